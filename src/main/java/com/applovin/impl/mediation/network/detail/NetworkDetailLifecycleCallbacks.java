@@ -1,5 +1,5 @@
 /*
- * Reacts only to lifecycle events of testmode a_2 activities: when one starts, it receives the
+ * Reacts only to lifecycle events of NetworkDetailActivity screens: when one starts, it receives the
  * network held by the owner listener (val$a), and when one is destroyed, this callback passes
  * itself to sdk.R().d.
  */
@@ -27,7 +27,7 @@ class NetworkDetailLifecycleCallbacks extends com.applovin.impl.sdk.utils.a_2
     @Override
     public void onActivityDestroyed(Activity activity)
     {
-        if (activity instanceof com.applovin.impl.mediation.debugger.ui.testmode.a_2)
+        if (activity instanceof NetworkDetailActivity)
         {
             sdk.R().d(this);
         }
@@ -36,9 +36,9 @@ class NetworkDetailLifecycleCallbacks extends com.applovin.impl.sdk.utils.a_2
     @Override
     public void onActivityStarted(Activity activity)
     {
-        if (activity instanceof com.applovin.impl.mediation.debugger.ui.testmode.a_2)
+        if (activity instanceof NetworkDetailActivity)
         {
-            ((com.applovin.impl.mediation.debugger.ui.testmode.a_2)activity).setNetwork(owner.val$a);
+            ((NetworkDetailActivity)activity).setNetwork(owner.val$a);
         }
     }
 }

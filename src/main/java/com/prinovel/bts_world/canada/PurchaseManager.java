@@ -12,7 +12,7 @@ import com.prinovel.bts_world.canada.purchase.PurchaseObserverAdapter;
 import com.prinovel.bts_world.canada.purchase.PurchaseSystem;
 import com.prinovel.bts_world.canada.purchase.PurchaseSystemFactory;
 
-public class PurchaseManager {
+public class PurchaseManager implements PurchaseEventHandler {
 	
 	protected PurchaseConfig purchaseState;
 	protected FileHandle productInfoFile;
@@ -24,11 +24,11 @@ public class PurchaseManager {
 	protected BaseMenuScreen gameScreen;
 	private int productIndex;
 	
-	private GameApp game;
+	private WorldGame game;
 	
 	protected Json json;
 	
-	protected PurchaseManager (GameApp gameApp) {
+	protected PurchaseManager (WorldGame gameApp) {
 		game = gameApp;
 		purchaseState = new PurchaseConfig();
 				
@@ -62,22 +62,22 @@ public class PurchaseManager {
 	protected void getProductInfosFromPurchaseSystem2() {
 		try {
 			Information info = purchaseSystem.getInformation("coins25_thdrudtjr");
-			if ((info == null) || (info.equals(Information.d_4))) throw new RuntimeException ("retrieved Information is not valid");
+			if ((info == null) || (info.equals(Information.UNAVAILABLE))) throw new RuntimeException ("retrieved Information is not valid");
 			this.productInfos.add(info);
 			info = purchaseSystem.getInformation("coins55_thdrudtjr");
-			if ((info == null) || (info.equals(Information.d_4))) throw new RuntimeException ("retrieved Information is not valid");
+			if ((info == null) || (info.equals(Information.UNAVAILABLE))) throw new RuntimeException ("retrieved Information is not valid");
 			this.productInfos.add(info);
 			info = purchaseSystem.getInformation("coins150_thdrudtjr");
-			if ((info == null) || (info.equals(Information.d_4))) throw new RuntimeException ("retrieved Information is not valid");
+			if ((info == null) || (info.equals(Information.UNAVAILABLE))) throw new RuntimeException ("retrieved Information is not valid");
 			this.productInfos.add(info);
 			info = purchaseSystem.getInformation("coins325_thdrudtjr");
-			if ((info == null) || (info.equals(Information.d_4))) throw new RuntimeException ("retrieved Information is not valid");
+			if ((info == null) || (info.equals(Information.UNAVAILABLE))) throw new RuntimeException ("retrieved Information is not valid");
 			this.productInfos.add(info);
 			info = purchaseSystem.getInformation("coins700_thdrudtjr");
-			if ((info == null) || (info.equals(Information.d_4))) throw new RuntimeException ("retrieved Information is not valid");
+			if ((info == null) || (info.equals(Information.UNAVAILABLE))) throw new RuntimeException ("retrieved Information is not valid");
 			this.productInfos.add(info);
 			info = purchaseSystem.getInformation("coins1875_thdrudtjr");
-			if ((info == null) || (info.equals(Information.d_4))) throw new RuntimeException ("retrieved Information is not valid");
+			if ((info == null) || (info.equals(Information.UNAVAILABLE))) throw new RuntimeException ("retrieved Information is not valid");
 			this.productInfos.add(info);
 						
 			purchaseState.debug = true;
@@ -125,7 +125,7 @@ public class PurchaseManager {
 	}
 
 	public void handlePurchase (Transaction transaction) {
-		String sku = transaction.a();
+		String sku = transaction.getIdentifier();
 
 		if (sku.equals("coins25_thdrudtjr")) {
 			productIndex = 0;
@@ -203,9 +203,9 @@ public class PurchaseManager {
 	}
 	
 	protected void loadProductInfoFile() {
-		com.badlogic.gdx.backends.android.h_2 files = (com.badlogic.gdx.backends.android.h_2) Gdx.files;
+		com.badlogic.gdx.backends.android.AndroidFiles files = (com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files;
 		try {	
-			productInfoFile = files.g("/pi/pi.JSON");
+			productInfoFile = files.local("/pi/pi.JSON");
 			Gdx.app.log("PurchaseManager", "loadProductInfoFile: loadable productInfo file exists: " + productInfoFile.file().exists() );
 			if (productInfoFile.file().exists()) {
 				productInfo = json.fromJson(ProductInfo.class, productInfoFile);
@@ -221,7 +221,7 @@ public class PurchaseManager {
 	}
 	
 	private void saveProductInfoFile() {
-		productInfoFile = ((com.badlogic.gdx.backends.android.h_2) Gdx.files).g("/pi/pi.JSON");
+		productInfoFile = ((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).local("/pi/pi.JSON");
 		productInfoFile.writeString(json.prettyPrint(this.productInfo), false);
 		
 		Gdx.app.log("PurchaseManager", "saveProductInfoFile: productInfo is saved, filename: " + productInfoFile.file());
@@ -234,9 +234,9 @@ public class PurchaseManager {
 		this.productInfo.c = new String[productInfos.size];
 		
 		for (int i =0; i<productInfo.a.length; i++) {
-			this.productInfo.a[i] = productInfos.get(i).c();
-			this.productInfo.b[i] = productInfos.get(i).a();
-			this.productInfo.c[i] = productInfos.get(i).b();
+			this.productInfo.a[i] = productInfos.get(i).getLocalPricing();
+			this.productInfo.b[i] = productInfos.get(i).getLocalName();
+			this.productInfo.c[i] = productInfos.get(i).getLocalDescription();
 		}
 	}
 

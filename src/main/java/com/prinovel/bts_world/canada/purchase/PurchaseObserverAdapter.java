@@ -5,13 +5,14 @@
  */
 package com.prinovel.bts_world.canada.purchase;
 
-import com.badlogic.gdx.t.h_2;
+import com.badlogic.gdx.pay.PurchaseObserver;
+import com.badlogic.gdx.pay.Transaction;
 import com.prinovel.bts_world.canada.PurchaseEventHandler;
 
 /**
  * 支付事件监听
  */
-public class PurchaseObserverAdapter {
+public class PurchaseObserverAdapter implements PurchaseObserver {
 
     private PurchaseEventHandler observer;
 
@@ -36,7 +37,7 @@ public class PurchaseObserverAdapter {
     /**
      * 支付成功
      */
-    public void onPurchase(h_2 purchaseInformation) {
+    public void onPurchase(Transaction purchaseInformation) {
         observer.handlePurchase(purchaseInformation);
     }
 
@@ -54,7 +55,7 @@ public class PurchaseObserverAdapter {
     /**
      * 恢复购买
      */
-    public void onRestore(h_2[] restorations) {
+    public void onRestore(Transaction[] restorations) {
         observer.handleRestore(restorations);
     }
 
@@ -63,5 +64,41 @@ public class PurchaseObserverAdapter {
      */
     public void onRestoreError(Throwable error) {
         observer.handleRestoreError(error);
+    }
+
+    // gdx-pay's events, each handed to the method above that reaches the same handler.
+    @Override
+    public void handleInstall() {
+        onStart();
+    }
+
+    @Override
+    public void handleInstallError(Throwable error) {
+        onError(error);
+    }
+
+    @Override
+    public void handleRestore(Transaction[] transactions) {
+        onRestore(transactions);
+    }
+
+    @Override
+    public void handleRestoreError(Throwable error) {
+        onRestoreError(error);
+    }
+
+    @Override
+    public void handlePurchase(Transaction transaction) {
+        onPurchase(transaction);
+    }
+
+    @Override
+    public void handlePurchaseError(Throwable error) {
+        onPurchaseError(error);
+    }
+
+    @Override
+    public void handlePurchaseCanceled() {
+        onInstalled();
     }
 }

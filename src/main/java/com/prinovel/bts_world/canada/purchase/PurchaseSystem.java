@@ -5,13 +5,13 @@
  */
 package com.prinovel.bts_world.canada.purchase;
 
-import com.badlogic.gdx.t.c_2;
+import com.badlogic.gdx.pay.Information;
 
-public abstract class PurchaseManager {
+public abstract class PurchaseSystem {
 
     protected PurchaseConfig config;
 
-    public PurchaseManager(PurchaseConfig config) {
+    public PurchaseSystem(PurchaseConfig config) {
         this.config = config;
     }
 
@@ -34,7 +34,7 @@ public abstract class PurchaseManager {
     /**
      * 返回要购买的信息
      */
-    public abstract c_2 getInformation(String ident);
+    public abstract Information getInformation(String ident);
 
     /**
      * 恢复购买

@@ -28,7 +28,7 @@ import shared.math.util.core.MathOps;
  * A leftover true flag from an earlier use of the instance would take priority over the intended
  * mode.
  */
-final class Effect implements Pool.Poolable {
+final class BaseEffect implements Pool.Poolable {
     /**
      * Subtracted from the anchor point by initSmall to place the drawn rectangle. They are
      * class-wide, so every small effect uses the same offsets whatever its type.
@@ -426,7 +426,7 @@ final class Effect implements Pool.Poolable {
      * A bomb effect that this bolt detonates on impact through startBombExplosion.
      * hasChainedEffect guards it so the call happens once.
      */
-    protected Effect chainedEffect;
+    protected BaseEffect chainedEffect;
     protected Piece linkedPiece;
     protected float originY;
     protected boolean hasChainedEffect;
@@ -505,7 +505,7 @@ final class Effect implements Pool.Poolable {
      * Leaves every field at its default. An init method must run before update or any draw,
      * because both read world, assets and region.
      */
-    protected Effect() {}
+    protected BaseEffect() {}
 
     protected static void setStepSize(int step){
         switch (step){

@@ -257,7 +257,9 @@ public class AdvertHelper {
 				Logger.info("[Yodo1AdvertHelper] getOnlineConfig code: " + code);
 				// 上传是否获取在线参数成功
 				uploadOnlineConfigResult(code);
-				if (TextUtils.isEmpty(error)) {
+				// Stops only when the request reported an error; an empty error means the
+				// parameters arrived and setup goes on.
+				if (!TextUtils.isEmpty(error)) {
 					Logger.info("[Yodo1AdvertHelper] 在线参数没拿到");
 					return;
 				}

@@ -1,7 +1,7 @@
 /*
  * Shows a cropped loading photo while the expansion download runs and switches to the map screen
  * once it finishes. The constructor computes sizes, crops the photo to the screen's aspect and
- * starts the downloader activity at once. a() then polls the GBExpansionConfig flags every frame.
+ * starts the downloader activity at once. render() then polls the GBExpansionConfig flags every frame.
  * On success it installs a new MapScreen, creates the notification manager and game services,
  * starts the session, and calls initFacebook and installGBPay. On either failure flag it logs,
  * shuts the game down and exits the process.
@@ -17,8 +17,8 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.prinovel.bts_world.canada.gbexpansion.GBExpansionConfig;
 
-public class DownloadScreen extends com.badlogic.gdx.n {
-	private GameApp game;
+public class DownloadScreen extends com.badlogic.gdx.ScreenAdapter {
+	private WorldGame game;
 
 	private SpriteCache spriteCache;
 	private PolygonSpriteBatch batch;
@@ -31,26 +31,26 @@ public class DownloadScreen extends com.badlogic.gdx.n {
 
 	private TextureRegion iconRegion, barRegion;
 
-	DownloadScreen(GameApp game, SpriteCache spriteCache, PolygonSpriteBatch spriteBatch, OrthographicCamera cam, Viewport portalview){
+	DownloadScreen(WorldGame game, SpriteCache spriteCache, PolygonSpriteBatch spriteBatch, OrthographicCamera cam, Viewport portalview){
 
 		this.game = game;
 		this.spriteCache = spriteCache;
 		this.batch = spriteBatch;
-		this.shader = game.fontShader;
+		this.shader = game.grayscaleShader;
 		this.camera = cam;
 		this.viewport = portalview;
 		assets = game.assets;
 
-		screenWidth = GameApp.screenWidth;
-		screenHeight = GameApp.screenHeight;
+		screenWidth = WorldGame.screenWidth;
+		screenHeight = WorldGame.screenHeight;
 
-		float aspectRatio =  GameApp.aspectRatio;
+		float aspectRatio =  WorldGame.screenAspect;
 
 		float heightRatio = screenHeight/2560f;
 		iconWidth = 781f*heightRatio;
 		iconHeight = 114f*heightRatio;
 
-		spinnerSize = GameApp.screenHeight*0.09f;
+		spinnerSize = WorldGame.screenHeight*0.09f;
 		textY = 729f*heightRatio;
 		textX = heightRatio*55f;
 
@@ -71,7 +71,7 @@ public class DownloadScreen extends com.badlogic.gdx.n {
 	}
 
 	@Override
-	public void a( float delta ) {
+	public void render( float delta ) {
 		barRegion.setRegion(0, 0, (int) ( barRegion.getTexture().getWidth() * (0)), barRegion.getTexture().getHeight());
 
 		GBExpansionConfig config = game.expansionHost.config;
@@ -117,11 +117,11 @@ public class DownloadScreen extends com.badlogic.gdx.n {
 		shader.setUniformf("grayscale", 1f);
 		batch.draw(iconRegion,0, 0, screenWidth, screenHeight);
 		batch.end();
-		((com.badlogic.gdx.backends.android.j)Gdx.graphics).n();
+		((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).requestRendering();
 	}
 
 	@Override
-	public void b( int width, int height ) {
+	public void resize( int width, int height ) {
 		viewport.update(width, height);
 		camera.position.set(camera.viewportWidth/2, camera.viewportHeight/2, 0);
 		batch.setProjectionMatrix(camera.combined);
@@ -129,7 +129,7 @@ public class DownloadScreen extends com.badlogic.gdx.n {
 	}
 
 	@Override
-	public void c() {
+	public void pause() {
 
 	}
 }

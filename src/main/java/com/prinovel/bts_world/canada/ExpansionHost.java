@@ -13,7 +13,7 @@ public class ExpansionHost {
 	protected GBExpansion expansion;	
 	protected GBExpansionConfig config = new GBExpansionConfig();
 		
-	protected ExpansionHost(GameApp game) {
+	protected ExpansionHost(WorldGame game) {
 		// Any throwable from install ends the app through exitApp and then stops the process.
 		try {
 			expansion = GBExpansionSystem.install(config, game);

@@ -12,7 +12,7 @@ final class NotificationManager
 {	
 	private NotificationHandler notifier;
 	
-	protected NotificationManager(GameApp game){
+	protected NotificationManager(WorldGame game){
 		try {
 			notifier = NotificationProvider.getNotification(game);
 		} catch(Throwable t) {

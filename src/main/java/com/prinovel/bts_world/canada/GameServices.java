@@ -24,8 +24,8 @@ class GameServices {
     private PlatformConfig database = new PlatformConfig();
     private PlatformServices serverApi;
 
-    protected GameServices(GameApp game) {
-        String key = "aaaa";
+    protected GameServices(WorldGame game) {
+        String key = PlatformConfig.DB_REF;
         database.databaseRef = key;
         if (key == null || key.equals("noDBRef")) {
             throw new RuntimeException("You need to set DB_REF in GBFacebookConfig class.");

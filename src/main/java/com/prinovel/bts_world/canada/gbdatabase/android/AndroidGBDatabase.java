@@ -1626,6 +1626,7 @@ public final class AndroidGBDatabase extends PlatformServices {
                                                 highScoreIDs[leaderIndex][i] = facebookIDs[i];
                                                 highScoreTRArray.get(leaderIndex).set(i, profileImages[i]);
                                             }
+                                            break;
                                         }
                                     } else {
                                         // A score equal to the one above it stays below, since
@@ -1701,6 +1702,7 @@ public final class AndroidGBDatabase extends PlatformServices {
                                     highScoreIDs[leaderIndex][i] = facebookIDs[i];
                                     highScoreTRArray.get(leaderIndex).set(i, profileImages[i]);
                                 }
+                                break;
                             }
                         } else {
                             highScores[leaderIndex][i + 1] = tempScore;

@@ -1,7 +1,7 @@
 /*
  * Holds up to 60 ranked scores for one map, along with its name, id and description. It also
- * converts the scores to and from a flat key-value map. toMap writes the keys "s1" to "s60" plus
- * "uID", and setScoresFromMap reads the same keys back, so the two must stay in step. Ranks are
+ * converts the scores to and from a flat key-value map. toDocument writes the keys "s1" to "s60" plus
+ * "uID", and fromDocument reads the same keys back, so the two must stay in step. Ranks are
  * 1-based in the public accessors and map onto array slots 0 to 59.
  */
 package com.prinovel.bts_world.canada.gbdatabase.android;
@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class MapScores {
     /**
-     * Reused by every toMap call, so each call clears and returns this same map object.
+     * Reused by every toDocument call, so each call clears and returns this same map object.
      */
     private Map<String, Object> values = new HashMap<>();
 
@@ -26,15 +26,15 @@ public class MapScores {
         scores = new int[60];
     }
 
-    public String getMapDescription() {
+    public String getFacebookID() {
         return mapDescription;
     }
 
-    public String getMapName() {
+    public String getKeyID() {
         return mapName;
     }
 
-    public int getScore(int rank) {
+    public int getLevelScore(int rank) {
         // Rank 1 reads slot 0; any rank above 60 returns 0 instead of reading past the array.
         if (rank <= 60) {
             return scores[rank - 1];
@@ -43,11 +43,11 @@ public class MapScores {
         return 0;
     }
 
-    public int getMapId() {
+    public int getMapNumber() {
         return mapId;
     }
 
-    protected Map<String, Object> toMap(String uID) {
+    protected Map<String, Object> toDocument(String uID) {
         values.clear();
 
         values.put("uID", uID);
@@ -59,29 +59,29 @@ public class MapScores {
         return values;
     }
 
-    protected int[] getScores() {
+    protected int[] getLevelScores() {
         return scores;
     }
 
-    public void setMapDescription(String mapDescription) {
+    public void setFacebookID(String mapDescription) {
         this.mapDescription = mapDescription;
     }
 
-    public void setMapName(String mapName) {
+    public void setKeyID(String mapName) {
         this.mapName = mapName;
     }
 
-    public void setScore(int rank, int score) {
+    public void setLevelScore(int rank, int score) {
         if (rank <= 60) {
             scores[rank - 1] = score;
         }
     }
 
-    public void setMapId(int mapId) {
+    public void setMapNumber(int mapId) {
         this.mapId = mapId;
     }
 
-    protected void setScoresFromMap(Map<String, Object> values) {
+    protected void fromDocument(Map<String, Object> values) {
         for (int i = 0; i < 60; i++) {
             try {
                 if (values.containsKey("s" + (i + 1))) {

@@ -1,7 +1,7 @@
 /*
  * Keeps ten message slots, where the literal string "null" marks an empty slot, and converts them
- * to and from a map keyed "m1" to "m10". reset must allocate the array before setMessagesFromMap,
- * clearMessage, compact or toMap is used.
+ * to and from a map keyed "m1" to "m10". initialize must allocate the array before fromDocument,
+ * removeMessage, rearrangeMessages or toDocument is used.
  */
 package com.prinovel.bts_world.canada.gbdatabase.android;
 
@@ -15,11 +15,11 @@ public class MessageBox {
     private String messages[];
 
     /**
-     * Reused by toMap, which clears it and returns the same instance on every call.
+     * Reused by toDocument, which clears it and returns the same instance on every call.
      */
     private Map<String, Object> values = new HashMap<>();
 
-    public int getMessageCount() {
+    public int getNumOfMessages() {
         return messages != null ? messages.length : 0;
     }
 
@@ -27,7 +27,7 @@ public class MessageBox {
         return messages;
     }
 
-    protected Map<String, Object> toMap() {
+    protected Map<String, Object> toDocument() {
         values.clear();
 
         for (int i = 0; i < 10; i++) {
@@ -46,7 +46,7 @@ public class MessageBox {
         return ret;
     }
 
-    public void reset() {
+    public void initialize() {
         messages = new String[10];
         for (int i = 0; i < 10; i++) {
             messages[i] = "null";
@@ -57,7 +57,7 @@ public class MessageBox {
      * Moves the non-empty messages to the front in their original order and fills the rest with
      * "null"; for example, a, null, b becomes a, b, null.
      */
-    public void compact() {
+    public void rearrangeMessages() {
         String[] _messages = new String[10];
         int nbMessages = 0;
 
@@ -75,13 +75,13 @@ public class MessageBox {
         messages = _messages;
     }
 
-    public void clearMessage(int idx) {
+    public void removeMessage(int idx) {
         if (idx < messages.length) {
             messages[idx] = "null";
         }
     }
 
-    protected void setMessagesFromMap(Map<String, Object> values) {
+    protected void fromDocument(Map<String, Object> values) {
         for (int i = 0; i < 10; i++) {
             try {
                 if (values.containsKey("m" + (i + 1))) {
@@ -97,6 +97,6 @@ public class MessageBox {
 
         // Compacting after loading keeps the stored entries starting at slot 0 even when the map
         // had gaps or unreadable values.
-        compact();
+        rearrangeMessages();
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Reads the player's progress from AppContext and writes it into a key-value map, and restores the
  * same fields from such a map. Covered are the card and map levels, hero count, hut and stat
- * tables. toMap and setFromMap share the short keys "cl", "cm", "ml", "mm", "nh", "hut", "nmst"
+ * tables. toDocument and fromDocument share the short keys "cl", "cm", "ml", "mm", "nh", "hut", "nmst"
  * and "st1" onward, so a key renamed on one side must be renamed on the other. If reading fails,
  * the levels, hero count, hut and stats fall back to defaults instead of keeping partial data.
  */
@@ -22,44 +22,44 @@ public class UserVars {
     private AndroidGBDatabase database;
 
     protected int cardLevel;
-    protected int cardMaxLevel;
+    protected int currentMapNumber;
     protected int mapLevel;
     protected int mapMaxLevel;
 
     protected int numHeroes;
-    protected String userName;
+    protected String facebookID;
     protected int[][] stats;
     protected String hut;
-    protected String[] unusedStrings;
-    protected String[] unusedNames;
+    protected String[] heartSentTimes;
+    protected String[] heartSentFriends;
     protected int statCount;
 
     protected UserVars(AndroidGBDatabase database) {
         this.database = database;
-        userName = null;
-        // Levels start at 1 and the hero count at 5, the same defaults setFromMap uses for missing
+        facebookID = null;
+        // Levels start at 1 and the hero count at 5, the same defaults fromDocument uses for missing
         // keys.
-        cardLevel = mapMaxLevel = cardMaxLevel = mapLevel = 1;
+        cardLevel = mapMaxLevel = currentMapNumber = mapLevel = 1;
         hut = null;
-        unusedNames = unusedStrings = null;
+        heartSentFriends = heartSentTimes = null;
         numHeroes = 5;
     }
 
-    protected Map<String, Object> toMap(String uID) {
+    protected Map<String, Object> toDocument(String uID) {
         cardLevel = AppContext.getCardLevel();
-        cardMaxLevel = AppContext.getCardMaxLevel();
+        currentMapNumber = AppContext.getCurrentMapNumber();
         mapLevel = AppContext.getMapLevel();
         mapMaxLevel = AppContext.getMapMaxLevel();
         numHeroes = AppContext.getNumHeroes();
         hut = AppContext.getHut();
-        userName = AppContext.getUserName();
+        facebookID = AppContext.getFacebookId();
         stats = AppContext.getStats();
 
         values.clear();
 
         values.put("uID", uID);
         values.put("cl", new Integer(cardLevel));
-        values.put("cm", new Integer(cardMaxLevel));
+        values.put("cm", new Integer(currentMapNumber));
         values.put("ml", new Integer(mapLevel));
         values.put("mm", new Integer(mapMaxLevel));
 
@@ -82,13 +82,13 @@ public class UserVars {
         return values;
     }
 
-    protected void setFromMap(Map<String, Object> values) {
+    protected void fromDocument(Map<String, Object> values) {
         int readCount = 0;
 
         try {
-            // The database's current user is reset before any field is read, and again in the
+            // The database's current user is reloaded before any field is read, and again in the
             // catch block.
-            database.currentUser.reset();
+            database.currentUser.reload();
 
             if (values.containsKey("cl")) {
                 cardLevel = (int) (long) ((Long) values.get("cl"));
@@ -97,9 +97,9 @@ public class UserVars {
             }
 
             if (values.containsKey("cm")) {
-                cardMaxLevel = (int) (long) ((Long) values.get("cm"));
+                currentMapNumber = (int) (long) ((Long) values.get("cm"));
             } else {
-                cardMaxLevel = 1;
+                currentMapNumber = 1;
             }
 
             if (values.containsKey("ml")) {
@@ -153,7 +153,7 @@ public class UserVars {
                         }
                     } else {
                         // A row missing from the map becomes 60 zeros, so every row keeps the
-                        // length toMap expects.
+                        // length toDocument expects.
                         stats[i - 1] = new int[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                                                   0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                                                   0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
@@ -170,9 +170,9 @@ public class UserVars {
             // hut and stats with their defaults.
             Log.e("AndroidGBUserVars", "exception thrown inside setUserVarsFromMap()", ex);
 
-            database.currentUser.reset();
+            database.currentUser.reload();
             cardLevel = 1;
-            cardMaxLevel = 1;
+            currentMapNumber = 1;
             mapLevel = 1;
             mapMaxLevel = 1;
             numHeroes = 5;

@@ -22,14 +22,14 @@ public class MessageBoxTest {
         document.put("m2", "heart:ann");
         document.put("m5", "heart:bob");
         MessageBox box = new MessageBox();
-        box.reset();
-        box.setMessagesFromMap(document);
+        box.initialize();
+        box.fromDocument(document);
         assertEquals("heart:ann", box.getMessage(0));
         assertEquals("heart:bob", box.getMessage(1));
 
-        box.clearMessage(0);
-        box.compact();
-        Map<String, Object> saved = box.toMap();
+        box.removeMessage(0);
+        box.rearrangeMessages();
+        Map<String, Object> saved = box.toDocument();
         assertEquals("heart:bob", saved.get("m1"));
         assertEquals("null", saved.get("m2"));
         assertEquals(10, saved.size());

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for com.google.firebase.firestore.CollectionReference (Cloud Firestore): names a
+ * collection of the FirebaseFirestore stand-in.
+ */
+package com.google.firebase.firestore;
+
+public class CollectionReference {
+
+    private final FirebaseFirestore firestore;
+    private final String path;
+
+    CollectionReference(FirebaseFirestore firestore, String path) {
+        this.firestore = firestore;
+        this.path = path;
+    }
+
+    public DocumentReference document(String documentPath) {
+        return new DocumentReference(firestore, path, documentPath);
+    }
+}

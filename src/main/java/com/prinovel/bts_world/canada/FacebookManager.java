@@ -37,7 +37,7 @@ final class FacebookManager {
   protected GBFacebookConfig config;
   protected Assets assets;
 
-  protected GameApp game;
+  protected WorldGame game;
   
   protected Texture defaultPicture;
   protected Texture profileTexture;
@@ -48,7 +48,7 @@ final class FacebookManager {
    
   Random random;
 
-  protected com.badlogic.gdx.l prefs;
+  protected com.badlogic.gdx.Preferences prefs;
   
   protected String[] friendIds;
   protected String[] friendNames;
@@ -71,6 +71,11 @@ final class FacebookManager {
   
   protected String currentUserId;
   protected boolean signingIn, signInRequested, readyForFriends, autoSignIn, friendsLoading; 
+  /**
+   * True while friends are loaded and there are some: set by FriendsCallback, and by the cloud
+   * database through WorldGame once friends' scores arrive or none are found.
+   */
+  protected volatile boolean friendsLoadingActive;
   protected volatile boolean pictureLoading, friendsLoaded;
   protected boolean loggedInShown, profileLoaded, signInPending;
 
@@ -80,7 +85,7 @@ final class FacebookManager {
   protected Array<InputStream> openStreams;
   protected Array<HttpURLConnection> openConnections;
 
-  protected FacebookManager(GameApp game) {
+  protected FacebookManager(WorldGame game) {
     this.game = game;
     assets = this.game.assets;
     prefs = Gdx.app.getPreferences("fb-data.txt");
@@ -109,7 +114,7 @@ final class FacebookManager {
     
     // The default region is built before the APP_ID check, so currentPicture is never null once
     // construction gets past that check.
-    defaultPicture= new Texture(((com.badlogic.gdx.backends.android.h_2) Gdx.files).f("extras/def_profile_pic.png"));
+    defaultPicture= new Texture(((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal("extras/def_profile_pic.png"));
     defaultRegion = new TextureRegion(defaultPicture);    
     currentPicture = defaultRegion;
 
@@ -127,7 +132,7 @@ final class FacebookManager {
 
     // A stored autoSignIn of true marks a sign-in as already started and pending, before any user
     // action.
-    if (((com.badlogic.gdx.backends.android.q) prefs).c("autoSignIn", false)) {
+    if (((com.badlogic.gdx.backends.android.AndroidPreferences) prefs).getBoolean("autoSignIn", false)) {
       autoSignIn = true;
       signingIn = true;
       signInPending = true;
@@ -287,11 +292,11 @@ final class FacebookManager {
    */
   protected void setAutoSignIn(boolean autoSignIn) {
     if (autoSignIn) {
-      ((com.badlogic.gdx.backends.android.q) prefs).f("autoSignIn", true);
+      ((com.badlogic.gdx.backends.android.AndroidPreferences) prefs).putBoolean("autoSignIn", true);
     } else {
-      ((com.badlogic.gdx.backends.android.q) prefs).f("autoSignIn", false);
+      ((com.badlogic.gdx.backends.android.AndroidPreferences) prefs).putBoolean("autoSignIn", false);
     }
-    ((com.badlogic.gdx.backends.android.q) prefs).b();
+    ((com.badlogic.gdx.backends.android.AndroidPreferences) prefs).flush();
   }
 
 }

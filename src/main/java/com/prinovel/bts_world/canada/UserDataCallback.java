@@ -95,13 +95,13 @@ class UserDataCallback implements GBFacebookCallback {
       final String profilePictureUrl = data.getString("url");
       // A null url falls back to the manager's default region instead of loading a picture.
       if (profilePictureUrl != null) {
-        owner.loadProfilePicture(profilePictureUrl);
+        FacebookManager.loadProfilePicture(owner, profilePictureUrl);
       } else
         owner.currentPicture = owner.defaultRegion;
       
       // This runs after the id, name and picture are set, passing showProgress and requestPicture
       // on.
-      owner.loadFriends(showProgress, requestPicture);
+      FacebookManager.loadFriends(owner, showProgress, requestPicture);
       owner.setAutoSignIn(true);
       owner.pictureLoading = false;      
       // readyForFriends is set only on this success path.

@@ -30,7 +30,7 @@ public class PolygonClipper {
     // 用圆形外接正方形的四个顶点填充临时多边形
     private PolygonShape toBoxShape(Fixture fixture, PolygonShape shape, Vector2[] corners) {
         // E.g. centre (2,3) and radius 1 give corners (1,4), (3,4), (1,2), (3,2).
-        Vector2 position = fixture.getBody().l();
+        Vector2 position = fixture.getBody().getLocalCenter();
         float x = position.x;
         float y = position.y;
         float radius = fixture.getShape().getRadius();
@@ -72,9 +72,9 @@ public class PolygonClipper {
         Vector2 worldPoint = subjectPoint;
         for(int i = 0; i < vertexCount; ++i) {
             subjectShape.getVertex(i, worldPoint);
-            // The u() result is copied into a pooled vector, so stored vertices are copies, not
+            // The getWorldPoint() result is copied into a pooled vector, so stored vertices are copies, not
             // the scratch vector.
-            worldPoint = subject.getBody().u(worldPoint);
+            worldPoint = subject.getBody().getWorldPoint(worldPoint);
             //生成一个没使用的Vector2，并进行数据的设置，标注顶点的信息，后续用于进行相交的计算
             PooledVector blockVertex = this.obtainVector(secondary, worldPoint.x, worldPoint.y);
             subjectVertices.add(blockVertex);
@@ -83,7 +83,7 @@ public class PolygonClipper {
         worldPoint = clipPoint;
         for(int i = 0; i < vertexCount; ++i) {
             clipShape.getVertex(i, worldPoint);
-            worldPoint = clip.getBody().u(worldPoint);
+            worldPoint = clip.getBody().getWorldPoint(worldPoint);
             clipVertices.add(this.obtainVector(secondary, worldPoint.x, worldPoint.y));
         }
         // Edges run previous→current, starting with the closing edge; for clip

@@ -25,11 +25,11 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.multidex.MultiDex;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
-import com.badlogic.gdx.backends.android.c_2;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.t.i.a.d_2;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
@@ -124,10 +124,10 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
         // Clearing this flag stops it from overriding the FLAG_FULLSCREEN set just above.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
-        c_2 configuration = new c_2();
-        configuration.c = true;
-        configuration.b = false;
-        configuration.a = false;
+        AndroidApplicationConfiguration configuration = new AndroidApplicationConfiguration();
+        configuration.useImmersiveMode = true;
+        configuration.useCompass = false;
+        configuration.useAccelerometer = false;
 
         // btsWorld is assigned inline so it exists before the login handler initialisation and the
         // other handlers use it.
@@ -205,7 +205,7 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
                     Log.i("gb-database(1.0.0)", "Permission Granted, starting mainMenuScreen");
                     // These three checks only log their outcome; the game starts whatever they
                     // return.
-                    if(a_2.a(AndroidLauncher.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    if(ContextCompat.checkSelfPermission(AndroidLauncher.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         // Permission is not granted
                         Log.i("gb-database(1.0.0)", "READ_PHONE_STATE permission NOT granted");
                     }
@@ -213,14 +213,14 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
                         // Permission has been granted
                         Log.i("gb-database(1.0.0)", "READ_PHONE_STATE permission granted");
                     }
-                    if (a_2.a(AndroidLauncher.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(AndroidLauncher.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         Log.i("gb-database(1.0.0)", "READ_EXTERNAL_STORAGE permission NOT granted");
                     }
                     else {
                         // Permission has been granted
                         Log.i("gb-database(1.0.0)", "READ_EXTERNAL_STORAGE permission granted");
                     }
-                    if (a_2.a(AndroidLauncher.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(AndroidLauncher.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         Log.i("gb-database(1.0.0)", "WRITE_EXTERNAL_STORAGE permission NOT granted");
                     }
                     else {
@@ -229,9 +229,9 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
                     }
                     // Logs the raw numeric results, which are compared with PERMISSION_GRANTED
                     // above.
-                    Log.i("gb-database(1.0.0)", "" + a_2.a(AndroidLauncher.this, Manifest.permission.READ_PHONE_STATE));
-                    Log.i("gb-database(1.0.0)", "" + a_2.a(AndroidLauncher.this, Manifest.permission.READ_EXTERNAL_STORAGE));
-                    Log.i("gb-database(1.0.0)", "" + a_2.a(AndroidLauncher.this, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+                    Log.i("gb-database(1.0.0)", "" + ContextCompat.checkSelfPermission(AndroidLauncher.this, Manifest.permission.READ_PHONE_STATE));
+                    Log.i("gb-database(1.0.0)", "" + ContextCompat.checkSelfPermission(AndroidLauncher.this, Manifest.permission.READ_EXTERNAL_STORAGE));
+                    Log.i("gb-database(1.0.0)", "" + ContextCompat.checkSelfPermission(AndroidLauncher.this, Manifest.permission.WRITE_EXTERNAL_STORAGE));
                     btsWorld.startNewGame();
                 }
                 else{

@@ -445,7 +445,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     boolean firstFrame = true;
     private float transitionTime = 0.0F;
     protected WorldGame game;
-    protected BtsWorldUiAssets assets;
+    protected Assets assets;
     protected TextureRegion backdropRegion;
     protected TextureRegion coverLitRegion;
     protected TextureRegion highlightRegion;
@@ -535,14 +535,14 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
      */
     protected Vector3 touchPoint2;
     protected GameSession session;
-    private com.badlogic.gdx.p.b_2 clickClip;
-    private com.badlogic.gdx.p.b_2 selectClip;
-    private com.badlogic.gdx.p.b_2 confirmClip;
-    private com.badlogic.gdx.p.b_2 cancelClip;
-    private com.badlogic.gdx.p.b_2 rewardClip;
-    private com.badlogic.gdx.p.b_2 failClip;
-    private com.badlogic.gdx.p.b_2 popupClip;
-    private com.badlogic.gdx.p.b_2 countdownClip;
+    private com.badlogic.gdx.audio.Sound clickClip;
+    private com.badlogic.gdx.audio.Sound selectClip;
+    private com.badlogic.gdx.audio.Sound confirmClip;
+    private com.badlogic.gdx.audio.Sound cancelClip;
+    private com.badlogic.gdx.audio.Sound rewardClip;
+    private com.badlogic.gdx.audio.Sound failClip;
+    private com.badlogic.gdx.audio.Sound popupClip;
+    private com.badlogic.gdx.audio.Sound countdownClip;
     /**
      * Drawn only while overlayVisible is set, using the vignette and flash position, size and
      * alpha fields.
@@ -559,15 +559,15 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // Requires the libGDX application to be running with a WorldGame as its listener,
         // otherwise the cast throws ClassCastException. Both game and assets are set here, before
         // any pool can build an object.
-        BtsWorldUiAssets uiAssets = (game = (WorldGame) Gdx.app.getApplicationListener()).assets;
+        Assets uiAssets = (game = (WorldGame) Gdx.app.getApplicationListener()).assets;
         assets = uiAssets;
         this.backdropRegion = uiAssets.backdropRegion;
         coverLitRegion = uiAssets.coverLitRegion;
         highlightRegion = uiAssets.highlightRegion;
         portraitFrames = uiAssets.portraitFrames;
-        float offsetX = WorldGame.screenOffsetX;
-        float offsetY = WorldGame.screenOffsetY;
-        float scale = WorldGame.screenScale;
+        float offsetX = WorldGame.screenWidth;
+        float offsetY = WorldGame.screenHeight;
+        float scale = WorldGame.screenAspect;
         // Copies the world's screen size into the shared statics. Every horizontal centring below
         // uses the local width taken from this value.
         viewWidth = World.screenWidth;
@@ -680,7 +680,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // Takes the game's session reference rather than creating a new one, so state stays shared
         // with the rest of the game.
         session = game.session;
-        BtsWorldUiAssets loaded = assets;
+        Assets loaded = assets;
         clickClip = loaded.clickClip;
         selectClip = loaded.selectClip;
         confirmClip = loaded.confirmClip;
@@ -3678,16 +3678,16 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     protected Rectangle musicButtonBounds;
     protected Rectangle helpButtonBounds;
     protected Rectangle exitButtonBounds;
-    private com.badlogic.gdx.p.b_2 soundG;
-    private com.badlogic.gdx.p.b_2 soundH;
-    private com.badlogic.gdx.p.b_2 soundC;
-    private com.badlogic.gdx.p.b_2 soundD;
-    private com.badlogic.gdx.p.b_2 soundE;
-    private com.badlogic.gdx.p.b_2 soundF;
+    private com.badlogic.gdx.audio.Sound soundG;
+    private com.badlogic.gdx.audio.Sound soundH;
+    private com.badlogic.gdx.audio.Sound soundC;
+    private com.badlogic.gdx.audio.Sound soundD;
+    private com.badlogic.gdx.audio.Sound soundE;
+    private com.badlogic.gdx.audio.Sound soundF;
 
     /**
      * Starts the grow animation from the widthLeft and heightLeft base size and arms the timer
-     * that makes render stop soundG and call b(0.9f) once fadeTimer reaches 0.5 s.
+     * that makes render stop soundG and call play(0.9f) once fadeTimer reaches 0.5 s.
      */
     protected void startCenterEntry() {
         animationActive = true;
@@ -3825,7 +3825,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
     /**
      * Uses baseBounce and baseHeight2 as the base size, marks finishedPhaseA, and arms fadeDone so
-     * that render stops soundC and calls b(0.9f) after 0.5 s, unless firstPhaseActive is also
+     * that render stops soundC and calls play(0.9f) after 0.5 s, unless firstPhaseActive is also
      * armed and takes priority.
      */
     protected void startBounceEntry() {
@@ -4057,10 +4057,10 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 if (pauseButtonBounds.contains(timeScale, touchY)) {
                     pendingMenuAction = true;
                     pendingStart = true;
-                    // Every button hit stops soundA and calls b(0.7f) before returning; the pause
+                    // Every button hit stops soundA and calls play(0.7f) before returning; the pause
                     // button alone sets its flag without calling a slot layout.
                     soundA.stop();
-                    soundA.b(0.7f);
+                    soundA.play(0.7f);
                     return true;
                 }
                 if (soundButtonBounds.contains(timeScale, touchY)) {
@@ -4068,7 +4068,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     markedForRemoval = true;
                     layoutFirstSlot(true);
                     soundA.stop();
-                    soundA.b(0.7f);
+                    soundA.play(0.7f);
                     return true;
                 }
                 if (musicButtonBounds.contains(timeScale, touchY)) {
@@ -4076,7 +4076,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     isStunned = true;
                     layoutSecondSlot(true);
                     soundA.stop();
-                    soundA.b(0.7f);
+                    soundA.play(0.7f);
                     return true;
                 }
                 if (helpButtonBounds.contains(timeScale, touchY)) {
@@ -4084,7 +4084,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     isSelected = true;
                     layoutThirdSlot(true);
                     soundA.stop();
-                    soundA.b(0.7f);
+                    soundA.play(0.7f);
                     return true;
                 }
                 if (exitButtonBounds.contains(timeScale, touchY)) {
@@ -4092,7 +4092,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     isCharging = true;
                     layoutFourthSlot(true);
                     soundA.stop();
-                    soundA.b(0.7f);
+                    soundA.play(0.7f);
                     return true;
                 }
             }
@@ -4263,13 +4263,13 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         fpsLogger.log();
         lastFrameTime = TimeUtils.nanoTime();
         // volumeLevel counts up by delta while purchasing is set; once it reaches baseVolume, the
-        // flag is cleared and soundB is stopped and given b(0.5f), once.
+        // flag is cleared and soundB is stopped and given play(0.5f), once.
         if (this.purchasing) {
             volumeLevel += delta;
             if (volumeLevel >= baseVolume) {
                 this.purchasing = false;
                 soundB.stop();
-                soundB.b(0.5f);
+                soundB.play(0.5f);
             }
         }
 
@@ -4286,28 +4286,28 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     hasExitStarted = false;
                     firstPhaseActive = false;
                     soundG.stop();
-                    soundG.b(0.9f);
+                    soundG.play(0.9f);
                 }
             } else if (fadeDone) {
                 if (fadeTimer >= 0.5f) {
                     hasExitStarted = false;
                     fadeDone = false;
                     soundC.stop();
-                    soundC.b(0.9f);
+                    soundC.play(0.9f);
                 }
             } else if (pendingRelease) {
                 if (fadeTimer >= 0.5f) {
                     hasExitStarted = false;
                     pendingRelease = false;
                     soundH.stop();
-                    soundH.b(0.9f);
+                    soundH.play(0.9f);
                 }
             } else if (phaseFlagB) {
                 if (fadeTimer >= 0.5f) {
                     hasExitStarted = false;
                     phaseFlagB = false;
                     soundD.stop();
-                    soundD.b(0.9f);
+                    soundD.play(0.9f);
                 }
             }
         }
@@ -4319,7 +4319,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             if(fadeSpeed >= 0.5f) {
                 introDone = false;
                 soundE.stop();
-                soundE.b(0.9f);
+                soundE.play(0.9f);
             }
         }
 
@@ -4329,7 +4329,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             if (outroTimer >= 0.1f) {
                 outroDone = false;
                 soundF.stop();
-                soundF.b(0.6f);
+                soundF.play(0.6f);
             }
         }
 
@@ -4527,7 +4527,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             }
         }
 
-        ((com.badlogic.gdx.backends.android.j)Gdx.graphics).n();
+        ((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).requestRendering();
 
     }
 
@@ -4605,7 +4605,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
    protected float[] slotY = new float[4];
    protected float[] slotWidth = new float[4];
    protected float[] slotHeight = new float[4];
-   protected BtsWorldUiAssets assets2;
+   protected Assets assets2;
    private float effectCharge;
    private float iconX;
    private float coverX;
@@ -4616,7 +4616,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     * next one.
     */
    @Override
-   public void cleanUp() {
+   public void hide() {
       this.assets2.effectSound1.stop();
       this.assets2.effectSound2.stop();
       this.assets2.effectSound3.stop();
@@ -5411,7 +5411,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         this.spriteCache.clear();
         this.game.currentScreen = this;
         this.mapLayer.init(this.spriteCache, this.batch, this.world, this.assets2, this, this.world.random);
-        GameApp app = this.game;
+        WorldGame app = this.game;
         (this.levelMap = this.levelPool.obtain()).init(this.world, this.mapLayer);
 
         // copy the targets of the current stage from the level info
@@ -5774,7 +5774,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         this.streakTimer = 0.0f;
         this.streakDone = false;
         this.streakAlpha = 0.0f;
-        ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
         Assets regions = this.assets2;
         // Overlay and frame polygons and piece regions are taken from assets before initOverlays
         // runs, which follows them.
@@ -5837,7 +5837,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             this.bannerShrinking = false;
             this.bannerDone = false;
         }
-        ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
     }
 
     /**
@@ -6123,7 +6123,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 					this.popupOpen = true;
 					this.menuOpen = true;
 					this.menuPopup.start();
-					((AndroidGraphics) Gdx.graphics).n();
+					((AndroidGraphics) Gdx.graphics).requestRendering();
 				} else if (this.pendingSelectSecond) {
 					this.pendingSelectSecond = false;
 					// A slot is usable only during autoplay with animating2 set, no active world
@@ -6146,7 +6146,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 							this.itemPopup.open(1);
 						}
 					}
-					((AndroidGraphics) Gdx.graphics).n();
+					((AndroidGraphics) Gdx.graphics).requestRendering();
 				} else if (this.pendingSelectThird) {
 					this.pendingSelectThird = false;
 					if (this.world.autoplay && this.world.animating2 && this.world.activeActions.size == 0 && this.levelFlags[1]) {
@@ -6162,7 +6162,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 							this.itemPopup.open(2);
 						}
 					}
-					((AndroidGraphics) Gdx.graphics).n();
+					((AndroidGraphics) Gdx.graphics).requestRendering();
 				} else if (this.pendingSelectFourth) {
 					this.pendingSelectFourth = false;
 					if (this.world.autoplay && this.world.animating2 && this.world.activeActions.size == 0 && this.levelFlags[2]) {
@@ -6178,7 +6178,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 							this.itemPopup.open(3);
 						}
 					}
-					((AndroidGraphics) Gdx.graphics).n();
+					((AndroidGraphics) Gdx.graphics).requestRendering();
 				} else if (this.pendingSelectFifth) {
 					this.pendingSelectFifth = false;
 					if (this.world.autoplay && this.world.animating2 && this.world.activeActions.size == 0 && this.levelFlags[3]) {
@@ -6194,7 +6194,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 							this.itemPopup.open(4);
 						}
 					}
-					((AndroidGraphics) Gdx.graphics).n();
+					((AndroidGraphics) Gdx.graphics).requestRendering();
 				}
 			}
 			// The transition waits, keeping pendingTransition set across frames, until the world

@@ -182,7 +182,7 @@ final class BaseEffect implements Pool.Poolable {
      * them once, on the first exploding frame after 0.4 s, so bombTile must be non-null by then.
      * Afterwards bombTile is set to null.
      */
-    protected Tile bombTile;
+    protected Unit bombTile;
     /**
      * Radius of the first spiral arc, kept after later segments have shrunk arcRadius.
      */
@@ -375,7 +375,7 @@ final class BaseEffect implements Pool.Poolable {
      * Last particle taken from world.particlePool. Each loop overwrites it before adding it to
      * world.particles.
      */
-    Particle spawnedParticle;
+    Effect spawnedParticle;
     protected boolean isGlow;
     protected boolean lockingGravity;
     protected float shrinkRate;
@@ -427,10 +427,10 @@ final class BaseEffect implements Pool.Poolable {
      * hasChainedEffect guards it so the call happens once.
      */
     protected BaseEffect chainedEffect;
-    protected Piece linkedPiece;
+    protected ActorSpriteView linkedPiece;
     protected float originY;
     protected boolean hasChainedEffect;
-    protected Piece secondaryPiece;
+    protected ActorSpriteView secondaryPiece;
     /**
      * Guards the glow's one-time switch to growthRate 2.15 when its shrinking stage begins.
      */
@@ -460,13 +460,13 @@ final class BaseEffect implements Pool.Poolable {
     protected int colorIndex;
     protected float ringY;
     protected boolean stayPath;
-    protected Piece piece;
+    protected ActorSpriteView piece;
     protected float ringCenterX;
     protected float arcOffset;
-    protected Tile targetTile;
+    protected Unit targetTile;
     protected float ringCenterY;
     protected float arcRadius;
-    protected Piece sourcePiece;
+    protected ActorSpriteView sourcePiece;
     protected float ringWidth;
     protected float arcStartAngle;
     protected float age;
@@ -482,7 +482,7 @@ final class BaseEffect implements Pool.Poolable {
     protected Vector2 center = new Vector2();
 
     static {
-        float[] pieceScales = Piece.scales;
+        float[] pieceScales = ActorSpriteView.scales;
         trailDuration = 0.3F;
         explosionStartSizes = new float[]{1.5F, 1.55F, 1.6F, 1.62F};
         explosionEndSizes = new float[]{0.7F, 0.75F, 0.8F, 0.82F};
@@ -681,12 +681,12 @@ final class BaseEffect implements Pool.Poolable {
         // The origin is half the size minus the tile offset, so drawPosition becomes (x − 0.8 +
         // Tile.offsetX, y − 0.8 + Tile.offsetY). Most modes place their rectangle with this same
         // pattern.
-        float offsetX = originX = width / 2.0F - Tile.offsetX;
-        float offsetY = originY = height / 2.0F - Tile.offsetY;
+        float offsetX = originX = width / 2.0F - Unit.chainEffectOffsetX;
+        float offsetY = originY = height / 2.0F - Unit.chainEffectOffsetY;
         drawPosition.set(x - offsetX, y - offsetY);
         // Bomb shards spawn from this tile-shifted point when the explosion fires.
-        worldX = x + Tile.offsetX;
-        worldY = y + Tile.offsetY;
+        worldX = x + Unit.chainEffectOffsetX;
+        worldY = y + Unit.chainEffectOffsetY;
         age = 0.0F;
         delayElapsed = 0.0F;
         frameCount = 0;
@@ -718,7 +718,7 @@ final class BaseEffect implements Pool.Poolable {
      * ripple. Any other type leaves all these mode flags false, so update animates nothing but the
      * effect still expires after whatever lifeTime it held.
      */
-    protected void initWave(float x, float y, float delay, Assets assets, World world, Piece piece, int type) {
+    protected void initWave(float x, float y, float delay, Assets assets, World world, ActorSpriteView piece, int type) {
         this.type = type;
         center.set(x, y);
         this.piece = piece;
@@ -779,8 +779,8 @@ final class BaseEffect implements Pool.Poolable {
             // The ring centre is fixed at the anchor plus the tile offset. Subtracting 1.4375,
             // half of 2.875, centres the ring square on it. update recentres it the same way as it
             // grows.
-            float ringMidX = ringCenterX = Tile.offsetX + x;
-            float ringMidY = ringCenterY = Tile.offsetY + y;
+            float ringMidX = ringCenterX = Unit.chainEffectOffsetX + x;
+            float ringMidY = ringCenterY = Unit.chainEffectOffsetY + y;
             ringX = ringMidX - 1.4375F;
             ringY = ringMidY - 1.4375F;
             ringRotation = 0.0F;
@@ -855,11 +855,11 @@ final class BaseEffect implements Pool.Poolable {
         }
         // Shared placement for every type. For the ring this positions the glow rectangle; the
         // ring has its own coordinates.
-        float offsetX = originX = width / 2.0F - Tile.offsetX;
-        float offsetY = originY = height / 2.0F - Tile.offsetY;
+        float offsetX = originX = width / 2.0F - Unit.chainEffectOffsetX;
+        float offsetY = originY = height / 2.0F - Unit.chainEffectOffsetY;
         drawPosition.set(x - offsetX, y - offsetY);
-        worldX = x + Tile.offsetX;
-        worldY = Tile.offsetY + y;
+        worldX = x + Unit.chainEffectOffsetX;
+        worldY = Unit.chainEffectOffsetY + y;
         age = 0.0F;
         delayElapsed = 0.0F;
         frameCount = 0;
@@ -916,7 +916,7 @@ final class BaseEffect implements Pool.Poolable {
      * one drifting smoke puff whose direction comes from variant and whose position comes from
      * slot, so both must be 0 to 2.
      */
-    protected void initBlast(float x, int type, float y, float delay, Assets assets, World world, Piece piece, int variant, int slot) {
+    protected void initBlast(float x, int type, float y, float delay, Assets assets, World world, ActorSpriteView piece, int variant, int slot) {
         this.type = type;
         center.set(x, y);
         this.piece = piece;
@@ -946,8 +946,8 @@ final class BaseEffect implements Pool.Poolable {
             lifeTime = 0.70000005F;
             growthRate = 1.45F;
             // 0.4 is half of the 0.8 size, less the tile offset.
-            float offsetX = originX = 0.4F - Tile.offsetX;
-            float offsetY = originY = 0.4F - Tile.offsetY;
+            float offsetX = originX = 0.4F - Unit.chainEffectOffsetX;
+            float offsetY = originY = 0.4F - Unit.chainEffectOffsetY;
             drawPosition.set(x - offsetX, y - offsetY);
         } else {
             // Types 21 and 22 differ only in which smoke region array the variant indexes.
@@ -1011,8 +1011,8 @@ final class BaseEffect implements Pool.Poolable {
         }
         // worldX and worldY stay at the anchor plus the tile offset, even for smoke whose drawn
         // centre was moved by the slot offset.
-        worldX = x + Tile.offsetX;
-        worldY = y + Tile.offsetY;
+        worldX = x + Unit.chainEffectOffsetX;
+        worldY = y + Unit.chainEffectOffsetY;
         age = 0.0F;
         delayElapsed = 0.0F;
         frameCount = 0;
@@ -1063,7 +1063,7 @@ final class BaseEffect implements Pool.Poolable {
      * normal-colour glow also launches four explosion particles unless skipExplosion is set.
      * Rainbow pieces use colour slot 6 and get a smaller, faster glow with no particles.
      */
-    protected void initGlow(float x, float y, float delay, Assets assets, World world, Piece piece, boolean wave, boolean skipExplosion) {
+    protected void initGlow(float x, float y, float delay, Assets assets, World world, ActorSpriteView piece, boolean wave, boolean skipExplosion) {
         visible = true;
         this.piece = piece;
         // Rainbow pieces map to colour slot 6 whatever their own colour value.
@@ -1093,8 +1093,8 @@ final class BaseEffect implements Pool.Poolable {
         targetsFighter = false;
         countsFighterMissile = false;
         countsBoardMissile = false;
-        worldX = Tile.offsetX + x;
-        worldY = Tile.offsetY + y;
+        worldX = Unit.chainEffectOffsetX + x;
+        worldY = Unit.chainEffectOffsetY + y;
         shrinkStarted = false;
         // The wave branch repeats initWave's type 10 settings, so a rainbow wave, with colour 6,
         // is invisible.
@@ -1121,8 +1121,8 @@ final class BaseEffect implements Pool.Poolable {
                 visible = false;
             }
             center.set(x, y);
-            float offsetX = originX = width / 2.0F - Tile.offsetX;
-            float offsetY = originY = height / 2.0F - Tile.offsetY;
+            float offsetX = originX = width / 2.0F - Unit.chainEffectOffsetX;
+            float offsetY = originY = height / 2.0F - Unit.chainEffectOffsetY;
             drawPosition.set(x - offsetX, y - offsetY);
         } else {
             // Glow: type 4. It grows and brightens for 0.2 s, then shrinks and fades under a 0.4 s
@@ -1144,8 +1144,8 @@ final class BaseEffect implements Pool.Poolable {
                 region = assets.glowRegions[color];
                 width = 1.0F;
                 height = 1.0F;
-                float offsetX = originX = 0.5F - Tile.offsetX;
-                float offsetY = originY = 0.5F - Tile.offsetY;
+                float offsetX = originX = 0.5F - Unit.chainEffectOffsetX;
+                float offsetY = originY = 0.5F - Unit.chainEffectOffsetY;
                 // center has not been reassigned yet at this point, so this drawPosition is
                 // computed from the previous anchor. The following update frames recompute it from
                 // center.
@@ -1163,8 +1163,8 @@ final class BaseEffect implements Pool.Poolable {
                 lifeTime = 0.4F;
                 growthRate = 3.9999998F;
                 center.set(x, y);
-                float offsetX = originX = width / 2.0F - Tile.offsetX;
-                float offsetY = originY = height / 2.0F - Tile.offsetY;
+                float offsetX = originX = width / 2.0F - Unit.chainEffectOffsetX;
+                float offsetY = originY = height / 2.0F - Unit.chainEffectOffsetY;
                 drawPosition.set(x - offsetX, y - offsetY);
             } else {
                 isSmallGlow = false;
@@ -1219,7 +1219,7 @@ final class BaseEffect implements Pool.Poolable {
      * impact, and it runs through launching, accelerating and homing stages in update. countsBoard
      * decides whether its impact counts toward the board-wide missile counter.
      */
-    protected void initMissile(Piece targetPiece, Tile targetTile, Piece sourcePiece, float x, float y, float delay, Assets assets, World world, boolean countsBoard) {
+    protected void initMissile(ActorSpriteView targetPiece, Unit targetTile, ActorSpriteView sourcePiece, float x, float y, float delay, Assets assets, World world, boolean countsBoard) {
         visible = true;
         this.piece = targetPiece;
         this.targetTile = targetTile;
@@ -1286,11 +1286,11 @@ final class BaseEffect implements Pool.Poolable {
         center.set(x, y);
         // This origin uses Tile.insetX and Tile.insetY rather than the tile offset that most other
         // modes use.
-        float offsetX = originX = (width - Tile.insetX) / 2.0F;
-        float offsetY = originY = (height - Tile.insetY) / 2.0F;
+        float offsetX = originX = (width - Unit.tileWidth) / 2.0F;
+        float offsetY = originY = (height - Unit.tileHeight) / 2.0F;
         drawPosition.set(x - offsetX, y - offsetY);
-        worldX = Tile.offsetX + x;
-        worldY = Tile.offsetY + y;
+        worldX = Unit.chainEffectOffsetX + x;
+        worldY = Unit.chainEffectOffsetY + y;
         age = 0.0F;
         delayElapsed = 0.0F;
         frameCount = 0;
@@ -1345,7 +1345,7 @@ final class BaseEffect implements Pool.Poolable {
      * fixed at launch, because update skips the target refresh when targetsFighter is set. The
      * missile carries no piece, so piece is null.
      */
-    protected void initFighterMissile(Piece sourcePiece, float x, float y, float delay, Assets assets, World world, boolean leftSide) {
+    protected void initFighterMissile(ActorSpriteView sourcePiece, float x, float y, float delay, Assets assets, World world, boolean leftSide) {
         visible = true;
         piece = null;
         this.sourcePiece = sourcePiece;
@@ -1402,11 +1402,11 @@ final class BaseEffect implements Pool.Poolable {
         }
         type = 17;
         center.set(x, y);
-        float offsetX = originX = (width - Tile.insetX) / 2.0F;
-        float offsetY = originY = (height - Tile.insetY) / 2.0F;
+        float offsetX = originX = (width - Unit.tileWidth) / 2.0F;
+        float offsetY = originY = (height - Unit.tileHeight) / 2.0F;
         drawPosition.set(x - offsetX, y - offsetY);
-        worldX = Tile.offsetX + x;
-        worldY = Tile.offsetY + y;
+        worldX = Unit.chainEffectOffsetX + x;
+        worldY = Unit.chainEffectOffsetY + y;
         age = 0.0F;
         delayElapsed = 0.0F;
         frameCount = 0;
@@ -1465,7 +1465,7 @@ final class BaseEffect implements Pool.Poolable {
      * five-segment golden spiral (straight if the target is under 1 unit away), and path 3 marks
      * stayPath. transform is the piece change applied on impact.
      */
-    protected void initBolt(Piece piece, float x, float y, float delay, Assets assets, World world, boolean extendedLock, int transform, int path) {
+    protected void initBolt(ActorSpriteView piece, float x, float y, float delay, Assets assets, World world, boolean extendedLock, int transform, int path) {
         visible = true;
         this.piece = piece;
         int color = colorIndex = piece.color;
@@ -1506,11 +1506,11 @@ final class BaseEffect implements Pool.Poolable {
         region = assets.boltRegions[color];
         type = 16;
         center.set(x, y);
-        float offsetX = originX = width / 2.0F - Tile.offsetX;
-        float offsetY = originY = height / 2.0F - Tile.offsetY;
+        float offsetX = originX = width / 2.0F - Unit.chainEffectOffsetX;
+        float offsetY = originY = height / 2.0F - Unit.chainEffectOffsetY;
         drawPosition.set(x - offsetX, y - offsetY);
-        worldX = Tile.offsetX + x;
-        worldY = Tile.offsetY + y;
+        worldX = Unit.chainEffectOffsetX + x;
+        worldY = Unit.chainEffectOffsetY + y;
         age = 0.0F;
         delayElapsed = 0.0F;
         frameCount = 0;
@@ -1595,7 +1595,7 @@ final class BaseEffect implements Pool.Poolable {
                 // 0.25-unit chord not at all.
                 float offset = distance * 0.21052632F + -0.052631617F;
                 arcOffset = offset;
-                Piece boltTarget = this.piece;
+                ActorSpriteView boltTarget = this.piece;
                 // For targets left of x = 3 the bolt never takes the clockwise side point.
                 if (boltTarget != null && boltTarget.position.x < 3.0F) {
                     clockwise = false;
@@ -1880,7 +1880,7 @@ final class BaseEffect implements Pool.Poolable {
      * until 0.6 s, both vanish until 0.64 s, and the piece returns at size 1.3 until the 0.68 s
      * lifetime ends. It marks the piece as flashing and tracks its position every frame.
      */
-    protected void initPieceFlash(float x, float y, float delay, World world, Piece piece) {
+    protected void initPieceFlash(float x, float y, float delay, World world, ActorSpriteView piece) {
         visible = true;
         this.piece = piece;
         // Pieces of kind 102 are never marked flashing, and update ends such a flash on its first
@@ -1935,11 +1935,11 @@ final class BaseEffect implements Pool.Poolable {
         region = piece.sprite.getRegion();
         type = 33;
         center.set(x, y);
-        float offsetX = originX = (width - Tile.insetX) / 2.0F;
-        float offsetY = originY = (height - Tile.insetY) / 2.0F;
+        float offsetX = originX = (width - Unit.tileWidth) / 2.0F;
+        float offsetY = originY = (height - Unit.tileHeight) / 2.0F;
         drawPosition.set(x - offsetX, y - offsetY);
-        worldX = Tile.offsetX + x;
-        worldY = Tile.offsetY + y;
+        worldX = Unit.chainEffectOffsetX + x;
+        worldY = Unit.chainEffectOffsetY + y;
         age = 0.0F;
         delayElapsed = 0.0F;
         frameCount = 0;
@@ -1992,8 +1992,8 @@ final class BaseEffect implements Pool.Poolable {
         flashAlpha = 0.0F;
         // 0.9 is half of the 1.8 flash size, less the tile offset. The flash then stays at this
         // point until growth begins at 0.3 s.
-        float flashOffsetX = flashOriginX = 0.9F - Tile.offsetX;
-        float flashOffsetY = flashOriginY = 0.9F - Tile.offsetY;
+        float flashOffsetX = flashOriginX = 0.9F - Unit.chainEffectOffsetX;
+        float flashOffsetY = flashOriginY = 0.9F - Unit.chainEffectOffsetY;
         flashX = x - flashOffsetX;
         flashY = y - flashOffsetY;
         rotation = 0.0F;
@@ -2322,8 +2322,8 @@ final class BaseEffect implements Pool.Poolable {
         // With 4 per second added to this rate, width goes from 0.2 to 0.2 + 2.08 + 0.32 = 2.6 by
         // 0.4 s, when the board action fires.
         growthRate = 5.1999993F;
-        float offsetX = originX = 0.2F / 2.0F - Tile.offsetX;
-        float offsetY = originY = 0.2F / 2.0F - Tile.offsetY;
+        float offsetX = originX = 0.2F / 2.0F - Unit.chainEffectOffsetX;
+        float offsetY = originY = 0.2F / 2.0F - Unit.chainEffectOffsetY;
         drawPosition.set(center.x - offsetX, center.y - offsetY);
         region = assets.burstRegion;
     }
@@ -2344,8 +2344,8 @@ final class BaseEffect implements Pool.Poolable {
         alpha = 0.4F;
         lifeTime = 0.4F;
         growthRate = 1.6000003F;
-        float offsetX = originX = 0.8F / 2.0F - Tile.offsetX;
-        float offsetY = originY = 0.8F / 2.0F - Tile.offsetY;
+        float offsetX = originX = 0.8F / 2.0F - Unit.chainEffectOffsetX;
+        float offsetY = originY = 0.8F / 2.0F - Unit.chainEffectOffsetY;
         drawPosition.set(center.x - offsetX, center.y - offsetY);
     }
 
@@ -2379,15 +2379,15 @@ final class BaseEffect implements Pool.Poolable {
                         region = assets.pulseRegionSmall;
                         width = 1.6F;
                         height = 1.6F;
-                        float offsetX = originX = 1.6F / 2.0F - Tile.offsetX;
-                        float offsetY = originY = 1.6F / 2.0F - Tile.offsetY;
+                        float offsetX = originX = 1.6F / 2.0F - Unit.chainEffectOffsetX;
+                        float offsetY = originY = 1.6F / 2.0F - Unit.chainEffectOffsetY;
                         drawPosition.set(center.x - offsetX, center.y - offsetY);
                     } else {
                         region = assets.pulseRegionLarge;
                         width = 1.8F;
                         height = 1.8F;
-                        float offsetX = originX = 1.8F / 2.0F - Tile.offsetX;
-                        float offsetY = originY = 1.8F / 2.0F - Tile.offsetY;
+                        float offsetX = originX = 1.8F / 2.0F - Unit.chainEffectOffsetX;
+                        float offsetY = originY = 1.8F / 2.0F - Unit.chainEffectOffsetY;
                         drawPosition.set(center.x - offsetX, center.y - offsetY);
                     }
                     // The bomb spins at 180° per second in both the charging and exploding stages.
@@ -2402,8 +2402,8 @@ final class BaseEffect implements Pool.Poolable {
                         growthRate = rate;
                         float newWidth = width = rate * delta + width;
                         float newHeight = height = rate * delta + height;
-                        float offsetX = originX = newWidth / 2.0F - Tile.offsetX;
-                        float offsetY = originY = newHeight / 2.0F - Tile.offsetY;
+                        float offsetX = originX = newWidth / 2.0F - Unit.chainEffectOffsetX;
+                        float offsetY = originY = newHeight / 2.0F - Unit.chainEffectOffsetY;
                         drawPosition.set(center.x - offsetX, center.y - offsetY);
                         if ((alpha = delta * 1.75F + alpha) > 1.0F) {
                             alpha = 1.0F;
@@ -2424,7 +2424,7 @@ final class BaseEffect implements Pool.Poolable {
                             if (action == 0) {
                                 bombTile.hit(bombDamage);
                             } else if (action == 1) {
-                                Tile tile = bombTile;
+                                Unit tile = bombTile;
                                 int tileType = tile.type;
                                 if (tileType == 100) {
                                     // changedTiles.contains uses identity (true), so a tile is
@@ -2451,13 +2451,13 @@ final class BaseEffect implements Pool.Poolable {
                                     world.pieces.get(tile.column).get(bombTile.row).clearBlocker();
                                     bombTile.setCleared(true);
                                     bombTile.refresh();
-                                    Tile clearedTile = bombTile;
+                                    Unit clearedTile = bombTile;
                                     clearedTile.needsRefill = true;
                                     clearedTile.markChanged();
                                 }
                             } else if (action == 2) {
                                 bombTile.hit(bombDamage);
-                                Tile tile = bombTile;
+                                Unit tile = bombTile;
                                 int tileType = tile.type;
                                 if (tileType == 100) {
                                     world.pieces.get(tile.column).get(bombTile.row).clearBlocker();
@@ -2482,12 +2482,12 @@ final class BaseEffect implements Pool.Poolable {
                                     world.pieces.get(tile.column).get(bombTile.row).clearBlocker();
                                     bombTile.setCleared(true);
                                     bombTile.refresh();
-                                    Tile clearedTile = bombTile;
+                                    Unit clearedTile = bombTile;
                                     clearedTile.needsRefill = true;
                                     clearedTile.markChanged();
                                 }
                             } else if (action == 3) {
-                                Piece target = world.pieces.get(bombTile.column).get(bombTile.row);
+                                ActorSpriteView target = world.pieces.get(bombTile.column).get(bombTile.row);
                                 if (!target.removed) {
                                     target.lock(1, 1);
                                     bombTile.setLocked(true);
@@ -2500,7 +2500,7 @@ final class BaseEffect implements Pool.Poolable {
                                     }
                                 }
                             } else if (action == 4) {
-                                Piece target = world.pieces.get(bombTile.column).get(bombTile.row);
+                                ActorSpriteView target = world.pieces.get(bombTile.column).get(bombTile.row);
                                 if (!target.removed) {
                                     target.lock(1, 2);
                                     bombTile.setLocked(true);
@@ -2521,7 +2521,7 @@ final class BaseEffect implements Pool.Poolable {
                                 }
                                 bombTile.markChanged();
                             } else if (action == 6) {
-                                Piece target = world.pieces.get(bombTile.column).get(bombTile.row);
+                                ActorSpriteView target = world.pieces.get(bombTile.column).get(bombTile.row);
                                 if (!target.removed) {
                                     target.unlock();
                                     BoardState.activePieces.removeValue(target, true);
@@ -2533,9 +2533,9 @@ final class BaseEffect implements Pool.Poolable {
                                     }
                                 }
                             } else if (action == 7) {
-                                Piece target = world.pieces.get(bombTile.column).get(bombTile.row);
+                                ActorSpriteView target = world.pieces.get(bombTile.column).get(bombTile.row);
                                 if (!target.removed) {
-                                    Tile tile = bombTile;
+                                    Unit tile = bombTile;
                                     int tileType = tile.type;
                                     // On a type 103 tile, the top layer is removed first and the
                                     // tile's base type becomes 100.
@@ -2558,7 +2558,7 @@ final class BaseEffect implements Pool.Poolable {
                                     }
                                 }
                             } else if (action == 8) {
-                                Tile tile = bombTile;
+                                Unit tile = bombTile;
                                 int tileType = tile.type;
                                 if (tileType == 100) {
                                     world.pieces.get(tile.column).get(bombTile.row).clearBlocker();
@@ -2583,15 +2583,15 @@ final class BaseEffect implements Pool.Poolable {
                                     world.pieces.get(tile.column).get(bombTile.row).clearBlocker();
                                     bombTile.setCleared(true);
                                     bombTile.refresh();
-                                    Tile clearedTile = bombTile;
+                                    Unit clearedTile = bombTile;
                                     clearedTile.needsRefill = true;
                                     clearedTile.markChanged();
                                 }
                                 // The piece is looked up again because the blocker handling may
                                 // have changed the tile.
-                                Piece target = world.pieces.get(bombTile.column).get(bombTile.row);
+                                ActorSpriteView target = world.pieces.get(bombTile.column).get(bombTile.row);
                                 if (!target.removed) {
-                                    Tile currentTile = bombTile;
+                                    Unit currentTile = bombTile;
                                     int currentType = currentTile.type;
                                     if (currentType == 103) {
                                         currentTile.removeTopLayer();
@@ -2623,14 +2623,14 @@ final class BaseEffect implements Pool.Poolable {
                             // 14 shards of kind 1 and 7 of kind 2 spawn from the tile-shifted
                             // anchor, with no delay and no piece.
                             while (loopIndex < 14) {
-                                Particle particle = spawnedParticle = world.particlePool.obtain();
+                                Effect particle = spawnedParticle = world.particlePool.obtain();
                                 particle.initShard(worldX, worldY, 0.0F, null, assets, world, 1, true, world.explosionVariant, loopIndex);
                                 world.particles.add(spawnedParticle);
                                 loopIndex++;
                             }
                             loopIndex = 0;
                             while (loopIndex < 7) {
-                                Particle particle = spawnedParticle = world.particlePool.obtain();
+                                Effect particle = spawnedParticle = world.particlePool.obtain();
                                 particle.initShard(worldX, worldY, 0.0F, null, assets, world, 2, true, world.explosionVariant, loopIndex);
                                 world.particles.add(spawnedParticle);
                                 loopIndex++;
@@ -2653,13 +2653,13 @@ final class BaseEffect implements Pool.Poolable {
                         growthRate = rate;
                         float newWidth = width = rate * delta + width;
                         float newHeight = height = rate * delta + height;
-                        originX = newWidth / 2.0F - Tile.offsetX;
-                        originY = newHeight / 2.0F - Tile.offsetY;
+                        originX = newWidth / 2.0F - Unit.chainEffectOffsetX;
+                        originY = newHeight / 2.0F - Unit.chainEffectOffsetY;
                     } else {
                         width = 1.0F;
                         height = 1.0F;
-                        originX = 1.0F / 2.0F - Tile.offsetX;
-                        originY = 1.0F / 2.0F - Tile.offsetY;
+                        originX = 1.0F / 2.0F - Unit.chainEffectOffsetX;
+                        originY = 1.0F / 2.0F - Unit.chainEffectOffsetY;
                     }
                     // At 9 per second alpha goes from 0.1 to full within about 0.1 s.
                     if ((alpha = 9.0F * delta + alpha) > 1.0F) {
@@ -2741,8 +2741,8 @@ final class BaseEffect implements Pool.Poolable {
                         alpha = 0.4F;
                         lifeTime = 0.4F;
                         growthRate = 1.6000003F;
-                        float offsetX = originX = 0.8F / 2.0F - Tile.offsetX;
-                        float offsetY = originY = 0.8F / 2.0F - Tile.offsetY;
+                        float offsetX = originX = 0.8F / 2.0F - Unit.chainEffectOffsetX;
+                        float offsetY = originY = 0.8F / 2.0F - Unit.chainEffectOffsetY;
                         drawPosition.set(center.x - offsetX, center.y - offsetY);
                     } else {
                         float trail = trailTimer;
@@ -2759,7 +2759,7 @@ final class BaseEffect implements Pool.Poolable {
                                 particleDirY = deltaY * 1.0F / totalDistance;
                                 jitterX = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
                                 jitterY = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
-                                Particle particle = spawnedParticle = world.particlePool.obtain();
+                                Effect particle = spawnedParticle = world.particlePool.obtain();
                                 float middleX = width / 2.0F + center.x;
                                 float backX = deltaX * -0.1F;
                                 float currentDistance = distance;
@@ -2786,7 +2786,7 @@ final class BaseEffect implements Pool.Poolable {
                                 particleDirY = deltaY * 1.0F / totalDistance;
                                 jitterX = MathOps.randomOffset(random, 2.0F, 1.0F, 0.2F);
                                 jitterY = MathOps.randomOffset(random, 2.0F, 1.0F, 0.2F);
-                                Particle particle = spawnedParticle = world.particlePool.obtain();
+                                Effect particle = spawnedParticle = world.particlePool.obtain();
                                 float middleX = width / 2.0F + center.x;
                                 float backX = deltaX * -0.1F;
                                 float currentDistance = distance;
@@ -2808,8 +2808,8 @@ final class BaseEffect implements Pool.Poolable {
                         growthRate = rate;
                         float newWidth = width = rate * delta + width;
                         float newHeight = height = rate * delta + height;
-                        originX = newWidth / 2.0F - Tile.offsetX;
-                        originY = newHeight / 2.0F - Tile.offsetY;
+                        originX = newWidth / 2.0F - Unit.chainEffectOffsetX;
+                        originY = newHeight / 2.0F - Unit.chainEffectOffsetY;
                         if ((alpha = delta * 3.0F + alpha) > 1.0F) {
                             alpha = 1.0F;
                         }
@@ -2832,7 +2832,7 @@ final class BaseEffect implements Pool.Poolable {
                                 chainedEffect = null;
                             }
                         } else {
-                            Piece target = piece;
+                            ActorSpriteView target = piece;
                             // An ordinary piece of kind 100 is first transformed according to
                             // boltTransform, then activated. Any other kind is activated as it is.
                             if (target.kind == 100) {
@@ -2881,13 +2881,13 @@ final class BaseEffect implements Pool.Poolable {
                         growthRate = rate;
                         float newWidth = width = rate * delta + width;
                         float newHeight = height = rate * delta + height;
-                        originX = newWidth / 2.0F - Tile.offsetX;
-                        originY = newHeight / 2.0F - Tile.offsetY;
+                        originX = newWidth / 2.0F - Unit.chainEffectOffsetX;
+                        originY = newHeight / 2.0F - Unit.chainEffectOffsetY;
                     } else {
                         width = 1.0F;
                         height = 1.0F;
-                        originX = 1.0F / 2.0F - Tile.offsetX;
-                        originY = 1.0F / 2.0F - Tile.offsetY;
+                        originX = 1.0F / 2.0F - Unit.chainEffectOffsetX;
+                        originY = 1.0F / 2.0F - Unit.chainEffectOffsetY;
                     }
                     if ((alpha = 9.0F * delta + alpha) > 1.0F) {
                         alpha = 1.0F;
@@ -2954,8 +2954,8 @@ final class BaseEffect implements Pool.Poolable {
                         alpha = 0.4F;
                         lifeTime = 0.4F;
                         growthRate = 1.6000003F;
-                        float offsetX = originX = 0.8F / 2.0F - Tile.offsetX;
-                        float offsetY = originY = 0.8F / 2.0F - Tile.offsetY;
+                        float offsetX = originX = 0.8F / 2.0F - Unit.chainEffectOffsetX;
+                        float offsetY = originY = 0.8F / 2.0F - Unit.chainEffectOffsetY;
                         drawPosition.set(center.x - offsetX, center.y - offsetY);
                     } else {
                         float trail = trailTimer;
@@ -2972,7 +2972,7 @@ final class BaseEffect implements Pool.Poolable {
                                     particleDirY = deltaY * 1.0F / totalDistance;
                                     jitterX = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
                                     jitterY = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
-                                    Particle particle = spawnedParticle = world.particlePool.obtain();
+                                    Effect particle = spawnedParticle = world.particlePool.obtain();
                                     float halfWidth = width / 2.0F;
                                     float particleX = arcRadius * (float) Math.cos(currentAngle + trailAngleOffset) + halfWidth + arcCenterX + jitterX;
                                     float halfHeight = height / 2.0F;
@@ -2990,7 +2990,7 @@ final class BaseEffect implements Pool.Poolable {
                                     particleDirY = deltaY * 1.0F / totalDistance;
                                     jitterX = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
                                     jitterY = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
-                                    Particle particle = world.particlePool.obtain();
+                                    Effect particle = world.particlePool.obtain();
                                     spawnedParticle = particle;
                                     float angle = currentAngle;
                                     float offset = trailAngleOffset;
@@ -3046,7 +3046,7 @@ final class BaseEffect implements Pool.Poolable {
                                     particleDirY = deltaY * 1.0F / totalDistance;
                                     jitterX = MathOps.randomOffset(random, 2.0F, 1.0F, 0.2F);
                                     jitterY = MathOps.randomOffset(random, 2.0F, 1.0F, 0.2F);
-                                    Particle particle = spawnedParticle = world.particlePool.obtain();
+                                    Effect particle = spawnedParticle = world.particlePool.obtain();
                                     float halfWidth = width / 2.0F;
                                     float particleX = arcRadius * (float) Math.cos(currentAngle + trailAngleOffset) + halfWidth + arcCenterX + jitterX;
                                     float halfHeight = height / 2.0F;
@@ -3064,7 +3064,7 @@ final class BaseEffect implements Pool.Poolable {
                                     particleDirY = deltaY * 1.0F / totalDistance;
                                     jitterX = MathOps.randomOffset(random, 2.0F, 1.0F, 0.2F);
                                     jitterY = MathOps.randomOffset(random, 2.0F, 1.0F, 0.2F);
-                                    Particle particle = world.particlePool.obtain();
+                                    Effect particle = world.particlePool.obtain();
                                     spawnedParticle = particle;
                                     float angle = currentAngle;
                                     float offset = trailAngleOffset;
@@ -3110,8 +3110,8 @@ final class BaseEffect implements Pool.Poolable {
                         growthRate = rate;
                         float newWidth = width = rate * delta + width;
                         float newHeight = height = rate * delta + height;
-                        originX = newWidth / 2.0F - Tile.offsetX;
-                        originY = newHeight / 2.0F - Tile.offsetY;
+                        originX = newWidth / 2.0F - Unit.chainEffectOffsetX;
+                        originY = newHeight / 2.0F - Unit.chainEffectOffsetY;
                         if ((alpha = delta * 3.0F + alpha) > 1.0F) {
                             alpha = 1.0F;
                         }
@@ -3171,7 +3171,7 @@ final class BaseEffect implements Pool.Poolable {
                             particleDirY = MathUtils.sinDeg(angle) * -1.8F;
                             jitterX = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
                             jitterY = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
-                            Particle particle = spawnedParticle = world.particlePool.obtain();
+                            Effect particle = spawnedParticle = world.particlePool.obtain();
                             float backX = deltaX * -0.6F;
                             float totalDistance = distance;
                             particle.initExhaust(backX / totalDistance + jitterX, deltaY * -0.6F / totalDistance + jitterY, 15, piece, 0.0F, world, particleDirX, particleDirY, this);
@@ -3190,7 +3190,7 @@ final class BaseEffect implements Pool.Poolable {
                             particleDirY = MathUtils.sinDeg(angle) * -1.7F;
                             jitterX = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
                             jitterY = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
-                            Particle particle = spawnedParticle = world.particlePool.obtain();
+                            Effect particle = spawnedParticle = world.particlePool.obtain();
                             float backX = deltaX * -0.6F;
                             float totalDistance = distance;
                             particle.initExhaust(backX / totalDistance + jitterX, deltaY * -0.6F / totalDistance + jitterY, 16, piece, 0.0F, world, particleDirX, particleDirY, this);
@@ -3249,8 +3249,8 @@ final class BaseEffect implements Pool.Poolable {
                         width = 3.05F;
                         height = 3.05F;
                     }
-                    originX = width / 2.0F - Tile.offsetX;
-                    originY = height / 2.0F - Tile.offsetY;
+                    originX = width / 2.0F - Unit.chainEffectOffsetX;
+                    originY = height / 2.0F - Unit.chainEffectOffsetY;
                     if (!targetsFighter) {
                         Vector2 target = piece.position;
                         targetX = target.x;
@@ -3312,7 +3312,7 @@ final class BaseEffect implements Pool.Poolable {
                                 particleDirY = MathUtils.sinDeg(angle) * -3.5F;
                                 jitterX = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
                                 jitterY = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
-                                Particle particle = spawnedParticle = world.particlePool.obtain();
+                                Effect particle = spawnedParticle = world.particlePool.obtain();
                                 float currentWidth = width;
                                 float[] offsets = exhaustOffsets;
                                 int frame = frameIndex;
@@ -3339,7 +3339,7 @@ final class BaseEffect implements Pool.Poolable {
                                 particleDirY = MathUtils.sinDeg(angle) * -3.5F;
                                 jitterX = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
                                 jitterY = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
-                                Particle particle = spawnedParticle = world.particlePool.obtain();
+                                Effect particle = spawnedParticle = world.particlePool.obtain();
                                 float currentWidth = width;
                                 float[] offsets = exhaustOffsets;
                                 int frame = frameIndex;
@@ -3364,8 +3364,8 @@ final class BaseEffect implements Pool.Poolable {
                         width = 0.85F;
                         height = 0.85F;
                     }
-                    originX = width / 2.0F - Tile.offsetX;
-                    originY = height / 2.0F - Tile.offsetY;
+                    originX = width / 2.0F - Unit.chainEffectOffsetX;
+                    originY = height / 2.0F - Unit.chainEffectOffsetY;
                     if (!targetsFighter) {
                         Vector2 target = piece.position;
                         targetX = target.x;
@@ -3494,7 +3494,7 @@ final class BaseEffect implements Pool.Poolable {
                     loopIndex = 0;
                     while (loopIndex < 2) {
                         world.explosionVariant = ++world.explosionVariant % 3;
-                        Particle particle = spawnedParticle = world.particlePool.obtain();
+                        Effect particle = spawnedParticle = world.particlePool.obtain();
                         float particleX = width / 2.0F + center.x;
                         float particleY = height / 2.0F + center.y;
                         particle.initExplosion(particleX, particleY, 2, sourcePiece, 0.0F, assets, loopIndex, world.explosionVariant, world);
@@ -3504,7 +3504,7 @@ final class BaseEffect implements Pool.Poolable {
                     loopIndex = 0;
                     while (loopIndex < 2) {
                         world.explosionVariant = ++world.explosionVariant % 3;
-                        Particle particle = spawnedParticle = world.particlePool.obtain();
+                        Effect particle = spawnedParticle = world.particlePool.obtain();
                         float particleX = width / 2.0F + center.x;
                         float particleY = height / 2.0F + center.y;
                         particle.initExplosion(particleX, particleY, 3, sourcePiece, 0.0F, assets, loopIndex, world.explosionVariant, world);
@@ -3516,7 +3516,7 @@ final class BaseEffect implements Pool.Poolable {
                         // Two debris particles use the next velocity row, cycling modulo 5, and
                         // columns 0 and 1 of it.
                         world.debrisVariant = ++world.debrisVariant % 5;
-                        Particle particle = spawnedParticle = world.particlePool.obtain();
+                        Effect particle = spawnedParticle = world.particlePool.obtain();
                         float particleX = width / 2.0F + center.x;
                         float particleY = height / 2.0F + center.y;
                         int color = sourcePiece.color;
@@ -3541,8 +3541,8 @@ final class BaseEffect implements Pool.Poolable {
                         growthRate = rate;
                         float newWidth = width = rate * delta + width;
                         float newHeight = height = rate * delta + height;
-                        float offsetX = originX = newWidth / 2.0F - Tile.offsetX;
-                        float offsetY = originY = newHeight / 2.0F - Tile.offsetY;
+                        float offsetX = originX = newWidth / 2.0F - Unit.chainEffectOffsetX;
+                        float offsetY = originY = newHeight / 2.0F - Unit.chainEffectOffsetY;
                         drawPosition.set(center.x - offsetX, center.y - offsetY);
                         if ((alpha = delta * 1.9999999F + alpha) > 1.0F) {
                             alpha = 1.0F;
@@ -3556,8 +3556,8 @@ final class BaseEffect implements Pool.Poolable {
                     growthRate = rate;
                     float newWidth = width = rate * delta + width;
                     float newHeight = height = rate * delta + height;
-                    float offsetX = originX = newWidth / 2.0F - Tile.offsetX;
-                    float offsetY = originY = newHeight / 2.0F - Tile.offsetY;
+                    float offsetX = originX = newWidth / 2.0F - Unit.chainEffectOffsetX;
+                    float offsetY = originY = newHeight / 2.0F - Unit.chainEffectOffsetY;
                     drawPosition.set(center.x - offsetX, center.y - offsetY);
                     if ((alpha = delta * 3.0F + alpha) > 1.0F) {
                         alpha = 1.0F;
@@ -3574,8 +3574,8 @@ final class BaseEffect implements Pool.Poolable {
                     growthRate = rate;
                     float newWidth = width = rate * delta + width;
                     float newHeight = height = rate * delta + height;
-                    float offsetX = originX = newWidth / 2.0F - Tile.offsetX;
-                    float offsetY = originY = newHeight / 2.0F - Tile.offsetY;
+                    float offsetX = originX = newWidth / 2.0F - Unit.chainEffectOffsetX;
+                    float offsetY = originY = newHeight / 2.0F - Unit.chainEffectOffsetY;
                     drawPosition.set(center.x - offsetX, center.y - offsetY);
                     if ((alpha = delta * -2.5F + alpha) <= 0.0F) {
                         alpha = 0.0F;
@@ -3595,8 +3595,8 @@ final class BaseEffect implements Pool.Poolable {
                         width = 0.3F;
                         height = 0.3F;
                     }
-                    float offsetX = originX = width / 2.0F - Tile.offsetX;
-                    float offsetY = originY = height / 2.0F - Tile.offsetY;
+                    float offsetX = originX = width / 2.0F - Unit.chainEffectOffsetX;
+                    float offsetY = originY = height / 2.0F - Unit.chainEffectOffsetY;
                     Vector2 target = piece.position;
                     float newX = center.x = target.x;
                     float newY = center.y = target.y;
@@ -3613,7 +3613,7 @@ final class BaseEffect implements Pool.Poolable {
                         world.explosionVariant = ++world.explosionVariant % 3;
                         loopIndex = 0;
                         while (loopIndex < 14.0F) {
-                            Particle particle = spawnedParticle = world.particlePool.obtain();
+                            Effect particle = spawnedParticle = world.particlePool.obtain();
                             particle.initExplosion(worldX, worldY, 5, piece, 0.0F, assets, loopIndex, world.explosionVariant, world);
                             world.particles.add(spawnedParticle);
                             loopIndex++;
@@ -3629,8 +3629,8 @@ final class BaseEffect implements Pool.Poolable {
                         width = 1.8F;
                         height = 1.8F;
                     }
-                    float offsetX = originX = width / 2.0F - Tile.offsetX;
-                    float offsetY = originY = height / 2.0F - Tile.offsetY;
+                    float offsetX = originX = width / 2.0F - Unit.chainEffectOffsetX;
+                    float offsetY = originY = height / 2.0F - Unit.chainEffectOffsetY;
                     Vector2 target = piece.position;
                     float newX = center.x = target.x;
                     float newY = center.y = target.y;
@@ -3649,8 +3649,8 @@ final class BaseEffect implements Pool.Poolable {
                         width = 0.3F;
                         height = 0.3F;
                     }
-                    float offsetX = originX = width / 2.0F - Tile.offsetX;
-                    float offsetY = originY = height / 2.0F - Tile.offsetY;
+                    float offsetX = originX = width / 2.0F - Unit.chainEffectOffsetX;
+                    float offsetY = originY = height / 2.0F - Unit.chainEffectOffsetY;
                     drawPosition.set(center.x - offsetX, center.y - offsetY);
                     if ((alpha = delta * Float.POSITIVE_INFINITY + alpha) > 1.0F) {
                         alpha = 1.0F;
@@ -3668,8 +3668,8 @@ final class BaseEffect implements Pool.Poolable {
                         width = 5.5F;
                         height = 5.5F;
                     }
-                    float offsetX = originX = width / 2.0F - Tile.offsetX;
-                    float offsetY = originY = height / 2.0F - Tile.offsetY;
+                    float offsetX = originX = width / 2.0F - Unit.chainEffectOffsetX;
+                    float offsetY = originY = height / 2.0F - Unit.chainEffectOffsetY;
                     drawPosition.set(center.x - offsetX, center.y - offsetY);
                     if (age > 0.2F && (alpha = delta * Float.NEGATIVE_INFINITY + alpha) <= 0.0F) {
                         alpha = 0.0F;
@@ -3686,8 +3686,8 @@ final class BaseEffect implements Pool.Poolable {
                         width = 0.3F;
                         height = 0.3F;
                     }
-                    float offsetX = originX = width / 2.0F - Tile.offsetX;
-                    float offsetY = originY = height / 2.0F - Tile.offsetY;
+                    float offsetX = originX = width / 2.0F - Unit.chainEffectOffsetX;
+                    float offsetY = originY = height / 2.0F - Unit.chainEffectOffsetY;
                     drawPosition.set(center.x - offsetX, center.y - offsetY);
                     if ((alpha = delta * Float.POSITIVE_INFINITY + alpha) > 1.0F) {
                         alpha = 1.0F;
@@ -3705,8 +3705,8 @@ final class BaseEffect implements Pool.Poolable {
                         width = 4.5F;
                         height = 4.5F;
                     }
-                    float offsetX = originX = width / 2.0F - Tile.offsetX;
-                    float offsetY = originY = height / 2.0F - Tile.offsetY;
+                    float offsetX = originX = width / 2.0F - Unit.chainEffectOffsetX;
+                    float offsetY = originY = height / 2.0F - Unit.chainEffectOffsetY;
                     drawPosition.set(center.x - offsetX, center.y - offsetY);
                     if (age > 0.2F && (alpha = delta * Float.NEGATIVE_INFINITY + alpha) <= 0.0F) {
                         alpha = 0.0F;
@@ -3723,8 +3723,8 @@ final class BaseEffect implements Pool.Poolable {
                         width = 0.3F;
                         height = 0.3F;
                     }
-                    float offsetX = originX = width / 2.0F - Tile.offsetX;
-                    float offsetY = originY = height / 2.0F - Tile.offsetY;
+                    float offsetX = originX = width / 2.0F - Unit.chainEffectOffsetX;
+                    float offsetY = originY = height / 2.0F - Unit.chainEffectOffsetY;
                     drawPosition.set(center.x - offsetX, center.y - offsetY);
                     if ((alpha = delta * Float.POSITIVE_INFINITY + alpha) > 1.0F) {
                         alpha = 1.0F;
@@ -3742,8 +3742,8 @@ final class BaseEffect implements Pool.Poolable {
                         width = 7.0F;
                         height = 7.0F;
                     }
-                    float offsetX = originX = width / 2.0F - Tile.offsetX;
-                    float offsetY = originY = height / 2.0F - Tile.offsetY;
+                    float offsetX = originX = width / 2.0F - Unit.chainEffectOffsetX;
+                    float offsetY = originY = height / 2.0F - Unit.chainEffectOffsetY;
                     drawPosition.set(center.x - offsetX, center.y - offsetY);
                     if (age > 0.2F && (alpha = Float.NEGATIVE_INFINITY * delta + alpha) <= 0.0F) {
                         alpha = 0.0F;
@@ -3779,8 +3779,8 @@ final class BaseEffect implements Pool.Poolable {
                         width = maxWidth;
                         height = beamMaxHeight;
                     }
-                    float offsetX = originX = width / 2.0F - Tile.offsetX;
-                    float offsetY = originY = height / 2.0F - Tile.offsetY;
+                    float offsetX = originX = width / 2.0F - Unit.chainEffectOffsetX;
+                    float offsetY = originY = height / 2.0F - Unit.chainEffectOffsetY;
                     drawPosition.set(center.x - offsetX, center.y - offsetY);
                     // Fading starts after beamFadeDelay. From then on alpha drops linearly to zero
                     // by beamDuration.
@@ -3800,8 +3800,8 @@ final class BaseEffect implements Pool.Poolable {
                     growthRate = rate;
                     float newWidth = width = rate * delta + width;
                     float newHeight = height = rate * delta + height;
-                    float offsetX = originX = newWidth / 2.0F - Tile.offsetX;
-                    float offsetY = originY = newHeight / 2.0F - Tile.offsetY;
+                    float offsetX = originX = newWidth / 2.0F - Unit.chainEffectOffsetX;
+                    float offsetY = originY = newHeight / 2.0F - Unit.chainEffectOffsetY;
                     drawPosition.set(center.x - offsetX, center.y - offsetY);
                     if ((alpha = delta * 1.5F + alpha) > 1.0F) {
                         alpha = 1.0F;
@@ -3844,7 +3844,7 @@ final class BaseEffect implements Pool.Poolable {
                     }
                 }
             } else if (isPieceFlash) {
-                Piece target = piece;
+                ActorSpriteView target = piece;
                 // Kind 102 pieces end the flash on the first frame and clear their flashing flag.
                 if (target.kind != 102) {
                     if (target.flashing) {
@@ -3867,15 +3867,15 @@ final class BaseEffect implements Pool.Poolable {
                                 growthRate = newRate;
                                 float newWidth = width = newRate * delta + width;
                                 float newHeight = height = newRate * delta + height;
-                                float offsetX = originX = newWidth / 2.0F - Tile.offsetX;
-                                float offsetY = originY = newHeight / 2.0F - Tile.offsetY;
+                                float offsetX = originX = newWidth / 2.0F - Unit.chainEffectOffsetX;
+                                float offsetY = originY = newHeight / 2.0F - Unit.chainEffectOffsetY;
                                 drawPosition.set(center.x - offsetX, center.y - offsetY);
                                 float flashRate = flashGrowthRate + increment;
                                 flashGrowthRate = flashRate;
                                 float newFlashWidth = flashWidth = flashRate * delta + flashWidth;
                                 float newFlashHeight = flashHeight = flashRate * delta + flashHeight;
-                                float flashOffsetX = flashOriginX = newFlashWidth / 2.0F - Tile.offsetX;
-                                float flashOffsetY = flashOriginY = newFlashHeight / 2.0F - Tile.offsetY;
+                                float flashOffsetX = flashOriginX = newFlashWidth / 2.0F - Unit.chainEffectOffsetX;
+                                float flashOffsetY = flashOriginY = newFlashHeight / 2.0F - Unit.chainEffectOffsetY;
                                 flashX = center.x - flashOffsetX;
                                 flashY = center.y - flashOffsetY;
                                 if ((flashAlpha = delta * 0.6666666F + flashAlpha) >= 0.2F) {
@@ -3888,8 +3888,8 @@ final class BaseEffect implements Pool.Poolable {
                                 showPiece = true;
                                 width = 1.3F;
                                 height = 1.3F;
-                                float offsetX = originX = 1.3F / 2.0F - Tile.offsetX;
-                                float offsetY = originY = 1.3F / 2.0F - Tile.offsetY;
+                                float offsetX = originX = 1.3F / 2.0F - Unit.chainEffectOffsetX;
+                                float offsetY = originY = 1.3F / 2.0F - Unit.chainEffectOffsetY;
                                 drawPosition.set(center.x - offsetX, center.y - offsetY);
                             }
                         }

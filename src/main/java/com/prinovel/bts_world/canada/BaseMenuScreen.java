@@ -19,9 +19,9 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
-public class BaseMenuScreen extends com.badlogic.gdx.n {
+public class BaseMenuScreen extends com.badlogic.gdx.ScreenAdapter {
 
-	protected com.badlogic.gdx.p.a_2 music;
+	protected com.badlogic.gdx.audio.Music music;
 	protected String pendingProductId;
 	protected boolean loaded;
 	protected boolean visibleFlag;
@@ -40,7 +40,7 @@ public class BaseMenuScreen extends com.badlogic.gdx.n {
 	
 	// Core Elements
 	protected WorldGame game;
-	protected BtsWorldUiAssets assets;
+	protected Assets assets;
 	protected PolygonSpriteBatch batch;
 	protected SpriteCache spriteCache;
 	protected FrameBuffer frameBuffer;
@@ -76,8 +76,8 @@ public class BaseMenuScreen extends com.badlogic.gdx.n {
 	protected boolean gameActive;
 	protected boolean loading;
 	protected boolean locked;
-	protected com.badlogic.gdx.p.b_2 soundA;
-	protected com.badlogic.gdx.p.b_2 soundB;
+	protected com.badlogic.gdx.audio.Sound soundA;
+	protected com.badlogic.gdx.audio.Sound soundB;
 	protected Sprite iconSprite;
 	protected float iconX;
 	protected float iconY;
@@ -85,7 +85,7 @@ public class BaseMenuScreen extends com.badlogic.gdx.n {
 	protected float iconHeight;
 	protected float currentVolume;
 	protected int selectedIndex;
-	protected com.badlogic.gdx.r.a_2 rewardAdRequested;
+	protected com.badlogic.gdx.input.GestureDetector rewardAdRequested;
 	
 	/**
 	 * The listener is cast to WorldGame, so a screen built while another listener is running fails
@@ -207,7 +207,7 @@ public class BaseMenuScreen extends com.badlogic.gdx.n {
 	protected void setVolume(float level) {
 		// Stored so toggleMusic can restore this level on resume.
 		currentVolume = level;
-		music.a(true);
+		music.setLooping(true);
 		music.setVolume(currentVolume);
 	}
 
@@ -234,7 +234,7 @@ public class BaseMenuScreen extends com.badlogic.gdx.n {
             AppContext.config.musicOn = false;
         } else {
             music.play();
-            music.a(true);
+            music.setLooping(true);
             music.setVolume(currentVolume);
             AppContext.config.musicOn = true;
         }

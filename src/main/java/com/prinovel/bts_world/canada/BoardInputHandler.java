@@ -26,7 +26,7 @@ import java.io.StringWriter;
 final class BoardInputHandler implements GestureDetector.GestureListener {
    protected TileSwapController dragState;
    protected World world;
-   protected GameScreen game;
+   protected AnimatedSprite game;
    /**
     * Points to the list object World.grid held at construction, indexed as
     * grid.get(row).get(column).
@@ -75,7 +75,7 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
     */
    private boolean touchArmed;
 
-   protected BoardInputHandler(TileSwapController dragState, World world, GameScreen game) {
+   protected BoardInputHandler(TileSwapController dragState, World world, AnimatedSprite game) {
       this.dragState = dragState;
       this.world = world;
       this.game = game;
@@ -626,8 +626,8 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
          }
       } else {
          // Map the screen touch to the board cell used by a pending skill.
-         this.inputPoint.x = ((com.badlogic.gdx.backends.android.k) Gdx.input).e();
-         this.inputPoint.y = ((com.badlogic.gdx.backends.android.k) Gdx.input).f();
+         this.inputPoint.x = ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).getX();
+         this.inputPoint.y = ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).getY();
          this.world.gameState.camera.unproject(this.inputPoint);
          // Cell index is (point minus board origin) divided by cell size, truncated toward zero:
          // with elapsed3 = 40 and width 100, x = 265 gives column 2.

@@ -21,8 +21,8 @@ final class BoardLogic {
      * Scratch for breakVerticalRuns: the cell in the previous column, level with the last tile of
      * a vertical run. It is only read when gridColumn is greater than 1.
      */
-    static Cell leftCell;
-    private static Tile thirdTile;
+    static Unit leftCell;
+    private static ActorSpriteView thirdTile;
     /**
      * Color of the tile in the next column, level with the last tile of a vertical run.
      * breakVerticalRuns resets it to 100 for every window and overwrites it only when that cell
@@ -38,12 +38,12 @@ final class BoardLogic {
      * Shared cursor that almost every sweep parks the visited tile in. Later steps such as effect
      * placement, removal and triggering read it back, so any new lookup overwrites it.
      */
-    static Tile currentTile;
+    static ActorSpriteView currentTile;
     /**
      * Cell paired with currentTile. The blast and beam methods first point it at the source's cell
      * so the first effect is centred there, and only then reuse it as the sweep cursor.
      */
-    static Cell currentCell;
+    static Unit currentCell;
     /**
      * Column of the tile that fired a beam. Every column step of fireStarBeam and fireDiagonals is
      * measured from it.
@@ -62,7 +62,7 @@ final class BoardLogic {
      * Reference to world.specialCells taken by findSpecialMatch. Its cellIndex argument indexes
      * this list.
      */
-    private static Array<Cell> specCells;
+    private static Array<Unit> specCells;
     /**
      * Exclusive column bound of the blastArea rectangle, startColumn + width clamped to
      * world.columnCount. It also bounds the columns of the falling pass.
@@ -71,7 +71,7 @@ final class BoardLogic {
     /**
      * Cell examined by findSpecialMatch. A search only happens when its kind is 101.
      */
-    private static Cell specCell;
+    private static Unit specCell;
     /**
      * Per-cell flag written by the blast methods: first whether the source tile could be removed,
      * then whether each visited tile is hit. Each method resets it on entry.
@@ -81,7 +81,7 @@ final class BoardLogic {
      * Tile standing on specCell. It is the implicit first member of every triple that
      * findSpecialMatch records, and it is added to specTiles last.
      */
-    private static Tile specTile;
+    private static ActorSpriteView specTile;
     /**
      * Static column cursor reused by every full-board sweep. It keeps the last visited column
      * after a method returns.
@@ -91,7 +91,7 @@ final class BoardLogic {
      * In findSpecialMatch, the first cell stepped to from the special cell in the direction under
      * test. Depending on the pattern it carries the paired tile or is the empty slot.
      */
-    private static Cell nearCell;
+    private static Unit nearCell;
     /**
      * Static row cursor reused by the sweeps. In the blastArea falling pass it tracks the row
      * being dropped.
@@ -101,7 +101,7 @@ final class BoardLogic {
      * In findSpecialMatch, the cell two steps away, or on the opposite side for the middle
      * patterns. It is the counterpart of nearCell.
      */
-    private static Cell farCell;
+    private static Unit farCell;
     /**
      * Shared counter with several roles: the color slot loop in hasPossibleMove, the write
      * position in fillRenderBuffer, the random pick in the transform methods, and the reverse
@@ -112,7 +112,7 @@ final class BoardLogic {
      * Cell a completing tile would be swapped in from. It must be kind 100 and carry a matchable
      * tile for a triple to be recorded.
      */
-    private static Cell specProbeCell;
+    private static Unit specProbeCell;
     /**
      * Next free position in the overlay arrays of the render buffer. After fillRenderBuffer
      * returns it equals the number of overlay entries written.
@@ -121,7 +121,7 @@ final class BoardLogic {
     /**
      * Paired tile in the adjacent-pair patterns of findSpecialMatch. It must be matchable.
      */
-    private static Tile nearTile;
+    private static ActorSpriteView nearTile;
     /**
      * Row blastAround treats as the source's cell. It is the tile's own row when the tile is at
      * rest, otherwise the row nearest its drawn position, clamped into the grid.
@@ -131,7 +131,7 @@ final class BoardLogic {
      * Paired tile in the gap and middle patterns of findSpecialMatch, where it sits beyond or
      * opposite the empty slot.
      */
-    private static Tile farTile;
+    private static ActorSpriteView farTile;
     /**
      * Column counterpart of targetRow, derived the same way.
      */
@@ -139,7 +139,7 @@ final class BoardLogic {
     /**
      * Tile on specProbeCell. It becomes completingTile when the pattern matches.
      */
-    private static Tile specProbeTile;
+    private static ActorSpriteView specProbeTile;
     /**
      * Row count cached by blastAround for the clamp and the full-board scan.
      */
@@ -210,7 +210,7 @@ final class BoardLogic {
      * Paired tile of the triple just recorded by findSpecialMatch. It is added to specTiles at
      * most once.
      */
-    private static Tile pairedTile;
+    private static ActorSpriteView pairedTile;
     /**
      * Start delay for spark and zap effects in the beam sweeps. fireDiagonals grows it by
      * Effect.stepDelay per step; fireStarBeam leaves it at 0.
@@ -220,25 +220,25 @@ final class BoardLogic {
      * Completing tile of the triple just recorded by findSpecialMatch, added to specTiles at most
      * once.
      */
-    private static Tile completingTile;
+    private static ActorSpriteView completingTile;
     /**
      * Last effect taken from world.effectPool. Every obtain is repeated while the object reports
      * inUse, so the pool must eventually hand out a free one or the loop never ends.
      */
-    static Effect effect;
-    static Tile tileA;
-    static Tile heldTile;
-    static Tile tileB;
-    static Cell heldCell;
-    static Tile tileC;
+    static BaseEffect effect;
+    static ActorSpriteView tileA;
+    static ActorSpriteView heldTile;
+    static ActorSpriteView tileB;
+    static Unit heldCell;
+    static ActorSpriteView tileC;
     static int heldCount;
-    static Tile tileD;
+    static ActorSpriteView tileD;
     static boolean heldFlag;
     /**
      * Pooled tile built by the break passes to take the place of the tile they remove. It copies
      * position, type, marking and charge from that tile but gets newColor.
      */
-    static Tile replacement;
+    static ActorSpriteView replacement;
     static int heldColumn;
     /**
      * Color chosen for the replacement tile. It differs from the run's color and from the
@@ -251,25 +251,25 @@ final class BoardLogic {
      * the run, and in breakSquareMatches D is the corner diagonal to A and the one that gets
      * replaced.
      */
-    static Cell cellA;
-    static Effect heldEffect;
-    static Cell cellB;
-    static Tile lastTile;
-    static Cell cellC;
-    static Cell lastCell;
-    static Cell cellD;
+    static Unit cellA;
+    static BaseEffect heldEffect;
+    static Unit cellB;
+    static ActorSpriteView lastTile;
+    static Unit cellC;
+    static Unit lastCell;
+    static Unit cellD;
     static boolean lastFlag;
     /**
      * Cell one step beyond the replaced tile in the next row. In breakSquareMatches it is instead
      * the cell in row gridRow+2 of the replaced tile's column.
      */
-    static Cell nextCell;
+    static Unit nextCell;
     static int lastColumn;
     /**
      * Cell on the other side of the replaced tile: the previous row in breakHorizontalRuns, column
      * gridColumn+2 in breakSquareMatches.
      */
-    static Cell otherCell;
+    static Unit otherCell;
     static int lastRow;
     /**
      * Neighbour color the replacement must avoid. It is reset to 9999 per window and stays so when
@@ -321,7 +321,7 @@ final class BoardLogic {
     /**
      * Tile being counted by hasPossibleMove's color tally.
      */
-    private static Tile countedTile;
+    private static ActorSpriteView countedTile;
     /**
      * Whether window cell A is kind 100 or 101. The break passes only examine windows whose cells
      * all pass this test.
@@ -330,39 +330,39 @@ final class BoardLogic {
     /**
      * First cell of a candidate triple in the move finders.
      */
-    private static Cell firstCell;
+    private static Unit firstCell;
     static boolean cellBOpen;
     /**
      * Second cell of a candidate triple. In the pair finders it is adjacent to firstCell; in the
      * split finders it is the tile beside the empty slot.
      */
-    private static Cell secondCell;
+    private static Unit secondCell;
     static boolean cellCOpen;
     /**
      * Cell the completing tile sits on.
      */
-    private static Cell thirdCell;
+    private static Unit thirdCell;
     static boolean cellDOpen;
     /**
      * Tile on firstCell. It must be matchable.
      */
-    private static Tile firstTile;
-    static Cell rightCell;
+    private static ActorSpriteView firstTile;
+    static Unit rightCell;
     /**
      * Tile on secondCell. It must be matchable.
      */
-    private static Tile secondTile;
+    private static ActorSpriteView secondTile;
     /**
      * Special tiles triggered by blastArea and fireStarBeam. blastArea checks identity so it adds
      * each tile once, while fireStarBeam clears the list on entry and appends on every trigger.
      * The transform methods also clear it.
      */
-    protected static Array<Tile> triggeredTiles = new Array<>();
+    protected static Array<ActorSpriteView> triggeredTiles = new Array<>();
     /**
      * Tiles collected by the transform methods before effects are started for them. Each method
      * clears the list on entry and empties it again by drawing entries at random.
      */
-    protected static Array<Tile> candidateTiles = new Array<>();
+    protected static Array<ActorSpriteView> candidateTiles = new Array<>();
     /**
      * Per-color count for hasPossibleMove of active, matchable tiles on kind-100 cells, indexed by
      * color value. Colors 6 and above are skipped, so six slots suffice.
@@ -389,7 +389,7 @@ final class BoardLogic {
      * Distinct tiles, compared by identity, of all triples found around one special cell, with the
      * special tile itself added last. hasPossibleMove counts their colors.
      */
-    private static Array<Tile> specTiles = new Array<>(30);
+    private static Array<ActorSpriteView> specTiles = new Array<>(30);
     /**
      * Parallel lists for findSpecialMatch. Entry i gives the paired tile and the completing tile
      * of one triple, whose first member is always the tile at specRow, specCol.
@@ -405,12 +405,12 @@ final class BoardLogic {
      * 100 or 101 cell. Bounds come from the static columns and rows, so hasPossibleMove must have
      * set them for this world first.
      */
-    private static void recolorNeighbors(Array<Array<Tile>> tiles, Array<Array<Cell>> cells, Tile tile, int avoidColor, World world) {
+    private static void recolorNeighbors(Array<Array<ActorSpriteView>> tiles, Array<Array<Unit>> cells, ActorSpriteView tile, int avoidColor, World world) {
         // Neighbour in the previous column. The tile is fetched through the neighbour cell's own
         // row and column fields rather than the computed indices.
         if (tile.column > 0) {
-            Cell cell = cells.get(tile.row).get(tile.column - 1);
-            Tile neighbor = tiles.get(cell.row).get(cell.column);
+            Unit cell = cells.get(tile.row).get(tile.column - 1);
+            ActorSpriteView neighbor = tiles.get(cell.row).get(cell.column);
             if (neighbor.recolorable) {
                 int kind = cell.kind;
                 // forceMatch clears recolorable on the three tiles of its triple before calling
@@ -438,8 +438,8 @@ final class BoardLogic {
         // Neighbour in the next column, bounded by the static columns rather than the world's
         // count.
         if (tile.column < columns - 1) {
-            Cell cell = cells.get(tile.row).get(tile.column + 1);
-            Tile neighbor = tiles.get(cell.row).get(cell.column);
+            Unit cell = cells.get(tile.row).get(tile.column + 1);
+            ActorSpriteView neighbor = tiles.get(cell.row).get(cell.column);
             if (neighbor.recolorable) {
                 int kind = cell.kind;
                 if ((kind == 100 || kind == 101) && neighbor.isMatchable()) {
@@ -458,8 +458,8 @@ final class BoardLogic {
         // Neighbour in the previous row, using the same eligibility rules and single-retry color
         // choice.
         if (tile.row > 0) {
-            Cell cell = cells.get(tile.row - 1).get(tile.column);
-            Tile neighbor = tiles.get(cell.row).get(cell.column);
+            Unit cell = cells.get(tile.row - 1).get(tile.column);
+            ActorSpriteView neighbor = tiles.get(cell.row).get(cell.column);
             if (neighbor.recolorable) {
                 int kind = cell.kind;
                 if ((kind == 100 || kind == 101) && neighbor.isMatchable()) {
@@ -477,8 +477,8 @@ final class BoardLogic {
         }
         // Neighbour in the next row, bounded by the static rows.
         if (tile.row < rows - 1) {
-            Cell cell = cells.get(tile.row + 1).get(tile.column);
-            Tile neighbor = tiles.get(cell.row).get(cell.column);
+            Unit cell = cells.get(tile.row + 1).get(tile.column);
+            ActorSpriteView neighbor = tiles.get(cell.row).get(cell.column);
             if (neighbor.recolorable) {
                 int kind = cell.kind;
                 if ((kind == 100 || kind == 101) && neighbor.isMatchable()) {
@@ -503,10 +503,10 @@ final class BoardLogic {
      * specTiles. Returns true if any shape matched, after also adding the special tile. The lists
      * are never cleared here, so the caller clears them before each call.
      */
-    protected static boolean findSpecialMatch(Array<Array<Tile>> tiles, Array<Array<Cell>> cells, World world, int cellIndex) {
+    protected static boolean findSpecialMatch(Array<Array<ActorSpriteView>> tiles, Array<Array<Unit>> cells, World world, int cellIndex) {
         // The list reference and the chosen cell are cached in static fields, and specCol and
         // specRow keep the special tile's position for forceMatch.
-        Cell cell = (specCells = world.specialCells).get(cellIndex);
+        Unit cell = (specCells = world.specialCells).get(cellIndex);
         specCell = cell;
         // Cells that are not kind 101, or whose tile is not matchable, end the search with false
         // and leave the lists untouched.
@@ -1298,7 +1298,7 @@ final class BoardLogic {
      * cell and sets world.forcedSpecialMatch under the same three-tile rule with special tiles
      * added. The flags and lists it leaves are exactly what forceMatch reads.
      */
-    protected static boolean hasPossibleMove(Array<Array<Tile>> tiles, Array<Array<Cell>> cells, World world) {
+    protected static boolean hasPossibleMove(Array<Array<ActorSpriteView>> tiles, Array<Array<Unit>> cells, World world) {
         // A board that is not idle reports a move without searching, and both forced flags keep
         // whatever values they had before.
         if (!Board.isIdle(tiles, cells)) {
@@ -1323,7 +1323,7 @@ final class BoardLogic {
             scanCol = 0;
             while (scanCol < columns) {
                 if (cells.get(scanRow).get(scanCol).kind == 100) {
-                    Tile tile = tiles.get(scanRow).get(scanCol);
+                    ActorSpriteView tile = tiles.get(scanRow).get(scanCol);
                     countedTile = tile;
                     if (tile.active && tile.isMatchable()) {
                         int color = countedTile.color;
@@ -1401,7 +1401,7 @@ final class BoardLogic {
                     specColorCounts[5] = 0;
                     int count = specTiles.size;
                     for (int n = 0; n < count; n++) {
-                        Tile tile = specTiles.get(n);
+                        ActorSpriteView tile = specTiles.get(n);
                         // Only tiles on kind-101 cells are added here, because tiles on kind-100
                         // cells are already in colorCounts.
                         if (tile.color < 6 && cells.get(tile.row).get(tile.column).kind == 101) {
@@ -1433,15 +1433,15 @@ final class BoardLogic {
      * an unchanged board, because it uses the stored coordinates, specRow/specCol and the static
      * sizes. It does nothing when neither flag is set, and each flag is cleared as it is consumed.
      */
-    protected static void forceMatch(Array<Array<Tile>> tiles, Array<Array<Cell>> cells, World world) {
+    protected static void forceMatch(Array<Array<ActorSpriteView>> tiles, Array<Array<Unit>> cells, World world) {
         if (world.forcedMatch) {
             world.forcedMatch = false;
             // firstRows is never empty here, because forcedMatch is only set after a finder
             // appended at least one triple; an empty list would make nextInt throw.
             int pick = world.random.nextInt(firstRows.size);
-            Tile first = tiles.get(firstRows.get(pick).intValue()).get(firstCols.get(pick).intValue());
-            Tile second = tiles.get(secondRows.get(pick).intValue()).get(secondCols.get(pick).intValue());
-            Tile third = tiles.get(thirdRows.get(pick).intValue()).get(thirdCols.get(pick).intValue());
+            ActorSpriteView first = tiles.get(firstRows.get(pick).intValue()).get(firstCols.get(pick).intValue());
+            ActorSpriteView second = tiles.get(secondRows.get(pick).intValue()).get(secondCols.get(pick).intValue());
+            ActorSpriteView third = tiles.get(thirdRows.get(pick).intValue()).get(thirdCols.get(pick).intValue());
             // The shared color is taken from one of the three members at random, so no color
             // outside the triple is introduced: which == 1 copies the second tile's color onto the
             // other two.
@@ -1478,9 +1478,9 @@ final class BoardLogic {
             // specPairRows is non-empty whenever forcedSpecialMatch is set, because
             // findSpecialMatch only returns true after appending.
             int pick = world.random.nextInt(specPairRows.size);
-            Tile first = tiles.get(specRow).get(specCol);
-            Tile second = tiles.get(specPairRows.get(pick).intValue()).get(specPairCols.get(pick).intValue());
-            Tile third = tiles.get(specThirdRows.get(pick).intValue()).get(specThirdCols.get(pick).intValue());
+            ActorSpriteView first = tiles.get(specRow).get(specCol);
+            ActorSpriteView second = tiles.get(specPairRows.get(pick).intValue()).get(specPairCols.get(pick).intValue());
+            ActorSpriteView third = tiles.get(specThirdRows.get(pick).intValue()).get(specThirdCols.get(pick).intValue());
             int which = world.random.nextInt(3);
             int color;
             if (which == 0) {
@@ -1523,9 +1523,9 @@ final class BoardLogic {
             column = 0;
             while (column < columnCount) {
                 currentTile = world.tiles.get(row).get(column);
-                Cell cell = world.cells.get(row).get(column);
+                Unit cell = world.cells.get(row).get(column);
                 currentCell = cell;
-                Tile tile = currentTile;
+                ActorSpriteView tile = currentTile;
                 // Removed tiles and tiles on blocked or non-100 cells never qualify.
                 if (tile.color == color && !tile.removed && cell.kind == 100 && !cell.blocked) {
                     int type = tile.type;
@@ -1582,9 +1582,9 @@ final class BoardLogic {
             column = 0;
             while (column < columnCount) {
                 currentTile = world.tiles.get(row).get(column);
-                Cell cell = world.cells.get(row).get(column);
+                Unit cell = world.cells.get(row).get(column);
                 currentCell = cell;
-                Tile tile = currentTile;
+                ActorSpriteView tile = currentTile;
                 if (tile.color == color && !tile.removed && cell.kind == 100 && !cell.blocked) {
                     int type = tile.type;
                     if (type == 100) {
@@ -1624,7 +1624,7 @@ final class BoardLogic {
      * each from random starting points. All triples of the first pair that yields any are appended
      * to the candidate lists, then it returns true; on false nothing was appended.
      */
-    protected static boolean findHorizontalPairMove(Array<Array<Tile>> tiles, Array<Array<Cell>> cells, World world) {
+    protected static boolean findHorizontalPairMove(Array<Array<ActorSpriteView>> tiles, Array<Array<Unit>> cells, World world) {
         // A random start with modulo wrap gives every position a chance to be found first while
         // still covering all of them: rows 6 with start 4 visit 4, 5, 0, 1, 2, 3. It requires
         // columns >= 2 and rows >= 1 or nextInt throws.
@@ -1754,7 +1754,7 @@ final class BoardLogic {
      * Both mirror images of the window are checked and may both be recorded before it returns
      * true. Colors are not compared.
      */
-    protected static boolean findHorizontalSplitMove(Array<Array<Tile>> tiles, Array<Array<Cell>> cells, World world) {
+    protected static boolean findHorizontalSplitMove(Array<Array<ActorSpriteView>> tiles, Array<Array<Unit>> cells, World world) {
         // The window's top-left ranges over rows 0..rows-2 and columns 0..columns-3, so it
         // requires rows >= 2 and columns >= 3 or nextInt throws.
         scanRow = world.random.nextInt(rows - 1);
@@ -1830,9 +1830,9 @@ final class BoardLogic {
             column = 0;
             while (column < columnCount) {
                 currentTile = world.tiles.get(row).get(column);
-                Cell cell = world.cells.get(row).get(column);
+                Unit cell = world.cells.get(row).get(column);
                 currentCell = cell;
-                Tile tile = currentTile;
+                ActorSpriteView tile = currentTile;
                 // Removed tiles produce no entry, so later entries shift down instead of leaving
                 // holes.
                 if (!tile.removed) {
@@ -1878,7 +1878,7 @@ final class BoardLogic {
      * new color. The scan is row-major, so later windows already see earlier replacements. Random
      * numbers come from the random argument, not world.random.
      */
-    protected static void breakSquareMatches(Array<Array<Tile>> tiles, Array<Array<Cell>> cells, World world, GameAssets assets, Random random,
+    protected static void breakSquareMatches(Array<Array<ActorSpriteView>> tiles, Array<Array<Unit>> cells, World world, Assets assets, Random random,
             GameSettings settings, boolean tracking) {
         columnCount = world.columnCount;
         rowCount = world.rowCount;
@@ -1969,7 +1969,7 @@ final class BoardLogic {
                             // Grid coordinates are those of D, the tile being replaced.
                             replacement.column = gridColumn + 1;
                             replacement.row = gridRow + 1;
-                            Tile old = tileD;
+                            ActorSpriteView old = tileD;
                             // A marked tile hands its marking to the replacement: the old tile
                             // leaves markedTiles, and the new one is built with initMarked, given
                             // the old markLevel and added to the list.
@@ -2033,7 +2033,7 @@ final class BoardLogic {
      * cell in the rectangle gets a spark, and every other non-removed tile or its cell is hit, all
      * with zero delay. Finally every tile after the rectangle in the same columns is set falling.
      */
-    protected static void blastArea(World world, int startColumn, int startRow, int width, int height, Tile source, boolean hitSourceCell,
+    protected static void blastArea(World world, int startColumn, int startRow, int width, int height, ActorSpriteView source, boolean hitSourceCell,
             boolean releaseSource) {
         world.blastTriggered = true;
         world.resources.blastSound.play(1.0f);
@@ -2052,7 +2052,7 @@ final class BoardLogic {
             endColumn = world.columnCount;
         }
         // The source's cell is looked up from the tile's own row and column.
-        Cell sourceCell = currentCell = world.cells.get(source.row).get(source.column);
+        Unit sourceCell = currentCell = world.cells.get(source.row).get(source.column);
         affected = false;
         if (sourceCell.kind == 100) {
             // Only a source on a kind-100 cell that is not locked, frozen or shielded is
@@ -2104,12 +2104,12 @@ final class BoardLogic {
                 }
                 effect.startSpark(currentTile.position.x, currentTile.position.y, 6, 0.0f, world.resources, false);
                 world.effects.add(effect);
-                Tile tile = currentTile;
+                ActorSpriteView tile = currentTile;
                 // The source tile and tiles already removed are not hit.
                 boolean hit = tile != source && !tile.removed;
                 affected = hit;
                 if (hit) {
-                    Cell cell = currentCell;
+                    Unit cell = currentCell;
                     int kind = cell.kind;
                     // Kind-100 cells are hit, then their tile is handled by type.
                     if (kind == 100) {
@@ -2119,7 +2119,7 @@ final class BoardLogic {
                         if (currentCell.blocked) {
                             currentTile.explode(0.0f, currentTile.type, false);
                         } else {
-                            Tile target = currentTile;
+                            ActorSpriteView target = currentTile;
                             int type = target.type;
                             // Plain type-100 tiles explode, start removal and get a shatter effect
                             // unless locked; locked ones only receive the cell hit.
@@ -2217,7 +2217,7 @@ final class BoardLogic {
                     currentTile = world.tiles.get(fallRow).get(column);
                     Board.fallCount++;
                     currentTile.startFall(1.0f, 1.0f);
-                    Tile tile = currentTile;
+                    ActorSpriteView tile = currentTile;
                     // Each falling tile is nudged 0.1 along y and flagged as falling after
                     // startFall.
                     tile.position.y += 0.1f;
@@ -2236,7 +2236,7 @@ final class BoardLogic {
      * source tile. Afterwards it releases whatever Board.removalQueue collected. Tiles on kind-100
      * cells only have their cell hit; tile types are not dispatched here.
      */
-    protected static void blastAround(World world, Tile source, boolean hitSourceCell) {
+    protected static void blastAround(World world, ActorSpriteView source, boolean hitSourceCell) {
         world.blastTriggered = true;
         world.resources.blastSound.play(1.0f);
         rowLimit = world.rowCount;
@@ -2321,9 +2321,9 @@ final class BoardLogic {
             float halfWidth = waves.halfWidth;
             // Positions are normalised so the centre of the area maps to 0: with halfWidth 240, x
             // + Tile.offsetX = 360 gives 0.5. y is also multiplied by Display.aspect.
-            newPositions[p] = (x + Tile.offsetX - halfWidth) / halfWidth;
+            newPositions[p] = (x + ActorSpriteView.offsetX - halfWidth) / halfWidth;
             float halfHeight = waves.halfHeight;
-            newPositions[p + 1] = (y + Tile.offsetY - halfHeight) * Display.aspect / halfHeight;
+            newPositions[p + 1] = (y + ActorSpriteView.offsetY - halfHeight) * Display.aspect / halfHeight;
             newRadii[capacity] = 0.0f;
             newStates[capacity] = 0;
             newDurations[capacity] = 0.15f;
@@ -2339,9 +2339,9 @@ final class BoardLogic {
             float[] positions = waves.wavePositions;
             int p = slot * 2;
             float halfWidth = waves.halfWidth;
-            positions[p] = (x + Tile.offsetX - halfWidth) / halfWidth;
+            positions[p] = (x + ActorSpriteView.offsetX - halfWidth) / halfWidth;
             float halfHeight = waves.halfHeight;
-            positions[p + 1] = (y + Tile.offsetY - halfHeight) * Display.aspect / halfHeight;
+            positions[p + 1] = (y + ActorSpriteView.offsetY - halfHeight) * Display.aspect / halfHeight;
             waves.waveRadii[slot] = 0.0f;
             waves.waveStates[slot] = 0;
             waves.waveDurations[slot] = 0.15f;
@@ -2351,7 +2351,7 @@ final class BoardLogic {
         waves.count++;
         // The source cell is the target cell computed above, so a moving source uses the cell it
         // is over.
-        Cell sourceCell = currentCell = world.cells.get(targetRow).get(targetColumn);
+        Unit sourceCell = currentCell = world.cells.get(targetRow).get(targetColumn);
         affected = false;
         if (sourceCell.kind == 100) {
             boolean free = !source.locked && !source.frozen && !source.shielded;
@@ -2376,7 +2376,7 @@ final class BoardLogic {
             column = 0;
             while (column < columnLimit) {
                 currentTile = world.tiles.get(row).get(column);
-                Cell cell = currentCell = world.cells.get(row).get(column);
+                Unit cell = currentCell = world.cells.get(row).get(column);
                 // Only the source tile is excluded; unlike blastArea, tiles already marked removed
                 // still have their cells hit.
                 affected = currentTile != source;
@@ -2395,7 +2395,7 @@ final class BoardLogic {
                     world.blastEffects.add(effect);
                     effect.overlay = true;
                     effect.delayed = true;
-                    Cell hitCell = currentCell;
+                    Unit hitCell = currentCell;
                     int kind = hitCell.kind;
                     // A kind-100 cell only takes a hit; the tile on it is not exploded or
                     // triggered here.
@@ -2440,7 +2440,7 @@ final class BoardLogic {
      * columns toward lower indices the same way, then the column in both directions. Each cell
      * reached gets a spark and is hit, with tiles exploded, removed or triggered by type.
      */
-    protected static void fireStarBeam(World world, Tile source, boolean hitSourceCell) {
+    protected static void fireStarBeam(World world, ActorSpriteView source, boolean hitSourceCell) {
         world.beamTriggered = true;
         world.resources.beamSound.play(0.8f);
         world.resources.beamEchoSound.play(0.7f);
@@ -2451,7 +2451,7 @@ final class BoardLogic {
         int startRow = originRow = source.row;
         rowCount = world.rowCount;
         columnCount = world.columnCount;
-        Cell sourceCell = currentCell = world.cells.get(startRow).get(source.column);
+        Unit sourceCell = currentCell = world.cells.get(startRow).get(source.column);
         affected = false;
         // A source on a kind-100 cell that is not locked, frozen or shielded is removed and
         // destroyed; the cell may still be hit if protected.
@@ -2510,7 +2510,7 @@ final class BoardLogic {
                 effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
                 world.effects.add(effect);
                 effect.delayed = true;
-                Cell cell = currentCell;
+                Unit cell = currentCell;
                 int kind = cell.kind;
                 if (kind == 100) {
                     // Kind-100 cells are hit with the step's delay before their tile is handled.
@@ -2518,7 +2518,7 @@ final class BoardLogic {
                     if (currentCell.blocked) {
                         currentTile.explode(delay, currentTile.type, false);
                     } else {
-                        Tile tile = currentTile;
+                        ActorSpriteView tile = currentTile;
                         int type = tile.type;
                         if (type == 100) {
                             if (!tile.locked) {
@@ -2610,14 +2610,14 @@ final class BoardLogic {
             effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
             world.effects.add(effect);
             effect.delayed = true;
-            Cell lineCell = currentCell;
+            Unit lineCell = currentCell;
             int lineKind = lineCell.kind;
             if (lineKind == 100) {
                 lineCell.hit(delay);
                 if (currentCell.blocked) {
                     currentTile.explode(delay, currentTile.type, false);
                 } else {
-                    Tile lineTile = currentTile;
+                    ActorSpriteView lineTile = currentTile;
                     int lineType = lineTile.type;
                     if (lineType == 100) {
                         if (!lineTile.locked) {
@@ -2705,14 +2705,14 @@ final class BoardLogic {
                 effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
                 world.effects.add(effect);
                 effect.delayed = true;
-                Cell cell = currentCell;
+                Unit cell = currentCell;
                 int kind = cell.kind;
                 if (kind == 100) {
                     cell.hit(delay);
                     if (currentCell.blocked) {
                         currentTile.explode(0.0f, currentTile.type, false);
                     } else {
-                        Tile tile = currentTile;
+                        ActorSpriteView tile = currentTile;
                         int type = tile.type;
                         if (type == 100) {
                             if (!tile.locked) {
@@ -2810,14 +2810,14 @@ final class BoardLogic {
                 effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
                 world.effects.add(effect);
                 effect.delayed = true;
-                Cell cell = currentCell;
+                Unit cell = currentCell;
                 int kind = cell.kind;
                 if (kind == 100) {
                     cell.hit(delay);
                     if (currentCell.blocked) {
                         currentTile.explode(0.0f, currentTile.type, false);
                     } else {
-                        Tile tile = currentTile;
+                        ActorSpriteView tile = currentTile;
                         int type = tile.type;
                         if (type == 100) {
                             if (!tile.locked) {
@@ -2904,14 +2904,14 @@ final class BoardLogic {
             effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
             world.effects.add(effect);
             effect.delayed = true;
-            Cell lineCell = currentCell;
+            Unit lineCell = currentCell;
             int lineKind = lineCell.kind;
             if (lineKind == 100) {
                 lineCell.hit(delay);
                 if (currentCell.blocked) {
                     currentTile.explode(0.0f, currentTile.type, false);
                 } else {
-                    Tile lineTile = currentTile;
+                    ActorSpriteView lineTile = currentTile;
                     int lineType = lineTile.type;
                     if (lineType == 100) {
                         if (!lineTile.locked) {
@@ -2998,14 +2998,14 @@ final class BoardLogic {
                 effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
                 world.effects.add(effect);
                 effect.delayed = true;
-                Cell cell = currentCell;
+                Unit cell = currentCell;
                 int kind = cell.kind;
                 if (kind == 100) {
                     cell.hit(delay);
                     if (currentCell.blocked) {
                         currentTile.explode(0.0f, currentTile.type, false);
                     } else {
-                        Tile tile = currentTile;
+                        ActorSpriteView tile = currentTile;
                         int type = tile.type;
                         if (type == 100) {
                             if (!tile.locked) {
@@ -3100,14 +3100,14 @@ final class BoardLogic {
             effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
             world.effects.add(effect);
             effect.delayed = true;
-            Cell cell = currentCell;
+            Unit cell = currentCell;
             int kind = cell.kind;
             if (kind == 100) {
                 cell.hit(delay);
                 if (currentCell.blocked) {
                     currentTile.explode(delay, currentTile.type, false);
                 } else {
-                    Tile tile = currentTile;
+                    ActorSpriteView tile = currentTile;
                     int type = tile.type;
                     if (type == 100) {
                         if (!tile.locked) {
@@ -3201,14 +3201,14 @@ final class BoardLogic {
             effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
             world.effects.add(effect);
             effect.delayed = true;
-            Cell cell = currentCell;
+            Unit cell = currentCell;
             int kind = cell.kind;
             if (kind == 100) {
                 cell.hit(delay);
                 if (currentCell.blocked) {
                     currentTile.explode(delay, currentTile.type, false);
                 } else {
-                    Tile tile = currentTile;
+                    ActorSpriteView tile = currentTile;
                     int type = tile.type;
                     if (type == 100) {
                         if (!tile.locked) {
@@ -3295,7 +3295,7 @@ final class BoardLogic {
      * queued through Board.queueSpecial. Board.removalQueue is cleared first and released at the
      * end.
      */
-    protected static void fireDiagonals(World world, Tile source, boolean hitSourceCell) {
+    protected static void fireDiagonals(World world, ActorSpriteView source, boolean hitSourceCell) {
         world.beamTriggered = true;
         world.resources.beamSound.play(0.8f);
         world.resources.beamEchoSound.play(0.7f);
@@ -3304,7 +3304,7 @@ final class BoardLogic {
         int startRow = originRow = source.row;
         rowCount = world.rowCount;
         columnCount = world.columnCount;
-        Cell sourceCell = currentCell = world.cells.get(startRow).get(source.column);
+        Unit sourceCell = currentCell = world.cells.get(startRow).get(source.column);
         affected = false;
         // Unlike the other blasts, the source on a kind-100 cell is removed without checking
         // locked, frozen or shielded. It is also deselected and loses pendingSwap.
@@ -3342,7 +3342,7 @@ final class BoardLogic {
         while (column < columnCount) {
             step++;
             delay += Board.waveDelay;
-            effectDelay += Effect.stepDelay;
+            effectDelay += BaseEffect.stepDelay;
             // Cell in the row after the origin row, skipped beyond the last row.
             if (originRow + step < rowCount) {
                 currentTile = world.tiles.get(originRow + step).get(column);
@@ -3353,13 +3353,13 @@ final class BoardLogic {
                 }
                 effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.resources);
                 world.effects.add(effect);
-                Cell cell = currentCell;
+                Unit cell = currentCell;
                 if (cell.kind == 100) {
                     // On a blocked cell an uncaged tile explodes with its own type. A caged one
                     // releases its anchor, and the cell at its anchorRow and anchorColumn is hit
                     // instead.
                     if (cell.blocked) {
-                        Tile tile = currentTile;
+                        ActorSpriteView tile = currentTile;
                         if (!tile.caged) {
                             tile.explode(delay, tile.type, false);
                         } else {
@@ -3367,7 +3367,7 @@ final class BoardLogic {
                             world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).hit(delay);
                         }
                     } else {
-                        Tile tile = currentTile;
+                        ActorSpriteView tile = currentTile;
                         int type = tile.type;
                         if (type == 100) {
                             // Plain tiles are destroyed only when neither locked nor caged.
@@ -3411,7 +3411,7 @@ final class BoardLogic {
                 // After the tile handling, a second step hits the cell by its kind: covered,
                 // special and obstacle cells are handled only here, and kind-100 cells get their
                 // cell hit.
-                Cell after = currentCell;
+                Unit after = currentCell;
                 int kind = after.kind;
                 if (kind == 100) {
                     after.hit(delay);
@@ -3442,10 +3442,10 @@ final class BoardLogic {
                 }
                 effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.resources);
                 world.effects.add(effect);
-                Cell cell = currentCell;
+                Unit cell = currentCell;
                 if (cell.kind == 100) {
                     if (cell.blocked) {
-                        Tile tile = currentTile;
+                        ActorSpriteView tile = currentTile;
                         if (!tile.caged) {
                             tile.explode(0.0f, tile.type, false);
                         } else {
@@ -3453,7 +3453,7 @@ final class BoardLogic {
                             world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).hit(delay);
                         }
                     } else {
-                        Tile tile = currentTile;
+                        ActorSpriteView tile = currentTile;
                         int type = tile.type;
                         if (type == 100) {
                             if (!tile.locked && !tile.caged) {
@@ -3491,7 +3491,7 @@ final class BoardLogic {
                         }
                     }
                 }
-                Cell after = currentCell;
+                Unit after = currentCell;
                 int kind = after.kind;
                 if (kind == 100) {
                     after.hit(delay);
@@ -3522,7 +3522,7 @@ final class BoardLogic {
         while (column >= 0) {
             step++;
             delay += Board.waveDelay;
-            effectDelay += Effect.stepDelay;
+            effectDelay += BaseEffect.stepDelay;
             // Diagonal cell in the row after the origin row for this leftward step.
             if (originRow + step < rowCount) {
                 currentTile = world.tiles.get(originRow + step).get(column);
@@ -3533,10 +3533,10 @@ final class BoardLogic {
                 }
                 effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.resources);
                 world.effects.add(effect);
-                Cell cell = currentCell;
+                Unit cell = currentCell;
                 if (cell.kind == 100) {
                     if (cell.blocked) {
-                        Tile tile = currentTile;
+                        ActorSpriteView tile = currentTile;
                         if (!tile.caged) {
                             tile.explode(0.0f, tile.type, false);
                         } else {
@@ -3544,7 +3544,7 @@ final class BoardLogic {
                             world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).hit(delay);
                         }
                     } else {
-                        Tile tile = currentTile;
+                        ActorSpriteView tile = currentTile;
                         int type = tile.type;
                         if (type == 100) {
                             if (!tile.locked && !tile.caged) {
@@ -3582,7 +3582,7 @@ final class BoardLogic {
                         }
                     }
                 }
-                Cell after = currentCell;
+                Unit after = currentCell;
                 int kind = after.kind;
                 if (kind == 100) {
                     after.hit(delay);
@@ -3612,10 +3612,10 @@ final class BoardLogic {
                 }
                 effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.resources);
                 world.effects.add(effect);
-                Cell cell = currentCell;
+                Unit cell = currentCell;
                 if (cell.kind == 100) {
                     if (cell.blocked) {
-                        Tile tile = currentTile;
+                        ActorSpriteView tile = currentTile;
                         if (!tile.caged) {
                             tile.explode(0.0f, tile.type, false);
                         } else {
@@ -3623,7 +3623,7 @@ final class BoardLogic {
                             world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).hit(delay);
                         }
                     } else {
-                        Tile tile = currentTile;
+                        ActorSpriteView tile = currentTile;
                         int type = tile.type;
                         if (type == 100) {
                             if (!tile.locked && !tile.caged) {
@@ -3661,7 +3661,7 @@ final class BoardLogic {
                         }
                     }
                 }
-                Cell after = currentCell;
+                Unit after = currentCell;
                 int kind = after.kind;
                 if (kind == 100) {
                     after.hit(delay);
@@ -3696,7 +3696,7 @@ final class BoardLogic {
      * longer match. The replacement copies the rest of the old tile's state, as in
      * breakSquareMatches.
      */
-    protected static void breakHorizontalRuns(Array<Array<Tile>> tiles, Array<Array<Cell>> cells, World world, GameAssets assets, Random random,
+    protected static void breakHorizontalRuns(Array<Array<ActorSpriteView>> tiles, Array<Array<Unit>> cells, World world, Assets assets, Random random,
             GameSettings settings, boolean tracking) {
         columnCount = world.columnCount;
         rowCount = world.rowCount;
@@ -3778,7 +3778,7 @@ final class BoardLogic {
                             // gridColumn+2.
                             replacement.column = gridColumn + 2;
                             replacement.row = gridRow;
-                            Tile old = tileC;
+                            ActorSpriteView old = tileC;
                             if (old.marked) {
                                 world.markedTiles.removeValue(old, true);
                                 replacement.initMarked(tileC.position.x, tileC.position.y, newColor, assets, settings, world, tileC.layer);
@@ -3827,7 +3827,7 @@ final class BoardLogic {
      * gridRow+2. The new color avoids the run color and the tiles beside the replaced one in the
      * next and previous columns.
      */
-    protected static void breakVerticalRuns(Array<Array<Tile>> tiles, Array<Array<Cell>> cells, World world, GameAssets assets, Random random,
+    protected static void breakVerticalRuns(Array<Array<ActorSpriteView>> tiles, Array<Array<Unit>> cells, World world, Assets assets, Random random,
             GameSettings settings, boolean tracking) {
         columnCount = world.columnCount;
         rowCount = world.rowCount;
@@ -3907,7 +3907,7 @@ final class BoardLogic {
                             // gridRow+2.
                             replacement.column = gridColumn;
                             replacement.row = gridRow + 2;
-                            Tile old = tileC;
+                            ActorSpriteView old = tileC;
                             if (old.marked) {
                                 world.markedTiles.removeValue(old, true);
                                 replacement.initMarked(tileC.position.x, tileC.position.y, newColor, assets, settings, world, tileC.layer);
@@ -3961,9 +3961,9 @@ final class BoardLogic {
             column = 0;
             while (column < columnCount) {
                 currentTile = world.tiles.get(row).get(column);
-                Cell cell = world.cells.get(row).get(column);
+                Unit cell = world.cells.get(row).get(column);
                 currentCell = cell;
-                Tile tile = currentTile;
+                ActorSpriteView tile = currentTile;
                 // charged must match exactly, so a call for charged tiles never fires uncharged
                 // ones, and the reverse.
                 if (tile.color == color && !tile.removed && cell.kind == 100 && !cell.blocked && tile.type == 502 && tile.charged == charged) {
@@ -3989,7 +3989,7 @@ final class BoardLogic {
             column = 0;
             while (column < columnCount) {
                 currentTile = world.tiles.get(row).get(column);
-                Cell cell = world.cells.get(row).get(column);
+                Unit cell = world.cells.get(row).get(column);
                 currentCell = cell;
                 // Every position is reset, including cells that hold no playable tile.
                 currentTile.checked = false;
@@ -4007,7 +4007,7 @@ final class BoardLogic {
      * that could be swapped into that slot. All triples of the first qualifying pair are appended
      * and it returns true; on false nothing was appended.
      */
-    protected static boolean findVerticalPairMove(Array<Array<Tile>> tiles, Array<Array<Cell>> cells, World world) {
+    protected static boolean findVerticalPairMove(Array<Array<ActorSpriteView>> tiles, Array<Array<Unit>> cells, World world) {
         scanCol = world.random.nextInt(columns);
         boolean found = false;
         for (int i = 0; i < columns; i++) {
@@ -4128,7 +4128,7 @@ final class BoardLogic {
      * tile in the neighbouring column beside the slot. Both mirror images are checked per window
      * before it returns true.
      */
-    protected static boolean findVerticalSplitMove(Array<Array<Tile>> tiles, Array<Array<Cell>> cells, World world) {
+    protected static boolean findVerticalSplitMove(Array<Array<ActorSpriteView>> tiles, Array<Array<Unit>> cells, World world) {
         scanCol = world.random.nextInt(columns - 1);
         boolean found = false;
         for (int i = 0; i < columns - 1; i++) {

@@ -1,11 +1,11 @@
 /*
  * Reacts to collisions between GameObject bodies and, while the level is paused, links dynamic
- * GameObject bodies to BridgeBuilder bodies through pooled FixturePair records. In a(Contact), the
- * object returned by each body's s() decides the roles. A stuck root struck hard enough attacks
+ * GameObject bodies to BridgeBuilder bodies through pooled FixturePair records. In beginContact(Contact), the
+ * object returned by each body's getUserData() decides the roles. A stuck root struck hard enough attacks
  * and is stopped, and an object hitting a loose root advances a frame. Combo levels start
  * animations chosen by frame flags, and chained objects trigger attack points. The four direction
- * helpers write their verdict into the shared fields shouldApply and pushPositive, which a() reads
- * right after each call. f(Contact) undoes the paused pairing, and createContactRecord and
+ * helpers write their verdict into the shared fields shouldApply and pushPositive, which beginContact() reads
+ * right after each call. endContact(Contact) undoes the paused pairing, and createContactRecord and
  * releaseContactRecord keep the pool and activeContacts in step.
  */
 package com.prinovel.bts_world.canada;
@@ -15,7 +15,9 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
-import com.badlogic.gdx.physics.box2d.b_2;
+import com.badlogic.gdx.physics.box2d.Manifold;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
+import com.badlogic.gdx.physics.box2d.ContactListener;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.prinovel.bts_world.canada.bridge.BridgeBuilder;
@@ -26,11 +28,11 @@ import com.prinovel.bts_world.canada.bridge.FixturePair;
  * dynamic bodies with BridgeBuilder bodies while the level is paused.
  */
 
-public class BodyContactHandler implements b_2 {
+public class BodyContactHandler implements ContactListener {
 
     /**
-     * bodyA, bodyB, entityA and entityB are scratch fields overwritten by every call to a() and
-     * f(). entityA and entityB keep old objects when a body has no GameObject, so hasEntityA and
+     * bodyA, bodyB, entityA and entityB are scratch fields overwritten by every call to beginContact() and
+     * endContact(). entityA and entityB keep old objects when a body has no GameObject, so hasEntityA and
      * hasEntityB, not null checks, tell whether they belong to the current contact.
      */
     private Body bodyA;
@@ -40,7 +42,7 @@ public class BodyContactHandler implements b_2 {
     private boolean hasEntityA;
     private boolean hasEntityB;
     /**
-     * velocity holds the reference returned by j() on whichever body is being tested, and
+     * velocity holds the reference returned by getLinearVelocity() on whichever body is being tested, and
      * speedSquared holds its squared length, so every bound is a square: 49 is a length of 7, 64 a
      * length of 8 and 900 a length of 30.
      */
@@ -50,12 +52,12 @@ public class BodyContactHandler implements b_2 {
     /**
      * Outputs of the four direction helpers. Each helper clears shouldApply first, so a true from
      * an earlier call never survives. pushPositive is left as it was when shouldApply ends false,
-     * and a() reads it only under shouldApply.
+     * and beginContact() reads it only under shouldApply.
      */
     private boolean shouldApply;
     private boolean pushPositive;
     /**
-     * May be null. a() checks for that before every use, while f() reads level.isPaused directly
+     * May be null. beginContact() checks for that before every use, while endContact() reads level.isPaused directly
      * and so needs level set first.
      */
     protected BonusState level;
@@ -75,8 +77,8 @@ public class BodyContactHandler implements b_2 {
      */
     protected Array<FixturePair> activeContacts = new Array<FixturePair>(50);
     /**
-     * Component copy of a stuck root's j() vector, taken in a() before D(0f, 0f) runs. The combo
-     * checks use it in place of j() when the partner isStuck. It keeps the copy from the latest
+     * Component copy of a stuck root's getLinearVelocity() vector, taken in beginContact() before setLinearVelocity(0f, 0f) runs. The combo
+     * checks use it in place of getLinearVelocity() when the partner isStuck. It keeps the copy from the latest
      * stuck-root hit, which may belong to an earlier contact.
      */
     private Vector2 savedVelocity = new Vector2();
@@ -173,7 +175,7 @@ public class BodyContactHandler implements b_2 {
 
     /**
      * Applies the same length and side tests as checkSideLimit and also leaves pushPositive
-     * untouched; a() uses the result only to decide on startSlide for objects with hasFrameTwo.
+     * untouched; beginContact() uses the result only to decide on startSlide for objects with hasFrameTwo.
      */
     private void checkSideThreshold(GameObject gameObject, Vector2 direction) {
         this.shouldApply = false;
@@ -205,7 +207,7 @@ public class BodyContactHandler implements b_2 {
 
     /**
      * Same tests and sign rules as computePushDirection: shouldApply after a vector of length at
-     * least 7, and pushPositive from y for directions 0 and 1 and from x otherwise. a() uses it
+     * least 7, and pushPositive from y for directions 0 and 1 and from x otherwise. beginContact() uses it
      * only before startSpin for objects with hasFrameThree.
      */
     private void computeEdgeDirection(GameObject gameObject, Vector2 direction) {
@@ -262,23 +264,23 @@ public class BodyContactHandler implements b_2 {
      * stuck-root stage having run first, because that stage fills savedVelocity.
      */
     @Override
-    public void a(Contact contact) {
+    public void beginContact(Contact contact) {
         // Reset on every call because entityA and entityB may still hold objects from an earlier
         // contact.
         hasEntityA = false;
         hasEntityB = false;
-        bodyA = contact.a().a();
-        bodyB = contact.b().a();
+        bodyA = contact.getFixtureA().getBody();
+        bodyB = contact.getFixtureB().getBody();
 
-        // A non-null s() that is not a BridgeBuilder is cast to GameObject, so any other type
+        // A non-null getUserData() that is not a BridgeBuilder is cast to GameObject, so any other type
         // there throws ClassCastException; BridgeBuilder bodies are left to the paused pairing
         // below.
-        if (bodyA.s() != null && !(bodyA.s() instanceof BridgeBuilder)) {
-            this.entityA = (GameObject) bodyA.s();
+        if (bodyA.getUserData() != null && !(bodyA.getUserData() instanceof BridgeBuilder)) {
+            this.entityA = (GameObject) bodyA.getUserData();
             hasEntityA = true;
         }
-        if (bodyB.s() != null && !(bodyB.s() instanceof BridgeBuilder)) {
-            this.entityB = (GameObject) bodyB.s();
+        if (bodyB.getUserData() != null && !(bodyB.getUserData() instanceof BridgeBuilder)) {
+            this.entityB = (GameObject) bodyB.getUserData();
             hasEntityB = true;
         }
 
@@ -289,35 +291,35 @@ public class BodyContactHandler implements b_2 {
             // 57.295776f converts the body angle from radians to degrees
             if (this.entityB.isStuck && this.entityB.isRoot && (this.entityA.isInAir || this.entityA.isExplosive || this.entityA.isBouncing ||
                     this.entityA.isCarrier || this.entityA.isRunner || this.entityA.isModeA || this.entityA.isModeB || this.entityA.isModeC || this.entityA.isModeD)) {
-                // The vector compared is the stuck root's own j(), not the hitter's. Against 64,
+                // The vector compared is the stuck root's own getLinearVelocity(), not the hitter's. Against 64,
                 // (6, 6) gives 72 and triggers, while (5, 6) gives 61 and does not.
-                this.velocity = bodyB.j();
+                this.velocity = bodyB.getLinearVelocity();
                 speedSquared = this.velocity.x * this.velocity.x + this.velocity.y * this.velocity.y;
                 if (speedSquared >= 64f) {
-                    contactPoint = bodyB.q();
-                    entityB.attackAt(contactPoint.x, contactPoint.y, bodyB.g() * 57.295776f, true, false,
+                    contactPoint = bodyB.getPosition();
+                    entityB.attackAt(contactPoint.x, contactPoint.y, bodyB.getAngle() * 57.295776f, true, false,
                             false, null);
                     entityB.isReverse = true;
-                    // Copied into savedVelocity before D(0f, 0f) is called on the same body, so
+                    // Copied into savedVelocity before setLinearVelocity(0f, 0f) is called on the same body, so
                     // the copy keeps the earlier vector whatever D changes.
-                    savedVelocity.x = bodyB.j().x;
-                    savedVelocity.y = bodyB.j().y;
-                    bodyB.D(0f, 0f);
+                    savedVelocity.x = bodyB.getLinearVelocity().x;
+                    savedVelocity.y = bodyB.getLinearVelocity().y;
+                    bodyB.setLinearVelocity(0f, 0f);
                 }
             } else if (this.entityA.isStuck && this.entityA.isRoot && (this.entityB.isInAir || this.entityB.isExplosive || this.entityB.isBouncing ||
                     this.entityB.isCarrier || this.entityB.isRunner || this.entityB.isModeA || this.entityB.isModeB || this.entityB.isModeC || this.entityB.isModeD)) {
                 // Mirror with entityA as the stuck root, reached only when the entityB case above
                 // did not match its condition.
-                this.velocity = bodyA.j();
+                this.velocity = bodyA.getLinearVelocity();
                 speedSquared = this.velocity.x * this.velocity.x + this.velocity.y * this.velocity.y;
                 if (speedSquared >= 64f) {
-                    contactPoint = bodyA.q();
-                    entityA.attackAt(contactPoint.x, contactPoint.y, bodyA.g() * 57.295776f, true, false,
+                    contactPoint = bodyA.getPosition();
+                    entityA.attackAt(contactPoint.x, contactPoint.y, bodyA.getAngle() * 57.295776f, true, false,
                             false, null);
                     entityA.isReverse = true;
-                    savedVelocity.x = bodyA.j().x;
-                    savedVelocity.y = bodyA.j().y;
-                    bodyA.D(0f, 0f);
+                    savedVelocity.x = bodyA.getLinearVelocity().x;
+                    savedVelocity.y = bodyA.getLinearVelocity().y;
+                    bodyA.setLinearVelocity(0f, 0f);
                 }
             }
 
@@ -325,25 +327,25 @@ public class BodyContactHandler implements b_2 {
             if ((this.entityA.isInAir || this.entityA.isModeA || this.entityA.isModeB || this.entityA.isModeC || this.entityA.isModeD) && this.entityB.isRoot && !this.entityB.isStuck) {
                 // The vector tested is the loose root's, from bodyB, while the point and angle
                 // passed to advanceFrame come from entityA's own body.
-                this.velocity = bodyB.j();
+                this.velocity = bodyB.getLinearVelocity();
                 speedSquared = this.velocity.x * this.velocity.x + this.velocity.y * this.velocity.y;
                 // isSplit is tested before isCharged, so an object with both flags needs 900.
                 // Example: a squared value of 100 advances a charged object but not a split or
                 // plain one.
                 if (this.entityA.isSplit) {
                     if (speedSquared >= 900f) {
-                        contactPoint = bodyA.q();
-                        entityA.advanceFrame(contactPoint.x, contactPoint.y, bodyA.g() * 57.295776f);
+                        contactPoint = bodyA.getPosition();
+                        entityA.advanceFrame(contactPoint.x, contactPoint.y, bodyA.getAngle() * 57.295776f);
                     }
                 } else if (this.entityA.isCharged) {
                     if (speedSquared >= 49f) {
-                        contactPoint = bodyA.q();
-                        entityA.advanceFrame(contactPoint.x, contactPoint.y, bodyA.g() * 57.295776f);
+                        contactPoint = bodyA.getPosition();
+                        entityA.advanceFrame(contactPoint.x, contactPoint.y, bodyA.getAngle() * 57.295776f);
                     }
                 } else {
                     if (speedSquared >= 900f) {
-                        contactPoint = bodyA.q();
-                        entityA.advanceFrame(contactPoint.x, contactPoint.y, bodyA.g() * 57.295776f);
+                        contactPoint = bodyA.getPosition();
+                        entityA.advanceFrame(contactPoint.x, contactPoint.y, bodyA.getAngle() * 57.295776f);
                     }
                 }
             }
@@ -351,22 +353,22 @@ public class BodyContactHandler implements b_2 {
             else if ((this.entityB.isInAir || this.entityB.isModeA || this.entityB.isModeB || this.entityB.isModeC || this.entityB.isModeD) && this.entityA.isRoot && !this.entityA.isStuck) {
                 // Mirror of the branch above, reached only when the entityA condition failed; here
                 // the vector comes from bodyA and entityB advances.
-                this.velocity = bodyA.j();
+                this.velocity = bodyA.getLinearVelocity();
                 speedSquared = this.velocity.x * this.velocity.x + this.velocity.y * this.velocity.y;
                 if (this.entityB.isSplit) {
                     if (speedSquared >= 900f) {
-                        contactPoint = bodyB.q();
-                        entityB.advanceFrame(contactPoint.x, contactPoint.y, bodyB.g() * 57.295776f);
+                        contactPoint = bodyB.getPosition();
+                        entityB.advanceFrame(contactPoint.x, contactPoint.y, bodyB.getAngle() * 57.295776f);
                     }
                 } else if (this.entityB.isCharged) {
                     if (speedSquared >= 49f) {
-                        contactPoint = bodyB.q();
-                        entityB.advanceFrame(contactPoint.x, contactPoint.y, bodyB.g() * 57.295776f);
+                        contactPoint = bodyB.getPosition();
+                        entityB.advanceFrame(contactPoint.x, contactPoint.y, bodyB.getAngle() * 57.295776f);
                     }
                 } else {
                     if (speedSquared >= 900f) {
-                        contactPoint = bodyB.q();
-                        entityB.advanceFrame(contactPoint.x, contactPoint.y, bodyB.g() * 57.295776f);
+                        contactPoint = bodyB.getPosition();
+                        entityB.advanceFrame(contactPoint.x, contactPoint.y, bodyB.getAngle() * 57.295776f);
                     }
                 }
             }
@@ -381,9 +383,9 @@ public class BodyContactHandler implements b_2 {
                         if (!this.entityA.isAnimating) {
                             // When the isNoCollide partner isStuck, its vector was copied into
                             // savedVelocity by the stuck-root stage, so that copy is tested
-                            // instead of the body's current j().
+                            // instead of the body's current getLinearVelocity().
                             if (!this.entityB.isStuck) {
-                                this.velocity = bodyB.j();
+                                this.velocity = bodyB.getLinearVelocity();
                                 computePushDirection(entityA, this.velocity);
                             } else {
                                 computePushDirection(entityA, savedVelocity);
@@ -395,7 +397,7 @@ public class BodyContactHandler implements b_2 {
                     } else if (this.entityA.hasFrameOne) {
                         if (!this.entityA.isAnimating) {
                             if (!this.entityB.isStuck) {
-                                this.velocity = bodyB.j();
+                                this.velocity = bodyB.getLinearVelocity();
                                 checkSideLimit(entityA, this.velocity);
                             } else {
                                 checkSideLimit(entityA, savedVelocity);
@@ -409,7 +411,7 @@ public class BodyContactHandler implements b_2 {
                     } else if (this.entityA.hasFrameTwo) {
                         if (!this.entityA.isAnimating) {
                             if (!this.entityB.isStuck) {
-                                this.velocity = bodyB.j();
+                                this.velocity = bodyB.getLinearVelocity();
                                 checkSideThreshold(entityA, this.velocity);
                             } else {
                                 checkSideThreshold(entityA, savedVelocity);
@@ -421,7 +423,7 @@ public class BodyContactHandler implements b_2 {
                     } else if (this.entityA.hasFrameThree) {
                         if (!this.entityA.isAnimating) {
                             if (!this.entityB.isStuck) {
-                                this.velocity = bodyB.j();
+                                this.velocity = bodyB.getLinearVelocity();
                                 computeEdgeDirection(entityA, this.velocity);
                             } else {
                                 computeEdgeDirection(entityA, savedVelocity);
@@ -433,7 +435,7 @@ public class BodyContactHandler implements b_2 {
                     } else if (this.entityA.hasFrameFive) {
                         if (!this.entityA.isAnimating) {
                             if (!this.entityB.isStuck) {
-                                this.velocity = bodyB.j();
+                                this.velocity = bodyB.getLinearVelocity();
                                 computePushDirection(entityA, this.velocity);
                             } else {
                                 computePushDirection(entityA, savedVelocity);
@@ -445,7 +447,7 @@ public class BodyContactHandler implements b_2 {
                     } else if (this.entityA.hasFrameSix) {
                         if (!this.entityA.isAnimating) {
                             if (!this.entityB.isStuck) {
-                                this.velocity = bodyB.j();
+                                this.velocity = bodyB.getLinearVelocity();
                                 computePushDirection(entityA, this.velocity);
                             } else {
                                 computePushDirection(entityA, savedVelocity);
@@ -460,7 +462,7 @@ public class BodyContactHandler implements b_2 {
                     } else if (this.entityA.hasFrameSeven) {
                         if (!this.entityA.isAnimating) {
                             if (!this.entityB.isStuck) {
-                                this.velocity = bodyB.j();
+                                this.velocity = bodyB.getLinearVelocity();
                                 computePushDirection(entityA, this.velocity);
                             } else {
                                 computePushDirection(entityA, savedVelocity);
@@ -481,7 +483,7 @@ public class BodyContactHandler implements b_2 {
                     if (this.entityB.hasFrameZero) {
                         if (!this.entityB.isAnimating) {
                             if (!this.entityA.isStuck) {
-                                this.velocity = bodyA.j();
+                                this.velocity = bodyA.getLinearVelocity();
                                 computePushDirection(entityB, this.velocity);
                             } else {
                                 computePushDirection(entityB, savedVelocity);
@@ -496,7 +498,7 @@ public class BodyContactHandler implements b_2 {
                     } else if (this.entityB.hasFrameOne) {
                         if (!this.entityB.isAnimating) {
                             if (!this.entityA.isStuck) {
-                                this.velocity = bodyA.j();
+                                this.velocity = bodyA.getLinearVelocity();
                                 checkSideLimit(entityB, this.velocity);
                             } else {
                                 checkSideLimit(entityB, savedVelocity);
@@ -508,7 +510,7 @@ public class BodyContactHandler implements b_2 {
                     } else if (this.entityB.hasFrameTwo) {
                         if (!this.entityB.isAnimating) {
                             if (!this.entityA.isStuck) {
-                                this.velocity = bodyA.j();
+                                this.velocity = bodyA.getLinearVelocity();
                                 checkSideThreshold(entityB, this.velocity);
                             } else {
                                 checkSideThreshold(entityB, savedVelocity);
@@ -520,7 +522,7 @@ public class BodyContactHandler implements b_2 {
                     } else if (this.entityB.hasFrameThree) {
                         if (!this.entityB.isAnimating) {
                             if (!this.entityA.isStuck) {
-                                this.velocity = bodyA.j();
+                                this.velocity = bodyA.getLinearVelocity();
                                 computeEdgeDirection(entityB, this.velocity);
                             } else {
                                 computeEdgeDirection(entityB, savedVelocity);
@@ -532,7 +534,7 @@ public class BodyContactHandler implements b_2 {
                     } else if (this.entityB.hasFrameFive) {
                         if (!this.entityB.isAnimating) {
                             if (!this.entityA.isStuck) {
-                                this.velocity = bodyA.j();
+                                this.velocity = bodyA.getLinearVelocity();
                                 computePushDirection(entityB, this.velocity);
                             } else {
                                 computePushDirection(entityB, savedVelocity);
@@ -544,7 +546,7 @@ public class BodyContactHandler implements b_2 {
                     } else if (this.entityB.hasFrameSix) {
                         if (!this.entityB.isAnimating) {
                             if (!this.entityA.isStuck) {
-                                this.velocity = bodyA.j();
+                                this.velocity = bodyA.getLinearVelocity();
                                 computePushDirection(entityB, this.velocity);
                             } else {
                                 computePushDirection(entityB, savedVelocity);
@@ -556,7 +558,7 @@ public class BodyContactHandler implements b_2 {
                     } else if (this.entityB.hasFrameSeven) {
                         if (!this.entityB.isAnimating) {
                             if (!this.entityA.isStuck) {
-                                this.velocity = bodyA.j();
+                                this.velocity = bodyA.getLinearVelocity();
                                 computePushDirection(entityB, this.velocity);
                             } else {
                                 computePushDirection(entityB, savedVelocity);
@@ -570,7 +572,7 @@ public class BodyContactHandler implements b_2 {
             }
 
             // Any one of hasBumpers, hasBurst or hasGroups enables chained hits. The chained
-            // object gets attackPoint at the x and y of its own body's q(), and its partner
+            // object gets attackPoint at the x and y of its own body's getPosition(), and its partner
             // advances a frame at its own point and angle.
             if (level != null && (level.hasBumpers || level.hasBurst || level.hasGroups)) {
                 // If entityA is chained and entityB is not a spawner, the entityB branch is
@@ -578,14 +580,14 @@ public class BodyContactHandler implements b_2 {
                 // instead folds needsRedraw into its own condition.
                 if (this.entityA.isChained && !this.entityB.isSpawner) {
                     if (!this.entityA.needsRedraw) {
-                        entityA.attackPoint(bodyA.q().x, bodyA.q().y);
-                        contactPoint = bodyB.q();
-                        entityB.advanceFrame(contactPoint.x, contactPoint.y, bodyB.g() * 57.295776f);
+                        entityA.attackPoint(bodyA.getPosition().x, bodyA.getPosition().y);
+                        contactPoint = bodyB.getPosition();
+                        entityB.advanceFrame(contactPoint.x, contactPoint.y, bodyB.getAngle() * 57.295776f);
                     }
                 } else if (this.entityB.isChained && !this.entityA.isSpawner && !this.entityB.needsRedraw) {
-                    entityB.attackPoint(bodyB.q().x, bodyB.q().y);
-                    contactPoint = bodyA.q();
-                    entityA.advanceFrame(contactPoint.x, contactPoint.y, bodyA.g() * 57.295776f);
+                    entityB.attackPoint(bodyB.getPosition().x, bodyB.getPosition().y);
+                    contactPoint = bodyA.getPosition();
+                    entityA.advanceFrame(contactPoint.x, contactPoint.y, bodyA.getAngle() * 57.295776f);
                 }
             }
         }
@@ -594,68 +596,68 @@ public class BodyContactHandler implements b_2 {
         if (level != null && level.isPaused) {
             // Works from the fixtures directly and runs even when only one side has a GameObject,
             // a case the stages above skip.
-            Fixture fixtureA = contact.a();
-            Fixture fixtureB = contact.b();
-            bodyA = fixtureA.a();
-            bodyB = fixtureB.a();
+            Fixture fixtureA = contact.getFixtureA();
+            Fixture fixtureB = contact.getFixtureB();
+            bodyA = fixtureA.getBody();
+            bodyB = fixtureB.getBody();
             // Only the first orientation whose BridgeBuilder test passes is handled. Two
             // BridgeBuilder bodies touching do nothing, because the inner test rejects a
             // BridgeBuilder partner.
-            if (bodyA.s() != null && bodyA.s() instanceof BridgeBuilder) {
-                if (bodyB.s() != null && !(bodyB.s() instanceof BridgeBuilder)) {
-                    this.entityB = (GameObject) bodyB.s();
-                    if (bodyB.r() == BodyDef.BodyType.DynamicBody) {
+            if (bodyA.getUserData() != null && bodyA.getUserData() instanceof BridgeBuilder) {
+                if (bodyB.getUserData() != null && !(bodyB.getUserData() instanceof BridgeBuilder)) {
+                    this.entityB = (GameObject) bodyB.getUserData();
+                    if (bodyB.getType() == BodyDef.BodyType.DynamicBody) {
                         // Frozen, static, glowing, bouncing, splitting or framed objects are never
                         // recorded. The isModeC and isRepeating adjustments below still run for
                         // them and for bodies that are not dynamic.
                         if (!entityB.isFrozen && !entityB.isStatic && !entityB.isGlowing && !entityB.isBouncing &&
                                 !entityB.isSplitting && !entityB.hasFrames) {
                             // This local bodyA shadows the Body field, which is why the cast reads
-                            // this.bodyA.s().
-                            BridgeBuilder bodyA = ((BridgeBuilder) this.bodyA.s());
+                            // this.bodyA.getUserData().
+                            BridgeBuilder bodyA = ((BridgeBuilder) this.bodyA.getUserData());
                             // A record is added only when hasJointBetween returns false for this
                             // fixture pair, and createContactRecord receives the BridgeBuilder's
                             // fixture first.
                             if (!bodyA.hasJointBetween(fixtureA, fixtureB)) {
                                 bodyA.getJoints().add(createContactRecord(fixtureA, fixtureB));
-                                // f() clears isDead and currentEffect together, so the two should
+                                // endContact() clears isDead and currentEffect together, so the two should
                                 // stay set and cleared as a pair.
                                 entityB.isDead = true;
                                 entityB.currentEffect = bodyA;
                             }
                         }
                     }
-                    // isModeC is checked before isRepeating. Both cases get y(0.8f), and f() sets
-                    // y(0f) for the same cases.
+                    // isModeC is checked before isRepeating. Both cases get setAngularDamping(0.8f), and endContact() sets
+                    // setAngularDamping(0f) for the same cases.
                     if (entityB.isModeC) {
-                        bodyB.y(0.8f);
+                        bodyB.setAngularDamping(0.8f);
                     } else if (entityB.isRepeating) {
-                        bodyB.y(0.8f);
+                        bodyB.setAngularDamping(0.8f);
                         // Exact float equality: a value equal to 0.5f becomes 0.1f, 1.0f becomes
-                        // 0.3f, and any other value stays. h(3.0f) is set on every fixture, and
-                        // w() is called once on the body after the loop.
-                        for (Fixture colorDecay : bodyB.i()) {
-                            if (colorDecay.b() == 0.5f) {
-                                colorDecay.f(0.1f);
-                            } else if (colorDecay.b() == 1.0f) {
-                                colorDecay.f(0.3f);
+                        // 0.3f, and any other value stays. setFriction(3.0f) is set on every fixture, and
+                        // resetMassData() is called once on the body after the loop.
+                        for (Fixture colorDecay : bodyB.getFixtureList()) {
+                            if (colorDecay.getDensity() == 0.5f) {
+                                colorDecay.setDensity(0.1f);
+                            } else if (colorDecay.getDensity() == 1.0f) {
+                                colorDecay.setDensity(0.3f);
                             }
-                            colorDecay.h(3.0f);
+                            colorDecay.setFriction(3.0f);
                         }
-                        bodyB.w();
+                        bodyB.resetMassData();
                     }
                 }
-            } else if (bodyB.s() != null && bodyB.s() instanceof BridgeBuilder) {
+            } else if (bodyB.getUserData() != null && bodyB.getUserData() instanceof BridgeBuilder) {
                 // Mirror of the branch above for a BridgeBuilder on side B; the record again puts
                 // the BridgeBuilder's fixture, here fixtureB, first.
-                if (bodyA.s() != null && !(bodyA.s() instanceof BridgeBuilder)) {
-                    this.entityA = (GameObject) bodyA.s();
-                    if (bodyA.r() == BodyDef.BodyType.DynamicBody) {
+                if (bodyA.getUserData() != null && !(bodyA.getUserData() instanceof BridgeBuilder)) {
+                    this.entityA = (GameObject) bodyA.getUserData();
+                    if (bodyA.getType() == BodyDef.BodyType.DynamicBody) {
                         if (!entityA.isFrozen && !entityA.isStatic && !entityA.isGlowing && !entityA.isBouncing &&
                                 !entityA.isSplitting && !entityA.hasFrames) {
                             // The local bodyB shadows the Body field in the same way, so the cast
-                            // reads this.bodyB.s().
-                            BridgeBuilder bodyB = ((BridgeBuilder) this.bodyB.s());
+                            // reads this.bodyB.getUserData().
+                            BridgeBuilder bodyB = ((BridgeBuilder) this.bodyB.getUserData());
                             if (!bodyB.hasJointBetween(fixtureA, fixtureB)) {
                                 bodyB.getJoints().add(createContactRecord(fixtureB, fixtureA));
                                 entityA.isDead = true;
@@ -664,18 +666,18 @@ public class BodyContactHandler implements b_2 {
                         }
                     }
                     if (entityA.isModeC) {
-                        bodyA.y(0.8f);
+                        bodyA.setAngularDamping(0.8f);
                     } else if (entityA.isRepeating) {
-                        bodyA.y(0.8f);
-                        for (Fixture colorDecay : bodyA.i()) {
-                            if (colorDecay.b() == 0.5f) {
-                                colorDecay.f(0.1f);
-                            } else if (colorDecay.b() == 1.0f) {
-                                colorDecay.f(0.3f);
+                        bodyA.setAngularDamping(0.8f);
+                        for (Fixture colorDecay : bodyA.getFixtureList()) {
+                            if (colorDecay.getDensity() == 0.5f) {
+                                colorDecay.setDensity(0.1f);
+                            } else if (colorDecay.getDensity() == 1.0f) {
+                                colorDecay.setDensity(0.3f);
                             }
-                            colorDecay.h(3.0f);
+                            colorDecay.setFriction(3.0f);
                         }
-                        bodyA.w();
+                        bodyA.resetMassData();
                     }
                 }
             }
@@ -683,28 +685,28 @@ public class BodyContactHandler implements b_2 {
     }
 
     /**
-     * Undoes what the paused stage of a() set. It breaks the joint through the BridgeBuilder,
+     * Undoes what the paused stage of beginContact() set. It breaks the joint through the BridgeBuilder,
      * clears isDead and currentEffect, resets y to 0 and maps fixture values back, all under the
-     * same eligibility flags a() used.
+     * same eligibility flags beginContact() used.
      */
     @Override
-    public void f(Contact contact) {
+    public void endContact(Contact contact) {
         // level is read without a null check, so a NullPointerException follows if it was never
         // set.
         if (level.isPaused) {
-            Fixture fixtureA = contact.a();
-            Fixture fixtureB = contact.b();
-            bodyA = fixtureA.a();
-            bodyB = fixtureB.a();
-            if (bodyA.s() != null && bodyA.s() instanceof BridgeBuilder) {
-                if (bodyB.s() != null && !(bodyB.s() instanceof BridgeBuilder)) {
-                    this.entityB = (GameObject) bodyB.s();
-                    if (bodyB.r() == BodyDef.BodyType.DynamicBody) {
+            Fixture fixtureA = contact.getFixtureA();
+            Fixture fixtureB = contact.getFixtureB();
+            bodyA = fixtureA.getBody();
+            bodyB = fixtureB.getBody();
+            if (bodyA.getUserData() != null && bodyA.getUserData() instanceof BridgeBuilder) {
+                if (bodyB.getUserData() != null && !(bodyB.getUserData() instanceof BridgeBuilder)) {
+                    this.entityB = (GameObject) bodyB.getUserData();
+                    if (bodyB.getType() == BodyDef.BodyType.DynamicBody) {
                         if (!entityB.isFrozen && !entityB.isStatic && !entityB.isGlowing && !entityB.isBouncing &&
                                 !entityB.isSplitting && !entityB.hasFrames) {
-                            BridgeBuilder bodyA = ((BridgeBuilder) this.bodyA.s());
+                            BridgeBuilder bodyA = ((BridgeBuilder) this.bodyA.getUserData());
                             // breakJointBetween receives this handler along with the fixture pair,
-                            // with the BridgeBuilder's fixture first, as in the record a()
+                            // with the BridgeBuilder's fixture first, as in the record beginContact()
                             // created.
                             bodyA.breakJointBetween(fixtureA, fixtureB, this);
                             entityB.isDead = false;
@@ -712,30 +714,30 @@ public class BodyContactHandler implements b_2 {
                         }
                     }
                     if (entityB.isModeC) {
-                        bodyB.y(0f);
+                        bodyB.setAngularDamping(0f);
                     } else if (entityB.isRepeating) {
-                        bodyB.y(0f);
-                        for (Fixture colorDecay : bodyB.i()) {
-                            // Reverse of the mapping in a(): 0.1f goes back to 0.5f and 0.3f to
-                            // 1.0f, and other values stay. h(70.0f) is set on every fixture before
-                            // w() runs once.
-                            if (colorDecay.b() == 0.1f) {
-                                colorDecay.f(0.5f);
-                            } else if (colorDecay.b() == 0.3f) {
-                                colorDecay.f(1.0f);
+                        bodyB.setAngularDamping(0f);
+                        for (Fixture colorDecay : bodyB.getFixtureList()) {
+                            // Reverse of the mapping in beginContact(): 0.1f goes back to 0.5f and 0.3f to
+                            // 1.0f, and other values stay. setFriction(70.0f) is set on every fixture before
+                            // resetMassData() runs once.
+                            if (colorDecay.getDensity() == 0.1f) {
+                                colorDecay.setDensity(0.5f);
+                            } else if (colorDecay.getDensity() == 0.3f) {
+                                colorDecay.setDensity(1.0f);
                             }
-                            colorDecay.h(70.0f);
+                            colorDecay.setFriction(70.0f);
                         }
-                        bodyB.w();
+                        bodyB.resetMassData();
                     }
                 }
-            } else if (bodyB.s() != null && bodyB.s() instanceof BridgeBuilder) {
-                if (bodyA.s() != null && !(bodyA.s() instanceof BridgeBuilder)) {
-                    this.entityA = (GameObject) bodyA.s();
-                    if (bodyA.r() == BodyDef.BodyType.DynamicBody) {
+            } else if (bodyB.getUserData() != null && bodyB.getUserData() instanceof BridgeBuilder) {
+                if (bodyA.getUserData() != null && !(bodyA.getUserData() instanceof BridgeBuilder)) {
+                    this.entityA = (GameObject) bodyA.getUserData();
+                    if (bodyA.getType() == BodyDef.BodyType.DynamicBody) {
                         if (!entityA.isFrozen && !entityA.isStatic && !entityA.isGlowing && !entityA.isBouncing &&
                                 !entityA.isSplitting && !entityA.hasFrames) {
-                            BridgeBuilder bodyB = ((BridgeBuilder) this.bodyB.s());
+                            BridgeBuilder bodyB = ((BridgeBuilder) this.bodyB.getUserData());
                             // Fixtures are passed swapped so the BridgeBuilder's fixture, fixtureB
                             // here, comes first.
                             bodyB.breakJointBetween(fixtureB, fixtureA, this);
@@ -744,18 +746,18 @@ public class BodyContactHandler implements b_2 {
                         }
                     }
                     if (entityA.isModeC) {
-                        bodyA.y(0f);
+                        bodyA.setAngularDamping(0f);
                     } else if (entityA.isRepeating) {
-                        bodyA.y(0f);
-                        for (Fixture colorDecay : bodyA.i()) {
-                            if (colorDecay.b() == 0.1f) {
-                                colorDecay.f(0.5f);
-                            } else if (colorDecay.b() == 0.3f) {
-                                colorDecay.f(1.0f);
+                        bodyA.setAngularDamping(0f);
+                        for (Fixture colorDecay : bodyA.getFixtureList()) {
+                            if (colorDecay.getDensity() == 0.1f) {
+                                colorDecay.setDensity(0.5f);
+                            } else if (colorDecay.getDensity() == 0.3f) {
+                                colorDecay.setDensity(1.0f);
                             }
-                            colorDecay.h(70.0f);
+                            colorDecay.setFriction(70.0f);
                         }
-                        bodyA.w();
+                        bodyA.resetMassData();
                     }
                 }
             }
@@ -792,5 +794,13 @@ public class BodyContactHandler implements b_2 {
         // activeContacts. The pair is freed to the pool whether or not it was found in the list.
         activeContacts.removeValue(contactRecord, true);
         contactPool.free(contactRecord);
+    }
+
+    @Override
+    public void preSolve(Contact contact, Manifold oldManifold) {
+    }
+
+    @Override
+    public void postSolve(Contact contact, ContactImpulse impulse) {
     }
 }

@@ -10,13 +10,13 @@
 package com.prinovel.bts_world.canada;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.j;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.p.b_2;
+import com.badlogic.gdx.audio.Sound;
 
 import app.util.outline.math.GameUtils;
 
@@ -160,9 +160,9 @@ public class BounceButton {
 
     // references
     private AnimatedSprite owner;
-    private BtsWorldUiAssets assets;
+    private Assets assets;
     private PolygonSpriteBatch batch;
-    protected b_2 sound;
+    protected Sound sound;
     private Color tint;
 
     private float screenWidth;
@@ -652,7 +652,7 @@ public class BounceButton {
         idleTimer = 0.0f;
         idleActive = false;
 
-        float r = WorldGame.screenPixelHeight;
+        float r = WorldGame.screenHeight;
         // The split sizes are given in texture pixels; the setters below then set the drawn edge
         // sizes in world units.
         framePatch = new NinePatch(assets.popupPatchRegion, 105, 105, 105, 115);
@@ -668,11 +668,11 @@ public class BounceButton {
         shadowH = 14.675f;
         // Example: a pixel width of 1080, pixel height of 1920 and screenWidth of 9 give 9 / 1080
         // * -(1440 - 1080) / 2 = -1.5.
-        shadowX = screenWidth / WorldGame.screenPixelWidth * -(r / 1.3333334f - WorldGame.screenPixelWidth) / 2.0f;
+        shadowX = screenWidth / WorldGame.screenWidth * -(r / 1.3333334f - WorldGame.screenWidth) / 2.0f;
         baseY = 6.0125f;
 
-        float r2 = WorldGame.screenPixelHeight;
-        float q = WorldGame.screenPixelWidth;
+        float r2 = WorldGame.screenHeight;
+        float q = WorldGame.screenWidth;
 
         // Step 0 sets offsetX to exitX and the motion values, so begin leaves the panel off
         // screen.
@@ -724,7 +724,7 @@ public class BounceButton {
 
         touched = true;
         sound.stop();
-        sound.b(0.9f);
+        sound.play(0.9f);
     }
 
     /**
@@ -732,7 +732,7 @@ public class BounceButton {
      * returns early once a phase has acted.
      */
     protected void update(float dt) {
-        ((j) Gdx.graphics).n();
+        ((AndroidGraphics) Gdx.graphics).requestRendering();
 
         if (!active) {
             return;
@@ -890,7 +890,7 @@ public class BounceButton {
                 }
             }
 
-            ((j) Gdx.graphics).n();
+            ((AndroidGraphics) Gdx.graphics).requestRendering();
             return;
         } else if (idleActive) {
             // The half-second wait after the bounce, before the content shows and taps count.
@@ -929,7 +929,7 @@ public class BounceButton {
             if (stepCounter >= stepCount) {
                 startExit();
                 idleClock = 0.0f;
-                ((j) Gdx.graphics).n();
+                ((AndroidGraphics) Gdx.graphics).requestRendering();
                 return;
             }
             setStep(stageIndex, stepCounter);

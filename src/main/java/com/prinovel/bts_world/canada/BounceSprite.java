@@ -28,10 +28,10 @@ final class BounceSprite
      * atPeak marks the pause at the end of each sub-phase's motion.
      */
     private boolean touchHeld, tapQueued, flipped, bouncing, squeezingUp, atPeak, stretching, recovering, settling;
-    protected com.badlogic.gdx.p.b_2 sound;
+    protected com.badlogic.gdx.audio.Sound sound;
     protected Rectangle bounds;
     private TextureRegion bodyRegion, headRegion, topRegion, bottomRegion;
-    private GameScreen game;
+    private AnimatedSprite game;
     private Assets assets;
     private PolygonSpriteBatch batch;
     private Color tint;
@@ -54,7 +54,7 @@ final class BounceSprite
      */
     private float startTime;
 
-    protected BounceSprite(GameApp app, GameScreen g)
+    protected BounceSprite(WorldGame app, AnimatedSprite g)
     {
         game = g;
         assets = app.assets;
@@ -235,7 +235,7 @@ final class BounceSprite
         {
             touchHeld = true;
             sound.stop();
-            sound.b(0.9F);
+            sound.play(0.9F);
         }
     }
 
@@ -281,12 +281,12 @@ final class BounceSprite
                     Gdx.app.log("pmw", "isMovingActionOn is false, boucingAction on true");
                     game.startFade(0.05F);
                 }
-                ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             }
             else
             {
                 holdFrames++;
-                ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             }
         }
         else if (bouncing)
@@ -426,7 +426,7 @@ final class BounceSprite
                     canTap = true;
                 }
             }
-            ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
         }
         else if (dropping)
         {
@@ -445,14 +445,14 @@ final class BounceSprite
                     game.inputBlocked = false;
                 game.renderEnabled = true;
             }
-            ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
         }
         else if (tapQueued)
         {
             tapQueued = false;
             launch();
             idleTime = 0;
-            ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
         }
         else
         {
@@ -463,7 +463,7 @@ final class BounceSprite
                 launch();
                 idleTime = 0;
             }
-            ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
         }
     }
 

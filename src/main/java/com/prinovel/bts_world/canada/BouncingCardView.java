@@ -55,7 +55,7 @@ final class BouncingCardView {
      * Caches the batch, the texture regions and the sound from app.assets; no mode flag is set
      * here, so render draws nothing until one of the showFor calls runs.
      */
-    protected BouncingCardView(GameApp app) {
+    protected BouncingCardView(WorldGame app) {
         context = app;
         assets = app.assets;
         batch = app.batch;
@@ -153,17 +153,17 @@ final class BouncingCardView {
         stackMode = false;
         ownerMode = true;
         slotMode = false;
-        screenWidth = GameApp.designWidth;
-        screenHeight = GameApp.designHeight;
+        screenWidth = WorldGame.screenWidth;
+        screenHeight = WorldGame.screenHeight;
         worldWidth = World.screenWidth;
         worldHeight = World.screenHeight;
         // Half the difference between the height-to-aspect ratio and the same height over
         // 1.7777778. With screenHeight 1280 and aspectRatio 2.0 this is (640 - 720) / 2 = -40,
         // which the clamp below turns into 0.
-        float freeHeight = (screenHeight / GameApp.aspectRatio - screenHeight / 1.7777778f) / 2f;
+        float freeHeight = (screenHeight / WorldGame.screenAspect - screenHeight / 1.7777778f) / 2f;
         // Turns the design-unit margin into world units by the worldWidth to designWidth ratio,
         // then adds it to every x position so the controls shift inward on wider aspects.
-        float sideMargin = worldWidth / GameApp.designWidth * freeHeight;
+        float sideMargin = worldWidth / WorldGame.screenWidth * freeHeight;
         if (sideMargin < 0f) {
             sideMargin = 0f;
         }
@@ -366,7 +366,7 @@ final class BouncingCardView {
             if (buttonBounds.contains(touchX, touchY)) {
                 pressedButton = true;
                 feedback.stop();
-                feedback.b(0.9f);
+                feedback.play(0.9f);
             } else if (dismissBounds.contains(touchX, touchY)) {
                 // Resetting the badge to its base size here means the alternate badge is drawn
                 // still, since update pauses the badge pulse while this flag is set.
@@ -377,7 +377,7 @@ final class BouncingCardView {
                     applyStackSize();
                 }
                 feedback.stop();
-                feedback.b(0.9f);
+                feedback.play(0.9f);
             }
         }
     }
@@ -447,12 +447,12 @@ final class BouncingCardView {
                         bounceAccel = -(velocity * velocity) / (gravity * 2f);
                         Gdx.app.log("gow", "isMovingActionOn is false, boucingAction on true");
                     }
-                    ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
                 } else {
                     // The count goes 0, 1, 2, 3 and movement starts once it exceeds 2, so exactly
                     // three calls are skipped.
                     frameCount++;
-                    ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
                 }
             } else if (bouncing) {
                 // The legs are squeezing (sink to gravity, then hold while scale drops),
@@ -576,7 +576,7 @@ final class BouncingCardView {
                         interactable = true;
                     }
                 }
-                ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             } else if (closing) {
                 // Fade out, then release the screen that opened the panel
                 if (frameCount > 2) {
@@ -610,10 +610,10 @@ final class BouncingCardView {
                         posY = restPosition;
                         alpha = 1f;
                     }
-                    ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
                 } else {
                     frameCount++;
-                    ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
                 }
             } else {
                 // Idle branch: the badge pulse pauses while the dismiss area is held, so the
@@ -768,16 +768,16 @@ final class BouncingCardView {
                     // takes effect.
                     context.exitApp();
                     System.exit(0);
-                    ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
                 } else if (openRequested) {
                     // The dismiss-area release starts the fade handled in the closing branch on
                     // later updates.
                     openRequested = false;
                     interactable = false;
                     closing = true;
-                    ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
                 }
-                ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             }
         }
     }
@@ -789,12 +789,12 @@ final class BouncingCardView {
      * backgroundHeight ≈ 384.
      */
     private void computeLayoutStack() {
-        screenWidth = GameApp.designWidth;
-        screenHeight = GameApp.designHeight;
+        screenWidth = WorldGame.screenWidth;
+        screenHeight = WorldGame.screenHeight;
         worldWidth = World.screenWidth;
         worldHeight = World.screenHeight;
 
-        float aspect = GameApp.aspectRatio;
+        float aspect = WorldGame.screenAspect;
         // The side margin is truncated to an int and clamped at zero. For aspect 1.5 and height
         // 1280 it is (853.3 - 720) / 2 = 66.7, which becomes 66.
         int margin = (int) ((screenHeight / aspect - screenHeight / 1.7777778f) / 2f);
@@ -1013,9 +1013,9 @@ final class BouncingCardView {
      * accepted tap.
      */
     private int frameCount;
-    protected com.badlogic.gdx.p.b_2 feedback;
-    private GameApp context;
-    private GameAssets assets;
+    protected com.badlogic.gdx.audio.Sound feedback;
+    private WorldGame context;
+    private Assets assets;
     private PolygonSpriteBatch batch;
     private Color tint;
     protected boolean active;

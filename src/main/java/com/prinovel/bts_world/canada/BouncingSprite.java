@@ -177,7 +177,7 @@ final class BouncingSprite implements Pool.Poolable {
      * decrement.
      */
     protected int typeId;
-    protected GameScreen screen;
+    protected AnimatedSprite screen;
     protected LevelScene level;
     protected World world;
     protected boolean bossItem;
@@ -228,7 +228,7 @@ final class BouncingSprite implements Pool.Poolable {
      * Scratch fields reused by the particle and goal loops. Because they are fields, they keep
      * their last values between calls.
      */
-    Marker marker;
+    Effect marker;
 
     int markerIndex;
     int goalTotal;
@@ -377,7 +377,7 @@ final class BouncingSprite implements Pool.Poolable {
      * Sets up a projectile arc from a board cell to the goal. Items with isArcItem and type 12 or
      * below, and items with fromRightSide, first grow and swing before they launch.
      */
-    protected void initArc(Vector2 fromPos, Vector2 toPos, PolygonRegion region, Random random, float drawWidth, float drawHeight, boolean collect, boolean steep, boolean rotate, int speedVar, int itemType, GameScreen screen, boolean isArcItem, boolean fromRightSide) {
+    protected void initArc(Vector2 fromPos, Vector2 toPos, PolygonRegion region, Random random, float drawWidth, float drawHeight, boolean collect, boolean steep, boolean rotate, int speedVar, int itemType, AnimatedSprite screen, boolean isArcItem, boolean fromRightSide) {
         this.screen = screen;
         level = screen.levelMap;
         world = screen.world;
@@ -390,7 +390,7 @@ final class BouncingSprite implements Pool.Poolable {
         }
         // Centres the item inside its cell. For example, a cell width of 1.0 and a drawWidth of
         // 0.8 start it at fromPos.x + 0.1.
-        position.set((Tile.cellWidth - drawWidth) / 2.0f + fromPos.x, (Tile.cellHeight - drawHeight) / 2.0f + fromPos.y);
+        position.set((ActorSpriteView.cellWidth - drawWidth) / 2.0f + fromPos.x, (ActorSpriteView.cellHeight - drawHeight) / 2.0f + fromPos.y);
         offsetX = 0.0f;
         offsetY = 0.0f;
         sprite.setRegion(region);
@@ -544,7 +544,7 @@ final class BouncingSprite implements Pool.Poolable {
      * Sets up a projectile arc toward the level's flat target. Unlike initArc, it starts at the
      * raw fromPos without cell centring, always grows for 0.3 s and never swings.
      */
-    protected void initFlat(Vector2 fromPos, Vector2 toPos, PolygonRegion region, Random random, float drawWidth, float drawHeight, boolean collect, int speedLevel, int itemType, GameScreen screen, boolean isBosses) {
+    protected void initFlat(Vector2 fromPos, Vector2 toPos, PolygonRegion region, Random random, float drawWidth, float drawHeight, boolean collect, int speedLevel, int itemType, AnimatedSprite screen, boolean isBosses) {
         this.screen = screen;
         level = screen.levelMap;
         world = screen.world;
@@ -635,7 +635,7 @@ final class BouncingSprite implements Pool.Poolable {
     }
 
     // Item falls to the screen centre, waits its turn with glow and rays, then flies to its goal
-    protected void initDrop(Vector2 fromPos, Vector2 toPos, PolygonRegion region, Random random, float drawWidth, float drawHeight, boolean collect, int speedLevel, int itemType, GameScreen screen) {
+    protected void initDrop(Vector2 fromPos, Vector2 toPos, PolygonRegion region, Random random, float drawWidth, float drawHeight, boolean collect, int speedLevel, int itemType, AnimatedSprite screen) {
         this.screen = screen;
         level = screen.levelMap;
         world = screen.world;
@@ -737,7 +737,7 @@ final class BouncingSprite implements Pool.Poolable {
      * Launches an item that leaves a particle trail from a raw start point to a raw goal point
      * without level offsets. It is marked refillItem for the completion logic in update.
      */
-    protected void initSpin(float startX, float startY, Vector2 toPos, float drawWidth, float drawHeight, Random random, boolean collect, boolean rotate, int speedVar, int itemType, GameScreen screen, boolean isArcItem, boolean fromRightSide, int frameIdx) {
+    protected void initSpin(float startX, float startY, Vector2 toPos, float drawWidth, float drawHeight, Random random, boolean collect, boolean rotate, int speedVar, int itemType, AnimatedSprite screen, boolean isArcItem, boolean fromRightSide, int frameIdx) {
         this.screen = screen;
         level = screen.levelMap;
         world = screen.world;
@@ -849,7 +849,7 @@ final class BouncingSprite implements Pool.Poolable {
      * A projectile flight whose aim, gravity and angle depend on the flags. It grows and swings in
      * no case.
      */
-    protected void initHoming(Vector2 fromPos, Vector2 toPos, PolygonRegion region, Random random, float drawWidth, float drawHeight, boolean collect, boolean isSlowHoming, boolean isRotating, int speedVar, int itemType, GameScreen screen, boolean fromRightSide, boolean isTopSafe) {
+    protected void initHoming(Vector2 fromPos, Vector2 toPos, PolygonRegion region, Random random, float drawWidth, float drawHeight, boolean collect, boolean isSlowHoming, boolean isRotating, int speedVar, int itemType, AnimatedSprite screen, boolean fromRightSide, boolean isTopSafe) {
         this.screen = screen;
         level = screen.levelMap;
         world = screen.world;
@@ -1498,14 +1498,14 @@ final class BouncingSprite implements Pool.Poolable {
                                         LevelScene current = world.game;
                                         if (current.vibrateEnabled) {
                                             if (current.leftTarget != null) {
-                                                ((com.badlogic.gdx.backends.android.k) Gdx.input).n(new long[]{100L, 100L, 100L}, -1);
+                                                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).vibrate(new long[]{100L, 100L, 100L}, -1);
                                                 // With vibrateEnabled set, the round ends with true
                                                 // only when leftTarget exists. Otherwise it ends
                                                 // with false only when rightTarget exists.
                                                 world.endRound(true);
                                             }
                                         } else if (current.rightTarget != null) {
-                                            ((com.badlogic.gdx.backends.android.k) Gdx.input).n(new long[]{100L, 100L, 100L}, -1);
+                                            ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).vibrate(new long[]{100L, 100L, 100L}, -1);
                                             world.endRound(false);
                                         }
                                     }

@@ -104,7 +104,7 @@ final class CanadaMinigameActor
      */
     private float startVelocity;
 
-    private GameApp game;
+    private WorldGame game;
     private Assets assets;
     private PolygonSpriteBatch batch;
     private Color tint;
@@ -184,11 +184,11 @@ final class CanadaMinigameActor
     private Rectangle hitMidRight;
     private Rectangle hitRight;
     private Rectangle hitBottom;
-    protected com.badlogic.gdx.p.b_2 controls;
+    protected com.badlogic.gdx.audio.Sound controls;
 
-    private GameScreen screen;
+    private AnimatedSprite screen;
 
-    protected CanadaMinigameActor(GameApp game, GameScreen screen)
+    protected CanadaMinigameActor(WorldGame game, AnimatedSprite screen)
     {
         this.screen = screen;
         this.game = game;
@@ -477,37 +477,37 @@ final class CanadaMinigameActor
                 // The click is stopped before it is played again, so rapid taps restart it instead
                 // of layering copies.
                 controls.stop();
-                controls.b(0.9F);
+                controls.play(0.9F);
             }
             else if (hitLeft.contains(x, y))
             {
                 pressedE = true;
                 controls.stop();
-                controls.b(0.9F);
+                controls.play(0.9F);
             }
             else if (hitMidLeft.contains(x, y))
             {
                 pressedF = true;
                 controls.stop();
-                controls.b(0.9F);
+                controls.play(0.9F);
             }
             else if (hitCenter.contains(x, y))
             {
                 pressedG = true;
                 controls.stop();
-                controls.b(0.9F);
+                controls.play(0.9F);
             }
             else if (hitMidRight.contains(x, y))
             {
                 pressedH = true;
                 controls.stop();
-                controls.b(0.9F);
+                controls.play(0.9F);
             }
             else if (hitBottom.contains(x, y))
             {
                 pressedJ = true;
                 controls.stop();
-                controls.b(0.9F);
+                controls.play(0.9F);
             }
         }
     }
@@ -809,7 +809,7 @@ final class CanadaMinigameActor
                 screen.clearScreen();
                 screen.transitioning = true;
                 assets.loadMapInfo();
-                ((com.badlogic.gdx.backends.android.k) Gdx.input).m(game.playerInfo);
+                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.playerInfo);
                 LevelScreen levelChangeScreen = game.transitionPool.obtain();
                 levelChangeScreen.init(screen.camera, screen.viewport, true, false, true, true);
                 Maps.MapInfo mapInfo = assets.maps.mapInfo;

@@ -25,7 +25,7 @@ public class CanadaScene {
      */
     private LevelScreen stage;
     private WorldGame screen;
-    private BtsWorldUiAssets assets;
+    private Assets assets;
     private PolygonSpriteBatch batch;
     /**
      * Colour read from the batch at construction; draw reuses its RGB components and supplies its
@@ -104,7 +104,7 @@ public class CanadaScene {
     private int sceneType;
     private int stepIndex;
     private int stepCount;
-    protected com.badlogic.gdx.p.b_2 soundPlayer;
+    protected com.badlogic.gdx.audio.Sound soundPlayer;
     private NinePatch patch;
     private TextureRegion backgroundRegion;
     /**
@@ -263,8 +263,8 @@ public class CanadaScene {
         batch = stage.batch;
         soundPlayer = assets.buttonSound;
         tint = batch.getColor();
-        screenWidth = WorldGame.DESIGN_WIDTH;
-        screenHeight = WorldGame.DESIGN_HEIGHT;
+        screenWidth = WorldGame.screenWidth;
+        screenHeight = WorldGame.screenHeight;
         // Sizes are laid out for a 2560-pixel-high screen and scaled from there
         float ratio = screenHeight / 2560.0f;
         // Example: a design height of 1280 gives ratio 0.5, so slideGap is 160 × 0.9 × 0.5 = 72.
@@ -882,17 +882,17 @@ public class CanadaScene {
             if (screenRect.contains(x, y)) {
                 pressed = true;
                 soundPlayer.stop();
-                soundPlayer.b(0.9f);
+                soundPlayer.play(0.9f);
             }
         } else {
             if (choiceOneBounds.contains(x, y)) {
                 choiceOnePressed = true;
                 soundPlayer.stop();
-                soundPlayer.b(0.9f);
+                soundPlayer.play(0.9f);
             } else if (choiceTwoBounds.contains(x, y)) {
                 choiceTwoPressed = true;
                 soundPlayer.stop();
-                soundPlayer.b(0.9f);
+                soundPlayer.play(0.9f);
             }
         }
     }
@@ -932,11 +932,11 @@ public class CanadaScene {
                     gravity = -(bounceStartVelocity * bounceStartVelocity) / 0.3f;
                     stage.startTimer(0.05f);
                 }
-                ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
                 return;
             } else {
                 entryFrames++;
-                ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
                 return;
             }
         }
@@ -1040,7 +1040,7 @@ public class CanadaScene {
                     holdPending = true;
                 }
             }
-            ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             return;
         }
         if (holdPending) {
@@ -1064,7 +1064,7 @@ public class CanadaScene {
                 stage.inputLocked = false;
                 stage.transitionActive = false;
             }
-            ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             return;
         }
         if (linkPending) {
@@ -1074,7 +1074,7 @@ public class CanadaScene {
             // and input remains enabled.
             screen.platform.getPlatformApi().linkToGoogleAppPage();
 
-            ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             return;
         }
         if (nextPending) {
@@ -1088,7 +1088,7 @@ public class CanadaScene {
             } else {
                 layoutStep(sceneType, stepIndex);
             }
-            ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             return;
         }
         if (advancePending) {
@@ -1103,7 +1103,7 @@ public class CanadaScene {
                     layoutStep(sceneType, stepIndex);
                 }
             }
-            ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             return;
         }
         // Normal mode advances on its own after five seconds without input. A new step restarts
@@ -1115,13 +1115,13 @@ public class CanadaScene {
                 if (stepIndex >= stepCount) {
                     finish();
                     idleTimer = 0;
-                    ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
                 } else {
                     layoutStep(sceneType, stepIndex);
                     idleTimer = 0;
                 }
             }
         }
-        ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
     }
 }

@@ -52,7 +52,7 @@ final class ChainResolver {
     static int pieceIndex;
     protected static float fallSpeed;
     static int bonusCount;
-    static Token selectedCell;
+    static Unit selectedCell;
     static float gridOriginX;
     protected static int levelNumber;
     static int stageIndex;
@@ -74,7 +74,7 @@ final class ChainResolver {
     static ActorSpriteView thirdPiece;
     protected static float shakeTime;
     protected static ActorSpriteView hintPiece;
-    static Token targetCell;
+    static Unit targetCell;
     /**
      * Exclusive right bound for both sweeps; spreadSignal overwrites it with world.columns2, and
      * updateTrains reads whatever value it last held.
@@ -103,7 +103,7 @@ final class ChainResolver {
     protected static float waitTime;
     static ActorSpriteView lastPiece;
     protected static int laneCount;
-    static Token sourceCell;
+    static Unit sourceCell;
     static int laneIndex;
     static float delayOffset;
     protected static boolean readyFlag;
@@ -120,15 +120,15 @@ final class ChainResolver {
     static boolean refillFlag;
     protected static boolean autoFlag;
     static int hitCount;
-    protected static Token leftCell;
+    protected static Unit leftCell;
     static boolean bonusFlag;
     protected static int cursorX;
     static int scanRow;
-    protected static Token rightCell;
+    protected static Unit rightCell;
     static ActorSpriteView upperPiece;
     protected static int cursorY;
     static int scanColumn;
-    protected static Token upperCell;
+    protected static Unit upperCell;
     static ActorSpriteView lowerPiece;
     protected static int areaSize;
     static int areaIndex;
@@ -150,7 +150,7 @@ final class ChainResolver {
     static int neighborCount;
     protected static ActorSpriteView comboPiece;
     protected static int neighborIndex;
-    static Token lowerCell;
+    static Unit lowerCell;
     protected static int loopIndex;
     static int loopCount;
     protected static float[] rowOffsets;
@@ -164,7 +164,7 @@ final class ChainResolver {
     protected static boolean[] cellFlags;
     static boolean stableFlag;
     protected static boolean effectFlag;
-    static Token lastCell;
+    static Unit lastCell;
     protected static boolean[] rowFlags;
     static int[] slotValues;
     protected static boolean pauseFlag;
@@ -225,7 +225,7 @@ final class ChainResolver {
     static int lastColumn;
     protected static float rayUpY;
     protected static int[] rowHeights;
-    protected static BtsWorldUiAssets uiAssets;
+    protected static Assets uiAssets;
     static boolean rowFlag;
     protected static float rayDownY;
     protected static boolean[] clearedCells;
@@ -256,9 +256,9 @@ final class ChainResolver {
     static ActorSpriteView currentTile;
     static ActorSpriteView matchedPiece;
     static ActorSpriteView checkedPiece;
-    static Token currentCell;
+    static Unit currentCell;
     static int targetRow;
-    static Token scanCell;
+    static Unit scanCell;
     /**
      * Most fields from here on are scratch slots the methods overwrite as they walk the grid, such
      * as loop counters, the current neighbour and the effect being set up; their values mean
@@ -271,7 +271,7 @@ final class ChainResolver {
      * and originColumnAlt.
      */
     static int sourceRow;
-    static Token otherCell;
+    static Unit otherCell;
     static int actorRow;
     protected static int sourceColumn;
     static ActorSpriteView scanPiece;
@@ -369,16 +369,16 @@ final class ChainResolver {
      * and 502 are activated and queued in GridMatchLogic.pendingTiles, so they are handled by that
      * queue after this sweep.
      */
-    protected static void updateTrains(final Array<Array<ActorSpriteView>> nusGridTiles, final Array<Array<Token>> nusGridCells) {
+    protected static void updateTrains(final Array<Array<ActorSpriteView>> nusGridTiles, final Array<Array<Unit>> nusGridCells) {
         // These physics settings are applied on every call, before any row is processed and even
         // when the row range is empty.
-        world.assets.physicsBodyTc.setRestitution(0.8f);
-        world.assets.physicsBodyUc.setFriction(0.7f);
+        world.assets.physicsBodyTc.play(0.8f);
+        world.assets.physicsBodyUc.play(0.7f);
         for (rowIndex = rowStart; rowIndex < rowEnd; rowIndex++) {
             // One arrow indicator per swept row, placed at sourceX + spawnOffsetX and one
             // Token.height per row above world.originY; row 3 sits at originY + 3 * Token.height.
             arrowIndicator = world.arrowPool.obtain();
-            arrowIndicator.init(sourceX + spawnOffsetX, world.originY + rowIndex * Token.height, true, 0.0f, uiAssets, false, laneWidth, world.gameState);
+            arrowIndicator.init(sourceX + spawnOffsetX, world.originY + rowIndex * Unit.tileHeight, true, 0.0f, uiAssets, false, laneWidth, world.gameState);
             world.indicators.add(arrowIndicator);
             // Walk right from the origin column
             accumDelay = 0;
@@ -439,8 +439,8 @@ final class ChainResolver {
                                     currentTile.activate();
                                     // The contains check uses identity, so a tile reached twice is
                                     // still queued only once.
-                                    if (!GridMatchLogic.pendingTiles.contains(currentTile, true)) {
-                                        GridMatchLogic.pendingTiles.add(currentTile);
+                                    if (!BoardLogic.pendingTiles.contains(currentTile, true)) {
+                                        BoardLogic.pendingTiles.add(currentTile);
                                     }
                                     break;
                                 case 502:
@@ -449,8 +449,8 @@ final class ChainResolver {
                                         world.active = false;
                                     }
                                     currentTile.activate();
-                                    if (!GridMatchLogic.pendingTiles.contains(currentTile, true)) {
-                                        GridMatchLogic.pendingTiles.add(currentTile);
+                                    if (!BoardLogic.pendingTiles.contains(currentTile, true)) {
+                                        BoardLogic.pendingTiles.add(currentTile);
                                     }
                                     break;
                                 case 401:
@@ -459,8 +459,8 @@ final class ChainResolver {
                                         world.active = false;
                                     }
                                     currentTile.activate();
-                                    if (!GridMatchLogic.pendingTiles.contains(currentTile, true)) {
-                                        GridMatchLogic.pendingTiles.add(currentTile);
+                                    if (!BoardLogic.pendingTiles.contains(currentTile, true)) {
+                                        BoardLogic.pendingTiles.add(currentTile);
                                     }
                                     break;
                                 case 402:
@@ -469,8 +469,8 @@ final class ChainResolver {
                                         world.active = false;
                                     }
                                     currentTile.activate();
-                                    if (!GridMatchLogic.pendingTiles.contains(currentTile, true)) {
-                                        GridMatchLogic.pendingTiles.add(currentTile);
+                                    if (!BoardLogic.pendingTiles.contains(currentTile, true)) {
+                                        BoardLogic.pendingTiles.add(currentTile);
                                     }
                                     break;
                                 case 505:
@@ -556,8 +556,8 @@ final class ChainResolver {
                                         world.active = false;
                                     }
                                     currentTile.activate();
-                                    if (!GridMatchLogic.pendingTiles.contains(currentTile, true)) {
-                                        GridMatchLogic.pendingTiles.add(currentTile);
+                                    if (!BoardLogic.pendingTiles.contains(currentTile, true)) {
+                                        BoardLogic.pendingTiles.add(currentTile);
                                     }
                                     break;
                                 case 502:
@@ -566,8 +566,8 @@ final class ChainResolver {
                                         world.active = false;
                                     }
                                     currentTile.activate();
-                                    if (!GridMatchLogic.pendingTiles.contains(currentTile, true)) {
-                                        GridMatchLogic.pendingTiles.add(currentTile);
+                                    if (!BoardLogic.pendingTiles.contains(currentTile, true)) {
+                                        BoardLogic.pendingTiles.add(currentTile);
                                     }
                                     break;
                                 case 401:
@@ -576,8 +576,8 @@ final class ChainResolver {
                                         world.active = false;
                                     }
                                     currentTile.activate();
-                                    if (!GridMatchLogic.pendingTiles.contains(currentTile, true)) {
-                                        GridMatchLogic.pendingTiles.add(currentTile);
+                                    if (!BoardLogic.pendingTiles.contains(currentTile, true)) {
+                                        BoardLogic.pendingTiles.add(currentTile);
                                     }
                                     break;
                                 case 402:
@@ -586,8 +586,8 @@ final class ChainResolver {
                                         world.active = false;
                                     }
                                     currentTile.activate();
-                                    if (!GridMatchLogic.pendingTiles.contains(currentTile, true)) {
-                                        GridMatchLogic.pendingTiles.add(currentTile);
+                                    if (!BoardLogic.pendingTiles.contains(currentTile, true)) {
+                                        BoardLogic.pendingTiles.add(currentTile);
                                     }
                                     break;
                                 case 505:
@@ -635,8 +635,8 @@ final class ChainResolver {
      */
     protected static void spreadSignal(final World world, final ActorSpriteView actor, boolean isCharger) {
         world.signalActive = true;
-        world.assets.physicsBodyTc.setRestitution(0.8f);
-        world.assets.physicsBodyUc.setFriction(0.7f);
+        world.assets.physicsBodyTc.play(0.8f);
+        world.assets.physicsBodyUc.play(0.7f);
         landedPieces.clear();
         // Grid size, origin and step are cached in static fields and read by the ray loops below.
         rowCount = world.rows2;
@@ -1018,7 +1018,7 @@ final class ChainResolver {
 
     // Looks for special pieces next to a piece they can be combined with, starting at a random cell.
     // Returns true when none was found; the last pair found is kept in gemFirst and gemSecond.
-    protected static boolean noSpecialMatches(Array<Array<ActorSpriteView>> pieces, Array<Array<Token>> tokens) {
+    protected static boolean noSpecialMatches(Array<Array<ActorSpriteView>> pieces, Array<Array<Unit>> tokens) {
         // Rows start at a random index and wrap, and each row gets its own random starting column,
         // so all colsCount × rowLength cells are visited exactly once in a new order each call;
         // e.g. with 3 rows and start row 2, rows run 2, 0, 1.
@@ -1219,7 +1219,7 @@ final class ChainResolver {
 
     // Looks for two neighbouring pieces of the same kind with a third one a move away from lining up
     // with them. Returns true when none was found; the last three found are kept in gemFirst..gemThird.
-    protected static boolean noLineMatches(Array<Array<ActorSpriteView>> pieces, Array<Array<Token>> tokens) {
+    protected static boolean noLineMatches(Array<Array<ActorSpriteView>> pieces, Array<Array<Unit>> tokens) {
         // Visits every inner index once, starting at a random one. Within each, it visits every
         // adjacent pair along the outer index (rowIndex and rowIndex + 1), starting at a random
         // pair.
@@ -1357,7 +1357,7 @@ final class ChainResolver {
 
     // Looks for two pieces of the same kind one cell apart with a third one beside the gap.
     // Returns true when none was found; the last three found are kept in gemFirst..gemThird.
-    protected static boolean noCornerMatches(Array<Array<ActorSpriteView>> pieces, Array<Array<Token>> tokens) {
+    protected static boolean noCornerMatches(Array<Array<ActorSpriteView>> pieces, Array<Array<Unit>> tokens) {
         // Scans every window of 3 outer by 2 inner cells, with rowIndex kept below colsCount - 2
         // and col below rowLength - 1, so the +2 and +1 reads stay on the grid; this needs at
         // least 3 rows and 2 columns.
@@ -1490,7 +1490,7 @@ final class ChainResolver {
      * Scratch token: in the drop phase the slot being vacated, in the spawn phase the slot being
      * filled; it is set to null after each fill.
      */
-    static Token currentTarget;
+    static Unit currentTarget;
     /**
      * Gate for the special draw; it is set by the cooldown countdown and cleared whenever a
      * special draw succeeds.
@@ -1505,7 +1505,7 @@ final class ChainResolver {
      * Token of the lowest empty slot found by the drop scan; it is null between moves, so each row
      * starts its own search.
      */
-    static Token spareType;
+    static Unit spareType;
     /**
      * Alias of world.random taken at each call, so the draw on world.random for choicesList uses
      * the same sequence as rng.
@@ -1552,7 +1552,7 @@ final class ChainResolver {
     protected static int limitC;
     static ActorSpriteView candidateGem;
     protected static int countD;
-    static Token candidateType;
+    static Unit candidateType;
     /**
      * Per-column start height used when a column has no earlier spawned piece to stack on, for
      * layer 1; layer2SpawnYs and layer3SpawnYs do the same for the other layers.
@@ -1673,8 +1673,8 @@ final class ChainResolver {
     protected static Array<Array<ActorSpriteView>> matchGroupsList = new Array<Array<ActorSpriteView>>();
 
     // ---- refill: cascade columns down, then spawn new units at top -------
-    protected static boolean spawnUnits(Array<Array<ActorSpriteView>> cells, Array<Array<Token>> tokens,
-                                        BtsWorldUiAssets ui, AnimatedSprite hudSpriteRef,
+    protected static boolean spawnUnits(Array<Array<ActorSpriteView>> cells, Array<Array<Unit>> tokens,
+                                        Assets ui, AnimatedSprite hudSpriteRef,
                                         boolean layer1, boolean layer2, float delta) {
         // Clears the drop-scan scratch and per-call counters before the loops. The return value is
         // true when at least one piece was dropped for the first time or spawned, so the caller
@@ -2341,7 +2341,7 @@ final class ChainResolver {
      * the special-spawn effects.
      */
     static ActorSpriteView lastSpawned;
-    static Token currentBehavior;
+    static Unit currentBehavior;
     /**
      * True once the current run has its bonus piece; a second anchor in the same run is then
      * cleared like any other piece, and the fallback pick of the first live piece is skipped.
@@ -2382,7 +2382,7 @@ final class ChainResolver {
     protected static ActorSpriteView anchorB;
     static int cellIndex;
     static ActorSpriteView cellPiece2;
-    static Token cellSlot;
+    static Unit cellSlot;
     /**
      * False when the crossing sits at an end of both runs (a corner), true otherwise; it is copied
      * into hasShadow on a new 502 piece, and that flag later selects sweepRadius over
@@ -2396,7 +2396,7 @@ final class ChainResolver {
     protected static void updateRows(
         Array<Array<ActorSpriteView>> array,
         Array<Array<ActorSpriteView>> array1,
-        Array<Array<Token>> array2
+        Array<Array<Unit>> array2
     ) {
         // An empty list returns at once; this path also leaves lastSpawned as it was.
         if (array.size <= 0) {
@@ -2485,13 +2485,13 @@ final class ChainResolver {
                     // lines.
                     if (currentPiece.hasShadow) {
                         world.blocked = true;
-                        GridMatchLogic.sweepRadius(world, currentPiece, true);
+                        BoardLogic.sweepRadius(world, currentPiece, true);
                         activeUnits.removeValue(currentPiece, true);
                     } else {
                         delayStep = DERBY_ANCHOR_DELAY;
                         BaseEffect.resetScale(3);
                         world.active2 = true;
-                        GridMatchLogic.sweepCrossLines(world, currentPiece, true);
+                        BoardLogic.sweepCrossLines(world, currentPiece, true);
                         activeUnits.removeValue(currentPiece, true);
                     }
                 }
@@ -2658,7 +2658,7 @@ final class ChainResolver {
         Array<Array<ActorSpriteView>> runsA,
         Array<Array<ActorSpriteView>> runsB,
         Array<Array<ActorSpriteView>> perpendicular,
-        Array<Array<Token>> tiles
+        Array<Array<Unit>> tiles
     ) {
         // firstRunLong is also reset after each runsA run, and otherRunLong after each runsB run
         // that has no crossing or when a 402 piece is made.
@@ -2769,13 +2769,13 @@ final class ChainResolver {
                                 } else if (finalizeState == 502) {
                                     if (cellPiece2.hasShadow) {
                                         world.blocked = true;
-                                        GridMatchLogic.sweepRadius(world, cellPiece2, true);
+                                        BoardLogic.sweepRadius(world, cellPiece2, true);
                                         activeUnits.removeValue(cellPiece2, true);
                                     } else {
                                         delayStep = DERBY_ANCHOR_DELAY;
                                         BaseEffect.resetScale(3);
                                         world.active2 = true;
-                                        GridMatchLogic.sweepCrossLines(world, cellPiece2, true);
+                                        BoardLogic.sweepCrossLines(world, cellPiece2, true);
                                         activeUnits.removeValue(cellPiece2, true);
                                     }
                                 }
@@ -2875,13 +2875,13 @@ final class ChainResolver {
                                 } else if (afterFinalize == 502) {
                                     if (cellPiece2.hasShadow) {
                                         world.blocked = true;
-                                        GridMatchLogic.sweepRadius(world, cellPiece2, true);
+                                        BoardLogic.sweepRadius(world, cellPiece2, true);
                                         activeUnits.removeValue(cellPiece2, true);
                                     } else {
                                         delayStep = DERBY_ANCHOR_DELAY;
                                         BaseEffect.resetScale(3);
                                         world.active2 = true;
-                                        GridMatchLogic.sweepCrossLines(world, cellPiece2, true);
+                                        BoardLogic.sweepCrossLines(world, cellPiece2, true);
                                         activeUnits.removeValue(cellPiece2, true);
                                     }
                                 }
@@ -3055,11 +3055,11 @@ final class ChainResolver {
      * Piece currently being processed; each loop overwrites it, and it keeps the last piece
      * touched after the method returns.
      */
-    static Layout entity;
+    static ActorSpriteView entity;
     /**
      * Board cell under the current piece, looked up in cells by row first and then column.
      */
-    static Layout2 cell2;
+    static Unit cell2;
     /**
      * Set once a chain has produced its special piece, so a second anchor in the same chain is
      * cleared normally and the fallback is skipped.
@@ -3100,7 +3100,7 @@ final class ChainResolver {
      */
     protected static Assets assets;
     protected static int cursor;
-    protected static Array<Layout> queuedUnits = new Array<>();
+    protected static Array<ActorSpriteView> queuedUnits = new Array<>();
     /**
      * Reset to 0.025 just before each horizontal, vertical or cross-line sweep, but not before a
      * radius sweep, so those sweeps always start from the same value.
@@ -3109,10 +3109,10 @@ final class ChainResolver {
 
 
     // Walks the chains in layoutData and clears their pieces; chains of four or more leave a special piece behind
-    protected static void processRows(final Array<Array<Layout>> layoutData,
+    protected static void processRows(final Array<Array<ActorSpriteView>> layoutData,
                                       final boolean row3,
-                                      final Array<Array<Layout>> grid,
-                                      final Array<Array<Layout2>> cells) {
+                                      final Array<Array<ActorSpriteView>> grid,
+                                      final Array<Array<Unit>> cells) {
 
 
         // Read once so that an empty batch returns before any static state is touched.
@@ -3129,7 +3129,7 @@ final class ChainResolver {
             specialSpawned = false;
             lastSpawned = null;
 
-            final Array<Layout> currentRow = layoutData.get(ri);
+            final Array<ActorSpriteView> currentRow = layoutData.get(ri);
             // Chains with one or two pieces match none of the branches below and are skipped,
             // apart from the resets above.
             cellCount = currentRow.size;
@@ -3233,13 +3233,13 @@ final class ChainResolver {
                             // cross-line sweep with resetScale(3) and world.blocked.
                             if (entity.hasShadow) {
                                 world.active2 = true;
-                                GridMatchLogic.sweepRadius(world, entity, true);
+                                BoardLogic.sweepRadius(world, entity, true);
                                 activeUnits.removeValue(entity, true);
                             } else {
                                 TRANSITION_WAVE = 0.025F;
                                 BaseEffect.resetScale(3);
                                 world.blocked = true;
-                                GridMatchLogic.sweepCrossLines(world, entity, true);
+                                BoardLogic.sweepCrossLines(world, entity, true);
                                 activeUnits.removeValue(entity, true);
                             }
                         }
@@ -3327,13 +3327,13 @@ final class ChainResolver {
                             } else if (entity.state == 502) {
                                 if (entity.hasShadow) {
                                     world.active2 = true;
-                                    GridMatchLogic.sweepRadius(world, entity, true);
+                                    BoardLogic.sweepRadius(world, entity, true);
                                     activeUnits.removeValue(entity, true);
                                 } else {
                                     TRANSITION_WAVE = 0.025F;
                                     BaseEffect.resetScale(3);
                                     world.blocked = true;
-                                    GridMatchLogic.sweepCrossLines(world, entity, true);
+                                    BoardLogic.sweepCrossLines(world, entity, true);
                                     activeUnits.removeValue(entity, true);
                                 }
                             }
@@ -3503,13 +3503,13 @@ final class ChainResolver {
                             } else if (entity.state == 502) {
                                 if (entity.hasShadow) {
                                     world.active2 = true;
-                                    GridMatchLogic.sweepRadius(world, entity, true);
+                                    BoardLogic.sweepRadius(world, entity, true);
                                     activeUnits.removeValue(entity, true);
                                 } else {
                                     TRANSITION_WAVE = 0.025F;
                                     BaseEffect.resetScale(3);
                                     world.blocked = true;
-                                    GridMatchLogic.sweepCrossLines(world, entity, true);
+                                    BoardLogic.sweepCrossLines(world, entity, true);
                                     activeUnits.removeValue(entity, true);
                                 }
                             }
@@ -3731,13 +3731,13 @@ final class ChainResolver {
                             // Radius or cross-line choice by hasShadow, as above.
                             if (entity.hasShadow) {
                                 world.active2 = true;
-                                GridMatchLogic.sweepRadius(world, entity, true);
+                                BoardLogic.sweepRadius(world, entity, true);
                                 activeUnits.removeValue(entity, true);
                             } else {
                                 TRANSITION_WAVE = 0.025F;
                                 BaseEffect.resetScale(3);
                                 world.blocked = true;
-                                GridMatchLogic.sweepCrossLines(world, entity, true);
+                                BoardLogic.sweepCrossLines(world, entity, true);
                                 activeUnits.removeValue(entity, true);
                             }
                         }
@@ -3902,10 +3902,10 @@ final class ChainResolver {
     static ActorSpriteView frontCar;
     static ActorSpriteView neighbor;
     protected static float dropChance;
-    static Token neighborToken;
-    protected static Token firstCell;
-    protected static Token secondCell;
-    protected static Token thirdCell;
+    static Unit neighborToken;
+    protected static Unit firstCell;
+    protected static Unit secondCell;
+    protected static Unit thirdCell;
     protected static ActorSpriteView firstAnchor;
     protected static ActorSpriteView secondAnchor;
     protected static boolean[] colFlags;
@@ -3926,9 +3926,9 @@ final class ChainResolver {
     protected static boolean[] cellDone;
     protected static int[] cellIds;
     static ActorSpriteView endGem;
-    static Token currentTileToken;
-    static Token endToken;
-    static Token sideTile;
+    static Unit currentTileToken;
+    static Unit endToken;
+    static Unit sideTile;
     static ActorSpriteView firstBoardGem;
     static ActorSpriteView sideGem;
     /**
@@ -3949,7 +3949,7 @@ final class ChainResolver {
     // Runs the five checks in a random order; all of them have to pass
     protected static boolean runRandomChecks(
             Array<Array<ActorSpriteView>> matrix,
-            Array<Array<Token>> tokenGrid) {
+            Array<Array<Unit>> tokenGrid) {
 
         // Both flags are cleared before any check runs, so markAndUpdateChain cannot act on values
         // left from an earlier call unless a check sets them again.
@@ -4039,7 +4039,7 @@ final class ChainResolver {
     // Hits the four orthogonal neighbours of origin that were not hit yet
     protected static void spreadToNeighbors(
             Array<Array<ActorSpriteView>> matrix,
-            Array<Array<Token>> tokenGrid,
+            Array<Array<Unit>> tokenGrid,
             ActorSpriteView origin) {
 
         // colCursor holds the row and gapIndex the column here, whatever their names suggest;
@@ -4518,7 +4518,7 @@ final class ChainResolver {
     // Moves a dropping piece into the matching slot of the previous column
     protected static boolean tryDropFromLeft(
             Array<Array<ActorSpriteView>> matrix,
-            Array<Array<Token>> tokenGrid,
+            Array<Array<Unit>> tokenGrid,
             float dropSpeed) {
 
         // Grid size is copied into statics once per call; matrix and tokenGrid must have at least
@@ -4638,7 +4638,7 @@ final class ChainResolver {
     // Moves a dropping piece into the matching slot of the next column
     protected static boolean tryDropFromRight(
             Array<Array<ActorSpriteView>> matrix,
-            Array<Array<Token>> tokenGrid,
+            Array<Array<Unit>> tokenGrid,
             float dropSpeed) {
 
         // Mirror of tryDropFromLeft with the side cell one column to the right. Columns are
@@ -4746,7 +4746,7 @@ final class ChainResolver {
      * copied from the World in initLevel.
      */
     protected static boolean hasTargetMode;
-    static Layout boardGemB;
+    static ActorSpriteView boardGemB;
     protected static boolean hasNext;
     protected static boolean ready;
     /**
@@ -4777,14 +4777,14 @@ final class ChainResolver {
      * Matching neighbour tiles to append to the current square's group; each side that finds a
      * match overwrites them, so with one matching side they come from that side alone.
      */
-    protected static Layout extraTileA;
+    protected static ActorSpriteView extraTileA;
     protected static float magicBoxBonus;
-    protected static Layout extraTileB;
+    protected static ActorSpriteView extraTileB;
     /**
      * Tile two cells out from the square along a side; if it also matches, the square lies in a
      * longer straight line and is abandoned.
      */
-    protected static Layout farTile;
+    protected static ActorSpriteView farTile;
     protected static int targetTimeDefault;
     /**
      * Tells a later side check whether the side checked just before it matched, which lets two
@@ -4804,10 +4804,10 @@ final class ChainResolver {
     protected static int activeJ;
     protected static int magicBox;
     protected static int columnsCount;
-    protected static Layout comboMultiplier;
+    protected static ActorSpriteView comboMultiplier;
     protected static int activeK;
     protected static int rowsCount;
-    protected static Layout fallingLettersEntity;
+    protected static ActorSpriteView fallingLettersEntity;
     protected static int defaultBonus;
     protected static int colIndexA;
     /**
@@ -4827,19 +4827,19 @@ final class ChainResolver {
     protected static int bonusCounts0;
     protected static int neighborSize;
     protected static int moveLimit;
-    static Layout boardGemA;
+    static ActorSpriteView boardGemA;
     protected static float blankTile;
-    static Layout boardGemC;
+    static ActorSpriteView boardGemC;
     protected static float invalidTile;
-    static Layout boardGemD;
-    protected static Array<Array<Layout>> cellGroupsA = new Array<>();
-    protected static Array<Array<Layout>> cellGroupsB = new Array<>();
+    static ActorSpriteView boardGemD;
+    protected static Array<Array<ActorSpriteView>> cellGroupsA = new Array<>();
+    protected static Array<Array<ActorSpriteView>> cellGroupsB = new Array<>();
     /**
      * Neighbours of the current square: 0 and 1 to the right (top row, bottom row), 2 and 3 below
      * (right column, left column), 4 and 5 to the left (bottom row, top row), 6 and 7 above (left
      * column, right column).
      */
-    protected static Layout[] neighbourTiles = new Layout[8];
+    protected static ActorSpriteView[] neighbourTiles = new ActorSpriteView[8];
     /**
      * Match flags parallel to neighbourTiles; findMatchGroups clears them once at the start of
      * each call.
@@ -4847,7 +4847,7 @@ final class ChainResolver {
     protected static boolean[] neighbourMatched = new boolean[8];
 
     // Looks for a horizontal pair that one swap can extend into a line of three.
-    protected static boolean hasNoHorizontalMoves(Array<Array<Layout>> grid, Array<Array<Layout2>> b) {
+    protected static boolean hasNoHorizontalMoves(Array<Array<ActorSpriteView>> grid, Array<Array<Unit>> b) {
         // Count and flags are reset and the board size is re-read from world so that nothing from
         // an earlier scan affects this one; the hint fields are not reset.
         matchCount = 0;
@@ -4889,7 +4889,7 @@ final class ChainResolver {
                                 if (colIndexA > 1) {
                                     cellC = b.get(rowIndex).get(colIndexA - 2);
                                     if (cellC.cellType == 100) {
-                                        final Layout tileFar = grid.get(rowIndex).get(colIndexA - 2);
+                                        final ActorSpriteView tileFar = grid.get(rowIndex).get(colIndexA - 2);
                                         farPiece = tileFar;
                                         // Only the moving tile's colour and swappable flag are
                                         // checked; the colour of the tile sitting in the gap is
@@ -4912,7 +4912,7 @@ final class ChainResolver {
                                 if (rowIndex < rowsCount - 1) {
                                     cellC = b.get(rowIndex + 1).get(colIndexA - 1);
                                     if (cellC.cellType == 100) {
-                                        final Layout tileFar = grid.get(rowIndex + 1).get(colIndexA - 1);
+                                        final ActorSpriteView tileFar = grid.get(rowIndex + 1).get(colIndexA - 1);
                                         farPiece = tileFar;
                                         if (farPiece.swappable && farPiece.color == cellPiece.color) {
                                             matchCount++;
@@ -4927,7 +4927,7 @@ final class ChainResolver {
                                 if (rowIndex > 0) {
                                     cellC = b.get(rowIndex - 1).get(colIndexA - 1);
                                     if (cellC.cellType == 100) {
-                                        final Layout tileFar = grid.get(rowIndex - 1).get(colIndexA - 1);
+                                        final ActorSpriteView tileFar = grid.get(rowIndex - 1).get(colIndexA - 1);
                                         farPiece = tileFar;
                                         if (farPiece.swappable && farPiece.color == cellPiece.color) {
                                             matchCount++;
@@ -4949,7 +4949,7 @@ final class ChainResolver {
                                 if (colIndexA < columnsCount - 3) {
                                     cellC = b.get(rowIndex).get(colIndexA + 3);
                                     if (cellC.cellType == 100) {
-                                        final Layout tileFar = grid.get(rowIndex).get(colIndexA + 3);
+                                        final ActorSpriteView tileFar = grid.get(rowIndex).get(colIndexA + 3);
                                         farPiece = tileFar;
                                         if (farPiece.swappable && farPiece.color == cellPiece.color) {
                                             matchCount++;
@@ -4964,7 +4964,7 @@ final class ChainResolver {
                                 if (rowIndex < rowsCount - 1) {
                                     cellC = b.get(rowIndex + 1).get(colIndexA + 2);
                                     if (cellC.cellType == 100) {
-                                        final Layout tileFar = grid.get(rowIndex + 1).get(colIndexA + 2);
+                                        final ActorSpriteView tileFar = grid.get(rowIndex + 1).get(colIndexA + 2);
                                         farPiece = tileFar;
                                         if (farPiece.swappable && farPiece.color == cellPiece.color) {
                                             matchCount++;
@@ -4979,7 +4979,7 @@ final class ChainResolver {
                                 if (rowIndex > 0) {
                                     cellC = b.get(rowIndex - 1).get(colIndexA + 2);
                                     if (cellC.cellType == 100) {
-                                        final Layout tileFar = grid.get(rowIndex - 1).get(colIndexA + 2);
+                                        final ActorSpriteView tileFar = grid.get(rowIndex - 1).get(colIndexA + 2);
                                         farPiece = tileFar;
                                         if (farPiece.swappable && farPiece.color == cellPiece.color) {
                                             matchCount++;
@@ -5007,7 +5007,7 @@ final class ChainResolver {
     }
 
     // Looks for two tiles with a gap between them that a tile from the adjacent row can fill.
-    protected static boolean hasNoVerticalMoves(Array<Array<Layout>> grid, Array<Array<Layout2>> b) {
+    protected static boolean hasNoVerticalMoves(Array<Array<ActorSpriteView>> grid, Array<Array<Unit>> b) {
 
         // Same reset as the horizontal search; cellCValid takes the place of cellBValid here.
         matchCount = 0;
@@ -5143,8 +5143,8 @@ final class ChainResolver {
         cellGroupsB.clear();
         cellGroupsA.clear();
         matchGroups.clear();
-        GridMatchLogic.pendingTiles.clear();
-        GridMatchLogic.matchedTiles.clear();
+        BoardLogic.pendingTiles.clear();
+        BoardLogic.matchedTiles.clear();
 
         // From here on, world is the new level, and every later read in this method uses it.
         world = level;
@@ -5152,8 +5152,8 @@ final class ChainResolver {
 
         ChainResolver.canSwap = canSwap;
 
-        blankTile = Layout2.blankTile;
-        invalidTile = Layout2.invalidTile;
+        blankTile = Unit.tileWidth;
+        invalidTile = Unit.tileHeight;
 
         ChainResolver.bonusLimit = bonusLimit;
         ChainResolver.activeJ = activeJ;
@@ -5198,7 +5198,7 @@ final class ChainResolver {
     }
 
     // Collects 2x2 squares of one colour, together with at most two adjoining tiles of that colour.
-    protected static Array<Array<Layout>> findMatchGroups() {
+    protected static Array<Array<ActorSpriteView>> findMatchGroups() {
         // Clearing the shared list also empties any list an earlier call returned, so callers must
         // finish with the previous result before calling again.
         matchGroups.clear();
@@ -5488,7 +5488,7 @@ final class ChainResolver {
                                 boardGemC.available = false;
                                 boardGemD.available = false;
                                 boardGemB.available = false;
-                                matchGroups.add(new Array<Layout>());
+                                matchGroups.add(new Array<ActorSpriteView>());
                                 matchGroups.get(groupCount).add(boardGemA);
                                 matchGroups.get(groupCount).add(boardGemC);
                                 matchGroups.get(groupCount).add(boardGemD);
@@ -5501,7 +5501,7 @@ final class ChainResolver {
                                 boardGemC.available = false;
                                 boardGemD.available = false;
                                 boardGemB.available = false;
-                                matchGroups.add(new Array<Layout>());
+                                matchGroups.add(new Array<ActorSpriteView>());
                                 matchGroups.get(groupCount).add(boardGemA);
                                 matchGroups.get(groupCount).add(boardGemC);
                                 matchGroups.get(groupCount).add(boardGemD);
@@ -5541,7 +5541,7 @@ final class ChainResolver {
                                 boardGemB.available = false;
                                 extraTileA.available = false;
                                 extraTileB.available = false;
-                                matchGroups.add(new Array<Layout>());
+                                matchGroups.add(new Array<ActorSpriteView>());
                                 matchGroups.get(groupCount).add(boardGemA);
                                 matchGroups.get(groupCount).add(boardGemC);
                                 matchGroups.get(groupCount).add(boardGemD);
@@ -5627,7 +5627,7 @@ final class ChainResolver {
      * Asset set used by most effects spawned in spawnParts; the state-505 effects use bb22.assets
      * instead. It must be assigned before spawnParts runs.
      */
-    protected static BtsWorldUiAssets effectAssets;
+    protected static Assets effectAssets;
     /**
      * World being scanned, supplying the grid, the board size, the effect pool and the active
      * effect and shot lists. Every method dereferences it without a null check.
@@ -5645,7 +5645,7 @@ final class ChainResolver {
     /**
      * Token at the same row and column as hitTile, read from the second grid passed to spawnParts.
      */
-    static Token tk1;
+    static Unit tk1;
     /**
      * bonusAmount is the index of the run being filled and ends equal to the run count.
      * bonusAmount2 is that run's length, starting at 3. grade1 to grade4 are the low-column,
@@ -5842,7 +5842,7 @@ final class ChainResolver {
      * The source cell, at radius 0, is never visited. Rings keep going until all four board edges
      * are reached, so each other cell is visited exactly once, on the ring matching its distance.
      */
-    protected static void spawnParts(Array<Array<ActorSpriteView>> bonusList, Array<Array<Token>> bonusList2, ActorSpriteView source) {
+    protected static void spawnParts(Array<Array<ActorSpriteView>> bonusList, Array<Array<Unit>> bonusList2, ActorSpriteView source) {
         spawnColumns = bb22.columns2;
         spawnRows = bb22.rows2;
         // Reset so that each call's delays start from zero.
@@ -6432,7 +6432,7 @@ final class ChainResolver {
 	 * @param fxScale          whether the trigger cell itself is hit when its state is positive
 	 * @param extraEnabled     passed on to the spawned lamps and indicator
 	 */
-	protected static void sweepHorizontal(Array<Array<Layout>> grid, Array<Array<Layout2>> cells, Layout source, boolean fxScale, boolean extraEnabled) {
+	protected static void sweepHorizontal(Array<Array<ActorSpriteView>> grid, Array<Array<Unit>> cells, ActorSpriteView source, boolean fxScale, boolean extraEnabled) {
 
 		// The flag and both sounds are set before any grid work, so they occur even when no cell
 		// ends up hit.
@@ -6538,7 +6538,7 @@ final class ChainResolver {
 					// If cell is on the same row as source
 					if(Math.abs(currentTile2.position.y - source.position.y) < 0.5001f) {
 						// Spawn burst effect, delayed by column distance
-						accumOffset += Lamp.scaleStep;
+						accumOffset += BaseEffect.scaleStep;
 						// Draws a lamp that is not currently visible, as for the trigger lamp.
 						effect = world.effectPool.obtain();
 						while (effect.visible) {
@@ -6604,7 +6604,7 @@ final class ChainResolver {
 					elapsedStep += delayStep;
 					if(Math.abs(currentTile2.position.y - source.position.y) < 0.5001f) {
 						// Visual burst and register analogous behavior as the right side
-						accumOffset += Lamp.scaleStep;
+						accumOffset += BaseEffect.scaleStep;
 						effect = world.effectPool.obtain();
 						while (effect.visible) {
 							effect = world.effectPool.obtain();
@@ -6659,7 +6659,7 @@ final class ChainResolver {
 	 * @param fxScale          whether the trigger cell itself is hit when its state is positive
 	 * @param extraEnabled     passed on to the spawned lamps and indicator
 	 */
-	protected static void sweepVertical(Array<Array<Layout>> cells, Array<Array<Layout2>> cells2, Layout source, boolean fxScale, boolean extraEnabled) {
+	protected static void sweepVertical(Array<Array<ActorSpriteView>> cells, Array<Array<Unit>> cells2, ActorSpriteView source, boolean fxScale, boolean extraEnabled) {
 
 		// Mark the sweep
 		world.sweepTriggered = true;
@@ -6771,7 +6771,7 @@ final class ChainResolver {
 							// Only cells within 0.5001 of the source's x reach this point, so a
 							// neighbouring column spawns lamps only if its cells lie that close;
 							// otherwise it only advances the delay.
-							accumOffset += Lamp.scaleStep;
+							accumOffset += BaseEffect.scaleStep;
 							effect = world.effectPool.obtain();
 							while (effect.visible) {
 								effect = world.effectPool.obtain();
@@ -6826,7 +6826,7 @@ final class ChainResolver {
 						elapsedStep += delayStep;
 						// Only cells in the same column (X) as the source are hit
 						if(Math.abs(currentTile2.position.x - source.position.x) < 0.5001f) {
-							accumOffset += Lamp.scaleStep;
+							accumOffset += BaseEffect.scaleStep;
 							effect = world.effectPool.obtain();
 							while (effect.visible) {
 								effect = world.effectPool.obtain();
@@ -6967,7 +6967,7 @@ final class ChainResolver {
 						elapsedStep += delayStep;
 						// Only cells in the same column (X) as the source are hit
 						if(Math.abs(currentTile2.position.x - source.position.x) < 0.5001f) {
-							accumOffset += Lamp.scaleStep;
+							accumOffset += BaseEffect.scaleStep;
 							effect = world.effectPool.obtain();
 							while (effect.visible) {
 								effect = world.effectPool.obtain();
@@ -7018,7 +7018,7 @@ final class ChainResolver {
 						elapsedStep += delayStep;
 						// Only cells in the same column (X) as the source are hit
 						if(Math.abs(currentTile2.position.x - source.position.x) < 0.5001f) {
-							accumOffset += Lamp.scaleStep;
+							accumOffset += BaseEffect.scaleStep;
 							effect = world.effectPool.obtain();
 							while (effect.visible) {
 								effect = world.effectPool.obtain();
@@ -7171,7 +7171,7 @@ final class ChainResolver {
                 // Refreshes gridRow/gridColumn, which are then used to find the token, so the
                 // token lookup follows the tile's current cell rather than the loop indices.
                 currentTile.updateGridCell();
-                currentTile2 = (Token) ((Array) unit.get(currentTile.gridRow)).get(currentTile.gridColumn);
+                currentTile2 = (Unit) ((Array) unit.get(currentTile.gridRow)).get(currentTile.gridColumn);
 
                 if (currentTile2.type == 100 || currentTile2.type == 104 || currentTile2.type == 101) {
                     if (currentTile.state == 100) {
@@ -7219,7 +7219,7 @@ final class ChainResolver {
             for (colScan = 0; colScan < columnCountM2; colScan++) {
                 currentTile = (ActorSpriteView) ((Array) grid.get(colIndex2)).get(colScan);
                 currentTile.updateGridCell();
-                currentTile2 = (Token) ((Array) unit.get(currentTile.gridRow)).get(currentTile.gridColumn);
+                currentTile2 = (Unit) ((Array) unit.get(currentTile.gridRow)).get(currentTile.gridColumn);
 
 
                 // Plain tokens are skipped only in state 300, while types 104 and 101 below are
@@ -7231,7 +7231,7 @@ final class ChainResolver {
                                 if (currentTile.state != 300) {
                                     if (currentTile.dead2 == false) {
                                         if (world.actionQueue.contains(currentTile) == false) {
-                                            if (GridMatchLogic.pendingTiles.contains(currentTile, true) == false) {
+                                            if (BoardLogic.pendingTiles.contains(currentTile, true) == false) {
                                                 // Flags the tile and its token before the guided
                                                 // effect starts, so each targeted pair is marked for
                                                 // the shot that was launched at it.
@@ -7265,7 +7265,7 @@ final class ChainResolver {
                                 if (currentTile.active3) {
                                     if (currentTile.dead2 == false) {
                                         if (world.actionQueue.contains(currentTile) == false) {
-                                            if (GridMatchLogic.pendingTiles.contains(currentTile, true) == false) {
+                                            if (BoardLogic.pendingTiles.contains(currentTile, true) == false) {
                                                 currentTile.blowPending = true;
                                                 currentTile2.isWatching = true;
                                                 effect = world.effectPool.obtain();
@@ -7289,7 +7289,7 @@ final class ChainResolver {
                                 if (currentTile.active3) {
                                     if (currentTile.dead2 == false) {
                                         if (world.actionQueue.contains(currentTile) == false) {
-                                            if (GridMatchLogic.pendingTiles.contains(currentTile, true) == false) {
+                                            if (BoardLogic.pendingTiles.contains(currentTile, true) == false) {
                                                 currentTile.blowPending = true;
                                                 currentTile2.isWatching = true;
                                                 effect = world.effectPool.obtain();
@@ -7320,8 +7320,8 @@ final class ChainResolver {
      * board. Example: a tile at row 0, column 7 on a board with 8 columns and 9 rows gives columns
      * 6 to 7 (colStart 6, colEnd 8) and rows 0 to 1 (rowEnd 0, cellStepY 2), which is four cells.
      */
-    protected static void prepareMovePath(Array<Array<ActorSpriteView>> grid, Array<Array<Token>> units, ActorSpriteView tile, boolean keepParticles) {
-        GridMatchLogic.pendingTiles.clear();
+    protected static void prepareMovePath(Array<Array<ActorSpriteView>> grid, Array<Array<Unit>> units, ActorSpriteView tile, boolean keepParticles) {
+        BoardLogic.pendingTiles.clear();
         laneWidthP2 = tile.layer2;
         sourceX = tile.position.x;
         sourceY = tile.position.y;
@@ -7435,8 +7435,8 @@ final class ChainResolver {
                                     world.active = false;
                                 }
                                 currentTile.activate();
-                                if (GridMatchLogic.pendingTiles.contains(currentTile, true) == false) {
-                                    GridMatchLogic.pendingTiles.add(currentTile);
+                                if (BoardLogic.pendingTiles.contains(currentTile, true) == false) {
+                                    BoardLogic.pendingTiles.add(currentTile);
                                 }
                             } else if (currentTile.state == 502) {
                                 if (world.boosted == false) {
@@ -7445,8 +7445,8 @@ final class ChainResolver {
                                     world.active = false;
                                 }
                                 currentTile.activate();
-                                if (GridMatchLogic.pendingTiles.contains(currentTile, true) == false) {
-                                    GridMatchLogic.pendingTiles.add(currentTile);
+                                if (BoardLogic.pendingTiles.contains(currentTile, true) == false) {
+                                    BoardLogic.pendingTiles.add(currentTile);
                                 }
                             } else if (currentTile.state == 401) {
                                 if (world.boosted == false) {
@@ -7455,8 +7455,8 @@ final class ChainResolver {
                                     world.active = false;
                                 }
                                 currentTile.activate();
-                                if (GridMatchLogic.pendingTiles.contains(currentTile, true) == false) {
-                                    GridMatchLogic.pendingTiles.add(currentTile);
+                                if (BoardLogic.pendingTiles.contains(currentTile, true) == false) {
+                                    BoardLogic.pendingTiles.add(currentTile);
                                 }
                             } else if (currentTile.state == 402) {
                                 if (world.boosted == false) {
@@ -7465,8 +7465,8 @@ final class ChainResolver {
                                     world.active = false;
                                 }
                                 currentTile.activate();
-                                if (GridMatchLogic.pendingTiles.contains(currentTile, true) == false) {
-                                    GridMatchLogic.pendingTiles.add(currentTile);
+                                if (BoardLogic.pendingTiles.contains(currentTile, true) == false) {
+                                    BoardLogic.pendingTiles.add(currentTile);
                                 }
                             } else if (currentTile.state == 505) {
                                 currentTile.setState(true, false, true, true,0f);
@@ -7508,7 +7508,7 @@ final class ChainResolver {
     }
 
     // Sweeps each column of the block from the source row outwards, downwards then upwards, with growing delays.
-    protected static void animateRowWaves(Array<Array<ActorSpriteView>> grid, Array<Array<Token>> units) {
+    protected static void animateRowWaves(Array<Array<ActorSpriteView>> grid, Array<Array<Unit>> units) {
         // Started once per call, before any column is swept.
         world.assets.physicsBodyTc.play(0.8f);
         world.assets.physicsBodyUc.play(0.7f);
@@ -7518,7 +7518,7 @@ final class ChainResolver {
         // Token.width, carrying the source layer.
         for (colScan = colStart; colScan < colEnd; colScan++) {
             emitterK = world.arrowPool.obtain();
-            emitterK.spawn(world.gridOffsetX + colScan * Token.width, sourceY + offsetT0, false, 0f, spawnContext, false, laneWidthP2, world.gameState);
+            emitterK.spawn(world.gridOffsetX + colScan * Unit.tileWidth, sourceY + offsetT0, false, 0f, spawnContext, false, laneWidthP2, world.gameState);
             world.indicators.add(emitterK);
 
             // Reset per column so that every column's wave keeps the same timing.
@@ -7567,8 +7567,8 @@ final class ChainResolver {
                                 world.active = false;
                             }
                             currentTile.activate();
-                            if (GridMatchLogic.pendingTiles.contains(currentTile, true) == false) {
-                                GridMatchLogic.pendingTiles.add(currentTile);
+                            if (BoardLogic.pendingTiles.contains(currentTile, true) == false) {
+                                BoardLogic.pendingTiles.add(currentTile);
                             }
                         } else if (currentTile.state == 502) {
                             if (world.boosted == false) {
@@ -7577,8 +7577,8 @@ final class ChainResolver {
                                 world.active = false;
                             }
                             currentTile.activate();
-                            if (GridMatchLogic.pendingTiles.contains(currentTile, true) == false) {
-                                GridMatchLogic.pendingTiles.add(currentTile);
+                            if (BoardLogic.pendingTiles.contains(currentTile, true) == false) {
+                                BoardLogic.pendingTiles.add(currentTile);
                             }
                         } else if (currentTile.state == 401) {
                             if (world.boosted == false) {
@@ -7587,8 +7587,8 @@ final class ChainResolver {
                                 world.active = false;
                             }
                             currentTile.activate();
-                            if (GridMatchLogic.pendingTiles.contains(currentTile, true) == false) {
-                                GridMatchLogic.pendingTiles.add(currentTile);
+                            if (BoardLogic.pendingTiles.contains(currentTile, true) == false) {
+                                BoardLogic.pendingTiles.add(currentTile);
                             }
                         } else if (currentTile.state == 402) {
                             if (world.boosted == false) {
@@ -7597,8 +7597,8 @@ final class ChainResolver {
                                 world.active = false;
                             }
                             currentTile.activate();
-                            if (GridMatchLogic.pendingTiles.contains(currentTile, true) == false) {
-                                GridMatchLogic.pendingTiles.add(currentTile);
+                            if (BoardLogic.pendingTiles.contains(currentTile, true) == false) {
+                                BoardLogic.pendingTiles.add(currentTile);
                             }
                         } else if (currentTile.state == 505) {
                             currentTile.setState(true, false, true, true,0f);
@@ -7670,8 +7670,8 @@ final class ChainResolver {
                                 world.active = false;
                             }
                             currentTile.activate();
-                            if (GridMatchLogic.pendingTiles.contains(currentTile, true) == false) {
-                                GridMatchLogic.pendingTiles.add(currentTile);
+                            if (BoardLogic.pendingTiles.contains(currentTile, true) == false) {
+                                BoardLogic.pendingTiles.add(currentTile);
                             }
                         } else if (currentTile.state == 502) {
                             if (world.boosted == false) {
@@ -7680,8 +7680,8 @@ final class ChainResolver {
                                 world.active = false;
                             }
                             currentTile.activate();
-                            if (GridMatchLogic.pendingTiles.contains(currentTile, true) == false) {
-                                GridMatchLogic.pendingTiles.add(currentTile);
+                            if (BoardLogic.pendingTiles.contains(currentTile, true) == false) {
+                                BoardLogic.pendingTiles.add(currentTile);
                             }
                         } else if (currentTile.state == 401) {
                             if (world.boosted == false) {
@@ -7690,8 +7690,8 @@ final class ChainResolver {
                                 world.active = false;
                             }
                             currentTile.activate();
-                            if (GridMatchLogic.pendingTiles.contains(currentTile, true) == false) {
-                                GridMatchLogic.pendingTiles.add(currentTile);
+                            if (BoardLogic.pendingTiles.contains(currentTile, true) == false) {
+                                BoardLogic.pendingTiles.add(currentTile);
                             }
                         } else if (currentTile.state == 402) {
                             if (world.boosted == false) {
@@ -7700,8 +7700,8 @@ final class ChainResolver {
                                 world.active = false;
                             }
                             currentTile.activate();
-                            if (GridMatchLogic.pendingTiles.contains(currentTile, true) == false) {
-                                GridMatchLogic.pendingTiles.add(currentTile);
+                            if (BoardLogic.pendingTiles.contains(currentTile, true) == false) {
+                                BoardLogic.pendingTiles.add(currentTile);
                             }
                         } else if (currentTile.state == 505) {
                             currentTile.setState(true, false, true, true,0f);

@@ -140,13 +140,13 @@ final class CharacterActor implements Pool.Poolable {
      */
     protected float hitX;
     protected float hitY;
-    protected d.e.a.m skeletonPose;
+    protected com.esotericsoftware.spine.Skeleton skeletonPose;
     protected float frameX;
-    protected d.e.a.b_2 animController;
+    protected com.esotericsoftware.spine.AnimationState animController;
     protected float frameY;
     private float savedAnimTime;
     protected PolygonRegion headRegion;
-    com.badlogic.gdx.p.b_2 stepSound;
+    com.badlogic.gdx.audio.Sound stepSound;
     protected PolygonRegion bodyRegion;
     protected PolygonRegion bubbleRegion;
     private boolean landSoundPlayed;
@@ -227,7 +227,7 @@ final class CharacterActor implements Pool.Poolable {
     protected boolean leader;
     protected boolean squeezePhase;
     protected int characterIndex;
-    GameAssets owner;
+    Assets owner;
     /**
      * Once posX drops to or below this x while moving in, update() sets world.isRunning on every
      * such frame.
@@ -239,14 +239,14 @@ final class CharacterActor implements Pool.Poolable {
     protected float[] mainSprintX;
     protected float[] sideSprintX;
     protected float[] lockedLaneX;
-    com.badlogic.gdx.p.b_2 talkSound;
+    com.badlogic.gdx.audio.Sound talkSound;
     protected float talkVolume;
 
     /**
      * Layout is worked out in world units from the current view size. Example: with viewHeight 16,
      * laneSpacing = (16 - 0.7) / 15.3 = 1, so every lane y is 16 - 4.618755 = 11.381245.
      */
-    protected CharacterActor(GameAssets assets, int characterIndex) {
+    protected CharacterActor(Assets assets, int characterIndex) {
         this.characterIndex = characterIndex;
         owner = assets;
         screenWidth = World.viewWidth;
@@ -380,9 +380,9 @@ final class CharacterActor implements Pool.Poolable {
     /**
      * The base region is drawn before the skeleton, so the skeleton renders on top of it.
      */
-    protected void drawSkeleton(PolygonSpriteBatch batch, d.e.a.p skeletonRenderer) {
+    protected void drawSkeleton(PolygonSpriteBatch batch, com.esotericsoftware.spine.SkeletonRenderer skeletonRenderer) {
         batch.draw(bubbleRegion, drawX, drawY, drawWidth, drawHeight);
-        skeletonRenderer.a(batch, skeletonPose);
+        skeletonRenderer.draw(batch, skeletonPose);
     }
 
     /**
@@ -390,7 +390,7 @@ final class CharacterActor implements Pool.Poolable {
      * set. init() and startIdle() clear headRegion, so the overlays stay hidden until it is
      * assigned again. The index guard keeps characterIndex 5 out of the five-entry size tables.
      */
-    protected void drawWithBubble(PolygonSpriteBatch batch, d.e.a.p skeletonRenderer) {
+    protected void drawWithBubble(PolygonSpriteBatch batch, com.esotericsoftware.spine.SkeletonRenderer skeletonRenderer) {
         batch.draw(bubbleRegion, drawX, drawY, drawWidth, drawHeight);
         if (running && runAheadActive && headRegion != null) {
             int i = characterIndex;
@@ -399,17 +399,17 @@ final class CharacterActor implements Pool.Poolable {
                 batch.draw(headRegion, frameX, frameY, 0.84375F, 0.84375F);
             }
         }
-        skeletonRenderer.a(batch, skeletonPose);
+        skeletonRenderer.draw(batch, skeletonPose);
     }
 
     /**
      * Used for exiting actors: once posX reaches runStartX or goes past it, nothing is drawn even
      * though update() may still run.
      */
-    protected void drawIfPastRunStart(PolygonSpriteBatch batch, d.e.a.p skeletonRenderer) {
+    protected void drawIfPastRunStart(PolygonSpriteBatch batch, com.esotericsoftware.spine.SkeletonRenderer skeletonRenderer) {
         if (posX > runStartX[characterIndex]) {
             batch.draw(bubbleRegion, drawX, drawY, drawWidth, drawHeight);
-            skeletonRenderer.a(batch, skeletonPose);
+            skeletonRenderer.draw(batch, skeletonPose);
         }
     }
 
@@ -460,7 +460,7 @@ final class CharacterActor implements Pool.Poolable {
 
     /**
      * Prepares a fresh walk-in from the right. Characters 0 and 1 share one skeleton/state pair
-     * from GameAssets, as do 3 and 4. Two live actors of a paired index therefore drive the same
+     * from Assets, as do 3 and 4. Two live actors of a paired index therefore drive the same
      * objects.
      */
     protected void init(LevelScene scene, boolean isLead, boolean isSprint, int col, int row, int soundIdx) {
@@ -548,13 +548,13 @@ final class CharacterActor implements Pool.Poolable {
         walkSpeedTarget = walkSpeedB[characterIndex];
         trailOffset = 0.0F;
         stepPhase = 0.0F;
-        skeletonPose.g();
-        skeletonPose.e(false);
-        animController.l(1.0F);
+        skeletonPose.setToSetupPose();
+        skeletonPose.setScaleX(1f);
+        animController.setTimeScale(1.0F);
         if (isSprint) {
-            animController.j(0, "Run3", true);
+            animController.setAnimation(0, "Run3", true);
         } else {
-            animController.j(0, "Run", true);
+            animController.setAnimation(0, "Run", true);
         }
         // Slots are first come, first served on the scene. The first init claims the lead (main
         // lane), the second the side lane and the third the parking spot right of the screen. A
@@ -641,8 +641,8 @@ final class CharacterActor implements Pool.Poolable {
         moveSpeed = -2.7F;
         toMainLane = false;
         toSideLane = false;
-        skeletonPose.g();
-        animController.j(0, "Step", true);
+        skeletonPose.setToSetupPose();
+        animController.setAnimation(0, "Step", true);
         int index = characterIndex;
         if (index < 5) {
             hopOffsetX = 0.0F;
@@ -668,8 +668,8 @@ final class CharacterActor implements Pool.Poolable {
         targetX = runStartX[characterIndex];
         targetY = stepEndY;
         moveSpeed = -2.7F;
-        skeletonPose.g();
-        animController.j(0, "Run", true);
+        skeletonPose.setToSetupPose();
+        animController.setAnimation(0, "Run", true);
     }
 
     /**
@@ -753,10 +753,10 @@ final class CharacterActor implements Pool.Poolable {
         walkSpeedTarget = walkSpeedB[characterIndex];
         trailOffset = 0.0F;
         stepPhase = 0.0F;
-        skeletonPose.g();
-        skeletonPose.e(false);
-        animController.l(1.0F);
-        animController.j(0, "Idle", false);
+        skeletonPose.setToSetupPose();
+        skeletonPose.setScaleX(1f);
+        animController.setTimeScale(1.0F);
+        animController.setAnimation(0, "Idle", false);
         toMainLane = sideLane;
         if (sideLane) {
             if (stage.stageLocked) {
@@ -821,10 +821,10 @@ final class CharacterActor implements Pool.Poolable {
     protected void update(float delta) {
         elapsedTime += delta;
         updateBounds();
-        skeletonPose.f(posX, posY + trailOffset);
-        animController.n(delta);
-        animController.b(skeletonPose);
-        skeletonPose.l();
+        skeletonPose.setPosition(posX, posY + trailOffset);
+        animController.update(delta);
+        animController.apply(skeletonPose);
+        skeletonPose.updateWorldTransform();
         if (stopMode) {
             // Until arrival the anchor follows the actor; after arrival only the drop and bounce
             // below move it.
@@ -1005,13 +1005,13 @@ final class CharacterActor implements Pool.Poolable {
                     paused = false;
                     toMainLane = true;
                     toThirdLane = false;
-                    animController.l(1.0F);
+                    animController.setTimeScale(1.0F);
                     stage.thirdActor = null;
                     stage.thirdClaimed = false;
                     stage.leadClaimed = true;
                     stage.leadActor = this;
                     stage.rerouteRequested = false;
-                    stepSound.c(0.5F);
+                    stepSound.loop(0.5F);
                 } else if (!core.secondClaimed) {
                     pendingTake = false;
                     if (stopMode) {
@@ -1022,13 +1022,13 @@ final class CharacterActor implements Pool.Poolable {
                     paused = false;
                     toSideLane = true;
                     toThirdLane = false;
-                    animController.l(1.0F);
+                    animController.setTimeScale(1.0F);
                     stage.thirdActor = null;
                     stage.thirdClaimed = false;
                     stage.secondClaimed = true;
                     stage.secondActor = this;
                     stage.rerouteRequested = false;
-                    stepSound.c(0.5F);
+                    stepSound.loop(0.5F);
                 }
             }
         }
@@ -1052,7 +1052,7 @@ final class CharacterActor implements Pool.Poolable {
                     if (posX <= stepSoundStartX[characterIndex] && !landSoundPlayed) {
                         landSoundPlayed = true;
                         stepSound.stop();
-                        stepSound.c(0.5F);
+                        stepSound.loop(0.5F);
                     }
                     // Arrival: posX is clamped so an overshoot from a large delta never leaves the
                     // actor past its target.
@@ -1093,7 +1093,7 @@ final class CharacterActor implements Pool.Poolable {
                                 // with elapsedTime restarted for its 0.5 s timeout.
                                 moving = false;
                                 talking = true;
-                                animController.j(0, "Step", true);
+                                animController.setAnimation(0, "Step", true);
                                 elapsedTime = 0.0F;
                                 trailOffset = 0.0F;
                             }
@@ -1122,7 +1122,7 @@ final class CharacterActor implements Pool.Poolable {
                             } else {
                                 moving = false;
                                 talking = true;
-                                animController.j(0, "Step", true);
+                                animController.setAnimation(0, "Step", true);
                                 elapsedTime = 0.0F;
                                 trailOffset = 0.0F;
                             }
@@ -1132,7 +1132,7 @@ final class CharacterActor implements Pool.Poolable {
                             stepSound.stop();
                             paused = true;
                             trailOffset = 0.0F;
-                            animController.l(0.0F);
+                            animController.setTimeScale(0.0F);
                         }
                     }
                 }
@@ -1166,7 +1166,7 @@ final class CharacterActor implements Pool.Poolable {
                     stepSound.stop();
                     talking = false;
                     animate = false;
-                    animController.j(0, "Idle", true);
+                    animController.setAnimation(0, "Idle", true);
                     if (leader) {
                         stage.finishingActor = this;
                         if (stage.pendingCount != 0) {
@@ -1180,10 +1180,10 @@ final class CharacterActor implements Pool.Poolable {
                         finishedLap = true;
                         setTimer(-2.0F);
                         stage.applySpeed(1.0F);
-                        animController.j(0, "talk", false);
-                        animController.a(0, "Idle", true, 2.0F);
+                        animController.setAnimation(0, "talk", false);
+                        animController.addAnimation(0, "Idle", true, 2.0F);
                         talkSound.stop();
-                        talkSound.b(talkVolume);
+                        talkSound.play(talkVolume);
                     }
                 }
             } else if (running) {
@@ -1207,7 +1207,7 @@ final class CharacterActor implements Pool.Poolable {
                         if (!stepSoundPlayed) {
                             stepSoundPlayed = true;
                             stepSound.stop();
-                            stepSound.c(0.5F);
+                            stepSound.loop(0.5F);
                         }
                         posY -= -1.0F * delta;
                         walkSpeed -= runStepSpeed;
@@ -1221,10 +1221,10 @@ final class CharacterActor implements Pool.Poolable {
                             if (runAhead) {
                                 runAhead = false;
                                 runAheadActive = true;
-                                animController.j(0, "Run2", true);
+                                animController.setAnimation(0, "Run2", true);
                             } else {
                                 runAheadActive = false;
-                                animController.j(0, "Run", true);
+                                animController.setAnimation(0, "Run", true);
                             }
                         }
                     }
@@ -1266,15 +1266,15 @@ final class CharacterActor implements Pool.Poolable {
                     if (timer >= 5.0F) {
                         timer = 0.0F;
                         idleVariantActive = false;
-                        savedAnimTime = animController.h().get(0).c();
-                        animController.j(0, "Idle", true);
-                        animController.h().get(0).g(savedAnimTime);
+                        savedAnimTime = animController.getTracks().get(0).getTrackTime();
+                        animController.setAnimation(0, "Idle", true);
+                        animController.getTracks().get(0).setTrackTime(savedAnimTime);
                     }
                 } else if (idleThreeActive && timer >= 3.0F) {
                     timer = 0.0F;
                     idleVariantActive = false;
-                    animController.h().get(0).e(false);
-                    animController.a(0, "Idle", true, 0.0F);
+                    animController.getTracks().get(0).setLoop(false);
+                    animController.addAnimation(0, "Idle", true, 0.0F);
                 }
             } else if (timer >= 5.0F) {
                 timer = 0.0F;
@@ -1287,15 +1287,15 @@ final class CharacterActor implements Pool.Poolable {
                     idleVariantActive = true;
                     idleTwoActive = true;
                     idleThreeActive = false;
-                    savedAnimTime = animController.h().get(0).c();
-                    animController.j(0, "Idle2", true);
-                    animController.h().get(0).g(savedAnimTime);
+                    savedAnimTime = animController.getTracks().get(0).getTrackTime();
+                    animController.setAnimation(0, "Idle2", true);
+                    animController.getTracks().get(0).setTrackTime(savedAnimTime);
                 } else if (lr < 0.7F) {
                     idleVariantActive = true;
                     idleTwoActive = false;
                     idleThreeActive = true;
-                    animController.h().get(0).e(false);
-                    animController.a(0, "Idle3", true, 1.0F);
+                    animController.getTracks().get(0).setLoop(false);
+                    animController.addAnimation(0, "Idle3", true, 1.0F);
                 }
             }
         }

@@ -72,9 +72,9 @@ final class CharacterSprite implements Pool.Poolable {
    protected PolygonRegion region;
    
    //skeleton animation
-   protected d.e.a.m skeleton;
-   protected d.e.a.b_2 animState;
-   com.badlogic.gdx.p.b_2 track;
+   protected com.esotericsoftware.spine.Skeleton skeleton;
+   protected com.esotericsoftware.spine.AnimationState animState;
+   com.badlogic.gdx.audio.Sound track;
    
    Assets assets;
 
@@ -251,12 +251,12 @@ final class CharacterSprite implements Pool.Poolable {
        bobOffset = 0f;
        walkPhase = 0f;
        
-       skeleton.g();
+       skeleton.setToSetupPose();
        
-       skeleton.e(true);
+       skeleton.setScaleX(-1f);
        
-	   animState.l(1f);
-       animState.j(0, "Run", true);
+	   animState.setTimeScale(1f);
+       animState.setAnimation(0, "Run", true);
        
        region = assets.walkerPolygons[this.index];
        
@@ -275,11 +275,11 @@ final class CharacterSprite implements Pool.Poolable {
 	  
        // The skeleton is placed using the position from before this frame's move, so it trails
        // posX by one frame.
-       skeleton.f(posX, posY + bobOffset);
+       skeleton.setPosition(posX, posY + bobOffset);
 
-       animState.n(delta);
-       animState.b(skeleton);
-       skeleton.l();
+       animState.update(delta);
+       animState.apply(skeleton);
+       skeleton.updateWorldTransform();
 
     if (delayed)
     {
@@ -314,7 +314,7 @@ final class CharacterSprite implements Pool.Poolable {
  		{
     		stopRequested = true;
     		track.stop();
-    		track.c(0.5f);
+    		track.loop(0.5f);
  		}
          // Overshoot is clamped to stopX. The walker then switches to the Step animation and
          // restarts elapsed for the 0.5 s settling phase.
@@ -324,7 +324,7 @@ final class CharacterSprite implements Pool.Poolable {
             track.stop();
             stepping = false;
             returning = true;
-    		animState.j(0, "Step", true);
+    		animState.setAnimation(0, "Step", true);
             elapsed = 0f;
             bobOffset = 0f;
          }
@@ -349,7 +349,7 @@ final class CharacterSprite implements Pool.Poolable {
     	        idle = true;
                      elapsed = 0f;
                      bobOffset = 0f;
-                     animState.j(0, "Idle", true);
+                     animState.setAnimation(0, "Idle", true);
     	  }
      }
    }
@@ -376,8 +376,8 @@ final class CharacterSprite implements Pool.Poolable {
 	              for (scene.talkerIndex = 0; scene.talkerIndex < scene.talkerCount; scene.talkerIndex++) 
 	              {
 	                   CharacterSprite levelSprite = scene.talkers.get(scene.talkerIndex);
-	                   levelSprite.animState.l(0.3f);
-	                   levelSprite.animState.j(0, "talk", true);
+	                   levelSprite.animState.setTimeScale(0.3f);
+	                   levelSprite.animState.setAnimation(0, "talk", true);
 	
 	               }//for
 	            }//if all talkers arrived

@@ -131,7 +131,7 @@ final class Effect
    * Token that the kind 17 projectile aims at. Its position is also where spawnChildren launches
    * the three child effects.
    */
-  private Token sourceToken;
+  private Unit sourceToken;
   /**
    * Kind 21 only: the upper cap for velY after the upward phase begins.
    */
@@ -190,7 +190,7 @@ final class Effect
    */
   protected boolean canExpire;
   protected PolygonRegion region;
-  protected BtsWorldUiAssets assets;
+  protected Assets assets;
   protected com.prinovel.bts_world.canada.World world;
   protected ActorSpriteView linkedSprite;
   protected boolean bounced;
@@ -275,7 +275,7 @@ final class Effect
   /**
    * Kind 17 sets `triggered` on this object after landing.
    */
-  protected Signal signal;
+  protected StationaryEffect signal;
   /**
    * Flutter kinds: angle the rotation turns toward before the height flip starts.
    */
@@ -492,7 +492,7 @@ final class Effect
    * region is assigned here, so setFrame must be called before the first draw. row and column must
    * fall inside the tables: 3 × 5 for kind 2 and 3 × 3 for kind 3.
    */
-  protected void initBoardEffect(float x, float y, int type, ActorSpriteView sourceSprite, float delay, BtsWorldUiAssets uiAssets, int column, int row, com.prinovel.bts_world.canada.World gameWorld)
+  protected void initBoardEffect(float x, float y, int type, ActorSpriteView sourceSprite, float delay, Assets uiAssets, int column, int row, com.prinovel.bts_world.canada.World gameWorld)
   {
     kind = type;
     owner = null;
@@ -575,7 +575,7 @@ final class Effect
    * time is solved first, and the vertical launch speed is then chosen so the projectile arrives
    * at targetY at that time.
    */
-  protected void initTokenEffect(float x, float y, ActorSpriteView sourceSprite, Token token, float delay, BtsWorldUiAssets uiAssets, com.prinovel.bts_world.canada.World gameWorld, Signal targetSignal, boolean rightward)
+  protected void initTokenEffect(float x, float y, ActorSpriteView sourceSprite, Unit token, float delay, Assets uiAssets, com.prinovel.bts_world.canada.World gameWorld, StationaryEffect targetSignal, boolean rightward)
   {
     kind = 17;
     owner = sourceSprite;
@@ -623,7 +623,7 @@ final class Effect
       // Heading right, it aims at the token's left edge, 70% of the way up the token's height.
       Vector2 tokenPosition = token.position;
       targetX = tokenPosition.x;
-      targetY = Token.height * 0.7F + tokenPosition.y;
+      targetY = Unit.tileHeight * 0.7F + tokenPosition.y;
       offsetX = targetX - x;
       offsetY = targetY - y;
       // The negative width and half width make the quad draw mirrored, so the projectile faces its
@@ -642,8 +642,8 @@ final class Effect
     {
       Vector2 tokenPosition = token.position;
       // Heading left, it aims at the token's right edge, at the same height.
-      targetX = tokenPosition.x + Token.width;
-      targetY = Token.height * 0.7F + tokenPosition.y;
+      targetX = tokenPosition.x + Unit.tileWidth;
+      targetY = Unit.tileHeight * 0.7F + tokenPosition.y;
       offsetX = targetX - x;
       offsetY = targetY - y;
       halfWidth = 0.61875F;
@@ -670,7 +670,7 @@ final class Effect
    * static tables at [row][column]. A kind with no case below gets only the common reset.
    * gameWorld must be non-null, because its random generator is read before the switch.
    */
-  protected void initTypedEffect(float x, float y, int type, ActorSpriteView sourceSprite, float delay, BtsWorldUiAssets uiAssets, int column, int row, com.prinovel.bts_world.canada.World gameWorld)
+  protected void initTypedEffect(float x, float y, int type, ActorSpriteView sourceSprite, float delay, Assets uiAssets, int column, int row, com.prinovel.bts_world.canada.World gameWorld)
   {
     kind = type;
     owner = sourceSprite;
@@ -1255,7 +1255,7 @@ final class Effect
       Vector2 origin = parent.origin;
       // Starts at the parent's origin plus the Token tip offset plus the given offset. Update uses
       // the same formula while the parent is not attached.
-      position.set(origin.x + Token.tipOffsetX + startOffsetX, origin.y + Token.tipOffsetY + startOffsetY);
+      position.set(origin.x + Unit.chainEffectOffsetX + startOffsetX, origin.y + Unit.chainEffectOffsetY + startOffsetY);
       baseWidth = 0.25F;
       baseHeight = 0.25F;
       halfWidth = 0.125F;
@@ -1279,7 +1279,7 @@ final class Effect
     alpha = 0.0F;
     spinAngle = 0.0F;
     Vector2 origin = parent.origin;
-    position.set(origin.x + Token.tipOffsetX + startOffsetX, origin.y + Token.tipOffsetY + startOffsetY);
+    position.set(origin.x + Unit.chainEffectOffsetX + startOffsetX, origin.y + Unit.chainEffectOffsetY + startOffsetY);
     baseWidth = 0.3F;
     baseHeight = 0.3F;
     halfWidth = 0.15F;
@@ -1303,7 +1303,7 @@ final class Effect
    * glowing region set over the plain one. Only a primary kind 12 can enter the pulsing altMotion
    * mode.
    */
-  protected void initBouncer(float x, float y, int type, int frame, float delay, BtsWorldUiAssets uiAssets, com.prinovel.bts_world.canada.World gameWorld, float speedX, float speedY, boolean primary)
+  protected void initBouncer(float x, float y, int type, int frame, float delay, Assets uiAssets, com.prinovel.bts_world.canada.World gameWorld, float speedX, float speedY, boolean primary)
   {
     kind = type;
     owner = null;
@@ -1414,7 +1414,7 @@ final class Effect
    * trail or spark tables at [row][column]. Each starts at 0.05 in size and grows in update, and
    * all are drawn rotated through useRotateOne.
    */
-  protected void initIndicator(float x, float y, float delay, ActorSpriteView sourceSprite, BtsWorldUiAssets uiAssets, com.prinovel.bts_world.canada.World gameWorld, int variant, boolean moving, int row, int column)
+  protected void initIndicator(float x, float y, float delay, ActorSpriteView sourceSprite, Assets uiAssets, com.prinovel.bts_world.canada.World gameWorld, int variant, boolean moving, int row, int column)
   {
     subType = variant;
     kind = 8;
@@ -1513,7 +1513,7 @@ final class Effect
    * after 0.5 s. They are drawn lower-left anchored through usePlainThree, which is why position
    * is shifted by a per-corner amount instead of being centred.
    */
-  protected void initCorner(float x, float y, float delay, BtsWorldUiAssets uiAssets, com.prinovel.bts_world.canada.World gameWorld, int corner)
+  protected void initCorner(float x, float y, float delay, Assets uiAssets, com.prinovel.bts_world.canada.World gameWorld, int corner)
   {
     linkedSprite = null;
     kind = 14;
@@ -1850,8 +1850,8 @@ final class Effect
       // Placed at the owner's position plus the Token tip offset plus the accumulated offset, so
       // the spark moves with the sprite.
       Vector2 spritePosition = sprite.position;
-      position.x = spritePosition.x + Token.tipOffsetX + offsetX;
-      position.y = spritePosition.y + Token.tipOffsetY + offsetY;
+      position.x = spritePosition.x + Unit.chainEffectOffsetX + offsetX;
+      position.y = spritePosition.y + Unit.chainEffectOffsetY + offsetY;
       if ((alpha = decelRate * delta + alpha) <= 0.0F)
       {
         alpha = 0.0F;
@@ -2196,8 +2196,8 @@ final class Effect
       if (!parent.isAttached)
       {
         Vector2 origin = parent.origin;
-        position.x = origin.x + Token.tipOffsetX + offsetX;
-        position.y = origin.y + Token.tipOffsetY + offsetY;
+        position.x = origin.x + Unit.chainEffectOffsetX + offsetX;
+        position.y = origin.y + Unit.chainEffectOffsetY + offsetY;
       }
       else
       {
@@ -2238,8 +2238,8 @@ final class Effect
       if (!parent.isAttached)
       {
         Vector2 origin = parent.origin;
-        position.x = origin.x + Token.tipOffsetX + offsetX;
-        position.y = origin.y + Token.tipOffsetY + offsetY;
+        position.x = origin.x + Unit.chainEffectOffsetX + offsetX;
+        position.y = origin.y + Unit.chainEffectOffsetY + offsetY;
       }
       else
       {

@@ -369,14 +369,14 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
         middlePieceTexture = assets.middlePiece;
         rightPieceTexture = assets.rightPiece;
         particleTextures = assets.particles;
-        screenWidth = GameApp.screenWidth;
-        screenHeight = GameApp.screenHeight;
+        screenWidth = WorldGame.screenWidth;
+        screenHeight = WorldGame.screenHeight;
         float worldWidth = World.worldWidth;
         float worldHeight = World.worldHeight;
         // Horizontal shift for figures, fragments and ground, truncated to int: with screenHeight
         // 1920 and aspectRatio 2.0 it is (960 − 1080) / 2 = −60, and it is 0 when aspectRatio
         // equals 1.7777778.
-        int offset = (int) ((screenHeight / GameApp.aspectRatio - screenHeight / 1.7777778f) / 2.0f);
+        int offset = (int) ((screenHeight / WorldGame.screenAspect - screenHeight / 1.7777778f) / 2.0f);
         // Every layout number is multiplied by this: at screenHeight 1920 the scale is 0.75, so
         // the pause button becomes 337.5 by 113.25.
         float scale = screenHeight / 2560.0f;
@@ -564,34 +564,34 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
         groundY = 616.0f * scale;
         plateWidth = 781.0f * scale;
         plateHeight = midOffset;
-        // Plate and bar are centred with GameApp.screenWidth; the plate's bottom sits at 9% of the
+        // Plate and bar are centred with WorldGame.screenWidth; the plate's bottom sits at 9% of the
         // screen height.
-        plateX = (GameApp.screenWidth - plateWidth) / 2.0f;
-        plateY = GameApp.screenHeight * 0.09f;
+        plateX = (WorldGame.screenWidth - plateWidth) / 2.0f;
+        plateY = WorldGame.screenHeight * 0.09f;
         barWidth = scale * 729.0f;
         barHeight = rightTailPivotY;
-        barX = (GameApp.screenWidth - barWidth) / 2.0f;
+        barX = (WorldGame.screenWidth - barWidth) / 2.0f;
         barY = d.a.b.a.a_2.x(plateHeight, barHeight, 0.6333333f, plateY);
         initBase();
         loadingScreen = new LevelLoadScreen(this, game);
         // Crops titleBackground to the screen's aspect: the width is height / aspectRatio and the
         // crop is centred, so a 1440×2560 texture with aspectRatio 2.0 gives a 1280-wide region
         // starting at X 80.
-        int regionWidth = (int) (assets.titleBackground.getHeight() / GameApp.aspectRatio);
+        int regionWidth = (int) (assets.titleBackground.getHeight() / WorldGame.screenAspect);
         Texture texture = assets.titleBackground;
         backgroundRegion = new TextureRegion(texture, (int) ((texture.getWidth() - regionWidth) / 2.0f), 0, regionWidth, assets.titleBackground.getHeight());
         // Hit rectangles use the natural button geometry computed above.
         pauseButtonBounds.set(pauseButtonX, pauseButtonY, pauseButtonWidth, pauseButtonHeight);
         loginButtonBounds.set(loginButtonX, loginButtonY, loginButtonWidth, loginButtonHeight);
         // backgroundSprite fills the screen; setupScene places it in spriteCache.
-        backgroundSprite.setSize(GameApp.screenWidth, GameApp.screenHeight);
+        backgroundSprite.setSize(WorldGame.screenWidth, WorldGame.screenHeight);
         backgroundTexture = assets.menuBackground;
         game.screenReady = false;
         signInPending = false;
         // The listener receives this screen and is wrapped by the gesture detector that setupScene
         // passes to Gdx.input.
         gestureListener = new ScreenTransition(this);
-        this.gestureDetector = new com.badlogic.gdx.r.a_2(gestureListener);
+        this.gestureDetector = new com.badlogic.gdx.input.GestureDetector(gestureListener);
         touchPoint = new Vector3();
         fpsLogger = new FPSLogger();
         // The menu window is owned by this screen and published on game.menuWindow; setupScene
@@ -619,7 +619,8 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
                 if (musicTimer >= musicDelay) {
                     musicPending = false;
                     music.stop();
-                    music.play(0.5f);
+                    music.setVolume(0.5f);
+                    music.play();
                 }
             }
 
@@ -638,18 +639,18 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
                 loadingVisible = true;
                 loadingScreen.show("Facebook Loading", "Updating User Data", false);
                 game.services.getPlatformServices().continueFirebaseWithFacebookCredential(game.session.facebook.getAccessToken(), game.session.userId, game.session.userName, game.session.userEmail);
-                ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             }
             // Overlays are checked in a fixed priority of notice, loading, then menu; button
             // clicks are handled only when none is visible, so a click already set stays queued
             // while an overlay is up.
             if(noticeVisible) {
                 noticeWindow.update(delta);
-                ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             }
             else if(loadingVisible) {
                 loadingScreen.update(delta);
-                ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             }
             else if(menuVisible) menuWindow.update(delta);
             else if(pauseButtonClicked) {
@@ -670,7 +671,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
                 else if(!game.session.isLoggedIn()) {
                     game.services.getPlatformServices().continuePlayAsAnonymousUser();
                 } else game.startGame(signInPending);
-                ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             } else if(loginButtonClicked) {
                 loginButtonClicked = false;
                 // Login click: a user who is neither logged in nor a guest gets the notice overlay
@@ -686,7 +687,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
                     } else showMenu(1);
                 }
                 else showMenu(4);
-                ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             }
         }
 
@@ -1419,7 +1420,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
         // While any overlay is visible, the background and scene are drawn with the shader's
         // grayscale uniform at 0; it is switched to 1 just before the overlay draws.
         if(loadingVisible||menuVisible||noticeVisible) shader.setUniformf("grayscale", 0.0f);
-        batch.draw(backgroundRegion, 0.0f, 0.0f, GameApp.screenWidth, GameApp.screenHeight);
+        batch.draw(backgroundRegion, 0.0f, 0.0f, WorldGame.screenWidth, WorldGame.screenHeight);
         // After the intro, only the buttons are drawn over the background.
         if(introFinished) {
             // The pressed texture also uses the pulse geometry, which resetZoom set to natural
@@ -1499,7 +1500,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
 
         // update runs after drawing, with the same delta.
         update(delta);
-        ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
     }
 
     /**
@@ -1526,7 +1527,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
         // Registers this screen as the session's current screen.
         s.currentScreen = this;
         setSignedIn(s.facebook.isSignedIn());
-        ((com.badlogic.gdx.backends.android.k) Gdx.input).m(gestureDetector);
+        ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(gestureDetector);
 
         // This check decides the final signed-in state: logged-in users and guests count as signed
         // in, replacing the Facebook-based value set just above.
@@ -1645,7 +1646,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
 
         // The same scale and offset as in the constructor, recomputed locally for the fragment and
         // piece layout.
-        int offset = (int) ((screenHeight / GameApp.aspectRatio - screenHeight / 1.7777778f) / 2.0f);
+        int offset = (int) ((screenHeight / WorldGame.screenAspect - screenHeight / 1.7777778f) / 2.0f);
         float scale = screenHeight / 2560.0f;
         float offsetX = offset;
 
@@ -2034,10 +2035,10 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
             else {
                 if (pauseButtonBounds.contains(touchPoint.x, touchPoint.y)) {
                     pauseButtonClicked = true;
-                    ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
                 } else if (loginButtonBounds.contains(touchPoint.x, touchPoint.y)) {
                     loginButtonClicked = true;
-                    ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
                 }
             }
             // Pressed flags are cleared on every release, including one handled by an overlay or
@@ -2064,20 +2065,20 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
                     resetZoom();
                     clickSound.stop();
                     clickSound.play(0.7f);
-                    ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
                 } else if (loginButtonBounds.contains(touchPoint.x, touchPoint.y)) {
                     loginButtonPressed = true;
                     resetZoom();
                     clickSound.stop();
                     clickSound.play(0.7f);
-                    ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
                 }
             }
         }
     }
 
     @Override
-    public void c() { }
+    public void hide() { }
 
     /**
      * Each InputProcessor callback reports its event as not handled.
@@ -2099,7 +2100,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
     public boolean mouseMoved(int x, int y) { return false; }
 
     @Override
-    public boolean scrolled(int amount) { return false; }
+    public boolean scrolled(float amountX, float amountY) { return false; }
 
     /**
      * Pool reset clears nothing; setupScene is what returns the screen to its starting state.

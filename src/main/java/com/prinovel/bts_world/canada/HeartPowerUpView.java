@@ -33,7 +33,7 @@ final class HeartPowerUpView {
      */
     protected PolygonRegion heartShape;
     private GameScreen2 game;
-    private GameApp screen;
+    private WorldGame screen;
     private Assets atlas;
     private PolygonSpriteBatch batch;
     /**
@@ -79,10 +79,10 @@ final class HeartPowerUpView {
      */
     private TextureRegion overlayRegion;
     /**
-     * Assigned from the button sound asset; touchDown calls stop and then b(0.9F) on it for every
+     * Assigned from the button sound asset; touchDown calls stop and then play(0.9F) on it for every
      * accepted press.
      */
-    protected com.badlogic.gdx.p.b_2 heartController;
+    protected com.badlogic.gdx.audio.Sound heartController;
     /**
      * Screen-space hit areas fixed at the panel's centred resting position. They do not follow
      * posX/posY, so they match the drawn buttons only once the panel has landed, which is also
@@ -428,9 +428,9 @@ final class HeartPowerUpView {
 
     /**
      * Reads the assets and the screen metrics, then derives every layout and animation constant;
-     * GameApp's screen size, aspect ratio and layout mode are read here.
+     * WorldGame's screen size, aspect ratio and layout mode are read here.
      */
-    protected HeartPowerUpView(GameApp gameApp, GameScreen2 gameScreen) {
+    protected HeartPowerUpView(WorldGame gameApp, GameScreen2 gameScreen) {
         // Each of these rate and size fields is assigned again further down once scaleFactor is
         // known; only the later values reach the animations.
         this.growRateW = (this.heartMaxW - 0.0F) / 0.5F;
@@ -472,7 +472,7 @@ final class HeartPowerUpView {
         int mode = this.screen.layoutMode;
         // Layout modes 0, 2, 4 and 6 correct for aspect. 1.7777778 is 16:9, so a screen wider than
         // 16:9 gets a factor below 1 and a narrower one gets a factor above 1.
-        float aspectScale = mode != 0 && mode != 2 && mode != 4 && mode != 6 ? 1.0F : 1.7777778F / GameApp.aspectRatio;
+        float aspectScale = mode != 0 && mode != 2 && mode != 4 && mode != 6 ? 1.0F : 1.7777778F / WorldGame.screenAspect;
         float heightRatio = this.gameHeight / 2560.0F;
         // The bar nine-patch's cap and middle widths are scaled by this height ratio, capped at 1,
         // times aspectScale.
@@ -492,15 +492,15 @@ final class HeartPowerUpView {
         this.capTextureE = assets.heartPopupBadge;
         this.heartShape = assets.heartGlow;
         this.heartShapeOutline = assets.heartRays;
-        this.gameWidth = GameApp.screenWidth;
-        this.gameHeight = GameApp.screenHeight;
+        this.gameWidth = WorldGame.screenWidth;
+        this.gameHeight = WorldGame.screenHeight;
         float worldWidth = World.viewWidth;
         float worldHeight = World.viewHeight;
         mode = this.screen.layoutMode;
         float uiScale;
         // Same aspect correction, but clamped to at most 1 so that narrow screens are never
         // enlarged; the other layout modes use 1.
-        if (mode != 0 && mode != 2 && mode != 4 && mode != 6 || (uiScale = 1.7777778F / GameApp.aspectRatio) > 1.0F) {
+        if (mode != 0 && mode != 2 && mode != 4 && mode != 6 || (uiScale = 1.7777778F / WorldGame.screenAspect) > 1.0F) {
             uiScale = 1.0F;
         }
         // All design numbers below are in a 2560-unit-tall space. Example: with screenHeight 1280
@@ -860,17 +860,17 @@ final class HeartPowerUpView {
             if (this.centerButtonBounds.contains(touchX, touchY)) {
                 this.pressedCenter = true;
                 this.heartController.stop();
-                this.heartController.b(0.9F);
+                this.heartController.play(0.9F);
             } else if (this.leftButtonBounds.contains(touchX, touchY)) {
                 this.pressedLeft = true;
                 this.resetPulseScale();
                 this.heartController.stop();
-                this.heartController.b(0.9F);
+                this.heartController.play(0.9F);
             } else if (!this.altIcon && this.rightButtonBounds.contains(touchX, touchY)) {
                 this.pressedRight = true;
                 this.resetPulseScale();
                 this.heartController.stop();
-                this.heartController.b(0.9F);
+                this.heartController.play(0.9F);
             }
         }
 
@@ -962,7 +962,7 @@ final class HeartPowerUpView {
                 this.targetY = this.targetH / 2.0F + this.game.heartIconY;
         }
 
-        ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
     }
 
     /**
@@ -999,10 +999,10 @@ final class HeartPowerUpView {
                         Gdx.app.log("hpw", "isMovingActionOn is false, boucingAction on true");
                     }
 
-                    ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
                 } else {
                     ++this.frameCount;
-                    ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
                 }
             } else if (this.settling) {
                 // Three damped bounces; each turn point holds for a short squash.
@@ -1113,7 +1113,7 @@ final class HeartPowerUpView {
                     }
                 }
 
-                ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             } else if (this.fading) {
                 if (this.frameCount > 2) {
                     // Alpha falls by deltaTime/0.2 each call, so the full fade takes 0.2 s, about
@@ -1163,7 +1163,7 @@ final class HeartPowerUpView {
                             this.overlayTimer = 0.0F;
                             this.overlayWait = true;
                             this.atlas.rewardSound.stop();
-                            this.atlas.rewardSound.b(0.8F);
+                            this.atlas.rewardSound.play(0.8F);
                         } else {
                             // No purchase: the popup closes and the game resumes unless it has
                             // ended; the position is reset for the next begin.
@@ -1181,10 +1181,10 @@ final class HeartPowerUpView {
                         }
                     }
 
-                    ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
                 } else {
                     ++this.frameCount;
-                    ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
                 }
             } else if (this.effectActive) {
                 if (this.overlayDelay) {
@@ -1394,11 +1394,11 @@ final class HeartPowerUpView {
                     this.showOverlay = true;
                 }
 
-                ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             } else if (this.game.heartPurchasePending) {
                 this.beginExit();
                 this.frameCount = 0;
-                ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             } else {
                 // The button pulse pauses while a button press is held; with altIcon set only the
                 // left button can be held.
@@ -1442,7 +1442,7 @@ final class HeartPowerUpView {
                 if (this.releasedCenter) {
                     this.releasedCenter = false;
                     this.beginExit();
-                    ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
                 } else if (this.releasedLeft) {
                     this.releasedLeft = false;
                     // This is the only gem check. With enough gems the purchase is flagged and the
@@ -1457,7 +1457,7 @@ final class HeartPowerUpView {
                         this.game.shopDialog.show();
                     }
 
-                    ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
                 } else if (this.releasedRight) {
                     this.releasedRight = false;
                     // Same flow as the left button, for 25 gems and the 5-heart option.
@@ -1470,7 +1470,7 @@ final class HeartPowerUpView {
                         this.game.shopDialog.show();
                     }
 
-                    ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
                 }
             }
         }

@@ -1,10 +1,10 @@
 /*
  * Shows a timed intro scene and then hands control to the game. The constructor reads the scene's
  * regions from the shared Assets and precomputes every position and size from the screen height.
- * setup binds the camera and viewport and resets the animation state. After that, a() runs each
+ * setup binds the camera and viewport and resets the animation state. After that, render() runs each
  * frame: it advances a small vertical pulse and three blink timers, draws the layered scene, and
  * after five seconds switches to a ScreenTransition and returns this instance to game.introPool.
- * reset() does nothing, so setup must run before the first a() call, which uses camera, and again
+ * reset() does nothing, so setup must run before the first render() call, which uses camera, and again
  * on every reuse.
  */
 package com.prinovel.bts_world.canada;
@@ -17,12 +17,12 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
-class IntroScreen extends com.badlogic.gdx.n implements Pool.Poolable {
+class IntroScreen extends com.badlogic.gdx.ScreenAdapter implements Pool.Poolable {
     /**
      * game, spriteCache, batch and assets are captured once from the application listener when the
-     * object is created. The constructor uses assets, so GameApp must have set it by then.
+     * object is created. The constructor uses assets, so WorldGame must have set it by then.
      */
-    private GameApp game = (GameApp) Gdx.app.getApplicationListener();
+    private WorldGame game = (WorldGame) Gdx.app.getApplicationListener();
     private SpriteCache spriteCache = game.spriteCache;
     private PolygonSpriteBatch batch = game.spriteBatch;
     private OrthographicCamera camera;
@@ -96,7 +96,7 @@ class IntroScreen extends com.badlogic.gdx.n implements Pool.Poolable {
     protected IntroScreen() {
 
         //background
-        int bgWidth = (int) (assets.loadingBackgroundRegion.getRegionHeight() / GameApp.aspectRatio);
+        int bgWidth = (int) (assets.loadingBackgroundRegion.getRegionHeight() / WorldGame.screenAspect);
         // The crop keeps the region's full height and takes a centred strip whose width is the
         // height divided by aspectRatio. For example, a 2000-by-2560 region with aspectRatio 16/9
         // gives a 1440-wide strip starting at x 280.
@@ -121,14 +121,14 @@ class IntroScreen extends com.badlogic.gdx.n implements Pool.Poolable {
         cloudRegion = assets.loadingCloudRegion;
 
 
-        screenWidth = GameApp.screenWidth;
-        screenHeight = GameApp.screenHeight;
+        screenWidth = WorldGame.screenWidth;
+        screenHeight = WorldGame.screenHeight;
         float worldWidth = World.screenWidth;
         float worldHeight = World.screenHeight;
 
         // The cast to int drops the fraction toward zero. With screenHeight 2560 and aspectRatio 2
         // the offset is (1280 - 1440) / 2 = -80; with aspectRatio 16/9 it is 0.
-        float gameAreaOffset = (int) ((screenHeight / GameApp.aspectRatio - screenHeight / (16f / 9f)) / 2);
+        float gameAreaOffset = (int) ((screenHeight / WorldGame.screenAspect - screenHeight / (16f / 9f)) / 2);
         // With screenHeight 1280, heightRatio is 0.5, so sunWidth becomes 65 and sunHeight 85.
         float heightRatio = screenHeight / 2560f;
         sunWidth = 130f * heightRatio;
@@ -273,7 +273,7 @@ class IntroScreen extends com.badlogic.gdx.n implements Pool.Poolable {
         timerW = 0;
         flagY = true;
         timerY = 0;
-        ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
     }
 
     /**
@@ -281,7 +281,7 @@ class IntroScreen extends com.badlogic.gdx.n implements Pool.Poolable {
      * then clears the screen and draws the scene.
      */
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
         elapsedTime = System.currentTimeMillis() - startTime;
         if (elapsedTime > 2000) {
             pastTwoSeconds = true;
@@ -455,7 +455,7 @@ class IntroScreen extends com.badlogic.gdx.n implements Pool.Poolable {
 
                 game.gameServices.loadEntityAndUpdateFriendsScores(GameSession.config.currentLevel);
 
-                ((com.badlogic.gdx.backends.android.k) Gdx.input).m(game.inputListener);
+                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.inputListener);
 
                 // The transition comes from game.transitionPool, receives this screen's camera and
                 // viewport, and becomes the active screen before this instance goes back to
@@ -468,11 +468,11 @@ class IntroScreen extends com.badlogic.gdx.n implements Pool.Poolable {
                 // After free the rest of this method still runs, so this instance draws one more
                 // frame.
                 game.introPool.free(this);
-                ((com.badlogic.gdx.backends.android.j)Gdx.graphics).n();
+                ((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).requestRendering();
 
             } else {
                 assets.loadMapInfo();
-                ((com.badlogic.gdx.backends.android.k) Gdx.input).m(game.inputListener);
+                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.inputListener);
 
                 ScreenTransition transition = game.transitionPool.obtain();
                 transition.start(camera, viewport, true, false, false, true);
@@ -480,7 +480,7 @@ class IntroScreen extends com.badlogic.gdx.n implements Pool.Poolable {
                 game.setGameState(1);
 
                 game.introPool.free(this);
-                ((com.badlogic.gdx.backends.android.j)Gdx.graphics).n();
+                ((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).requestRendering();
 
             }
         }
@@ -535,11 +535,11 @@ class IntroScreen extends com.badlogic.gdx.n implements Pool.Poolable {
         }
 
         batch.end();
-        ((com.badlogic.gdx.backends.android.j)Gdx.graphics).n();
+        ((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).requestRendering();
     }
 
     @Override
-    public void c() {
+    public void hide() {
     }
 
     /**
@@ -554,7 +554,7 @@ class IntroScreen extends com.badlogic.gdx.n implements Pool.Poolable {
      * batch is given the camera's combined matrix.
      */
     @Override
-    public void b(int width, int height) {
+    public void resize(int width, int height) {
         viewport.update(width, height);
         camera.position.set(camera.viewportWidth / 2f, camera.viewportHeight / 2f, 0f);
         batch.setProjectionMatrix(camera.combined);

@@ -18,7 +18,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
-import com.prinovel.bts_world.canada.social.GBDatabase;
+import com.prinovel.bts_world.canada.gbdatabase.common.PlatformServices;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,9 +48,9 @@ final class LeaderBoard {
 	private Assets assets;
 	protected Color color;
 	private MapScreen screen;
-	private BtsGame game;
-	private GBDatabase database;
-	protected com.badlogic.gdx.p.b_2 clickSound;
+	private WorldGame game;
+	private PlatformServices database;
+	protected com.badlogic.gdx.audio.Sound clickSound;
 
 	// animation state
 	protected boolean active, visible, ready, fadingOut, movingIn;
@@ -310,18 +310,18 @@ final class LeaderBoard {
 		this.screen = screen;
 		this.game = screen.game;
 		showNames = true;
-		screenWidth = BtsGame.screenWidth;
-		screenHeight = BtsGame.screenHeight;
+		screenWidth = WorldGame.screenWidth;
+		screenHeight = WorldGame.screenHeight;
 		float PPU = World.pixelsPerUnitX;
 		float PPUH = World.pixelsPerUnitY;
 		int mode = game.layoutMode;
 		float rw = 1;
-		// For layout modes 0, 2, 4 and 6, rw narrows the scale. With BtsGame.aspectRatio 2.0, nR =
+		// For layout modes 0, 2, 4 and 6, rw narrows the scale. With WorldGame.screenAspect 2.0, nR =
 		// 1.7777778 / 2 ≈ 0.889 and rw becomes 0.889. With 1.5, nR ≈ 1.185 is above 1, so rw stays
 		// 1.
 		if (mode == 0 || mode == 2 || mode == 4 || mode == 6)
 		{
-			float nR = 1.7777778f / BtsGame.aspectRatio;
+			float nR = 1.7777778f / WorldGame.screenAspect;
 			if (!(nR > 1))
 				rw = nR;
 		}
@@ -432,9 +432,9 @@ final class LeaderBoard {
 		listX = 50*resolutionRatio;
 		listY = -409*resolutionRatio;
 		// These offsets halve the difference between the values the graphics object reports and
-		// BtsGame's screen size. The scissor rectangles in draw add them.
-		scissorOffsetY = (((com.badlogic.gdx.backends.android.j) Gdx.graphics).i() - BtsGame.screenHeight)/2;
-		scissorOffsetX = (((com.badlogic.gdx.backends.android.j) Gdx.graphics).j() - BtsGame.screenWidth)/2;
+		// WorldGame's screen size. The scissor rectangles in draw add them.
+		scissorOffsetY = (((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).getHeight() - WorldGame.screenHeight)/2;
+		scissorOffsetX = (((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).getWidth() - WorldGame.screenWidth)/2;
 		rowWidth = 402*resolutionRatio;
 		rowHeight = listHeight;
 		// listLeft and listRight are fixed to the shown position, so they only match the drawn
@@ -1634,28 +1634,28 @@ final class LeaderBoard {
 					closePressed = true;
 					beingPressed = true;
 					clickSound.stop();
-					clickSound.b(0.7f);
+					clickSound.play(0.7f);
 				}
 				else if(itemSlot1Bounds.contains(pX, pY))
 				{
 					itemSlot1Pressed = true;
 					beingPressed = true;
 					clickSound.stop();
-					clickSound.b(0.7f);
+					clickSound.play(0.7f);
 				}
 				else if(itemSlot2Bounds.contains(pX, pY))
 				{
 					itemSlot2Pressed = true;
 					beingPressed = true;
 					clickSound.stop();
-					clickSound.b(0.7f);
+					clickSound.play(0.7f);
 				}
 				else if(itemSlot3Bounds.contains(pX, pY))
 				{
 					itemSlot3Pressed = true;
 					beingPressed = true;
 					clickSound.stop();
-					clickSound.b(0.7f);
+					clickSound.play(0.7f);
 				}
 				else if(playBounds.contains(pX, pY))
 				{
@@ -1663,7 +1663,7 @@ final class LeaderBoard {
 					beingPressed = true;
 					resetPlayPulse();
 					clickSound.stop();
-					clickSound.b(0.7f);
+					clickSound.play(0.7f);
 				}
 				else if(!extraButtonBounds1.contains(pX, pY) && !extraButtonBounds2.contains(pX, pY))
 				{
@@ -1672,7 +1672,7 @@ final class LeaderBoard {
 						friendsPressed = true;
 						beingPressed = true;
 						clickSound.stop();
-						clickSound.b(0.7f);
+						clickSound.play(0.7f);
 					}
 					else if(screen.coinsBounds.contains(pX,pY))
 					{
@@ -1680,7 +1680,7 @@ final class LeaderBoard {
 						beingPressed = true;
 
 						clickSound.stop();
-						clickSound.b(0.7f);
+						clickSound.play(0.7f);
 
 						screen.pressHud(false, true);
 					}
@@ -1690,7 +1690,7 @@ final class LeaderBoard {
 						beingPressed = true;
 
 						clickSound.stop();
-						clickSound.b(0.7f);
+						clickSound.play(0.7f);
 
 						screen.pressHud(true, false);
 					}
@@ -1707,7 +1707,7 @@ final class LeaderBoard {
 								heartBeingPressed = true;
 
 								clickSound.stop();
-								clickSound.b(0.7f);
+								clickSound.play(0.7f);
 
 								break;
 							}
@@ -1864,7 +1864,7 @@ final class LeaderBoard {
 
 		logHeartState();
 
-		((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+		((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 
 	}
 
@@ -1989,13 +1989,13 @@ final class LeaderBoard {
 						Gdx.app.log("lbw", "isMovingActionOn is false, boucingAction on true");
 					}
 
-					((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 
 				}
 				else
 				{
 					frameDelay++;
-					((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 				}
 			}
 			else if(bouncing)
@@ -2147,7 +2147,7 @@ final class LeaderBoard {
 				// Item positions depend on bounceX and scale, so they are recomputed every
 				// bouncing frame.
 				updateItemPositions();
-				((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+				((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 
 			}
 			else if(fadingOut)
@@ -2175,12 +2175,12 @@ final class LeaderBoard {
 						logHeartState();
 
 					}
-					((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 				}
 				else
 				{
 					frameDelay++;
-					((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 				}
 			}
 			else
@@ -2243,7 +2243,7 @@ final class LeaderBoard {
 					if(refreshTapped)
 					{
 						refreshTapped = false;
-						((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 					}
 					else if(playTapped)
 					{
@@ -2261,7 +2261,7 @@ final class LeaderBoard {
 							// nothing further should touch it after this point.
 							ready = false;
 							GameData.beginLevel(GameData.progress.mode);
-							((com.badlogic.gdx.backends.android.k) Gdx.input).m(screen.game.inputProcessor);
+							((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(screen.game.inputProcessor);
 							LevelScreen levelScreen = screen.game.levelScreenPool.obtain();
 							levelScreen.init(screen.currentWorld, screen.currentLevelData, 0, false, item1Selected, item2Selected, item3Selected, difficulty, rankTimes);
 							screen.game.showLevel(levelScreen);
@@ -2271,7 +2271,7 @@ final class LeaderBoard {
 							screen.deactivate();
 						}
 
-						((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 					}
 					else if(randomStarsTapped)
 					{
@@ -2279,7 +2279,7 @@ final class LeaderBoard {
 						Random random = new Random();
 						GameData.progress.stars[GameData.progress.world-1][GameData.progress.level-1] = random.nextInt(3)+1;
 						GameData.finishLevel(random.nextInt(100000));
-						((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 					}
 					else if(completeAllTapped)
 					{
@@ -2328,7 +2328,7 @@ final class LeaderBoard {
 							}
 						}
 						GameData.game.services.commit();
-						BtsGame mainGame = GameData.game;
+						WorldGame mainGame = GameData.game;
 						if(mainGame.mapScreen != null)
 						{
 							mainGame.mapScreen.leaderBoard.loadHighScores();
@@ -2336,7 +2336,7 @@ final class LeaderBoard {
 						}
 
 
-						((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 					}
 					else if(closeTapped)
 					{
@@ -2346,7 +2346,7 @@ final class LeaderBoard {
 
 						close();
 
-						((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 					}
 					else if(itemSlot1Tapped)
 					{
@@ -2376,7 +2376,7 @@ final class LeaderBoard {
 							}
 						}
 
-						((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 					}
 					else if(itemSlot2Tapped)
 					{
@@ -2403,7 +2403,7 @@ final class LeaderBoard {
 							}
 						}
 
-						((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 					}
 					else if(itemSlot3Tapped)
 					{
@@ -2430,12 +2430,12 @@ final class LeaderBoard {
 							}
 						}
 
-						((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 					}
 					else if(friendsTapped)
 					{
 						friendsTapped = false;
-						((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 						// Social dialog 4 is shown when a session exists or is pending, and dialog
 						// 1 otherwise.
 						if(this.game.facebook.hasSession() || this.game.facebook.sessionPending) {
@@ -2449,7 +2449,7 @@ final class LeaderBoard {
 					else if(coinsTapped)
 					{
 						coinsTapped = false;
-						((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 
 						screen.shopShown = true;
 						screen.shop.open();
@@ -2459,7 +2459,7 @@ final class LeaderBoard {
 					{
 						livesTapped = false;
 
-						((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 						// Lives 0 shows popup 1, lives 1 to 4 show popup 2, and 5 or more show
 						// nothing.
 						int lives = GameData.progress.lives;
@@ -2503,7 +2503,7 @@ final class LeaderBoard {
 										for (int i = 0; i < game.services.getDatabase().getHeartSentTimes().length; i++)
 											Gdx.app.log("HeartSentTimes", "value at index " + i + ": " + game.services.getDatabase().getHeartSentTimes()[i]);
 									}
-									((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+									((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 									if(visibleCanSend[index])
 									{
 
@@ -2526,7 +2526,7 @@ final class LeaderBoard {
 								break;
 							}
 						}
-						((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 					}
 				}
 
@@ -2606,7 +2606,7 @@ final class LeaderBoard {
 
 
 
-					((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 
 
 				}

@@ -132,7 +132,7 @@ public class LevelBuilder {
     protected float elapsedTime;
     private Vector2 anchorPoint;
     /**
-     * Source of the contact list and the object that each removed body is passed to through g().
+     * Source of the contact list and the object that each removed body is passed to through destroyBody().
      */
     protected com.badlogic.gdx.physics.box2d.World physicsWorld;
     protected TextureRegion[] iceRegions;
@@ -312,7 +312,7 @@ public class LevelBuilder {
     private Vector2 touchStart;
     protected boolean hasLasers;
     protected float hitWidth;
-    private com.badlogic.gdx.physics.box2d.i mousePick;
+    private com.badlogic.gdx.physics.box2d.WorldManifold mousePick;
     protected int laserCount;
     protected float rangeScale;
     private Vector2 touchEnd;
@@ -417,7 +417,7 @@ public class LevelBuilder {
     protected Array<Body> staticBodies;
     protected Array<Body> dynamicBodies;
     /**
-     * Every entry must carry an Actor as its s() object, because the body loop casts it without a
+     * Every entry must carry an Actor as its getUserData() object, because the body loop casts it without a
      * check.
      *
      * Collects the kinematic switch bodies of every kind.
@@ -505,11 +505,11 @@ public class LevelBuilder {
     }
 
     /**
-     * Calls C(true) on the body for every kind, including kinds outside 2 to 4 and 12 to 14, which
+     * Calls setFixedRotation(true) on the body for every kind, including kinds outside 2 to 4 and 12 to 14, which
      * get no second sprite and no placement call.
      */
     private void configureSprite(int kind, Sprite sprite, GameObject obj, Body body) {
-        body.C(true);
+        body.setFixedRotation(true);
         // Kinds 2, 3 and 4 count as left-facing; subtracting 2 maps them to partRegions indices 0,
         // 1 and 2.
         boolean isLeft = kind == 2 || kind == 3 || kind == 4;
@@ -566,8 +566,8 @@ public class LevelBuilder {
             float attachX = obj.attachWidth = TILT_WIDTHS[idx];
             float attachY = obj.attachHeight = TILT_HEIGHTS[idx];
             obj.shadowSprite.setSize(attachX, attachY);
-            // Adds the stored offset to the position returned by body.q().
-            obj.shadowSprite.setPosition(body.q().x + obj.attachOffsetX, body.q().y + obj.attachOffsetY);
+            // Adds the stored offset to the position returned by body.getPosition().
+            obj.shadowSprite.setPosition(body.getPosition().x + obj.attachOffsetX, body.getPosition().y + obj.attachOffsetY);
             // obj.typeIndex must be a valid index into gameVars.dBRT, or this line throws.
             obj.routeTime = gameVars.dBRT[obj.typeIndex];
         } else if (kind >= 12 && kind <= 14) {
@@ -597,7 +597,7 @@ public class LevelBuilder {
             float attachX = obj.attachWidth = -TILT_WIDTHS[idx];
             float attachY = obj.attachHeight = TILT_HEIGHTS[idx];
             obj.shadowSprite.setSize(attachX, attachY);
-            obj.shadowSprite.setPosition(body.q().x + obj.attachOffsetX, body.q().y + obj.attachOffsetY);
+            obj.shadowSprite.setPosition(body.getPosition().x + obj.attachOffsetX, body.getPosition().y + obj.attachOffsetY);
             obj.routeTime = gameVars.dBRT[obj.typeIndex];
         }
     }
@@ -643,7 +643,7 @@ public class LevelBuilder {
             float attachX = obj.attachWidth = RISE_WIDTHS[idx];
             float attachY = obj.attachHeight = RISE_HEIGHTS[idx];
             obj.shadowSprite.setSize(attachX, attachY);
-            obj.shadowSprite.setPosition(body.q().x + obj.attachOffsetX, body.q().y + obj.attachOffsetY);
+            obj.shadowSprite.setPosition(body.getPosition().x + obj.attachOffsetX, body.getPosition().y + obj.attachOffsetY);
             // On the left-facing side partIndex and partKind are both the kind itself, 2 to 4.
             obj.partIndex = kind;
             obj.partKind = kind;
@@ -670,7 +670,7 @@ public class LevelBuilder {
             float attachX = obj.attachWidth = -RISE_WIDTHS[idx];
             float attachY = obj.attachHeight = RISE_HEIGHTS[idx];
             obj.shadowSprite.setSize(attachX, attachY);
-            obj.shadowSprite.setPosition(body.q().x + obj.attachOffsetX, body.q().y + obj.attachOffsetY);
+            obj.shadowSprite.setPosition(body.getPosition().x + obj.attachOffsetX, body.getPosition().y + obj.attachOffsetY);
             // right-side kinds 12..14 share the part indices 2..4 of the left side
             obj.partIndex = kind - 10;
             obj.partKind = kind;
@@ -679,12 +679,12 @@ public class LevelBuilder {
 
     /*
      * Advances every actor attached to a physics body for one frame, and then applies the game's rules
-     * to each physics contact. The first pass reads each active body's s() object as an Actor. It
+     * to each physics contact. The first pass reads each active body's getUserData() object as an Actor. It
      * positions and animates that actor according to its flags, and drops bodies whose actor has
-     * needsRedraw set. The second pass takes the contact list from physicsWorld.k(), pairs the two
+     * needsRedraw set. The second pass takes the contact list from physicsWorld.getContactList(), pairs the two
      * actors of each contact and triggers attacks, spawns, frame advances or completion from the
-     * squared length of a body's j() vector. It also writes values into the contact through e() and
-     * f(). Protected mode flags chosen by subclasses or callers decide which contact rules run.
+     * squared length of a body's getLinearVelocity() vector. It also writes values into the contact through setFriction() and
+     * setTangentSpeed(). Protected mode flags chosen by subclasses or callers decide which contact rules run.
      *
      * Holds the per-frame state of the body and contact passes in fields rather than locals, so the
      * same Body, Actor and Vector2 fields are reused on every iteration and across both loops.
@@ -692,7 +692,7 @@ public class LevelBuilder {
 
     /**
      * The body under processing in updateBodies; it is set to null as soon as that body is removed
-     * so it never refers to a body passed to physicsWorld.g().
+     * so it never refers to a body passed to physicsWorld.destroyBody().
      *
      * currentBody, currentActor, bodyIndex and bodyCount are scratch fields shared by every loop in
      * update and draw; their values mean nothing between loops.
@@ -706,7 +706,7 @@ public class LevelBuilder {
      */
     private boolean boosting;
     /**
-     * Turns on the hooked-contact rules that write a value into the contact through f() and can
+     * Turns on the hooked-contact rules that write a value into the contact through setTangentSpeed() and can
      * advance frames.
      *
      * True once any subtype-7 block is seen; it gates the spawnSwinger calls.
@@ -714,8 +714,8 @@ public class LevelBuilder {
     protected boolean drawExtras;
     private boolean bothActorsPresent;
     private boolean bActorPresent;
-    private Actor actorA;
-    private Actor actorB;
+    private GameObject actorA;
+    private GameObject actorB;
     private Vector2 originVector;
     // anchor points
     private Vector2 anchorOffset;
@@ -728,21 +728,21 @@ public class LevelBuilder {
     protected boolean attackEnabled;
     private float baseHeight;
     /**
-     * When true, every contact that passes d() is also handed to handleContact, whether or not it
+     * When true, every contact that passes isTouching() is also handed to handleContact, whether or not it
      * joins two actors.
      *
      * Set true in LoadLevel only when the level has at least one pp body.
      */
     protected boolean debugContacts;
     /**
-     * Gates every carrier attack that depends on the other body's j() length reaching 3.
+     * Gates every carrier attack that depends on the other body's getLinearVelocity() length reaching 3.
      */
     protected boolean needsTwist;
     /**
-     * Holds the result of currentContact.c(); its a() value is passed to the other body's n() to
+     * Holds the result of currentContact.getWorldManifold(); its getNormal() value is passed to the other body's getLocalVector() to
      * get the vector whose angle is tested.
      */
-    private com.badlogic.gdx.physics.box2d.i jointHandle;
+    private com.badlogic.gdx.physics.box2d.WorldManifold jointHandle;
     /**
      * When a body is removed while isPaused is true, each element drops its joints that involve
      * that body.
@@ -770,7 +770,7 @@ public class LevelBuilder {
     private Vector2 pathPoints;
     private Vector2 aimVector;
     /**
-     * Despite its name, this holds the squared length of the last j() vector tested in the contact
+     * Despite its name, this holds the squared length of the last getLinearVelocity() vector tested in the contact
      * loop, never a time.
      */
     private float pathTimer;
@@ -784,8 +784,8 @@ public class LevelBuilder {
      * only while it is true.
      */
     protected boolean isPaused;
-    private Actor spawnState;
-    private Actor childActor;
+    private GameObject spawnState;
+    private GameObject childActor;
     
     // Walks the active bodies, runs the actor update switches, removes bodies flagged for removal, then resolves the world's contact list.
     private void updateBodies(float deltaTime) {
@@ -797,7 +797,7 @@ public class LevelBuilder {
             currentBody = activeBodies.get(bodyIndex);
             // The cast has no instanceof check here, unlike the contact loop, so a body holding a
             // BridgeBuilder in this list would throw.
-            ballState = (Actor)currentBody.s();
+            ballState = (GameObject)currentBody.getUserData();
             // Cleared every frame before contacts are resolved, so isSkipped is true only for
             // actors that the collect rule marked during this same call.
             ballState.isSkipped = false;
@@ -806,16 +806,16 @@ public class LevelBuilder {
             // updated.
             if (ballState.isCharged)
             {
-                // The q() vector of each body becomes its sprite's position, and the body's
+                // The getPosition() vector of each body becomes its sprite's position, and the body's
                 // rotation is applied to the sprite using the radians-to-degrees factor
                 // 57.2957763671875.
-                anchorOffset = currentBody.q();
+                anchorOffset = currentBody.getPosition();
                 ballState.getSprite().setPosition(anchorOffset.x, anchorOffset.y);
                 GameUtils.applyBodyRotation(currentBody, (float)57.2957763671875, ballState.getSprite());
                 // A charged actor also drives its partner body's actor, so partnerBody must be set
                 // and must carry an Actor whenever isCharged is true.
-                childActor = (Actor)ballState.partnerBody.s();
-                anchorOffset = ballState.partnerBody.q();
+                childActor = (GameObject)ballState.partnerBody.getUserData();
+                anchorOffset = ballState.partnerBody.getPosition();
                 childActor.getSprite().setPosition(anchorOffset.x, anchorOffset.y);
                 GameUtils.applyBodyRotation(ballState.partnerBody, (float)57.2957763671875, childActor.getSprite());
                 // computeJointEnds runs only after both sprites have been placed for this frame,
@@ -904,40 +904,40 @@ public class LevelBuilder {
                 if (ballState.isSplit || ballState.isCharged || ballState.useAltAtlas)
                 {
                     // Each partner fixture receives its own new filter object with fields a and b
-                    // set, passed through g().
-                    int fixtureCount = (fixtures = ballState.partnerBody.i()).size;
+                    // set, passed through destroyBody().
+                    int fixtureCount = (fixtures = ballState.partnerBody.getFixtureList()).size;
                     
-                    com.badlogic.gdx.physics.box2d.c_2 filter;
+                    com.badlogic.gdx.physics.box2d.Filter filter;
                     for (int filterIdx = 0; filterIdx < fixtureCount; ++filterIdx)
                     {
-                        filter = new com.badlogic.gdx.physics.box2d.c_2();
-                        filter.a = 16;
-                        filter.b = 28159;
-                        fixtures.get(filterIdx).g(filter);
+                        filter = new com.badlogic.gdx.physics.box2d.Filter();
+                        filter.categoryBits = 16;
+                        filter.maskBits = 28159;
+                        fixtures.get(filterIdx).setFilterData(filter);
                     }
                     
                     // The partner actor is reset to newly spawned, not static, not blinking and
                     // not flickering, so it carries on as an independent actor.
-                    hookState = (Actor)ballState.partnerBody.s();
+                    hookState = (GameObject)ballState.partnerBody.getUserData();
                     hookState.isNewlySpawned = true;
                     hookState.isStatic = false;
                     hookState.isBlinking = false;
                     hookState.isFlickering = false;
                     
-                    // Split and alternate-atlas actors pass half of their own j() vector to the
-                    // partner's D(); a charged-only actor skips that call. Example: j() of (4, -2)
-                    // gives D(2, -1).
+                    // Split and alternate-atlas actors pass half of their own getLinearVelocity() vector to the
+                    // partner's setLinearVelocity(); a charged-only actor skips that call. Example: getLinearVelocity() of (4, -2)
+                    // gives setLinearVelocity(2, -1).
                     if (ballState.isSplit)
                     {
-                        halfWidth = currentBody.j().x * (float)0.5;
-                        baseHeight = currentBody.j().y * (float)0.5;
-                        ballState.partnerBody.D(halfWidth, baseHeight);
+                        halfWidth = currentBody.getLinearVelocity().x * (float)0.5;
+                        baseHeight = currentBody.getLinearVelocity().y * (float)0.5;
+                        ballState.partnerBody.setLinearVelocity(halfWidth, baseHeight);
                     }
                     else if (ballState.useAltAtlas)
                     {
-                        halfWidth = currentBody.j().x * (float)0.5;
-                        baseHeight = currentBody.j().y * (float)0.5;
-                        ballState.partnerBody.D(halfWidth, baseHeight);
+                        halfWidth = currentBody.getLinearVelocity().x * (float)0.5;
+                        baseHeight = currentBody.getLinearVelocity().y * (float)0.5;
+                        ballState.partnerBody.setLinearVelocity(halfWidth, baseHeight);
                     }
                     
                     ballState.isSplit = false;
@@ -945,21 +945,21 @@ public class LevelBuilder {
                     ballState.useAltAtlas = false;
                 }
                 
-                // Joint removal happens before the body is handed to physicsWorld.g(), while its
-                // i() list can still be read.
+                // Joint removal happens before the body is handed to physicsWorld.destroyBody(), while its
+                // getFixtureList() list can still be read.
                 if (isPaused)
                 {
                     int effectCount = effects.size;
                     
                     for (int efct = 0; efct < effectCount; ++efct) {
-                        effects.get(efct).removeJointsWith(currentBody.i());
+                        effects.get(efct).removeJointsWith(currentBody.getFixtureList());
                     }
                 }
                 
-                // The body's user object is cleared through H(null) before removal, so nothing
-                // reading s() later finds the removed actor.
-                currentBody.H(null);
-                physicsWorld.g(currentBody);
+                // The body's user object is cleared through setUserData(null) before removal, so nothing
+                // reading getUserData() later finds the removed actor.
+                currentBody.setUserData(null);
+                physicsWorld.destroyBody(currentBody);
                 // After removeIndex the next element shifts down into this slot. Stepping both the
                 // index and the count back keeps it from being skipped. Example: with 5 bodies,
                 // removing index 2 moves the old index 3 to 2; the index drops to 1 and the loop's
@@ -987,39 +987,39 @@ public class LevelBuilder {
         
         // The contact list is read after the body pass, so it is taken once the frame's removals
         // have been made.
-        contacts = physicsWorld.k();
+        contacts = physicsWorld.getContactList();
         bodyCount = contacts.size;
         for (bodyIndex = 0; bodyIndex < bodyCount; ++bodyIndex)
         {
             currentContact = contacts.get(bodyIndex);
-            // Only contacts for which d() is true are handled; all others are skipped entirely,
+            // Only contacts for which isTouching() is true are handled; all others are skipped entirely,
             // including the debug hook.
-            if (currentContact.d())
+            if (currentContact.isTouching())
             {
                 // Both flags are reset for every contact, so stale actorA and actorB values left
                 // over from an earlier contact are never used.
                 bothActorsPresent = false;
                 bActorPresent = false;
-                bodyA = currentContact.a().a();
-                bodyB = currentContact.b().a();
+                bodyA = currentContact.getFixtureA().getBody();
+                bodyB = currentContact.getFixtureB().getBody();
                 // Bodies with no user object or with a BridgeBuilder are left out, which keeps the
                 // Actor cast from failing on bridge bodies.
-                if (bodyA.s() != null && !(bodyA.s() instanceof BridgeBuilder)) {
-                    actorA = (Actor)bodyA.s();
+                if (bodyA.getUserData() != null && !(bodyA.getUserData() instanceof BridgeBuilder)) {
+                    actorA = (GameObject)bodyA.getUserData();
                     bothActorsPresent = true;
                 }
                 
-                if (bodyB.s() != null && !(bodyB.s() instanceof BridgeBuilder)) {
-                    actorB = (Actor)bodyB.s();
+                if (bodyB.getUserData() != null && !(bodyB.getUserData() instanceof BridgeBuilder)) {
+                    actorB = (GameObject)bodyB.getUserData();
                     bActorPresent = true;
                 }
                 
                 // Every actor rule below needs an actor on both sides; the chains test the pair in
-                // both orders, because either fixture can be a() or b().
+                // both orders, because either fixture can be getFixtureA() or getFixtureB().
                 if (bothActorsPresent && bActorPresent)
                 {
                     // In collect mode an in-air actor touching a breakable one is skipped, and it
-                    // is marked done once the squared length of its j() vector is at most
+                    // is marked done once the squared length of its getLinearVelocity() vector is at most
                     // 0.010000001. Example: (0.06, 0.08) gives 0.0036 + 0.0064 = 0.01, so it is
                     // done.
                     if (collectMode)
@@ -1027,7 +1027,7 @@ public class LevelBuilder {
                         if (actorA.isInAir && actorB.isBreakable)
                         {
                             actorA.isSkipped = true;
-                            pathPoints = bodyA.j();
+                            pathPoints = bodyA.getLinearVelocity();
                             pathTimer = pathPoints.x * pathPoints.x + pathPoints.y * pathPoints.y;
                             if (pathTimer <= (float)(0.010000001f)) {
                                 actorA.markDone();
@@ -1036,7 +1036,7 @@ public class LevelBuilder {
                         else if (actorA.isBreakable && actorB.isInAir)
                         {
                             actorB.isSkipped = true;
-                            pathPoints = bodyB.j();
+                            pathPoints = bodyB.getLinearVelocity();
                             pathTimer = pathPoints.x * pathPoints.x + pathPoints.y * pathPoints.y;
                             if (pathTimer <= (float)(0.010000001f)) {
                                 actorB.markDone();
@@ -1050,7 +1050,7 @@ public class LevelBuilder {
                         // gives 0.0025 and finishes.
                         if (actorA.isCharging)
                         {
-                            pathPoints = bodyA.j();
+                            pathPoints = bodyA.getLinearVelocity();
                             pathTimer = pathPoints.x * pathPoints.x + pathPoints.y * pathPoints.y;
                             if (pathTimer <= (float)(0.0025000002f)) {
                                 actorA.markDone();
@@ -1059,7 +1059,7 @@ public class LevelBuilder {
                     }
                     else if (actorA.isBreakable && actorB.isInAir && actorB.isCharging)
                     {
-                        pathPoints = bodyB.j();
+                        pathPoints = bodyB.getLinearVelocity();
                         pathTimer = pathPoints.x * pathPoints.x + pathPoints.y * pathPoints.y;
                         if (pathTimer <= (float)(0.0025000002f)) {
                             actorB.markDone();
@@ -1067,45 +1067,45 @@ public class LevelBuilder {
                     }
                     
                     // This block is separate from the chain above, so it runs for any pair that
-                    // has a timed actor: it passes 30 to e() when the other actor is glowing, and
+                    // has a timed actor: it passes 30 to setFriction() when the other actor is glowing, and
                     // 0 otherwise.
                     if (actorA.isTimed || actorB.isTimed)
                     {
                         if (actorA.isTimed && actorB.isGlowing)
                         {
-                            currentContact.e((float)30);
+                            currentContact.setFriction((float)30);
                         }
                         else if (actorB.isTimed && actorA.isGlowing)
                         {
-                            currentContact.e((float)30);
+                            currentContact.setFriction((float)30);
                         }
                         else
                         {
-                            currentContact.e(0.0F);
+                            currentContact.setFriction(0.0F);
                         }
                     }
                     
-                    // A carrier attacks at its own q() position and at its body's angle in degrees
-                    // once the other body's squared j() length is at least 9, a length of 3, and
+                    // A carrier attacks at its own getPosition() position and at its body's angle in degrees
+                    // once the other body's squared getLinearVelocity() length is at least 9, a length of 3, and
                     // only when needsTwist is set.
                     if (actorA.isCarrier && actorB.isRoot)
                     {
-                        pathPoints = bodyB.j();
+                        pathPoints = bodyB.getLinearVelocity();
                         pathTimer = pathPoints.x * pathPoints.x + pathPoints.y * pathPoints.y;
                         if (needsTwist && pathTimer >= (float)9)
                         {
-                            contactPoint = bodyA.q();
-                            actorA.attackAt(contactPoint.x, contactPoint.y, bodyA.g() * (float)57.2957763671875, false, false, false, null);
+                            contactPoint = bodyA.getPosition();
+                            actorA.attackAt(contactPoint.x, contactPoint.y, bodyA.getAngle() * (float)57.2957763671875, false, false, false, null);
                         }
                     }
                     else if (actorA.isRoot && actorB.isCarrier)
                     {
-                        pathPoints = bodyA.j();
+                        pathPoints = bodyA.getLinearVelocity();
                         pathTimer = pathPoints.x * pathPoints.x + pathPoints.y * pathPoints.y;
                         if (needsTwist && pathTimer >= (float)9)
                         {
-                            contactPoint = bodyB.q();
-                            actorB.attackAt(contactPoint.x, contactPoint.y, bodyB.g() * (float)57.2957763671875, false, false, false, null);
+                            contactPoint = bodyB.getPosition();
+                            actorB.attackAt(contactPoint.x, contactPoint.y, bodyB.getAngle() * (float)57.2957763671875, false, false, false, null);
                         }
                     }
                     else if (actorA.isCarrier && actorB.isInAir)
@@ -1114,22 +1114,22 @@ public class LevelBuilder {
                         // test, whether or not the in-air actor uses the alternate atlas.
                         if (actorB.useAltAtlas)
                         {
-                            pathPoints = bodyB.j();
+                            pathPoints = bodyB.getLinearVelocity();
                             pathTimer = pathPoints.x * pathPoints.x + pathPoints.y * pathPoints.y;
                             if (needsTwist && pathTimer >= (float)9)
                             {
-                                contactPoint = bodyA.q();
-                                actorA.attackAt(contactPoint.x, contactPoint.y, bodyA.g() * (float)57.2957763671875, false, false, false, null);
+                                contactPoint = bodyA.getPosition();
+                                actorA.attackAt(contactPoint.x, contactPoint.y, bodyA.getAngle() * (float)57.2957763671875, false, false, false, null);
                             }
                         }
                         else
                         {
-                            pathPoints = bodyB.j();
+                            pathPoints = bodyB.getLinearVelocity();
                             pathTimer = pathPoints.x * pathPoints.x + pathPoints.y * pathPoints.y;
                             if (needsTwist && pathTimer >= (float)9)
                             {
-                                contactPoint = bodyA.q();
-                                actorA.attackAt(contactPoint.x, contactPoint.y, bodyA.g() * (float)57.2957763671875, false, false, false, null);
+                                contactPoint = bodyA.getPosition();
+                                actorA.attackAt(contactPoint.x, contactPoint.y, bodyA.getAngle() * (float)57.2957763671875, false, false, false, null);
                             }
                         }
                     }
@@ -1137,37 +1137,37 @@ public class LevelBuilder {
                     {
                         if (actorA.useAltAtlas)
                         {
-                            pathPoints = bodyA.j();
+                            pathPoints = bodyA.getLinearVelocity();
                             pathTimer = pathPoints.x * pathPoints.x + pathPoints.y * pathPoints.y;
                             if (needsTwist && pathTimer >= (float)9)
                             {
-                                contactPoint = bodyB.q();
-                                actorB.attackAt(contactPoint.x, contactPoint.y, bodyB.g() * (float)57.2957763671875, false, false, false, null);
+                                contactPoint = bodyB.getPosition();
+                                actorB.attackAt(contactPoint.x, contactPoint.y, bodyB.getAngle() * (float)57.2957763671875, false, false, false, null);
                             }
                         }
                         else
                         {
-                            pathPoints = bodyA.j();
+                            pathPoints = bodyA.getLinearVelocity();
                             pathTimer = pathPoints.x * pathPoints.x + pathPoints.y * pathPoints.y;
                             if (needsTwist && pathTimer >= (float)9)
                             {
-                                contactPoint = bodyB.q();
-                                actorB.attackAt(contactPoint.x, contactPoint.y, bodyB.g() * (float)57.2957763671875, false, false, false, null);
+                                contactPoint = bodyB.getPosition();
+                                actorB.attackAt(contactPoint.x, contactPoint.y, bodyB.getAngle() * (float)57.2957763671875, false, false, false, null);
                             }
                         }
                     }
                     else if (actorA.isCarrier && actorB.isBreakable)
                     {
-                        // Against a breakable actor the carrier tests its own j() vector: a
+                        // Against a breakable actor the carrier tests its own getLinearVelocity() vector: a
                         // squared length of at least 2.25 (length 1.5) attacks without needing
                         // needsTwist, and at most 0.010000001 in collect mode marks the carrier
                         // done. Example: (1.2, 0.9) gives 2.25 and attacks.
-                        pathPoints = bodyA.j();
+                        pathPoints = bodyA.getLinearVelocity();
                         pathTimer = pathPoints.x * pathPoints.x + pathPoints.y * pathPoints.y;
                         if (pathTimer >= (float)2.25)
                         {
-                            contactPoint = bodyA.q();
-                            actorA.attackAt(contactPoint.x, contactPoint.y, bodyA.g() * (float)57.2957763671875, false, false, false, null);
+                            contactPoint = bodyA.getPosition();
+                            actorA.attackAt(contactPoint.x, contactPoint.y, bodyA.getAngle() * (float)57.2957763671875, false, false, false, null);
                         }
                         else if (pathTimer <= (float)(0.010000001f) && collectMode)
                         {
@@ -1176,12 +1176,12 @@ public class LevelBuilder {
                     }
                     else if (actorA.isBreakable && actorB.isCarrier)
                     {
-                        pathPoints = bodyB.j();
+                        pathPoints = bodyB.getLinearVelocity();
                         pathTimer = pathPoints.x * pathPoints.x + pathPoints.y * pathPoints.y;
                         if (pathTimer >= (float)2.25)
                         {
-                            contactPoint = bodyB.q();
-                            actorB.attackAt(contactPoint.x, contactPoint.y, bodyB.g() * (float)57.2957763671875, false, false, false, null);
+                            contactPoint = bodyB.getPosition();
+                            actorB.attackAt(contactPoint.x, contactPoint.y, bodyB.getAngle() * (float)57.2957763671875, false, false, false, null);
                         }
                         else if (pathTimer <= (float)(0.010000001f) && collectMode)
                         {
@@ -1194,99 +1194,99 @@ public class LevelBuilder {
                         // needsRedraw set. The timed limit is a squared length of 0.25 (length
                         // 0.5) and the untimed limit is 0.010000001 (about 0.1). Example: a timed
                         // actor with (0.3, 0.4) gives 0.25 and spawns.
-                        pathPoints = bodyA.j();
+                        pathPoints = bodyA.getLinearVelocity();
                         pathTimer = pathPoints.x * pathPoints.x + pathPoints.y * pathPoints.y;
                         if (actorA.isTimed)
                         {
                             if (pathTimer <= (float)0.25 && !actorA.needsRedraw)
                             {
-                                contactPoint = bodyA.q();
-                                actorA.spawnAt(contactPoint.x, contactPoint.y, bodyA.g() * (float)57.2957763671875, originX, originY);
+                                contactPoint = bodyA.getPosition();
+                                actorA.spawnAt(contactPoint.x, contactPoint.y, bodyA.getAngle() * (float)57.2957763671875, originX, originY);
                             }
                         }
                         else if (pathTimer <= (float)(0.010000001f) && !actorA.needsRedraw)
                         {
-                            contactPoint = bodyA.q();
-                            actorA.spawnAt(contactPoint.x, contactPoint.y, bodyA.g() * (float)57.2957763671875, originX, originY);
+                            contactPoint = bodyA.getPosition();
+                            actorA.spawnAt(contactPoint.x, contactPoint.y, bodyA.getAngle() * (float)57.2957763671875, originX, originY);
                         }
                     }
                     else if (actorA.isBreakable && actorB.isExplosive)
                     {
-                        pathPoints = bodyB.j();
+                        pathPoints = bodyB.getLinearVelocity();
                         pathTimer = pathPoints.x * pathPoints.x + pathPoints.y * pathPoints.y;
                         if (actorB.isTimed)
                         {
                             if (pathTimer <= (float)0.25 && !actorB.needsRedraw)
                             {
-                                contactPoint = bodyB.q();
-                                actorB.spawnAt(contactPoint.x, contactPoint.y, bodyB.g() * (float)57.2957763671875, originX, originY);
+                                contactPoint = bodyB.getPosition();
+                                actorB.spawnAt(contactPoint.x, contactPoint.y, bodyB.getAngle() * (float)57.2957763671875, originX, originY);
                             }
                         }
                         else if (pathTimer <= (float)(0.010000001f) && !actorB.needsRedraw)
                         {
-                            contactPoint = bodyB.q();
-                            actorB.spawnAt(contactPoint.x, contactPoint.y, bodyB.g() * (float)57.2957763671875, originX, originY);
+                            contactPoint = bodyB.getPosition();
+                            actorB.spawnAt(contactPoint.x, contactPoint.y, bodyB.getAngle() * (float)57.2957763671875, originX, originY);
                         }
                     }
                     else if (actorA.isInAir && actorB.isInAir && attackEnabled)
                     {
-                        // The other body's n() of the contact's c().a() value gives a vector whose
+                        // The other body's getLocalVector() of the contact's getWorldManifold().getNormal() value gives a vector whose
                         // atan2 angle must lie strictly between about -155 and -25 degrees before
                         // the charged actor advances a frame.
                         if (actorA.isCharged && actorB.isExploding)
                         {
-                            jointHandle = currentContact.c();
-                            aimVector = bodyB.n(jointHandle.a());
+                            jointHandle = currentContact.getWorldManifold();
+                            aimVector = bodyB.getLocalVector(jointHandle.getNormal());
                             float aimAngle = MathUtils.atan2(aimVector.y, aimVector.x);
                             if ((float)-2.7052602767944336 < aimAngle && aimAngle < (float)-0.43633231520652771)
                             {
-                                contactPoint = bodyA.q();
-                                actorA.advanceFrame(contactPoint.x, contactPoint.y, bodyA.g() * (float)57.2957763671875);
+                                contactPoint = bodyA.getPosition();
+                                actorA.advanceFrame(contactPoint.x, contactPoint.y, bodyA.getAngle() * (float)57.2957763671875);
                             }
                         }
                         else if (actorB.isCharged && actorA.isExploding)
                         {
-                            jointHandle = currentContact.c();
-                            aimVector = bodyA.n(jointHandle.a());
+                            jointHandle = currentContact.getWorldManifold();
+                            aimVector = bodyA.getLocalVector(jointHandle.getNormal());
                             float aimAngle = MathUtils.atan2(aimVector.y, aimVector.x);
                             if ((float)-2.7052602767944336 < aimAngle && aimAngle < (float)-0.43633231520652771)
                             {
-                                contactPoint = bodyB.q();
-                                actorB.advanceFrame(contactPoint.x, contactPoint.y, bodyB.g() * (float)57.2957763671875);
+                                contactPoint = bodyB.getPosition();
+                                actorB.advanceFrame(contactPoint.x, contactPoint.y, bodyB.getAngle() * (float)57.2957763671875);
                             }
                         }
                     }
                     
                     // These rules handle a ModeD actor against one that needsSetup; the hooked
-                    // branch wakes both bodies through A(true) before writing to the contact.
+                    // branch wakes both bodies through setAwake(true) before writing to the contact.
                     if (drawExtras)
                     {
                         if (actorA.isModeD && actorB.needsSetup)
                         {
                             if (actorA.isHooked)
                             {
-                                bodyA.A(true);
-                                bodyB.A(true);
-                                // The ModeD actor's own fixture is chosen, and its b() value,
-                                // compared exactly, picks the rule: 4.5 writes a value into f(),
+                                bodyA.setAwake(true);
+                                bodyB.setAwake(true);
+                                // The ModeD actor's own fixture is chosen, and its getDensity() value,
+                                // compared exactly, picks the rule: 4.5 writes a value into setTangentSpeed(),
                                 // and 0.5 runs the angle test.
-                                fixtureRef = currentContact.a();
-                                currentContact.b();
-                                if (fixtureRef.b() == (float)4.5)
+                                fixtureRef = currentContact.getFixtureA();
+                                currentContact.getFixtureB();
+                                if (fixtureRef.getDensity() == (float)4.5)
                                 {
                                     if (actorA.isLeftward) {
                                         // The value is swingAngle times partnerY, with the sign
                                         // flipped for a leftward actor. Example: swingAngle 2 and
                                         // partnerY 3 give -6 when leftward and 6 otherwise.
-                                        currentContact.f(-actorA.swingAngle * actorA.partnerY);
+                                        currentContact.setTangentSpeed(-actorA.swingAngle * actorA.partnerY);
                                     } else {
-                                        currentContact.f(actorA.swingAngle * actorA.partnerY);
+                                        currentContact.setTangentSpeed(actorA.swingAngle * actorA.partnerY);
                                     }
                                 }
-                                else if (fixtureRef.b() == (float)0.5)
+                                else if (fixtureRef.getDensity() == (float)0.5)
                                 {
-                                    com.badlogic.gdx.physics.box2d.i contactInfo = currentContact.c();
-                                    Vector2 localVector = bodyA.n(contactInfo.a());
+                                    com.badlogic.gdx.physics.box2d.WorldManifold contactInfo = currentContact.getWorldManifold();
+                                    Vector2 localVector = bodyA.getLocalVector(contactInfo.getNormal());
                                     // The angle is in radians: a leftward actor needs it beyond
                                     // about ±115 degrees, and otherwise it must lie within about
                                     // ±65 degrees. Example: 2.5 radians passes only for a leftward
@@ -1297,115 +1297,115 @@ public class LevelBuilder {
                                     // angle test passes and the actor has no needsRedraw set.
                                     if (atContact && !actorA.needsRedraw && actorA.checkReachedTarget(bodyA))
                                     {
-                                        originVector = bodyA.q();
-                                        actorA.advanceFrame(originVector.x, originVector.y, bodyA.g() * (float)57.2957763671875);
+                                        originVector = bodyA.getPosition();
+                                        actorA.advanceFrame(originVector.x, originVector.y, bodyA.getAngle() * (float)57.2957763671875);
                                         // After the ModeD actor advances, a carrier partner
                                         // attacks at its own position, and any other partner
                                         // advances a frame unless it has needsRedraw set.
                                         if (actorB.isCarrier)
                                         {
-                                            originVector = bodyB.q();
-                                            actorB.attackAt(originVector.x, originVector.y, bodyB.g() * (float)57.2957763671875, false, false, false, null);
+                                            originVector = bodyB.getPosition();
+                                            actorB.attackAt(originVector.x, originVector.y, bodyB.getAngle() * (float)57.2957763671875, false, false, false, null);
                                         }
                                         else if (!actorB.needsRedraw)
                                         {
-                                            originVector = bodyB.q();
-                                            actorB.advanceFrame(originVector.x, originVector.y, bodyB.g() * (float)57.2957763671875);
+                                            originVector = bodyB.getPosition();
+                                            actorB.advanceFrame(originVector.x, originVector.y, bodyB.getAngle() * (float)57.2957763671875);
                                         }
                                     }
                                 }
                             }
                             else
                             {
-                                // A ModeD actor that is not hooked writes 0 into f() for this
+                                // A ModeD actor that is not hooked writes 0 into setTangentSpeed() for this
                                 // contact.
-                                currentContact.f(0.0F);
+                                currentContact.setTangentSpeed(0.0F);
                             }
                         }
                         else if (actorB.isModeD && actorA.needsSetup)
                         {
                             // Mirror of the branch above with the two bodies swapped; the fixture
-                            // tested here is b(), because the ModeD actor is on that side.
+                            // tested here is getFixtureB(), because the ModeD actor is on that side.
                             if (actorB.isHooked)
                             {
-                                bodyA.A(true);
-                                bodyB.A(true);
-                                fixtureRef = currentContact.b();
-                                currentContact.a();
-                                if (fixtureRef.b() == (float)4.5)
+                                bodyA.setAwake(true);
+                                bodyB.setAwake(true);
+                                fixtureRef = currentContact.getFixtureB();
+                                currentContact.getFixtureA();
+                                if (fixtureRef.getDensity() == (float)4.5)
                                 {
                                     if (actorB.isLeftward) {
-                                        currentContact.f(-actorB.swingAngle * actorB.partnerY);
+                                        currentContact.setTangentSpeed(-actorB.swingAngle * actorB.partnerY);
                                     } else {
-                                        currentContact.f(actorB.swingAngle * actorB.partnerY);
+                                        currentContact.setTangentSpeed(actorB.swingAngle * actorB.partnerY);
                                     }
                                 }
-                                else if (fixtureRef.b() == (float)0.5)
+                                else if (fixtureRef.getDensity() == (float)0.5)
                                 {
-                                    com.badlogic.gdx.physics.box2d.i contactInfo = currentContact.c();
-                                    Vector2 localVector = bodyB.n(contactInfo.a());
+                                    com.badlogic.gdx.physics.box2d.WorldManifold contactInfo = currentContact.getWorldManifold();
+                                    Vector2 localVector = bodyB.getLocalVector(contactInfo.getNormal());
                                     float aimAngle = MathUtils.atan2(localVector.y, localVector.x);
                                     boolean atContact = actorB.isLeftward ? aimAngle < (float)-2.0071287155151367 || aimAngle > (float)2.0071287155151367 : (aimAngle > (float)-1.1344640254974365 && aimAngle < (float)1.1344640254974365);
                                     if (atContact && !actorB.needsRedraw && actorB.checkReachedTarget(bodyB))
                                     {
-                                        originVector = bodyB.q();
-                                        actorB.advanceFrame(originVector.x, originVector.y, bodyB.g() * (float)57.2957763671875);
+                                        originVector = bodyB.getPosition();
+                                        actorB.advanceFrame(originVector.x, originVector.y, bodyB.getAngle() * (float)57.2957763671875);
                                         if (actorA.isCarrier)
                                         {
-                                            originVector = bodyA.q();
-                                            actorA.attackAt(originVector.x, originVector.y, bodyA.g() * (float)57.2957763671875, false, false, false, null);
+                                            originVector = bodyA.getPosition();
+                                            actorA.attackAt(originVector.x, originVector.y, bodyA.getAngle() * (float)57.2957763671875, false, false, false, null);
                                         }
                                         else if (!actorA.needsRedraw)
                                         {
-                                            originVector = bodyA.q();
-                                            actorA.advanceFrame(originVector.x, originVector.y, bodyA.g() * (float)57.2957763671875);
+                                            originVector = bodyA.getPosition();
+                                            actorA.advanceFrame(originVector.x, originVector.y, bodyA.getAngle() * (float)57.2957763671875);
                                         }
                                     }
                                 }
                             }
                             else
                             {
-                                currentContact.f(0.0F);
+                                currentContact.setTangentSpeed(0.0F);
                             }
                         }
                     }
                     
-                    // These rules run after the hook rules for the same contact, so any f() value
+                    // These rules run after the hook rules for the same contact, so any setTangentSpeed() value
                     // written here replaces the one written there.
                     if (comboEnabled)
                     {
                         // A shown trigger wakes the curtain body and writes swellScale times
-                        // -delayScale into f(). Example: 2 and 0.5 give -1.
+                        // -delayScale into setTangentSpeed(). Example: 2 and 0.5 give -1.
                         if (actorA.canTrigger && actorB.hasCurtain)
                         {
                             if (actorA.isShown)
                             {
-                                bodyB.A(true);
-                                currentContact.f(actorA.swellScale * -actorA.delayScale);
+                                bodyB.setAwake(true);
+                                currentContact.setTangentSpeed(actorA.swellScale * -actorA.delayScale);
                             }
                             else if (!actorB.isModeD || !actorB.isHooked)
                             {
                                 // The zero is skipped when the curtain actor is a hooked ModeD
                                 // actor, so the value the hook rules wrote for it is kept.
-                                currentContact.f(0.0F);
+                                currentContact.setTangentSpeed(0.0F);
                             }
                         }
                         else if (actorB.canTrigger && actorA.hasCurtain)
                         {
                             if (actorB.isShown)
                             {
-                                bodyA.A(true);
-                                currentContact.f(actorB.swellScale * -actorB.delayScale);
+                                bodyA.setAwake(true);
+                                currentContact.setTangentSpeed(actorB.swellScale * -actorB.delayScale);
                             }
                             else if (!actorA.isModeD || !actorA.isHooked)
                             {
-                                currentContact.f(0.0F);
+                                currentContact.setTangentSpeed(0.0F);
                             }
                         }
                     }
                 }
                 
-                // Runs for every contact that passed d(), including those where the checks above
+                // Runs for every contact that passed isTouching(), including those where the checks above
                 // found fewer than two actors.
                 if (debugContacts) {
                     handleContact(currentContact);
@@ -1466,7 +1466,7 @@ public class LevelBuilder {
 
         // Passing the overlap centroid as the point means an off-centre overlap also turns the
         // body, not just moves it.
-        movingFixture.getBody().a(axisPoint, centroid, true);
+        movingFixture.getBody().applyForce(axisPoint, centroid, true);
 
         for (int i = 0; i < clipVertices.size; ++i) {
             Vector2 current = clipVertices.get(i);
@@ -1477,7 +1477,7 @@ public class LevelBuilder {
             // The difference of the two bodies' k results at the edge midpoint is normalised; a
             // zero difference stays zero instead of dividing by zero, so every later product on
             // this edge is zero.
-            contactNormal.set(movingBody.k(edgeMidpoint).sub(refBody.k(edgeMidpoint)));
+            contactNormal.set(movingBody.getLinearVelocityFromWorldPoint(edgeMidpoint).sub(refBody.getLinearVelocityFromWorldPoint(edgeMidpoint)));
             float normalLength = contactNormal.len();
             if (normalLength != 0.0F) {
                 contactNormal.x /= normalLength;
@@ -1504,15 +1504,15 @@ public class LevelBuilder {
                 // maxForce cap of 2000; it is negated so it acts against contactNormal.
                 float linearImpulse = Math.min(gripB * alignment * massEstimate, maxForce);
                 centerAnchor.set(contactNormal.x * -linearImpulse, contactNormal.y * -linearImpulse);
-                movingBody.a(centerAnchor, edgeMidpoint, true);
+                movingBody.applyForce(centerAnchor, edgeMidpoint, true);
                 // Capped at maxAngularImpulse 500, then used to scale contactNormal rotated by +90
                 // degrees, so it acts along the edge rather than across it.
                 float torque = Math.min(edgeDirection.dot(contactNormal) * alignment * angularDrag * massEstimate, maxAngularImpulse);
                 frictionImpulse.set(-contactNormal.y, contactNormal.x);
-                movingBody.a(frictionImpulse.scl(torque), edgeMidpoint, true);
+                movingBody.applyForce(frictionImpulse.scl(torque), edgeMidpoint, true);
                 // This runs once per qualifying edge, so an overlap with more facing edges applies
                 // it more times.
-                movingBody.d(-movingBody.h() / 100.0F, true);
+                movingBody.applyTorque(-movingBody.getAngularVelocity() / 100.0F, true);
             }
         }
 
@@ -1523,17 +1523,17 @@ public class LevelBuilder {
         // otherwise an actor from an earlier contact would still count.
         bothActorsPresent = false;
         bActorPresent = false;
-        bodyA = contact.a().getBody();
-        bodyB = contact.b().getBody();
+        bodyA = contact.getFixtureA().getBody();
+        bodyB = contact.getFixtureB().getBody();
 
         // Only BridgeBuilder user data is excluded; any other non-null user data is cast to Actor.
         if (bodyA.getUserData() != null && !(bodyA.getUserData() instanceof BridgeBuilder)) {
-            actorA = (Actor) bodyA.getUserData();
+            actorA = (GameObject) bodyA.getUserData();
             bothActorsPresent = true;
         }
 
         if (bodyB.getUserData() != null && !(bodyB.getUserData() instanceof BridgeBuilder)) {
-            actorB = (Actor) bodyB.getUserData();
+            actorB = (GameObject) bodyB.getUserData();
             bActorPresent = true;
         }
 
@@ -1542,11 +1542,11 @@ public class LevelBuilder {
             // body, and the spawner's index selects the mode.
             if (actorA.isSpawner && actorB.isBoss) {
                 if (actorA.isSelected) {
-                    applyFluidForce(actorA.index, contact.a(), contact.b());
+                    applyFluidForce(actorA.index, contact.getFixtureA(), contact.getFixtureB());
                 }
             } else if (actorB.isSpawner && actorA.isBoss) {
                 if (actorB.isSelected) {
-                    applyFluidForce(actorB.index, contact.b(), contact.a());
+                    applyFluidForce(actorB.index, contact.getFixtureB(), contact.getFixtureA());
                 }
             }
         }
@@ -1558,16 +1558,16 @@ public class LevelBuilder {
 
         // World position is offset by originX/originY and the angle starts at 0.
         currentBody.setTransform(originX + worldX, originY + worldY, 0.0F);
-        currentBody.x(false);
+        currentBody.setActive(false);
         fixtures = currentBody.getFixtureList();
         int n = fixtures.size;
         for (int f = 0; f < n; ++f) {
             // Each fixture gets its own new filter object, all with identical values.
-            com.badlogic.gdx.physics.box2d.c_2 filter = new com.badlogic.gdx.physics.box2d.c_2();
-            filter.c = -1;
-            filter.a = 2;
-            filter.b = 31999;
-            fixtures.get(f).g(filter);
+            com.badlogic.gdx.physics.box2d.Filter filter = new com.badlogic.gdx.physics.box2d.Filter();
+            filter.groupIndex = -1;
+            filter.categoryBits = 2;
+            filter.maskBits = 31999;
+            fixtures.get(f).setFilterData(filter);
         }
         bodies.add(currentBody);
         // lastIndex always points at the body just appended.
@@ -1576,7 +1576,7 @@ public class LevelBuilder {
         // 2.
         Sprite sprite = new Sprite(bubbleFrames[index % bubbleFrames.length]);
         GameUtils.scaleSprite(sprite.getHeight(), cameraZoom, sprite, sprite.getWidth() * cameraZoom, 0.0F, 0.0F);
-        Actor actor = initFromSpawn(sprite, 0, 0, 0, false, null);
+        GameObject actor = initFromSpawn(sprite, 0, 0, 0, false, null);
         // Spawn type 3 marks the actor stuck; every other type clears the flag explicitly.
         if (spawnType == 3) {
             actor.isStuck = true;
@@ -1618,7 +1618,7 @@ public class LevelBuilder {
      */
 
   /**
-   * X offset from rBody.q() to the shadow sprite of left-facing subtype-3 blocks, indexed by bTY -
+   * X offset from rBody.getPosition() to the shadow sprite of left-facing subtype-3 blocks, indexed by bTY -
    * 2, so only bTY 2, 3 and 4 read it; for example bTY 3 reads -0.68125.
    */
   private static final float LEFT_PX[]      = new float[] { -0.46875f, -0.68125f, -0.49375f };
@@ -1908,8 +1908,8 @@ public class LevelBuilder {
           actor.rangeScale = LEFT_PX[gameVars.bTY[i] - 2];
           actor.speedScale = LEFT_PY[gameVars.bTY[i] - 2];
 
-          // The origin is the negated offset, so after the sprite is placed at q() plus the offset
-          // its pivot falls back on q(); for bTY 2 the position x is q().x - 0.46875 and the
+          // The origin is the negated offset, so after the sprite is placed at getPosition() plus the offset
+          // its pivot falls back on getPosition(); for bTY 2 the position x is getPosition().x - 0.46875 and the
           // origin x is 0.46875.
           actor.shadowOriginX = -actor.rangeScale;
           actor.shadowOriginY = -actor.speedScale;
@@ -1917,8 +1917,8 @@ public class LevelBuilder {
           actor.shadowWidth = FLIPPER_W[gameVars.bTY[i] - 2];
           actor.shadowHeight = FLIPPER_H[gameVars.bTY[i] - 2];
           actor.shadowSprite.setSize(actor.shadowWidth, actor.shadowHeight);
-          float rotateX = rBody.q().x + actor.rangeScale;
-          float rotateY = rBody.q().y + actor.speedScale;
+          float rotateX = rBody.getPosition().x + actor.rangeScale;
+          float rotateY = rBody.getPosition().y + actor.speedScale;
           actor.shadowSprite.setPosition(rotateX,rotateY);
 
           // For left rails burstIndex equals bTY, from 2 to 4.
@@ -1949,8 +1949,8 @@ public class LevelBuilder {
           actor.shadowWidth = -FLIPPER_W[gameVars.bTY[i] - 12];
           actor.shadowHeight = FLIPPER_H[gameVars.bTY[i] - 12];
           actor.shadowSprite.setSize(actor.shadowWidth, actor.shadowHeight);
-          float rotateX = rBody.q().x + actor.rangeScale;
-          float rotateY = rBody.q().y + actor.speedScale;
+          float rotateX = rBody.getPosition().x + actor.rangeScale;
+          float rotateY = rBody.getPosition().y + actor.speedScale;
           actor.shadowSprite.setPosition(rotateX,rotateY);
 
           // bTY - 10 maps 12, 13 and 14 onto 2, 3 and 4, so a mirrored rail shares burstIndex with
@@ -2820,10 +2820,10 @@ public class LevelBuilder {
                 // body (piece, rope rider, caged rider, switch), so keep them matched across
                 // branches when changing one.
                 for (int f = 0, n = fixtures.size; f < n; f++) {
-                    com.badlogic.gdx.physics.box2d.c_2 filter = new com.badlogic.gdx.physics.box2d.c_2();
-                    filter.a = 2048;
-                    filter.b = (short)27899;
-                    fixtures.get(f).g(filter);
+                    com.badlogic.gdx.physics.box2d.Filter filter = new com.badlogic.gdx.physics.box2d.Filter();
+                    filter.categoryBits = 2048;
+                    filter.maskBits = (short)27899;
+                    fixtures.get(f).setFilterData(filter);
                 }
                 activeBodies.add(chargedBody);
 
@@ -2845,10 +2845,10 @@ public class LevelBuilder {
                 riderBody2.setType(BodyDef.BodyType.DynamicBody);
                 fixtures = riderBody2.getFixtureList();
                 for (int f = 0, n = fixtures.size; f < n; f++) {
-                    com.badlogic.gdx.physics.box2d.c_2 filter = new com.badlogic.gdx.physics.box2d.c_2();
-                    filter.a = 8192;
-                    filter.b = (short)27867;
-                    fixtures.get(f).g(filter);
+                    com.badlogic.gdx.physics.box2d.Filter filter = new com.badlogic.gdx.physics.box2d.Filter();
+                    filter.categoryBits = 8192;
+                    filter.maskBits = (short)27867;
+                    fixtures.get(f).setFilterData(filter);
                 }
                 catBodies.add(riderBody2);
                 // Riders always use row 0 of blueSpriteGrid, with the column picked by oCAT.
@@ -2870,24 +2870,24 @@ public class LevelBuilder {
                 // heldBody lets the piece's GameObject reach its rider later.
                 chargedData.heldBody = riderBody2;
 
-                com.badlogic.gdx.physics.box2d.joints.a_2 prismaticJointDef = new com.badlogic.gdx.physics.box2d.joints.a_2();
+                com.badlogic.gdx.physics.box2d.joints.DistanceJointDef prismaticJointDef = new com.badlogic.gdx.physics.box2d.joints.DistanceJointDef();
                 // Both anchors are taken after the two bodies have their transforms: one a tenth
                 // of the piece height up, the other eight tenths of the rider height up.
-                Vector2 anchor1 = new Vector2(GameUtils.computeOffset(chargedSprite, 2f, chargedBody.q().x),
-                                              chargedBody.q().y + chargedSprite.getHeight() * 0.1f);
-                Vector2 anchor2 = new Vector2(GameUtils.computeOffset(riderSprite2, 2f, riderBody2.q().x),
-                                              riderBody2.q().y + riderSprite2.getHeight() * 0.8f);
-                prismaticJointDef.b = chargedBody;
-                prismaticJointDef.c = riderBody2;
-                prismaticJointDef.e.set(chargedBody.m(anchor1));
-                prismaticJointDef.f.set(riderBody2.m(anchor2));
+                Vector2 anchor1 = new Vector2(GameUtils.computeOffset(chargedSprite, 2f, chargedBody.getPosition().x),
+                                              chargedBody.getPosition().y + chargedSprite.getHeight() * 0.1f);
+                Vector2 anchor2 = new Vector2(GameUtils.computeOffset(riderSprite2, 2f, riderBody2.getPosition().x),
+                                              riderBody2.getPosition().y + riderSprite2.getHeight() * 0.8f);
+                prismaticJointDef.bodyA = chargedBody;
+                prismaticJointDef.bodyB = riderBody2;
+                prismaticJointDef.localAnchorA.set(chargedBody.getLocalPoint(anchor1));
+                prismaticJointDef.localAnchorB.set(riderBody2.getLocalPoint(anchor2));
                 // g takes the distance between the two anchors as they stand before the joint is
                 // created.
-                prismaticJointDef.g = anchor1.dst(anchor2);
-                prismaticJointDef.h = 1f;
+                prismaticJointDef.length = anchor1.dst(anchor2);
+                prismaticJointDef.frequencyHz = 1f;
                 physicsWorld.createJoint(prismaticJointDef);
-                chargedSprite.setPosition(chargedBody.q().x, chargedBody.q().y);
-                riderSprite2.setPosition(riderBody2.q().x, riderBody2.q().y);
+                chargedSprite.setPosition(chargedBody.getPosition().x, chargedBody.getPosition().y);
+                riderSprite2.setPosition(riderBody2.getPosition().x, riderBody2.getPosition().y);
 
                 // chain piece
             } else if (gameVars.oT[i] == 15) {
@@ -2898,7 +2898,7 @@ public class LevelBuilder {
                     createLeftHandle(i);
                     // record the hook's position for this chain
                     Body hook = hookBody;
-                    Vector2 hookPos = hook.q();
+                    Vector2 hookPos = hook.getPosition();
                     float x = hookPos.x;
                     // Worked example: a hook at (3, 4) gives angles0 and angles2 2.5, angles1 and
                     // angleOffsets 4, angles3 and jointStiffness 3.5, endX and angles5 3, and
@@ -2939,10 +2939,10 @@ public class LevelBuilder {
                 obstacleBody.setTransform(originX + gameVars.oX[i], originY + gameVars.oY[i], 0f);
                 fixtures = obstacleBody.getFixtureList();
                 for (int f = 0, n = fixtures.size; f < n; f++) {
-                    com.badlogic.gdx.physics.box2d.c_2 filter = new com.badlogic.gdx.physics.box2d.c_2();
-                    filter.a = 8;
-                    filter.b = (short)28159;
-                    fixtures.get(f).g(filter);
+                    com.badlogic.gdx.physics.box2d.Filter filter = new com.badlogic.gdx.physics.box2d.Filter();
+                    filter.categoryBits = 8;
+                    filter.maskBits = (short)28159;
+                    fixtures.get(f).setFilterData(filter);
                 }
                 activeBodies.add(obstacleBody);
 
@@ -2959,12 +2959,12 @@ public class LevelBuilder {
                 riderBody.setType(BodyDef.BodyType.DynamicBody);
                 fixtures = riderBody.getFixtureList();
                 for (int f = 0, n = fixtures.size; f < n; f++) {
-                    com.badlogic.gdx.physics.box2d.c_2 filter = new com.badlogic.gdx.physics.box2d.c_2();
+                    com.badlogic.gdx.physics.box2d.Filter filter = new com.badlogic.gdx.physics.box2d.Filter();
                     // Riders inside pieces and on shelf caps share the a 512, b 1 filter, unlike
                     // the rope rider's.
-                    filter.a = 512;
-                    filter.b = (short)1;
-                    fixtures.get(f).g(filter);
+                    filter.categoryBits = 512;
+                    filter.maskBits = (short)1;
+                    fixtures.get(f).setFilterData(filter);
                 }
                 catBodies.add(riderBody);
 
@@ -2986,14 +2986,14 @@ public class LevelBuilder {
 
                 // Two joints from the piece to the rider share the same x, one at the rider's y
                 // and one a rider height higher, so the rider is held at two points.
-                com.badlogic.gdx.physics.box2d.joints.j riderRev1 = new com.badlogic.gdx.physics.box2d.joints.j();
-                riderRev1.a(obstacleBody, riderBody,
-                        new Vector2(GameUtils.computeOffset(riderSprite, 2f, riderBody.q().x), riderBody.q().y));
+                com.badlogic.gdx.physics.box2d.joints.WeldJointDef riderRev1 = new com.badlogic.gdx.physics.box2d.joints.WeldJointDef();
+                riderRev1.initialize(obstacleBody, riderBody,
+                        new Vector2(GameUtils.computeOffset(riderSprite, 2f, riderBody.getPosition().x), riderBody.getPosition().y));
                 physicsWorld.createJoint(riderRev1);
-                com.badlogic.gdx.physics.box2d.joints.j riderRev2 = new com.badlogic.gdx.physics.box2d.joints.j();
-                riderRev2.a(obstacleBody, riderBody,
-                        new Vector2(GameUtils.computeOffset(riderSprite, 2f, riderBody.q().x),
-                                riderBody.q().y + riderSprite.getHeight()));
+                com.badlogic.gdx.physics.box2d.joints.WeldJointDef riderRev2 = new com.badlogic.gdx.physics.box2d.joints.WeldJointDef();
+                riderRev2.initialize(obstacleBody, riderBody,
+                        new Vector2(GameUtils.computeOffset(riderSprite, 2f, riderBody.getPosition().x),
+                                riderBody.getPosition().y + riderSprite.getHeight()));
                 physicsWorld.createJoint(riderRev2);
 
                 // single piece
@@ -3006,10 +3006,10 @@ public class LevelBuilder {
                 pieceBody.setTransform(originX + gameVars.oX[i], originY + gameVars.oY[i], 0f);
                 fixtures = pieceBody.getFixtureList();
                 for (int f = 0, n = fixtures.size; f < n; f++) {
-                    com.badlogic.gdx.physics.box2d.c_2 filter = new com.badlogic.gdx.physics.box2d.c_2();
-                    filter.a = 8;
-                    filter.b = (short)28159;
-                    fixtures.get(f).g(filter);
+                    com.badlogic.gdx.physics.box2d.Filter filter = new com.badlogic.gdx.physics.box2d.Filter();
+                    filter.categoryBits = 8;
+                    filter.maskBits = (short)28159;
+                    fixtures.get(f).setFilterData(filter);
                 }
                 activeBodies.add(pieceBody);
                 // attach visual sprite to the piece
@@ -3062,25 +3062,25 @@ public class LevelBuilder {
                 }
                 fixtures = shelfBody.getFixtureList();
                 for (int f = 0, n = fixtures.size; f < n; f++) {
-                    com.badlogic.gdx.physics.box2d.c_2 filter = new com.badlogic.gdx.physics.box2d.c_2();
-                    filter.a = 8;
-                    filter.b = (short)28159;
-                    fixtures.get(f).g(filter);
+                    com.badlogic.gdx.physics.box2d.Filter filter = new com.badlogic.gdx.physics.box2d.Filter();
+                    filter.categoryBits = 8;
+                    filter.maskBits = (short)28159;
+                    fixtures.get(f).setFilterData(filter);
                 }
-                shelfBody.B(false);
+                shelfBody.setBullet(false);
                 activeBodies.add(shelfBody);
 
                 if (gameVars.oGMd[i] == 1f) {
                     // Joins the new head to the previous chain's cap, with the anchor at the
                     // head's computed x and at its y plus its height.
-                    com.badlogic.gdx.physics.box2d.joints.h_2 revJoint = new com.badlogic.gdx.physics.box2d.joints.h_2();
-                    revJoint.a(lastHitBody, shelfBody,
-                            new Vector2(GameUtils.computeOffset(pieceShelf, 2f, shelfBody.q().x),
-                                    shelfBody.q().y + pieceShelf.getHeight()));
-                    revJoint.i = -2.953097f;
-                    revJoint.j = 2.953097f;
-                    revJoint.h = true;
-                    revJoint.k = 10f;
+                    com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef revJoint = new com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef();
+                    revJoint.initialize(lastHitBody, shelfBody,
+                            new Vector2(GameUtils.computeOffset(pieceShelf, 2f, shelfBody.getPosition().x),
+                                    shelfBody.getPosition().y + pieceShelf.getHeight()));
+                    revJoint.lowerAngle = -2.953097f;
+                    revJoint.upperAngle = 2.953097f;
+                    revJoint.enableLimit = true;
+                    revJoint.motorSpeed = 10f;
                     physicsWorld.createJoint(revJoint);
                 }
 
@@ -3108,25 +3108,25 @@ public class LevelBuilder {
                     // Each segment sits at initY plus the running finalOffset and is centred on
                     // initX.
                     segBody.setTransform(initX - pieceShelf1.getWidth() / 2F, initY + finalOffset, 0f);
-                    segBody.y(1f);
+                    segBody.setAngularDamping(1f);
                     fixtures = segBody.getFixtureList();
                     for (int f = 0, n = fixtures.size; f < n; f++) {
-                        com.badlogic.gdx.physics.box2d.c_2 filter = new com.badlogic.gdx.physics.box2d.c_2();
-                        filter.a = 8;
-                        filter.b = (short)28159;
-                        fixtures.get(f).g(filter);
+                        com.badlogic.gdx.physics.box2d.Filter filter = new com.badlogic.gdx.physics.box2d.Filter();
+                        filter.categoryBits = 8;
+                        filter.maskBits = (short)28159;
+                        fixtures.get(f).setFilterData(filter);
                     }
-                    segBody.B(false);
+                    segBody.setBullet(false);
                     activeBodies.add(segBody);
 
-                    com.badlogic.gdx.physics.box2d.joints.h_2 revJoint = new com.badlogic.gdx.physics.box2d.joints.h_2();
-                    revJoint.a(shelfBody, segBody,
-                            new Vector2(GameUtils.computeOffset(pieceShelf1, 2f, segBody.q().x),
-                                    segBody.q().y + pieceShelf1.getHeight()));
-                    revJoint.i = -2.953097f;
-                    revJoint.j = 2.953097f;
-                    revJoint.h = true;
-                    revJoint.k = 10f;
+                    com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef revJoint = new com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef();
+                    revJoint.initialize(shelfBody, segBody,
+                            new Vector2(GameUtils.computeOffset(pieceShelf1, 2f, segBody.getPosition().x),
+                                    segBody.getPosition().y + pieceShelf1.getHeight()));
+                    revJoint.lowerAngle = -2.953097f;
+                    revJoint.upperAngle = 2.953097f;
+                    revJoint.enableLimit = true;
+                    revJoint.motorSpeed = 10f;
                     Joint jSeg = physicsWorld.createJoint(revJoint);
 
                     // Segments and the cap pass true and their joint to obtainEntity; the head and
@@ -3161,25 +3161,25 @@ public class LevelBuilder {
                         physicsWorld, bodySize, bodySize);
                 capBody.setType(BodyDef.BodyType.DynamicBody);
                 capBody.setTransform(initX - pieceBlock.getWidth() / 2F, initY + finalOffset, 0f);
-                capBody.y(1f);
+                capBody.setAngularDamping(1f);
                 fixtures = capBody.getFixtureList();
                 for (int f = 0, n = fixtures.size; f < n; f++) {
-                    com.badlogic.gdx.physics.box2d.c_2 filter = new com.badlogic.gdx.physics.box2d.c_2();
-                    filter.a = 8;
-                    filter.b = (short)28159;
-                    fixtures.get(f).g(filter);
+                    com.badlogic.gdx.physics.box2d.Filter filter = new com.badlogic.gdx.physics.box2d.Filter();
+                    filter.categoryBits = 8;
+                    filter.maskBits = (short)28159;
+                    fixtures.get(f).setFilterData(filter);
                 }
-                capBody.B(false);
+                capBody.setBullet(false);
                 activeBodies.add(capBody);
 
-                com.badlogic.gdx.physics.box2d.joints.h_2 capJoint = new com.badlogic.gdx.physics.box2d.joints.h_2();
-                capJoint.a(shelfBody, capBody,
-                        new Vector2(GameUtils.computeOffset(pieceBlock, 2f, capBody.q().x),
-                                capBody.q().y + pieceBlock.getHeight()));
-                capJoint.i = -2.953097f;
-                capJoint.j = 2.953097f;
-                capJoint.h = true;
-                capJoint.k = 10f;
+                com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef capJoint = new com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef();
+                capJoint.initialize(shelfBody, capBody,
+                        new Vector2(GameUtils.computeOffset(pieceBlock, 2f, capBody.getPosition().x),
+                                capBody.getPosition().y + pieceBlock.getHeight()));
+                capJoint.lowerAngle = -2.953097f;
+                capJoint.upperAngle = 2.953097f;
+                capJoint.enableLimit = true;
+                capJoint.motorSpeed = 10f;
                 Joint jCap = physicsWorld.createJoint(capJoint);
 
                 GameObject capData = obtainEntity(pieceBlock, gameVars.oT[i], gameVars.oST[i],
@@ -3199,10 +3199,10 @@ public class LevelBuilder {
                 riderBody.setType(BodyDef.BodyType.DynamicBody);
                 fixtures = riderBody.getFixtureList();
                 for (int f = 0, n = fixtures.size; f < n; f++) {
-                    com.badlogic.gdx.physics.box2d.c_2 filter = new com.badlogic.gdx.physics.box2d.c_2();
-                    filter.a = 512;
-                    filter.b = (short)1;
-                    fixtures.get(f).g(filter);
+                    com.badlogic.gdx.physics.box2d.Filter filter = new com.badlogic.gdx.physics.box2d.Filter();
+                    filter.categoryBits = 512;
+                    filter.maskBits = (short)1;
+                    fixtures.get(f).setFilterData(filter);
                 }
                 catBodies.add(riderBody);
                 // attach rider sprite and set position
@@ -3223,14 +3223,14 @@ public class LevelBuilder {
                 riderBody.setUserData(riderData);
                 capData.heldBody = riderBody;
 
-                com.badlogic.gdx.physics.box2d.joints.j riderRev1 = new com.badlogic.gdx.physics.box2d.joints.j();
-                riderRev1.a(capBody, riderBody,
-                        new Vector2(GameUtils.computeOffset(rider, 2f, riderBody.q().x), riderBody.q().y));
+                com.badlogic.gdx.physics.box2d.joints.WeldJointDef riderRev1 = new com.badlogic.gdx.physics.box2d.joints.WeldJointDef();
+                riderRev1.initialize(capBody, riderBody,
+                        new Vector2(GameUtils.computeOffset(rider, 2f, riderBody.getPosition().x), riderBody.getPosition().y));
                 physicsWorld.createJoint(riderRev1);
-                com.badlogic.gdx.physics.box2d.joints.j riderRev2 = new com.badlogic.gdx.physics.box2d.joints.j();
-                riderRev2.a(capBody, riderBody,
-                        new Vector2(GameUtils.computeOffset(rider, 2f, riderBody.q().x),
-                                riderBody.q().y + rider.getHeight()));
+                com.badlogic.gdx.physics.box2d.joints.WeldJointDef riderRev2 = new com.badlogic.gdx.physics.box2d.joints.WeldJointDef();
+                riderRev2.initialize(capBody, riderBody,
+                        new Vector2(GameUtils.computeOffset(rider, 2f, riderBody.getPosition().x),
+                                riderBody.getPosition().y + rider.getHeight()));
                 physicsWorld.createJoint(riderRev2);
                 // These three values feed the next shelf entry with oGMd 1.
                 lastHitBody = capBody;
@@ -3296,10 +3296,10 @@ public class LevelBuilder {
                             originY + gameVars.oswY[j] + bottomOffset, 0f);
                     fixtures = couplerBody.getFixtureList();
                     for (int k = 0, fixtureCount = fixtures.size; k < fixtureCount; k++) {
-                        com.badlogic.gdx.physics.box2d.c_2 filter = new com.badlogic.gdx.physics.box2d.c_2();
-                        filter.a = 4096;
-                        filter.b = (short)2;
-                        fixtures.get(k).g(filter);
+                        com.badlogic.gdx.physics.box2d.Filter filter = new com.badlogic.gdx.physics.box2d.Filter();
+                        filter.categoryBits = 4096;
+                        filter.maskBits = (short)2;
+                        fixtures.get(k).setFilterData(filter);
                     }
                     activeBodies.add(couplerBody);
                     // build shell and set scale
@@ -3552,16 +3552,16 @@ public class LevelBuilder {
         // The body name carries rotationType, so type 2 asks the stage for "sw0s" formatted with
         // 2.
         Body b1 = maps2.stage.createBody(GameUtils.formatName("sw0s", rotationType), physicsWorld, bodySize, bodySize);
-        b1.G(com.badlogic.gdx.physics.box2d.a_2.a_3.KinematicBody);
-        b1.F(originX + gameVars.dTRX[position] + swingerOffsetX, originY + gameVars.dTRY[position] + swingerOffsetY, 0f);
-        fixtures = b1.i();
+        b1.setType(com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody);
+        b1.setTransform(originX + gameVars.dTRX[position] + swingerOffsetX, originY + gameVars.dTRY[position] + swingerOffsetY, 0f);
+        fixtures = b1.getFixtureList();
         int aSize = fixtures.size;
         // Each fixture gets its own new filter object carrying the same two values.
         for (int i = 0; i < aSize; i++) {
-            com.badlogic.gdx.physics.box2d.c_2 filter = new com.badlogic.gdx.physics.box2d.c_2();
-            filter.a = 4096;
-            filter.b = 2;
-            fixtures.get(i).g(filter);
+            com.badlogic.gdx.physics.box2d.Filter filter = new com.badlogic.gdx.physics.box2d.Filter();
+            filter.categoryBits = 4096;
+            filter.maskBits = 2;
+            fixtures.get(i).setFilterData(filter);
         }
         activeBodies.add(b1);
         Sprite blueS = new Sprite(blueData);
@@ -3620,7 +3620,7 @@ public class LevelBuilder {
         blueS2.setSize(blueS2.getWidth() * swingerScaleX, blueS2.getHeight() * swingerScaleY);
         GameUtils.positionSprite(originY, gameVars.dTRY[position], sY, blueS2, originX + gameVars.dTRX[position] + sX);
         blueIns.baseSprite = blueS2;
-        b1.H(blueIns);
+        b1.setUserData(blueIns);
         blueIns.setFrame(animator, rotationType);
         // framesSeven[0] is read only after setFrames and setFrame, so it reflects the frame set
         // from dTRT[position].
@@ -3628,15 +3628,15 @@ public class LevelBuilder {
 
         // Scans every body in allBodies for a GameObject with variant 7 and a frameCountC equal to
         // frameIndex. Each match records its own body in triggerBody, and the matches become this
-        // swinger's linkedActors. Bodies whose s() returns null are skipped.
+        // swinger's linkedActors. Bodies whose getUserData() returns null are skipped.
         Array<GameObject> insertsType2 = new Array<GameObject>(20);
         int size = allBodies.size;
         for (int i = 0; i < size; i++) {
             Body b = allBodies.get(i);
-            if (b.s() == null) {
+            if (b.getUserData() == null) {
                 continue;
             }
-            GameObject blueIns2 = (GameObject) b.s();
+            GameObject blueIns2 = (GameObject) b.getUserData();
             if (blueIns2.variant == 7 && blueIns2.frameCountC == frameIndex) {
                 blueIns2.triggerBody = b;
                 insertsType2.add(blueIns2);
@@ -3665,19 +3665,19 @@ public class LevelBuilder {
         // All dynamic boxes share the "b20000s4" body name and are sized by bodySize3, which
         // applyDifficulty sets.
         Body block = maps2.stage.createBody("b20000s4", physicsWorld, bodySize3, bodySize3);
-        block.G(com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody);
-        block.B(true);
-        block.F(boxX, boxY, 0f);
-        fixtures = block.i();
+        block.setType(com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody);
+        block.setBullet(true);
+        block.setTransform(boxX, boxY, 0f);
+        fixtures = block.getFixtureList();
         int aSize = fixtures.size;
         for (int i = 0; i < aSize; i++) {
-            com.badlogic.gdx.physics.box2d.c_2 filter = new com.badlogic.gdx.physics.box2d.c_2();
-            filter.a = 128;
-            filter.b = 28159;
-            fixtures.get(i).g(filter);
-            // Every fixture gets the same filter values, and i(true) is applied to each fixture
+            com.badlogic.gdx.physics.box2d.Filter filter = new com.badlogic.gdx.physics.box2d.Filter();
+            filter.categoryBits = 128;
+            filter.maskBits = 28159;
+            fixtures.get(i).setFilterData(filter);
+            // Every fixture gets the same filter values, and setSensor(true) is applied to each fixture
             // after its filter.
-            fixtures.get(i).i(true);
+            fixtures.get(i).setSensor(true);
         }
         allBodies.add(block);
         Sprite blockSprite = new Sprite(spriteFrames[0][4]);
@@ -3688,19 +3688,19 @@ public class LevelBuilder {
         // offset from the centred origin.
         blockInstance.launchRatio = -blockSprite.getWidth() / 2.0f;
         blockInstance.gravityFactor = -blockSprite.getHeight() / 2.0f;
-        block.H(blockInstance);
-        // The shape returned by p() is resized to the scaled sprite and handed back through E, so
+        block.setUserData(blockInstance);
+        // The shape returned by getMassData() is resized to the scaled sprite and handed back through setMassData, so
         // the body follows the sprite size at the current scale.
-        com.badlogic.gdx.physics.box2d.g_2 shape = block.p();
-        shape.b.set(blockSprite.getWidth() * bodyScaleX[0], blockSprite.getHeight() * bodyScaleY[0]);
-        block.E(shape);
-        block.D(jumpX, jumpY);
+        com.badlogic.gdx.physics.box2d.MassData shape = block.getMassData();
+        shape.center.set(blockSprite.getWidth() * bodyScaleX[0], blockSprite.getHeight() * bodyScaleY[0]);
+        block.setMassData(shape);
+        block.setLinearVelocity(jumpX, jumpY);
     }
 
     /**
      * Stores the app and takes its physics world.
      */
-    protected void attachContext(GameApp cat1) {
+    protected void attachContext(WorldGame cat1) {
         physicsWorld = cat1.box2dWorld;
         contactRecord = cat1;
     }
@@ -3835,7 +3835,7 @@ public class LevelBuilder {
     protected void resetWorld() {
         contactRecord.box2dWorld.dispose();
         contactRecord.box2dWorld = new com.badlogic.gdx.physics.box2d.World(new Vector2(0, -10), true);
-        contactRecord.box2dWorld.o(contactRecord.contactHandler);
+        contactRecord.box2dWorld.setContactListener(contactRecord.contactHandler);
         physicsWorld = contactRecord.box2dWorld;
     }
 
@@ -3940,14 +3940,14 @@ public class LevelBuilder {
         s2.lifeTime = rightOffsetX[c - 12];
         s2.speedScale = rightOffsetY[c - 12];
         // The shadow origin is the negated offset, which puts the origin back on the point of
-        // obs.q() while the sprite sits at that point plus the offset.
+        // obs.getPosition() while the sprite sits at that point plus the offset.
         s2.opacity = -s2.lifeTime;
         s2.knockback = -s2.speedScale;
         s2.shadowSprite.setOrigin(s2.opacity, s2.knockback);
         s2.pushScale = -flipperSizes[c - 12];
         s2.hitWidth = flipperSizesAlt[c - 12];
         s2.shadowSprite.setSize(s2.pushScale, s2.hitWidth);
-        s2.shadowSprite.setPosition(obs.q().x + s2.lifeTime, obs.q().y + s2.speedScale);
+        s2.shadowSprite.setPosition(obs.getPosition().x + s2.lifeTime, obs.getPosition().y + s2.speedScale);
         s2.frameArrA = gameVars.dASRT[s2.retryCount];
         s2.currentFrame = c;
     }
@@ -3973,7 +3973,7 @@ public class LevelBuilder {
         s2.pushScale = flipperSizes[c - 2];
         s2.hitWidth = flipperSizesAlt[c - 2];
         s2.shadowSprite.setSize(s2.pushScale, s2.hitWidth);
-        s2.shadowSprite.setPosition(obs.q().x + s2.lifeTime, obs.q().y + s2.speedScale);
+        s2.shadowSprite.setPosition(obs.getPosition().x + s2.lifeTime, obs.getPosition().y + s2.speedScale);
         s2.frameArrA = gameVars.dASRT[s2.retryCount];
         s2.currentFrame = c;
     }
@@ -4022,7 +4022,7 @@ public class LevelBuilder {
             return;
         }
         currentBody = bodies.get(counter);
-        currentObject = (GameObject) currentBody.s();
+        currentObject = (GameObject) currentBody.getUserData();
         currentObject.isInvulnerable = false;
         currentObject.isNoHit = false;
         currentObject.isCollectible = false;
@@ -4031,15 +4031,15 @@ public class LevelBuilder {
 
         // The start point is x from clampToRegion, raised by half the sprite's height and then
         // lowered by 0.05 through timeSinceHit.
-        bodyPosition.set(currentBody.q());
+        bodyPosition.set(currentBody.getPosition());
         bodyPosition.x = GameUtils.clampToRegion(currentObject.sprite, 2.0f, bodyPosition.x);
         bodyPosition.y += currentObject.sprite.getHeight() / 2;
         bodyPosition.y += currentObject.timeSinceHit;
 
         computeOffset(bodyPosition, centerPoint);
 
-        dragMass = currentBody.o();
-        // dragMass comes from o() and must not be zero here. For example, grabOffset (6, 8) with
+        dragMass = currentBody.getMass();
+        // dragMass comes from getMass() and must not be zero here. For example, grabOffset (6, 8) with
         // dragMass 2 gives direction (3, 4), a speed of 5 and a leanAngle of about 53.13 degrees.
         dragDirection.set(grabOffset.x / dragMass, grabOffset.y / dragMass);
         dragDistance = (float) Math.sqrt(dragDirection.x * dragDirection.x + dragDirection.y * dragDirection.y);
@@ -4359,7 +4359,7 @@ public class LevelBuilder {
         this.bumperActors.clear();
         this.itemActors.clear();
         //Config JSON file
-        FileHandle jsonFile = ((com.badlogic.gdx.backends.android.h_2) Gdx.files).f(jsonPath);
+        FileHandle jsonFile = ((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal(jsonPath);
         // The whole level description is parsed here, so every count and array read below comes
         // from this file.
         this.gameFx = this.json2.fromJson(MiniGame1Vars.class, jsonFile);
@@ -4415,7 +4415,7 @@ public class LevelBuilder {
             body.setUserData(obtainEntity(sprite, this.gameFx.rT[i], this.gameFx.rST[i], 0, false, null));
             // Only subtypes above 20 take this extra step; e.g. rST 21 does, rST 20 does not.
             if (this.gameFx.rST[i] > 20) {
-                body.y(0.5f);
+                body.setAngularDamping(0.5f);
             }
             i++;
         }
@@ -4491,7 +4491,7 @@ public class LevelBuilder {
             Sprite sprite = new Sprite(ballRegions[gameFx.eaT[m] - 500][gameFx.eaST[m]]);
             float width = sprite.getWidth() * this.kinematicSpriteScale;
             GameUtils.scaleSprite(sprite.getHeight(), this.kinematicSpriteScale, sprite, width, 0.0f, 0.0f);
-            Actor entity = obtainEntity(sprite, gameFx.eaT[m], gameFx.eaST[m], 0, false, null);
+            GameObject entity = obtainEntity(sprite, gameFx.eaT[m], gameFx.eaST[m], 0, false, null);
             // The eaSE flag is stored on the actor and decides whether a stop sensor is added.
             entity.paused = gameFx.eaSE[m];
             body.setUserData(entity);
@@ -4606,7 +4606,7 @@ public class LevelBuilder {
                 GameUtils.scaleSprite(sprite.getHeight(), kinematicSpriteScale, sprite, width, 0.0f, 0.0f);
                 // Every pp actor is created with 502, and the switch linking below matches on that
                 // value together with layer 4.
-                Actor entity = obtainEntity(sprite, 502, 0, 0, false, null);
+                GameObject entity = obtainEntity(sprite, 502, 0, 0, false, null);
                 body.setUserData(entity);
                 // The layer holds the pp type and is what the switch linking checks for 4.
                 entity.layer = gameFx.wtrPpT[p];
@@ -4630,7 +4630,7 @@ public class LevelBuilder {
                     // The sensor is centered one unit below the pp position.
                     anchorBody.setTransform(GameUtils.alignX(sprite, 2.0f, originX + gameFx.wtrPpX[p] + densityRadio), originY + gameFx.wtrPpY[p] - 1.0f, 0.0f);
                     // The sensor's actor has no sprite.
-                    Actor actor0 = obtainEntity(null, 300000, 0, 0, false, null);
+                    GameObject actor0 = obtainEntity(null, 300000, 0, 0, false, null);
                     actor0.index = 1;
                     anchorBody.setUserData(actor0);
                     entity.anchorBody = anchorBody;
@@ -4664,7 +4664,7 @@ public class LevelBuilder {
                 // mirrors the base in y (sizeY -1); 3 and above shift it up. Types 2 and up use
                 // base region 1.
                 if (switchType == 0) {
-                    BtsWorldUiAssets assets = animator;
+                    Assets assets = animator;
                     mainResource = assets.switchCaseRegion;
                     frameRegion = assets.switchBaseRegions[0];
                     scale = 1.0f;
@@ -4674,11 +4674,11 @@ public class LevelBuilder {
                     bodyOffsetY = 0.0f;
                 } else if (switchType != 1) {
                     if (switchType == 2) {
-                        BtsWorldUiAssets assets = animator;
+                        Assets assets = animator;
                         mainResource = assets.switchCaseRegion;
                         frameRegion = assets.switchBaseRegions[1];
                     } else {
-                        BtsWorldUiAssets assets = animator;
+                        Assets assets = animator;
                         mainResource = assets.switchCaseRegion;
                         frameRegion = assets.switchBaseRegions[1];
                         radio = 0.6125f;
@@ -4691,7 +4691,7 @@ public class LevelBuilder {
                     bodyOffsetY = radio;
                     radio = 0.0f;
                 } else {
-                    BtsWorldUiAssets assets = animator;
+                    Assets assets = animator;
                     mainResource = assets.switchCaseRegion;
                     frameRegion = assets.switchBaseRegions[0];
                     sizeY = 1.0f;
@@ -4772,7 +4772,7 @@ public class LevelBuilder {
                 // The case sprite rotates about this origin, which sits at a corner chosen by
                 // type; e.g. type 1 uses (-w/2, h/2).
                 caseSprite.setOrigin(offsetX, offsetY2);
-                Actor entity = obtainEntity(caseSprite, 777, 0, 0, false, null);
+                GameObject entity = obtainEntity(caseSprite, 777, 0, 0, false, null);
                 // The switch index from the level data goes in as a one-element array, together
                 // with the type, the case size, the mirror factors and two offsets.
                 entity.setFrames(3, new int[]{gameFx.wtrSwchI[s]}, switchType, caseSprite.getWidth(), caseSprite.getHeight(), sizeX, sizeY, offsetY, offsetX2);
@@ -4800,7 +4800,7 @@ public class LevelBuilder {
                 for (int n = 0, carCount = carBodies.size; n < carCount; n++) {
                     Body carBody = carBodies.get(n);
                     if (carBody.getUserData() != null) {
-                        Actor userData = (Actor) carBody.getUserData();
+                        GameObject userData = (GameObject) carBody.getUserData();
                         // Keeps only type-4 pp bodies whose kind equals the switch index, and
                         // stores their sensors rather than the pp bodies themselves.
                         if (userData.spawnType == 502 && userData.layer == 4 && userData.kind == targetKind) {
@@ -4841,14 +4841,14 @@ public class LevelBuilder {
   private Vector2 burstPos;
   private Vector2 leanVector;
   private Sprite drawSprite;
-  private Actor currentActor;
+  private GameObject currentActor;
   private RegionAtlas regionAtlas;
   protected boolean itemReleased;
   private Vector2 currentPos;
   private Vector2 velocity;
   private float distSq;
   private Body bridgeBody;
-  private Actor targetActor;
+  private GameObject targetActor;
   private boolean releasePending;
   /**
    * Unsimulated time carried between update calls; after the stepping loop it always stays below
@@ -4871,7 +4871,7 @@ public class LevelBuilder {
     // lowers it to -0.05, after which no flag is left and the offset stays put.
     for (bodyIndex = 0; bodyIndex < bodyCount; bodyIndex++) {
       currentBody = bodies.get(bodyIndex);
-      currentActor = (Actor) currentBody.getUserData();
+      currentActor = (GameObject) currentBody.getUserData();
       if (currentActor.isInvulnerable) {
         if (currentActor.isNoHit) {
           // At a delta of 1/60 each frame subtracts about 0.042, so starting from 0 the clamp at
@@ -4904,7 +4904,7 @@ public class LevelBuilder {
     // =============================================
     if (currentIndex >= 0 && currentIndex < bodies.size && releasePending) {
       currentBody = bodies.get(currentIndex);
-      currentActor = (Actor) currentBody.getUserData();
+      currentActor = (GameObject) currentBody.getUserData();
       velocity = currentBody.getLinearVelocity();
       distSq = velocity.x * velocity.x + velocity.y * velocity.y;
       // A squared speed of 80 means a speed of about 8.94 units per second; an isReverse actor is
@@ -4959,7 +4959,7 @@ public class LevelBuilder {
     bodyCount = (int) bodiesB.size;
     for (bodyIndex = 0; bodyIndex < bodyCount; ++bodyIndex) {
       currentBody = bodiesB.get(bodyIndex);
-      currentActor = (Actor) currentBody.getUserData();
+      currentActor = (GameObject) currentBody.getUserData();
       if (currentActor.isBlocked) {
         velocity = currentBody.getLinearVelocity();
         distSq = velocity.x * velocity.x + velocity.y * velocity.y;
@@ -5004,7 +5004,7 @@ public class LevelBuilder {
     bodyCount = (int) allBodies.size;
     for (bodyIndex = 0; bodyIndex < bodyCount; ++bodyIndex) {
       currentBody = allBodies.get(bodyIndex);
-      currentActor = (Actor) currentBody.getUserData();
+      currentActor = (GameObject) currentBody.getUserData();
       // needsRedraw marks an actor for removal here.
       if (currentActor.needsRedraw) {
         // Detach the removed actor from the actors that reference it
@@ -5127,7 +5127,7 @@ public class LevelBuilder {
             // Correction starts at 30 degrees (0.5235988 rad): the angle times -0.2 is passed to
             // d, and below that nothing is applied.
             if (Math.abs(angleOffset) >= 0.5235988F) {
-              currentBody.d(-angleOffset * 0.2F, true);
+              currentBody.applyTorque(-angleOffset * 0.2F, true);
             }
           }
         } else if (currentActor.isModeD) {
@@ -5179,7 +5179,7 @@ public class LevelBuilder {
     bodyCount = (int) catBodies.size;
     for (bodyIndex = 0; bodyIndex < bodyCount; ++bodyIndex) {
       currentBody = catBodies.get(bodyIndex);
-      currentActor = (Actor) currentBody.getUserData();
+      currentActor = (GameObject) currentBody.getUserData();
       // Same removal as for allBodies but with no burst; nulling currentActor makes the check
       // below skip the destroyed body.
       if (currentActor.needsRedraw) {
@@ -5201,7 +5201,7 @@ public class LevelBuilder {
       if (currentActor != null && currentActor.isRepeating && currentActor.isDead && currentActor.currentEffect != null && !currentActor.currentEffect.isBreaking) {
         float angleOffset = currentBody.getAngle() - 0.0F;
         if (Math.abs(angleOffset) >= 0.17453292F) {
-          currentBody.d(-angleOffset * 0.2F, true);
+          currentBody.applyTorque(-angleOffset * 0.2F, true);
         }
       }
     }
@@ -5274,15 +5274,15 @@ public class LevelBuilder {
       return;
     }
     float factor = (1.0F / lenSq) * force;
-    body.c(factor * dx, factor * dy, toX, toY, true);
+    body.applyLinearImpulse(factor * dx, factor * dy, toX, toY, true);
   }
 
   /**
    * Obtains a pooled Actor that is not marked isActive, initializes it with this builder as its
    * owner and adds it to actors, which holds every entity obtained here.
    */
-  public Actor obtainEntity(Sprite sprite, int layer, int frameCount, int maxHotspotCount, boolean hasFlag, Joint joint) {
-    Actor entity = pool.obtain();
+  public GameObject obtainEntity(Sprite sprite, int layer, int frameCount, int maxHotspotCount, boolean hasFlag, Joint joint) {
+    GameObject entity = pool.obtain();
     while (entity.isActive) {
       entity = pool.obtain();
     }
@@ -5302,7 +5302,7 @@ public class LevelBuilder {
         "r1000s" + typeIndex,
         physicsWorld, bodySize2, bodySize2);
     body.setType(BodyDef.BodyType.DynamicBody);
-    body.B(true);
+    body.setBullet(true);
     body.setTransform(tx, ty, 0.0F);
 
     fixtures = body.getFixtureList();
@@ -5339,7 +5339,7 @@ public class LevelBuilder {
         "r1000s" + typeIndex,
         physicsWorld, bodySize2, bodySize2);
     body.setType(BodyDef.BodyType.DynamicBody);
-    body.B(true);
+    body.setBullet(true);
     body.setTransform(tx, ty, 0.0F);
 
     fixtures = body.getFixtureList();
@@ -5406,7 +5406,7 @@ public class LevelBuilder {
     bumperBodies.clear();
     for (int i = 0; i < carBodies.size; i++) {
       Body carriedBody = carBodies.get(i);
-      Actor carriedData = (Actor) carriedBody.getUserData();
+      GameObject carriedData = (GameObject) carriedBody.getUserData();
       // Actors with spawnType 502 on layer 4 own an extra anchor body, which is destroyed together
       // with the carrying body.
       if (carriedData.spawnType == 502 && carriedData.layer == 4) {
@@ -5443,7 +5443,7 @@ public class LevelBuilder {
     for (bodyIndex = 0; bodyIndex < bodyCount; ++bodyIndex) {
       currentBody = bodiesB.get(bodyIndex);
       currentPos = currentBody.getPosition();
-      currentActor = (Actor) currentBody.getUserData();
+      currentActor = (GameObject) currentBody.getUserData();
       // Released isReverse bodies are not drawn.
       if (currentActor.isReverse) {
         continue;
@@ -5467,7 +5467,7 @@ public class LevelBuilder {
     for (bodyIndex = 0; bodyIndex <= lastIndex; ++bodyIndex) {
       currentBody = bodies.get(bodyIndex);
       currentPos = currentBody.getPosition();
-      currentActor = (Actor) currentBody.getUserData();
+      currentActor = (GameObject) currentBody.getUserData();
       if (!currentActor.isReady) {
         continue;
       }
@@ -5534,7 +5534,7 @@ public class LevelBuilder {
         while (this.bodyIndex < this.bodyCount) {
             this.currentBody = this.activeBodies.get(this.bodyIndex);
             this.currentPos = this.currentBody.getPosition();
-            this.ballState = (Actor) this.currentBody.getUserData();
+            this.ballState = (GameObject) this.currentBody.getUserData();
             this.drawSprite = this.ballState.getSprite();
             // The bar starts 0.021875 below partnerY and is 0.04375 tall with its origin 0.021875
             // up, so it is centred on partnerY and pivots at (partnerX, partnerY). With
@@ -5686,7 +5686,7 @@ public class LevelBuilder {
                 Body body = this.ballState.partnerBody;
                 if (body != null) {
                     this.ballBody = body;
-                    this.carriedData = (Actor) body.getUserData();
+                    this.carriedData = (GameObject) body.getUserData();
                     this.carriedSprite = this.carriedData.getSprite();
                     this.carriedSprite.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                     this.carriedSprite.setPosition(this.ballBody.getPosition().x, this.ballBody.getPosition().y);
@@ -5713,7 +5713,7 @@ public class LevelBuilder {
         while (this.bodyIndex < this.bodyCount) {
             this.currentBody = this.staticBodies.get(this.bodyIndex);
             this.currentPos = this.currentBody.getPosition();
-            this.ballState = (Actor) this.currentBody.getUserData();
+            this.ballState = (GameObject) this.currentBody.getUserData();
             this.drawSprite = this.ballState.getSprite();
             this.drawSprite.setPosition(this.currentPos.x, this.currentPos.y);
             GameUtils.rotateSpriteToBody(this.currentBody, 57.295776f, this.drawSprite);
@@ -5729,7 +5729,7 @@ public class LevelBuilder {
         while (this.bodyIndex < this.bodyCount) {
             this.currentBody = this.catBodies.get(this.bodyIndex);
             this.currentPos = this.currentBody.getPosition();
-            this.ballState = (Actor) this.currentBody.getUserData();
+            this.ballState = (GameObject) this.currentBody.getUserData();
             if (!this.ballState.isFlickering) {
                 this.drawSprite = this.ballState.getSprite();
                 this.drawSprite.setColor(0.0f, 0.0f, 0.0f, 0.4f);
@@ -5758,7 +5758,7 @@ public class LevelBuilder {
         while (this.bodyIndex < this.bodyCount) {
             this.currentBody = this.bumperBodies.get(this.bodyIndex);
             this.currentPos = this.currentBody.getPosition();
-            this.ballState = (Actor) this.currentBody.getUserData();
+            this.ballState = (GameObject) this.currentBody.getUserData();
             this.drawSprite = this.ballState.getSprite();
             this.drawSprite.setPosition(this.currentPos.x, this.currentPos.y);
             GameUtils.rotateSpriteToBody(this.currentBody, 57.295776f, this.drawSprite);
@@ -5774,7 +5774,7 @@ public class LevelBuilder {
         while (this.bodyIndex < this.bodyCount) {
             this.currentBody = this.allBodies.get(this.bodyIndex);
             this.currentPos = this.currentBody.getPosition();
-            this.ballState = (Actor) this.currentBody.getUserData();
+            this.ballState = (GameObject) this.currentBody.getUserData();
             this.drawSprite = this.ballState.getSprite();
             if (!this.ballState.isModeD) {
                 if (this.ballState.isModeA) {
@@ -5835,7 +5835,7 @@ public class LevelBuilder {
             while (this.bodyIndex < this.bodyCount) {
                 this.currentBody = this.allBodies.get(this.bodyIndex);
                 this.currentPos = this.currentBody.getPosition();
-                this.ballState = (Actor) this.currentBody.getUserData();
+                this.ballState = (GameObject) this.currentBody.getUserData();
                 this.drawSprite = this.ballState.getSprite();
                 if (this.ballState.isModeD) {
                     this.drawSprite.setPosition(this.currentPos.x + this.ballState.launchRatio + this.ballState.wanderVelX, this.currentPos.y + this.ballState.gravityFactor + this.ballState.wanderVelY);
@@ -5869,7 +5869,7 @@ public class LevelBuilder {
         while (this.bodyIndex < this.bodyCount) {
             this.currentBody = this.carBodies.get(this.bodyIndex);
             this.currentPos = this.currentBody.getPosition();
-            this.ballState = (Actor) this.currentBody.getUserData();
+            this.ballState = (GameObject) this.currentBody.getUserData();
             this.drawSprite = this.ballState.getSprite();
             this.drawSprite.setColor(0.0f, 0.0f, 0.0f, 0.4f);
             GameUtils.rotateSpriteToBody(this.currentBody, 57.295776f, this.drawSprite);
@@ -5929,7 +5929,7 @@ public class LevelBuilder {
 
         Body b = this.maps2.stage.a("b" + "20000" + "s" + "4", this.physicsWorld, bodySize3, bodySize3);
         b.setType(BodyDef.BodyType.DynamicBody);
-        b.B(true);
+        b.setBullet(true);
         b.setTransform(trueX, yPos, 0f);
         fixtures = b.getFixtureList();
         int fixtureCount = fixtures.size;

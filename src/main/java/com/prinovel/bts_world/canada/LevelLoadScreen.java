@@ -2,7 +2,7 @@
  * Shows an animated loading scene between the map and a level while that level's assets load
  * through the shared asset manager, then hands control to a pooled GameScreen. setupLevel must be
  * called first: it takes the shared camera and viewport, records the load mode and level data, and
- * resets all animation state. Each frame a() draws the scene and then calls update(). On its first
+ * resets all animation state. Each frame render() draws the scene and then calls update(). On its first
  * run, update() unloads the old map or level assets and queues the new ones. It then advances the
  * progress bar and the figure animation and polls the asset manager and the entity loader. Once at
  * least 500 ms have passed, the queued assets are done and the entities are ready, update()
@@ -31,7 +31,7 @@ import support.util.text.helpers.GameUtils;
  * the object is built. All per-load state is set by setupLevel, so a pooled instance is reused
  * without being rebuilt.
  */
-final class LevelLoadScreen extends com.badlogic.gdx.n implements Pool.Poolable {
+final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Pool.Poolable {
     private OrthographicCamera camera;
     private Viewport viewport;
     /**
@@ -40,11 +40,11 @@ final class LevelLoadScreen extends com.badlogic.gdx.n implements Pool.Poolable 
      * rest of the game.
      */
     private WorldGame game = (WorldGame) Gdx.app.getApplicationListener();
-    private float w = WorldGame.viewWidth;
-    private float h = WorldGame.viewHeight;
+    private float w = WorldGame.screenWidth;
+    private float h = WorldGame.screenHeight;
     private SpriteCache spriteCache = game.spriteCache;
     private PolygonSpriteBatch batch = game.spriteBatch;
-    private BtsWorldUiAssets assets = game.frameBuffer;
+    private Assets assets = game.frameBuffer;
     /**
      * Despite its name, true here means the load may finish. setupLevel sets it, and once loads
      * are queued update() overwrites it each frame with the asset manager's update() result, which
@@ -310,7 +310,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.n implements Pool.Poolable 
     protected LevelLoadScreen() {
         // For a source region 2000 by 1000 and an aspectRatio of 0.5625, sliceWidth is 1777 and
         // the slice starts at (2000 - 1777) / 2 = 111, so only the sides are cut.
-        int sliceWidth = (int) (assets.loadingBackgroundRegion.getRegionHeight() / WorldGame.aspectRatio);
+        int sliceWidth = (int) (assets.loadingBackgroundRegion.getRegionHeight() / WorldGame.screenAspect);
         // centre slice of the background that matches the screen aspect
         backgroundRegion = new TextureRegion(
                 assets.loadingBackgroundRegion,
@@ -343,11 +343,11 @@ final class LevelLoadScreen extends com.badlogic.gdx.n implements Pool.Poolable 
         characterRegionB = assets.messageRegionB;
         characterRegionC = assets.messageRegionC;
         characterRegionD = assets.messageRegionD;
-        w = WorldGame.viewWidth;
-        float safeH = WorldGame.viewHeight;
+        w = WorldGame.screenWidth;
+        float safeH = WorldGame.screenHeight;
         h = safeH;
         // horizontal offset that centres the 16:9 layout on wider screens
-        int inset = (int) ((safeH / WorldGame.aspectRatio - safeH / 1.7777778F) / 2.0f);
+        int inset = (int) ((safeH / WorldGame.screenAspect - safeH / 1.7777778F) / 2.0f);
         // layout values are given for a height of 2560
         float s = safeH / 2560.0f;
         // With a view height of 1280, s is 0.5 and this width is 65.
@@ -429,13 +429,13 @@ final class LevelLoadScreen extends com.badlogic.gdx.n implements Pool.Poolable 
         rightLimb2OriginY = rightLimb1OriginY;
         headerWidth = 609.0f * s;
         headerHeight = 66.0f * s;
-        headerX = (WorldGame.viewWidth - headerWidth) / 2.0f;
+        headerX = (WorldGame.screenWidth - headerWidth) / 2.0f;
         // Puts the bar frame at 2200/2560 of the height, so on a 1280-high view it sits at y 1100.
-        headerY = WorldGame.viewHeight * 2200.0f / 2560.0f;
+        headerY = WorldGame.screenHeight * 2200.0f / 2560.0f;
         progress = 0.0f;
         progressWidth = 602.0f * s;
         progressHeight = 59.0f * s;
-        float viewWidth = WorldGame.viewWidth;
+        float viewWidth = WorldGame.screenWidth;
         progressX = (viewWidth - progressWidth) / 2.0f;
         // The fill is placed relative to the frame and the label relative to the fill through
         // GameUtils helpers, so changing headerY moves all three.
@@ -466,11 +466,11 @@ final class LevelLoadScreen extends com.badlogic.gdx.n implements Pool.Poolable 
     }
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
         try {
             drawFrame();
             update(delta);
-            ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
         } catch (Throwable error) {
             StringWriter writer = new StringWriter();
             PrintWriter printWriter = new PrintWriter(writer);
@@ -481,7 +481,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.n implements Pool.Poolable 
     }
 
     @Override
-    public void b(int width, int height) {
+    public void resize(int width, int height) {
         viewport.update(width, height);
         camera.position.set(camera.viewportWidth / 2.0f, camera.viewportHeight / 2.0f, 0.0f);
         batch.setProjectionMatrix(camera.combined);
@@ -572,7 +572,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.n implements Pool.Poolable 
                               boolean keepParams, boolean flagA, boolean flagB, boolean flagC,
                               int levelIndex, int[] levelData) {
         needsLoad = true;
-        ((com.badlogic.gdx.backends.android.k) Gdx.input).m(null);
+        ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(null);
         camera = sharedCamera;
         viewport = sharedViewport;
         // Centres the shared camera on the view so the constructor's layout coordinates map
@@ -702,7 +702,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.n implements Pool.Poolable 
         flickerTimerB = 0.0f;
         flickerC = true;
         flickerTimerC = 0.0f;
-        ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
         // paused starts true, so a load with nothing queued is held back only by time and
         // entities. loaded starts false, so the bar follows time until update() queues assets. In
         // mode 1, if assets.paused is already set, nothing is queued and the bar simply fills in
@@ -797,7 +797,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.n implements Pool.Poolable 
                 paused = false;
                 loaded = true;
             }
-            BtsWorldUiAssets uiAssets = assets;
+            Assets uiAssets = assets;
             // assets.paused is shared and stays set, so bgms/g1.ogg is queued at most once across
             // all loads. When it is queued, loaded is set even if no level files were.
             if (!uiAssets.paused) {
@@ -1055,7 +1055,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.n implements Pool.Poolable 
         if (timeoutReached && paused && entityLoaded) {
             // The hand-off needs the 500 ms minimum, paused true and loaded entities. If the level
             // checks below fail, nothing happens and the same test repeats on the next frame.
-            BtsWorldUiAssets uiAssets = assets;
+            Assets uiAssets = assets;
             if (uiAssets.ready) {
                 // Stops the map track chosen by mapMusicIndex, then clears ready so it is not
                 // stopped again.
@@ -1089,10 +1089,10 @@ final class LevelLoadScreen extends com.badlogic.gdx.n implements Pool.Poolable 
                         // not loaded.
                         assets.levelMusic = assets.assets
                                 .get(GameUtils.builder("bgms/g").append(assets.maps.mapInfo.gm[GameSession.sessionState.level - 1]).append(".ogg").toString(), Music.class);
-                        ((com.badlogic.gdx.backends.android.k) Gdx.input).m(game.inputProcessor);
+                        ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.inputProcessor);
                         // Input goes back to the game's processor, and a GameScreen is taken from
                         // levelPool and configured before it becomes the screen.
-                        GameScreen gameScreen = game.levelPool.obtain();
+                        AnimatedSprite gameScreen = game.levelPool.obtain();
                         int level = GameSession.sessionState.level;
                         gameScreen.setupLevel(levelFile, entityFile,
                                 assets.maps.mapInfo.pBT[level - 1],
@@ -1114,8 +1114,8 @@ final class LevelLoadScreen extends com.badlogic.gdx.n implements Pool.Poolable 
                     String entityFile2 = GameUtils.withLevel(GameUtils.builder("maps/map").append(GameSession.sessionState.map).append("/level"), GameSession.sessionState.level, "d.json");
                     assets.levelMusic = assets.assets
                             .get(GameUtils.builder("bgms/g").append(assets.maps.mapInfo.gm[GameSession.sessionState.level - 1]).append(".ogg").toString(), Music.class);
-                    ((com.badlogic.gdx.backends.android.k) Gdx.input).m(game.inputProcessor);
-                    GameScreen gameScreen2 = game.levelPool.obtain();
+                    ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.inputProcessor);
+                    AnimatedSprite gameScreen2 = game.levelPool.obtain();
                     int level2 = GameSession.sessionState.level;
                     gameScreen2.setupLevel(levelFile2, entityFile2,
                             assets.maps.mapInfo.pBT[level2 - 1],
@@ -1145,8 +1145,8 @@ final class LevelLoadScreen extends com.badlogic.gdx.n implements Pool.Poolable 
                     }
                     assets.levelMusic = assets.assets
                             .get(GameUtils.builder("bgms/g").append(assets.maps.mapInfo.gm[level - 1]).append(".ogg").toString(), Music.class);
-                    ((com.badlogic.gdx.backends.android.k) Gdx.input).m(game.inputProcessor);
-                    GameScreen gameScreen3 = game.levelPool.obtain();
+                    ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.inputProcessor);
+                    AnimatedSprite gameScreen3 = game.levelPool.obtain();
                     gameScreen3.setupLevel(levelFile3, entityFile3, assets.maps.mapInfo.pBT[level - 1],
                             game.levelScreen.getLevelEntities(GameSession.sessionState.level),
                             keepFlagA, keepFlagB, keepFlagC, levelIndex, levelData, blockedTiles);
@@ -1159,7 +1159,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.n implements Pool.Poolable 
     }
 
     @Override
-    public void c() {
+    public void hide() {
     }
 
     /**

@@ -100,7 +100,7 @@ final class LevelRenderer implements Pool.Poolable {
 	 */
 	protected World world;
 	protected GameRenderer renderer;
-	protected GameScreen screen;
+	protected AnimatedSprite screen;
 	protected PolygonSpriteBatch batch;
 
 	// Counter of remaining creatures
@@ -1642,7 +1642,7 @@ final class LevelRenderer implements Pool.Poolable {
 	 * Moves on to the next stage (or ends the level)
 	 */
 	protected void advanceStage() {
-		GameScreen screen = this.screen;
+		AnimatedSprite screen = this.screen;
 		// Simple and free modes only step stage and raise the change flags. On the last stage they
 		// end the level instead and clear every world mode flag.
 		if (screen.simpleMode) {
@@ -2032,7 +2032,7 @@ final class LevelRenderer implements Pool.Poolable {
 	protected void cacheBackground() {
 		SpriteCache cache = world.renderer.spriteCache;
 		TextureRegion background = backgroundRegion;
-		float height = GameScreen.backgroundHeight;
+		float height = AnimatedSprite.backgroundHeight;
 		// The region is added at (0, backgroundHeight) with size backgroundHeight by worldWidth
 		// and rotated -90 degrees about its bottom-left corner, so it covers x from 0 to
 		// worldWidth and y from 0 to backgroundHeight.
@@ -2045,7 +2045,7 @@ final class LevelRenderer implements Pool.Poolable {
 	protected void cacheLowerBackground() {
 		SpriteCache cache = world.renderer.spriteCache;
 		TextureRegion background = backgroundRegion;
-		float height = GameScreen.backgroundHeight;
+		float height = AnimatedSprite.backgroundHeight;
 		// Adds the cropped background with the same placement and rotation as cacheBackground.
 		cache.add(background, 0.0f, height, 0.0f, 0.0f, height, worldWidth, 1.0f, 1.0f, -90.0f);
 	}
@@ -2056,7 +2056,7 @@ final class LevelRenderer implements Pool.Poolable {
 	protected void cacheDarkBackground() {
 		SpriteCache cache = world.renderer.spriteCache;
 		TextureRegion background = backgroundRegion;
-		float height = GameScreen.backgroundHeight;
+		float height = AnimatedSprite.backgroundHeight;
 		// Adds the cropped background with the same placement and rotation as cacheBackground.
 		cache.add(background, 0.0f, height, 0.0f, 0.0f, height, worldWidth, 1.0f, 1.0f, -90.0f);
 	}

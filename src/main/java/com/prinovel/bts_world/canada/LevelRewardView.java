@@ -21,8 +21,8 @@ import com.badlogic.gdx.math.Rectangle;
  * and after a purchase shows the reward with a glow and flies it to its slot.
  */
 final class LevelRewardView{
-	private GameScreen screen;
-	private BtsWorldUiAssets assets;
+	private AnimatedSprite screen;
+	private Assets assets;
 	private PolygonSpriteBatch batch;
 	/**
 	 * Batch colour read once at construction; draw() keeps its RGB and swaps in alpha so the whole
@@ -93,7 +93,7 @@ final class LevelRewardView{
 	 */
 	private Rectangle buyButtonBounds;
 	private Rectangle closeButtonBounds;
-	protected com.badlogic.gdx.p.b_2 clickSound;
+	protected com.badlogic.gdx.audio.Sound clickSound;
 	protected PolygonRegion glowPolygon;
 	protected PolygonRegion raysPolygon;
 
@@ -281,12 +281,12 @@ final class LevelRewardView{
 	 * in world units centred on the screen, e.g. panelX = (screenWidth - 8.2625) / 2. Title,
 	 * button and gold icon positions are offsets from the panel's bottom-left corner.
 	 */
-	protected LevelRewardView(GameApp game, GameScreen screen) {
+	protected LevelRewardView(WorldGame game, AnimatedSprite screen) {
 		this.screen = screen;
 		this.assets = game.assets;
 		this.batch = screen.polyBatch;
 		this.color = this.batch.getColor();
-		BtsWorldUiAssets assets = this.assets;
+		Assets assets = this.assets;
 		this.panelRegion = assets.rewardPanelRegion;
 		this.titleRegion = assets.rewardTitleRegion;
 		this.buyButtonRegion = assets.buyButtonRegion;
@@ -514,12 +514,12 @@ final class LevelRewardView{
 			if (this.closeButtonBounds.contains(x, y)) {
 				this.closePressed = true;
 				this.clickSound.stop();
-				this.clickSound.b(0.9F);
+				this.clickSound.play(0.9F);
 			} else if (this.buyButtonBounds.contains(x, y)) {
 				this.buyPressed = true;
 				this.D_Change();
 				this.clickSound.stop();
-				this.clickSound.b(0.9F);
+				this.clickSound.play(0.9F);
 			}
 		}
 	}
@@ -555,7 +555,7 @@ final class LevelRewardView{
 		this.frameDelay = 0;
 		this.finishing = false;
 		this.finishTimer = 0.0F;
-		GameScreen screen = this.screen;
+		AnimatedSprite screen = this.screen;
 		screen.rewardPopupOpen = true;
 		screen.dimBackground(0.3F);
 		this.freeReward = false;
@@ -693,10 +693,10 @@ final class LevelRewardView{
 						// however fast it landed.
 						this.acceleration = -(velocity * velocity) / -0.45F;
 					}
-					((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 				} else {
 					this.frameDelay = frameDelay + 1;
-					((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 				}
 			} else if (this.bouncing) {
 				if (this.bouncePhase1) {
@@ -796,7 +796,7 @@ final class LevelRewardView{
 						this.interactive = true;
 					}
 				}
-				((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+				((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 			} else if (this.closing) {
 				int frameDelay = this.frameDelay;
 				if (frameDelay > 2) {
@@ -848,14 +848,14 @@ final class LevelRewardView{
 							// icon starts growing.
 							this.glowDelayed = true;
 							this.assets.rewardSound.stop();
-							this.assets.rewardSound.b(0.8F);
+							this.assets.rewardSound.play(0.8F);
 						} else {
 							// Closing without a purchase clears the screen's popup flags, resets
 							// the world state and parks the panel above the screen at full alpha,
 							// ready for the next show().
 							this.active = false;
 							this.visible = false;
-							GameScreen screen = this.screen;
+							AnimatedSprite screen = this.screen;
 							screen.rewardPopupOpen = false;
 							screen.popupActive = false;
 							screen.itMe = false;
@@ -865,10 +865,10 @@ final class LevelRewardView{
 							this.alpha = 1.0F;
 						}
 					}
-					((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 				} else {
 					this.frameDelay = frameDelay + 1;
-					((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 				}
 			} else if (this.rewardAnimating) {
 				// Pop timeline from rewardTimer: grow at 7 per second to 3.5 by 0.5 s, shrink at 5
@@ -1126,7 +1126,7 @@ final class LevelRewardView{
 					this.glowDelayed = false;
 					this.glowVisible = true;
 				}
-				((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+				((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 			} else if (this.finishing) {
 				// After 0.1 seconds the popup closes the same way as a close without a purchase.
 				if ((this.finishTimer += delta) >= 0.1F) {
@@ -1134,7 +1134,7 @@ final class LevelRewardView{
 					this.finishTimer = 0.0F;
 					this.active = false;
 					this.visible = false;
-					GameScreen screen = this.screen;
+					AnimatedSprite screen = this.screen;
 					screen.rewardPopupOpen = false;
 					screen.popupActive = false;
 					screen.itMe = false;
@@ -1143,7 +1143,7 @@ final class LevelRewardView{
 					this.panelDrawY = this.offscreenY;
 					this.alpha = 1.0F;
 				}
-				((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+				((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 			} else {
 				// The pulse is frozen while buy is held.
 				if (!this.buyPressed) {
@@ -1248,7 +1248,7 @@ final class LevelRewardView{
 				if (this.closeClicked) {
 					this.closeClicked = false;
 					this.start();
-					((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 				} else if (this.buyClicked) {
 					this.buyClicked = false;
 					// Prices are 30 for tier 1, 45 for tiers 2 and 3 and 60 for tier 4; with too
@@ -1287,9 +1287,9 @@ final class LevelRewardView{
 								this.screen.showNotEnoughGold();
 							}
 					}
-					((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 				}
-				((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+				((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 			}
 		}
 	}

@@ -17,10 +17,10 @@ import com.badlogic.gdx.graphics.g2d.SpriteCache;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
-final class LogoScreen extends com.badlogic.gdx.n {
+final class LogoScreen extends com.badlogic.gdx.ScreenAdapter {
 
 	private Assets assets;
-    private GameApp game;
+    private WorldGame game;
 
     private OrthographicCamera camera;
     private SpriteCache spriteCache;
@@ -51,7 +51,7 @@ final class LogoScreen extends com.badlogic.gdx.n {
      * aspect ratio. For example, screenHeight 1280 and screenWidth 720 give a 617x100 logo at x
      * 51.5, y 747, and a 109.5x26 title at y 685, just below it.
      */
-    LogoScreen(GameApp game,SpriteCache spriteCache,PolygonSpriteBatch batch,OrthographicCamera camera,Viewport viewport) {
+    LogoScreen(WorldGame game,SpriteCache spriteCache,PolygonSpriteBatch batch,OrthographicCamera camera,Viewport viewport) {
         //set game reference
         this.game = game;
 
@@ -70,15 +70,15 @@ final class LogoScreen extends com.badlogic.gdx.n {
         backgroundBlue = 1f;
 
         //position pictures
-        logoWidth = (float) 1234 * GameApp.screenHeight / 2560;
-        logoHeight = 200f * GameApp.screenHeight / 2560;
-        logoX = (GameApp.screenWidth - logoWidth) / 2;
-        logoY = 1494f * GameApp.screenHeight / 2560;
+        logoWidth = (float) 1234 * WorldGame.screenHeight / 2560;
+        logoHeight = 200f * WorldGame.screenHeight / 2560;
+        logoX = (WorldGame.screenWidth - logoWidth) / 2;
+        logoY = 1494f * WorldGame.screenHeight / 2560;
 
-        titleWidth = 219f * GameApp.screenHeight / 2560;
-        titleHeight = 52f * GameApp.screenHeight / 2560;
-        titleX = (GameApp.screenWidth - titleWidth) / 2;
-        titleY = (float) 1370 * GameApp.screenHeight / 2560;
+        titleWidth = 219f * WorldGame.screenHeight / 2560;
+        titleHeight = 52f * WorldGame.screenHeight / 2560;
+        titleX = (WorldGame.screenWidth - titleWidth) / 2;
+        titleY = (float) 1370 * WorldGame.screenHeight / 2560;
 
         firstLoop = true;
 
@@ -93,14 +93,14 @@ final class LogoScreen extends com.badlogic.gdx.n {
         this.assets = game.assets;
 
         // Both textures are stored in assets, and this screen keeps only references to them.
-        assets.texture = new Texture(((com.badlogic.gdx.backends.android.h_2) Gdx.files).f("loading/l1.png"));
-		assets.titleTexture = new Texture(((com.badlogic.gdx.backends.android.h_2) Gdx.files).f("loading/l2.png"));
+        assets.texture = new Texture(((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal("loading/l1.png"));
+		assets.titleTexture = new Texture(((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal("loading/l2.png"));
         logoTexture = assets.texture;
         titleTexture = assets.titleTexture;
     }//LS Constructor
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
 
         // The whole timeline is driven by this accumulated frame time.
         timeSinceStart = timeSinceStart + delta;
@@ -238,13 +238,13 @@ final class LogoScreen extends com.badlogic.gdx.n {
         //end drawing
         batch.end();
         
-        ((com.badlogic.gdx.backends.android.j)Gdx.graphics).n();
+        ((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).requestRendering();
         
 
     }//render
 
     @Override
-    public void b(int width, int height) {
+    public void resize(int width, int height) {
         // After the viewport update, the camera is centred on half its viewport so that the world
         // origin sits at the bottom-left. The new projection goes to both shared renderers.
         viewport.update(width, height);
@@ -254,7 +254,7 @@ final class LogoScreen extends com.badlogic.gdx.n {
     }
 
     @Override
-    public void c()  {
+    public void hide()  {
 
 
     }

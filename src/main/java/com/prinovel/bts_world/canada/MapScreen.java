@@ -3,7 +3,7 @@
  * finish. It shows a cropped background, a progress frame with its fill, three groups of sprites
  * that hop and sway, bursts of small falling pieces and a banner that jumps. The constructor hands
  * the atlas and font paths to the asset object, scales every size and position from a
- * 2560-unit-high layout, builds the sprites and starts the music. Each call to a(delta) reads
+ * 2560-unit-high layout, builds the sprites and starts the music. Each call to render(delta) reads
  * loading progress, advances all animation state once a one-second intro has passed, decides when
  * loading is done and runs the asset callbacks once half a second later, then calls drawScene.
  * drawScene only reads the state a left behind, and b supplies the projection both drawing objects
@@ -31,7 +31,7 @@ import java.util.Random;
  * position, origin, oscillator value and flag fields, then matching lines in the constructor, in a
  * and in drawScene, kept in the same order.
  */
-final class MapScreen extends com.badlogic.gdx.n {
+final class MapScreen extends com.badlogic.gdx.ScreenAdapter {
     /**
      * Grows by delta after each frame has been drawn.
      */
@@ -47,7 +47,7 @@ final class MapScreen extends com.badlogic.gdx.n {
      * count, release delays and starting speeds.
      */
     protected Random random;
-    private GameAssets assets;
+    private Assets assets;
     /**
      * Set once loading and both Facebook flags report done. Nothing here sets it back to false, so
      * after that the fill region always covers the whole texture.
@@ -316,7 +316,7 @@ final class MapScreen extends com.badlogic.gdx.n {
      * Built from the progress frame texture and drawn at the panel rectangle, under the fill.
      */
     private TextureRegion topBar;
-    protected com.badlogic.gdx.p.a_2 music;
+    protected com.badlogic.gdx.audio.Music music;
     private Sprite spriteB0;
     private Sprite spriteB1;
     private Sprite spriteB2;
@@ -436,36 +436,36 @@ final class MapScreen extends com.badlogic.gdx.n {
         // Four atlas paths and one font path go to v and w. The constructor does not wait on them:
         // a reads C and o on the same asset object every frame and uses the results as a done flag
         // and a progress fraction.
-        this.assets.maps.assets.v("mapUI/ms.pack", TextureAtlas.class);
-        this.assets.assets.v("mapUI/pmw.pack", TextureAtlas.class);
-        this.assets.assets.v("mapUI/maw.pack", TextureAtlas.class);
+        this.assets.maps.assets.load("mapUI/ms.pack", TextureAtlas.class);
+        this.assets.assets.load("mapUI/pmw.pack", TextureAtlas.class);
+        this.assets.assets.load("mapUI/maw.pack", TextureAtlas.class);
         // the message font takes its glyphs from the maw atlas
-        com.badlogic.gdx.o.f.c_2.a_2 fontParams = new com.badlogic.gdx.o.f.c_2.a_2();
-        fontParams.c = "mapUI/maw.pack";
-        this.assets.assets.w("mapUI/mawMsgFont.fnt", BitmapFont.class, fontParams);
-        this.assets.assets.v("mapUI/hpw.pack", TextureAtlas.class);
+        com.badlogic.gdx.assets.loaders.BitmapFontLoader.BitmapFontParameter fontParams = new com.badlogic.gdx.assets.loaders.BitmapFontLoader.BitmapFontParameter();
+        fontParams.atlasName = "mapUI/maw.pack";
+        this.assets.assets.load("mapUI/mawMsgFont.fnt", BitmapFont.class, fontParams);
+        this.assets.assets.load("mapUI/hpw.pack", TextureAtlas.class);
         this.loaded = false;
         this.readyTimer = 0.0F;
         this.loadProgress = 0.0F;
         // Drawing works in design units, not device pixels. b maps these units to the window
         // through the viewport.
-        this.screenWidth = WorldGame.designWidth;
-        this.screenHeight = WorldGame.designHeight;
+        this.screenWidth = WorldGame.screenWidth;
+        this.screenHeight = WorldGame.screenHeight;
         // Horizontal shift added to sprite X positions. It is half the difference between the
         // design width implied by designAspect and the width at 1.7777778, so it is zero when
         // designAspect equals 1.7777778. The int cast drops any fraction.
-        int inset = (int) (((float) this.screenHeight / (float) WorldGame.designAspect - (float) this.screenHeight / 1.7777778F) / 2.0F);
+        int inset = (int) (((float) this.screenHeight / (float) WorldGame.screenAspect - (float) this.screenHeight / 1.7777778F) / 2.0F);
         // Every literal below is a pixel value from a 2560-high layout. If screenHeight is 1280,
         // scale is 0.5, so panelWidth becomes 390.5 and panelHeight 57.
         float scale = (float) this.screenHeight / 2560.0F;
         this.panelWidth = scale * 781.0F;
         this.panelHeight = scale * 114.0F;
-        this.panelX = ((float) WorldGame.designWidth - panelWidth) / 2.0F;
+        this.panelX = ((float) WorldGame.screenWidth - panelWidth) / 2.0F;
         // libGDX measures Y upward, so the panel sits 9% of the height above the bottom edge.
-        this.panelY = (float) WorldGame.designHeight * 0.09F;
+        this.panelY = (float) WorldGame.screenHeight * 0.09F;
         this.footerWidth = scale * 729.0F;
         this.footerHeight = scale * 55.0F;
-        this.footerX = ((float) WorldGame.designWidth - footerWidth) / 2.0F;
+        this.footerX = ((float) WorldGame.screenWidth - footerWidth) / 2.0F;
         this.footerY = d.a.b.a.a_2.x(panelHeight, footerHeight, 0.6333333F, panelY);
         this.spriteB0Width = scale * 148.0F;
         this.spriteB0Height = scale * 172.0F;
@@ -646,7 +646,7 @@ final class MapScreen extends com.badlogic.gdx.n {
         // For example, a 2560-high texture with designAspect 2 gives a 1280-wide strip, which
         // starts at x 80 in a 1440-wide texture.
         int textureHeight = this.assets.mapBackgroundTexture.getHeight();
-        int textureWidth = (int) (float) (textureHeight / WorldGame.designAspect);
+        int textureWidth = (int) (float) (textureHeight / WorldGame.screenAspect);
         int offsetX = (int) ((this.assets.mapBackgroundTexture.getWidth() - textureWidth) / 2.0F);
         this.mapBackground = new TextureRegion(this.assets.mapBackgroundTexture, offsetX, 0, textureWidth, textureHeight);
         this.bottomBar = new TextureRegion(assets.progressFillTexture);
@@ -654,7 +654,7 @@ final class MapScreen extends com.badlogic.gdx.n {
         // Volume and playback are set while the screen is being built, so the music runs through
         // the whole loading phase.
         this.music = assets.bgmMusic;
-        this.music.a(true);
+        this.music.setLooping(true);
         this.music.setVolume(0.38F);
         this.music.play();
         // Each Sprite wraps a region from the asset object. The setSize calls below then stretch
@@ -879,11 +879,11 @@ final class MapScreen extends com.badlogic.gdx.n {
      * multiplies by delta, so speeds are per second whatever the frame rate.
      */
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
         // C and o are read before anything else. wasLoaded feeds the completion check near the
         // end, and loadProgress feeds the fill bar.
-        boolean wasLoaded = this.assets.assets.C();
-        this.loadProgress = this.assets.assets.o();
+        boolean wasLoaded = this.assets.assets.update();
+        this.loadProgress = this.assets.assets.getProgress();
         TextureRegion bar;
         // While loading, the fill region is cut to the same fraction of the texture that the fill
         // is drawn at, so its left part shows unstretched. At progress 0.25 on a 400-texel texture
@@ -1463,7 +1463,7 @@ final class MapScreen extends com.badlogic.gdx.n {
         // Drawing comes after every update, so each frame shows the state from this same call.
         this.drawScene();
         this.elapsedTime += delta;
-        ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
     }
 
     /**
@@ -1472,7 +1472,7 @@ final class MapScreen extends com.badlogic.gdx.n {
      * the sprite cache; drawScene never sets a projection, so this is where it comes from.
      */
     @Override
-    public void b(int screenX, int screenY) {
+    public void resize(int screenX, int screenY) {
         this.viewport.update(screenX, screenY);
         this.camera.position.set(this.camera.viewportWidth / 2.0F, this.camera.viewportHeight / 2.0F, 0.0F);
         this.batch.setProjectionMatrix(this.camera.combined);
@@ -1480,9 +1480,9 @@ final class MapScreen extends com.badlogic.gdx.n {
     }
 
     /**
-     * Empty, so calls to c do nothing on this screen.
+     * Empty, so calls to hide do nothing on this screen.
      */
     @Override
-    public void c() {
+    public void hide() {
     }
 }

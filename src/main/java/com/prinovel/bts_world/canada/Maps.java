@@ -1,7 +1,7 @@
 /*
  * Holds per-map display state and turns map numbers into asset paths passed to the asset manager
  * held in assetManager. The constructor takes that manager from game.assets, derives the shared
- * static sizes from GameApp.viewHeight and sets up three empty regions and linear filter
+ * static sizes from WorldGame.screenHeight and sets up three empty regions and linear filter
  * parameters. loadCommonAssets registers the music, UI atlases, fonts and small-map atlas shared
  * by every map. unloadMap and loadMap build the per-map paths and hand each to assetManager.B.
  * MapInfo is a field-only holder referenced by mapInfo.
@@ -24,8 +24,8 @@ final class Maps {
     protected TextureRegion[][] frames;
     protected int[][] aniFrames;
     protected BodyFactory stage;
-    protected BtsWorldUiAssets game;
-    protected com.badlogic.gdx.o.d_2 assetManager;
+    protected Assets game;
+    protected com.badlogic.gdx.assets.AssetManager assetManager;
     /**
      * All four flags start false in the constructor. The code here only sets loadingCommon in
      * loadCommonAssets and clears pendingUnload in unloadMap.
@@ -61,7 +61,7 @@ final class Maps {
     protected boolean[] usesPng;
     protected boolean animated;
 
-    protected com.badlogic.gdx.o.f.p.b_2 filterParams;
+    protected com.badlogic.gdx.assets.loaders.TextureLoader.TextureParameter filterParams;
     protected Json json;
     protected Maps.MapInfo mapInfo;
 
@@ -69,12 +69,12 @@ final class Maps {
         frameCounts = new int[]{15, 15, 15, 15, 15};
     }
 
-    Maps(BtsWorldUiAssets game, Json json, GameApp app) {
+    Maps(Assets game, Json json, WorldGame app) {
         this.game = game;
         this.json = json;
         this.assetManager = game.assets;
-        float width = GameApp.viewWidth;
-        baseSize = GameApp.viewHeight;
+        float width = WorldGame.screenWidth;
+        baseSize = WorldGame.screenHeight;
         float screenWidth = World.screenWidth;
         float screenHeight = World.screenHeight;
         this.loadingCommon = false;
@@ -87,36 +87,36 @@ final class Maps {
         this.bgRegion = new TextureRegion();
         this.labelRegion = new TextureRegion();
         this.overlayRegion = new TextureRegion();
-        this.filterParams = new com.badlogic.gdx.o.f.p.b_2();
-        // Both filter fields get Texture.TextureFilter.Linear, and b is cleared. The object is
+        this.filterParams = new com.badlogic.gdx.assets.loaders.TextureLoader.TextureParameter();
+        // Both filter fields get Texture.TextureFilter.Linear, and genMipMaps is cleared. The object is
         // built once per instance.
-        this.filterParams.f = this.filterParams.e = Texture.TextureFilter.Linear;
-        this.filterParams.b = false;
+        this.filterParams.magFilter = this.filterParams.minFilter = Texture.TextureFilter.Linear;
+        this.filterParams.genMipMaps = false;
     }
 
     protected void loadCommonAssets() {
         // The flag is raised before any path is registered, so it is already true while the calls
         // below run.
         this.loadingCommon = true;
-        // The five music tracks m0 to m4 all go through v with the same type argument.
-        this.assetManager.v("bgms/m0.ogg", com.badlogic.gdx.p.a_2.class);
-        this.assetManager.v("bgms/m1.ogg", com.badlogic.gdx.p.a_2.class);
-        this.assetManager.v("bgms/m2.ogg", com.badlogic.gdx.p.a_2.class);
-        this.assetManager.v("bgms/m3.ogg", com.badlogic.gdx.p.a_2.class);
-        this.assetManager.v("bgms/m4.ogg", com.badlogic.gdx.p.a_2.class);
-        this.assetManager.v("mapUI/lbw.pack", TextureAtlas.class);
-        // Each font gets its own parameter object, and its c field names the atlas registered on
+        // The five music tracks m0 to m4 all go through load with the same type argument.
+        this.assetManager.load("bgms/m0.ogg", com.badlogic.gdx.audio.Music.class);
+        this.assetManager.load("bgms/m1.ogg", com.badlogic.gdx.audio.Music.class);
+        this.assetManager.load("bgms/m2.ogg", com.badlogic.gdx.audio.Music.class);
+        this.assetManager.load("bgms/m3.ogg", com.badlogic.gdx.audio.Music.class);
+        this.assetManager.load("bgms/m4.ogg", com.badlogic.gdx.audio.Music.class);
+        this.assetManager.load("mapUI/lbw.pack", TextureAtlas.class);
+        // Each font gets its own parameter object, and its atlasName field names the atlas registered on
         // the line just before it. This pairs lbwSPF.fnt with lbw.pack and mswFont.fnt with
         // msw.pack.
-        com.badlogic.gdx.o.f.c_2.a_2 fontParams = new com.badlogic.gdx.o.f.c_2.a_2();
-        fontParams.c = "mapUI/lbw.pack";
-        this.assetManager.w("mapUI/lbwSPF.fnt", BitmapFont.class, fontParams);
-        this.assetManager.v("mapUI/msw.pack", TextureAtlas.class);
-        fontParams = new com.badlogic.gdx.o.f.c_2.a_2();
-        fontParams.c = "mapUI/msw.pack";
-        this.assetManager.w("mapUI/mswFont.fnt", BitmapFont.class, fontParams);
-        this.assetManager.v("maps/smallmaps/sms.pack", TextureAtlas.class);
-        this.assetManager.v("mapUI/mgw1.pack", TextureAtlas.class);
+        com.badlogic.gdx.assets.loaders.BitmapFontLoader.BitmapFontParameter fontParams = new com.badlogic.gdx.assets.loaders.BitmapFontLoader.BitmapFontParameter();
+        fontParams.atlasName = "mapUI/lbw.pack";
+        this.assetManager.load("mapUI/lbwSPF.fnt", BitmapFont.class, fontParams);
+        this.assetManager.load("mapUI/msw.pack", TextureAtlas.class);
+        fontParams = new com.badlogic.gdx.assets.loaders.BitmapFontLoader.BitmapFontParameter();
+        fontParams.atlasName = "mapUI/msw.pack";
+        this.assetManager.load("mapUI/mswFont.fnt", BitmapFont.class, fontParams);
+        this.assetManager.load("maps/smallmaps/sms.pack", TextureAtlas.class);
+        this.assetManager.load("mapUI/mgw1.pack", TextureAtlas.class);
     }
 
     protected void unloadMap(int map) {
@@ -125,7 +125,7 @@ final class Maps {
         if (this.pendingUnload) {
             this.pendingUnload = false;
             this.currentPath = GameUtils.concat3("maps/map", map, "/af.pack");
-            this.assetManager.B(this.currentPath);
+            this.assetManager.unload(this.currentPath);
             // After the af.pack path is handed over, region and regions are nulled, so nothing may
             // read them until they are assigned again.
             this.regions = null;
@@ -139,12 +139,12 @@ final class Maps {
         // currentPath is overwritten for each of the three fixed paths. When the method ends it
         // holds the last path handed to B.
         this.currentPath = GameUtils.concat5("maps/map", map, "/map", map, "_1.jpg");
-        this.assetManager.B(this.currentPath);
+        this.assetManager.unload(this.currentPath);
         this.currentPath = GameUtils.appendAndGet(new StringBuilder().append("maps/map").append(map).append("/map"), map, "_2.jpg");
-        this.assetManager.B(this.currentPath);
+        this.assetManager.unload(this.currentPath);
         // For map 3 this gives "maps/map3/label.png".
         this.currentPath = "maps/map" + map + "/label.png";
-        this.assetManager.B(this.currentPath);
+        this.assetManager.unload(this.currentPath);
         // Frame paths are built only when the map is animated and aniFrames exists. Otherwise
         // frames is left as it was.
         if (this.animated && this.aniFrames != null) {
@@ -163,12 +163,12 @@ final class Maps {
                 if (this.usesPng[anim]) {
                     for (frame = 0; frame < this.aniFrames[anim].length; ++frame) {
                         String path = GameUtils.concat3(animPrefix, frame, ".png");
-                        this.assetManager.B(path);
+                        this.assetManager.unload(path);
                     }
                 } else {
                     for (frame = 0; frame < this.aniFrames[anim].length; ++frame) {
                         String path = GameUtils.concat3(animPrefix, frame, ".jpg");
-                        this.assetManager.B(path);
+                        this.assetManager.unload(path);
                     }
                 }
             }

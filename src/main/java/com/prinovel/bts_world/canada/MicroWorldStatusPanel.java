@@ -181,7 +181,7 @@ final class MicroWorldStatusPanel {
     /**
      * onTouchDown plays this with the same two calls on each press.
      */
-    protected com.badlogic.gdx.p.b_2 audio;
+    protected com.badlogic.gdx.audio.Sound audio;
 
     private BitmapFont font;
     private NinePatch backgroundPatch;
@@ -330,7 +330,7 @@ final class MicroWorldStatusPanel {
         this.tint = batch.getColor();
         this.state = state;
 
-        BtsWorldUiAssets assets = screen.assets;
+        Assets assets = screen.assets;
         backgroundRegion = assets.mawBackRegion;
         font = assets.mawFont;
         buttonRegion = assets.mawCbUpRegion;
@@ -371,7 +371,7 @@ final class MicroWorldStatusPanel {
         // In the even layout modes the scale only ever shrinks. scaleBase 2.0 gives 0.889, while
         // scaleBase 1.5 gives 1.185, which fails the test and leaves 1.0.
         if (layoutMode == 0 || layoutMode == 2 || layoutMode == 4 || layoutMode == 6) {
-            float aspectScale = 1.7777778f / WorldGame.scaleBase;
+            float aspectScale = 1.7777778f / WorldGame.screenAspect;
             if (!(aspectScale > 1.0f)) {
                 layoutScale = aspectScale;
             }
@@ -484,8 +484,8 @@ final class MicroWorldStatusPanel {
         windowOffsetX = 126.0f * scaleFactor;
         windowOffsetY = 291.0f * scaleFactor;
         // Used only by the scissor call in draw.
-        screenOffsetY = (((com.badlogic.gdx.backends.android.j) Gdx.graphics).i() - WorldGame.screenHeight) / 2.0f;
-        screenOffsetX = (((com.badlogic.gdx.backends.android.j) Gdx.graphics).j() - WorldGame.screenWidth) / 2.0f;
+        screenOffsetY = (((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).getHeight() - WorldGame.screenHeight) / 2.0f;
+        screenOffsetX = (((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).getWidth() - WorldGame.screenWidth) / 2.0f;
         // A third of the view height, used as the overscroll margin at each end of the drag range.
         spacing = viewHeight / 3.0f;
         textPadding = 20.0f * scaleFactor;
@@ -991,11 +991,11 @@ final class MicroWorldStatusPanel {
                 if (primaryButtonBounds.contains(x, y)) {
                     primaryPressed = true;
                     audio.stop();
-                    audio.b(0.9f);
+                    audio.play(0.9f);
                 } else if (secondaryButtonBounds.contains(x, y)) {
                     secondaryPressed = true;
                     audio.stop();
-                    audio.b(0.9f);
+                    audio.play(0.9f);
                     resetPulse();
                 }
             }
@@ -1327,6 +1327,6 @@ final class MicroWorldStatusPanel {
                 }
             }
         }
-        ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
     }
 }

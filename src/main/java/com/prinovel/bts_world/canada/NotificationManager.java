@@ -1,5 +1,5 @@
 /*
- * Obtains a NotificationHandler from NotificationProvider for the given GameApp and forwards clear
+ * Obtains a NotificationHandler from NotificationProvider for the given WorldGame and forwards clear
  * and schedule requests to it. If obtaining it throws, the error is discarded and notifier stays
  * null, so both methods then throw NullPointerException.
  */

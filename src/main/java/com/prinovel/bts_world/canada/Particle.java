@@ -93,7 +93,7 @@ final class Particle implements Pool.Poolable {
   private static float baseVerticalType10;
   private static float verticalRangeType10;
   /**
-   * Half of GameApp.screenWidth; draw adds it so a particle at the camera's x lands at the
+   * Half of WorldGame.screenWidth; draw adds it so a particle at the camera's x lands at the
    * screen's centre.
    */
   protected static float screenHalfWidth;
@@ -256,8 +256,8 @@ final class Particle implements Pool.Poolable {
    * 2 the rising acceleration is -20 and the type 0 upward speeds are 5 to 6.
    */
   protected static void initConstants(float screenScale) {
-    // Reads GameApp.screenWidth, so it must be set before this call.
-    screenHalfWidth = GameApp.screenWidth / 2.0f;
+    // Reads WorldGame.screenWidth, so it must be set before this call.
+    screenHalfWidth = WorldGame.screenWidth / 2.0f;
     float scale = screenScale;
     initialSpeedType0 = -10.0f * scale;
     initialSpeedType1 = -10.0f * scale;

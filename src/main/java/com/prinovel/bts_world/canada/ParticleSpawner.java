@@ -1296,7 +1296,7 @@ final class ParticleSpawner {
                     // stops. With a pendingCount of 2, this happens on the second done effect, and
                     // a count already below zero triggers it too.
                     if (levelScene.pendingCount <= 0) {
-                        GameScreen gameScreen = levelScene.screen;
+                        AnimatedSprite gameScreen = levelScene.screen;
                         gameScreen.pendingTransition = true;
                         gameScreen.processing = false;
                     }

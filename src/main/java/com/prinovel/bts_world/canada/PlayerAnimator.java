@@ -41,11 +41,11 @@ final class PlayerAnimator {
         sceneHeight = World.screenHeight;
         
         // Horizontal inset for aspect ratios other than 16:9, never negative
- 		final float sideMargin = (WorldGame.displaySize / WorldGame.displayAspect - WorldGame.displaySize / 1.7777778F) / 2.0F;
+ 		final float sideMargin = (WorldGame.screenHeight / WorldGame.screenAspect - WorldGame.screenHeight / 1.7777778F) / 2.0F;
  		// Converts the inset from display units to scene units with sceneWidth / displayWidth.
  		// Only the buttons, label and icon are shifted by it: the background always spans the full
  		// width and the title centres itself on backWidth.
- 		float offsetX = sceneWidth / WorldGame.displayWidth * sideMargin;
+ 		float offsetX = sceneWidth / WorldGame.screenWidth * sideMargin;
  		if (offsetX < 0f) {
  			offsetX = 0f;
  		}
@@ -150,7 +150,7 @@ final class PlayerAnimator {
 	private float soundTimer;
 	private boolean soundPending;
 	private WorldGame game;
-	private BtsWorldUiAssets assets;
+	private Assets assets;
 	private PolygonSpriteBatch batch;
 	private float bodyWidth;
 	private float bodyHeight;
@@ -227,7 +227,7 @@ final class PlayerAnimator {
 	protected boolean active;
 	private Rectangle hitBox;
 	private Rectangle hitBox1;
-	protected com.badlogic.gdx.p.b_2 musicPlayer;
+	protected com.badlogic.gdx.audio.Sound musicPlayer;
 	
 	/**
 	 * Nothing is drawn while offsetY is at or above sceneHeight. Because startY is 0.9 above the
@@ -357,14 +357,14 @@ final class PlayerAnimator {
             if (hitBox.contains(screenX, screenY)) {
                 damaged = true;
                 musicPlayer.stop();
-                musicPlayer.b(0.9f);
+                musicPlayer.play(0.9f);
             } else
             if (hitBox1.contains(screenX, screenY) && enabled) {
                 rescue = true;
                 // The held right button is drawn at base size, so its pulse size is dropped.
                 resetBody();
                 musicPlayer.stop();
-                musicPlayer.b(0.9f);
+                musicPlayer.play(0.9f);
             }
         }
     }
@@ -440,10 +440,10 @@ final class PlayerAnimator {
 							// gravity 5333.3, and bounceOffset bottoms out at -0.15.
 							gravity = -(velocityY * velocityY) / -0.3F;
 						}
-						((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 					} else {
 						appearTimer++;
-						((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 					}
 				} else if (jumping) {
 					if (landingRising) {
@@ -543,7 +543,7 @@ final class PlayerAnimator {
 							ready = true;
 						}
 					}
-					((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 				} else if (returning) {
 					if (appearTimer > 2) {
 						// Alpha falls from 1 to 0 over 0.2 seconds, whatever the frame rate.
@@ -570,10 +570,10 @@ final class PlayerAnimator {
 								screen.levelMap.secondActor.animController.setAnimation(0, "Idle", true);
 							}
 						}
-						((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 					} else {
 						appearTimer++;
-						((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 					}
 				} else {
 					// Pulse the right button unless it is pressed
@@ -651,7 +651,7 @@ final class PlayerAnimator {
 						screen.transitionReady = true;
 						assets.loadMapInfo();
 						// Disable input
-						((com.badlogic.gdx.backends.android.k) Gdx.input).m(game.inputHandler);
+						((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.inputHandler);
 						
 						ScreenTransition transition = game.transitionPool.obtain();
 						transition.init(screen.camera, screen.viewport, true, false, true, true);
@@ -664,7 +664,7 @@ final class PlayerAnimator {
 						game.beginTransition(transition);
 						game.setGameState(1);
 						screen.releaseAll();
-						((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 					} else if (extra) {
 						// Right button clicked: continue via reward ad or coins
 						extra = false;
@@ -688,16 +688,16 @@ final class PlayerAnimator {
 						} else {
 							screen.showResults();
 						}
-						((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 					}
-					((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 				}
 				// Play the popup sound shortly after showing
 				if (soundPending && (soundTimer += dt) > 0.2F) {
 					// The popup sound is delayed until 0.2 s after show(); setup() leaves
 					// soundPending false, so it never fires there.
 					soundPending = false;
-					assets.popupSound.b(0.4F);
+					assets.popupSound.play(0.4F);
 				}
 			} else if ((timer += dt) >= 1.0F) {
 				// After one second without an ad result, the popup accepts input again.

@@ -49,7 +49,7 @@ final class Projectile implements Pool.Poolable {
     protected World world;
     protected PolygonRegion region;
     protected TextureRegion textureRegion;
-    protected BtsWorldUiAssets assets;
+    protected Assets assets;
     /**
      * delay counts up from zero until it reaches startDelay; only then does the piece start
      * moving.
@@ -113,7 +113,7 @@ final class Projectile implements Pool.Poolable {
      * Prepares a ballistic piece. The variant argument only selects the speed-table row;
      * this.variant is then replaced by kind for textured pieces, or by min(kind, 5) otherwise.
      */
-    protected void init(float x, float y, float delay, BtsWorldUiAssets assets, boolean flipX, int kind, int variant, World world, boolean textured) {
+    protected void init(float x, float y, float delay, Assets assets, boolean flipX, int kind, int variant, World world, boolean textured) {
         elapsed = 0;
         this.delay = 0;
         startDelay = delay;

@@ -8,7 +8,7 @@
 package com.prinovel.bts_world.canada;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.j;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Vector2;
 
@@ -56,13 +56,13 @@ final class ScreenGestureListener implements GestureDetector.GestureListener {
         if (screen.menuShown) {
             if (screen.menuWindow.ready) {
                 screen.menuWindow.dragScroll(deltaY);
-                j graph = ((j)Gdx.graphics);
-                graph.n();
+                AndroidGraphics graph = ((AndroidGraphics) Gdx.graphics);
+                graph.requestRendering();
             }
         }
         else if (screen.slidingMenuShown) {
-            j graph = ((j)Gdx.graphics);
-            graph.n();
+            AndroidGraphics graph = ((AndroidGraphics) Gdx.graphics);
+            graph.requestRendering();
         }
         return false;
     }

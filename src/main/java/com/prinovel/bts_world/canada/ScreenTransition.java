@@ -4,10 +4,10 @@
  * bounce and flicker, then hands control to a level or intro screen. Instances are pooled: the
  * constructor fixes the whole layout once from the screen height, start() binds the camera and
  * viewport and resets all per-run state, and update() finally returns the instance to
- * game.transitionPool. Each frame a() runs update(), which requests assets on its first map-mode
+ * game.transitionPool. Each frame render() runs update(), which requests assets on its first map-mode
  * frame, advances the bar, the caption timer and updateAnimation, and then drawFrame renders from
  * the fields update left behind. In map mode the handoff to a LevelScreen waits for a 500 ms
- * minimum, the map asset manager's C() result, ready game services and the last caption stage;
+ * minimum, the map asset manager's update() result, ready game services and the last caption stage;
  * otherwise an IntroScreen follows once 500 ms have passed.
  */
 package com.prinovel.bts_world.canada;
@@ -30,7 +30,7 @@ import java.io.StringWriter;
  * rather than when the pool takes the instance back, and a freed instance keeps its old values
  * until start() runs.
  */
-final class ScreenTransition extends com.badlogic.gdx.n implements Pool.Poolable {
+final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements Pool.Poolable {
     /**
      * Read only when loadCharacters is set, at indices 0, 2, 3 and 5, so it must hold at least six
      * entries before the first map-mode update.
@@ -125,7 +125,7 @@ final class ScreenTransition extends com.badlogic.gdx.n implements Pool.Poolable
      * phase.
      */
     private int bounceCount;
-    private MainGame game;
+    private WorldGame game;
     /**
      * One-shot guard set by start(). The first map-mode update issues all asset requests and
      * clears it.
@@ -143,7 +143,7 @@ final class ScreenTransition extends com.badlogic.gdx.n implements Pool.Poolable
      */
     private boolean mapMode;
     /**
-     * Copied from MainGame at construction. All layout and the full-screen background draw are
+     * Copied from WorldGame at construction. All layout and the full-screen background draw are
      * based on these two values.
      */
     private float screenWidth;
@@ -178,7 +178,7 @@ final class ScreenTransition extends com.badlogic.gdx.n implements Pool.Poolable
      */
     private float progressValue;
     /**
-     * Raw value from the map asset manager's o(), weighted by 0.8 in progressValue.
+     * Raw value from the map asset manager's getProgress(), weighted by 0.8 in progressValue.
      */
     private float loadProgress;
     /**
@@ -193,7 +193,7 @@ final class ScreenTransition extends com.badlogic.gdx.n implements Pool.Poolable
      * The game's shared assets. Besides regions, it holds the map loader, the load requests, the
      * music and flags that update changes.
      */
-    private BtsWorldUiAssets assets;
+    private Assets assets;
     protected TextureRegion loadingA0Region;
     protected TextureRegion loadingA1Region;
     protected TextureRegion loadingA2Region;
@@ -335,19 +335,19 @@ final class ScreenTransition extends com.badlogic.gdx.n implements Pool.Poolable
     private float loadingA2H;
 
     /**
-     * Takes the running MainGame from the application listener, so the listener must be a MainGame
+     * Takes the running WorldGame from the application listener, so the listener must be a WorldGame
      * or the cast throws. The instance shares that game's sprite cache, batch and assets, and
      * fixes every region and rectangle once, since none of them depend on the run.
      */
     protected ScreenTransition() {
-        this.game = (MainGame) Gdx.app.getApplicationListener();
+        this.game = (WorldGame) Gdx.app.getApplicationListener();
         this.spriteCache = this.game.spriteCache;
         this.batch = this.game.batch;
         this.assets = this.game.assets;
         // The crop keeps the full region height and takes a centred width of height / ASPECT_REF.
         // For example, a region 1440 wide whose target width works out to 1200 gives srcX = (1440
         // - 1200) / 2 = 120.
-        int targetWidth = (int) (this.assets.loadingBackgroundRegion.getRegionHeight() / MainGame.ASPECT_REF);
+        int targetWidth = (int) (this.assets.loadingBackgroundRegion.getRegionHeight() / WorldGame.screenAspect);
         int srcX = (int) ((this.assets.loadingBackgroundRegion.getRegionWidth() - targetWidth) / 2.0f);
         this.backgroundStrip = new TextureRegion(this.assets.loadingBackgroundRegion, srcX, 0, targetWidth, this.assets.loadingBackgroundRegion.getRegionHeight());
         this.loadingA0Region = this.assets.loadingA0Region;
@@ -374,12 +374,12 @@ final class ScreenTransition extends com.badlogic.gdx.n implements Pool.Poolable
         this.stageText2Region = this.assets.stageText2Region;
         this.stageText3Region = this.assets.stageText3Region;
         this.stageText4Region = this.assets.stageText4Region;
-        this.screenWidth = MainGame.SCREEN_WIDTH;
-        this.screenHeight = MainGame.SCREEN_HEIGHT;
+        this.screenWidth = WorldGame.screenWidth;
+        this.screenHeight = WorldGame.screenHeight;
         float blackBandY = World.screenWidth;
         float blackBandH = World.screenHeight;
         // horizontal offset that centers the 16:9 layout on the actual screen
-        int srcRatioOffset = (int) ((this.screenHeight / MainGame.ASPECT_REF - this.screenHeight / 1.7777778f) / 2.0f);
+        int srcRatioOffset = (int) ((this.screenHeight / WorldGame.screenAspect - this.screenHeight / 1.7777778f) / 2.0f);
         // Artwork positions are given in a reference space 2560 units high, and multiplying by
         // scale maps them to this screen. A screen 1280 high gives scale 0.5, so loadingB0W
         // becomes 65 and loadingB0X becomes 160 plus srcRatioOffset.
@@ -718,11 +718,11 @@ final class ScreenTransition extends com.badlogic.gdx.n implements Pool.Poolable
      * advanced. Any Throwable from either is rethrown wrapped in a RuntimeException.
      */
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
         try {
             this.update(delta);
             this.drawFrame();
-            ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
         } catch (Throwable e) {
             StringWriter writer = new StringWriter();
             e.printStackTrace(new PrintWriter(writer));
@@ -736,7 +736,7 @@ final class ScreenTransition extends com.badlogic.gdx.n implements Pool.Poolable
      * batch projection. It relies on the camera and viewport bound in start().
      */
     @Override
-    public void b(int width, int height) {
+    public void resize(int width, int height) {
         this.viewport.update(width, height);
         this.camera.position.set(this.camera.viewportWidth / 2.0F, this.camera.viewportHeight / 2.0F, 0.0F);
         this.batch.setProjectionMatrix(this.camera.combined);
@@ -817,7 +817,7 @@ final class ScreenTransition extends com.badlogic.gdx.n implements Pool.Poolable
 
     /**
      * Binds the camera and viewport and resets all per-run state. It must run after the pool hands
-     * out the instance and before the first a() or b(), because the constructor leaves camera and
+     * out the instance and before the first render() or resize(), because the constructor leaves camera and
      * viewport null and update reads the flags set here.
      */
     protected void start(OrthographicCamera camera, Viewport viewport, boolean levelFlag, boolean introFlag, boolean loadChars, boolean mapMode) {
@@ -888,7 +888,7 @@ final class ScreenTransition extends com.badlogic.gdx.n implements Pool.Poolable
         this.flickerTimerB = 0.0F;
         this.flickerC = true;
         this.flickerTimerC = 0.0F;
-        ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
     }
 
     /**
@@ -941,11 +941,11 @@ final class ScreenTransition extends com.badlogic.gdx.n implements Pool.Poolable
                 // Each path is also stored in maps.lastAssetPath, which ends up holding the last
                 // one requested.
                 String path = maps.lastAssetPath = "maps/map" + mapNumber + "/map" + mapNumber + "_1.jpg";
-                maps.assetManager.w(path, Texture.class, maps.filterParams);
+                maps.assetManager.load(path, Texture.class, maps.filterParams);
                 path = maps.lastAssetPath = "maps/map" + mapNumber + "/map" + mapNumber + "_2.jpg";
-                maps.assetManager.w(path, Texture.class, maps.filterParams);
+                maps.assetManager.load(path, Texture.class, maps.filterParams);
                 path = maps.lastAssetPath = app.common.util.helpers.GameUtils.Y(new StringBuilder().append("maps/map"), mapNumber, "/label.png");
-                maps.assetManager.w(path, Texture.class, maps.filterParams);
+                maps.assetManager.load(path, Texture.class, maps.filterParams);
                 // With MAO set, animation anim has mAT[anim].length frames. Each frame is
                 // requested as a .png when MAAPNG[anim] is true and as a .jpg otherwise, so MAAPNG
                 // needs at least as many entries as mAT.
@@ -958,12 +958,12 @@ final class ScreenTransition extends com.badlogic.gdx.n implements Pool.Poolable
                         if (maps.mapInfo.MAAPNG[anim]) {
                             for (frame = 0; frame < maps.mapInfo.mAT[anim].length; ++frame) {
                                 String framePath = app.common.util.helpers.GameUtils.O(framePrefix, frame, ".png");
-                                maps.assetManager.w(framePath, Texture.class, maps.filterParams);
+                                maps.assetManager.load(framePath, Texture.class, maps.filterParams);
                             }
                         } else {
                             for (frame = 0; frame < maps.mapInfo.mAT[anim].length; ++frame) {
                                 String framePath = app.common.util.helpers.GameUtils.O(framePrefix, frame, ".jpg");
-                                maps.assetManager.w(framePath, Texture.class, maps.filterParams);
+                                maps.assetManager.load(framePath, Texture.class, maps.filterParams);
                             }
                         }
                     }
@@ -976,7 +976,7 @@ final class ScreenTransition extends com.badlogic.gdx.n implements Pool.Poolable
                 // the step is logged and skipped.
                 if (!maps.pendingUnload) {
                     path = maps.lastAssetPath = app.common.util.helpers.GameUtils.O("maps/map", mapNumber, "/af.pack");
-                    maps.assetManager.v(path, TextureAtlas.class);
+                    maps.assetManager.load(path, TextureAtlas.class);
                     if (maps.ready) {
                         maps.stage.release();
                     }
@@ -1001,18 +1001,18 @@ final class ScreenTransition extends com.badlogic.gdx.n implements Pool.Poolable
                 // atlases are requested from characterIds[0], [2], [3] and [5].
                 if (this.loadCharacters) {
                     this.loadCharacters = false;
-                    this.assets.assets.B(app.common.util.helpers.GameUtils.f0("header/gbh").append(this.headerId).append(".pack").toString());
-                    this.assets.assets.B(app.common.util.helpers.GameUtils.f0("characters/r").append(this.characterIds[0]).append(".atlas").toString());
-                    this.assets.assets.B(app.common.util.helpers.GameUtils.f0("characters/a").append(this.characterIds[2]).append(".atlas").toString());
-                    this.assets.assets.B(app.common.util.helpers.GameUtils.f0("characters/b").append(this.characterIds[3]).append(".atlas").toString());
-                    this.assets.assets.B(app.common.util.helpers.GameUtils.f0("characters/s").append(this.characterIds[5]).append(".atlas").toString());
-                    BtsWorldUiAssets assets = this.assets;
+                    this.assets.assets.unload(app.common.util.helpers.GameUtils.f0("header/gbh").append(this.headerId).append(".pack").toString());
+                    this.assets.assets.unload(app.common.util.helpers.GameUtils.f0("characters/r").append(this.characterIds[0]).append(".atlas").toString());
+                    this.assets.assets.unload(app.common.util.helpers.GameUtils.f0("characters/a").append(this.characterIds[2]).append(".atlas").toString());
+                    this.assets.assets.unload(app.common.util.helpers.GameUtils.f0("characters/b").append(this.characterIds[3]).append(".atlas").toString());
+                    this.assets.assets.unload(app.common.util.helpers.GameUtils.f0("characters/s").append(this.characterIds[5]).append(".atlas").toString());
+                    Assets assets = this.assets;
                     // The extra pack is requested once per dirty mark, and only while
                     // extraPackIndex is below 3.
                     if (assets.dirty) {
                         assets.dirty = false;
                         if (assets.extraPackIndex < 3) {
-                            assets.assets.B(app.common.util.helpers.GameUtils.f0("s4e/s4e").append(assets.extraPackIndex).append(".pack").toString());
+                            assets.assets.unload(app.common.util.helpers.GameUtils.f0("s4e/s4e").append(assets.extraPackIndex).append(".pack").toString());
                         }
                     }
 
@@ -1020,14 +1020,14 @@ final class ScreenTransition extends com.badlogic.gdx.n implements Pool.Poolable
                     // other loads.
                     this.assets.paused = false;
                     this.assets.bgmTrack.stop();
-                    this.assets.assets.B("bgms/g1.ogg");
+                    this.assets.assets.unload("bgms/g1.ogg");
                 }
             }
 
-            // Polled every frame: the boolean from C() gates both the exit from stage 1 and the
-            // handoff, and o() feeds the bar.
-            boolean assetsLoaded = this.assets.maps.assetManager.C();
-            this.loadProgress = this.assets.maps.assetManager.o();
+            // Polled every frame: the boolean from update() gates both the exit from stage 1 and the
+            // handoff, and getProgress() feeds the bar.
+            boolean assetsLoaded = this.assets.maps.assetManager.update();
+            this.loadProgress = this.assets.maps.assetManager.getProgress();
             this.elapsedMillis = System.currentTimeMillis() - this.startTime;
             // 80% follows asset loading, 20% follows the minimum display time
             this.progressValue = this.loadProgress * 0.8F + Math.min((float) this.elapsedMillis / 500.0F * 0.2F, 0.2F);
@@ -1114,7 +1114,7 @@ final class ScreenTransition extends com.badlogic.gdx.n implements Pool.Poolable
                     Gdx.app.log("MapLoadingScreen", "mainMenuMusic is successfully unloaded");
                 }
 
-                ((com.badlogic.gdx.backends.android.k) Gdx.input).m(this.game.inputProcessor);
+                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(this.game.inputProcessor);
                 // The level screen comes from the game's pool and is initialised before the
                 // optional start and level arguments are applied. Each is applied once, and its
                 // flag is cleared first.
@@ -1135,7 +1135,7 @@ final class ScreenTransition extends com.badlogic.gdx.n implements Pool.Poolable
                 this.game.setScreen(levelScreen);
                 this.game.setGameState(2);
                 this.game.transitionPool.free(this);
-                ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             }
         } else {
             // Nothing is loaded on this path: progressValue stays 0, so the bar stays empty, and
@@ -1164,13 +1164,13 @@ final class ScreenTransition extends com.badlogic.gdx.n implements Pool.Poolable
             // After 500 ms, passes the same camera and viewport to a pooled IntroScreen, sets game
             // state 1 and frees this instance; no asset or service check applies here.
             if (this.timeoutReached) {
-                ((com.badlogic.gdx.backends.android.k) Gdx.input).m(this.game.inputProcessor);
+                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(this.game.inputProcessor);
                 IntroScreen introScreen = this.game.introScreenPool.obtain();
                 introScreen.setup(this.camera, this.viewport);
                 this.game.setScreen(introScreen);
                 this.game.setGameState(1);
                 this.game.transitionPool.free(this);
-                ((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             }
         }
 
@@ -1180,6 +1180,6 @@ final class ScreenTransition extends com.badlogic.gdx.n implements Pool.Poolable
      * Empty; nothing is released here.
      */
     @Override
-    public void c() {
+    public void hide() {
     }
 }

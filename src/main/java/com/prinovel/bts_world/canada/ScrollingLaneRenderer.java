@@ -46,10 +46,10 @@ final class ScrollingLaneRenderer {
 	private BaseMenuScreen roundState;
 	private LevelScreen game;
 	private WorldGame config;
-	private BtsWorldUiAssets assets;
+	private Assets assets;
 	private PolygonSpriteBatch batch;
 	protected Color tint;
-	protected com.badlogic.gdx.p.b_2 soundPlayer;
+	protected com.badlogic.gdx.audio.Sound soundPlayer;
 	protected PolygonRegion glowRegion, raysRegion;
 
 	// Panel state
@@ -184,13 +184,13 @@ final class ScrollingLaneRenderer {
 		screenH = WorldGame.screenHeight;
 		float worldWidth = World.screenWidth;
 		float worldHeight = World.screenHeight;
-		// For layout modes 0, 2, 4 and 6, f0 shrinks the layout when WorldGame.aspectRatio is
+		// For layout modes 0, 2, 4 and 6, f0 shrinks the layout when WorldGame.screenAspect is
 		// above 16/9 and never enlarges it. For example, an aspectRatio of 2.0 gives 1.7778 / 2.0
 		// = 0.889.
 		float f0 = 1.0F;
 		int mode = config.layoutMode;
 		if (mode == 0 || mode == 2 || mode == 4 || mode == 6) {
-			f0 = (16.0F / 9.0F) / WorldGame.aspectRatio;
+			f0 = (16.0F / 9.0F) / WorldGame.screenAspect;
 			if (f0 > 1.0F) {
 				f0 = 1.0F;
 			}
@@ -229,10 +229,10 @@ final class ScrollingLaneRenderer {
 		listOffY = listOffX;
 		// glScissor takes window coordinates, so render adds these offsets. Each is half the
 		// difference between a value read from Gdx.graphics and the game's screen height or width.
-		scissorOffY = (((com.badlogic.gdx.backends.android.j) Gdx.graphics)
-				.i() - WorldGame.screenHeight) / 2.0F;
-		scissorOffX = (((com.badlogic.gdx.backends.android.j) Gdx.graphics)
-				.j() - WorldGame.screenWidth) / 2.0F;
+		scissorOffY = (((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics)
+				.getHeight() - WorldGame.screenHeight) / 2.0F;
+		scissorOffX = (((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics)
+				.getWidth() - WorldGame.screenWidth) / 2.0F;
 
 		// Lane rows
 		rowPadX = 33.0F * scale;
@@ -1019,7 +1019,7 @@ final class ScrollingLaneRenderer {
 			if (closeArea.contains(x, y)) {
 				closePressed = true;
 				soundPlayer.stop();
-				soundPlayer.b(0.9F);
+				soundPlayer.play(0.9F);
 			} else if (listArea.contains(x, y)) {
 				isDragging = true;
 				flingArmed = true;
@@ -1030,7 +1030,7 @@ final class ScrollingLaneRenderer {
 						buttonHeld = true;
 						resetSqueeze();
 						soundPlayer.stop();
-						soundPlayer.b(0.9F);
+						soundPlayer.play(0.9F);
 						return;
 					}
 				}
@@ -1082,7 +1082,7 @@ final class ScrollingLaneRenderer {
 		}
 		isDragging = false;
 		this.game.dimBackground(0.35F);
-		((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+		((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 	}
 
 	/**
@@ -1121,10 +1121,10 @@ final class ScrollingLaneRenderer {
 								/ (this.bounce1Depth * 2.0F);
 						Gdx.app.log("pmw", "isMovingActionOn is false, boucingAction on true");
 					}
-					((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 				} else {
 					this.stepCounter += 1;
-					((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 				}
 			} else if (this.bouncing) {
 				if (this.bouncePhaseOne) {
@@ -1243,7 +1243,7 @@ final class ScrollingLaneRenderer {
 						this.ready = true;
 					}
 				}
-				((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+				((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 			} else if (this.closing) {
 				if (this.stepCounter > 2) {
 					// Alpha drops by f0 / 0.2 each frame, so the fade takes 0.2 s after the same
@@ -1298,7 +1298,7 @@ final class ScrollingLaneRenderer {
 							// glowPending delays the glow by 0.2 s, counted in glowDelay.
 							this.glowPending = true;
 							this.assets.coinSound.stop();
-							this.assets.coinSound.b(0.8F);
+							this.assets.coinSound.play(0.8F);
 						} else {
 							// Without a purchase, the panel hides and parks at hiddenY. The game
 							// resumes only if no overlay or dialog is still open; otherwise input
@@ -1315,10 +1315,10 @@ final class ScrollingLaneRenderer {
 							this.colorAlpha = 1.0F;
 						}
 					}
-					((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 				} else {
 					this.stepCounter += 1;
-					((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 				}
 			} else if (this.rewardAnimating) {
 				// Pop timeline by rewardTimer: the coin grows to its peak by 0.5 s, dips to
@@ -1520,7 +1520,7 @@ final class ScrollingLaneRenderer {
 					this.glowPending = false;
 					this.glowVisible = true;
 				}
-				((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+				((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 			} else if (this.rewardFinishing) {
 				// After landing, the coin stays on screen for 0.1 s. The shop then hides and
 				// resumes the game with the same steps as a close without a purchase.
@@ -1540,15 +1540,15 @@ final class ScrollingLaneRenderer {
 					this.posY = this.hiddenY;
 					this.colorAlpha = 1.0F;
 				}
-				((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+				((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 			} else if (this.roundState.shown) {
 				finishRound();
 				this.stepCounter = 0;
-				((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+				((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 			} else if (this.closeRequested) {
 				this.closeRequested = false;
 				finishRound();
-				((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+				((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 			} else {
 				// All buy-button pulses pause while any button is held.
 				if (!this.buttonHeld) {
@@ -1611,10 +1611,10 @@ final class ScrollingLaneRenderer {
 				// reports panning, so it does not work against a drag.
 				if (this.isFlinging) {
 					moveScroll(f0);
-					((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 				} else if (this.purchasePending) {
 					this.purchasePending = false;
-					((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 					// Each queued tap is cleared, game.startPurchase is called, and purchaseSku is
 					// set to the string for the row's visible position. Within [0, contentH -
 					// listH] all six rows overlap the window, because 89·scale is less than rowH,
@@ -1654,7 +1654,7 @@ final class ScrollingLaneRenderer {
 					if (!this.game.gestureDetector.isPanning()) {
 						clampScroll(f0);
 					}
-					((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 				}
 			}
 			// The close button region follows closePressed on every running frame, so the pressed

@@ -71,16 +71,16 @@ public class SlidingMenuPanel {
 	
 	private Color tint;
 	private Assets assets;
-	private GameApp game;
+	private WorldGame game;
 	private GameScreen screen;
 	private PolygonSpriteBatch batch;
-	protected com.badlogic.gdx.p.b_2 soundPlayer;
+	protected com.badlogic.gdx.audio.Sound soundPlayer;
 	
 	protected TextureRegion button1Region, button1PressedRegion, button2Region, button2PressedRegion, bannerRegion;
 	private TextureRegion backgroundRegion, panelRegion, iconRegion;
 	private TextureRegion button3Region, button3PressedRegion, button4Region, button4PressedRegion;
 	
-	protected SlidingMenuPanel(GameApp game, GameScreen gameScreen) {
+	protected SlidingMenuPanel(WorldGame game, GameScreen gameScreen) {
 		
 		screen = gameScreen;
 		assets = game.assets;
@@ -91,8 +91,8 @@ public class SlidingMenuPanel {
 		
 		tint = batch.getColor();
 				
-		screenWidth = GameApp.DESIGN_WIDTH;
-		screenHeight = GameApp.DESIGN_HEIGHT;				
+		screenWidth = WorldGame.screenWidth;
+		screenHeight = WorldGame.screenHeight;				
 		
 		// For example, a 1280 design height gives scale 0.5 and slideGap 72. Unlike the scale in
 		// setupFrame and reset, this one is not clamped at 1.
@@ -360,7 +360,7 @@ public class SlidingMenuPanel {
 	
 	/**
 	 * Only the first bounds in button order that contain the touch is pressed. The click sound
-	 * object then has stop and b(0.90f) called on it.
+	 * object then has stop and play(0.90f) called on it.
 	 */
 	protected void onTouchDown(float touchX, float touchY) {
 		
@@ -368,21 +368,21 @@ public class SlidingMenuPanel {
 			if (button1Bounds.contains(touchX, touchY)) {
 				button1Pressed = true;
 				soundPlayer.stop();
-				soundPlayer.b(0.90f);
+				soundPlayer.play(0.90f);
 		    
 			} else if (button2Bounds.contains(touchX, touchY)) {
 				button2Pressed = true;
 				soundPlayer.stop();
-				soundPlayer.b(0.90f);
+				soundPlayer.play(0.90f);
 		      
 			} else if (button3Bounds.contains(touchX, touchY)) {
 				button3Pressed = true;
 				soundPlayer.stop();
-				soundPlayer.b(0.90f);		      
+				soundPlayer.play(0.90f);		      
 			} else if (button4Bounds.contains(touchX, touchY)) {
 				button4Pressed = true;
 				soundPlayer.stop();
-				soundPlayer.b(0.90f);		      
+				soundPlayer.play(0.90f);		      
 			}
 		}
 	}
@@ -407,7 +407,7 @@ public class SlidingMenuPanel {
 			// seventh call.
 			if (enterDelayFrames <= 5) {				
 				enterDelayFrames++;
-				((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+				((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 				return;
 			}
 			
@@ -441,7 +441,7 @@ public class SlidingMenuPanel {
 				bounceAcceleration = A;
 			}
 			
-			((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+			((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 			return;
 		}
 		
@@ -566,7 +566,7 @@ public class SlidingMenuPanel {
 				}
 			}
 			
-			((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+			((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 			return;
 		}
 		
@@ -595,7 +595,7 @@ public class SlidingMenuPanel {
 				screen.resetPending = false;
 				reset(screen);
 			}
-			((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+			((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 			return;
 		} else if (button1Tapped) {
 			button1Tapped = false;
@@ -610,7 +610,7 @@ public class SlidingMenuPanel {
 			velocity = exitVelocity;
 			acceleration = exitAcceleration;
 			
-			((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+			((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 			return;
 		} else if (button2Tapped) {
 			button2Tapped = false;
@@ -624,7 +624,7 @@ public class SlidingMenuPanel {
 			} else
 				setupFrame(frameIndex);
 			
-			((com.badlogic.gdx.backends.android.j) Gdx.graphics).n();
+			((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 			return;
 		} else if (button3Tapped) {
 			button3Tapped = false;

@@ -121,15 +121,15 @@ final class StationaryEffect {
     protected boolean isAttacker;
     protected boolean projectileSpawned;
     protected boolean isApproaching;
-    private com.badlogic.gdx.p.b_2 stepSound;
+    private com.badlogic.gdx.audio.Sound stepSound;
     protected boolean isAttacking;
-    private com.badlogic.gdx.p.b_2 landSound;
+    private com.badlogic.gdx.audio.Sound landSound;
     protected boolean isLeaving;
-    private com.badlogic.gdx.p.b_2 fallSound;
+    private com.badlogic.gdx.audio.Sound fallSound;
     protected boolean isCrouching;
-    private com.badlogic.gdx.p.b_2 hitSound;
+    private com.badlogic.gdx.audio.Sound hitSound;
     protected boolean facingRight;
-    private com.badlogic.gdx.p.b_2 fireSound;
+    private com.badlogic.gdx.audio.Sound fireSound;
     protected boolean attackStarted;
     /**
      * Horizontal gap to targetX measured at each landing. It decides whether the next hop is
@@ -162,10 +162,10 @@ final class StationaryEffect {
     protected ActorSpriteView owner;
     protected PolygonRegion overlayRegion;
     protected boolean isFlash;
-    protected Token hitToken;
+    protected Unit hitToken;
     protected PolygonRegion smokeRegion;
     protected boolean flashGrowing;
-    protected Token ownerToken;
+    protected Unit ownerToken;
     protected PolygonRegion smallSmokeRegion;
     protected boolean flashShrunk;
     /**
@@ -209,7 +209,7 @@ final class StationaryEffect {
     protected int shakeCount;
     protected float sizeH;
     protected float jitterRadius;
-    protected BtsWorldUiAssets assets;
+    protected Assets assets;
     /**
      * Draw origin of the secondary quad: the flash or HUD glow, or the bazooka flame. It is
      * rebuilt from location and pivotX/pivotY whenever either changes.
@@ -224,7 +224,7 @@ final class StationaryEffect {
     protected float jitterY;
     protected Random random;
     protected float pivotY;
-    protected Token anchor;
+    protected Unit anchor;
     protected AnimationFrames frames;
     protected int flameFrame;
     protected boolean isFlyingToHud;
@@ -487,8 +487,8 @@ final class StationaryEffect {
         LevelScene levelScene = world.game;
         this.startWidth = levelScene.hudIconWidth;
         this.startHeight = levelScene.hudIconHeight;
-        this.targetX = this.startWidth / 2.0f - Token.tipOffsetX + levelScene.hudIconX;
-        this.targetY = this.startHeight / 2.0f - Token.tipOffsetY + levelScene.hudIconY;
+        this.targetX = this.startWidth / 2.0f - Unit.chainEffectOffsetX + levelScene.hudIconX;
+        this.targetY = this.startHeight / 2.0f - Unit.chainEffectOffsetY + levelScene.hudIconY;
         this.deltaX = this.targetX - x;
         this.deltaY = this.targetY - y;
         this.distance = (float) Math.sqrt(this.deltaY * this.deltaY + this.deltaX * this.deltaX);
@@ -503,11 +503,11 @@ final class StationaryEffect {
         this.growSpeed = -0.3000002f;
         this.lifetime = 0.70000005f;
         this.location.set(x, y);
-        this.offsetX = this.drawWidth / 2.0f - Token.tipOffsetX;
-        this.offsetY = this.drawHeight / 2.0f - Token.tipOffsetY;
+        this.offsetX = this.drawWidth / 2.0f - Unit.chainEffectOffsetX;
+        this.offsetY = this.drawHeight / 2.0f - Unit.chainEffectOffsetY;
         this.position.set(x - this.offsetX, y - this.offsetY);
-        this.posX = Token.tipOffsetX + x;
-        this.posY = Token.tipOffsetY + y;
+        this.posX = Unit.chainEffectOffsetX + x;
+        this.posY = Unit.chainEffectOffsetY + y;
         this.sizeW = 1.6f;
         this.sizeH = 1.6f;
         // The glow starts at 1.6 with overlaySpeed 2.7, ramped by 4 per second, so it gains
@@ -516,8 +516,8 @@ final class StationaryEffect {
         this.overlaySpeed = 2.7f;
         this.alpha = 0.6f;
         this.alphaRate = 0.99999994f;
-        this.pivotX = 0.8f - Token.tipOffsetX;
-        this.pivotY = 0.8f - Token.tipOffsetY;
+        this.pivotX = 0.8f - Unit.chainEffectOffsetX;
+        this.pivotY = 0.8f - Unit.chainEffectOffsetY;
         this.drawX = x - this.pivotX;
         this.drawY = y - this.pivotY;
         // In this mode region is the glow, picked by kind from hudIconRegions, and overlayRegion
@@ -536,7 +536,7 @@ final class StationaryEffect {
     }
 
     // attackType: 0 snowman, 1 bazooka, 2 no movement set up, 3 dropped from above the screen
-    protected void initAttacker(ActorSpriteView owner, Token token, int attackType, float delay, BtsWorldUiAssets assets, World world, int slot) {
+    protected void initAttacker(ActorSpriteView owner, Unit token, int attackType, float delay, Assets assets, World world, int slot) {
         // Places a character beside the token and off to one side so it can walk or fall in.
         // Snowman, bazooka and dropper each pick a side from the token's x: below 3.7, above 4.3,
         // or at random in between. Type 2 sets only its mode flags. The timing fields and the
@@ -556,9 +556,9 @@ final class StationaryEffect {
         this.isDone = false;
         Vector2 tokenPosition = token.position;
         float x = tokenPosition.x;
-        this.posX = Token.tipOffsetX + x;
+        this.posX = Unit.chainEffectOffsetX + x;
         float y = tokenPosition.y;
-        this.posY = Token.tipOffsetY + y;
+        this.posY = Unit.chainEffectOffsetY + y;
         this.elapsed = 0.0f;
         this.stepSound = assets.stepSound;
         this.landSound = assets.landSound;
@@ -588,7 +588,7 @@ final class StationaryEffect {
                 this.drawWidth = 0.984375f;
                 this.drawHeight = 1.546875f;
                 this.offsetX = -0.440625f;
-                this.targetX = x + Token.width + 0.440625f;
+                this.targetX = x + Unit.tileWidth + 0.440625f;
                 this.location.set(this.targetX + 7.2000003f, y);
             } else if (this.facingRight = random.nextBoolean()) {
                 this.drawWidth = -0.984375f;
@@ -600,7 +600,7 @@ final class StationaryEffect {
                 this.drawWidth = 0.984375f;
                 this.drawHeight = 1.546875f;
                 this.offsetX = -0.440625f;
-                this.targetX = token.position.x + Token.width + 0.440625f;
+                this.targetX = token.position.x + Unit.tileWidth + 0.440625f;
                 this.location.set(this.targetX + 7.2000003f, token.position.y);
             }
             this.deltaX = this.targetX - this.location.x;
@@ -708,7 +708,7 @@ final class StationaryEffect {
                 this.drawWidth = DROP_FRAME_WIDTHS[this.dropFrame];
                 this.drawHeight = DROP_FRAME_HEIGHTS[this.dropFrame];
                 this.offsetX = -DROP_FRAME_SHIFTS[this.dropFrame];
-                this.targetX = startX + Token.width + 0.440625f;
+                this.targetX = startX + Unit.tileWidth + 0.440625f;
                 this.location.set(this.targetX, World.screenHeight + 0.3f + start.y - this.world.originY);
             } else if (this.facingRight = world.random.nextBoolean()) {
                 this.drawWidth = -DROP_FRAME_WIDTHS[this.dropFrame];
@@ -722,7 +722,7 @@ final class StationaryEffect {
                 this.drawHeight = DROP_FRAME_HEIGHTS[this.dropFrame];
                 this.offsetX = -DROP_FRAME_SHIFTS[this.dropFrame];
                 Vector2 current = token.position;
-                this.targetX = current.x + Token.width + 0.440625f;
+                this.targetX = current.x + Unit.tileWidth + 0.440625f;
                 this.location.set(this.targetX, World.screenHeight + 0.3f + current.y - this.world.originY);
             }
             this.bounds.set(this.location.x + this.offsetX, this.location.y, this.drawWidth, this.drawHeight);
@@ -798,11 +798,11 @@ final class StationaryEffect {
         this.growSpeed = -0.05000013f;
         this.lifetime = 0.43f;
         this.location.set(x, y);
-        this.offsetX = this.drawWidth / 2.0f - Token.tipOffsetX;
-        this.offsetY = this.drawHeight / 2.0f - Token.tipOffsetY;
+        this.offsetX = this.drawWidth / 2.0f - Unit.chainEffectOffsetX;
+        this.offsetY = this.drawHeight / 2.0f - Unit.chainEffectOffsetY;
         this.position.set(x - this.offsetX, y - this.offsetY);
-        this.posX = Token.tipOffsetX + x;
-        this.posY = Token.tipOffsetY + y;
+        this.posX = Unit.chainEffectOffsetX + x;
+        this.posY = Unit.chainEffectOffsetY + y;
         this.sizeW = 1.6f;
         this.sizeH = 1.6f;
         // The glow starts at 1.6 and gains 3.2*0.4 + 0.32 = 1.6, reaching 3.2 by 0.4 s. Alpha
@@ -810,8 +810,8 @@ final class StationaryEffect {
         this.overlaySpeed = 3.2f;
         this.alpha = 0.0f;
         this.alphaRate = 2.0f;
-        this.pivotX = 0.8f - Token.tipOffsetX;
-        this.pivotY = 0.8f - Token.tipOffsetY;
+        this.pivotX = 0.8f - Unit.chainEffectOffsetX;
+        this.pivotY = 0.8f - Unit.chainEffectOffsetY;
         this.drawX = x - this.pivotX;
         this.drawY = y - this.pivotY;
         this.region = this.assets.flashRegion;
@@ -834,7 +834,7 @@ final class StationaryEffect {
      * gravity 15 the height returns to its start at t = 2*9/15 = 1.2 s. A tip at x 6 launched from
      * -5 gives velocityX 11/1.2 ≈ 9.17.
      */
-    protected void initThrow(float delay, World world, Token token) {
+    protected void initThrow(float delay, World world, Unit token) {
         this.isVisible = true;
         this.owner = null;
         this.assets = world.assets;
@@ -861,9 +861,9 @@ final class StationaryEffect {
         this.anchor = token;
         Vector2 tokenPosition = token.position;
         float x = tokenPosition.x;
-        float centerX = Token.tipOffsetX + x;
+        float centerX = Unit.chainEffectOffsetX + x;
         this.posX = centerX;
-        float centerY = tokenPosition.y + Token.tipOffsetY;
+        float centerY = tokenPosition.y + Unit.chainEffectOffsetY;
         this.posY = centerY;
         this.drawWidth = 1.0f;
         this.drawHeight = 1.0f;
@@ -902,7 +902,7 @@ final class StationaryEffect {
      * Switches a dropper from its steady descent to free fall. The falling region and its fixed
      * size replace the drop frames, and update then applies -8 units/s² gravity and stops
      * re-pinning x to the owner. It only changes the motion while the dropper is still approaching
-     * and not yet landed. fallSound is stopped before b(0.5f) is called on it.
+     * and not yet landed. fallSound is stopped before play(0.5f) is called on it.
      */
     protected void startFall() {
         this.isFalling = true;
@@ -918,7 +918,7 @@ final class StationaryEffect {
         }
         this.position.set(this.location.x + this.offsetX, this.location.y);
         this.fallSound.stop();
-        this.fallSound.b(0.5f);
+        this.fallSound.play(0.5f);
     }
 
     /**
@@ -1000,11 +1000,11 @@ final class StationaryEffect {
                                     this.offsetX = -0.440625f;
                                 }
                                 // This runs only while part of the sprite is within 0..screenWidth
-                                // horizontally. stop is called on stepSound before b(0.4f) at each
+                                // horizontally. stop is called on stepSound before play(0.4f) at each
                                 // such landing.
                                 if (Math.abs(this.drawWidth) + this.location.x >= 0.0f && this.location.x <= World.screenWidth) {
                                     this.stepSound.stop();
-                                    this.stepSound.b(0.4f);
+                                    this.stepSound.play(0.4f);
                                 }
                             }
                             this.position.set(this.location.x + this.offsetX, this.location.y);
@@ -1119,7 +1119,7 @@ final class StationaryEffect {
                                 }
                                 if (Math.abs(this.drawWidth) + newX > 0.0f && this.location.x < World.screenWidth) {
                                     this.stepSound.stop();
-                                    this.stepSound.b(0.4f);
+                                    this.stepSound.play(0.4f);
                                 }
                             }
                             this.position.set(this.location.x + this.offsetX, this.location.y);
@@ -1142,7 +1142,7 @@ final class StationaryEffect {
                     }
                 } else if (this.isBazooka) {
                     // The bazooka approach uses the same crouch-and-hop loop as the snowman, at
-                    // horizontal speed 2.5. On arrival, b(0.4f) is also called on stepSound,
+                    // horizontal speed 2.5. On arrival, play(0.4f) is also called on stepSound,
                     // without a stop first.
                     if (this.isApproaching) {
                         if (this.isCrouching) {
@@ -1151,7 +1151,7 @@ final class StationaryEffect {
                             if (arrived) {
                                 this.isApproaching = false;
                                 this.world.config.onAttackerArrived();
-                                this.stepSound.b(0.4f);
+                                this.stepSound.play(0.4f);
                             } else if (this.elapsed > 0.05f) {
                                 this.elapsed = 0.0f;
                                 this.isCrouching = false;
@@ -1214,7 +1214,7 @@ final class StationaryEffect {
                                 // for left-facing characters.
                                 if (!this.smokesCreated) {
                                     this.smokesCreated = true;
-                                    this.fireSound.b(0.6f);
+                                    this.fireSound.play(0.6f);
                                     this.extraSmokes = this.random.nextInt(2) + 2;
                                     this.smallSmokes = 3;
                                     this.smokeCount = this.extraSmokes + 3;
@@ -1455,7 +1455,7 @@ final class StationaryEffect {
                                     this.hasHit = true;
                                     this.owner.detach(false);
                                     this.world.config.onTokenHit();
-                                    this.hitSound.b(0.6f);
+                                    this.hitSound.play(0.6f);
                                 }
                                 if (this.hasHit && this.hitTime > 1.0f) {
                                     this.isAttacking = false;
@@ -1529,10 +1529,10 @@ final class StationaryEffect {
                                     this.offsetX = 0.95625f;
                                 }
                                 this.position.set(this.location.x + this.offsetX, this.location.y);
-                                // b(0.4f) on stepSound is called on each new hop, but only while
+                                // play(0.4f) on stepSound is called on each new hop, but only while
                                 // part of the sprite is inside 0..screenWidth.
                                 if (Math.abs(this.drawWidth) + this.location.x > 0.0f && this.location.x < World.screenWidth) {
-                                    this.stepSound.b(0.4f);
+                                    this.stepSound.play(0.4f);
                                 }
                             }
                         } else {
@@ -1617,20 +1617,20 @@ final class StationaryEffect {
                                     this.drawWidth = DROP_FRAME_WIDTHS[frame];
                                     this.drawHeight = DROP_FRAME_HEIGHTS[frame];
                                     this.offsetX = -DROP_FRAME_SHIFTS[frame];
-                                    this.targetX = this.owner.position.x + Token.width + 0.440625f;
+                                    this.targetX = this.owner.position.x + Unit.tileWidth + 0.440625f;
                                     this.location.x = this.targetX;
                                 }
                                 this.bounds.set(this.location.x + this.offsetX, this.location.y, this.drawWidth, this.drawHeight);
                             }
                             // Landing clamps location.y to targetY. landSound is stopped before
-                            // b(0.6f) is called on it.
+                            // play(0.6f) is called on it.
                             if (this.location.y <= this.targetY) {
                                 this.location.y = this.targetY;
                                 this.elapsed = 0.0f;
                                 this.isCrouching = true;
                                 this.region = this.assets.dropLanding;
                                 this.landSound.stop();
-                                this.landSound.b(0.6f);
+                                this.landSound.play(0.6f);
                                 if (this.facingRight) {
                                     this.drawWidth = -1.153125f;
                                     this.drawHeight = 1.340625f;
@@ -1741,7 +1741,7 @@ final class StationaryEffect {
                                 }
                                 if (Math.abs(this.drawWidth) + newX > 0.0f && this.location.x < World.screenWidth) {
                                     this.stepSound.stop();
-                                    this.stepSound.b(0.4f);
+                                    this.stepSound.play(0.4f);
                                 }
                             }
                             this.position.set(this.location.x + this.offsetX, this.location.y);
@@ -1771,8 +1771,8 @@ final class StationaryEffect {
                     this.overlaySpeed = delta * 4.0f + this.overlaySpeed;
                     this.sizeW = this.overlaySpeed * delta + this.sizeW;
                     this.sizeH = this.overlaySpeed * delta + this.sizeH;
-                    this.pivotX = this.sizeW / 2.0f - Token.tipOffsetX;
-                    this.pivotY = this.sizeH / 2.0f - Token.tipOffsetY;
+                    this.pivotX = this.sizeW / 2.0f - Unit.chainEffectOffsetX;
+                    this.pivotY = this.sizeH / 2.0f - Unit.chainEffectOffsetY;
                     this.drawX = this.location.x - this.pivotX;
                     this.drawY = this.location.y - this.pivotY;
                     this.alpha = 2.0f * delta + this.alpha;
@@ -1784,8 +1784,8 @@ final class StationaryEffect {
                     this.overlaySpeed = this.overlaySpeed - delta * 4.0f;
                     this.sizeW -= this.overlaySpeed * delta;
                     this.sizeH -= this.overlaySpeed * delta;
-                    this.pivotX = this.sizeW / 2.0f - Token.tipOffsetX;
-                    this.pivotY = this.sizeH / 2.0f - Token.tipOffsetY;
+                    this.pivotX = this.sizeW / 2.0f - Unit.chainEffectOffsetX;
+                    this.pivotY = this.sizeH / 2.0f - Unit.chainEffectOffsetY;
                     this.drawX = this.location.x - this.pivotX;
                     this.drawY = this.location.y - this.pivotY;
                     this.alpha -= 2.0f * delta;
@@ -1801,8 +1801,8 @@ final class StationaryEffect {
                         this.growSpeed = 4.0f * delta + this.growSpeed;
                         this.drawWidth = this.growSpeed * delta + this.drawWidth;
                         this.drawHeight = this.growSpeed * delta + this.drawHeight;
-                        this.offsetX = this.drawWidth / 2.0f - Token.tipOffsetX;
-                        this.offsetY = this.drawHeight / 2.0f - Token.tipOffsetY;
+                        this.offsetX = this.drawWidth / 2.0f - Unit.chainEffectOffsetX;
+                        this.offsetY = this.drawHeight / 2.0f - Unit.chainEffectOffsetY;
                         this.position.set(this.location.x - this.offsetX, this.location.y - this.offsetY);
                     }
                     if (this.elapsed > 0.4f) {
@@ -1911,8 +1911,8 @@ final class StationaryEffect {
                             this.growSpeed = delta * 4.0f + this.growSpeed;
                             this.drawWidth = this.growSpeed * delta + this.drawWidth;
                             this.drawHeight = this.growSpeed * delta + this.drawHeight;
-                            this.offsetX = this.drawWidth / 2.0f - Token.tipOffsetX;
-                            this.offsetY = this.drawHeight / 2.0f - Token.tipOffsetY;
+                            this.offsetX = this.drawWidth / 2.0f - Unit.chainEffectOffsetX;
+                            this.offsetY = this.drawHeight / 2.0f - Unit.chainEffectOffsetY;
                         }
                     } else {
                         this.hudGrowing = false;
@@ -1922,8 +1922,8 @@ final class StationaryEffect {
                         this.overlaySpeed = 4.0f * delta + this.overlaySpeed;
                         this.sizeW = this.overlaySpeed * delta + this.sizeW;
                         this.sizeH = this.overlaySpeed * delta + this.sizeH;
-                        this.pivotX = this.sizeW / 2.0f - Token.tipOffsetX;
-                        this.pivotY = this.sizeH / 2.0f - Token.tipOffsetY;
+                        this.pivotX = this.sizeW / 2.0f - Unit.chainEffectOffsetX;
+                        this.pivotY = this.sizeH / 2.0f - Unit.chainEffectOffsetY;
                         this.drawX = this.location.x - this.pivotX;
                         this.drawY = this.location.y - this.pivotY;
                         this.alpha = 0.99999994f * delta + this.alpha;
@@ -1958,8 +1958,8 @@ final class StationaryEffect {
                         this.overlaySpeed = 4.0f * delta + this.overlaySpeed;
                         this.sizeW = this.overlaySpeed * delta + this.sizeW;
                         this.sizeH = this.overlaySpeed * delta + this.sizeH;
-                        this.pivotX = this.sizeW / 2.0f - Token.tipOffsetX;
-                        this.pivotY = this.sizeH / 2.0f - Token.tipOffsetY;
+                        this.pivotX = this.sizeW / 2.0f - Unit.chainEffectOffsetX;
+                        this.pivotY = this.sizeH / 2.0f - Unit.chainEffectOffsetY;
                         this.drawX = location.x - this.pivotX;
                         this.drawY = location.y - this.pivotY;
                         this.alpha = 0.99999994f * delta + this.alpha;
@@ -1983,12 +1983,12 @@ final class StationaryEffect {
                         }
                         this.drawWidth = this.growSpeed * delta + this.drawWidth;
                         this.drawHeight = this.growSpeed * delta + this.drawHeight;
-                        this.offsetX = this.drawWidth / 2.0f - Token.tipOffsetX;
-                        this.offsetY = this.drawHeight / 2.0f - Token.tipOffsetY;
+                        this.offsetX = this.drawWidth / 2.0f - Unit.chainEffectOffsetX;
+                        this.offsetY = this.drawHeight / 2.0f - Unit.chainEffectOffsetY;
                         this.sizeW = this.overlaySpeed * delta + this.sizeW;
                         this.sizeH = this.overlaySpeed * delta + this.sizeH;
-                        this.pivotX = this.sizeW / 2.0f - Token.tipOffsetX;
-                        this.pivotY = this.sizeH / 2.0f - Token.tipOffsetY;
+                        this.pivotX = this.sizeW / 2.0f - Unit.chainEffectOffsetX;
+                        this.pivotY = this.sizeH / 2.0f - Unit.chainEffectOffsetY;
                         this.drawX = this.location.x - this.pivotX;
                         this.drawY = this.location.y - this.pivotY;
                         this.alpha = this.settleAlphaRate * delta + this.alpha;
@@ -2006,8 +2006,8 @@ final class StationaryEffect {
                     if (this.pulseGrowing) {
                         this.drawWidth = GameUtils.approach(this.startWidth, 0.5f, pulse, this.drawWidth);
                         this.drawHeight = GameUtils.approach(this.startHeight, 0.5f, pulse, this.drawHeight);
-                        this.offsetX = this.drawWidth / 2.0f - Token.tipOffsetX;
-                        this.offsetY = this.drawHeight / 2.0f - Token.tipOffsetY;
+                        this.offsetX = this.drawWidth / 2.0f - Unit.chainEffectOffsetX;
+                        this.offsetY = this.drawHeight / 2.0f - Unit.chainEffectOffsetY;
                         if (pulse >= 0.1f) {
                             this.pulseGrowing = false;
                             this.pulseTime = 0.0f;
@@ -2015,8 +2015,8 @@ final class StationaryEffect {
                     } else {
                         this.drawWidth -= this.startWidth * 0.5f * pulse;
                         this.drawHeight -= this.startHeight * 0.5f * pulse;
-                        this.offsetX = this.drawWidth / 2.0f - Token.tipOffsetX;
-                        this.offsetY = this.drawHeight / 2.0f - Token.tipOffsetY;
+                        this.offsetX = this.drawWidth / 2.0f - Unit.chainEffectOffsetX;
+                        this.offsetY = this.drawHeight / 2.0f - Unit.chainEffectOffsetY;
                         if (pulse >= 0.1f) {
                             this.hudPulsing = false;
                             if (!this.hudReached) {
@@ -2052,14 +2052,14 @@ final class StationaryEffect {
                     this.growSpeed = this.growSpeed + step;
                     this.drawWidth = this.growSpeed * delta + this.drawWidth;
                     this.drawHeight = this.growSpeed * delta + this.drawHeight;
-                    this.offsetX = this.drawWidth / 2.0f - Token.tipOffsetX;
-                    this.offsetY = this.drawHeight / 2.0f - Token.tipOffsetY;
+                    this.offsetX = this.drawWidth / 2.0f - Unit.chainEffectOffsetX;
+                    this.offsetY = this.drawHeight / 2.0f - Unit.chainEffectOffsetY;
                     this.position.set(this.location.x - this.offsetX, this.location.y - this.offsetY);
                     this.overlaySpeed = this.overlaySpeed + step;
                     this.sizeW = this.overlaySpeed * delta + this.sizeW;
                     this.sizeH = this.overlaySpeed * delta + this.sizeH;
-                    this.pivotX = this.sizeW / 2.0f - Token.tipOffsetX;
-                    this.pivotY = this.sizeH / 2.0f - Token.tipOffsetY;
+                    this.pivotX = this.sizeW / 2.0f - Unit.chainEffectOffsetX;
+                    this.pivotY = this.sizeH / 2.0f - Unit.chainEffectOffsetY;
                     this.drawX = this.location.x - this.pivotX;
                     this.drawY = this.location.y - this.pivotY;
                     this.alpha = 1.3333333f * delta + this.alpha;
@@ -2068,8 +2068,8 @@ final class StationaryEffect {
                     this.showsGlow = false;
                     this.drawWidth = 2.8f;
                     this.drawHeight = 2.8f;
-                    this.offsetX = 2.8f / 2.0f - Token.tipOffsetX;
-                    this.offsetY = 2.8f / 2.0f - Token.tipOffsetY;
+                    this.offsetX = 2.8f / 2.0f - Unit.chainEffectOffsetX;
+                    this.offsetY = 2.8f / 2.0f - Unit.chainEffectOffsetY;
                     this.position.set(this.location.x - this.offsetX, this.location.y - this.offsetY);
                 } else if (time < 0.65000004f) {
                     // Each of firstPulseDone, secondPulseDone, thirdPulseDone and lastPulseDone
@@ -2079,8 +2079,8 @@ final class StationaryEffect {
                         this.firstPulseDone = true;
                         this.drawWidth = 3.2f;
                         this.drawHeight = 3.2f;
-                        this.offsetX = 3.2f / 2.0f - Token.tipOffsetX;
-                        this.offsetY = 3.2f / 2.0f - Token.tipOffsetY;
+                        this.offsetX = 3.2f / 2.0f - Unit.chainEffectOffsetX;
+                        this.offsetY = 3.2f / 2.0f - Unit.chainEffectOffsetY;
                         this.position.set(this.location.x - this.offsetX, this.location.y - this.offsetY);
                     }
                 } else if (time < 1.1f) {
@@ -2088,8 +2088,8 @@ final class StationaryEffect {
                         this.secondPulseDone = true;
                         this.drawWidth = 2.8f;
                         this.drawHeight = 2.8f;
-                        this.offsetX = 2.8f / 2.0f - Token.tipOffsetX;
-                        this.offsetY = 2.8f / 2.0f - Token.tipOffsetY;
+                        this.offsetX = 2.8f / 2.0f - Unit.chainEffectOffsetX;
+                        this.offsetY = 2.8f / 2.0f - Unit.chainEffectOffsetY;
                         this.position.set(this.location.x - this.offsetX, this.location.y - this.offsetY);
                         this.growSpeed = 0.7333336f;
                     }
@@ -2097,16 +2097,16 @@ final class StationaryEffect {
                     this.growSpeed = 4.0f * delta + this.growSpeed;
                     this.drawWidth = this.growSpeed * delta + this.drawWidth;
                     this.drawHeight = this.growSpeed * delta + this.drawHeight;
-                    this.offsetX = this.drawWidth / 2.0f - Token.tipOffsetX;
-                    this.offsetY = this.drawHeight / 2.0f - Token.tipOffsetY;
+                    this.offsetX = this.drawWidth / 2.0f - Unit.chainEffectOffsetX;
+                    this.offsetY = this.drawHeight / 2.0f - Unit.chainEffectOffsetY;
                     this.position.set(this.location.x - this.offsetX, this.location.y - this.offsetY);
                 } else if (time < 1.6000001f) {
                     if (!this.thirdPulseDone) {
                         this.thirdPulseDone = true;
                         this.drawWidth = 2.8f;
                         this.drawHeight = 2.8f;
-                        this.offsetX = 2.8f / 2.0f - Token.tipOffsetX;
-                        this.offsetY = 2.8f / 2.0f - Token.tipOffsetY;
+                        this.offsetX = 2.8f / 2.0f - Unit.chainEffectOffsetX;
+                        this.offsetY = 2.8f / 2.0f - Unit.chainEffectOffsetY;
                         this.position.set(this.location.x - this.offsetX, this.location.y - this.offsetY);
                         this.growSpeed = 0.7333336f;
                     }
@@ -2114,15 +2114,15 @@ final class StationaryEffect {
                     this.growSpeed = 4.0f * delta + this.growSpeed;
                     this.drawWidth = this.growSpeed * delta + this.drawWidth;
                     this.drawHeight = this.growSpeed * delta + this.drawHeight;
-                    this.offsetX = this.drawWidth / 2.0f - Token.tipOffsetX;
-                    this.offsetY = this.drawHeight / 2.0f - Token.tipOffsetY;
+                    this.offsetX = this.drawWidth / 2.0f - Unit.chainEffectOffsetX;
+                    this.offsetY = this.drawHeight / 2.0f - Unit.chainEffectOffsetY;
                     this.position.set(this.location.x - this.offsetX, this.location.y - this.offsetY);
                 } else if (!this.lastPulseDone) {
                     this.lastPulseDone = true;
                     this.drawWidth = 2.8f;
                     this.drawHeight = 2.8f;
-                    this.offsetX = 2.8f / 2.0f - Token.tipOffsetX;
-                    this.offsetY = 2.8f / 2.0f - Token.tipOffsetY;
+                    this.offsetX = 2.8f / 2.0f - Unit.chainEffectOffsetX;
+                    this.offsetY = 2.8f / 2.0f - Unit.chainEffectOffsetY;
                     this.position.set(this.location.x - this.offsetX, this.location.y - this.offsetY);
                 }
             }
@@ -2137,7 +2137,7 @@ final class StationaryEffect {
                         for (int j = -1; j < 2; j++) {
                             // Offsets of -1, 0 and 1 token widths and heights around posX/posY
                             // give nine spawnDebris calls, which is 54 pooled effects in total.
-                            spawnDebris(i * Token.width + this.posX, j * Token.height + this.posY);
+                            spawnDebris(i * Unit.tileWidth + this.posX, j * Unit.tileHeight + this.posY);
                         }
                     }
                 }

@@ -19,7 +19,7 @@ import com.badlogic.gdx.utils.Array;
  * one touch sequence at a time.
  */
 final class TileSwapController {
-    protected Marker activeActor;
+    protected Effect activeActor;
     protected int pendingCount;
     protected WorldRenderer controller;
     /**
@@ -39,8 +39,8 @@ final class TileSwapController {
     protected boolean isCrossTypePair402;
     protected boolean isMixedTypePair;
     protected boolean isSameNormalPair;
-    protected Token hitCell;
-    protected Token overCell;
+    protected Unit hitCell;
+    protected Unit overCell;
     /**
      * The one tile whose selected flag is currently raised by hit testing. Every branch clears the
      * previous tile's flag before replacing or nulling this, so at most one tile is flagged
@@ -99,7 +99,7 @@ final class TileSwapController {
      * call made in applySwap.
      */
     protected static Array<Array<ActorSpriteView>> tileGrid;
-    Array<Array<Token>> cellSlots;
+    Array<Array<Unit>> cellSlots;
     /**
      * Indexed as [row][column]. applySwap writes the swapped tiles here, and completeSwap passes
      * it and cellSlots to the row and column clearing calls.
@@ -441,7 +441,7 @@ final class TileSwapController {
         ActorSpriteView replacedTile = partnerTile;
 
         Array<Array<ActorSpriteView>> targets = tileSlots;
-        Array<Array<Token>> cTargets = cellSlots;
+        Array<Array<Unit>> cTargets = cellSlots;
 
         // Combinations that are resolved right after the swap
         int handled;
@@ -517,11 +517,11 @@ final class TileSwapController {
                     // The origin is placed so the 0.86 by 0.86 effect is centred on the tile. The
                     // offset is 0.43 minus Token.pivotX, and subtracting it from the tile position
                     // gives the lower-left origin.
-                    effect.originOffsetX = effect.width / 2.0f - Token.pivotX;
-                    effect.originOffsetY = effect.height / 2.0f - Token.pivotY;
+                    effect.originOffsetX = effect.width / 2.0f - Unit.chainEffectOffsetX;
+                    effect.originOffsetY = effect.height / 2.0f - Unit.chainEffectOffsetY;
                     effect.origin.set(x - effect.originOffsetX, y - effect.originOffsetY);
-                    effect.centerX = Token.pivotX + x;
-                    effect.centerY = Token.pivotY + y;
+                    effect.centerX = Unit.chainEffectOffsetX + x;
+                    effect.centerY = Unit.chainEffectOffsetY + y;
                     effect.boardScale = effect.board.scale;
                     effect.glowWidth = 1.8f;
                     effect.glowHeight = 1.8f;
@@ -530,8 +530,8 @@ final class TileSwapController {
                     effect.glowScale = 1.3333333f;
                     // 0.9 is half of the 1.8 glow size, so the glow is centred on the tile the
                     // same way as the core effect.
-                    effect.glowOffsetX = 0.9f - Token.pivotX;
-                    effect.glowOffsetY = 0.9f - Token.pivotY;
+                    effect.glowOffsetX = 0.9f - Unit.chainEffectOffsetX;
+                    effect.glowOffsetY = 0.9f - Unit.chainEffectOffsetY;
                     effect.glowX = x - effect.glowOffsetX;
                     effect.glowY = y - effect.glowOffsetY;
                     effect.elapsed = 0.0f;
@@ -634,7 +634,7 @@ final class TileSwapController {
         } else {
             ActorSpriteView swappedTile = draggedTile;
             ActorSpriteView otherTile = partnerTile;
-            Array<Array<Token>> cells = cellSlots;
+            Array<Array<Unit>> cells = cellSlots;
             int combo;
             // The second cascade runs only when the first found nothing. combo = 1 marks that one
             // of these pairings was started.
@@ -887,15 +887,15 @@ final class TileSwapController {
     protected void selectTileAtTouch() {
 
         // Read the touch position from the input
-        touchPoint.x = ((com.badlogic.gdx.backends.android.k) Gdx.input).e();
-        touchPoint.y = ((com.badlogic.gdx.backends.android.k) Gdx.input).f();
+        touchPoint.x = ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).getX();
+        touchPoint.y = ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).getY();
         // Then unproject the position
 
         controller.camera.unproject(touchPoint);
 
         // Compute board indices from touch, store for later use this point
-        touchColumn = (int) ((touchPoint.x - world.elapsed3) / Token.width);
-        touchRow = (int) ((touchPoint.y - world.originY) / Token.height);
+        touchColumn = (int) ((touchPoint.x - world.elapsed3) / Unit.tileWidth);
+        touchRow = (int) ((touchPoint.y - world.originY) / Unit.tileHeight);
         // If not locked, hit test the tile under touch
         if (!dragLocked) {
             hitTile = null;
@@ -959,8 +959,8 @@ final class TileSwapController {
 
                                     if (hitCell.lastSelected.open) {
 
-                                        offsetX = hitCell.lastSelected.position.x + Token.width;
-                                        offsetY = hitCell.lastSelected.position.y + Token.height;
+                                        offsetX = hitCell.lastSelected.position.x + Unit.tileWidth;
+                                        offsetY = hitCell.lastSelected.position.y + Unit.tileHeight;
                                         world.frameTarget = hitCell.lastSelected;
 
                                         // Start dragging the frame from the touch point
@@ -994,8 +994,8 @@ final class TileSwapController {
     protected void readTouchPosition() {
         if (dragLocked) {
             // Read the touch position from the input
-            touchPoint.x = ((com.badlogic.gdx.backends.android.k) Gdx.input).e();
-            touchPoint.y = ((com.badlogic.gdx.backends.android.k) Gdx.input).f();
+            touchPoint.x = ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).getX();
+            touchPoint.y = ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).getY();
             // Then unproject the position
 
             controller.camera.unproject(touchPoint);

@@ -153,12 +153,12 @@ final class Unit implements Pool.Poolable
     private float drawX, drawY, debrisDirection, focusMarkerX, focusMarkerY;
     private float bodyX, bodyY, baseX, baseY, barX, barY;
 
-    protected GameAssets assets;
+    protected Assets assets;
     protected World world;
     /**
      * Board tiles indexed as tiles.get(row).get(column), the same order as world.units.
      */
-    protected Array<Array<Tile>> tiles;
+    protected Array<Array<ActorSpriteView>> tiles;
     protected PolygonSpriteBatch batch;
     protected Goals goals;
     /**
@@ -167,7 +167,7 @@ final class Unit implements Pool.Poolable
      * draw that reads it.
      */
     protected Vector2 pivot;
-    protected Tile cellTile;
+    protected ActorSpriteView cellTile;
     /**
      * Result slot of findBossRoot; hitBoss reads this field rather than the method's return value.
      */
@@ -182,10 +182,10 @@ final class Unit implements Pool.Poolable
      * spawn and its value between calls carries no meaning.
      */
     Shard shard;
-    Tile releaseTile;
+    ActorSpriteView releaseTile;
     HitEffect hitEffect;
-    private Particle particle;
-    private Tile dropTile;
+    private Effect particle;
+    private ActorSpriteView dropTile;
     private FlyingItem flyingItem;
     private BodyData bodyData;
     private Body body;
@@ -211,7 +211,7 @@ final class Unit implements Pool.Poolable
      * size and position. backgroundRegion is fixed here and is what drawBackground draws, while
      * drawBackgroundRotated draws the region that updateBackground puts on backgroundSprite.
      */
-    protected Unit(GameAssets assets)
+    protected Unit(Assets assets)
     {
         this.sprite = new PolygonSprite(assets.emptyRegion);
         this.coverSprite = new PolygonSprite(assets.emptyRegion);
@@ -554,7 +554,7 @@ final class Unit implements Pool.Poolable
      * findTargets reads goal ids. reset leaves most flags as they were, so every reuse has to pass
      * through here or a sibling init.
      */
-    protected void init(final float x, final float y, final int state, final int coverLevel, final int lockLevel, final GameAssets assets, final Goals goals, final World world, final int coverItem, final boolean primaryBackground, final boolean altCoverStyle)
+    protected void init(final float x, final float y, final int state, final int coverLevel, final int lockLevel, final Assets assets, final Goals goals, final World world, final int coverItem, final boolean primaryBackground, final boolean altCoverStyle)
     {
         this.position.set(x, y);
         this.target.set(x, y);
@@ -669,7 +669,7 @@ final class Unit implements Pool.Poolable
      * or lock. goals is set to null, and findTargets still runs safely only because it reads goals
      * when a cover, chain or lock level is above zero, and all three are zero here.
      */
-    protected void initEmpty(final float x, final float y, final GameAssets assets, final int variant, final boolean locked, final World world, final boolean primaryBackground, final boolean altCoverStyle)
+    protected void initEmpty(final float x, final float y, final Assets assets, final int variant, final boolean locked, final World world, final boolean primaryBackground, final boolean altCoverStyle)
     {
         this.position.set(x, y);
         this.target.set(x, y);
@@ -761,7 +761,7 @@ final class Unit implements Pool.Poolable
      * other than 3 cycle through world.bossBodyIndex 0, 1, 2, so bosses set up one after another
      * get different bodies.
      */
-    protected void initBoss(final float x, final float y, final GameAssets assets, final boolean bossRoot, final World world, final int bossType, final boolean primaryBackground, final boolean altCoverStyle, final boolean bossDetailed, final int bossVariant)
+    protected void initBoss(final float x, final float y, final Assets assets, final boolean bossRoot, final World world, final int bossType, final boolean primaryBackground, final boolean altCoverStyle, final boolean bossDetailed, final int bossVariant)
     {
         this.position.set(x, y);
         this.target.set(x, y);
@@ -1177,7 +1177,7 @@ final class Unit implements Pool.Poolable
      * sequence get icons 0, 1, 2, 0 and so on. Variant 3 uses the wide x offsets with y 1.0875;
      * the others use y 0.6375.
      */
-    protected void assignIcon(final GameAssets assets)
+    protected void assignIcon(final Assets assets)
     {
         this.iconIndex = this.world.iconIndex;
         this.iconRegion = assets.icons[this.iconIndex];
@@ -1267,7 +1267,7 @@ final class Unit implements Pool.Poolable
      * this sequence, so the hit passes to the cover and to the tile itself. Unlocked tiles are
      * ignored.
      */
-    protected void hitLock(final Tile tile, final float delay, final int type)
+    protected void hitLock(final ActorSpriteView tile, final float delay, final int type)
     {
         if(tile.locked)
         {
@@ -1327,7 +1327,7 @@ final class Unit implements Pool.Poolable
                     }
                     else
                     {
-                        this.releaseDelay = Tile.DEFAULT_DELAY;
+                        this.releaseDelay = ActorSpriteView.DEFAULT_DELAY;
                     }
                 }
                 else
@@ -1446,7 +1446,7 @@ final class Unit implements Pool.Poolable
      * hitLock while the tile is still locked or to the cover and tile otherwise. A type of 0 stops
      * the hit at a chain already broken.
      */
-    protected void hitChain(final Tile tile, final float delay, final int type)
+    protected void hitChain(final ActorSpriteView tile, final float delay, final int type)
     {
         if(this.pendingChainLevel > 1)
         {
@@ -1490,7 +1490,7 @@ final class Unit implements Pool.Poolable
                 }
                 else
                 {
-                    this.hitDelay = Tile.DEFAULT_DELAY;
+                    this.hitDelay = ActorSpriteView.DEFAULT_DELAY;
                 }
             }
             else
@@ -1571,7 +1571,7 @@ final class Unit implements Pool.Poolable
                 }
                 else
                 {
-                    this.releaseDelay = Tile.DEFAULT_DELAY;
+                    this.releaseDelay = ActorSpriteView.DEFAULT_DELAY;
                 }
             }
             else
@@ -2040,7 +2040,7 @@ final class Unit implements Pool.Poolable
      * flies a copy of the overlay there. releaseTile is taken from this unit's row and column in
      * the grid passed in.
      */
-    protected void applyRelease(final Array<Array<Tile>> array)
+    protected void applyRelease(final Array<Array<ActorSpriteView>> array)
     {
         if(this.releasePending && this.stateTimer > this.releaseDelay)
         {
@@ -2780,7 +2780,7 @@ final class Unit implements Pool.Poolable
                     if(this.bossDetailed)
                     {
                         this.updateArm();
-                        final GameAssets assets = this.assets;
+                        final Assets assets = this.assets;
                         final int bossVariant = this.bossVariant;
                         int stage = this.bossHealth / 2;
                         if(stage < 0)

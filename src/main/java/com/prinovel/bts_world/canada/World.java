@@ -77,7 +77,7 @@ final class World implements Pool.Poolable {
      * Unlike grid and cellGrid, this is not created by the constructor, so layerRows, pendingRows
      * and clearedRows are null on a new instance until assigned elsewhere.
      */
-    Array<Array<Layout>> layerRows;
+    Array<Array<ActorSpriteView>> layerRows;
     /**
      * The constructor sets none of the primitive state fields, so a fresh instance starts with
      * every flag false and every counter, index and timer at zero.
@@ -98,10 +98,10 @@ final class World implements Pool.Poolable {
      * None of the single Token or Layout references is assigned by the constructor, so each starts
      * null.
      */
-    protected Token heldToken;
+    protected Unit heldToken;
     protected boolean chainPending;
     int chainLength;
-    Array<Array<Layout>> pendingRows;
+    Array<Array<ActorSpriteView>> pendingRows;
     protected boolean refillPending;
     protected boolean boardDirty;
     protected boolean gravityEnabled;
@@ -111,13 +111,13 @@ final class World implements Pool.Poolable {
     private int cursorColumn;
     protected boolean cursorVisible;
     int cursorRow;
-    Array<Array<Layout>> clearedRows;
+    Array<Array<ActorSpriteView>> clearedRows;
     protected boolean clearPending;
     protected int clearCount;
     protected boolean clearDone;
     private int targetColumn;
     protected boolean targetLocked;
-    Layout targetLayout;
+    ActorSpriteView targetLayout;
     protected boolean scoreChanged;
     protected int scoreDelta;
     protected boolean bonusPending;
@@ -126,11 +126,11 @@ final class World implements Pool.Poolable {
     protected boolean bonusDone;
     protected int targetRow;
     protected float bonusTimer;
-    Token bonusToken;
+    Unit bonusToken;
     protected int moveCount;
     protected boolean moveMade;
     protected boolean moveUndone;
-    protected Layout[] selectedLayouts;
+    protected ActorSpriteView[] selectedLayouts;
     protected boolean shuffleNeeded;
     protected boolean shuffleRunning;
     protected boolean shuffleDone;
@@ -139,7 +139,7 @@ final class World implements Pool.Poolable {
     protected boolean levelStarted;
     protected boolean levelEnded;
     protected float levelTimer;
-    protected Layout[] neighbourLayouts;
+    protected ActorSpriteView[] neighbourLayouts;
     protected boolean hintShown;
     protected boolean hintPending;
     protected boolean hintDone;
@@ -147,7 +147,7 @@ final class World implements Pool.Poolable {
     protected float hintTimer;
     protected boolean tutorialActive;
     protected boolean tutorialDone;
-    protected Layout[] hintLayouts;
+    protected ActorSpriteView[] hintLayouts;
     protected float tutorialTimer;
     protected int tutorialStep;
     protected boolean tutorialPaused;
@@ -186,9 +186,9 @@ final class World implements Pool.Poolable {
     protected int extraLifeCount;
     protected boolean extraLifePending;
     protected boolean extraLifeUsed;
-    private Layout lastPlacedLayout;
-    private Layout lastRemovedLayout;
-    private Layout lastMatchedLayout;
+    private ActorSpriteView lastPlacedLayout;
+    private ActorSpriteView lastRemovedLayout;
+    private ActorSpriteView lastMatchedLayout;
     protected boolean matchFound;
     protected int matchCount;
     protected float matchTimer;
@@ -196,12 +196,12 @@ final class World implements Pool.Poolable {
     private float matchDelay;
     protected boolean matchShown;
     private int matchColumn;
-    private Token matchToken;
+    private Unit matchToken;
     protected boolean fallActive;
     protected float[] fallSpeeds;
     protected boolean fallDone;
     protected PolygonRegion shapeRegion;
-    protected Layout fallingLayout;
+    protected ActorSpriteView fallingLayout;
     protected float fallTimer;
     private int fallColumn;
     private int fallRow;
@@ -211,7 +211,7 @@ final class World implements Pool.Poolable {
     protected float[] spawnTimes;
     protected boolean spawnDone;
     protected float spawnTimer;
-    protected Layout spawnedLayout;
+    protected ActorSpriteView spawnedLayout;
     protected boolean spawnPaused;
     private int spawnColumn;
     int spawnRow;
@@ -233,8 +233,8 @@ final class World implements Pool.Poolable {
     protected float aimTimer;
     protected boolean aimLocked;
     private int aimColumn;
-    Layout aimLayout;
-    private Layout aimTarget;
+    ActorSpriteView aimLayout;
+    private ActorSpriteView aimTarget;
     protected int shotCount;
     protected float shotTimer;
     protected boolean shotPending;
@@ -243,27 +243,27 @@ final class World implements Pool.Poolable {
     protected boolean shotMissed;
     int shotColumn;
     private float shotDelay;
-    private Token shotToken;
-    private Lamp shotLamp;
+    private Unit shotToken;
+    private BaseEffect shotLamp;
     protected boolean bounceActive;
     protected float bounceTimer;
     protected boolean bouncePending;
     protected boolean bounceShown;
     protected boolean bounceLocked;
     private int bounceColumn;
-    private Layout bounceLayout;
+    private ActorSpriteView bounceLayout;
     protected boolean popActive;
     protected boolean popDone;
     protected float popTimer;
     protected float popDelay;
-    protected Layout poppedLayout;
+    protected ActorSpriteView poppedLayout;
     protected boolean popPending;
     private int popCount;
     private int popColumn;
     protected boolean fadeActive;
     protected boolean fadeDone;
     protected float fadeTimer;
-    protected Layout fadingLayout;
+    protected ActorSpriteView fadingLayout;
     protected boolean fadePending;
     private boolean fadeLocked;
     private int fadeCount;
@@ -273,7 +273,7 @@ final class World implements Pool.Poolable {
     protected int[] waveSizes;
     private boolean waveDone;
     protected int waveIndex;
-    private Layout waveLayout;
+    private ActorSpriteView waveLayout;
     protected int stageIndex;
     protected boolean stageActive;
     protected int[] stageGoals;
@@ -296,14 +296,14 @@ final class World implements Pool.Poolable {
     protected boolean shakeDone;
     private int shakeCount;
     private int shakeStep;
-    private Layout shakingLayout;
+    private ActorSpriteView shakingLayout;
     protected boolean flashActive;
-    protected Layout flashingLayout;
+    protected ActorSpriteView flashingLayout;
     protected boolean flashDone;
     protected boolean flashPending;
     int flashCount;
     private int flashStep;
-    private Token flashToken;
+    private Unit flashToken;
     protected boolean glowActive;
     protected float glowTimer;
     protected boolean glowDone;
@@ -312,8 +312,8 @@ final class World implements Pool.Poolable {
     protected boolean glowShown;
     protected boolean glowLocked;
     int glowCount;
-    private Layout glowingLayout;
-    private Layout glowTarget;
+    private ActorSpriteView glowingLayout;
+    private ActorSpriteView glowTarget;
     protected boolean soundEnabled;
     protected boolean musicEnabled;
     private boolean vibrationEnabled;
@@ -323,7 +323,7 @@ final class World implements Pool.Poolable {
     protected boolean soundPlayed;
     protected boolean musicPlayed;
     private int[] soundQueue;
-    private Token soundToken;
+    private Unit soundToken;
     private int soundCount;
     protected Session session;
     protected boolean sessionStarted;
@@ -335,7 +335,7 @@ final class World implements Pool.Poolable {
     protected boolean sessionPaused;
     protected int sessionLevel;
     protected int sessionScore;
-    private Layout sessionLayout;
+    private ActorSpriteView sessionLayout;
     private int sessionStep;
     protected Controller controller;
     protected boolean controlEnabled;
@@ -347,7 +347,7 @@ final class World implements Pool.Poolable {
     protected float controlTimer;
     private int controlStep;
     protected int controlCount;
-    private Token controlToken;
+    private Unit controlToken;
     private float controlDelay;
     /**
      * The constructor passes its PolygonSpriteBatch only to BoardView and leaves this field
@@ -361,7 +361,7 @@ final class World implements Pool.Poolable {
     protected float drawTimer;
     protected int drawCount;
     private int drawStep;
-    Layout drawLayout;
+    ActorSpriteView drawLayout;
     /**
      * Unlike the four scratch vectors, drawOffset and cellOffset are not allocated by the
      * constructor and are null until assigned.
@@ -377,7 +377,7 @@ final class World implements Pool.Poolable {
     protected float trackingTimer;
     protected float trackingDelay;
     protected boolean trackingPending;
-    Layout trackedLayout;
+    ActorSpriteView trackedLayout;
     private int trackedStep;
     private int trackedTotal;
     protected boolean effectsEnabled;
@@ -387,7 +387,7 @@ final class World implements Pool.Poolable {
     protected int[] effectIds;
     protected boolean effectsLocked;
     protected boolean effectsPaused;
-    Token effectToken;
+    Unit effectToken;
     private int effectStep;
     private int effectCount;
     protected boolean rowAdded;
@@ -399,7 +399,7 @@ final class World implements Pool.Poolable {
     protected boolean rowDone;
     boolean rowShown;
     private int rowStep;
-    Token rowToken;
+    Unit rowToken;
    /**
     * Length of every per-column array allocated in buildColumnLayers.
     */
@@ -412,7 +412,7 @@ final class World implements Pool.Poolable {
     protected boolean columnShifted;
     protected int[] columnTypes;
     protected boolean columnDone;
-    Layout columnLayout;
+    ActorSpriteView columnLayout;
     private int columnTotal;
     int columnLimit;
     protected int rowCount;
@@ -425,7 +425,7 @@ final class World implements Pool.Poolable {
     protected int rowTotal;
     protected int rowShift;
     protected boolean rowsDone;
-    Token rowHeldToken;
+    Unit rowHeldToken;
     /**
      * Row position walked through the column window during a vertical shift.
      */
@@ -466,9 +466,9 @@ final class World implements Pool.Poolable {
     protected float cellTimer;
     protected int cellStep;
     protected boolean cellsHidden;
-    Lamp lamp;
+    BaseEffect lamp;
     private int cellTotal;
-    private Layout cellLayout;
+    private ActorSpriteView cellLayout;
     protected float boardX;
     protected boolean boardShown;
     protected boolean boardMoved;
@@ -477,9 +477,9 @@ final class World implements Pool.Poolable {
     protected boolean boardPaused;
     protected boolean boardDone;
     protected boolean boardPending;
-    Signal signal;
+    StationaryEffect signal;
     private int boardStep;
-    private Token boardToken;
+    private Unit boardToken;
     protected float boardY;
     protected boolean boardScrolling;
     protected boolean boardScrolled;
@@ -489,8 +489,8 @@ final class World implements Pool.Poolable {
     protected boolean boardFlipped;
     protected boolean boardCleared;
     FloatingSprite floatingSprite;
-    private Layout boardLayout;
-    private Token boardHeldToken;
+    private ActorSpriteView boardLayout;
+    private Unit boardHeldToken;
     protected float boardWidth;
     protected boolean scrollActive;
     protected boolean scrollDone;
@@ -502,7 +502,7 @@ final class World implements Pool.Poolable {
     protected int scrollTotal;
     protected float scrollSpeed;
     SparkleParticle sparkle;
-    private Layout scrollLayout;
+    private ActorSpriteView scrollLayout;
     private int scrollStep;
     protected float boardHeight;
     protected int ceilingRow;
@@ -511,8 +511,8 @@ final class World implements Pool.Poolable {
     protected boolean ceilingPending;
     protected int ceilingStep;
     protected boolean ceilingDone;
-    Marker marker;
-    private Token ceilingToken;
+    Effect marker;
+    private Unit ceilingToken;
     private int ceilingCount;
     protected float scrollOffset;
     protected int dangerLevel;
@@ -557,7 +557,7 @@ final class World implements Pool.Poolable {
     protected boolean[] colorsUsed;
     protected boolean colorsLocked;
     protected boolean colorsShown;
-    protected Token colorToken;
+    protected Unit colorToken;
     protected int colorIndex;
     int colorCount;
     private int colorStep;
@@ -568,11 +568,11 @@ final class World implements Pool.Poolable {
     protected boolean[] nextAvailable;
     protected boolean nextPending;
     protected boolean nextSwapped;
-    protected Layout nextLayout;
+    protected ActorSpriteView nextLayout;
     protected boolean nextLocked;
     int nextCount;
     private int nextStep;
-    Token nextToken;
+    Unit nextToken;
     protected int currentColor;
     protected int currentIndex;
     protected boolean currentShown;
@@ -592,7 +592,7 @@ final class World implements Pool.Poolable {
     protected int trailIndex;
     int trailCount;
     private int trailStep;
-    Layout trailLayout;
+    ActorSpriteView trailLayout;
     protected boolean guideActive;
     protected boolean guideShown;
     protected boolean guideDone;
@@ -602,7 +602,7 @@ final class World implements Pool.Poolable {
     protected int guideCount;
     int guideStep;
     private int guideTotal;
-    Token guideToken;
+    Unit guideToken;
     protected boolean swapActive;
     protected int swapCount;
     protected boolean swapDone;
@@ -612,7 +612,7 @@ final class World implements Pool.Poolable {
     protected int[] swapColors;
     protected boolean swapLocked;
     int swapStep;
-    private Layout swapLayout;
+    private ActorSpriteView swapLayout;
     int swapLimit;
     protected boolean dropActive;
     protected int dropCount;
@@ -622,7 +622,7 @@ final class World implements Pool.Poolable {
     protected int[] dropRows;
     protected float dropDelay;
     int dropStep;
-    private Layout dropLayout;
+    private ActorSpriteView dropLayout;
     int dropLimit;
     protected boolean linkActive;
     protected boolean linkShown;
@@ -665,10 +665,10 @@ final class World implements Pool.Poolable {
      * World.this.assets as it is at creation time, so assets must be set before such an object is
      * first created.
      */
-    protected final Pool<Token> unitPool = new Pool<Token>() {
+    protected final Pool<Unit> unitPool = new Pool<Unit>() {
         @Override
-        protected Token newObject() {
-            return new Token(World.this.assets);
+        protected Unit newObject() {
+            return new Unit(World.this.assets);
         }
     };
     /**
@@ -778,11 +778,11 @@ final class World implements Pool.Poolable {
     protected Array<BouncingSprite> entityList;
     protected Array<Vector2> trajectoryPoints;
     protected Vector2 aimPoint;
-    protected Array<Layout> layoutCells;
-    protected Array<Token> activeTokens;
-    protected Array<Token> removedTokens;
-    protected Array<Layout> matchedLayouts;
-    protected Array<Layout> floatingLayouts;
+    protected Array<ActorSpriteView> layoutCells;
+    protected Array<Unit> activeTokens;
+    protected Array<Unit> removedTokens;
+    protected Array<ActorSpriteView> matchedLayouts;
+    protected Array<ActorSpriteView> floatingLayouts;
     protected Array<Vector2> outlinePoints;
     protected Array<Vector2> shadowPoints;
     protected Array<Vector2> glowPoints;
@@ -803,41 +803,41 @@ final class World implements Pool.Poolable {
      * The one LinkedList among the collections. It offers queue operations at both ends, which the
      * surrounding libGDX Arrays do not.
      */
-    protected LinkedList<Layout> layoutQueue;
+    protected LinkedList<ActorSpriteView> layoutQueue;
     protected Array<Vector2> dropPoints;
-    protected Array<Layout> connectedLayouts;
-    protected Array<Layout> visitedLayouts;
+    protected Array<ActorSpriteView> connectedLayouts;
+    protected Array<ActorSpriteView> visitedLayouts;
     protected Array<Vector2> popPoints;
-    protected Array<Layout> fallingLayouts;
-    protected Array<Layout> landedLayouts;
+    protected Array<ActorSpriteView> fallingLayouts;
+    protected Array<ActorSpriteView> landedLayouts;
     /**
      * lamps, litLamps, spareLamps, fadingLamps and queuedLamps are separate Arrays. One Lamp can
      * sit in several at once, and removing it from one leaves it in the others.
      */
-    protected Array<Lamp> lamps;
-    protected Array<Lamp> litLamps;
-    protected Array<Lamp> spareLamps;
-    protected Array<Signal> signals;
-    protected Array<Signal> spareSignals;
-    protected Array<Lamp> fadingLamps;
-    protected Array<Marker> markers;
-    protected Array<Marker> hitMarkers;
-    protected Array<Marker> missMarkers;
-    protected Array<Marker> scoreMarkers;
-    protected Array<Marker> bonusMarkers;
-    protected Array<Marker> spareMarkers;
+    protected Array<BaseEffect> lamps;
+    protected Array<BaseEffect> litLamps;
+    protected Array<BaseEffect> spareLamps;
+    protected Array<StationaryEffect> signals;
+    protected Array<StationaryEffect> spareSignals;
+    protected Array<BaseEffect> fadingLamps;
+    protected Array<Effect> markers;
+    protected Array<Effect> hitMarkers;
+    protected Array<Effect> missMarkers;
+    protected Array<Effect> scoreMarkers;
+    protected Array<Effect> bonusMarkers;
+    protected Array<Effect> spareMarkers;
     protected Array<Projectile> projectiles;
-    protected Array<Lamp> queuedLamps;
-    protected Array<Signal> queuedSignals;
+    protected Array<BaseEffect> queuedLamps;
+    protected Array<StationaryEffect> queuedSignals;
     protected Array<FloatingSprite> floatingSprites;
     protected Array<SparkleParticle> sparkles;
     protected Array<ScoreDigits> scoreDigitList;
     protected Array<Integer> colorQueue;
     protected Array<Integer> colorHistory;
     protected Array<Sprite> sprites;
-    protected Array<Layout> topLayouts;
-    protected Array<Layout> sideLayouts;
-    protected Array<Layout> bottomLayouts;
+    protected Array<ActorSpriteView> topLayouts;
+    protected Array<ActorSpriteView> sideLayouts;
+    protected Array<ActorSpriteView> bottomLayouts;
     /**
      * slotX through slotIds, and tokenSlots, are fixed at ten entries, so an index used across
      * them must stay in 0 to 9. slotTokens, by contrast, is a growable Array with no such cap.
@@ -849,8 +849,8 @@ final class World implements Pool.Poolable {
     protected boolean[] slotUsed;
     protected boolean[] slotVisible;
     protected int[] slotIds;
-    protected Array<Token> slotTokens;
-    protected Token[] tokenSlots;
+    protected Array<Unit> slotTokens;
+    protected Unit[] tokenSlots;
     /**
      * A single row of seven PolygonRegion entries, all null after construction until filled.
      */
@@ -872,8 +872,8 @@ final class World implements Pool.Poolable {
     protected Array<Integer> pendingColumns;
     protected Array<Integer> pendingRowIds;
     protected Array<Integer> pendingTypes;
-    protected Array<Layout> selectionChain;
-    protected Counter counter;
+    protected Array<ActorSpriteView> selectionChain;
+    protected ChainResolver counter;
     /**
      * bonusIds and bonusFlags share a length of six, so one index of 0 to 5 addresses both.
      */
@@ -885,17 +885,17 @@ final class World implements Pool.Poolable {
      */
     protected float[] curveX;
     protected float[] curveY;
-    Array<Layout> dropLayouts;
+    Array<ActorSpriteView> dropLayouts;
     /**
      * References copied from Assets at construction. Later reassignment of the matching Assets
      * fields is not reflected in these six.
      */
-    protected com.badlogic.gdx.p.b_2 resourceOne;
-    protected com.badlogic.gdx.p.b_2 resourceTwo;
-    protected com.badlogic.gdx.p.b_2 resourceThree;
-    protected com.badlogic.gdx.p.b_2 resourceFour;
-    protected com.badlogic.gdx.p.b_2 resourceFive;
-    protected com.badlogic.gdx.p.b_2 resourceSix;
+    protected com.badlogic.gdx.audio.Sound resourceOne;
+    protected com.badlogic.gdx.audio.Sound resourceTwo;
+    protected com.badlogic.gdx.audio.Sound resourceThree;
+    protected com.badlogic.gdx.audio.Sound resourceFour;
+    protected com.badlogic.gdx.audio.Sound resourceFive;
+    protected com.badlogic.gdx.audio.Sound resourceSix;
     /**
      * Wall, floor and baseline geometry, all fixed by the constructor from worldWidth and
      * worldHeight. Nothing shown updates these fields if the world size changes afterwards.
@@ -923,11 +923,11 @@ final class World implements Pool.Poolable {
     protected BoardView boardView;
 
     static {
-        paddedTileScale = Layout.baseScale + 0.03F;
-        paddedItemScale = Layout.baseScale + 0.03F;
-        paddedIconScale = Layout.baseScale + 0.03F;
-        paddedBadgeScale = Layout.baseScale + 0.03F;
-        paddedMarkScale = Layout.baseScale + 0.03F;
+        paddedTileScale = ActorSpriteView.baseScale + 0.03F;
+        paddedItemScale = ActorSpriteView.baseScale + 0.03F;
+        paddedIconScale = ActorSpriteView.baseScale + 0.03F;
+        paddedBadgeScale = ActorSpriteView.baseScale + 0.03F;
+        paddedMarkScale = ActorSpriteView.baseScale + 0.03F;
         anchorFractionsX = new float[]{0.0F, 0.5F, 0.41875F, 0.0F, 0.25F, 0.4375F, 0.16875F, 0.5125F, 0.7875F};
         anchorFractionsY = new float[]{0.0F, 0.0F, 0.51875F, 0.4875F, 0.2F, 0.79375F, 0.5F, 0.15625F, 0.50625F};
         defaultValues = new float[]{1.0F, 0.4F};
@@ -939,7 +939,7 @@ final class World implements Pool.Poolable {
      * size, and BoardView is created last from values computed above. The app argument is used
      * only for its display and for attach.
      */
-    World(final Assets assets, final PolygonSpriteBatch batch, final GameApp app) {
+    World(final Assets assets, final PolygonSpriteBatch batch, final WorldGame app) {
         new Pool<Chip>() {
             @Override
             protected Chip newObject() {
@@ -1022,7 +1022,7 @@ final class World implements Pool.Poolable {
         this.slotVisible = new boolean[10];
         this.slotIds = new int[10];
         this.slotTokens = new Array<>();
-        this.tokenSlots = new Token[10];
+        this.tokenSlots = new Unit[10];
         this.regionGrid = new PolygonRegion[1][7];
         this.popX = new float[10];
         this.popY = new float[10];
@@ -1038,7 +1038,7 @@ final class World implements Pool.Poolable {
         this.pendingRowIds = new Array<>();
         this.pendingTypes = new Array<>();
         this.selectionChain = new Array<>();
-        this.counter = new Counter();
+        this.counter = new ChainResolver();
         this.bonusIds = new int[6];
         this.bonusFlags = new boolean[6];
         this.curveX = new float[90];
@@ -1345,7 +1345,7 @@ final class World implements Pool.Poolable {
      * idleState keeps the last animation looked up by isIdlePlaying; loopIndex2 and loopCount are
      * the loop counters of updatePhase's rotation step.
      */
-    private d.e.a.a_2 idleState;
+    private com.esotericsoftware.spine.Animation idleState;
     private float rotationTimer;
     private int loopIndex2;
     int loopCount;
@@ -1508,15 +1508,15 @@ final class World implements Pool.Poolable {
         int n = levelInfo.RCC.length;
 
         for (int i = 0; i < n; i++) {
-            Token startCell = cellGrid.get(levelInfo.rSY[i]).get(levelInfo.rSX[i]);
+            Unit startCell = cellGrid.get(levelInfo.rSY[i]).get(levelInfo.rSX[i]);
             // End indices are exclusive, hence the -1 to reach the region's last cell; with rSX 2
             // and rEX 4 the region covers columns 2 and 3, so endCell is in column 3.
-            Token endCell = cellGrid.get(levelInfo.rEY[i] - 1).get(levelInfo.rEX[i] - 1);
+            Unit endCell = cellGrid.get(levelInfo.rEY[i] - 1).get(levelInfo.rEX[i] - 1);
 
             // GameUtils.interpolate is given the far edge of the last cell (its position plus one
             // Token width or height) and the first cell's position, one call per axis.
-            float x = GameUtils.interpolate(endCell.position.x + Token.width, startCell.position.x, 2, startCell.position.x);
-            float y = GameUtils.interpolate(endCell.position.y + Token.height, startCell.position.y, 2, startCell.position.y);
+            float x = GameUtils.interpolate(endCell.position.x + Unit.tileWidth, startCell.position.x, 2, startCell.position.x);
+            float y = GameUtils.interpolate(endCell.position.y + Unit.tileHeight, startCell.position.y, 2, startCell.position.y);
 
             pathPoints2.add(new Vector2(x, y));
         }
@@ -1551,30 +1551,30 @@ final class World implements Pool.Poolable {
      */
     private void updateMagicHint() {
         if (game.character.characterIndex == 5) {
-            game.character.animController.j(0, "Magic", false);
+            game.character.animController.setAnimation(0, "Magic", false);
         }
         config.setPosition(game.character.posX, game.character.posY + 3.5f);
     }
 
     /**
      * Looks up "Idle", "Idle2" and "Idle3" in turn and returns true at the first one that equals
-     * the animation read from animController.g(0); if none matches it returns false, leaving
+     * the animation read from animController.getCurrent(0); if none matches it returns false, leaving
      * idleState at "Idle3".
      */
     private boolean isIdlePlaying() {
 
-        idleState = animator.skeletonPose.d().a("Idle");
-        if (animator.animController.g(0).a() == idleState) {
+        idleState = animator.skeletonPose.getData().findAnimation("Idle");
+        if (animator.animController.getCurrent(0).getAnimation() == idleState) {
             return true;
         }
 
-        idleState = animator.skeletonPose.d().a("Idle2");
-        if (animator.animController.g(0).a() == idleState) {
+        idleState = animator.skeletonPose.getData().findAnimation("Idle2");
+        if (animator.animController.getCurrent(0).getAnimation() == idleState) {
             return true;
         }
 
-        idleState = animator.skeletonPose.d().a("Idle3");
-        if (animator.animController.g(0).a() == idleState) {
+        idleState = animator.skeletonPose.getData().findAnimation("Idle3");
+        if (animator.animController.getCurrent(0).getAnimation() == idleState) {
             return true;
         }
 
@@ -1587,8 +1587,8 @@ final class World implements Pool.Poolable {
 
         // Rounds the block's offset from the origin to the nearest cell; with Token.width 1 and
         // elapsed3 0, x 2.4 gives column 2 and x 2.6 gives column 3.
-        int col = Math.round((block.position.x - elapsed3) / Token.width);
-        int row = Math.round((block.position.y - originY) / Token.height);
+        int col = Math.round((block.position.x - elapsed3) / Unit.tileWidth);
+        int row = Math.round((block.position.y - originY) / Unit.tileHeight);
 
         // A block that rounds to a cell outside the board is never near, and this check also keeps
         // the lookups below within range.
@@ -1596,7 +1596,7 @@ final class World implements Pool.Poolable {
             return false;
         }
 
-        Token dest = cellGrid.get(row).get(col);
+        Unit dest = cellGrid.get(row).get(col);
 
         // A block counts as near when it is within 0.15 on both axes of the rounded cell or of any
         // of its four neighbours that exist; each neighbour check is bounds-guarded.
@@ -1671,7 +1671,7 @@ final class World implements Pool.Poolable {
         // labelHeights (0.385 below it); the cell at (tRFY[i], tRFX[i]) supplies tileYs and tileXs
         // (0.385 above its top edge). Both cells get pieceCount i.
         for (int i = 0; i < itfSize; i++) {
-            Token cell = cellGrid.get(levelInfo.tFY[i]).get(levelInfo.tFX[i]);
+            Unit cell = cellGrid.get(levelInfo.tFY[i]).get(levelInfo.tFX[i]);
             cell.isHeld = true;
             cell.row = levelInfo.tRFX[i];
             cell.col = levelInfo.tRFY[i];
@@ -1679,10 +1679,10 @@ final class World implements Pool.Poolable {
             gameState.labelHeights[i] = cell.position.y - 0.385f;
             cell.pieceCount = i;
 
-            Token cell2 = cellGrid.get(levelInfo.tRFY[i]).get(levelInfo.tRFX[i]);
+            Unit cell2 = cellGrid.get(levelInfo.tRFY[i]).get(levelInfo.tRFX[i]);
 
             gameState.tileYs[i] = cell2.position.x;
-            gameState.tileXs[i] = cell2.position.y + Token.height + 0.385f;
+            gameState.tileXs[i] = cell2.position.y + Unit.tileHeight + 0.385f;
             cell2.pieceCount = i;
 
         }
@@ -1695,7 +1695,7 @@ final class World implements Pool.Poolable {
      * to 3 on config. tileIndex is read only for flags 0 to 3, and other flags do nothing.
      */
     private void applyTileEvent(int tileIndex, int flag) {
-        Token cell;
+        Unit cell;
         switch (flag) {
             case 0:
                 cell = cellGrid.get(levelInfo.sIY[tileIndex]).get(levelInfo.sIX[tileIndex]);
@@ -1759,7 +1759,7 @@ final class World implements Pool.Poolable {
         ActorSpriteView finding = null;
         int i = 0;
 
-        Token cel;
+        Unit cel;
 
         while (i < 4) {
             switch (j) {
@@ -1901,7 +1901,7 @@ final class World implements Pool.Poolable {
     protected int[] blockTypes;
     protected boolean winShown;
     protected boolean loseShown;
-    Token selectedToken;
+    Unit selectedToken;
     protected boolean gravityOn;
     protected float particleEffect;
     /**
@@ -1916,7 +1916,7 @@ final class World implements Pool.Poolable {
     protected boolean animationStarted;
     protected int colCount;
     protected boolean roundFinished;
-    Token swapToken;
+    Unit swapToken;
     protected float particleSpeed;
     protected int rotationIndex;
     protected boolean hasPendingSwap;
@@ -1992,7 +1992,7 @@ final class World implements Pool.Poolable {
     protected Array<ActorSpriteView> matchedViews;
     protected Array<ActorSpriteView> fallingViews;
     protected Array<ActorSpriteView> spawnedViews;
-    protected Array<Token> pooledCells;
+    protected Array<Unit> pooledCells;
     protected Array<ActorSpriteView> activeCreatures;
     /**
      * The twenty coordN fields are read only in the fixed-layout branch, gathered into an array in
@@ -2026,7 +2026,7 @@ final class World implements Pool.Poolable {
      * bMOAN and s4e. The three trailing booleans are stored unchanged in firstFlag, secondFlag and
      * thirdFlag.
      */
-    protected void setupLevel(BtsWorldUiAssets uiAssets, String levelPath, AnimatedSprite cfg, int[] order, boolean first, boolean second, boolean third) {
+    protected void setupLevel(Assets uiAssets, String levelPath, AnimatedSprite cfg, int[] order, boolean first, boolean second, boolean third) {
         this.assets = uiAssets;
         this.config = cfg;
         this.camera = cfg.effectHost;
@@ -2087,7 +2087,7 @@ final class World implements Pool.Poolable {
         activeTileRefreshRate = assets.maps.levelData.bMOAT[idx];
         // LevelInfo is parsed before the fixedLayout branch because the code after the branch
         // reads eT, pEF, pSF and the option flags for every level.
-        levelInfo = AppContext.json.fromJson(LevelInfo.class, ((com.badlogic.gdx.backends.android.h_2) Gdx.files).f(levelPath));
+        levelInfo = AppContext.json.fromJson(LevelInfo.class, ((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal(levelPath));
         if (fixedLayout) {
             // The previous physics world is reset before any new bodies are created in it.
             frame.resetWorld();
@@ -2284,8 +2284,8 @@ final class World implements Pool.Poolable {
         // ChainResolver.world is static, so after several setups it points at whichever World ran
         // setupLevel most recently.
         ChainResolver.world = this;
-        cellWidth = Token.width;
-        cellHeight = Token.height;
+        cellWidth = Unit.tileWidth;
+        cellHeight = Unit.tileHeight;
         // Cell sizes come from the static Token dimensions; the halves are cached, e.g. a width of
         // 64 gives a halfCellWidth of 32.
         halfCellWidth = cellWidth / 2f;
@@ -2459,7 +2459,7 @@ final class World implements Pool.Poolable {
     protected float scrollTargetX;
     protected float actionDelay;
     protected boolean pieceSelected;
-    protected Piece selectedPiece;
+    protected ActorSpriteView selectedPiece;
     protected boolean overlayActive;
     protected float triggerTimer;
     protected float scrollTargetY;
@@ -2643,8 +2643,8 @@ final class World implements Pool.Poolable {
         Spawner.dropCount = 0;
         LevelInfo targetInfo = this.levelInfo;
         // The target count is chosen per game mode by indexing nBET with settings.modeIndex.
-        Piece.targetCount = targetInfo.nBET[settings.modeIndex];
-        Piece.targetInterval = targetInfo.iBET;
+        ActorSpriteView.targetCount = targetInfo.nBET[settings.modeIndex];
+        ActorSpriteView.targetInterval = targetInfo.iBET;
         // Must run before the marker lookup, which reads cells by row and column.
         loadLayout(layoutName);
         if (markersEnabled) {
@@ -2668,7 +2668,7 @@ final class World implements Pool.Poolable {
                     // Positions are floats, so 1e-05 is added before the int cast to keep a value
                     // such as 1.99999 from truncating to 1; y picks the row and x the column, so
                     // (2.0, 1.99999) gives row 2, column 2.
-                    Cell cell = cells.get((int) (markerPositions.get(index).y + 1e-05F)).get((int) (markerPositions.get(index).x + 1e-05F));
+                    Unit cell = cells.get((int) (markerPositions.get(index).y + 1e-05F)).get((int) (markerPositions.get(index).x + 1e-05F));
                     WorldRenderer markerRenderer = renderer;
                     float[] markerX = markerRenderer.markerX;
                     Vector2 position = cell.position;
@@ -3224,7 +3224,7 @@ final class World implements Pool.Poolable {
                 startTurn();
                 actionPending = true;
                 inputLocked = true;
-                actionDelay = Piece.defaultActionDelay;
+                actionDelay = ActorSpriteView.defaultActionDelay;
                 selectable = true;
                 return;
             }
@@ -3267,13 +3267,13 @@ final class World implements Pool.Poolable {
    private int queuedEffect1;
    protected boolean hasThirdLayer;
    private int queuedEffect2;
-   protected Tile[] layerTiles1;
+   protected ActorSpriteView[] layerTiles1;
    private int queuedEffect3;
    protected boolean eventPending;
-   protected Tile[] layerTiles2;
+   protected ActorSpriteView[] layerTiles2;
    protected boolean rotateMode;
    private int queuedEffect4;
-   protected Tile[] layerTiles3;
+   protected ActorSpriteView[] layerTiles3;
    /**
     * Cursor over the ten drop slots in updateDrops.
     */
@@ -3298,7 +3298,7 @@ final class World implements Pool.Poolable {
     * Scratch reference for rotateChain: the tile being moved to a new slot, while endTile holds
     * the tile captured before its slot is overwritten.
     */
-   private Tile movingTile;
+   private ActorSpriteView movingTile;
    /**
     * Shared loop bound and counter for the loops in buildColumnLayers.
     */
@@ -3325,8 +3325,8 @@ final class World implements Pool.Poolable {
    protected int selectedRow;
    protected boolean targetValid;
    protected float boardOffsetY;
-   private Cell targetCell;
-   protected Cell endCell;
+   private Unit targetCell;
+   protected Unit endCell;
    protected boolean trailsActive;
    protected boolean restartActive;
    protected int swapColumn;
@@ -3342,17 +3342,17 @@ final class World implements Pool.Poolable {
    /**
     * Creates a new Particle whenever obtain is called on an empty pool.
     */
-   protected final Pool<Particle> particlePool = new Pool<Particle>() {
+   protected final Pool<Effect> particlePool = new Pool<Effect>() {
       @Override
-      protected Particle newObject() {
-         return new Particle();
+      protected Effect newObject() {
+         return new Effect();
       }
    };
    /**
     * Row-major grid of tiles; cells uses the same indexing, and updateDrops and rotateChain read
     * both at the same row and column.
     */
-   protected Array<Array<Tile>> tiles;
+   protected Array<Array<ActorSpriteView>> tiles;
     /**
      * Grid storage: the outer index is gridY (0 is the bottom row) and the inner index is the
      * column, because each image row is inserted at the front as it is read.
@@ -3362,9 +3362,9 @@ final class World implements Pool.Poolable {
 	 * with the token that inherits that state.
 	 */
    protected Array<Array<Unit>> cells;
-   protected Array<Cell> activeCells;
-   protected Array<Tile> pendingTiles;
-   protected Array<Tile> selectedTiles;
+   protected Array<Unit> activeCells;
+   protected Array<ActorSpriteView> pendingTiles;
+   protected Array<ActorSpriteView> selectedTiles;
    /**
     * Each vector holds a column index in x and a zero-based top row in y as floats;
     * buildColumnLayers rounds them back to integers.
@@ -3374,8 +3374,8 @@ final class World implements Pool.Poolable {
    protected Array<Vector2> columnTops3;
    protected Array<Trail> trails;
    protected Array<Popup> popups;
-   protected Array<Tile> matchedTiles;
-   protected Array<Tile> chainTiles;
+   protected Array<ActorSpriteView> matchedTiles;
+   protected Array<ActorSpriteView> chainTiles;
    /**
     * Parallel per-drop arrays indexed by drop slot; updateDrops walks a fixed ten slots, so each
     * array needs at least ten entries.
@@ -3387,7 +3387,7 @@ final class World implements Pool.Poolable {
    protected boolean[] dropFalling;
    protected boolean[] dropLanded;
    protected int[] dropKinds;
-   protected Cell[] dropCells;
+   protected Unit[] dropCells;
    protected float[] dropDrawX;
    protected float[] dropDrawY;
    /**
@@ -3423,16 +3423,16 @@ final class World implements Pool.Poolable {
       Board.topRows1 = new int[count];
       Board.markA1 = new boolean[count];
       Board.markB1 = new boolean[count];
-      this.layerTiles1 = new Tile[count];
+      this.layerTiles1 = new ActorSpriteView[count];
       if (this.hasSecondLayer) {
-         this.layerTiles2 = new Tile[count];
+         this.layerTiles2 = new ActorSpriteView[count];
          Board.topY2 = new float[count];
          Board.hasColumn2 = new boolean[count];
          Board.topRows2 = new int[count];
          Board.markA2 = new boolean[count];
          Board.markB2 = new boolean[count];
          if (this.hasThirdLayer) {
-            this.layerTiles3 = new Tile[count];
+            this.layerTiles3 = new ActorSpriteView[count];
             Board.topY3 = new float[count];
             Board.hasColumn3 = new boolean[count];
             Board.topRows3 = new int[count];
@@ -3537,7 +3537,7 @@ final class World implements Pool.Poolable {
          this.restartBoard();
          this.restarted = true;
          this.restartActive = true;
-         this.speed = Tile.startSpeed;
+         this.speed = ActorSpriteView.startSpeed;
          // The timer goes back to zero so that a later restart waits the full half second again.
          this.restartTimer = 0.0F;
       }
@@ -3728,14 +3728,14 @@ final class World implements Pool.Poolable {
                   this.dropY[this.dropIndex] = this.dropTargetY[this.dropIndex];
                   this.dropFalling[this.dropIndex] = false;
                   this.dropLanded[this.dropIndex] = true;
-                  Cell cell = this.dropCells[this.dropIndex];
+                  Unit cell = this.dropCells[this.dropIndex];
                   int kind = this.dropKinds[this.dropIndex];
 
                   // Each of the four tiles in the 2x2 block is removed from every tracking list by
                   // identity before its removal starts, so no later match, chain or selection pass
                   // still holds it. The drop's cell must have a column to its right and a row
                   // above it in both grids.
-                  Tile tile = this.tiles.get(cell.row).get(cell.column);
+                  ActorSpriteView tile = this.tiles.get(cell.row).get(cell.column);
                   Board.movingTiles.removeValue(tile, true);
                   this.matchedTiles.removeValue(tile, true);
                   this.chainTiles.removeValue(tile, true);
@@ -3745,8 +3745,8 @@ final class World implements Pool.Poolable {
                   tile.startRemoval(true, kind);
                   cell.startRemoval(true, kind);
 
-                  Tile rightTile = this.tiles.get(cell.row).get(cell.column + 1);
-                  Cell rightCell = this.cells.get(cell.row).get(cell.column + 1);
+                  ActorSpriteView rightTile = this.tiles.get(cell.row).get(cell.column + 1);
+                  Unit rightCell = this.cells.get(cell.row).get(cell.column + 1);
                   Board.movingTiles.removeValue(rightTile, true);
                   this.matchedTiles.removeValue(rightTile, true);
                   this.chainTiles.removeValue(rightTile, true);
@@ -3756,8 +3756,8 @@ final class World implements Pool.Poolable {
                   rightTile.startRemoval(false, kind);
                   rightCell.startRemoval(false, kind);
 
-                  Tile upperTile = this.tiles.get(cell.row + 1).get(cell.column);
-                  Cell upperCell = this.cells.get(cell.row + 1).get(cell.column);
+                  ActorSpriteView upperTile = this.tiles.get(cell.row + 1).get(cell.column);
+                  Unit upperCell = this.cells.get(cell.row + 1).get(cell.column);
                   Board.movingTiles.removeValue(upperTile, true);
                   this.matchedTiles.removeValue(upperTile, true);
                   this.chainTiles.removeValue(upperTile, true);
@@ -3767,8 +3767,8 @@ final class World implements Pool.Poolable {
                   upperTile.startRemoval(false, kind);
                   upperCell.startRemoval(false, kind);
 
-                  Tile upperRightTile = this.tiles.get(cell.row + 1).get(cell.column + 1);
-                  Cell upperRightCell = this.cells.get(cell.row + 1).get(cell.column + 1);
+                  ActorSpriteView upperRightTile = this.tiles.get(cell.row + 1).get(cell.column + 1);
+                  Unit upperRightCell = this.cells.get(cell.row + 1).get(cell.column + 1);
                   Board.movingTiles.removeValue(upperRightTile, true);
                   this.matchedTiles.removeValue(upperRightTile, true);
                   this.chainTiles.removeValue(upperRightTile, true);
@@ -3872,7 +3872,7 @@ final class World implements Pool.Poolable {
      * last cell looked at. Once the scene's countdown is active and spawns run out, update switches
      * the level into its results state and calls the completion routine for the current mode.
      */
-    protected BtsWorldUiAssets uiAssets;
+    protected Assets uiAssets;
     protected int spawnedEffectCount;
     /**
      * Decremented once per launched effect after being copied into MatchLogic.spawnBudget, so the
@@ -3888,7 +3888,7 @@ final class World implements Pool.Poolable {
      * columnCount entries or get throws.
      */
     protected Array<Array<ActorSpriteView>> cellViews;
-    protected Array<Array<Token>> tokens;
+    protected Array<Array<Unit>> tokens;
 
     /**
      * Effects to be sent beginMoveTurn once the intro ends, then emptied.
@@ -3977,47 +3977,47 @@ final class World implements Pool.Poolable {
             // Scan the grid from a random start cell and launch one effect from the first free, full-health cell.
             if (i == 0) {
                 LevelScene gs = this.levelScene;
-                MatchLogic.columnCount = this.columnCount;
-                MatchLogic.rowCount = this.rowCount;
-                MatchLogic.stepDelay = 0.1f;
-                MatchLogic.spawnBudget = this.spawnBudget;
+                BoardLogic.columnCount = this.columnCount;
+                BoardLogic.rowCount = this.rowCount;
+                BoardLogic.stepDelay = 0.1f;
+                BoardLogic.spawnBudget = this.spawnBudget;
                 // nextInt throws if rowCount or columnCount is zero, so the grid must be non-empty
                 // whenever a spawn is due.
-                int baseRow = this.random.nextInt(MatchLogic.rowCount);
-                int baseCol = this.random.nextInt(MatchLogic.columnCount);
-                MatchLogic.rowIndex = 0;
+                int baseRow = this.random.nextInt(BoardLogic.rowCount);
+                int baseCol = this.random.nextInt(BoardLogic.columnCount);
+                BoardLogic.rowIndex = 0;
                 scan:
                 while (true) {
-                    if (MatchLogic.rowIndex >= MatchLogic.rowCount) break;
-                    MatchLogic.columnIndex = 0;
-                    while (MatchLogic.columnIndex < MatchLogic.columnCount) {
+                    if (BoardLogic.rowIndex >= BoardLogic.rowCount) break;
+                    BoardLogic.columnIndex = 0;
+                    while (BoardLogic.columnIndex < BoardLogic.columnCount) {
                         // The random base offset wraps around with modulo, so every cell is
                         // visited once. For example, with rowCount 4 and baseRow 3, rowIndex 2
                         // maps to row (2 + 3) % 4 = 1.
-                        int row = (MatchLogic.rowIndex + baseRow) % MatchLogic.rowCount;
-                        int col = (MatchLogic.columnIndex + baseCol) % MatchLogic.columnCount;
-                        MatchLogic.cell = this.cellViews.get(row).get(col);
-                        MatchLogic.token = this.tokens.get(row).get(col);
+                        int row = (BoardLogic.rowIndex + baseRow) % BoardLogic.rowCount;
+                        int col = (BoardLogic.columnIndex + baseCol) % BoardLogic.columnCount;
+                        BoardLogic.cell = this.cellViews.get(row).get(col);
+                        BoardLogic.token = this.tokens.get(row).get(col);
                         // A cell qualifies only if it is neither busy nor already targeted, both
                         // it and its token are at full health of 100, the token is unlocked, and
                         // all five placement flags are set.
-                        if (!MatchLogic.cell.busy && !MatchLogic.cell.targeted && MatchLogic.token.health == 100 && !MatchLogic.token.locked && MatchLogic.cell.health == 100 && MatchLogic.cell.placed && MatchLogic.cell.settled && MatchLogic.cell.landed && MatchLogic.cell.aligned && MatchLogic.cell.idle) {
+                        if (!BoardLogic.cell.busy && !BoardLogic.cell.targeted && BoardLogic.token.health == 100 && !BoardLogic.token.locked && BoardLogic.cell.health == 100 && BoardLogic.cell.placed && BoardLogic.cell.settled && BoardLogic.cell.landed && BoardLogic.cell.aligned && BoardLogic.cell.idle) {
                             boolean tdsPick = this.random.nextBoolean();
                             this.spawnBudget--;
                             // Marking the cell targeted stops later scans from launching a second
                             // effect from the same cell.
-                            MatchLogic.cell.targeted = true;
+                            BoardLogic.cell.targeted = true;
                             if (tdsPick) {
-                                MatchLogic.effect = this.effectPool.obtain();
+                                BoardLogic.effect = this.effectPool.obtain();
                                 // Keeps drawing from the pool until it gets an effect that is not
                                 // active.
-                                while (MatchLogic.effect.active) {
-                                    MatchLogic.effect = this.effectPool.obtain();
+                                while (BoardLogic.effect.active) {
+                                    BoardLogic.effect = this.effectPool.obtain();
                                 }
                                 // random.nextInt(1) always returns 0, so the last argument is 0 on
                                 // every call.
-                                MatchLogic.effect.initHoming(MatchLogic.cell, this.levelScene.targetActor.getX(), this.levelScene.targetActor.getY(), 0.0f, this.uiAssets, this, false, 0, this.random.nextInt(1));
-                                this.effects.add(MatchLogic.effect);
+                                BoardLogic.effect.initHoming(BoardLogic.cell, this.levelScene.targetActor.getX(), this.levelScene.targetActor.getY(), 0.0f, this.uiAssets, this, false, 0, this.random.nextInt(1));
+                                this.effects.add(BoardLogic.effect);
                                 this.spawnedEffectCount++;
                                 // Without an active countdown the effect still launches, but
                                 // neither counter falls, so spawning repeats every 0.3 seconds for
@@ -4028,12 +4028,12 @@ final class World implements Pool.Poolable {
                                     gs.countChanged = true;
                                 }
                             } else {
-                                MatchLogic.effect = this.effectPool.obtain();
-                                while (MatchLogic.effect.active) {
-                                    MatchLogic.effect = this.effectPool.obtain();
+                                BoardLogic.effect = this.effectPool.obtain();
+                                while (BoardLogic.effect.active) {
+                                    BoardLogic.effect = this.effectPool.obtain();
                                 }
-                                MatchLogic.effect.initHoming(MatchLogic.cell, this.levelScene.targetActor.getX(), this.levelScene.targetActor.getY(), 0.0f, this.uiAssets, this, false, 1, this.random.nextInt(1));
-                                this.effects.add(MatchLogic.effect);
+                                BoardLogic.effect.initHoming(BoardLogic.cell, this.levelScene.targetActor.getX(), this.levelScene.targetActor.getY(), 0.0f, this.uiAssets, this, false, 1, this.random.nextInt(1));
+                                this.effects.add(BoardLogic.effect);
                                 this.spawnedEffectCount++;
                                 if (gs.countdownActive) {
                                     gs.remainingCount--;
@@ -4046,37 +4046,37 @@ final class World implements Pool.Poolable {
                             // waits another 0.3 seconds.
                             break scan;
                         }
-                        MatchLogic.columnIndex++;
+                        BoardLogic.columnIndex++;
                     }
-                    MatchLogic.rowIndex++;
+                    BoardLogic.rowIndex++;
                 }
             } else if (i == 1) {
                 LevelScene gs = this.levelScene;
-                MatchLogic.columnCount = this.columnCount;
-                MatchLogic.rowCount = this.rowCount;
-                MatchLogic.stepDelay = 0.1f;
-                MatchLogic.spawnBudget = this.spawnBudget;
-                int baseRow = this.random.nextInt(MatchLogic.rowCount);
-                int baseCol = this.random.nextInt(MatchLogic.columnCount);
-                MatchLogic.rowIndex = 0;
+                BoardLogic.columnCount = this.columnCount;
+                BoardLogic.rowCount = this.rowCount;
+                BoardLogic.stepDelay = 0.1f;
+                BoardLogic.spawnBudget = this.spawnBudget;
+                int baseRow = this.random.nextInt(BoardLogic.rowCount);
+                int baseCol = this.random.nextInt(BoardLogic.columnCount);
+                BoardLogic.rowIndex = 0;
                 scan:
                 while (true) {
-                    if (MatchLogic.rowIndex >= MatchLogic.rowCount) break;
-                    MatchLogic.columnIndex = 0;
-                    while (MatchLogic.columnIndex < MatchLogic.columnCount) {
-                        int row = (MatchLogic.rowIndex + baseRow) % MatchLogic.rowCount;
-                        int col = (MatchLogic.columnIndex + baseCol) % MatchLogic.columnCount;
-                        MatchLogic.cell = this.cellViews.get(row).get(col);
-                        MatchLogic.token = this.tokens.get(row).get(col);
+                    if (BoardLogic.rowIndex >= BoardLogic.rowCount) break;
+                    BoardLogic.columnIndex = 0;
+                    while (BoardLogic.columnIndex < BoardLogic.columnCount) {
+                        int row = (BoardLogic.rowIndex + baseRow) % BoardLogic.rowCount;
+                        int col = (BoardLogic.columnIndex + baseCol) % BoardLogic.columnCount;
+                        BoardLogic.cell = this.cellViews.get(row).get(col);
+                        BoardLogic.token = this.tokens.get(row).get(col);
                         // Same eligibility test as mode 0; the only differences are the fixed
                         // effect kind and the single pool draw.
-                        if (!MatchLogic.cell.busy && !MatchLogic.cell.targeted && MatchLogic.token.health == 100 && !MatchLogic.token.locked && MatchLogic.cell.health == 100 && MatchLogic.cell.placed && MatchLogic.cell.settled && MatchLogic.cell.landed && MatchLogic.cell.aligned && MatchLogic.cell.idle) {
+                        if (!BoardLogic.cell.busy && !BoardLogic.cell.targeted && BoardLogic.token.health == 100 && !BoardLogic.token.locked && BoardLogic.cell.health == 100 && BoardLogic.cell.placed && BoardLogic.cell.settled && BoardLogic.cell.landed && BoardLogic.cell.aligned && BoardLogic.cell.idle) {
                             this.spawnBudget--;
-                            MatchLogic.cell.targeted = true;
-                            MatchLogic.effect = this.effectPool.obtain();
+                            BoardLogic.cell.targeted = true;
+                            BoardLogic.effect = this.effectPool.obtain();
                             // Effect kind is fixed at 2 for this mode.
-                            MatchLogic.effect.initHoming(MatchLogic.cell, this.levelScene.targetActor.getX(), this.levelScene.targetActor.getY(), 0.0f, this.uiAssets, this, false, 2, this.random.nextInt(1));
-                            this.effects.add(MatchLogic.effect);
+                            BoardLogic.effect.initHoming(BoardLogic.cell, this.levelScene.targetActor.getX(), this.levelScene.targetActor.getY(), 0.0f, this.uiAssets, this, false, 2, this.random.nextInt(1));
+                            this.effects.add(BoardLogic.effect);
                             this.spawnedEffectCount++;
                             if (gs.countdownActive) {
                                 gs.remainingCount--;
@@ -4085,35 +4085,35 @@ final class World implements Pool.Poolable {
                             }
                             break scan;
                         }
-                        MatchLogic.columnIndex++;
+                        BoardLogic.columnIndex++;
                     }
-                    MatchLogic.rowIndex++;
+                    BoardLogic.rowIndex++;
                 }
             } else if (i == 2) {
                 LevelScene gs = this.levelScene;
-                MatchLogic.columnCount = this.columnCount;
-                MatchLogic.rowCount = this.rowCount;
-                MatchLogic.stepDelay = 0.1f;
-                MatchLogic.spawnBudget = this.spawnBudget;
-                int baseRow = this.random.nextInt(MatchLogic.rowCount);
-                int baseCol = this.random.nextInt(MatchLogic.columnCount);
-                MatchLogic.rowIndex = 0;
+                BoardLogic.columnCount = this.columnCount;
+                BoardLogic.rowCount = this.rowCount;
+                BoardLogic.stepDelay = 0.1f;
+                BoardLogic.spawnBudget = this.spawnBudget;
+                int baseRow = this.random.nextInt(BoardLogic.rowCount);
+                int baseCol = this.random.nextInt(BoardLogic.columnCount);
+                BoardLogic.rowIndex = 0;
                 scan:
                 while (true) {
-                    if (MatchLogic.rowIndex >= MatchLogic.rowCount) break;
-                    MatchLogic.columnIndex = 0;
-                    while (MatchLogic.columnIndex < MatchLogic.columnCount) {
-                        int row = (MatchLogic.rowIndex + baseRow) % MatchLogic.rowCount;
-                        int col = (MatchLogic.columnIndex + baseCol) % MatchLogic.columnCount;
-                        MatchLogic.cell = this.cellViews.get(row).get(col);
-                        MatchLogic.token = this.tokens.get(row).get(col);
-                        if (!MatchLogic.cell.busy && !MatchLogic.cell.targeted && MatchLogic.token.health == 100 && !MatchLogic.token.locked && MatchLogic.cell.health == 100 && MatchLogic.cell.placed && MatchLogic.cell.settled && MatchLogic.cell.landed && MatchLogic.cell.aligned && MatchLogic.cell.idle) {
+                    if (BoardLogic.rowIndex >= BoardLogic.rowCount) break;
+                    BoardLogic.columnIndex = 0;
+                    while (BoardLogic.columnIndex < BoardLogic.columnCount) {
+                        int row = (BoardLogic.rowIndex + baseRow) % BoardLogic.rowCount;
+                        int col = (BoardLogic.columnIndex + baseCol) % BoardLogic.columnCount;
+                        BoardLogic.cell = this.cellViews.get(row).get(col);
+                        BoardLogic.token = this.tokens.get(row).get(col);
+                        if (!BoardLogic.cell.busy && !BoardLogic.cell.targeted && BoardLogic.token.health == 100 && !BoardLogic.token.locked && BoardLogic.cell.health == 100 && BoardLogic.cell.placed && BoardLogic.cell.settled && BoardLogic.cell.landed && BoardLogic.cell.aligned && BoardLogic.cell.idle) {
                             this.spawnBudget--;
-                            MatchLogic.cell.targeted = true;
-                            MatchLogic.effect = this.effectPool.obtain();
+                            BoardLogic.cell.targeted = true;
+                            BoardLogic.effect = this.effectPool.obtain();
                             // Effect kind is fixed at 3 for this mode.
-                            MatchLogic.effect.initHoming(MatchLogic.cell, this.levelScene.targetActor.getX(), this.levelScene.targetActor.getY(), 0.0f, this.uiAssets, this, false, 3, this.random.nextInt(1));
-                            this.effects.add(MatchLogic.effect);
+                            BoardLogic.effect.initHoming(BoardLogic.cell, this.levelScene.targetActor.getX(), this.levelScene.targetActor.getY(), 0.0f, this.uiAssets, this, false, 3, this.random.nextInt(1));
+                            this.effects.add(BoardLogic.effect);
                             this.spawnedEffectCount++;
                             if (gs.countdownActive) {
                                 gs.remainingCount--;
@@ -4122,9 +4122,9 @@ final class World implements Pool.Poolable {
                             }
                             break scan;
                         }
-                        MatchLogic.columnIndex++;
+                        BoardLogic.columnIndex++;
                     }
-                    MatchLogic.rowIndex++;
+                    BoardLogic.rowIndex++;
                 }
             }
         }
@@ -4277,7 +4277,7 @@ final class World implements Pool.Poolable {
 
             for (int j = 0; j < columns2; j++) {
 
-                Token token = cellGrid.get(i).get(j);
+                Unit token = cellGrid.get(i).get(j);
 
                 // token.type picks the block family, and the token's boolean flags then pick the
                 // variant inside that family.
@@ -4366,7 +4366,7 @@ final class World implements Pool.Poolable {
 
                             // Added without a duplicate check, unlike the activeUnits
                             // registrations below.
-                            Counter.rotatingUnits.add(block);
+                            ChainResolver.rotatingUnits.add(block);
                         } else if (token.missingFirst) {
 
                             // First side missing. The first of the last five flags is false, and
@@ -4403,7 +4403,7 @@ final class World implements Pool.Poolable {
                                     false
                             );
 
-                            Counter.countA++;
+                            ChainResolver.countA++;
 
                         } else if (token.missingSecond) {
 
@@ -4439,7 +4439,7 @@ final class World implements Pool.Poolable {
                                     false
                             );
 
-                            Counter.countB++;
+                            ChainResolver.countB++;
                         } else if (token.missingThird) {
 
                             // Third side missing. Only the third side flag is false, and
@@ -4474,7 +4474,7 @@ final class World implements Pool.Poolable {
                                     false
                             );
 
-                            Counter.countC++;
+                            ChainResolver.countC++;
                         } else if (token.missingFourth) {
 
                             // Fourth side missing. Only the fourth side flag is false, and
@@ -4510,7 +4510,7 @@ final class World implements Pool.Poolable {
                                     false
                             );
 
-                            Counter.countD++;
+                            ChainResolver.countD++;
 
 
                         } else if (token.isSpecial) {
@@ -4540,8 +4540,8 @@ final class World implements Pool.Poolable {
                                     // instance is therefore never listed twice in activeUnits,
                                     // even if a freed block is handed out again while it is still
                                     // listed.
-                                    if (!Counter.activeUnits.contains(block, true))
-                                        Counter.activeUnits.add(block);
+                                    if (!ChainResolver.activeUnits.contains(block, true))
+                                        ChainResolver.activeUnits.add(block);
                                     break;
                                 }
                                 case 17: {
@@ -4559,8 +4559,8 @@ final class World implements Pool.Poolable {
 
                                     block.initAt(x, y, colorIdx, 401, false, false, assets, config, this, false);
 
-                                    if (!Counter.activeUnits.contains(block, true))
-                                        Counter.activeUnits.add(block);
+                                    if (!ChainResolver.activeUnits.contains(block, true))
+                                        ChainResolver.activeUnits.add(block);
                                     break;
                                 }
                                 case 18: {
@@ -4581,8 +4581,8 @@ final class World implements Pool.Poolable {
                                     block.hasShadow = true;
                                     block.initAt(x, y, colorIdx, 502, false, false, assets, config, this, false);
 
-                                    if (!Counter.activeUnits.contains(block, true))
-                                        Counter.activeUnits.add(block);
+                                    if (!ChainResolver.activeUnits.contains(block, true))
+                                        ChainResolver.activeUnits.add(block);
 
                                     break;
                                 }
@@ -4602,8 +4602,8 @@ final class World implements Pool.Poolable {
                                     block.hasShadow = false;
                                     block.initAt(x, y, colorIdx, 502, false, false, assets, config, this, false);
 
-                                    if (!Counter.activeUnits.contains(block, true))
-                                        Counter.activeUnits.add(block);
+                                    if (!ChainResolver.activeUnits.contains(block, true))
+                                        ChainResolver.activeUnits.add(block);
 
                                     break;
                                 }
@@ -4617,8 +4617,8 @@ final class World implements Pool.Poolable {
 
                                     block.initAt(x, y, 6, 402, false, false, assets, config, this, false);
 
-                                    if (!Counter.activeUnits.contains(block, true))
-                                        Counter.activeUnits.add(block);
+                                    if (!ChainResolver.activeUnits.contains(block, true))
+                                        ChainResolver.activeUnits.add(block);
                                     break;
                                 }
                             }
@@ -4771,7 +4771,7 @@ final class World implements Pool.Poolable {
 
                             count4 += 1;
 
-                            Counter.rotatingUnits.add(block);
+                            ChainResolver.rotatingUnits.add(block);
                         } else if (token.missingFirst) {
 
                             if (hasInnerBlockTypes) {
@@ -4806,7 +4806,7 @@ final class World implements Pool.Poolable {
                                     false
                             );
 
-                            Counter.countA++;
+                            ChainResolver.countA++;
 
                         } else if (token.missingSecond) {
 
@@ -4841,7 +4841,7 @@ final class World implements Pool.Poolable {
                                     false
                             );
 
-                            Counter.countB++;
+                            ChainResolver.countB++;
                         } else if (token.missingThird) {
 
                             if (hasInnerBlockTypes) {
@@ -4875,7 +4875,7 @@ final class World implements Pool.Poolable {
                                     false
                             );
 
-                            Counter.countC++;
+                            ChainResolver.countC++;
 
 
                         } else if (token.missingFourth) {
@@ -4911,7 +4911,7 @@ final class World implements Pool.Poolable {
                                     false
                             );
 
-                            Counter.countD++;
+                            ChainResolver.countD++;
 
                         } else if (token.isHazard) {
 
@@ -4949,8 +4949,8 @@ final class World implements Pool.Poolable {
                                     // special.
                                     block.initAt(x, y, colorIdx, 400, false, true, assets, config, this, false);
 
-                                    if (!Counter.activeUnits.contains(block, true))
-                                        Counter.activeUnits.add(block);
+                                    if (!ChainResolver.activeUnits.contains(block, true))
+                                        ChainResolver.activeUnits.add(block);
                                     break;
                                 }
                                 case 257: {
@@ -4970,8 +4970,8 @@ final class World implements Pool.Poolable {
                                     // Type code 401. Otherwise the same as kind 256.
                                     block.initAt(x, y, colorIdx, 401, false, true, assets, config, this, false);
 
-                                    if (!Counter.activeUnits.contains(block, true))
-                                        Counter.activeUnits.add(block);
+                                    if (!ChainResolver.activeUnits.contains(block, true))
+                                        ChainResolver.activeUnits.add(block);
                                     break;
                                 }
                                 case 258: {
@@ -4993,8 +4993,8 @@ final class World implements Pool.Poolable {
                                     block.hasShadow = true;
                                     block.initAt(x, y, colorIdx, 502, false, true, assets, config, this, false);
 
-                                    if (!Counter.activeUnits.contains(block, true))
-                                        Counter.activeUnits.add(block);
+                                    if (!ChainResolver.activeUnits.contains(block, true))
+                                        ChainResolver.activeUnits.add(block);
 
                                     break;
                                 }
@@ -5014,8 +5014,8 @@ final class World implements Pool.Poolable {
                                     block.hasShadow = false;
                                     block.initAt(x, y, colorIdx, 502, false, true, assets, config, this, false);
 
-                                    if (!Counter.activeUnits.contains(block, true))
-                                        Counter.activeUnits.add(block);
+                                    if (!ChainResolver.activeUnits.contains(block, true))
+                                        ChainResolver.activeUnits.add(block);
 
                                     break;
                                 }
@@ -5027,8 +5027,8 @@ final class World implements Pool.Poolable {
                                     // Fixed color 6 with type code 402. No iBT entry is consumed.
                                     block.initAt(x, y, 6, 402, false, true, assets, config, this, false);
 
-                                    if (!Counter.activeUnits.contains(block, true))
-                                        Counter.activeUnits.add(block);
+                                    if (!ChainResolver.activeUnits.contains(block, true))
+                                        ChainResolver.activeUnits.add(block);
                                     break;
                                 }
                             }
@@ -5167,7 +5167,7 @@ final class World implements Pool.Poolable {
 
                             count4 += 1;
 
-                            Counter.rotatingUnits.add(block);
+                            ChainResolver.rotatingUnits.add(block);
                         } else if (token.missingFirst) {
                             if (hasInnerBlockTypes) {
                                 colorIdx = levelInfo.iBT[count];
@@ -5200,7 +5200,7 @@ final class World implements Pool.Poolable {
                                     false
                             );
 
-                            Counter.countA++;
+                            ChainResolver.countA++;
                         } else if (token.missingSecond) {
                             if (hasInnerBlockTypes) {
                                 colorIdx = levelInfo.iBT[count];
@@ -5233,7 +5233,7 @@ final class World implements Pool.Poolable {
                                     false
                             );
 
-                            Counter.countB++;
+                            ChainResolver.countB++;
                         } else if (token.missingThird) {
                             if (hasInnerBlockTypes) {
                                 colorIdx = levelInfo.iBT[count];
@@ -5265,7 +5265,7 @@ final class World implements Pool.Poolable {
                                     false
                             );
 
-                            Counter.countC++;
+                            ChainResolver.countC++;
                         } else if (token.missingFourth) {
                             if (hasInnerBlockTypes) {
                                 colorIdx = levelInfo.iBT[count];
@@ -5296,7 +5296,7 @@ final class World implements Pool.Poolable {
                                     false
                             );
 
-                            Counter.countD++;
+                            ChainResolver.countD++;
 
                         } else if (token.isSpecial) {
                             // Special kinds 256 to 260, with the fifth init argument true.
@@ -5317,8 +5317,8 @@ final class World implements Pool.Poolable {
                                     // Type code 400 with the type 104 flags.
                                     block.initAt(x, y, colorIdx, 400, true, false, assets, config, this, false);
 
-                                    if (!Counter.activeUnits.contains(block, true))
-                                        Counter.activeUnits.add(block);
+                                    if (!ChainResolver.activeUnits.contains(block, true))
+                                        ChainResolver.activeUnits.add(block);
                                     break;
                                 }
                                 case 257: {
@@ -5337,8 +5337,8 @@ final class World implements Pool.Poolable {
                                     // Type code 401 with the type 104 flags.
                                     block.initAt(x, y, colorIdx, 401, true, false, assets, config, this, false);
 
-                                    if (!Counter.activeUnits.contains(block, true))
-                                        Counter.activeUnits.add(block);
+                                    if (!ChainResolver.activeUnits.contains(block, true))
+                                        ChainResolver.activeUnits.add(block);
                                     break;
                                 }
                                 case 258: {
@@ -5358,8 +5358,8 @@ final class World implements Pool.Poolable {
                                     block.hasShadow = true;
                                     block.initAt(x, y, colorIdx, 502, true, false, assets, config, this, false);
 
-                                    if (!Counter.activeUnits.contains(block, true))
-                                        Counter.activeUnits.add(block);
+                                    if (!ChainResolver.activeUnits.contains(block, true))
+                                        ChainResolver.activeUnits.add(block);
 
                                     break;
                                 }
@@ -5380,8 +5380,8 @@ final class World implements Pool.Poolable {
                                     block.hasShadow = false;
                                     block.initAt(x, y, colorIdx, 502, true, false, assets, config, this, false);
 
-                                    if (!Counter.activeUnits.contains(block, true))
-                                        Counter.activeUnits.add(block);
+                                    if (!ChainResolver.activeUnits.contains(block, true))
+                                        ChainResolver.activeUnits.add(block);
 
                                     break;
                                 }
@@ -5393,8 +5393,8 @@ final class World implements Pool.Poolable {
                                     // Fixed color 6, type code 402. No iBT entry is taken.
                                     block.initAt(x, y, 6, 402, true, false, assets, config, this, false);
 
-                                    if (!Counter.activeUnits.contains(block, true))
-                                        Counter.activeUnits.add(block);
+                                    if (!ChainResolver.activeUnits.contains(block, true))
+                                        ChainResolver.activeUnits.add(block);
                                     break;
                                 }
                             }
@@ -5860,7 +5860,7 @@ final class World implements Pool.Poolable {
      * Receives each upgrade tile (color 8913032) in scan order; loadLevel does not clear it, so
      * entries from an earlier load remain unless removed elsewhere.
      */
-    protected Array<Token> upgradeTiles;
+    protected Array<Unit> upgradeTiles;
     protected int[] copyBuffer;
     /**
      * Height the rows are centred within when fixedLayout is true; the non-fixed branch ignores
@@ -5880,7 +5880,7 @@ final class World implements Pool.Poolable {
         // cells and upgradeTiles are left as they are.
         activeSlots.clear();
         changedTiles.clear();
-        Pixmap pixmap = new Pixmap(((com.badlogic.gdx.backends.android.h_2) Gdx.files).f(path));//读取地图文件
+        Pixmap pixmap = new Pixmap(((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal(path));//读取地图文件
         rows2 = pixmap.getHeight(); // 地图行数
         columns2 = pixmap.getWidth();// 地图列数
         // Must come after columns2 is read, because the left edge depends on the column count; the
@@ -6048,7 +6048,7 @@ final class World implements Pool.Poolable {
         int typeIndex = 0;
         // Declared outside the loops so the default case can add the previous pixel's token again;
         // if the very first pixel has an unlisted color, tile is still null and null is added.
-        Token tile = null;
+        Unit tile = null;
         // Toggled after every cell and never reset per row, so the pattern depends on columns2.
         // With 3 columns the rows read T F T then F T F, a checkerboard; with 4 columns every row
         // reads T F T F.
@@ -6057,7 +6057,7 @@ final class World implements Pool.Poolable {
             // Inserting at the front pushes the earlier rows up one index, so after the loop image
             // row r sits at index rows2 - 1 - r, which equals its gridY; cells.get(0) is always
             // the row being filled.
-            cells.insert(0, new Array<Token>());
+            cells.insert(0, new Array<Unit>());
             for (int col = 0; col < columns2; ++col) {
                 // Each pixel's RGB value selects the tile placed at that cell
                 int color = pixmap.getPixel(col, row) >>> 8 & 0xffffff;
@@ -6630,7 +6630,7 @@ final class World implements Pool.Poolable {
     private ActorSpriteView previousNode;
     private ActorSpriteView currentNode;
     protected ActorSpriteView headCell;
-    Token selectedEdge;
+    Unit selectedEdge;
 
     /**
      * Together with rowIndices this lists the chain's cells in order, paired by position. Both
@@ -6770,7 +6770,7 @@ final class World implements Pool.Poolable {
                     currentNode.dead3 = false;
                     currentNode.defaultSprite = true;
                     if (chainIndex < chainLength - 1) {
-                        Token headData = cellGrid.get(rowIndices.get(chainIndex)).get(columnIndices.get(chainIndex));
+                        Unit headData = cellGrid.get(rowIndices.get(chainIndex)).get(columnIndices.get(chainIndex));
                         selectedEdge = cellGrid.get(rowIndices.get(chainIndex - 1)).get(columnIndices.get(chainIndex - 1));
                         selectedEdge.type = headData.type;
                         selectedEdge.isForced  = headData.isForced ;
@@ -6795,7 +6795,7 @@ final class World implements Pool.Poolable {
                     currentNode.dead3 = false;
                     currentNode.defaultSprite = true;
                     if (chainIndex > 0) {
-                        Token headData = cellGrid.get(rowIndices.get(chainIndex)).get(columnIndices.get(chainIndex));
+                        Unit headData = cellGrid.get(rowIndices.get(chainIndex)).get(columnIndices.get(chainIndex));
                         selectedEdge = cellGrid.get(rowIndices.get(chainIndex + 1)).get(columnIndices.get(chainIndex + 1));
                         selectedEdge.type = headData.type;
                         selectedEdge.isForced  = headData.isForced ;
@@ -6820,7 +6820,7 @@ final class World implements Pool.Poolable {
                     currentNode.dead3 = false;
                     currentNode.defaultSprite = true;
                     if (chainIndex < chainLength - 1) {
-                        Token headData = cellGrid.get(rowIndices.get(chainIndex)).get(columnIndices.get(chainIndex));
+                        Unit headData = cellGrid.get(rowIndices.get(chainIndex)).get(columnIndices.get(chainIndex));
                         selectedEdge = cellGrid.get(rowIndices.get(chainIndex - 1)).get(columnIndices.get(chainIndex - 1));
                         selectedEdge.type = headData.type;
                         selectedEdge.isForced  = headData.isForced ;
@@ -6843,7 +6843,7 @@ final class World implements Pool.Poolable {
                     currentNode.dead3 = false;
                     currentNode.defaultSprite = true;
                     if (chainIndex > 0) {
-                        Token headData = cellGrid.get(rowIndices.get(chainIndex)).get(columnIndices.get(chainIndex));
+                        Unit headData = cellGrid.get(rowIndices.get(chainIndex)).get(columnIndices.get(chainIndex));
                         selectedEdge = cellGrid.get(rowIndices.get(chainIndex + 1)).get(columnIndices.get(chainIndex + 1));
                         selectedEdge.type = headData.type;
                         selectedEdge.isForced  = headData.isForced ;
@@ -6898,7 +6898,7 @@ final class World implements Pool.Poolable {
                 currentNode.velocity.x = headCell.position.x;
                 currentNode.velocity.y = headCell.position.y;
                 currentNode.charged3 = true;
-                Token headData = cellGrid.get(rowIndices.get(0)).get(columnIndices.get(0));
+                Unit headData = cellGrid.get(rowIndices.get(0)).get(columnIndices.get(0));
                 selectedEdge = cellGrid.get(rowIndices.get(chainLength - 1)).get(columnIndices.get(chainLength - 1));
                 // The saved fields must be filled before the copy below, because the copy
                 // overwrites this cell.
@@ -6915,7 +6915,7 @@ final class World implements Pool.Poolable {
                 currentNode.velocity.x = headCell.position.x;
                 currentNode.velocity.y = headCell.position.y;
                 currentNode.charged3 = true;
-                Token headData = cellGrid.get(rowIndices.get(chainLength - 1)).get(columnIndices.get(chainLength - 1));
+                Unit headData = cellGrid.get(rowIndices.get(chainLength - 1)).get(columnIndices.get(chainLength - 1));
                 selectedEdge = cellGrid.get(rowIndices.get(0)).get(columnIndices.get(0));
                 savedHeight = selectedEdge.type;
                 savedFlagY = selectedEdge.isForced;
@@ -6931,7 +6931,7 @@ final class World implements Pool.Poolable {
                 // where it is. The last node, in the other branch, aims half a cell to the right.
                 currentNode.velocity.x = currentNode.position.x - cellWidth / 2;
                 currentNode.charged3 = false;
-                Token headData = cellGrid.get(rowIndices.get(0)).get(columnIndices.get(0));
+                Unit headData = cellGrid.get(rowIndices.get(0)).get(columnIndices.get(0));
                 selectedEdge = cellGrid.get(rowIndices.get(chainLength - 1)).get(columnIndices.get(chainLength - 1));
                 savedHeight = selectedEdge.type;
                 savedFlagY = selectedEdge.isForced;
@@ -6944,7 +6944,7 @@ final class World implements Pool.Poolable {
                 currentNode.velocity.x = currentNode.position.x + cellWidth / 2;
                 currentNode.charged3 = false;
 
-                Token headData = cellGrid.get(rowIndices.get(chainLength - 1)).get(columnIndices.get(chainLength - 1));
+                Unit headData = cellGrid.get(rowIndices.get(chainLength - 1)).get(columnIndices.get(chainLength - 1));
                 selectedEdge = cellGrid.get(rowIndices.get(0)).get(columnIndices.get(0));
                 savedHeight = selectedEdge.type;
                 savedFlagY = selectedEdge.isForced;
@@ -7009,7 +7009,7 @@ final class World implements Pool.Poolable {
     protected boolean isReversed;
     protected boolean isFrozenTrain;
     protected boolean hasSpawned;
-    protected Layout2 currentSlot;
+    protected Unit currentSlot;
     protected boolean autoplay;
     /**
      * Incremented once for every block that spreadCarsToRoute animates one cell.
@@ -7081,7 +7081,7 @@ final class World implements Pool.Poolable {
     /**
      * Blocks already frozen; used as a fallback source and pruned after every freeze.
      */
-    protected Array<Layout> frozenCars;
+    protected Array<ActorSpriteView> frozenCars;
 
     /**
      * Row of each train car, paired by index with scores.
@@ -7098,8 +7098,8 @@ final class World implements Pool.Poolable {
         // Selections are cleared before any block changes cells, so no held selection points at a
         // block that has moved.
         tc.uiState.selected = null;
-        Counter.firstSelected = null;
-        Counter.secondSelected = null;
+        ChainResolver.firstSelected = null;
+        ChainResolver.secondSelected = null;
         offsetCount = lineC.size;
         for (index2 = 0; index2 < offsetCount; index2++) {
             currentOffset = lineC.get(index2);
@@ -7297,7 +7297,7 @@ final class World implements Pool.Poolable {
         if (elapsed2 > speedMultiplier) {
             timerRunning = false;
             timerShown = false;
-            speed = Layout.baseSpeed;
+            speed = ActorSpriteView.baseSpeed;
             if (hasSpawned) {
                 // Direction 0..3 passed to findNeighbourBlock.
                 freezeDirection = random.nextInt(4);
@@ -7520,9 +7520,9 @@ final class World implements Pool.Poolable {
         routeCar = grid.get(currentSlot.row).get(currentSlot.column);
         // The block being replaced leaves the Counter lists by identity and is queued on its
         // owner's pendingLayouts.
-        Counter.activeUnits.removeValue(routeCar, true);
+        ChainResolver.activeUnits.removeValue(routeCar, true);
         if (routeCar.isGem) {
-            Counter.activeGems.removeValue(routeCar, true);
+            ChainResolver.activeGems.removeValue(routeCar, true);
         }
         routeCar.owner.pendingLayouts.add(routeCar);
         routeCar.confused = true;
@@ -7564,7 +7564,7 @@ final class World implements Pool.Poolable {
             firstTimer += delta;
             // Several blocks can fire in the same call, each running clearState in turn.
             if (firstTimer > 0.55f) {
-                Counter.removeTrainsOfType(firstTarget);
+                ChainResolver.removeTrainsOfType(firstTarget);
                 hasGoal = false;
                 hasPendingEvent = true;
                 hasFirstTarget = false;
@@ -7573,14 +7573,14 @@ final class World implements Pool.Poolable {
                 isTurnPending = true;
                 hasCurtain = false;
                 resetTimer = 0f;
-                Counter.firstSelected = null;
-                Counter.secondSelected = null;
+                ChainResolver.firstSelected = null;
+                ChainResolver.secondSelected = null;
             }
         }
         if (hasSecondTarget) {
             comboTimer += delta;
             if (comboTimer > 0.55f) {
-                Counter.removeTrainsOfType(hornSoundId);
+                ChainResolver.removeTrainsOfType(hornSoundId);
                 hasGoal = false;
                 hasPendingEvent = true;
                 hasSecondTarget = false;
@@ -7589,14 +7589,14 @@ final class World implements Pool.Poolable {
                 isTurnPending = true;
                 hasCurtain = false;
                 resetTimer = 0f;
-                Counter.firstSelected = null;
-                Counter.secondSelected = null;
+                ChainResolver.firstSelected = null;
+                ChainResolver.secondSelected = null;
             }
         }
         if (hasThirdTarget) {
             bellTimer += delta;
             if (bellTimer > 0.55f) {
-                Counter.removeTrainsOfType(bellSoundId);
+                ChainResolver.removeTrainsOfType(bellSoundId);
                 hasGoal = false;
                 hasPendingEvent = true;
                 hasThirdTarget = false;
@@ -7605,14 +7605,14 @@ final class World implements Pool.Poolable {
                 isTurnPending = true;
                 hasCurtain = false;
                 resetTimer = 0f;
-                Counter.firstSelected = null;
-                Counter.secondSelected = null;
+                ChainResolver.firstSelected = null;
+                ChainResolver.secondSelected = null;
             }
         }
         if (hasFourthTarget) {
             bonusTimer += delta;
             if (bonusTimer > 0.55f) {
-                Counter.removeTrainsOfType(fourthTarget);
+                ChainResolver.removeTrainsOfType(fourthTarget);
                 hasGoal = false;
                 hasPendingEvent = true;
                 hasFourthTarget = false;
@@ -7621,8 +7621,8 @@ final class World implements Pool.Poolable {
                 isTurnPending = true;
                 hasCurtain = false;
                 resetTimer = 0f;
-                Counter.firstSelected = null;
-                Counter.secondSelected = null;
+                ChainResolver.firstSelected = null;
+                ChainResolver.secondSelected = null;
             }
         }
         // Checked after all four blocks, so isPausedM clears in the same call that the last
@@ -7637,12 +7637,12 @@ final class World implements Pool.Poolable {
      * another's values, so none should be relied on between calls.
      */
     private Vector2 currentOffset;
-    private Layout frozenCar;
-    private Layout2 frozenTile;
+    private ActorSpriteView frozenCar;
+    private Unit frozenTile;
     private int frozenIndex;
     private boolean hasFreezeNeighbor;
     private int searchIndex;
-    private Layout currentCar;
+    private ActorSpriteView currentCar;
     /**
      * Receives leftLamps.size each time an effect is added to leftLamps.
      */
@@ -7666,10 +7666,10 @@ final class World implements Pool.Poolable {
      * whether or not that cell was active.
      */
     private Unit currentCell3;
-    private Layout headTile;
-    private Layout2 nextTile;
-    private Layout2 routeTile;
-    private Layout routeCar;
+    private ActorSpriteView headTile;
+    private Unit nextTile;
+    private Unit routeTile;
+    private ActorSpriteView routeCar;
     private int routeStep;
     private int routeLength;
     private int searchStep;
@@ -7792,7 +7792,7 @@ final class World implements Pool.Poolable {
      * afterwards, so they keep the last cell examined.
      */
     private ActorSpriteView currentNode2;
-    private Token currentCell2;
+    private Unit currentCell2;
     protected boolean isResolving;
     /**
      * The cell that wraps from one end of a segment window to the other in applyPathMoves.
@@ -7858,12 +7858,12 @@ final class World implements Pool.Poolable {
      * Combo sounds chosen by ChainResolver.comboCount in updateSounds; sound6 covers every count
      * other than 1 to 5.
      */
-    protected com.badlogic.gdx.p.b_2 sound1;
-    protected com.badlogic.gdx.p.b_2 sound2;
-    protected com.badlogic.gdx.p.b_2 sound3;
-    protected com.badlogic.gdx.p.b_2 sound4;
-    protected com.badlogic.gdx.p.b_2 sound5;
-    protected com.badlogic.gdx.p.b_2 sound6;
+    protected com.badlogic.gdx.audio.Sound sound1;
+    protected com.badlogic.gdx.audio.Sound sound2;
+    protected com.badlogic.gdx.audio.Sound sound3;
+    protected com.badlogic.gdx.audio.Sound sound4;
+    protected com.badlogic.gdx.audio.Sound sound5;
+    protected com.badlogic.gdx.audio.Sound sound6;
 
     protected void applyPathMoves(WorldRenderer renderer) {
         // Clears the selection and chain anchors before any cell moves, so neither keeps pointing
@@ -8221,27 +8221,27 @@ final class World implements Pool.Poolable {
                 // Each sound is stopped and then b is called on it with the value shown; the same
                 // pattern repeats for every sound below.
                 assets.settleSound.stop();
-                assets.settleSound.b(0.5f);
+                assets.settleSound.play(0.5f);
             } else if (hasPendingSwap) {
                 hasPendingSwap = false;
                 assets.swapSound.stop();
-                assets.swapSound.b(0.6f);
+                assets.swapSound.play(0.6f);
             } else if (hasCycleRequest) {
                 hasCycleRequest = false;
                 assets.cycleSound.stop();
-                assets.cycleSound.b(1.0f);
+                assets.cycleSound.play(1.0f);
             } else if (hasTurnRequest) {
                 hasTurnRequest = false;
                 assets.turnSound.stop();
-                assets.turnSound.b(1.0f);
+                assets.turnSound.play(1.0f);
             } else if (hasChimeRequest) {
                 hasChimeRequest = false;
                 assets.chimeSound.stop();
-                assets.chimeSound.b(0.35f);
+                assets.chimeSound.play(0.35f);
             } else if (hasBellRequest) {
                 hasBellRequest = false;
                 assets.bellSound.stop();
-                assets.bellSound.b(1.0f);
+                assets.bellSound.play(1.0f);
             }
             // hasEndingFlag picks a combo sound from ChainResolver.comboCount and queues a land
             // sound through hasPendingSfx with sfxTimer at 0.
@@ -8252,28 +8252,28 @@ final class World implements Pool.Poolable {
                 switch(ChainResolver.comboCount) {
                     case 1:
                         sound1.stop();
-                        sound1.b(0.45f);
+                        sound1.play(0.45f);
                         break;
                     case 2:
                         sound2.stop();
-                        sound2.b(0.45f);
+                        sound2.play(0.45f);
                         break;
                     case 3:
                         sound3.stop();
-                        sound3.b(0.45f);
+                        sound3.play(0.45f);
                         break;
                     case 4:
                         sound4.stop();
-                        sound4.b(0.45f);
+                        sound4.play(0.45f);
                         break;
                     case 5:
                         sound5.stop();
-                        sound5.b(0.45f);
+                        sound5.play(0.45f);
                         break;
                     // Counts of 0, negative counts and counts above 5 all fall to sound6.
                     default:
                         sound6.stop();
-                        sound6.b(0.45f);
+                        sound6.play(0.45f);
                 }
             }
 
@@ -8285,19 +8285,19 @@ final class World implements Pool.Poolable {
             if (hasCycleRequest) {
                 hasCycleRequest = false;
                 assets.cycleSound.stop();
-                assets.cycleSound.b(1.0f);
+                assets.cycleSound.play(1.0f);
             } else if (hasTurnRequest) {
                 hasTurnRequest = false;
                 assets.turnSound.stop();
-                assets.turnSound.b(1.0f);
+                assets.turnSound.play(1.0f);
             } else if (hasChimeRequest) {
                 hasChimeRequest = false;
                 assets.chimeSound.stop();
-                assets.chimeSound.b(0.35f);
+                assets.chimeSound.play(0.35f);
             } else if (hasBellRequest) {
                 hasBellRequest = false;
                 assets.bellSound.stop();
-                assets.bellSound.b(1.0f);
+                assets.bellSound.play(1.0f);
             }
             if (hasEndingFlag) {
                 hasEndingFlag = false;
@@ -8306,27 +8306,27 @@ final class World implements Pool.Poolable {
                 switch(ChainResolver.comboCount) {
                     case 1:
                         sound1.stop();
-                        sound1.b(0.45f);
+                        sound1.play(0.45f);
                         break;
                     case 2:
                         sound2.stop();
-                        sound2.b(0.45f);
+                        sound2.play(0.45f);
                         break;
                     case 3:
                         sound3.stop();
-                        sound3.b(0.45f);
+                        sound3.play(0.45f);
                         break;
                     case 4:
                         sound4.stop();
-                        sound4.b(0.45f);
+                        sound4.play(0.45f);
                         break;
                     case 5:
                         sound5.stop();
-                        sound5.b(0.45f);
+                        sound5.play(0.45f);
                         break;
                     default:
                         sound6.stop();
-                        sound6.b(0.45f);
+                        sound6.play(0.45f);
                 }
             }
         }
@@ -8335,7 +8335,7 @@ final class World implements Pool.Poolable {
         if (hasClickRequest) {
             hasClickRequest = false;
             assets.clickSound.stop();
-            assets.clickSound.b(0.3f);
+            assets.clickSound.play(0.3f);
         }
         if (hasPendingSfx) {
             // sfxTimer starts at 0 and delta is added before the test, so with a non-negative
@@ -8348,13 +8348,13 @@ final class World implements Pool.Poolable {
                 randomValue = random.nextFloat();
                 if (randomValue < 0.5f) {
                     assets.landSounds[0].stop();
-                    assets.landSounds[0].b(0.7f);
+                    assets.landSounds[0].play(0.7f);
                 } else if (randomValue < 1.0f) {
                     assets.landSounds[1].stop();
-                    assets.landSounds[1].b(0.7f);
+                    assets.landSounds[1].play(0.7f);
                 } else {
                     assets.landSounds[2].stop();
-                    assets.landSounds[2].b(0.7f);
+                    assets.landSounds[2].play(0.7f);
                 }
             }
         }
@@ -8587,7 +8587,7 @@ final class World implements Pool.Poolable {
 					int loadWidth = levelInfo.rEX[loadIndex];
 					int loadHeight = levelInfo.rEY[loadIndex];
 					ActorSpriteView[][] loadGrid = new ActorSpriteView[gridRows][gridColumns];
-					Token[][] loadCells = new Token[gridRows][gridColumns];
+					Unit[][] loadCells = new Unit[gridRows][gridColumns];
 					// When the region's RCC flag is true, the entry at (row r, column c) goes to
 					// row rSY + (c - rSX) and column rEX - 1 - (r - rSY). In a 3x3 region at the
 					// origin, (0,0) moves to (0,2) and (2,0) moves to (0,0).
@@ -8597,7 +8597,7 @@ final class World implements Pool.Poolable {
 							int loadColumn2 = loadWidth - 1;
 							for (int loadRow2 = levelInfo.rSY[loadIndex]; loadRow2 < loadHeight; loadRow2++) {
 								ActorSpriteView loadBlock = grid.get(loadRow2).get(loadColumn);
-								Token loadCell = cellGrid.get(loadRow2).get(loadColumn);
+								Unit loadCell = cellGrid.get(loadRow2).get(loadColumn);
 								loadGrid[loadRow][loadColumn2] = loadBlock;
 								loadCells[loadRow][loadColumn2] = loadCell;
 								loadColumn2--;
@@ -8613,7 +8613,7 @@ final class World implements Pool.Poolable {
 							int loadColumn2 = levelInfo.rSX[loadIndex];
 							for (int loadRow2 = levelInfo.rSY[loadIndex]; loadRow2 < loadHeight; loadRow2++) {
 								ActorSpriteView loadBlock = grid.get(loadRow2).get(loadColumn);
-								Token loadCell = cellGrid.get(loadRow2).get(loadColumn);
+								Unit loadCell = cellGrid.get(loadRow2).get(loadColumn);
 								loadGrid[loadRow][loadColumn2] = loadBlock;
 								loadCells[loadRow][loadColumn2] = loadCell;
 								loadColumn2++;
@@ -8628,7 +8628,7 @@ final class World implements Pool.Poolable {
 					for (int loadColumn = levelInfo.rSX[loadIndex]; loadColumn < loadWidth; loadColumn++) {
 						for (int loadRow = levelInfo.rSY[loadIndex]; loadRow < loadHeight; loadRow++) {
 							ActorSpriteView loadBlock = loadGrid[loadRow][loadColumn];
-							Token loadCell = loadCells[loadRow][loadColumn];
+							Unit loadCell = loadCells[loadRow][loadColumn];
 							grid.get(loadRow).set(loadColumn, loadBlock);
 							cellGrid.get(loadRow).set(loadColumn, loadCell);
 							loadBlock.column = loadColumn;
@@ -8642,15 +8642,15 @@ final class World implements Pool.Poolable {
 								// relative offset of (1, 0) becomes about (0, 1). The tip offset
 								// is then taken off again, so orbitVec is back in the view's own
 								// coordinates.
-								pushVec2 = new Vector2((loadBlock.position.x + Token.tipOffsetX) - loadCell.targetPosition.x,
-										(loadBlock.position.y + Token.tipOffsetY) - loadCell.targetPosition.y);
+								pushVec2 = new Vector2((loadBlock.position.x + Unit.chainEffectOffsetX) - loadCell.targetPosition.x,
+										(loadBlock.position.y + Unit.chainEffectOffsetY) - loadCell.targetPosition.y);
 								float distance = pushVec2.len();
 								double angle = Math.atan2(pushVec2.y, pushVec2.x);
 								double newAngle = angle + 1.5707963F;
 								orbitVec = new Vector2((float) (Math.cos(newAngle) * distance),
 										(float) (Math.sin(newAngle) * distance));
-								orbitVec.set(orbitVec.x - Token.tipOffsetX + loadCell.targetPosition.x,
-										orbitVec.y - Token.tipOffsetY + loadCell.targetPosition.y);
+								orbitVec.set(orbitVec.x - Unit.chainEffectOffsetX + loadCell.targetPosition.x,
+										orbitVec.y - Unit.chainEffectOffsetY + loadCell.targetPosition.y);
 
 								// The token's position is turned the same way about the same
 								// centre, but it is shifted by minX and minY instead of the tip
@@ -8667,15 +8667,15 @@ final class World implements Pool.Poolable {
 							} else {
 								// Same as the other branch but turning by a negative quarter, so a
 								// relative offset of (1, 0) becomes about (0, -1).
-								pushVec2 = new Vector2((loadBlock.position.x + Token.tipOffsetX) - loadCell.targetPosition.x,
-										(loadBlock.position.y + Token.tipOffsetY) - loadCell.targetPosition.y);
+								pushVec2 = new Vector2((loadBlock.position.x + Unit.chainEffectOffsetX) - loadCell.targetPosition.x,
+										(loadBlock.position.y + Unit.chainEffectOffsetY) - loadCell.targetPosition.y);
 								float distance = pushVec2.len();
 								double angle = Math.atan2(pushVec2.y, pushVec2.x);
 								double newAngle = angle + -1.5707963F;
 								orbitVec = new Vector2((float) (Math.cos(newAngle) * distance),
 										(float) (Math.sin(newAngle) * distance));
-								orbitVec.set(orbitVec.x - Token.tipOffsetX + loadCell.targetPosition.x,
-										orbitVec.y - Token.tipOffsetY + loadCell.targetPosition.y);
+								orbitVec.set(orbitVec.x - Unit.chainEffectOffsetX + loadCell.targetPosition.x,
+										orbitVec.y - Unit.chainEffectOffsetY + loadCell.targetPosition.y);
 
 								cellVec.set((loadCell.position.x + minX) - loadCell.targetPosition.x,
 										(loadCell.position.y + minY) - loadCell.targetPosition.y);
@@ -8712,7 +8712,7 @@ final class World implements Pool.Poolable {
 				if (otherEleCount > 0) {
 					int condIndex = levelInfo.RCC.length;
 					for (int tileIndex = 0; tileIndex < otherEleCount; tileIndex = tileIndex + 1) {
-						Token collectedTile = tiles0s.get(tileIndex);
+						Unit collectedTile = tiles0s.get(tileIndex);
 						int callingX = collectedTile.tileColumn;
 						int callingY = collectedTile.tileRow;
 						ActorSpriteView callingBlock = grid.get(callingY).get(callingX);
@@ -8732,7 +8732,7 @@ final class World implements Pool.Poolable {
 									// For a region whose RCC flag is true, the special state
 									// passes to the token one column to the left, so the token
 									// must not sit in column 0.
-									Token sameYTile = cellGrid.get(callingY).get(callingX - 1);
+									Unit sameYTile = cellGrid.get(callingY).get(callingX - 1);
 									sameYTile.isSpecial = true;
 									sameYTile.hasSwapped = true;
 									// Variant, frame counter, bounced flag and origin carry over
@@ -8759,7 +8759,7 @@ final class World implements Pool.Poolable {
 									// Otherwise the state passes to the token one row lower in
 									// index, using callingY - 1, so the token must not sit in row
 									// 0.
-									Token sameXTile = cellGrid.get(callingY - 1).get(callingX);
+									Unit sameXTile = cellGrid.get(callingY - 1).get(callingX);
 									sameXTile.isSpecial = true;
 									sameXTile.hasSwapped = true;
 									sameXTile.variant = collectedTile.variant;
@@ -9020,7 +9020,7 @@ final class World implements Pool.Poolable {
 					int balls = frame.bubbles.size;
 					if (balls == frame.bodies.size) {
 						for (int bubbleIndex = 0; bubbleIndex < balls; bubbleIndex = bubbleIndex + 1) {
-							Token updatedBubble = frame.bubbles.get(bubbleIndex);
+							Unit updatedBubble = frame.bubbles.get(bubbleIndex);
 							Body body = frame.bodies.get(bubbleIndex);
 							body.setTransform(updatedBubble.position.x + 0.5f,
 									updatedBubble.position.y + 0.65f, 0f);
@@ -9145,11 +9145,11 @@ final class World implements Pool.Poolable {
 
 
     // Saves the cell's current state at the current loop slot and marks it as spinning.
-    protected void stashUnit(Cell unit) {
+    protected void stashUnit(Unit unit) {
         // The Cell's gridIndex and gridSlot must be valid in grid, or get throws. The Layout found
         // there supplies the drawable, animating and dropping flags, which are saved with the
         // Cell's own type and isDone.
-        Layout cell = grid.get(unit.gridIndex).get(unit.gridSlot);
+        ActorSpriteView cell = grid.get(unit.gridIndex).get(unit.gridSlot);
         savedHealth[loopIndex] = unit.type;
         savedDrawable[loopIndex] = cell.drawable;
         savedAnimating[loopIndex] = cell.animating;
@@ -9176,7 +9176,7 @@ final class World implements Pool.Poolable {
             clearState();
             isReady = true;
             autoplay = true;
-            speed = Layout.baseSpeed;
+            speed = ActorSpriteView.baseSpeed;
             fadeOffset = 0f;
         }
     }
@@ -9198,7 +9198,7 @@ final class World implements Pool.Poolable {
             // above the threshold, so another tile is tried on the very next frame.
             elapsed += delta;
             if (active) {
-                if (elapsed > Layout.wideScale) {
+                if (elapsed > ActorSpriteView.wideScale) {
                     // A tile recorded in lastDeployed is tried before any random pick. hasDeployed
                     // is cleared before the distance test, so a tile that is not near is not tried
                     // first again. The next attempt picks at random, although lastDeployed keeps
@@ -9227,7 +9227,7 @@ final class World implements Pool.Poolable {
                         } else {
                             // these types are dropped from the pending list without being placed
                             LevelGrid.pendingTiles.removeIndex(randomIndex);
-                            Counter.activeUnits.removeValue(selectedTarget, true);
+                            ChainResolver.activeUnits.removeValue(selectedTarget, true);
                         }
                     }
 
@@ -9236,11 +9236,11 @@ final class World implements Pool.Poolable {
                     // They then restart elapsed so the next tile waits a full delay, freeze the
                     // board when actionQueue is empty, and obtain one Lamp at the tile's position.
                     if (unitRemoved) {
-                        Layout tile = selectedTarget;
+                        ActorSpriteView tile = selectedTarget;
                         switch (tile.state) {
                             case 100:
                                 tile.beginTransition(0.0f, 203, false);
-                                Counter.activeUnits.removeValue(selectedTarget, true);
+                                ChainResolver.activeUnits.removeValue(selectedTarget, true);
                                 selectedTarget.setState(true, false, true, false, 0.0f);
                                 elapsed = 0f;
                                 if (actionQueue.size() == 0) {
@@ -9259,8 +9259,8 @@ final class World implements Pool.Poolable {
                             // beginTransition. The inactive branch starts transitions 201 and 202
                             // first.
                             case 400:
-                                Counter.sweepHorizontal(grid, cellGrid, tile, true, true);
-                                Counter.activeUnits.removeValue(selectedTarget, true);
+                                ChainResolver.sweepHorizontal(grid, cellGrid, tile, true, true);
+                                ChainResolver.activeUnits.removeValue(selectedTarget, true);
                                 selectedTarget.setState(true, false, true, false, 0.0f);
                                 elapsed = 0f;
                                 if (actionQueue.size() == 0) {
@@ -9274,8 +9274,8 @@ final class World implements Pool.Poolable {
                                 }
                                 break;
                             case 401:
-                                Counter.sweepVertical(grid, cellGrid, tile, true, true);
-                                Counter.activeUnits.removeValue(selectedTarget, true);
+                                ChainResolver.sweepVertical(grid, cellGrid, tile, true, true);
+                                ChainResolver.activeUnits.removeValue(selectedTarget, true);
                                 selectedTarget.setState(true, false, true, false, 0.0f);
                                 elapsed = 0f;
                                 if (actionQueue.size() == 0) {
@@ -9301,11 +9301,11 @@ final class World implements Pool.Poolable {
                                 if (tile.hasShadow) {
                                     tile.beginTransition(0.0f, 203, false);
                                     LevelGrid.sweepRadius(this, selectedTarget, true);
-                                    Counter.activeUnits.removeValue(selectedTarget, true);
+                                    ChainResolver.activeUnits.removeValue(selectedTarget, true);
                                 } else {
                                     tile.beginTransition(0.0f, 203, false);
-                                    Counter.spreadSignal(this, selectedTarget, true);
-                                    Counter.activeUnits.removeValue(selectedTarget, true);
+                                    ChainResolver.spreadSignal(this, selectedTarget, true);
+                                    ChainResolver.activeUnits.removeValue(selectedTarget, true);
                                 }
                                 selectedTarget.setState(true, false, true, false, 0.0f);
                                 elapsed = 0f;
@@ -9327,7 +9327,7 @@ final class World implements Pool.Poolable {
                                 // 5, 5. Odd bodyType 1 gives 4, 6, 4, 4, putting the tile one
                                 // place after the start, the same offset as bodyType 0.
                                 LevelGrid.explodeArea(this, selectedTarget.column - 1 - selectedTarget.bodyType / 2, selectedTarget.row - 1 - selectedTarget.bodyType / 2, selectedTarget.bodyType + 3, selectedTarget.bodyType + 3, selectedTarget, true, true);
-                                Counter.activeUnits.removeValue(selectedTarget, true);
+                                ChainResolver.activeUnits.removeValue(selectedTarget, true);
                                 selectedTarget.setState(true, false, true, false, 0.0f);
                                 elapsed = 0f;
                                 if (actionQueue.size() == 0) {
@@ -9351,11 +9351,11 @@ final class World implements Pool.Poolable {
                     }
                 }
             } else {
-                if (elapsed > Layout.wideScale) {
+                if (elapsed > ActorSpriteView.wideScale) {
                     // Example with lastRow zero on three frames in a row after the delay:
                     // idleTicks becomes 1, 2, then 3. Only the third passes the > 2 test, which
                     // also resets it to 0. Any frame with lastRow nonzero starts the count again.
-                    if (Counter.lastRow != 0) {
+                    if (ChainResolver.lastRow != 0) {
                         idleTicks = 0;
                     } else if (++idleTicks > 2) {
                         idleTicks = 0;
@@ -9373,11 +9373,11 @@ final class World implements Pool.Poolable {
                             LevelGrid.pendingTiles.removeIndex(randomIndex);
                         }
 
-                        Layout tile = selectedTarget;
+                        ActorSpriteView tile = selectedTarget;
                         switch (tile.state) {
                             case 100:
                                 tile.beginTransition(0.0f, 203, false);
-                                Counter.activeUnits.removeValue(selectedTarget, true);
+                                ChainResolver.activeUnits.removeValue(selectedTarget, true);
                                 selectedTarget.setState(true, false, true, false, 0.0f);
                                 elapsed = 0f;
                                 if (actionQueue.size() == 0) {
@@ -9394,8 +9394,8 @@ final class World implements Pool.Poolable {
                             // sweeps receive selectedTarget, which is the same object as tile.
                             case 400:
                                 tile.beginTransition(0.0f, 201, false);
-                                Counter.sweepHorizontal(grid, cellGrid, selectedTarget, true, true);
-                                Counter.activeUnits.removeValue(selectedTarget, true);
+                                ChainResolver.sweepHorizontal(grid, cellGrid, selectedTarget, true, true);
+                                ChainResolver.activeUnits.removeValue(selectedTarget, true);
                                 selectedTarget.setState(true, false, true, false, 0.0f);
                                 elapsed = 0f;
                                 if (actionQueue.size() == 0) {
@@ -9410,8 +9410,8 @@ final class World implements Pool.Poolable {
                                 break;
                             case 401:
                                 tile.beginTransition(0.0f, 202, false);
-                                Counter.sweepVertical(grid, cellGrid, selectedTarget, true, true);
-                                Counter.activeUnits.removeValue(selectedTarget, true);
+                                ChainResolver.sweepVertical(grid, cellGrid, selectedTarget, true, true);
+                                ChainResolver.activeUnits.removeValue(selectedTarget, true);
                                 selectedTarget.setState(true, false, true, false, 0.0f);
                                 elapsed = 0f;
                                 if (actionQueue.size() == 0) {
@@ -9432,11 +9432,11 @@ final class World implements Pool.Poolable {
                                 if (tile.hasShadow) {
                                     tile.beginTransition(0.0f, 203, false);
                                     LevelGrid.sweepRadius(this, selectedTarget, true);
-                                    Counter.activeUnits.removeValue(selectedTarget, true);
+                                    ChainResolver.activeUnits.removeValue(selectedTarget, true);
                                 } else {
                                     tile.beginTransition(0.0f, 203, false);
-                                    Counter.spreadSignal(this, selectedTarget, true);
-                                    Counter.activeUnits.removeValue(selectedTarget, true);
+                                    ChainResolver.spreadSignal(this, selectedTarget, true);
+                                    ChainResolver.activeUnits.removeValue(selectedTarget, true);
                                 }
                                 selectedTarget.setState(true, false, true, false, 0.0f);
                                 elapsed = 0f;
@@ -9453,7 +9453,7 @@ final class World implements Pool.Poolable {
                             case 503:
                                 tile.beginTransition(0.0f, 203, false);
                                 LevelGrid.explodeArea(this, selectedTarget.column - 1 - selectedTarget.bodyType / 2, selectedTarget.row - 1 - selectedTarget.bodyType / 2, selectedTarget.bodyType + 3, selectedTarget.bodyType + 3, selectedTarget, true, true);
-                                Counter.activeUnits.removeValue(selectedTarget, true);
+                                ChainResolver.activeUnits.removeValue(selectedTarget, true);
                                 selectedTarget.setState(true, false, true, false, 0.0f);
                                 elapsed = 0f;
                                 if (actionQueue.size() == 0) {
@@ -9476,7 +9476,7 @@ final class World implements Pool.Poolable {
         } else if (count == 0) {
             if (boosted) {
                 elapsed += delta;
-                if (elapsed > Layout.baseSpeed) {
+                if (elapsed > ActorSpriteView.baseSpeed) {
                     // Ends the boost once. active is turned back on, elapsed restarts, both
                     // Counter anchors are cleared and input is disabled. shakeOffset, speed and
                     // resetTimer take the fixed starting values -12, 0.2 and 0.2.
@@ -9487,10 +9487,10 @@ final class World implements Pool.Poolable {
                     autoplay = true;
                     isReady = true;
                     canInput = false;
-                    Counter.anchorA = null;
-                    Counter.anchorB = null;
+                    ChainResolver.anchorA = null;
+                    ChainResolver.anchorB = null;
                     shakeOffset = -12f;
-                    float[] frameUv = Layout.frameUvA;
+                    float[] frameUv = ActorSpriteView.frameUvA;
                     speed = 0.2f;
                     resetTimer = 0.2f;
                 }
@@ -9529,7 +9529,7 @@ final class World implements Pool.Poolable {
         flagB = true;
         // doneFactor changes only when hazardList and Counter.activeGems are both empty. Otherwise
         // it keeps its previous value.
-        if (hazardList.size == 0 && Counter.activeGems.size == 0) {
+        if (hazardList.size == 0 && ChainResolver.activeGems.size == 0) {
             doneFactor = 1.5f;
         }
     }
@@ -9952,7 +9952,7 @@ final class World implements Pool.Poolable {
                             ActorSpriteView.setBoardLockedSoft(this, false);
                             phase21 = true;
                         }
-                        GridMatchLogic.sweepRadius(this, currentAction, true);
+                        BoardLogic.sweepRadius(this, currentAction, true);
 
                         ChainResolver.activeUnits.removeValue(currentAction, true);
                     } else {
@@ -10286,7 +10286,7 @@ final class World implements Pool.Poolable {
                     if (attackPending && phaseTime > 0.6f) {
                         anchorTile.beginTransition(0F, 203, false);
                         anchorTile.endTransition(true, false, true, false, 0F);
-                        GridMatchLogic.batterRowCol(this, primaryUnit, true);
+                        BoardLogic.batterRowCol(this, primaryUnit, true);
                         // The bound of 1 makes this body run exactly once, and loopIndex4 is left
                         // at 1.
                         for (loopIndex4 = 0; loopIndex4 < 1; loopIndex4++) {
@@ -10318,7 +10318,7 @@ final class World implements Pool.Poolable {
                     if (attackPending && phaseTime > 0.2f) {
                         primaryUnit.bodyType = 2;
                         // blast a 5x5 area around the unit
-                        GridMatchLogic.blastArea(this, primaryUnit.cellX - 2, primaryUnit.cellY - 2, 5, 5, primaryUnit, true, false);
+                        BoardLogic.blastArea(this, primaryUnit.cellX - 2, primaryUnit.cellY - 2, 5, 5, primaryUnit, true, false);
                         primaryUnit.state = 503;
                         if (!boosted) {
                             resetShake();
@@ -10326,7 +10326,7 @@ final class World implements Pool.Poolable {
                         // The unit stays in GridMatchLogic.pendingTiles and in lastDeployed after
                         // primaryUnit is cleared; enqueue and prioritize remove it from
                         // pendingTiles again.
-                        GridMatchLogic.pendingTiles.add(primaryUnit);
+                        BoardLogic.pendingTiles.add(primaryUnit);
                         hasDeployed = true;
                         lastDeployed = primaryUnit;
                         attackPending = false;
@@ -10532,17 +10532,17 @@ final class World implements Pool.Poolable {
                 int layer = anchorTile.layer2;
                 // GridMatchLogic's static counters and lists hold the scan state. Both lists are
                 // cleared first so nothing left from an earlier scan gets fired.
-                GridMatchLogic.colTotal = columns2;
-                GridMatchLogic.rowTotal = rows2;
-                GridMatchLogic.pendingTiles.clear();
-                GridMatchLogic.candidates.clear();
+                BoardLogic.colTotal = columns2;
+                BoardLogic.rowTotal = rows2;
+                BoardLogic.pendingTiles.clear();
+                BoardLogic.candidates.clear();
                 // collect matching special tiles of the anchor's layer
-                for (GridMatchLogic.rowIndex = 0; GridMatchLogic.rowIndex < GridMatchLogic.rowTotal; GridMatchLogic.rowIndex++) {
-                    for (GridMatchLogic.colIndex = 0; GridMatchLogic.colIndex < GridMatchLogic.colTotal; GridMatchLogic.colIndex++) {
-                        GridMatchLogic.currentTile = grid.get(GridMatchLogic.rowIndex).get(GridMatchLogic.colIndex);
-                        Token cell = cellGrid.get(GridMatchLogic.rowIndex).get(GridMatchLogic.colIndex);
-                        GridMatchLogic.currentCell = cell;
-                        ActorSpriteView tile = GridMatchLogic.currentTile;
+                for (BoardLogic.rowIndex = 0; BoardLogic.rowIndex < BoardLogic.rowTotal; BoardLogic.rowIndex++) {
+                    for (BoardLogic.colIndex = 0; BoardLogic.colIndex < BoardLogic.colTotal; BoardLogic.colIndex++) {
+                        BoardLogic.currentTile = grid.get(BoardLogic.rowIndex).get(BoardLogic.colIndex);
+                        Unit cell = cellGrid.get(BoardLogic.rowIndex).get(BoardLogic.colIndex);
+                        BoardLogic.currentCell = cell;
+                        ActorSpriteView tile = BoardLogic.currentTile;
                         // A tile qualifies when it is on the anchor's layer and not charged, and
                         // its Token has type 100 and is not selected. State 100 also needs
                         // isStable and all four stable sides, while states 400 and 401 qualify as
@@ -10551,43 +10551,43 @@ final class World implements Pool.Poolable {
                             int tileState = tile.state;
                             if (tileState == 100) {
                                 if (tile.isStable && tile.stableTop && tile.stableBottom && tile.stableLeft && tile.stableRight) {
-                                    GridMatchLogic.candidates.add(tile);
+                                    BoardLogic.candidates.add(tile);
                                 }
                             } else if (tileState == 400) {
-                                GridMatchLogic.candidates.add(tile);
+                                BoardLogic.candidates.add(tile);
                             } else if (tileState == 401) {
-                                GridMatchLogic.candidates.add(tile);
+                                BoardLogic.candidates.add(tile);
                             }
                         }
                     }
                 }
-                GridMatchLogic.spawnDelay = 0.1F;
+                BoardLogic.spawnDelay = 0.1F;
                 // fire one effect at each candidate in random order
-                while (GridMatchLogic.candidates.size > 0) {
+                while (BoardLogic.candidates.size > 0) {
                     // Removing a uniformly drawn index each round empties the list in random
                     // order; with 3 candidates the draws are nextInt(3), then nextInt(2), then
                     // nextInt(1).
-                    int index = GridMatchLogic.pickIndex = random.nextInt(GridMatchLogic.candidates.size);
-                    GridMatchLogic.currentTile = GridMatchLogic.candidates.removeIndex(index);
-                    int tileState = GridMatchLogic.currentTile.state;
+                    int index = BoardLogic.pickIndex = random.nextInt(BoardLogic.candidates.size);
+                    BoardLogic.currentTile = BoardLogic.candidates.removeIndex(index);
+                    int tileState = BoardLogic.currentTile.state;
                     // State 401 always gets mode 0 and state 400 always mode 1, because it fails
                     // the first test. State 100 gets 0 or 1 by nextBoolean. Every candidate is
                     // fired at, so shotCount ends equal to the candidate count.
                     if (tileState != 400 && (tileState == 401 || random.nextBoolean())) {
-                        GridMatchLogic.effect = effectPool.obtain();
-                        while (GridMatchLogic.effect.inUse) {
-                            GridMatchLogic.effect = effectPool.obtain();
+                        BoardLogic.effect = effectPool.obtain();
+                        while (BoardLogic.effect.inUse) {
+                            BoardLogic.effect = effectPool.obtain();
                         }
-                        GridMatchLogic.effect.initToward(GridMatchLogic.currentTile, x, y, 0F, assets, this, false, 0, 2);
-                        activeEffects.add(GridMatchLogic.effect);
+                        BoardLogic.effect.initToward(BoardLogic.currentTile, x, y, 0F, assets, this, false, 0, 2);
+                        activeEffects.add(BoardLogic.effect);
                         shotCount++;
                     } else {
-                        GridMatchLogic.effect = effectPool.obtain();
-                        while (GridMatchLogic.effect.inUse) {
-                            GridMatchLogic.effect = effectPool.obtain();
+                        BoardLogic.effect = effectPool.obtain();
+                        while (BoardLogic.effect.inUse) {
+                            BoardLogic.effect = effectPool.obtain();
                         }
-                        GridMatchLogic.effect.initToward(GridMatchLogic.currentTile, x, y, 0F, assets, this, false, 1, 2);
-                        activeEffects.add(GridMatchLogic.effect);
+                        BoardLogic.effect.initToward(BoardLogic.currentTile, x, y, 0F, assets, this, false, 1, 2);
+                        activeEffects.add(BoardLogic.effect);
                         shotCount++;
                     }
                 }
@@ -10603,7 +10603,7 @@ final class World implements Pool.Poolable {
                 actionDone = true;
                 // Phases 5 and 6 pass the same origin and layer to launchColorEffectA or
                 // launchColorEffectB instead of scanning here.
-                GridMatchLogic.launchColorEffectA(primaryUnit.position.x, primaryUnit.position.y, anchorTile.layer2, this);
+                BoardLogic.launchColorEffectA(primaryUnit.position.x, primaryUnit.position.y, anchorTile.layer2, this);
                 assets.as0Sound.stop();
                 assets.as0Sound.play(1f);
             }
@@ -10612,7 +10612,7 @@ final class World implements Pool.Poolable {
                 dragging = false;
                 shotCount = 0;
                 actionDone = true;
-                GridMatchLogic.launchColorEffectB(primaryUnit.position.x, primaryUnit.position.y, anchorTile.layer2, this);
+                BoardLogic.launchColorEffectB(primaryUnit.position.x, primaryUnit.position.y, anchorTile.layer2, this);
                 assets.as0Sound.stop();
                 assets.as0Sound.play(1f);
             }
@@ -10679,15 +10679,15 @@ final class World implements Pool.Poolable {
                         busy = false;
                         dirty = false;
                         int layer = anchorTile.layer2;
-                        GridMatchLogic.colTotal = columns2;
-                        GridMatchLogic.rowTotal = rows2;
+                        BoardLogic.colTotal = columns2;
+                        BoardLogic.rowTotal = rows2;
                         // activate the special tiles of the anchor's layer
-                        for (GridMatchLogic.rowIndex = 0; GridMatchLogic.rowIndex < GridMatchLogic.rowTotal; GridMatchLogic.rowIndex++) {
-                            for (GridMatchLogic.colIndex = 0; GridMatchLogic.colIndex < GridMatchLogic.colTotal; GridMatchLogic.colIndex++) {
-                                GridMatchLogic.currentTile = grid.get(GridMatchLogic.rowIndex).get(GridMatchLogic.colIndex);
-                                Token cell = cellGrid.get(GridMatchLogic.rowIndex).get(GridMatchLogic.colIndex);
-                                GridMatchLogic.currentCell = cell;
-                                ActorSpriteView tile = GridMatchLogic.currentTile;
+                        for (BoardLogic.rowIndex = 0; BoardLogic.rowIndex < BoardLogic.rowTotal; BoardLogic.rowIndex++) {
+                            for (BoardLogic.colIndex = 0; BoardLogic.colIndex < BoardLogic.colTotal; BoardLogic.colIndex++) {
+                                BoardLogic.currentTile = grid.get(BoardLogic.rowIndex).get(BoardLogic.colIndex);
+                                Unit cell = cellGrid.get(BoardLogic.rowIndex).get(BoardLogic.colIndex);
+                                BoardLogic.currentCell = cell;
+                                ActorSpriteView tile = BoardLogic.currentTile;
                                 // Uses the same filter as the 0.4 s scan, but only states 400 and
                                 // 401 are activated, so state 100 tiles are left untouched.
                                 if (tile.layer2 == layer && !tile.charged && cell.type == 100 && !cell.isSelected) {
@@ -10703,7 +10703,7 @@ final class World implements Pool.Poolable {
                         refreshSelection(false, false);
                         primaryUnit = null;
                         anchorTile = null;
-                        GridMatchLogic.resetTileFlags(this);
+                        BoardLogic.resetTileFlags(this);
                     }
                     break;
                 case 5:
@@ -10712,20 +10712,20 @@ final class World implements Pool.Poolable {
                         dirty = false;
                         // The boolean passed to activateSpecialsOfColor is the only difference
                         // between the phase 5 and phase 6 releases.
-                        GridMatchLogic.activateSpecialsOfColor(anchorTile.layer2, this, true);
+                        BoardLogic.activateSpecialsOfColor(anchorTile.layer2, this, true);
                         primaryUnit = null;
                         anchorTile = null;
-                        GridMatchLogic.resetTileFlags(this);
+                        BoardLogic.resetTileFlags(this);
                     }
                     break;
                 case 6:
                     if (phaseDelay > 2.1f && !actionDone) {
                         busy = false;
                         dirty = false;
-                        GridMatchLogic.activateSpecialsOfColor(anchorTile.layer2, this, false);
+                        BoardLogic.activateSpecialsOfColor(anchorTile.layer2, this, false);
                         primaryUnit = null;
                         anchorTile = null;
-                        GridMatchLogic.resetTileFlags(this);
+                        BoardLogic.resetTileFlags(this);
                     }
                     break;
                 default:
@@ -10824,7 +10824,7 @@ final class World implements Pool.Poolable {
             cameraReady = true;
             pauseTimer = 0f;
             unit.canAttack = false;
-            GridMatchLogic.pendingTiles.removeValue(unit, true);
+            BoardLogic.pendingTiles.removeValue(unit, true);
         }
     }
 
@@ -10866,7 +10866,7 @@ final class World implements Pool.Poolable {
                 pauseTimer = 0f;
             }
             unit.canAttack = false;
-            GridMatchLogic.pendingTiles.removeValue(unit, true);
+            BoardLogic.pendingTiles.removeValue(unit, true);
             return true;
         }
         return false;
@@ -10886,10 +10886,10 @@ final class World implements Pool.Poolable {
      * Scratch fields for clearTokenFlags and updateTileLinks; after a call they still hold the
      * last cell visited.
      */
-    Token lastToken;
+    Unit lastToken;
     int tileValue;
     ActorSpriteView currentView;
-    Token currentToken;
+    Unit currentToken;
     protected float bonusDelay;
     /**
      * Loop counter of refreshTileRegions, bounded by count.
@@ -11072,7 +11072,7 @@ final class World implements Pool.Poolable {
                 maxIndex = colIndicesA.length;
 
                 for (loopIndex = 0; loopIndex < maxIndex; ++loopIndex) {
-                    Token token = cellGrid.get(copyBuffer[loopIndex]).get(colIndicesA[loopIndex]);
+                    Unit token = cellGrid.get(copyBuffer[loopIndex]).get(colIndicesA[loopIndex]);
                     token.isWobbling = true;
                     // Gives each token a random starting angle in [0, 2π).
                     token.spinAngle = random.nextFloat() * 6.283185f;
@@ -11085,7 +11085,7 @@ final class World implements Pool.Poolable {
                 maxIndex = colIndicesB.length;
 
                 for (loopIndex = 0; loopIndex < maxIndex; ++loopIndex) {
-                    Token token = cellGrid.get(rowIndicesB[loopIndex]).get(colIndicesB[loopIndex]);
+                    Unit token = cellGrid.get(rowIndicesB[loopIndex]).get(colIndicesB[loopIndex]);
                     token.isWobbling = true;
                     token.spinAngle = random.nextFloat() * 6.283185f;
                     token.bounceX = 0.1f;
@@ -11103,7 +11103,7 @@ final class World implements Pool.Poolable {
                 maxIndex = colIndicesA.length;
 
                 for (loopIndex = 0; loopIndex < maxIndex; ++loopIndex) {
-                    Token token = cellGrid.get(copyBuffer[loopIndex]).get(colIndicesA[loopIndex]);
+                    Unit token = cellGrid.get(copyBuffer[loopIndex]).get(colIndicesA[loopIndex]);
                     ActorSpriteView view = grid.get(copyBuffer[loopIndex]).get(colIndicesA[loopIndex]);
                     token.isWobbling = false;
                     token.isSpinning = false;
@@ -11124,7 +11124,7 @@ final class World implements Pool.Poolable {
                 maxIndex = colIndicesB.length;
 
                 for (loopIndex = 0; loopIndex < maxIndex; ++loopIndex) {
-                    Token token = cellGrid.get(rowIndicesB[loopIndex]).get(colIndicesB[loopIndex]);
+                    Unit token = cellGrid.get(rowIndicesB[loopIndex]).get(colIndicesB[loopIndex]);
                     ActorSpriteView view = grid.get(rowIndicesB[loopIndex]).get(colIndicesB[loopIndex]);
                     token.isWobbling = false;
                     token.isSpinning = false;
@@ -11157,7 +11157,7 @@ final class World implements Pool.Poolable {
                 maxIndex = colIndicesA.length;
 
                 for (loopIndex = 0; loopIndex < maxIndex; ++loopIndex) {
-                    Token token = cellGrid.get(copyBuffer[loopIndex]).get(colIndicesA[loopIndex]);
+                    Unit token = cellGrid.get(copyBuffer[loopIndex]).get(colIndicesA[loopIndex]);
                     StationaryEffect effect = effectPool2.obtain();
                     effect.initSlide(0.0f, this, token);
                     pendingEffects.add(effect);
@@ -11167,7 +11167,7 @@ final class World implements Pool.Poolable {
                 maxIndex = colIndicesB.length;
 
                 for (loopIndex = 0; loopIndex < maxIndex; ++loopIndex) {
-                    Token token = cellGrid.get(rowIndicesB[loopIndex]).get(colIndicesB[loopIndex]);
+                    Unit token = cellGrid.get(rowIndicesB[loopIndex]).get(colIndicesB[loopIndex]);
                     StationaryEffect effect = effectPool2.obtain();
                     effect.initSlide(0.0f, this, token);
                     pendingEffects.add(effect);
@@ -11185,7 +11185,7 @@ final class World implements Pool.Poolable {
         count = stateIndices.size;
         for (copyIndex = 0; copyIndex < count; ++copyIndex) {
             // The boxed Integer indices are unboxed here, so a null entry would throw.
-            Token token = cellGrid.get(rowIndices.get(copyIndex)).get(columnIndices.get(copyIndex));
+            Unit token = cellGrid.get(rowIndices.get(copyIndex)).get(columnIndices.get(copyIndex));
 
             // A state outside 0 to 5 matches no case and leaves that token untouched.
             switch (stateIndices.get(copyIndex)) {
@@ -11193,42 +11193,42 @@ final class World implements Pool.Poolable {
                     // Every branch of this condition yields the same region, so case N always ends
                     // with tileRegionN whatever the mode flags hold.
                     token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.level.tileRegion0 : (token.world.config.autoplay ? token.level.tileRegion0 : token.level.tileRegion0));
-                    token.arrowSprite.setSize(Token.width , Token.height);
+                    token.arrowSprite.setSize(Unit.tileWidth , Unit.tileHeight);
                     token.arrowSprite.setPosition(token.position.x, token.position.y);
                     token.hasShadow = false;
                     token.isAlive = false;
                     break;
                 case 1:
                     token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.level.tileRegion1 : (token.world.config.autoplay ? token.level.tileRegion1 : token.level.tileRegion1));
-                    token.arrowSprite.setSize(Token.width , Token.height);
+                    token.arrowSprite.setSize(Unit.tileWidth , Unit.tileHeight);
                     token.arrowSprite.setPosition(token.position.x, token.position.y);
                     token.hasShadow = false;
                     token.isAlive = false;
                     break;
                 case 2:
                     token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.level.tileRegion2 : (token.world.config.autoplay ? token.level.tileRegion2 : token.level.tileRegion2));
-                    token.arrowSprite.setSize(Token.width , Token.height);
+                    token.arrowSprite.setSize(Unit.tileWidth , Unit.tileHeight);
                     token.arrowSprite.setPosition(token.position.x, token.position.y);
                     token.hasShadow = false;
                     token.isAlive = false;
                     break;
                 case 3:
                     token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.level.tileRegion3 : (token.world.config.autoplay ? token.level.tileRegion3 : token.level.tileRegion3));
-                    token.arrowSprite.setSize(Token.width , Token.height);
+                    token.arrowSprite.setSize(Unit.tileWidth , Unit.tileHeight);
                     token.arrowSprite.setPosition(token.position.x, token.position.y);
                     token.hasShadow = false;
                     token.isAlive = false;
                     break;
                 case 4:
                     token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.level.tileRegion4 : (token.world.config.autoplay ? token.level.tileRegion4 : token.level.tileRegion4));
-                    token.arrowSprite.setSize(Token.width , Token.height);
+                    token.arrowSprite.setSize(Unit.tileWidth , Unit.tileHeight);
                     token.arrowSprite.setPosition(token.position.x, token.position.y);
                     token.hasShadow = false;
                     token.isAlive = false;
                     break;
                 case 5:
                     token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.level.tileRegion5 : (token.world.config.autoplay ? token.level.tileRegion5 : token.level.tileRegion5));
-                    token.arrowSprite.setSize(Token.width , Token.height);
+                    token.arrowSprite.setSize(Unit.tileWidth , Unit.tileHeight);
                     token.arrowSprite.setPosition(token.position.x, token.position.y);
                     token.hasShadow = false;
                     token.isAlive = false;
@@ -11309,7 +11309,7 @@ final class World implements Pool.Poolable {
                     {
                         currentCreature = grid.get(row).get(col);
 
-                        Token token = cellGrid.get(row).get(col);
+                        Unit token = cellGrid.get(row).get(col);
                         // A unit qualifies only when every listed flag holds, its stateCode is not
                         // 402 and it is not pending removal; each qualifying unit has alive
                         // cleared as it is added.
@@ -11416,13 +11416,13 @@ final class World implements Pool.Poolable {
         }
 
         // The path is closed when its first and last cells are neighbours
-        Token first = cellGrid.get(rowIndices.get(0)).get(columnIndices.get(0));
+        Unit first = cellGrid.get(rowIndices.get(0)).get(columnIndices.get(0));
         int firstR = first.gridRow;
         int firstS = first.gridIndex;
 
         // copyIndex still holds the size of the state list from the last loop, so the cell
         // compared with the first one sits at index cST.size - 1 of the row and column lists.
-        Token secondToLast = cellGrid.get(rowIndices.get(copyIndex - 1)).get(columnIndices.get(copyIndex - 1));
+        Unit secondToLast = cellGrid.get(rowIndices.get(copyIndex - 1)).get(columnIndices.get(copyIndex - 1));
         int lastR = secondToLast.gridRow;
         int lastS = secondToLast.gridIndex;
 
@@ -11675,8 +11675,8 @@ final class World implements Pool.Poolable {
      * The tile and cell taken out at one end of the window before the others move, then put into
      * the slot freed at the opposite end.
      */
-    private Layout wrappedTile;
-    private Layout2 wrappedCell;
+    private ActorSpriteView wrappedTile;
+    private Unit wrappedCell;
     /**
      * Snapshot of the queue size taken before the loop, so the loop runs once per entry present at
      * the start.
@@ -12249,7 +12249,7 @@ final class World implements Pool.Poolable {
         this.animating = true;
         this.active = true;
         // The speed goes back to the default on every shift.
-        this.speed = Layout.DEFAULT_SPEED;
+        this.speed = ActorSpriteView.DEFAULT_SPEED;
         this.speedReset = true;
         // In libGDX, stop() halts every playing instance of the sound, so the move sound restarts
         // at full volume instead of overlapping an earlier play.
@@ -12297,7 +12297,7 @@ final class World implements Pool.Poolable {
     protected boolean overlayVisible;
     protected boolean hintsShown;
     protected float shakeTime;
-    Layout currentItem2;
+    ActorSpriteView currentItem2;
     protected boolean finished7;
     protected float nextDelay;
     protected boolean initialized;
@@ -12314,8 +12314,8 @@ final class World implements Pool.Poolable {
     protected Array<Integer> columnSteps;
     protected Array<Integer> indicesD;
     protected Array<FloatingSprite> indicators;
-    protected Array<Layout> animatedCells;
-    protected Array<Layout> burstTargets;
+    protected Array<ActorSpriteView> animatedCells;
+    protected Array<ActorSpriteView> burstTargets;
 
     /**
      * Each call clears autoplay. While isEnding is set, dt adds to elapsed2 until it strictly
@@ -12353,29 +12353,29 @@ final class World implements Pool.Poolable {
                         updateTrainTail();
                         active5 = true;
                         clearState();
-                        speed = Layout.baseSpeed;
+                        speed = ActorSpriteView.baseSpeed;
                         break;
                     case 3:
                         // Actions 3 to 6 all do the same thing: mark active5, clear state and
                         // restore base speed.
                         active5 = true;
                         clearState();
-                        speed = Layout.baseSpeed;
+                        speed = ActorSpriteView.baseSpeed;
                         break;
                     case 4:
                         active5 = true;
                         clearState();
-                        speed = Layout.baseSpeed;
+                        speed = ActorSpriteView.baseSpeed;
                         break;
                     case 5:
                         active5 = true;
                         clearState();
-                        speed = Layout.baseSpeed;
+                        speed = ActorSpriteView.baseSpeed;
                         break;
                     case 6:
                         active5 = true;
                         clearState();
-                        speed = Layout.baseSpeed;
+                        speed = ActorSpriteView.baseSpeed;
                         break;
                     case 7:
                         // Count down the bombs; one that reaches zero explodes over the 3x3 area around it
@@ -12384,7 +12384,7 @@ final class World implements Pool.Poolable {
                         // pass, so index and count2 are adjusted to match.
                         for (index = 0; index < count2; index++) {
                             boolean remove = false;
-                            Layout cell = animatedCells.get(index);
+                            ActorSpriteView cell = animatedCells.get(index);
                             // A flagged bomb skips one countdown step and clears the flag, so it
                             // ticks again on the next run.
                             if (cell.skipNextTick) {
@@ -12440,7 +12440,7 @@ final class World implements Pool.Poolable {
                                     for (ExplosionState.col = startX; ExplosionState.col < ExplosionState.endCol; ExplosionState.col++) {
                                         ExplosionState.cell = world.grid.get(ExplosionState.row).get(ExplosionState.col);
                                         ExplosionState.tile = world.cellGrid.get(ExplosionState.row).get(ExplosionState.col);
-                                        Layout target = ExplosionState.cell;
+                                        ActorSpriteView target = ExplosionState.cell;
                                         // Every cell in the blast area gets a burst effect whether
                                         // or not its content changes.
                                         ExplosionState.burst = world.effectPool.obtain();
@@ -12559,7 +12559,7 @@ final class World implements Pool.Poolable {
                         resetSecondTrain();
                         active5 = true;
                         clearState();
-                        speed = Layout.baseSpeed;
+                        speed = ActorSpriteView.baseSpeed;
                         break;
                     case 13:
                         // Sprites spawn only when burstTargets is not empty; otherwise the action
@@ -13107,7 +13107,7 @@ final class World implements Pool.Poolable {
                 shadowShot.parent = currentEffect;
                 activeEffects.add(shadowShot);
                 shotCount++;
-                Token selected = currentCell3;
+                Unit selected = currentCell3;
                 // A slot is filled only the first time it is used, and cycleCount2 counts only
                 // newly filled slots. For a cell at (40, 120), markerX becomes 40, markerY 18,
                 // sourceY 120 and sourceYOffset -8.
@@ -13278,18 +13278,18 @@ final class World implements Pool.Poolable {
                 // Only tiles on the same layer2 as anchorTile are considered, so anchorTile and
                 // primaryUnit must be set before types 4 to 6.
                 int tL = anchorTile.layer2;
-                Array<ActorSpriteView> pending = GridMatchLogic.pendingTiles;
+                Array<ActorSpriteView> pending = BoardLogic.pendingTiles;
                 gameState.hasExtraUpdate = true;
                 // The scan uses GridMatchLogic's static fields as cursors. Afterwards rowIndex
                 // equals rowTotal, and currentTile and currentCell hold the last cell scanned.
-                GridMatchLogic.colTotal = columns2;
-                GridMatchLogic.rowTotal = rows2;
-                for (GridMatchLogic.rowIndex = 0; GridMatchLogic.rowIndex < GridMatchLogic.rowTotal; GridMatchLogic.rowIndex++) {
-                    for (GridMatchLogic.colIndex = 0; GridMatchLogic.colIndex < GridMatchLogic.colTotal; GridMatchLogic.colIndex++) {
-                        GridMatchLogic.currentTile = grid.get(GridMatchLogic.rowIndex).get(GridMatchLogic.colIndex);
-                        Token currentCell = cellGrid.get(GridMatchLogic.rowIndex).get(GridMatchLogic.colIndex);
-                        GridMatchLogic.currentCell = currentCell;
-                        ActorSpriteView currentTile = GridMatchLogic.currentTile;
+                BoardLogic.colTotal = columns2;
+                BoardLogic.rowTotal = rows2;
+                for (BoardLogic.rowIndex = 0; BoardLogic.rowIndex < BoardLogic.rowTotal; BoardLogic.rowIndex++) {
+                    for (BoardLogic.colIndex = 0; BoardLogic.colIndex < BoardLogic.colTotal; BoardLogic.colIndex++) {
+                        BoardLogic.currentTile = grid.get(BoardLogic.rowIndex).get(BoardLogic.colIndex);
+                        Unit currentCell = cellGrid.get(BoardLogic.rowIndex).get(BoardLogic.colIndex);
+                        BoardLogic.currentCell = currentCell;
+                        ActorSpriteView currentTile = BoardLogic.currentTile;
                         // A tile qualifies only when it is not charged, its Token has type 100,
                         // and the Token is not selected.
                         if (currentTile.layer2 == tL && !currentTile.charged && currentCell.type == 100 && !currentCell.isSelected) {
@@ -13317,16 +13317,16 @@ final class World implements Pool.Poolable {
             }
             case 5: {
                 int tL = anchorTile.layer2;
-                Array<ActorSpriteView> pending = GridMatchLogic.pendingTiles;
+                Array<ActorSpriteView> pending = BoardLogic.pendingTiles;
                 gameState.hasExtraUpdate = true;
-                GridMatchLogic.colTotal = columns2;
-                GridMatchLogic.rowTotal = rows2;
-                for (GridMatchLogic.rowIndex = 0; GridMatchLogic.rowIndex < GridMatchLogic.rowTotal; GridMatchLogic.rowIndex++) {
-                    for (GridMatchLogic.colIndex = 0; GridMatchLogic.colIndex < GridMatchLogic.colTotal; GridMatchLogic.colIndex++) {
-                        GridMatchLogic.currentTile = grid.get(GridMatchLogic.rowIndex).get(GridMatchLogic.colIndex);
-                        Token currentCell = cellGrid.get(GridMatchLogic.rowIndex).get(GridMatchLogic.colIndex);
-                        GridMatchLogic.currentCell = currentCell;
-                        ActorSpriteView currentTile = GridMatchLogic.currentTile;
+                BoardLogic.colTotal = columns2;
+                BoardLogic.rowTotal = rows2;
+                for (BoardLogic.rowIndex = 0; BoardLogic.rowIndex < BoardLogic.rowTotal; BoardLogic.rowIndex++) {
+                    for (BoardLogic.colIndex = 0; BoardLogic.colIndex < BoardLogic.colTotal; BoardLogic.colIndex++) {
+                        BoardLogic.currentTile = grid.get(BoardLogic.rowIndex).get(BoardLogic.colIndex);
+                        Unit currentCell = cellGrid.get(BoardLogic.rowIndex).get(BoardLogic.colIndex);
+                        BoardLogic.currentCell = currentCell;
+                        ActorSpriteView currentTile = BoardLogic.currentTile;
                         if (currentTile.layer2 == tL && !currentTile.charged && currentCell.type == 100 && !currentCell.isSelected) {
                             if (currentTile.state == 100) {
                                 if (currentTile.flashing2 && currentTile.charged2 && currentTile.linkedFlag && currentTile.aimed && currentTile.bound) {
@@ -13346,16 +13346,16 @@ final class World implements Pool.Poolable {
             }
             case 6: {
                 int tL = anchorTile.layer2;
-                Array<ActorSpriteView> pending = GridMatchLogic.pendingTiles;
+                Array<ActorSpriteView> pending = BoardLogic.pendingTiles;
                 gameState.hasExtraUpdate = true;
-                GridMatchLogic.colTotal = columns2;
-                GridMatchLogic.rowTotal = rows2;
-                for (GridMatchLogic.rowIndex = 0; GridMatchLogic.rowIndex < GridMatchLogic.rowTotal; GridMatchLogic.rowIndex++) {
-                    for (GridMatchLogic.colIndex = 0; GridMatchLogic.colIndex < GridMatchLogic.colTotal; GridMatchLogic.colIndex++) {
-                        GridMatchLogic.currentTile = grid.get(GridMatchLogic.rowIndex).get(GridMatchLogic.colIndex);
-                        Token currentCell = cellGrid.get(GridMatchLogic.rowIndex).get(GridMatchLogic.colIndex);
-                        GridMatchLogic.currentCell = currentCell;
-                        ActorSpriteView currentTile = GridMatchLogic.currentTile;
+                BoardLogic.colTotal = columns2;
+                BoardLogic.rowTotal = rows2;
+                for (BoardLogic.rowIndex = 0; BoardLogic.rowIndex < BoardLogic.rowTotal; BoardLogic.rowIndex++) {
+                    for (BoardLogic.colIndex = 0; BoardLogic.colIndex < BoardLogic.colTotal; BoardLogic.colIndex++) {
+                        BoardLogic.currentTile = grid.get(BoardLogic.rowIndex).get(BoardLogic.colIndex);
+                        Unit currentCell = cellGrid.get(BoardLogic.rowIndex).get(BoardLogic.colIndex);
+                        BoardLogic.currentCell = currentCell;
+                        ActorSpriteView currentTile = BoardLogic.currentTile;
                         if (currentTile.layer2 == tL && !currentTile.charged && currentCell.type == 100 && !currentCell.isSelected) {
                             if (currentTile.state == 100) {
                                 if (currentTile.flashing2 && currentTile.charged2 && currentTile.linkedFlag && currentTile.aimed && currentTile.bound) {
@@ -13430,7 +13430,7 @@ final class World implements Pool.Poolable {
      * offsetsY[ei] for its place and Effect.OFFSETS_X and OFFSETS_Y at [rotationIndex][ei] for its
      * motion, so those tables need three rows of nine.
      */
-    protected void spawnUnitParticles(Token unit) {
+    protected void spawnUnitParticles(Unit unit) {
         // Advances rotationIndex through 1, 2, 0, 1, and so on. From 2, the increment gives 3 and
         // 3 % 3 is 0, so successive bursts use different offset groups.
         rotationIndex = ++rotationIndex % 3;
@@ -13439,7 +13439,7 @@ final class World implements Pool.Poolable {
             lastParticle = e;
             float px = unit.position.x + offsetsX[ei];
             float py = unit.position.y + offsetsY[ei];
-            BtsWorldUiAssets atlas = assets;
+            Assets atlas = assets;
             int rotationGroup = rotationIndex;
             // Every field is set by hand because pooled particles keep their old values; a field
             // left out here would carry over from an earlier use.
@@ -13533,9 +13533,9 @@ final class World implements Pool.Poolable {
     protected void drawSelections() {
         for (copyIndex = 0; copyIndex < 10; ++copyIndex) {
             if (selectedFlags[copyIndex]) {
-                batch.draw(regionGrid[0][6], markerX[copyIndex], markerY[copyIndex], Token.markerWidth, Token.markerHeight);
+                batch.draw(regionGrid[0][6], markerX[copyIndex], markerY[copyIndex], Unit.tileWidth, Unit.tileHeight);
             } else if (secondaryFlags[copyIndex]) {
-                batch.draw(regionGrid[0][6], targetX[copyIndex], targetY[copyIndex], Token.markerOriginX, 0.5F, Token.markerWidth, Token.markerHeight, 1.0F, 1.0F, slotTimers[copyIndex]);
+                batch.draw(regionGrid[0][6], targetX[copyIndex], targetY[copyIndex], Unit.chainEffectOffsetX, 0.5F, Unit.tileWidth, Unit.tileHeight, 1.0F, 1.0F, slotTimers[copyIndex]);
             }
         }
     }

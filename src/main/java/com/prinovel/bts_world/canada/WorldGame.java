@@ -1,10 +1,10 @@
 /*
- * Serves as the game's root object. A static block loads the native and Box2D libraries. h() then
+ * Serves as the game's root object. A static block loads the native and Box2D libraries. create() then
  * builds the physics world, two shaders, the renderers, a frame buffer, the camera and viewport,
- * and hands a LogoScreen to the inherited f. Inside h(), initScreenSize clamps the aspect ratio,
+ * and hands a LogoScreen to the inherited setScreen. Inside create(), initScreenSize clamps the aspect ratio,
  * picks one of eleven resolution presets and writes static layout sizes into Token,
  * ActorSpriteView, World and other classes. Public methods push outside events such as typed text,
- * messages and dialog flags into currentScene or gameScene. a() releases what h() made, so h()
+ * messages and dialog flags into currentScene or gameScene. dispose() releases what create() made, so create()
  * must run first, and the facebookManager methods also need initFacebook.
  */
 package com.prinovel.bts_world.canada;
@@ -37,13 +37,13 @@ import java.util.Random;
  * Overrides the superclass hooks a, b, c and e, and each still calls the superclass version; a
  * adds teardown after that call, while c adds pause work before it.
  */
-public final class WorldGame extends com.badlogic.gdx.e_2  {
+public final class WorldGame extends com.badlogic.gdx.Game  {
 
 	static  {
-		// Native code has to be present before h() constructs the Box2D World, and a static block
+		// Native code has to be present before create() constructs the Box2D World, and a static block
 		// runs once, when the class initialises, ahead of any instance method.
 		GdxNativesLoader.load();
-		// Loads the separate Box2D native library by name, which the World constructor in h()
+		// Loads the separate Box2D native library by name, which the World constructor in create()
 		// depends on.
 		new SharedLibraryLoader().load("gdx-box2d");
 	}
@@ -65,20 +65,20 @@ public final class WorldGame extends com.badlogic.gdx.e_2  {
 	 */
 	protected static float screenHeight;
 	/**
-	 * The presets run from largest to smallest and each holds two numbers, in fields a and b, plus
+	 * The presets run from largest to smallest and each holds two numbers, in fields portraitWidth and portraitHeight, plus
 	 * a label; several presets share one label string, such as both 1440 entries.
 	 */
-	protected static final com.badlogic.gdx.o.f.q.b_2.a_2 RES_1440X2880 = new com.badlogic.gdx.o.f.q.b_2.a_2(1440, 2880, "2560x1440");
-	protected static final com.badlogic.gdx.o.f.q.b_2.a_2 RES_1440X2560 = new com.badlogic.gdx.o.f.q.b_2.a_2(1440, 2560, "2560x1440");
-	protected static final com.badlogic.gdx.o.f.q.b_2.a_2 RES_1080X2160 = new com.badlogic.gdx.o.f.q.b_2.a_2(1080, 2160, "1920x1080");
-	protected static final com.badlogic.gdx.o.f.q.b_2.a_2 RES_1080X1920 = new com.badlogic.gdx.o.f.q.b_2.a_2(1080, 1920, "1920x1080");
-	protected static final com.badlogic.gdx.o.f.q.b_2.a_2 RES_800X1600 = new com.badlogic.gdx.o.f.q.b_2.a_2(800, 1600, "1280x720");
-	protected static final com.badlogic.gdx.o.f.q.b_2.a_2 RES_800X1280 = new com.badlogic.gdx.o.f.q.b_2.a_2(800, 1280, "1280x720");
-	protected static final com.badlogic.gdx.o.f.q.b_2.a_2 RES_720X1440 = new com.badlogic.gdx.o.f.q.b_2.a_2(720, 1440, "1280x720");
-	protected static final com.badlogic.gdx.o.f.q.b_2.a_2 RES_720X1280 = new com.badlogic.gdx.o.f.q.b_2.a_2(720, 1280, "1280x720");
-	protected static final com.badlogic.gdx.o.f.q.b_2.a_2 RES_600X1024 = new com.badlogic.gdx.o.f.q.b_2.a_2(600, 1024, "1024x600");
-	protected static final com.badlogic.gdx.o.f.q.b_2.a_2 RES_480X800 = new com.badlogic.gdx.o.f.q.b_2.a_2(480, 800, "1024x600");
-	protected static final com.badlogic.gdx.o.f.q.b_2.a_2 RES_320X480 = new com.badlogic.gdx.o.f.q.b_2.a_2(320, 480, "1024x600");
+	protected static final com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution RES_1440X2880 = new com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution(1440, 2880, "2560x1440");
+	protected static final com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution RES_1440X2560 = new com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution(1440, 2560, "2560x1440");
+	protected static final com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution RES_1080X2160 = new com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution(1080, 2160, "1920x1080");
+	protected static final com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution RES_1080X1920 = new com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution(1080, 1920, "1920x1080");
+	protected static final com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution RES_800X1600 = new com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution(800, 1600, "1280x720");
+	protected static final com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution RES_800X1280 = new com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution(800, 1280, "1280x720");
+	protected static final com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution RES_720X1440 = new com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution(720, 1440, "1280x720");
+	protected static final com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution RES_720X1280 = new com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution(720, 1280, "1280x720");
+	protected static final com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution RES_600X1024 = new com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution(600, 1024, "1024x600");
+	protected static final com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution RES_480X800 = new com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution(480, 800, "1024x600");
+	protected static final com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution RES_320X480 = new com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution(320, 480, "1024x600");
 	/**
 	 * Index 0 to 10 of the chosen preset, counting from 1440x2880 down to 320x480; it selects the
 	 * layout branch in initScreenSize.
@@ -92,16 +92,16 @@ public final class WorldGame extends com.badlogic.gdx.e_2  {
 	public boolean initialized;
 	protected Random random;
 	/**
-	 * Built in h() and used as the default shader of both spriteCache and spriteBatch, so every
+	 * Built in create() and used as the default shader of both spriteCache and spriteBatch, so every
 	 * sprite drawn through those two passes through its grayscale uniform.
 	 */
 	protected ShaderProgram grayscaleShader;
 	/**
-	 * Built in h() next to grayscaleShader, and disposed in a() only when it is non-null.
+	 * Built in create() next to grayscaleShader, and disposed in dispose() only when it is non-null.
 	 */
 	protected ShaderProgram rippleShader;
 	/**
-	 * Box2D world created in h() with gravity 0, -10; a() disposes it after every other resource.
+	 * Box2D world created in create() with gravity 0, -10; dispose() disposes it after every other resource.
 	 */
 	protected com.badlogic.gdx.physics.box2d.World physicsWorld;
 	protected BodyContactHandler contactHandler;
@@ -111,12 +111,12 @@ public final class WorldGame extends com.badlogic.gdx.e_2  {
 	protected PolygonSpriteBatch spriteBatch;
 	protected ShapeRenderer shapeRenderer;
 	protected FrameBuffer frameBuffer;
-	protected BtsWorldUiAssets assets;
+	protected Assets assets;
 	protected Viewport viewport;
 	protected OrthographicCamera camera;
 	/**
 	 * The LevelScreen that the dialog-forwarding methods read; every one of those methods requires
-	 * it to be non-null, and h() sets it to null.
+	 * it to be non-null, and create() sets it to null.
 	 */
 	protected LevelScreen gameScene;
 	protected AnimatedSprite animatedSprite;
@@ -126,10 +126,10 @@ public final class WorldGame extends com.badlogic.gdx.e_2  {
 	 */
 	protected GameScreen currentScene;
 	protected TransitionScreen transitionScene;
-	protected com.badlogic.gdx.r.a_2 gestureDetector;
+	protected com.badlogic.gdx.input.GestureDetector gestureDetector;
 	/**
 	 * Scene state flags: setGameState keeps exactly one of these five true for states 0 to 4, and
-	 * h() starts with all five false.
+	 * create() starts with all five false.
 	 */
 	protected boolean sceneOpening;
 	protected boolean sceneRunning;
@@ -142,7 +142,7 @@ public final class WorldGame extends com.badlogic.gdx.e_2  {
 	 * Always one of the RES_ presets by reference, because chooseResolution only returns elements
 	 * of the array it is given.
 	 */
-	protected com.badlogic.gdx.o.f.q.b_2.a_2 chosenResolution;
+	protected com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution chosenResolution;
 
 	/**
 	 * Each pool starts with capacity 1 and keeps at most 1 free object, so at most one spare
@@ -190,29 +190,29 @@ public final class WorldGame extends com.badlogic.gdx.e_2  {
 	};
 
 	/**
-	 * Created along with the object itself, unlike most fields, which h() assigns.
+	 * Created along with the object itself, unlike most fields, which create() assigns.
 	 */
 	protected AdManager adManager = new AdManager();
 
 	// picks the largest preset that still fits the screen in both dimensions
-	private com.badlogic.gdx.o.f.q.b_2.a_2 chooseResolution(com.badlogic.gdx.o.f.q.b_2.a_2... resolutions) {
+	private com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution chooseResolution(com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution... resolutions) {
 		// width and height are read again from Gdx.graphics, not taken from the clamped
 		// screenWidth and screenHeight, so the preset is matched against the unclamped size.
-		int width = ((com.badlogic.gdx.backends.android.j)Gdx.graphics).j();
-		int height = ((com.badlogic.gdx.backends.android.j)Gdx.graphics).i();
+		int width = ((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).getWidth();
+		int height = ((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).getHeight();
 		// Starts from the first argument, so when no preset fits, that first element is returned
 		// even if it is larger than the screen.
-		com.badlogic.gdx.o.f.q.b_2.a_2 best = resolutions[0];
+		com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution best = resolutions[0];
 		int count = resolutions.length;
 		for(int index = 0; index < count; ++index) {
-			com.badlogic.gdx.o.f.q.b_2.a_2 res = resolutions[index];
+			com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution res = resolutions[index];
 			// A preset replaces best only when res.a is within width, res.b is within height, and
 			// neither field is smaller than best's. With width 1080, height 2340 and the ascending
 			// list from initScreenSize, 800x1280 is skipped after 720x1440 because 1280 < 1440.
 			// Then 800x1600, 1080x1920 and 1080x2160 each win, while both 1440 presets fail the
 			// width test.
-			if (width >= res.a && res.a >= best.a) {
-				if (height >= res.b && res.b >= best.b) {
+			if (width >= res.portraitWidth && res.portraitWidth >= best.portraitWidth) {
+				if (height >= res.portraitHeight && res.portraitHeight >= best.portraitHeight) {
 					best = resolutions[index];
 				}
 			}
@@ -245,9 +245,9 @@ public final class WorldGame extends com.badlogic.gdx.e_2  {
 		GameScreen screen = new GameScreen();
 		screen.setupScene();
 		this.currentScene = screen;
-		this.f(screen);
+		this.setScreen(screen);
 		this.setGameState(0);
-		((com.badlogic.gdx.backends.android.j)Gdx.graphics).n();
+		((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).requestRendering();
 	}
 
 	/**
@@ -317,17 +317,17 @@ public final class WorldGame extends com.badlogic.gdx.e_2  {
 	 * clearing currentScene.
 	 */
 	public void returnToMenu(boolean pause_state) {
-		((com.badlogic.gdx.backends.android.k)Gdx.input).m(this.gestureDetector);
+		((com.badlogic.gdx.backends.android.AndroidInput)Gdx.input).setInputProcessor(this.gestureDetector);
 		// Takes the spare screen from transitionPool when one is free; otherwise the pool builds a
 		// new one.
 		MapLoadingScreen scene = this.transitionPool.obtain();
-		// The camera and viewport are the ones built in h(), so h() must have run; pause_state
+		// The camera and viewport are the ones built in create(), so create() must have run; pause_state
 		// passes through unchanged next to three fixed flags.
 		scene.start(this.camera, this.viewport, pause_state, true, false, true);
-		this.f(scene);
+		this.setScreen(scene);
 		// State 1 marks the scene as running once the transition screen has been handed to f.
 		this.setGameState(1);
-		((com.badlogic.gdx.backends.android.j)Gdx.graphics).n();
+		((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).requestRendering();
 		// The teardown below runs only while assets.visible is false and sets it to true at its
 		// end, so any later call skips it completely.
 		if (!this.assets.visible) {
@@ -358,14 +358,14 @@ public final class WorldGame extends com.badlogic.gdx.e_2  {
 			this.assets.fbLoginDown = null;
 			this.assets.fbLogoutUp = null;
 			this.assets.fbLogoutDown = null;
-			// Passes the three mnsUI paths to the asset holder's B method; the three log lines
-			// that follow print what u returns for each path.
-			this.assets.assets.B("mnsUI/mnBack.jpg");
-			this.assets.assets.B("mnsUI/mns.pack");
-			this.assets.assets.B("mnsUI/bg.pack");
-			Gdx.app.log("A", GameUtils.newBuilder("is mnsUI/mnBack.jpg loaded: ").append(this.assets.assets.u("mnsUI/mnBack.jpg")).toString());
-			Gdx.app.log("A", GameUtils.newBuilder("is mnsUI/mns.pack loaded: ").append(this.assets.assets.u("mnsUI/mns.pack")).toString());
-			Gdx.app.log("A", GameUtils.newBuilder("is mnsUI/bg.pack loaded: ").append(this.assets.assets.u("mnsUI/bg.pack")).toString());
+			// Passes the three mnsUI paths to the asset holder's unload method; the three log lines
+			// that follow print what isLoaded returns for each path.
+			this.assets.assets.unload("mnsUI/mnBack.jpg");
+			this.assets.assets.unload("mnsUI/mns.pack");
+			this.assets.assets.unload("mnsUI/bg.pack");
+			Gdx.app.log("A", GameUtils.newBuilder("is mnsUI/mnBack.jpg loaded: ").append(this.assets.assets.isLoaded("mnsUI/mnBack.jpg")).toString());
+			Gdx.app.log("A", GameUtils.newBuilder("is mnsUI/mns.pack loaded: ").append(this.assets.assets.isLoaded("mnsUI/mns.pack")).toString());
+			Gdx.app.log("A", GameUtils.newBuilder("is mnsUI/bg.pack loaded: ").append(this.assets.assets.isLoaded("mnsUI/bg.pack")).toString());
 			// atlas is disposed without a null check, so it must still be set when this block
 			// runs.
 			this.assets.atlas.dispose();
@@ -479,7 +479,7 @@ public final class WorldGame extends com.badlogic.gdx.e_2  {
 	}
 
 	/**
-	 * Writes two flags on gameScene for it to act on; gameScene must be non-null, and h() leaves
+	 * Writes two flags on gameScene for it to act on; gameScene must be non-null, and create() leaves
 	 * it null.
 	 */
 	public void setSceneFlag(boolean isNormal) {
@@ -563,13 +563,13 @@ public final class WorldGame extends com.badlogic.gdx.e_2  {
 	}
 
 	/**
-	 * Releases everything h() created, after the superclass hook returns. The renderers, frame
-	 * buffer, purchase system and physics world are disposed without null checks, so h() must have
+	 * Releases everything create() created, after the superclass hook returns. The renderers, frame
+	 * buffer, purchase system and physics world are disposed without null checks, so create() must have
 	 * completed before this runs.
 	 */
 	@Override
-	public void a() {
-		super.a();
+	public void dispose() {
+		super.dispose();
 		// Each stream is closed quietly, so a failing close neither stops the loop nor escapes it;
 		// every element must be Closeable, or the cast throws ClassCastException.
 		if (this.facebookManager != null && this.facebookManager.openStreams.size > 0) {
@@ -598,7 +598,7 @@ public final class WorldGame extends com.badlogic.gdx.e_2  {
 				this.assets.game.facebookManager.profileTexture.dispose();
 			}
 		}
-		// These objects were built in h() and hold GPU resources, so each is disposed exactly
+		// These objects were built in create() and hold GPU resources, so each is disposed exactly
 		// once, here.
 		this.spriteCache.dispose();
 		this.spriteBatch.dispose();
@@ -647,23 +647,23 @@ public final class WorldGame extends com.badlogic.gdx.e_2  {
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void render() {
+		super.render();
 	}
 
 	/**
-	 * Pauses the AppContext session before the superclass hook runs, the opposite order from a(),
+	 * Pauses the AppContext session before the superclass hook runs, the opposite order from dispose(),
 	 * which calls the superclass first.
 	 */
 	@Override
-	public void c() {
+	public void pause() {
 		AppContext.pauseSession();
-		super.c();
+		super.pause();
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void resume() {
+		super.resume();
 	}
 
 	/**
@@ -671,15 +671,15 @@ public final class WorldGame extends com.badlogic.gdx.e_2  {
 	 * screen size, camera, viewport, assets and the first screen; the later steps depend on the
 	 * earlier ones, as noted below.
 	 */
-	public void h() {
+	public void create() {
 		// Gravity points down the y axis at 10 units per second squared.
 		Vector2 gravity = new Vector2(0.0f, -10.0f);
 
 		// The second argument lets Box2D put resting bodies to sleep; the new contact handler is
-		// then passed to the world's o method.
+		// then passed to the world's setContactListener.
 		this.physicsWorld = new com.badlogic.gdx.physics.box2d.World(gravity, true);
 		this.contactHandler = new BodyContactHandler();
-		this.physicsWorld.o(this.contactHandler);
+		this.physicsWorld.setContactListener(this.contactHandler);
 		// Writes strict JSON output; with usePrototypes switched off below, it also writes fields
 		// that still hold their default values.
 		this.json = new Json(JsonWriter.OutputType.json);
@@ -692,7 +692,7 @@ public final class WorldGame extends com.badlogic.gdx.e_2  {
 		this.expansionHost = new ExpansionHost(this);
 		this.purchaseManager = new PurchaseManager(this);
 		// initialized becomes true before the shaders compile, so on its own it does not show that
-		// the rest of h() succeeded.
+		// the rest of create() succeeded.
 		this.initialized = true;
 		// No scene state is active until setGameState is called, for example by startNewGame or
 		// returnToMenu.
@@ -706,7 +706,7 @@ public final class WorldGame extends com.badlogic.gdx.e_2  {
 		// The callback receives this game, and the detector wrapping it is the same object that
 		// returnToMenu passes to Gdx.input.
 		GestureCallback c_gestureCallback = new GestureCallback(this);
-		this.gestureDetector = new com.badlogic.gdx.r.a_2(c_gestureCallback);
+		this.gestureDetector = new com.badlogic.gdx.input.GestureDetector(c_gestureCallback);
 		this.random = new Random();
 		this.inputState = new InputState();
 		this.json.setUsePrototypes(false);
@@ -826,12 +826,12 @@ public final class WorldGame extends com.badlogic.gdx.e_2  {
 		// alpha channel.
 		try {
 			this.frameBuffer = new com.badlogic.gdx.graphics.glutils.FrameBuffer(Pixmap.Format.RGBA8888,
-					((com.badlogic.gdx.backends.android.j)Gdx.graphics).j(),
-					((com.badlogic.gdx.backends.android.j)Gdx.graphics).i(), false);
+					((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).getWidth(),
+					((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).getHeight(), false);
 		} catch (GdxRuntimeException ex) {
 			this.frameBuffer = new com.badlogic.gdx.graphics.glutils.FrameBuffer(Pixmap.Format.RGB565,
-					((com.badlogic.gdx.backends.android.j)Gdx.graphics).j(),
-					((com.badlogic.gdx.backends.android.j)Gdx.graphics).i(), false);
+					((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).getWidth(),
+					((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).getHeight(), false);
 		}
 
 		// The cache holds 1000 sprites with index buffers and draws with grayscaleShader;
@@ -853,10 +853,10 @@ public final class WorldGame extends com.badlogic.gdx.e_2  {
 		this.viewport.apply();
 		// The asset holder receives this game and is created only once the camera and viewport
 		// exist.
-		this.assets = new BtsWorldUiAssets(this);
+		this.assets = new Assets(this);
 		// The first screen shares the sprite cache, batch, camera and viewport built above rather
 		// than owning new ones.
-		this.f(new LogoScreen(this, this.spriteCache, this.spriteBatch, this.camera, this.viewport));
+		this.setScreen(new LogoScreen(this, this.spriteCache, this.spriteBatch, this.camera, this.viewport));
 	}
 
 	/**
@@ -952,7 +952,7 @@ public final class WorldGame extends com.badlogic.gdx.e_2  {
 	}
 
 	/**
-	 * True only once something has assigned gameScene, because h() resets it to null.
+	 * True only once something has assigned gameScene, because create() resets it to null.
 	 */
 	public boolean hasGameScene() {
 		return this.gameScene != null;
@@ -984,8 +984,8 @@ public final class WorldGame extends com.badlogic.gdx.e_2  {
 	protected void initScreenSize() {
 		// Written through this but stored in static fields, so the most recent call decides what
 		// every reader of WorldGame.screenWidth and screenHeight sees.
-		this.screenWidth = ((com.badlogic.gdx.backends.android.j)Gdx.graphics).j();
-		this.screenHeight = ((com.badlogic.gdx.backends.android.j)Gdx.graphics).i();
+		this.screenWidth = ((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).getWidth();
+		this.screenHeight = ((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).getHeight();
 		Gdx.app.log("YA.create()", GameUtils.newBuilder("screen width: ").append(WorldGame.screenWidth).toString());
 		Gdx.app.log("YA.create()", GameUtils.newBuilder("screen height: ").append(WorldGame.screenHeight).toString());
 		// The aspect is height over width; a 1080 by 1920 screen gives 1.7777778, which is inside
@@ -1005,45 +1005,45 @@ public final class WorldGame extends com.badlogic.gdx.e_2  {
 		}
 		// The presets are listed smallest first, the order chooseResolution needs so that its
 		// at-least-as-large test climbs through them.
-		com.badlogic.gdx.o.f.q.b_2.a_2 res320x480 = RES_320X480;
-		com.badlogic.gdx.o.f.q.b_2.a_2 res480x800 = RES_480X800;
-		com.badlogic.gdx.o.f.q.b_2.a_2 res600x1024 = RES_600X1024;
-		com.badlogic.gdx.o.f.q.b_2.a_2 res720x1280 = RES_720X1280;
-		com.badlogic.gdx.o.f.q.b_2.a_2 res720x1440 = RES_720X1440;
-		com.badlogic.gdx.o.f.q.b_2.a_2 res800x1280 = RES_800X1280;
-		com.badlogic.gdx.o.f.q.b_2.a_2 res800x1600 = RES_800X1600;
-		com.badlogic.gdx.o.f.q.b_2.a_2 res1080x1920 = RES_1080X1920;
-		com.badlogic.gdx.o.f.q.b_2.a_2 res1080x2160 = RES_1080X2160;
-		com.badlogic.gdx.o.f.q.b_2.a_2 res1440x2560 = RES_1440X2560;
-		com.badlogic.gdx.o.f.q.b_2.a_2 res1440x2880 = RES_1440X2880;
-		new com.badlogic.gdx.o.f.q.b_2(new com.badlogic.gdx.o.f.q.a_2(), res320x480,
+		com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution res320x480 = RES_320X480;
+		com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution res480x800 = RES_480X800;
+		com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution res600x1024 = RES_600X1024;
+		com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution res720x1280 = RES_720X1280;
+		com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution res720x1440 = RES_720X1440;
+		com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution res800x1280 = RES_800X1280;
+		com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution res800x1600 = RES_800X1600;
+		com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution res1080x1920 = RES_1080X1920;
+		com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution res1080x2160 = RES_1080X2160;
+		com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution res1440x2560 = RES_1440X2560;
+		com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution res1440x2880 = RES_1440X2880;
+		new com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver(new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver(), res320x480,
 				res480x800, res600x1024, res720x1280, res720x1440, res800x1280, res800x1600, res1080x1920, res1080x2160, res1440x2560, res1440x2880);
 		// The result depends only on the unclamped pixel size read inside chooseResolution, not on
 		// the clamped values computed above.
 		this.chosenResolution = this.chooseResolution(res320x480, res480x800, res600x1024, res720x1280, res720x1440, res800x1280, res800x1600, res1080x1920, res1080x2160, res1440x2560, res1440x2880);
 		// Translates the preset into 0 to 10 by comparing both fields. The preset is always one of
 		// these eleven, so exactly one branch matches.
-		if (this.chosenResolution.a == 1440 && this.chosenResolution.b == 2880) {
+		if (this.chosenResolution.portraitWidth == 1440 && this.chosenResolution.portraitHeight == 2880) {
 			this.resolutionIndex = 0;
-		} else if (this.chosenResolution.a == 1440 && this.chosenResolution.b == 2560) {
+		} else if (this.chosenResolution.portraitWidth == 1440 && this.chosenResolution.portraitHeight == 2560) {
 			this.resolutionIndex = 1;
-		} else if (this.chosenResolution.a == 1080 && this.chosenResolution.b == 2160) {
+		} else if (this.chosenResolution.portraitWidth == 1080 && this.chosenResolution.portraitHeight == 2160) {
 			this.resolutionIndex = 2;
-		} else if (this.chosenResolution.a == 1080 && this.chosenResolution.b == 1920) {
+		} else if (this.chosenResolution.portraitWidth == 1080 && this.chosenResolution.portraitHeight == 1920) {
 			this.resolutionIndex = 3;
-		} else if (this.chosenResolution.a == 800 && this.chosenResolution.b == 1600) {
+		} else if (this.chosenResolution.portraitWidth == 800 && this.chosenResolution.portraitHeight == 1600) {
 			this.resolutionIndex = 4;
-		} else if (this.chosenResolution.a == 800 && this.chosenResolution.b == 1280) {
+		} else if (this.chosenResolution.portraitWidth == 800 && this.chosenResolution.portraitHeight == 1280) {
 			this.resolutionIndex = 5;
-		} else if (this.chosenResolution.a == 720 && this.chosenResolution.b == 1440) {
+		} else if (this.chosenResolution.portraitWidth == 720 && this.chosenResolution.portraitHeight == 1440) {
 			this.resolutionIndex = 6;
-		} else if (this.chosenResolution.a == 720 && this.chosenResolution.b == 1280) {
+		} else if (this.chosenResolution.portraitWidth == 720 && this.chosenResolution.portraitHeight == 1280) {
 			this.resolutionIndex = 7;
-		} else if (this.chosenResolution.a == 600 && this.chosenResolution.b == 1024) {
+		} else if (this.chosenResolution.portraitWidth == 600 && this.chosenResolution.portraitHeight == 1024) {
 			this.resolutionIndex = 8;
-		} else if (this.chosenResolution.a == 480 && this.chosenResolution.b == 800) {
+		} else if (this.chosenResolution.portraitWidth == 480 && this.chosenResolution.portraitHeight == 800) {
 			this.resolutionIndex = 9;
-		} else if (this.chosenResolution.a == 320 && this.chosenResolution.b == 480) {
+		} else if (this.chosenResolution.portraitWidth == 320 && this.chosenResolution.portraitHeight == 480) {
 			this.resolutionIndex = 10;
 		}
 
@@ -1194,7 +1194,7 @@ public final class WorldGame extends com.badlogic.gdx.e_2  {
 				// computeHeight is given the unclamped height from Gdx.graphics rather than
 				// screenHeight; the width then follows as that height divided by the clamped
 				// aspect.
-				World.screenHeight = GameUtils.computeHeight(((com.badlogic.gdx.backends.android.j)Gdx.graphics).i(), 2560.0f, 160.0f, 16.0f);
+				World.screenHeight = GameUtils.computeHeight(((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).getHeight(), 2560.0f, 160.0f, 16.0f);
 				World.screenWidth = World.screenHeight / WorldGame.screenAspect;
 				World.targetX2 = World.screenWidth / 2.0f - ActorSpriteView.baseWidth / 2.0f;
 				World.targetY2 = 0.6f * World.screenHeight;

@@ -9,7 +9,7 @@
 package com.prinovel.bts_world.canada;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.j;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -63,52 +63,52 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
                 if (this.screen.overlayOpen) {
                     if (this.screen.menuOpen) {
                         this.screen.menuWindow.cancelTouch();
-                        ((j) Gdx.graphics).n();
+                        ((AndroidGraphics) Gdx.graphics).requestRendering();
                     } else if (this.screen.tutorialOpen) {
                         BouncingCardView tutorial = this.screen.tutorialScreen;
                         if (tutorial.interactable) {
                             tutorial.cancelPress();
-                            ((j) Gdx.graphics).n();
+                            ((AndroidGraphics) Gdx.graphics).requestRendering();
                         }
                     } else if (this.screen.statsOpen) {
                         CanadaScene stats = this.screen.statsScreen;
                         if (stats.interactive) {
                             stats.onRelease();
-                            ((j) Gdx.graphics).n();
+                            ((AndroidGraphics) Gdx.graphics).requestRendering();
                         }
                     } else if (this.screen.dialogOpen) {
                         DialogPanel dialog = this.screen.dialogScreen;
                         if (dialog.ready) {
                             dialog.tap();
-                            ((j) Gdx.graphics).n();
+                            ((AndroidGraphics) Gdx.graphics).requestRendering();
                         }
                     } else if (this.screen.shopOpen) {
                         ScrollingLaneRenderer shop = this.screen.shopScreen;
                         if (shop.finished) {
                             shop.onTouchRelease();
-                            ((j) Gdx.graphics).n();
+                            ((AndroidGraphics) Gdx.graphics).requestRendering();
                         }
                     } else if (this.screen.helpOpen) {
                         HeartPowerUpView help = this.screen.helpScreen;
                         if (help.active) {
                             help.handleRelease();
-                            ((j) Gdx.graphics).n();
+                            ((AndroidGraphics) Gdx.graphics).requestRendering();
                         }
                     } else if (this.screen.pauseOpen) {
                         LeaderboardPanel pause = this.screen.pauseScreen;
                         if (pause.active) {
                             pause.handleTap();
-                            ((j) Gdx.graphics).n();
+                            ((AndroidGraphics) Gdx.graphics).requestRendering();
                         }
                     }
                 } else if (this.screen.firstTapArmed) {
                     this.screen.firstTapArmed = false;
                     this.screen.firstTapDone = true;
-                    ((j) Gdx.graphics).n();
+                    ((AndroidGraphics) Gdx.graphics).requestRendering();
                 } else if (this.screen.secondTapArmed) {
                     this.screen.secondTapArmed = false;
                     this.screen.secondTapDone = true;
-                    ((j) Gdx.graphics).n();
+                    ((AndroidGraphics) Gdx.graphics).requestRendering();
                 } else if (this.screen.choiceArmed) {
                     // The choice group is disarmed even when none of the four numbered choices is
                     // armed; at most one of them becomes tapped, and choiceTapped marks that one
@@ -118,31 +118,31 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
                         this.screen.choiceOneArmed = false;
                         this.screen.choiceTapped = true;
                         this.screen.choiceOneTapped = true;
-                        ((j) Gdx.graphics).n();
+                        ((AndroidGraphics) Gdx.graphics).requestRendering();
                     } else if (this.screen.choiceTwoArmed) {
                         this.screen.choiceTwoArmed = false;
                         this.screen.choiceTapped = true;
                         this.screen.choiceTwoTapped = true;
-                        ((j) Gdx.graphics).n();
+                        ((AndroidGraphics) Gdx.graphics).requestRendering();
                     } else if (this.screen.choiceThreeArmed) {
                         this.screen.choiceThreeArmed = false;
                         this.screen.choiceTapped = true;
                         this.screen.choiceThreeTapped = true;
-                        ((j) Gdx.graphics).n();
+                        ((AndroidGraphics) Gdx.graphics).requestRendering();
                     } else if (this.screen.choiceFourArmed) {
                         this.screen.choiceFourArmed = false;
                         this.screen.choiceTapped = true;
                         this.screen.choiceFourTapped = true;
-                        ((j) Gdx.graphics).n();
+                        ((AndroidGraphics) Gdx.graphics).requestRendering();
                     }
                 } else if (this.screen.extraOneArmed) {
                     this.screen.extraOneArmed = false;
                     this.screen.extraOneTapped = true;
-                    ((j) Gdx.graphics).n();
+                    ((AndroidGraphics) Gdx.graphics).requestRendering();
                 } else if (this.screen.extraTwoArmed) {
                     this.screen.extraTwoArmed = false;
                     this.screen.extraTwoTapped = true;
-                    ((j) Gdx.graphics).n();
+                    ((AndroidGraphics) Gdx.graphics).requestRendering();
                 }
             } else if (AppContext.progress.currentLevel < AppContext.progress.lastLevel) {
                 if(screen.findTouchedLevel(x, y)) {
@@ -227,7 +227,7 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
                     this.screen.choiceFourArmed = false;
                     this.screen.extraOneArmed = false;
                     this.screen.extraTwoArmed = false;
-                    ((j) Gdx.graphics).n();
+                    ((AndroidGraphics) Gdx.graphics).requestRendering();
                 }
             } else if (this.screen.isWithinBounds()) {
                 this.screen.startScrollFling(velocityX);
@@ -249,35 +249,35 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
                         MenuWindow menu = this.screen.menuWindow;
                         if (menu.ready) {
                             menu.dragScroll(deltaY);
-                            ((j) Gdx.graphics).n();
+                            ((AndroidGraphics) Gdx.graphics).requestRendering();
                         }
                     } else if (this.screen.tutorialOpen) {
                         if (this.screen.tutorialScreen.interactable) {
-                            ((j) Gdx.graphics).n();
+                            ((AndroidGraphics) Gdx.graphics).requestRendering();
                         }
                     } else if (this.screen.statsOpen) {
-                        ((j) Gdx.graphics).n();
+                        ((AndroidGraphics) Gdx.graphics).requestRendering();
                     } else if (this.screen.dialogOpen) {
                         DialogPanel dialog = this.screen.dialogScreen;
                         if (dialog.ready) {
                             dialog.drag(deltaY);
-                            ((j) Gdx.graphics).n();
+                            ((AndroidGraphics) Gdx.graphics).requestRendering();
                         }
                     } else if (this.screen.shopOpen) {
                         ScrollingLaneRenderer shop = this.screen.shopScreen;
                         if (shop.finished) {
                             shop.updateDrag(deltaY);
-                            ((j) Gdx.graphics).n();
+                            ((AndroidGraphics) Gdx.graphics).requestRendering();
                         }
                     } else if (this.screen.helpOpen) {
                         if (this.screen.helpScreen.active) {
-                            ((j) Gdx.graphics).n();
+                            ((AndroidGraphics) Gdx.graphics).requestRendering();
                         }
                     } else if (this.screen.pauseOpen) {
                         LeaderboardPanel pause = this.screen.pauseScreen;
                         if (pause.active) {
                             pause.updateScroll(deltaX);
-                            ((j) Gdx.graphics).n();
+                            ((AndroidGraphics) Gdx.graphics).requestRendering();
                         }
                     }
                 }
@@ -301,42 +301,42 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
             if (this.screen.overlayOpen) {
                 if (this.screen.menuOpen) {
                     this.screen.menuWindow.clearButtonPress();
-                    ((j) Gdx.graphics).n();
+                    ((AndroidGraphics) Gdx.graphics).requestRendering();
                 } else if (this.screen.tutorialOpen) {
                     BouncingCardView tutorial = this.screen.tutorialScreen;
                     if (tutorial.interactable) {
                         tutorial.endPress();
-                        ((j) Gdx.graphics).n();
+                        ((AndroidGraphics) Gdx.graphics).requestRendering();
                     }
                 } else if (this.screen.statsOpen) {
                     CanadaScene stats = this.screen.statsScreen;
                     if (stats.interactive) {
                         stats.clearInput();
-                        ((j) Gdx.graphics).n();
+                        ((AndroidGraphics) Gdx.graphics).requestRendering();
                     }
                 } else if (this.screen.dialogOpen) {
                     DialogPanel dialog = this.screen.dialogScreen;
                     if (dialog.ready) {
                         dialog.release();
-                        ((j) Gdx.graphics).n();
+                        ((AndroidGraphics) Gdx.graphics).requestRendering();
                     }
                 } else if (this.screen.shopOpen) {
                     ScrollingLaneRenderer shop = this.screen.shopScreen;
                     if (shop.finished) {
                         shop.clearLaneSelection();
-                        ((j) Gdx.graphics).n();
+                        ((AndroidGraphics) Gdx.graphics).requestRendering();
                     }
                 } else if (this.screen.helpOpen) {
                     HeartPowerUpView help = this.screen.helpScreen;
                     if (help.active) {
                         help.cancelPress();
-                        ((j) Gdx.graphics).n();
+                        ((AndroidGraphics) Gdx.graphics).requestRendering();
                     }
                 } else if (this.screen.pauseOpen) {
                     LeaderboardPanel pause = this.screen.pauseScreen;
                     if (pause.active) {
                         pause.resetTouch();
-                        ((j) Gdx.graphics).n();
+                        ((AndroidGraphics) Gdx.graphics).requestRendering();
                     }
                 }
             } else {
@@ -354,7 +354,7 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
                 this.screen.resetPhysics();
                 this.screen.resetSpriteOffsets();
                 this.screen.resetHeadAnimation();
-                ((j) Gdx.graphics).n();
+                ((AndroidGraphics) Gdx.graphics).requestRendering();
             }
         }
         return false;

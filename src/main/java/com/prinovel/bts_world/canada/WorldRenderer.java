@@ -168,7 +168,7 @@ final class WorldRenderer implements Pool.Poolable {
      * size and raises its alpha.
      */
     protected boolean highlightGrowing;
-    protected BtsWorldUiAssets levelData;
+    protected Assets levelData;
     /**
      * While set, the bottom overlay shrinks and fades in the same way; when it bottoms out, the
      * whole highlight sequence ends.
@@ -307,7 +307,7 @@ final class WorldRenderer implements Pool.Poolable {
     protected OrthographicCamera camera;
     protected Viewport viewport;
     protected TileSwapController uiState;
-    protected d.e.a.p effectRenderer;
+    protected com.esotericsoftware.spine.SkeletonRenderer effectRenderer;
     /**
      * Comes from assets.shardRegions; drawParticles uses indexes 0..28, so at least 29 regions are
      * needed.
@@ -333,18 +333,18 @@ final class WorldRenderer implements Pool.Poolable {
      */
     private boolean[] particleAlive;
 
-    protected WorldRenderer(BtsWorldUiAssets assets) {
+    protected WorldRenderer(Assets assets) {
         // The camera is screenWidth wide and scaleFactor times that tall, so the view keeps a
         // fixed aspect ratio that FitViewport then letterboxes into the real screen.
-        this.camera = new OrthographicCamera(World.screenWidth, WorldGame.scaleFactor * World.screenWidth);
-        this.viewport = new FitViewport(World.screenWidth, WorldGame.scaleFactor * World.screenWidth, this.camera);
+        this.camera = new OrthographicCamera(World.screenWidth, WorldGame.screenAspect * World.screenWidth);
+        this.viewport = new FitViewport(World.screenWidth, WorldGame.screenAspect * World.screenWidth, this.camera);
         // Applies the viewport once so the GL viewport is valid before the first frame;
         // renderRipples applies it again before its full-screen draw.
         this.viewport.apply();
         // The controller starts with no world; setup gives it the world and clears its selection
         // and drag lock for each level.
         this.uiState = new TileSwapController(this, null);
-        this.effectRenderer = new d.e.a.p();
+        this.effectRenderer = new com.esotericsoftware.spine.SkeletonRenderer();
         this.particleRegions = assets.shardRegions;
         // All seven particle arrays are sized 29, matching the row width of every particle table,
         // so the burst always has exactly 29 pieces.
@@ -617,9 +617,9 @@ final class WorldRenderer implements Pool.Poolable {
                 for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
                     CharacterSprite overlay = this.overlays.get(this.loopIndex);
                     PolygonSpriteBatch batch = this.batch;
-                    d.e.a.p renderer = this.effectRenderer;
+                    com.esotericsoftware.spine.SkeletonRenderer renderer = this.effectRenderer;
                     batch.draw(overlay.region, overlay.boxX, overlay.boxY, overlay.boxWidth, overlay.boxHeight);
-                    renderer.a(batch, overlay.skeleton);
+                    renderer.draw(batch, overlay.skeleton);
                 }
             }
             // Back actors, skipping the lead and trail actors that are drawn later on top;
@@ -1047,7 +1047,7 @@ final class WorldRenderer implements Pool.Poolable {
      * clears every effect flag and ripple slot. The grid size and edge groups are loaded
      * separately afterwards.
      */
-    protected void setup(SpriteCache cache, PolygonSpriteBatch polygonSpriteBatch, World world, BtsWorldUiAssets levelData, AnimatedSprite animatedSprite, Random random) {
+    protected void setup(SpriteCache cache, PolygonSpriteBatch polygonSpriteBatch, World world, Assets levelData, AnimatedSprite animatedSprite, Random random) {
         this.world = world;
         this.random = random;
         // The swap controller outlives levels, so its selection and drag lock are cleared and it
@@ -1087,7 +1087,7 @@ final class WorldRenderer implements Pool.Poolable {
         switch (animatedSprite.config.levelType) {
             case 0:
             case 1:
-                i = (int) (WorldGame.screenHeightPx * 0.8364583f);
+                i = (int) (WorldGame.screenHeight * 0.8364583f);
                 break;
             case 2:
             case 3:
@@ -1098,7 +1098,7 @@ final class WorldRenderer implements Pool.Poolable {
             case 8:
             case 9:
             case 10:
-                i = (int) ((2560.0f / WorldGame.scaleFactor) * 0.8364583f);
+                i = (int) ((2560.0f / WorldGame.screenAspect) * 0.8364583f);
                 break;
             default:
                 i = 0;
@@ -1385,7 +1385,7 @@ final class WorldRenderer implements Pool.Poolable {
         this.rippleShader.setUniform1fv("time[0]", this.rippleTimes, 0, this.rippleTimes.length);
         this.rippleShader.setUniform2fv("rPos[0]", this.ripplePositions, 0, this.ripplePositions.length);
         this.rippleShader.setUniformi("sizeOfArray", this.rippleSlots);
-        this.rippleShader.setUniformf("aspectRatio", WorldGame.scaleFactor);
+        this.rippleShader.setUniformf("aspectRatio", WorldGame.screenAspect);
         this.rippleShader.end();
         Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         // 16384 is the OpenGL colour-buffer bit, so this clears the screen to the transparent

@@ -26,9 +26,9 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
-import com.prinovel.bts_world.canada.Actor;
+import com.prinovel.bts_world.canada.GameObject;
 import com.prinovel.bts_world.canada.BodyContactHandler;
-import com.prinovel.bts_world.canada.BtsWorldUiAssets;
+import com.prinovel.bts_world.canada.Assets;
 import com.prinovel.bts_world.canada.LevelBuilder;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class GameApp implements Disposable {
      * Actor handed to startCollapse; its hit flags are cleared when the collapse time runs out, so
      * it must be non-null.
      */
-    private Actor activator;
+    private GameObject activator;
     private LevelBuilder stage;
 
     /**
@@ -321,7 +321,7 @@ public class GameApp implements Disposable {
      * exist until build. The later assignments at the end win, leaving drag and lift coefficients
      * of 0.25 and caps of 2000 and 500.
      */
-    public GameApp(PolygonSpriteBatch pBatch, ShapeRenderer debugRenderer, BtsWorldUiAssets assets, LevelBuilder levelBuilder) {
+    public GameApp(PolygonSpriteBatch pBatch, ShapeRenderer debugRenderer, Assets assets, LevelBuilder levelBuilder) {
         new Array<>();
         pillarTop = new Vector2();
         probeBottom = new Vector2();
@@ -404,7 +404,7 @@ public class GameApp implements Disposable {
         groundBody.setTransform(bodyLeftEdgeX, bodyBottomY, 0.0f);
 
         //dispose of the local shape
-        waterShape.a();
+        waterShape.dispose();
     }
 
     /**
@@ -454,17 +454,17 @@ public class GameApp implements Disposable {
             joints.clear();
         }
         if (groundBody != null) {
-            groundBody.t().destroyBody(groundBody);
+            groundBody.getWorld().destroyBody(groundBody);
         }
 
         if (leftAnchorBody != null) {
             leftAnchorBody.setUserData(null);
-            leftAnchorBody.t().destroyBody(leftAnchorBody);
+            leftAnchorBody.getWorld().destroyBody(leftAnchorBody);
         }
 
         if (rightAnchorBody != null) {
             rightAnchorBody.setUserData(null);
-            rightAnchorBody.t().destroyBody(rightAnchorBody);
+            rightAnchorBody.getWorld().destroyBody(rightAnchorBody);
         }
     }
 
@@ -478,14 +478,14 @@ public class GameApp implements Disposable {
         //set up the body definition
         BodyDef groundCreate = new BodyDef();
         groundCreate.type = BodyDef.BodyType.StaticBody;
-        groundCreate.b.set((leftEdgeX + spanLength / 2.0f), (bottomY + deckHeight / 2.0f));
+        groundCreate.position.set((leftEdgeX + spanLength / 2.0f), (bottomY + deckHeight / 2.0f));
 
         //create the ground body using the world
         groundBody = world.createBody(groundCreate);
         groundBody.setUserData(this);
 
         //create the water fixture for the body
-        createWaterFixture(groundBody.q().x, groundBody.q().y, spanLength, deckHeight);
+        createWaterFixture(groundBody.getPosition().x, groundBody.getPosition().y, spanLength, deckHeight);
 
         //create all the pillars for the part
         if (hasPillars == true) {
@@ -536,11 +536,11 @@ public class GameApp implements Disposable {
         //set up the body definition for the left anchor
         BodyDef leftAnchorDef = new BodyDef();
         leftAnchorDef.type = BodyDef.BodyType.StaticBody;
-        leftAnchorDef.b.set(leftEdgeX - 0.5f + anchorHalfWidth, anchorY + anchorHeight);
+        leftAnchorDef.position.set(leftEdgeX - 0.5f + anchorHalfWidth, anchorY + anchorHeight);
 
         //create the left anchor body
         leftAnchorBody = world.createBody(leftAnchorDef);
-        Actor leftAnchorContact = levelBuilder.createActor(null, 300000, 0, 0, false, null);
+        GameObject leftAnchorContact = levelBuilder.createActor(null, 300000, 0, 0, false, null);
         // Index 2 marks the left anchor and 3 the right one on their Actors.
         leftAnchorContact.index = 2;
         leftAnchorBody.setUserData(leftAnchorContact);
@@ -554,22 +554,22 @@ public class GameApp implements Disposable {
         leftAnchorFixtureDef.shape = leftAnchorShape;
         leftAnchorFixtureDef.isSensor = true;
         Filter leftAnchorFilterNo = leftAnchorFixtureDef.filter;
-        leftAnchorFilterNo.a = 64;
-        leftAnchorFilterNo.b = 10430;
+        leftAnchorFilterNo.categoryBits = 64;
+        leftAnchorFilterNo.maskBits = 10430;
         leftAnchorBody.createFixture(leftAnchorFixtureDef);
 
         //dispose of the shape
-        leftAnchorShape.a();
+        leftAnchorShape.dispose();
 
         //build the right anchor
         //set up the body definition for the right anchor
         BodyDef rightAnchorDef = new BodyDef();
         rightAnchorDef.type = BodyDef.BodyType.StaticBody;
-        rightAnchorDef.b.set(leftEdgeX + spanLength / 2.0f + anchorHalfWidth, anchorY + anchorHeight);
+        rightAnchorDef.position.set(leftEdgeX + spanLength / 2.0f + anchorHalfWidth, anchorY + anchorHeight);
 
         //create the right anchor body
         rightAnchorBody = world.createBody(rightAnchorDef);
-        Actor rightAnchorContact = levelBuilder.createActor(null, 300000, 0, 0, false, null);
+        GameObject rightAnchorContact = levelBuilder.createActor(null, 300000, 0, 0, false, null);
         rightAnchorContact.index = 3;
         rightAnchorBody.setUserData(rightAnchorContact);
 
@@ -582,12 +582,12 @@ public class GameApp implements Disposable {
         rightAnchorFixtureDef.shape = rightAnchorShape;
         rightAnchorFixtureDef.isSensor = true;
         Filter rightAnchorFilterNo = rightAnchorFixtureDef.filter;
-        rightAnchorFilterNo.a = 64;
-        rightAnchorFilterNo.b = 10430;
+        rightAnchorFilterNo.categoryBits = 64;
+        rightAnchorFilterNo.maskBits = 10430;
         rightAnchorBody.createFixture(rightAnchorFixtureDef);
 
         //dispose of the shape
-        rightAnchorShape.a();
+        rightAnchorShape.dispose();
 
         //calculate the edges where the side sprites are drawn
         this.leftEdgeX = leftEdgeX + 0.0f;
@@ -866,7 +866,7 @@ public class GameApp implements Disposable {
      * and plays the side-sprite animation; a lower deck rises by riseHeight. Either way the sensor
      * fixture is rebuilt at the new height and update then moves the columns.
      */
-    public void startCollapse(Actor activator) {
+    public void startCollapse(GameObject activator) {
 
         if (isBreaking == false) {
 
@@ -879,14 +879,14 @@ public class GameApp implements Disposable {
             if (this.deckHeight >= this.baseHeight) {
 
                 //flag both anchors while the deck is raised
-                Actor leftActor = ((Actor) leftAnchorBody.s());
+                GameObject leftActor = ((GameObject) leftAnchorBody.getUserData());
                 leftActor.isSelected = true;
 
-                Actor rightActor = ((Actor) rightAnchorBody.s());
+                GameObject rightActor = ((GameObject) rightAnchorBody.getUserData());
                 rightActor.isSelected = true;
 
                 //place the side sprites at the current surface
-                float surfaceY = groundBody.q().y + (this.deckHeight / 2.0f);
+                float surfaceY = groundBody.getPosition().y + (this.deckHeight / 2.0f);
                 setSurfaceY(surfaceY);
 
                 this.raised = true;
@@ -899,13 +899,13 @@ public class GameApp implements Disposable {
                 this.pushRate = 0.6125f / duration;
 
                 //remove all the fixtures of the water body
-                Array<Fixture> fixtures = groundBody.i();
+                Array<Fixture> fixtures = groundBody.getFixtureList();
                 int totalFixtures = fixtures.size;
                 for (int i = 0; i < totalFixtures; i++)
                     groundBody.destroyFixture(fixtures.get(i));
 
                 //create the water fixture for the body
-                createWaterFixture(groundBody.q().x, groundBody.q().y + 0.175f, spanLength, this.deckHeight);
+                createWaterFixture(groundBody.getPosition().x, groundBody.getPosition().y + 0.175f, spanLength, this.deckHeight);
 
                 // Set up local members
                 float animDur = duration;
@@ -951,14 +951,14 @@ public class GameApp implements Disposable {
                 this.pushRate = (this.riseHeight * 1.75f) / duration;
 
                 //remove all the fixtures of the water body
-                Array<Fixture> fixtures = groundBody.i();
+                Array<Fixture> fixtures = groundBody.getFixtureList();
                 int totalFixtures = fixtures.size;
                 for (int i = 0; i < totalFixtures; i++)
                     groundBody.destroyFixture(fixtures.get(i));
 
                 //create the water fixture for the body
-                float centerX = groundBody.q().x;
-                float centerY = groundBody.q().y;
+                float centerX = groundBody.getPosition().x;
+                float centerY = groundBody.getPosition().y;
                 // Raising the centre by half of riseHeight keeps the bottom of the water box where
                 // it was.
                 createWaterFixture(centerX, centerY + riseHeight / 2.0f, this.spanLength, this.deckHeight);
@@ -1019,10 +1019,10 @@ public class GameApp implements Disposable {
                 isBreaking = false;
 
                 // Both anchors are unflagged here even though only the raised branch flagged them.
-                Actor leftActor = ((Actor) leftAnchorBody.s());
+                GameObject leftActor = ((GameObject) leftAnchorBody.getUserData());
                 leftActor.isSelected = false;
 
-                Actor rightActor = ((Actor) rightAnchorBody.s());
+                GameObject rightActor = ((GameObject) rightAnchorBody.getUserData());
                 rightActor.isSelected = false;
 
                 activator.clearHitFlags();
@@ -1044,13 +1044,13 @@ public class GameApp implements Disposable {
                         this.deckHeight = this.restHeight; //restore the rest height
 
                         //remove all the fixtures of the water body
-                        Array<Fixture> fixtures = groundBody.i();
+                        Array<Fixture> fixtures = groundBody.getFixtureList();
                         int totalFixtures = fixtures.size;
                         for (int i = 0; i < totalFixtures; i++)
                             groundBody.destroyFixture(fixtures.get(i));
 
                         //create the water fixture for the body
-                        createWaterFixture(groundBody.q().x, groundBody.q().y - 0.175f, this.spanLength, this.deckHeight);
+                        createWaterFixture(groundBody.getPosition().x, groundBody.getPosition().y - 0.175f, this.spanLength, this.deckHeight);
                     }
 
                     //set all pillars to the deck height
@@ -1064,7 +1064,7 @@ public class GameApp implements Disposable {
                 }
 
                 //reset the surface position
-                float surfaceY = groundBody.q().y + (this.deckHeight / 2.0f);
+                float surfaceY = groundBody.getPosition().y + (this.deckHeight / 2.0f);
                 setSurfaceY(surfaceY);
 
 
@@ -1088,13 +1088,13 @@ public class GameApp implements Disposable {
                     if (newTarget >= this.deckHeight) {
                         spring.setTarget(this.deckHeight);
 
-                        float surfaceY = groundBody.q().y + (this.deckHeight / 2.0f);
+                        float surfaceY = groundBody.getPosition().y + (this.deckHeight / 2.0f);
                         setSurfaceY(surfaceY);
 
                     } else {
                         spring.setTarget(newTarget);
 
-                        float surfaceY = groundBody.q().y + (newTarget / 2.0f);
+                        float surfaceY = groundBody.getPosition().y + (newTarget / 2.0f);
                         setSurfaceY(surfaceY);
                     }
                 }
@@ -1104,7 +1104,7 @@ public class GameApp implements Disposable {
         //update any joints that are connected and update pillars
         if (groundBody != null && joints != null) {
 
-            World world = groundBody.t();
+            World world = groundBody.getWorld();
             // Called once before any clipping this frame.
             waterSolver.freePrimaryVectors();
 
@@ -1121,28 +1121,28 @@ public class GameApp implements Disposable {
                 clipPolygonB.clear();
                 clipPolygonC.clear();
 
-                Body firstBody = fixA.a();
-                Body secondBody = fixB.a();
+                Body firstBody = fixA.getBody();
+                Body secondBody = fixB.getBody();
                 boolean sinkBody = false;
 
                 // only a non-water body touching this water is affected
-                if (firstBody.s() != null && firstBody.s() instanceof GameApp) {
+                if (firstBody.getUserData() != null && firstBody.getUserData() instanceof GameApp) {
 
-                    if (secondBody.s() != null && !(secondBody.s() instanceof GameApp)) {
+                    if (secondBody.getUserData() != null && !(secondBody.getUserData() instanceof GameApp)) {
 
                         // flagged bodies are always affected
-                        Actor otherBodyMedia = (Actor) secondBody.s();
+                        GameObject otherBodyMedia = (GameObject) secondBody.getUserData();
                         // Bodies flagged isExplosive always get the forces; otherwise at least one
                         // fixture's read density must be below buoyancyFactor, 0.5 by default.
                         if (otherBodyMedia.isExplosive) {
                             sinkBody = true;
                         } else {
                             // Does it have any fixture lighter than the buoyancy factor?
-                            Array<Fixture> fixtures = secondBody.i();
+                            Array<Fixture> fixtures = secondBody.getFixtureList();
                             int totalFixtures = fixtures.size;
                             for (int i = 0; i < totalFixtures; i++) {
                                 Fixture timberFixture = fixtures.get(i);
-                                float density = timberFixture.b();
+                                float density = timberFixture.getDensity();
                                 if (density < buoyancyFactor) {
                                     sinkBody = true;
                                     break;
@@ -1151,20 +1151,20 @@ public class GameApp implements Disposable {
                         }
                     }
 
-                } else if (secondBody.s() != null && secondBody.s() instanceof GameApp
-                        && firstBody.s() != null && !(firstBody.s() instanceof GameApp)) {
+                } else if (secondBody.getUserData() != null && secondBody.getUserData() instanceof GameApp
+                        && firstBody.getUserData() != null && !(firstBody.getUserData() instanceof GameApp)) {
 
                     // flagged bodies are always affected
-                    Actor otherBodyMedia = (Actor) firstBody.s();
+                    GameObject otherBodyMedia = (GameObject) firstBody.getUserData();
                     if (otherBodyMedia.isExplosive) {
                         sinkBody = true;
                     } else {
                         // Does it have any fixture lighter than the buoyancy factor?
-                        Array<Fixture> fixtures = firstBody.i();
+                        Array<Fixture> fixtures = firstBody.getFixtureList();
                         int totalFixtures = fixtures.size;
                         for (int i = 0; i < totalFixtures; i++) {
                             Fixture timberFixture = fixtures.get(i);
-                            float density = timberFixture.b();
+                            float density = timberFixture.getDensity();
                             if (density < buoyancyFactor) {
                                 sinkBody = true;
                                 break;
@@ -1189,8 +1189,8 @@ public class GameApp implements Disposable {
                     GeometryUtils.polygonCentroid(polygon, 0, polygon.length, centroid);
 
                     // Bodies as generic names
-                    Body bodyA = fixA.a();
-                    Body bodyB = fixB.a();
+                    Body bodyA = fixA.getBody();
+                    Body bodyB = fixB.getBody();
 
                     // 2. Buoyancy force is just like gravity but with the displaced media density
                     float displDensity = buoyancyFactor;
@@ -1198,8 +1198,8 @@ public class GameApp implements Disposable {
                     // times the submerged area; example: area 2 gives a factor of 1.0. It always
                     // goes to the body of fixB, applied at the centroid.
                     float buoyancyMult = displDensity * area;
-                    impulse.set(-world.l().x * buoyancyMult, buoyancyMult * -world.l().y);
-                    fixB.a().a(impulse, centroid, true);
+                    impulse.set(-world.getGravity().x * buoyancyMult, buoyancyMult * -world.getGravity().y);
+                    fixB.getBody().applyForce(impulse, centroid, true);
 
                     // For each edge of the submerged area
                     int totalEdges = clipPolygonA.size;
@@ -1216,7 +1216,7 @@ public class GameApp implements Disposable {
                         contactPoint.set((v0.x + v1.x) / 2F, (v0.y + v1.y) / 2F);
 
                         // Relative velocity at the mid point of the edge
-                        normal.set(bodyB.k(contactPoint).sub(bodyA.k(contactPoint)));
+                        normal.set(bodyB.getLinearVelocityFromWorldPoint(contactPoint).sub(bodyA.getLinearVelocityFromWorldPoint(contactPoint)));
 
                         // Relative velocity length
                         float vel = normal.len();
@@ -1251,7 +1251,7 @@ public class GameApp implements Disposable {
                             float forceDrag = dragCoefficient * drag * dragMult;
                             forceDrag = Math.min(forceDrag, maxDrag);
                             dragForce.set(-forceDrag * normal.x, -forceDrag * normal.y);
-                            bodyB.a(dragForce, contactPoint, true);
+                            bodyB.applyForce(dragForce, contactPoint, true);
 
                             // Lift
                             float liftMult = displDensity * edgeLen * vel * vel;
@@ -1262,11 +1262,11 @@ public class GameApp implements Disposable {
                             float forceLift = edgeDir.dot(normal) * drag * liftCoefficient * liftMult;
                             forceLift = Math.min(forceLift, maxLift);
                             normalPerp.set(-normal.y, normal.x);
-                            bodyB.a(normalPerp.scl(forceLift), contactPoint, true);
+                            bodyB.applyForce(normalPerp.scl(forceLift), contactPoint, true);
 
                             // Damp the rotation
-                            float angularDrag = (bodyB.h() / 100.0f);
-                            bodyB.d(-angularDrag, true);
+                            float angularDrag = (bodyB.getAngularVelocity() / 100.0f);
+                            bodyB.applyTorque(-angularDrag, true);
                         }
                     }
 
@@ -1274,7 +1274,7 @@ public class GameApp implements Disposable {
                     if (hasPillars == true && area > 0.1f) {
 
                         // Find affected pillar
-                        Body potentialGroundBody = fixB.a();
+                        Body potentialGroundBody = fixB.getBody();
                         float minX = Float.MAX_VALUE;
                         float maxX = -Float.MAX_VALUE;
 
@@ -1292,7 +1292,7 @@ public class GameApp implements Disposable {
                                 pillarTop.set(pillar.getStiffness(), pillar.getPosition());
                                 // The probe runs from the column's top straight down to a point
                                 // derived from the body's position and the column height.
-                                probeBottom.set(pillar.getStiffness(), potentialGroundBody.q().y - pillar.getPosition());
+                                probeBottom.set(pillar.getStiffness(), potentialGroundBody.getPosition().y - pillar.getPosition());
 
                                 // Tests each edge from vertex j to j+1, so the closing edge from
                                 // the last vertex back to the first is not tested.
@@ -1306,10 +1306,10 @@ public class GameApp implements Disposable {
                                     if (recievePoint != null && recievePoint.y < pillar.getPosition()) {
 
                                         // Assign this body as hitting the pillar
-                                        if (potentialGroundBody.j().y < 0.0f && pillar.getBody() == null) {
+                                        if (potentialGroundBody.getLinearVelocity().y < 0.0f && pillar.getBody() == null) {
 
                                             pillar.setBody(potentialGroundBody);
-                                            float vnx = (potentialGroundBody.j().y * 3.0f) / 100.0f;
+                                            float vnx = (potentialGroundBody.getLinearVelocity().y * 3.0f) / 100.0f;
                                             pillar.setVelocity(vnx);
                                         }
                                     }
@@ -1320,8 +1320,8 @@ public class GameApp implements Disposable {
 
                             // A column is also released once the body, or its current holder, is
                             // below the column's base y.
-                            if (potentialGroundBody.q().y < pillar.getDamping()
-                                    || (pillar.getBody() != null && pillar.getBody().q().y < pillar.getDamping())) {
+                            if (potentialGroundBody.getPosition().y < pillar.getDamping()
+                                    || (pillar.getBody() != null && pillar.getBody().getPosition().y < pillar.getDamping())) {
                                 pillar.setBody(null);
                             }
                         }

@@ -30,8 +30,9 @@ import androidx.multidex.MultiDex;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
-import com.badlogic.gdx.t.i.a.d_2;
+import com.badlogic.gdx.pay.android.googlebilling.PurchaseManagerGoogleBilling;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -47,7 +48,7 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
     protected WorldGame btsWorld;
 	protected AdView adView;
     public FirebaseAnalytics mFirebaseAnalytics;
-    public d_2 pmgb;
+    public PurchaseManagerGoogleBilling pmgb;
 
     /**
      * The only request code onRequestPermissionsResult reacts to; any other code falls through its
@@ -132,6 +133,7 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
         // btsWorld is assigned inline so it exists before the login handler initialisation and the
         // other handlers use it.
         View gameView = initializeForView(btsWorld = new WorldGame(), configuration);
+        btsWorld.adManager.setAdService(this);
 
         hideVirtualButtons();
 
@@ -161,10 +163,11 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
 
         layout.addView(banner, adParams);
         banner.setVisibility(View.GONE);
+        banner.loadAd(new AdRequest.Builder().build());
 
         // Hook it all up
         setContentView(layout);
-        pmgb = new d_2(this);
+        pmgb = new PurchaseManagerGoogleBilling(this);
         Yodo1Advert.initSDK(AndroidLauncher.this, "YOUR_DRATENO_APP_KEY");
         // Tells the ad SDK that the user is not to be treated as under the age of consent.
         Yodo1Advert.setTagForUnderAgeOfConsent(false);

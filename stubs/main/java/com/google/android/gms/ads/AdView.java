@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' banner view (AdView): a plain view that keeps its listener,
- * size and ad unit id. The game never asks it to load, so it shows nothing.
+ * size and ad unit id. A load is filled at once by the plain house network, and the listener hears
+ * that it loaded; the view itself draws nothing.
  */
 package com.google.android.gms.ads;
 
@@ -27,5 +28,11 @@ public class AdView extends FrameLayout {
 
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
+    }
+
+    public void loadAd(AdRequest request) {
+        if (adListener != null && adSize != null && adUnitId != null) {
+            adListener.onAdLoaded();
+        }
     }
 }

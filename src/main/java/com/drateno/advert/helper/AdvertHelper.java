@@ -43,7 +43,7 @@ import com.drateno.sdk.kit.NetworkUtils;
 import com.drateno.sdk.kit.PermissionUtils;
 import com.drateno.sdk.kit.PrefsUtils;
 import com.drateno.sensor.SensorTracker;
-import outline.text.log.util.GameUtils;
+import app.common.util.helpers.GameUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -173,7 +173,7 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
         Yodo1Advert.setTagForUnderAgeOfConsent(false);
         // Runs last, once the view, btsWorld and the ad SDK all exist, and gets the activity as
         // its context.
-        btsWorld.loginHandler.initialize(this);
+        btsWorld.adManager.setAdService(this);
     }
 
 	@Override
@@ -242,7 +242,7 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
                     // the activity.
                     Toast.makeText(this, "Read & Write external storage permissions are not granted", Toast.LENGTH_LONG).show();
                     Log.e("gb-database(1.0.0)", "Permission Denied");
-                    btsWorld.showFallback();
+                    btsWorld.exitApp();
                     finish();
                 }
                 break;
@@ -256,11 +256,11 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
         // the zips as validated; any other result, cancel included, marks the download as failed.
         if(requestCode == 10){
             if(resultCode == Activity.RESULT_OK){
-                btsWorld.expansionFiles.downloader.getExpansionFile();
-                btsWorld.expansionFiles.status.XAPKZipFilesValidated = true;
+                btsWorld.expansionHost.expansion.getExpansionFile();
+                btsWorld.expansionHost.config.XAPKZipFilesValidated = true;
             }
             else
-                btsWorld.expansionFiles.status.downloadFailed = true;
+                btsWorld.expansionHost.config.downloadFailed = true;
         }
     }
 
@@ -291,48 +291,48 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
         // Handled in priority order: in-level play, then the level map, then other non-menu
         // screens. In the menu nothing happens, and super.onBackPressed is never called, so back
         // never closes the activity from here.
-        if(btsWorld.inLevel){
+        if(btsWorld.sceneOpening){
             // Ignored while the screen is transitioning or exit is not allowed, so one press
             // cannot trigger the exit twice.
-            if(!btsWorld.gameScreen.transitioning && btsWorld.gameScreen.exitAllowed){
-                btsWorld.gameScreen.exitRequested = true;
-                btsWorld.gameScreen.exitButton.trigger();
+            if(!btsWorld.currentScene.transitioning && btsWorld.currentScene.exitAllowed){
+                btsWorld.currentScene.exitRequested = true;
+                btsWorld.currentScene.exitButton.trigger();
             }
         }
-        else if(!btsWorld.inMenu){
-            if(btsWorld.onLevelMap){
-                if(!btsWorld.levelScreen.busy){
+        else if(!btsWorld.sceneRunning){
+            if(btsWorld.sceneSelecting){
+                if(!btsWorld.gameScene.busy){
                     // The first press sets backPressed and triggers the tutorial screen. Later
                     // presses dismiss the first active overlay, checked as dialog, shop, help,
                     // then pause, and each one acts only when its own ready-style flag holds.
-                    if(!btsWorld.levelScreen.backPressed){
-                    btsWorld.levelScreen.backPressed = true;
-                        btsWorld.levelScreen.exitRequested = true;
-                        btsWorld.levelScreen.tutorialScreen.trigger();
+                    if(!btsWorld.gameScene.backPressed){
+                    btsWorld.gameScene.backPressed = true;
+                        btsWorld.gameScene.exitRequested = true;
+                        btsWorld.gameScene.tutorialScreen.trigger();
                     }
                     else{
-                        if(btsWorld.levelScreen.dialogScreen.active){
-                            if(btsWorld.levelScreen.dialogScreen.visible)
-                                btsWorld.levelScreen.dialogScreen.close();
+                        if(btsWorld.gameScene.dialogScreen.active){
+                            if(btsWorld.gameScene.dialogScreen.visible)
+                                btsWorld.gameScene.dialogScreen.close();
                         }
-                        else if(btsWorld.levelScreen.shopScreen.active){
-                            if(btsWorld.levelScreen.shopScreen.finished)
-                                btsWorld.levelScreen.shopScreen.finishRound();
+                        else if(btsWorld.gameScene.shopScreen.active){
+                            if(btsWorld.gameScene.shopScreen.finished)
+                                btsWorld.gameScene.shopScreen.finishRound();
                         }
-                        else if(btsWorld.levelScreen.helpScreen.started){
-                            if(btsWorld.levelScreen.helpScreen.active)
-                                btsWorld.levelScreen.helpScreen.beginExit();
+                        else if(btsWorld.gameScene.helpScreen.started){
+                            if(btsWorld.gameScene.helpScreen.active)
+                                btsWorld.gameScene.helpScreen.beginExit();
                         }
-                        else if(btsWorld.levelScreen.pauseScreen.active){
-                            if(btsWorld.levelScreen.pauseScreen.ready)
-                                btsWorld.levelScreen.pauseScreen.handleUnlock();
+                        else if(btsWorld.gameScene.pauseScreen.active){
+                            if(btsWorld.gameScene.pauseScreen.ready)
+                                btsWorld.gameScene.pauseScreen.handleUnlock();
                         }
                     }
                 }
             }
             else{
                 // Back presses are ignored during the intro or while canPlay is false.
-                if(!btsWorld.inIntro && btsWorld.canPlay){
+                if(!btsWorld.sceneLoading && btsWorld.sceneEnding){
                     if(!btsWorld.animatedSprite.busy){
                         // Follows the same two-stage pattern: the first press pauses and triggers
                         // effectOctonary, and later presses dismiss the first active effect.

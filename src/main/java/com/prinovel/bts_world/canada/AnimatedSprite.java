@@ -6,7 +6,7 @@
  * helper panels that each get a reference to this screen. The four layout methods then place one
  * slot's icon, badge and digit positions, either at full size or shrunk to 95%. They read the
  * slot's digit fields, so those fields must be set before the call. The three pools build World,
- * WorldRenderer and LevelScene objects on demand from the screen's assets.
+ * WorldRenderer and LevelRenderer objects on demand from the screen's assets.
  */
 package com.prinovel.bts_world.canada;
 
@@ -20,7 +20,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import shared.util.math.helper.GameUtils;
+import app.common.util.helpers.GameUtils;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.TimeUtils;
@@ -54,7 +54,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 	 */
     private static float[] segmentWeights;
 	/**
-	 * Passed as both the second and third argument of GameUtils.smoothDamp when pulseScale derives
+	 * Passed as both the second and third argument of GameUtils.computeScale when pulseScale derives
 	 * originY.
 	 */
     private static float baseSize;
@@ -350,7 +350,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     protected boolean loadRequested;
     private float tapTimer;
     private int coinFrame;
-    protected LevelScene levelScene;
+    protected LevelRenderer levelScene;
     protected boolean levelCleared;
     protected boolean levelFailed;
     private float tapX;
@@ -431,10 +431,10 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
      * Level scenes are created lazily the same way and also depend on assets having been assigned
      * first.
      */
-    protected final Pool<LevelScene> levelPool = new Pool<LevelScene>() {
+    protected final Pool<LevelRenderer> levelPool = new Pool<LevelRenderer>() {
         @Override
-        protected LevelScene newObject() {
-            return new LevelScene(assets);
+        protected LevelRenderer newObject() {
+            return new LevelRenderer(assets);
         }
     };
     /**
@@ -534,7 +534,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
      * instead of viewport2.
      */
     protected Vector3 touchPoint2;
-    protected GameSession session;
+    protected FacebookManager session;
     private com.badlogic.gdx.audio.Sound clickClip;
     private com.badlogic.gdx.audio.Sound selectClip;
     private com.badlogic.gdx.audio.Sound confirmClip;
@@ -679,7 +679,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         inputHandler = new ScreenInputHandler(this, game);
         // Takes the game's session reference rather than creating a new one, so state stays shared
         // with the rest of the game.
-        session = game.session;
+        session = game.facebookManager;
         Assets loaded = assets;
         clickClip = loaded.clickClip;
         selectClip = loaded.selectClip;
@@ -1000,7 +1000,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     private float stepX;
     private float stepY;
     /**
-     * Set by animate() to AppContext.Config.level capped at 5. Values below zero are not raised.
+     * Set by animate() to AppContext.config.level capped at 5. Values below zero are not raised.
      */
 	/**
 	 * Used here only as the loop counter of the weight sums in pulseScale.
@@ -1070,7 +1070,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         float dy;
         int clamp5;
         float[] sizes = digitWidths;
-        // Passed unchanged as the last argument of every GameUtils.lerpTowards call below.
+        // Passed unchanged as the last argument of every GameUtils.computeScale call below.
         float rate = 2.0f;
 
         // One sweep between the limits takes 1.5 seconds for every value. Width moves 0.10 at
@@ -1108,7 +1108,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
                 scaleMulA = 0.98f;
                 scaleMulB = 1.02f;
-                clamp5 = AppContext.Config.level;
+                clamp5 = AppContext.config.level;
                 int hi = 5;
                 // Caps the level at 5. A negative level is kept as is.
                 clampedFrame = clamp5 <= hi ? clamp5 : hi;
@@ -1119,13 +1119,13 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
                 // At the limit, the lerp inputs use the constants 0.95 and 1.06, the same values
                 // just stored in barScaleX and barScaleY.
-                barOffX = GameUtils.lerpTowards(sizes[firstSlot], 0.95f, sizes[firstSlot], rate);
-                barOffY = GameUtils.lerpTowards(sizes[indexSecond], 0.95f, sizes[indexSecond], rate);
-                barOffX2 = GameUtils.lerpTowards(sizes[indexThird], 0.95f, sizes[indexThird], rate);
-                barOffY2 = GameUtils.lerpTowards(sizes[fourthSlot], 0.95f, sizes[fourthSlot], rate);
-                sideWobbleA = GameUtils.lerpTowards(1.06f, frameHeightScale, frameHeightScale, rate);
-                sideWobbleB = GameUtils.lerpTowards(0.95f, effectY, effectY, rate);
-                pulseY = GameUtils.lerpTowards(1.06f, effectW, effectW, rate);
+                barOffX = GameUtils.computeScale(sizes[firstSlot], 0.95f, sizes[firstSlot], rate);
+                barOffY = GameUtils.computeScale(sizes[indexSecond], 0.95f, sizes[indexSecond], rate);
+                barOffX2 = GameUtils.computeScale(sizes[indexThird], 0.95f, sizes[indexThird], rate);
+                barOffY2 = GameUtils.computeScale(sizes[fourthSlot], 0.95f, sizes[fourthSlot], rate);
+                sideWobbleA = GameUtils.computeScale(1.06f, frameHeightScale, frameHeightScale, rate);
+                sideWobbleB = GameUtils.computeScale(0.95f, effectY, effectY, rate);
+                pulseY = GameUtils.computeScale(1.06f, effectW, effectW, rate);
             } else {
                 // Mid-sweep, the height and the remaining values step by dx and dy, which already
                 // include deltaTime.
@@ -1138,7 +1138,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 pulseBadgeY = (innerHeight - innerScaleY) / 2.0f;
                 scaleMulA = scaleMulA - 0.026666641f * deltaTime;
                 scaleMulB = scaleMulB + 0.026666641f * deltaTime;
-                clamp5 = AppContext.Config.level;
+                clamp5 = AppContext.config.level;
                 int hi = 5;
                 clampedFrame = clamp5 <= hi ? clamp5 : hi;
                 halfDiffOuter = (outerWidth - labelX) / 2.0f;
@@ -1148,13 +1148,13 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 barScaleX = barScaleX + dx;
                 barScaleY = barScaleY + dy;
 
-                barOffX = GameUtils.lerpTowards(sizes[firstSlot], barScaleX, sizes[firstSlot], rate);
-                barOffY = GameUtils.lerpTowards(sizes[indexSecond], barScaleX, sizes[indexSecond], rate);
-                barOffX2 = GameUtils.lerpTowards(sizes[indexThird], barScaleX, sizes[indexThird], rate);
-                barOffY2 = GameUtils.lerpTowards(sizes[fourthSlot], barScaleX, sizes[fourthSlot], rate);
-                sideWobbleA = GameUtils.lerpTowards(barScaleY, frameHeightScale, frameHeightScale, rate);
-                sideWobbleB = GameUtils.lerpTowards(barScaleX, effectY, effectY, rate);
-                pulseY = GameUtils.lerpTowards(barScaleY, effectW, effectW, rate);
+                barOffX = GameUtils.computeScale(sizes[firstSlot], barScaleX, sizes[firstSlot], rate);
+                barOffY = GameUtils.computeScale(sizes[indexSecond], barScaleX, sizes[indexSecond], rate);
+                barOffX2 = GameUtils.computeScale(sizes[indexThird], barScaleX, sizes[indexThird], rate);
+                barOffY2 = GameUtils.computeScale(sizes[fourthSlot], barScaleX, sizes[fourthSlot], rate);
+                sideWobbleA = GameUtils.computeScale(barScaleY, frameHeightScale, frameHeightScale, rate);
+                sideWobbleB = GameUtils.computeScale(barScaleX, effectY, effectY, rate);
+                pulseY = GameUtils.computeScale(barScaleY, effectW, effectW, rate);
             }
         } else {
             // Mirrors the branch above: the width grows and the height shrinks until the width
@@ -1185,7 +1185,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
                 scaleMulA = 1.02f;
                 scaleMulB = 0.98f;
-                clamp5 = AppContext.Config.level;
+                clamp5 = AppContext.config.level;
                 int hi = 5;
                 clampedFrame = clamp5 <= hi ? clamp5 : hi;
                 halfDiffOuter = (outerWidth - labelX) / 2.0f;
@@ -1193,13 +1193,13 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 barScaleX = 1.05f;
                 barScaleY = 0.94f;
 
-                barOffX = GameUtils.lerpTowards(sizes[firstSlot], 1.05f, sizes[firstSlot], rate);
-                barOffY = GameUtils.lerpTowards(sizes[indexSecond], 1.05f, sizes[indexSecond], rate);
-                barOffX2 = GameUtils.lerpTowards(sizes[indexThird], 1.05f, sizes[indexThird], rate);
-                barOffY2 = GameUtils.lerpTowards(sizes[fourthSlot], 1.05f, sizes[fourthSlot], rate);
-                sideWobbleA = GameUtils.lerpTowards(0.94f, frameHeightScale, frameHeightScale, rate);
-                sideWobbleB = GameUtils.lerpTowards(1.05f, effectY, effectY, rate);
-                pulseY = GameUtils.lerpTowards(0.94f, effectW, effectW, rate);
+                barOffX = GameUtils.computeScale(sizes[firstSlot], 1.05f, sizes[firstSlot], rate);
+                barOffY = GameUtils.computeScale(sizes[indexSecond], 1.05f, sizes[indexSecond], rate);
+                barOffX2 = GameUtils.computeScale(sizes[indexThird], 1.05f, sizes[indexThird], rate);
+                barOffY2 = GameUtils.computeScale(sizes[fourthSlot], 1.05f, sizes[fourthSlot], rate);
+                sideWobbleA = GameUtils.computeScale(0.94f, frameHeightScale, frameHeightScale, rate);
+                sideWobbleB = GameUtils.computeScale(1.05f, effectY, effectY, rate);
+                pulseY = GameUtils.computeScale(0.94f, effectW, effectW, rate);
             } else {
                 halfDiffX = (baseWidth - dotSizeX) / 2.0f;
                 dotSizeY = dotSizeY + dy * baseHeight;
@@ -1210,7 +1210,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 pulseBadgeY = (innerHeight - innerScaleY) / 2.0f;
                 scaleMulA = scaleMulA + 0.026666641f * deltaTime;
                 scaleMulB = scaleMulB - 0.026666641f * deltaTime;
-                clamp5 = AppContext.Config.level;
+                clamp5 = AppContext.config.level;
                 int hi = 5;
                 clampedFrame = clamp5 <= hi ? clamp5 : hi;
                 halfDiffOuter = (outerWidth - labelX) / 2.0f;
@@ -1218,13 +1218,13 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 barScaleX = barScaleX + dx;
                 barScaleY = barScaleY + dy;
 
-                barOffX = GameUtils.lerpTowards(sizes[firstSlot], barScaleX, sizes[firstSlot], rate);
-                barOffY = GameUtils.lerpTowards(sizes[indexSecond], barScaleX, sizes[indexSecond], rate);
-                barOffX2 = GameUtils.lerpTowards(sizes[indexThird], barScaleX, sizes[indexThird], rate);
-                barOffY2 = GameUtils.lerpTowards(sizes[fourthSlot], barScaleX, sizes[fourthSlot], rate);
-                sideWobbleA = GameUtils.lerpTowards(barScaleY, frameHeightScale, frameHeightScale, rate);
-                sideWobbleB = GameUtils.lerpTowards(barScaleX, effectY, effectY, rate);
-                pulseY = GameUtils.lerpTowards(barScaleY, effectW, effectW, rate);
+                barOffX = GameUtils.computeScale(sizes[firstSlot], barScaleX, sizes[firstSlot], rate);
+                barOffY = GameUtils.computeScale(sizes[indexSecond], barScaleX, sizes[indexSecond], rate);
+                barOffX2 = GameUtils.computeScale(sizes[indexThird], barScaleX, sizes[indexThird], rate);
+                barOffY2 = GameUtils.computeScale(sizes[fourthSlot], barScaleX, sizes[fourthSlot], rate);
+                sideWobbleA = GameUtils.computeScale(barScaleY, frameHeightScale, frameHeightScale, rate);
+                sideWobbleB = GameUtils.computeScale(barScaleX, effectY, effectY, rate);
+                pulseY = GameUtils.computeScale(barScaleY, effectW, effectW, rate);
             }
         }
     }
@@ -1237,7 +1237,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // polygonB with the same four floats.
         float[] scales = FRAME_SCALES;
 
-        if(AppContext.Config.firstSlotLevel>0) {
+        if(AppContext.config.tier1Reward>0) {
             // drawY, drawWidth, drawHeight and drawRotation fill the four float arguments after
             // the region, in that order, whatever their names suggest.
             batch.draw(bodyRegion, drawY[0], drawWidth[0], drawHeight[0], drawRotation[0]);
@@ -1259,7 +1259,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         }
 
         // Second slot, index 1, follows the same rules as the first.
-        if(AppContext.Config.secondSlotLevel>0) {
+        if(AppContext.config.tier2Reward>0) {
             // bodyRegion is drawn before the frames, so the frames land on top of it in the batch.
             batch.draw(bodyRegion, drawY[1], drawWidth[1], drawHeight[1], drawRotation[1]);
             if (mirrorSecond) {
@@ -1275,7 +1275,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
         }
         // Third slot, index 2, follows the same rules as the first.
-        if(AppContext.Config.thirdSlotLevel>0) {
+        if(AppContext.config.tier3Reward>0) {
             batch.draw(bodyRegion, drawY[2], drawWidth[2], drawHeight[2], drawRotation[2]);
             if (mirrorThird) {
                 batch.draw(frames[frameIndexThirdRight], thirdRightX, baseY, drawX[2] * scales[frameIndexThirdRight], drawX[2] * 0.25F);
@@ -1289,7 +1289,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
         }
         // Fourth slot, index 3, follows the same rules as the first.
-        if(AppContext.Config.fourthSlotLevel>0) {
+        if(AppContext.config.tier4Reward>0) {
             batch.draw(bodyRegion, drawY[3], drawWidth[3], drawHeight[3], drawRotation[3]);
             if (mirrorFourth) {
                 batch.draw(frames[frameIndexFourthRight], fourthRightX, baseY, drawX[3] * scales[frameIndexFourthRight], drawX[3] * 0.25F);
@@ -1452,7 +1452,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     /**
      * Its busy flag holds back the intro hand-off until it clears.
      */
-    protected LevelScene levelMap;
+    protected LevelRenderer levelMap;
 
     /**
      * When set, the vignette and flash regions are drawn over the entry sprite, each with its own
@@ -2686,7 +2686,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
                         // getSelection() is treated as 1-based, so selection 1 reads gPET[0]. It
                         // must be at least 1 and no greater than the array length.
-                        world.activeIndex = assets2.saveData.config.gPET[AppContext.getSelection() - 1];
+                        world.activeIndex = assets2.saveData.config.gPET[AppContext.config.level - 1];
                         // activeIndex is written before open, so the world already holds the index
                         // that is passed in.
                         world.game2.open(world.activeIndex, world);
@@ -2936,7 +2936,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
         // The lives digit is positioned relative to the counter badge's current place, counterX
         // plus counterOffsetX, so it follows the badge when the badge moves.
-        int lives = AppContext.config.lives;
+        int lives = AppContext.config.hearts;
         drawIndex = lives;
         // Above 5 no digit is drawn, which leaves the counter badge empty.
         if (lives <= 5) {
@@ -3106,10 +3106,10 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             // Each branch decrements only its own stored booster count, here
                             // moveBoosterCount, and saves right after, so the saved data already
                             // holds the reduced count.
-                            config.moveBoosterCount--;
+                            config.tier4Reward--;
                             // Saving comes before updateDigitDisplay, so the display is refreshed
                             // only after the reduced count is stored.
-                            AppContext.saveProgress(config.data);
+                            AppContext.save(config.saveData);
                             updateDigitDisplay();
                             world.alive2 = true;
                             // Resetting the drag state first stops a drag in progress from acting
@@ -3127,8 +3127,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         currentWorld.autoplay = false;
                         currentWorld.complete = true;
                         AppContext.Config config = AppContext.config;
-                        config.rowBoosterCount--;
-                        AppContext.saveProgress(config.data);
+                        config.tier3Reward--;
+                        AppContext.save(config.saveData);
                         updateDigitDisplay();
                         effectHost.dragState.reset();
                         World boardWorld = world;
@@ -3270,8 +3270,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     currentWorld.autoplay = false;
                     currentWorld.complete = true;
                     AppContext.Config config = AppContext.config;
-                    config.columnBoosterCount--;
-                    AppContext.saveProgress(config.data);
+                    config.tier2Reward--;
+                    AppContext.save(config.saveData);
                     updateDigitDisplay();
                     effectHost.dragState.reset();
                     World boardWorld = world;
@@ -3413,8 +3413,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 currentWorld.autoplay = false;
                 currentWorld.complete = true;
                 AppContext.Config config = AppContext.config;
-                config.cellBoosterCount--;
-                AppContext.saveProgress(config.data);
+                config.tier1Reward--;
+                AppContext.save(config.saveData);
                 updateDigitDisplay();
                 effectHost.dragState.reset();
                 World boardWorld = world;
@@ -4114,7 +4114,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
      * significant first.
      */
     protected void computeDigits() {
-        int num = AppContext.session.counterValue;
+        int num = AppContext.config.gold;
         if (num > 0) {
             int len = 0, temp = num;
             // For 407 the loop divides 407, 40 and 4 by ten, so len becomes 3 and the array is
@@ -4139,24 +4139,24 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // Split each session counter into two digits, capped at 99
         float frameScale[] = FRAME_SCALES;
 
-        int valueFirst = AppContext.session.countFirst;
+        int valueFirst = AppContext.config.tier1Reward;
         // A count of 150 becomes 99 (glyphs 9 and 9), and 47 gives a tens index of 4 and a ones
         // index of 7.
         if (valueFirst > 99) valueFirst = 99;
         frameIndexFirstLeft = valueFirst / 10;                  // Tens digit (0-9)
         frameIndexFirstRight = valueFirst % 10;                  // Ones digit (0-9)
 
-        int valueSecond = AppContext.session.countSecond;
+        int valueSecond = AppContext.config.tier2Reward;
         if (valueSecond > 99) valueSecond = 99;
         frameIndexSecondLeft = valueSecond / 10;
         frameIndexSecondRight = valueSecond % 10;
 
-        int valueThird = AppContext.session.countThird;
+        int valueThird = AppContext.config.tier3Reward;
         if (valueThird > 99) valueThird = 99;
         frameIndexThirdLeft = valueThird / 10;
         frameIndexThirdRight = valueThird % 10;
 
-        int valueFourth = AppContext.session.countFourth;
+        int valueFourth = AppContext.config.tier4Reward;
         if (valueFourth > 99) valueFourth = 99;
         frameIndexFourthLeft = valueFourth / 10;
         frameIndexFourthRight = valueFourth % 10;
@@ -4174,7 +4174,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // ===== PANEL 1 =====
         if (mirrorFirst) {
             // Only the ones digit, centred
-            firstRightX = GameUtils.computeX(
+            firstRightX = GameUtils.centerOffset(
                 0.5f,
                 frameScale[frameIndexFirstRight],
                 2f,
@@ -4182,7 +4182,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             );
         } else {
             // Both digits visible - left (tens) and right (ones)
-            firstLeftX = GameUtils.computeX(
+            firstLeftX = GameUtils.centerOffset(
                 0.5f - frameScale[frameIndexFirstLeft] - STAGGER_GAP,
                 frameScale[frameIndexFirstRight],
                 2f,
@@ -4197,14 +4197,14 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         if (mirrorSecond) {
             // Panel 2 passes drawY2 + 0.8 as the last argument, where panel 1 used drawX2; panels
             // 3 and 4 use drawY3 and drawY4 in the same way.
-            secondRightX = GameUtils.computeX(
+            secondRightX = GameUtils.centerOffset(
                 0.5f,
                 frameScale[frameIndexSecondRight],
                 2f,
                 drawY2 + 0.8f
             );
         } else {
-            secondLeftX = GameUtils.computeX(
+            secondLeftX = GameUtils.centerOffset(
                 0.5f - frameScale[frameIndexSecondLeft] - STAGGER_GAP,
                 frameScale[frameIndexSecondRight],
                 2f,
@@ -4215,14 +4215,14 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
         // ===== PANEL 3 =====
         if (mirrorThird) {
-            thirdRightX = GameUtils.computeX(
+            thirdRightX = GameUtils.centerOffset(
                 0.5f,
                 frameScale[frameIndexThirdRight],
                 2f,
                 drawY3 + 0.8f
             );
         } else {
-            thirdLeftX = GameUtils.computeX(
+            thirdLeftX = GameUtils.centerOffset(
                 0.5f - frameScale[frameIndexThirdLeft] - STAGGER_GAP,
                 frameScale[frameIndexThirdRight],
                 2f,
@@ -4233,14 +4233,14 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
         // ===== PANEL 4 =====
         if (mirrorFourth) {
-            fourthRightX = GameUtils.computeX(
+            fourthRightX = GameUtils.centerOffset(
                 0.5f,
                 frameScale[frameIndexFourthRight],
                 2f,
                 drawY4 + 0.8f
             );
         } else {
-            fourthLeftX = GameUtils.computeX(
+            fourthLeftX = GameUtils.centerOffset(
                 0.5f - frameScale[frameIndexFourthLeft] - STAGGER_GAP,
                 frameScale[frameIndexFourthRight],
                 2f,
@@ -4356,7 +4356,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // above have already run.
         if (!frameSkipped) {
         if (renderRequested) {
-                LevelState layer = mapLayer;
+                WorldRenderer layer = mapLayer;
                 AnimatedSprite movementEnd = layer.state;
 
                 // Render into the frame buffer in grayscale while the ripple is active
@@ -4455,7 +4455,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 layer.spriteCache.draw(layer.lastIndex);
                 layer.spriteCache.end();
 
-                LevelState world = mapLayer;
+                WorldRenderer world = mapLayer;
                 world.scene.draw();
                 // effectActive stays set for as long as the shake runs, and it is cleared on the
                 // first frame after transitioning ends.
@@ -4533,7 +4533,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
 
     protected void getScoreText() {
-        Integer.toString(AppContext.session.scoreValue);
+        Integer.toString(AppContext.config.gold);
     }
 
     /**
@@ -4794,7 +4794,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             Token cell = current.cellGrid.get(GridMatchLogic.rowIndex).get(GridMatchLogic.colIndex);
             GridMatchLogic.currentCell = cell;
             ActorSpriteView tile = GridMatchLogic.currentTile;
-            if (tile.layer2 == layer && !tile.charged) {
+            if (tile.color == layer && !tile.charged) {
                int type = cell.type;
                if (type == 100) {
                   // For type 100, a selected cell keeps its tile from waiting, and the cell is
@@ -4833,7 +4833,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             Token cell = this.world.cellGrid.get(row).get(column);
             int type = cell.type;
             if (type == 100) {
-               if (tile.layer2 == layer && !tile.charged && tile.active3 && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !GridMatchLogic.pendingTiles.contains(tile, true)) {
+               if (tile.color == layer && !tile.charged && tile.active3 && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !GridMatchLogic.pendingTiles.contains(tile, true)) {
                   StationaryEffect effect;
                   // Skips pooled effects that are still alive.
                   for(effect = this.world.effectPool2.obtain(); effect.isAlive; effect = this.world.effectPool2.obtain()) {
@@ -4846,7 +4846,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                   ++this.frameIndex;
                }
             } else if (type == 104) {
-               if (tile.layer2 == layer && !tile.charged && tile.active3 && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !GridMatchLogic.pendingTiles.contains(tile, true)) {
+               if (tile.color == layer && !tile.charged && tile.active3 && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !GridMatchLogic.pendingTiles.contains(tile, true)) {
                   StationaryEffect effect;
                   for(effect = this.world.effectPool2.obtain(); effect.isAlive; effect = this.world.effectPool2.obtain()) {
                   }
@@ -4855,7 +4855,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                   this.world.activeEffects2.add(effect);
                   ++this.frameIndex;
                }
-            } else if (type == 101 && tile.layer2 == layer && !tile.charged && tile.active3 && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !GridMatchLogic.pendingTiles.contains(tile, true)) {
+            } else if (type == 101 && tile.color == layer && !tile.charged && tile.active3 && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !GridMatchLogic.pendingTiles.contains(tile, true)) {
                StationaryEffect effect;
                for(effect = this.world.effectPool2.obtain(); effect.isAlive; effect = this.world.effectPool2.obtain()) {
                }
@@ -5192,12 +5192,12 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
       this.worldPool.free(this.world);
       this.mapPool.free(this.mapLayer);
       this.levelPool.free(this.levelMap);
-      this.game.animPool.free(this);
+      this.game.animatedSpritePool.free(this);
    }
 
 /*
  * Prepares and starts one level of the board game on a reusable screen object. startLevel obtains
- * a World, a LevelState and a LevelScene from this screen's pools and copies the current stage's
+ * a World, a WorldRenderer and a LevelRenderer from this screen's pools and copies the current stage's
  * targets and rule settings into them. It then loads the level file, builds the static backdrop
  * into the sprite cache, and resets HUD layout, music, the level timer, the helper layers and
  * every button, popup and animation flag. A new gesture detector becomes the input processor near
@@ -5409,13 +5409,13 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // The cache is cleared here and refilled between beginCache and endCache further down, so
         // the old level's backdrop cannot be drawn.
         this.spriteCache.clear();
-        this.game.currentScreen = this;
+        this.game.animatedSprite = this;
         this.mapLayer.init(this.spriteCache, this.batch, this.world, this.assets2, this, this.world.random);
         WorldGame app = this.game;
         (this.levelMap = this.levelPool.obtain()).init(this.world, this.mapLayer);
 
         // copy the targets of the current stage from the level info
-        LevelScene scene = this.levelMap;
+        LevelRenderer scene = this.levelMap;
         World.LevelInfo info = scene.world.levelInfo;
         int[][] targets = scene.targets = info.mT;
         int stage = scene.stageIndex;
@@ -5458,7 +5458,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             sceneWorld.specialBlockType = sceneInfo.sBLCT[stageIndex];
             sceneWorld.specialBlockMoveType = sceneInfo.sBLMT[stageIndex];
         }
-        LevelScene levelScene = this.levelMap;
+        LevelRenderer levelScene = this.levelMap;
         World.LevelInfo levelInfo = levelScene.world.levelInfo;
         // singleColor is true only when cT has exactly one entry.
         levelScene.singleColor = (levelScene.colors = levelInfo.cT).length == 1;
@@ -5470,9 +5470,9 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         levelScene.lockTypes = levelInfo.lT;
         levelScene.lockCounts = levelInfo.lN;
         World currentWorld = this.world;
-        // The world's tile set and the static GameSession.tileSet are set to the same object in
+        // The world's tile set and the static Session.tileSet are set to the same object in
         // one step.
-        GameSession.tileSet = currentWorld.tileSet = currentWorld.assets.tileSet;
+        Session.tileSet = currentWorld.tileSet = currentWorld.assets.tileSet;
         int mode = this.levelType;
         // Type 0 sets standardMode, type 1 runs prepare with the game, and any other type does
         // neither; standardMode is only ever set to true here.
@@ -5481,7 +5481,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         } else if (mode == 1) {
             levelScene.prepare(app);
         }
-        LevelState layer = this.mapLayer;
+        WorldRenderer layer = this.mapLayer;
         // The layer takes the world's levelData reference before the level file at levelInfoPath
         // is loaded.
         layer.levelData = layer.world.levelData;
@@ -5489,7 +5489,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // Grid size is read after loadLevel, and the board view then copies columns, rows and
         // cells from the world, so it matches the grid just loaded.
         this.mapLayer.loadGridSize();
-        LevelState loaded = this.mapLayer;
+        WorldRenderer loaded = this.mapLayer;
         BoardView view = loaded.boardView;
         World viewWorld = view.world;
         view.columns = viewWorld.columns;
@@ -5502,7 +5502,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         this.viewport2 = loaded.viewport;
 
         // the board bounds never start below their minimum height
-        LevelScene boundsScene = this.levelMap;
+        LevelRenderer boundsScene = this.levelMap;
         // The top is boundsY plus scrollOffset; for example boundsY 2, offset −1.5 and minimum 1
         // give 0.5, so the bounds start at y 1 instead.
         float top = boundsScene.boundsY + boundsScene.world.scrollOffset;
@@ -5539,13 +5539,13 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         } else {
             this.multiHit = false;
         }
-        int stageNumber = AppContext.config.stage;
+        int stageNumber = AppContext.config.level;
         if (stageNumber >= 5) {
             Integer.toString(stageNumber);
         } else {
             Integer.toString(stageNumber);
         }
-        AppContext.currentScreen = this;
+        AppContext.animatedSprite = this;
         AppContext.screenActive = true;
         computeDigits();
 
@@ -5698,7 +5698,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         this.tutorial.reset(this);
         // The shared input router is pointed at this screen, and its flags are unlocked and
         // enabled for the new level.
-        InputRouter router = this.game.router;
+        InputRouter router = this.game.inputState;
         router.screen = this;
         TouchState.Flags flags = router.flags;
         flags.locked = false;
@@ -5944,8 +5944,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 					this.totalWeight += this.segmentWeights[this.digits[this.clampedFrame]];
 				// originX comes from the current width factor and the summed digit weights;
 				// originY below uses the height factor and baseSize.
-				this.originX = GameUtils.smoothDamp(this.scaleFactorA, this.totalWeight, this.totalWeight, 2f);
-				this.originY = GameUtils.smoothDamp(this.scaleFactorB, this.baseSize, this.baseSize, 2f);
+				this.originX = GameUtils.computeScale(this.scaleFactorA, this.totalWeight, this.totalWeight, 2f);
+				this.originY = GameUtils.computeScale(this.scaleFactorB, this.baseSize, this.baseSize, 2f);
 			} else {
 				// overlayW was already stepped above the bound test. This branch steps the height
 				// and chip sizes by the same fractions, so everything stays proportional.
@@ -5966,8 +5966,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 				this.totalWeight = 0f;
 				for (this.clampedFrame = 0; this.clampedFrame < this.pendingHitCount; this.clampedFrame++)
 					this.totalWeight += this.segmentWeights[this.digits[this.clampedFrame]];
-				this.originX = GameUtils.smoothDamp(this.scaleFactorA, this.totalWeight, this.totalWeight, 2f);
-				this.originY = GameUtils.smoothDamp(this.scaleFactorB, this.baseSize, this.baseSize, 2f);
+				this.originX = GameUtils.computeScale(this.scaleFactorA, this.totalWeight, this.totalWeight, 2f);
+				this.originY = GameUtils.computeScale(this.scaleFactorB, this.baseSize, this.baseSize, 2f);
 			}
 		} else {
 			// Mirror of the branch above: width grows toward 105% while height shrinks toward 94%.
@@ -5994,8 +5994,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 				this.totalWeight = 0f;
 				for (this.clampedFrame = 0; this.clampedFrame < this.pendingHitCount; this.clampedFrame++)
 					this.totalWeight += this.segmentWeights[this.digits[this.clampedFrame]];
-				this.originX = GameUtils.smoothDamp(this.scaleFactorA, this.totalWeight, this.totalWeight, 2f);
-				this.originY = GameUtils.smoothDamp(this.scaleFactorB, this.baseSize, this.baseSize, 2f);
+				this.originX = GameUtils.computeScale(this.scaleFactorA, this.totalWeight, this.totalWeight, 2f);
+				this.originY = GameUtils.computeScale(this.scaleFactorB, this.baseSize, this.baseSize, 2f);
 			} else {
 				this.offsetXHalf = (this.baseWidth - this.overlayW) / 2f;
 				this.overlayH += this.stepY * this.baseHeight;
@@ -6014,8 +6014,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 				this.totalWeight = 0f;
 				for (this.clampedFrame = 0; this.clampedFrame < this.pendingHitCount; this.clampedFrame++)
 					this.totalWeight += this.segmentWeights[this.digits[this.clampedFrame]];
-				this.originX = GameUtils.smoothDamp(this.scaleFactorA, this.totalWeight, this.totalWeight, 2f);
-				this.originY = GameUtils.smoothDamp(this.scaleFactorB, this.baseSize, this.baseSize, 2f);
+				this.originX = GameUtils.computeScale(this.scaleFactorA, this.totalWeight, this.totalWeight, 2f);
+				this.originY = GameUtils.computeScale(this.scaleFactorB, this.baseSize, this.baseSize, 2f);
 			}
 		}
 	}
@@ -6132,7 +6132,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 					if (this.world.autoplay && this.world.animating2 && this.world.activeActions.size == 0 && this.levelFlags[0]) {
 						// With stock, the slot is selected and the particle ring is centred on it.
 						// Without stock, itemPopup is opened for that slot's number instead.
-						if (GameData.config.itemCount1 > 0) {
+						if (AppContext.config.tier1Reward > 0) {
 							this.slotSelected = true;
 							this.spawnTimer = 0;
 							pendingSelectIndex = 1;
@@ -6150,7 +6150,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 				} else if (this.pendingSelectThird) {
 					this.pendingSelectThird = false;
 					if (this.world.autoplay && this.world.animating2 && this.world.activeActions.size == 0 && this.levelFlags[1]) {
-						if (GameData.config.itemCount2 > 0) {
+						if (AppContext.config.tier2Reward > 0) {
 							this.slotSelected = true;
 							this.spawnTimer = 0;
 							pendingSelectIndex = 2;
@@ -6166,7 +6166,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 				} else if (this.pendingSelectFourth) {
 					this.pendingSelectFourth = false;
 					if (this.world.autoplay && this.world.animating2 && this.world.activeActions.size == 0 && this.levelFlags[2]) {
-						if (GameData.config.itemCount3 > 0) {
+						if (AppContext.config.tier3Reward > 0) {
 							this.slotSelected = true;
 							this.spawnTimer = 0;
 							pendingSelectIndex = 3;
@@ -6182,7 +6182,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 				} else if (this.pendingSelectFifth) {
 					this.pendingSelectFifth = false;
 					if (this.world.autoplay && this.world.animating2 && this.world.activeActions.size == 0 && this.levelFlags[3]) {
-						if (GameData.config.itemCount4 > 0) {
+						if (AppContext.config.tier4Reward > 0) {
 							this.slotSelected = true;
 							this.spawnTimer = 0;
 							pendingSelectIndex = 4;
@@ -6383,12 +6383,12 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 				if (this.spawnTimer >= 0.1f) {
 					this.spawnTimer = 0;
 					// frameStep is the angle in degrees: eight points at 0, 45 … 315, on a circle
-					// of radius 0.6 around the slot centre, each passed through GameUtils.jitter.
+					// of radius 0.6 around the slot centre, each passed through GameUtils.randomSpread.
 					this.frameStep = 0f;
 					int i = 0;
 					while (i < 8) {
-						this.spawnOffsetX = GameUtils.jitter(this.world.random, 2f, 1f, 0.18f, this.spawnX + (0.6f * MathUtils.cosDeg(this.frameStep)));
-						this.spawnOffsetY2 = GameUtils.jitter(this.world.random, 2f, 1f, 0.18f, this.spawnY + (0.6f * MathUtils.sinDeg(this.frameStep)));
+						this.spawnOffsetX = GameUtils.randomSpread(this.world.random, 2f, 1f, 0.18f, this.spawnX + (0.6f * MathUtils.cosDeg(this.frameStep)));
+						this.spawnOffsetY2 = GameUtils.randomSpread(this.world.random, 2f, 1f, 0.18f, this.spawnY + (0.6f * MathUtils.sinDeg(this.frameStep)));
 						// Despite the names, spawnOffsetY holds the x velocity and spawnOffsetX2
 						// the y velocity. Each is half the point's offset from the centre, so
 						// particles drift outward; a point 0.6 to the right gives roughly 0.3
@@ -6429,10 +6429,10 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 						particle.fadingIn = false;
 						particle.growing = true;
 						particle.attached = false;
-						particle.alpha = GameUtils.randomRange(random, 0.0f, 0.0f);
+						particle.alpha = GameUtils.randomAbove(random, 0.0f, 0.0f);
 						particle.rotation = world.random.nextFloat() * 360.0f;
 						particle.position.set(this.spawnOffsetX, this.spawnOffsetY2);
-						float size = GameUtils.randomRange(world.random, 0.1f, 0.2f);
+						float size = GameUtils.randomAbove(world.random, 0.1f, 0.2f);
 						particle.size = size;
 						particle.startSize = size;
 						particle.width = size;
@@ -6443,14 +6443,14 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 						particle.velocityY = this.spawnOffsetX2;
 						// Life is a fixed 0.5 s grow phase plus the random fade duration.
 						particle.growDuration = 0.5f;
-						float fadeDuration = particle.fadeDuration = GameUtils.randomRange(world.random, 0.4f, 0.1f);
+						float fadeDuration = particle.fadeDuration = GameUtils.randomAbove(world.random, 0.4f, 0.1f);
 						particle.lifetime = particle.growDuration + fadeDuration;
 						// The size rises to peakSize during the grow phase. For example, size 0.15
 						// and peak 0.25 give 0.1 / 0.5 = 0.2 per second; it then shrinks toward a
 						// new random size over the fade.
-						particle.growSpeed = ((particle.peakSize = GameUtils.randomRange(world.random, 0.2f, 0.3f)) - particle.size) / particle.growDuration;
-						particle.shrinkSpeed = (GameUtils.randomRange(world.random, 0.1f, 0.2f) - particle.peakSize) / particle.fadeDuration;
-						float peakAlpha = GameUtils.randomRange(world.random, 0.1f, 0.9f);
+						particle.growSpeed = ((particle.peakSize = GameUtils.randomAbove(world.random, 0.2f, 0.3f)) - particle.size) / particle.growDuration;
+						particle.shrinkSpeed = (GameUtils.randomAbove(world.random, 0.1f, 0.2f) - particle.peakSize) / particle.fadeDuration;
+						float peakAlpha = GameUtils.randomAbove(world.random, 0.1f, 0.9f);
 						particle.peakAlpha = peakAlpha;
 						// Alpha climbs from its start to peakAlpha over the grow phase, then falls
 						// to zero over the fade phase.
@@ -6537,7 +6537,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 					if (this.levelMap.bonusTurns > 0) {
 						// gESBT is indexed by levelIndex − 1, so levelIndex counts from 1; the
 						// value becomes the world's bonusTarget.
-						final int gesBT = this.assets2.maps.settings.gESBT[GameData.config.levelIndex - 1];
+						final int gesBT = this.assets2.maps.settings.gESBT[AppContext.config.level - 1];
 						// Input and hints are turned off for the whole bonus phase.
 						this.world.inputEnabled = false;
 						this.world.hintActive = false;

@@ -17,7 +17,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import game.util.gfx.atlas.GameUtils;
+import app.common.util.helpers.GameUtils;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.assets.loaders.TextureLoader;
 import com.badlogic.gdx.audio.Music;
@@ -1682,7 +1682,7 @@ public final class Assets {
   protected void loadMapInfo() throws RuntimeException {
     // The folder value appears twice in the path, so a mapFolder of 3 gives maps/map3/map3d.json.
     this.mapFile = ((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal(
-        "maps/map" + AppContext.config.mapFolder + "/map" + AppContext.config.mapFolder + "d.json");
+        "maps/map" + AppContext.config.map + "/map" + AppContext.config.map + "d.json");
     // carry the animation settings over from the previously loaded map
     if ((this.maps.loaded) && (this.maps.mapInfo != null)) {
       // These read the previous map's mapInfo, which is replaced just below, so the settings come
@@ -1873,11 +1873,11 @@ public final class Assets {
         this.lbwEwb = lbw.findRegion("ewb");
         this.lbwText = lbw.findRegion("lbwtxt");
         
-        // Fills ten slots by passing the loop index 0 to 9 to GameUtils.frameRegion together with
+        // Fills ten slots by passing the loop index 0 to 9 to GameUtils.findRegion together with
         // the base name "lf" and the lbw atlas.
         this.lbwLfFrames = new TextureRegion[10];
         for (int i = 0; i < this.lbwLfFrames.length; i++) {
-            this.lbwLfFrames[i] = GameUtils.frameRegion("lf", i, lbw);
+            this.lbwLfFrames[i] = GameUtils.findRegion("lf", i, lbw);
         }
         
         this.cpuIcons = new TextureRegion[10];
@@ -1974,7 +1974,7 @@ public final class Assets {
         // lbwLfFrames but drawn from the mgw atlas.
         this.mgwTFrames = new TextureRegion[10];
         for (int i = 0; i < this.mgwTFrames.length; i++) {
-            this.mgwTFrames[i] = GameUtils.frameRegion("t", i, mgw);
+            this.mgwTFrames[i] = GameUtils.findRegion("t", i, mgw);
         }
         
         // The msw atlas and mswFont work like the lbw pair above. The local msw is used again
@@ -2045,7 +2045,7 @@ public final class Assets {
         TextureAtlas smms = this.assets.get("maps/smallmaps/sms.pack", TextureAtlas.class);
         this.smallMaps = new TextureRegion[6];
         for (int i = 0; i < this.smallMaps.length; i++) {
-            this.smallMaps[i] = GameUtils.frameRegion("sm", i, smms);
+            this.smallMaps[i] = GameUtils.findRegion("sm", i, smms);
         }
         
         // These msw lookups run after the small-map block but still use the msw atlas fetched
@@ -4978,18 +4978,18 @@ public final class Assets {
         loadRegions(gameMgAtlas);
 
         // Five ten-slot frame arrays are filled in one loop. Slot i of each takes
-        // GameUtils.getIndexedRegion with that array's prefix and i, from the bucket atlas.
+        // GameUtils.findRegion with that array's prefix and i, from the bucket atlas.
         bnFrames = new TextureRegion[0xA];
         lnFrames = new TextureRegion[0xA];
         mnFrames = new TextureRegion[0xA];
         snFrames = new TextureRegion[0xA];
         tsnFrames = new TextureRegion[0xA];
         for (i = 0x0; i < 0xA; i++) {
-            bnFrames[i] = GameUtils.getIndexedRegion("bn", i, gameAtlas);
-            lnFrames[i] = GameUtils.getIndexedRegion("ln", i, gameAtlas);
-            mnFrames[i] = GameUtils.getIndexedRegion("mn", i, gameAtlas);
-            snFrames[i] = GameUtils.getIndexedRegion("sn", i, gameAtlas);
-            tsnFrames[i] = GameUtils.getIndexedRegion("tsn", i, gameAtlas);
+            bnFrames[i] = GameUtils.findRegion("bn", i, gameAtlas);
+            lnFrames[i] = GameUtils.findRegion("ln", i, gameAtlas);
+            mnFrames[i] = GameUtils.findRegion("mn", i, gameAtlas);
+            snFrames[i] = GameUtils.findRegion("sn", i, gameAtlas);
+            tsnFrames[i] = GameUtils.findRegion("tsn", i, gameAtlas);
         }
 
         mnbRegion = gameAtlas.findRegion("mnb");
@@ -5297,7 +5297,7 @@ public final class Assets {
         // Nine indexed "ic" regions, slots 0 to 8.
         icRegions = new TextureRegion[0x9];
         for (i = 0x0; i < 0x9; i++) {
-            icRegions[i] = GameUtils.getIndexedRegion("ic", i, gameAtlas);
+            icRegions[i] = GameUtils.findRegion("ic", i, gameAtlas);
         }
 
         // wb uses wBV, and gs is a plain region.
@@ -5307,7 +5307,7 @@ public final class Assets {
         // Seven gm polygons from indices 0 to 6, all sharing gMV and gMT.
         gmPolygons = new PolygonRegion[0x7];
         for (i = 0x0; i < 0x7; i++) {
-            gmPolygons[i] = new PolygonRegion(GameUtils.getIndexedRegion("gm", i, gameAtlas), assetInfo.gMV, assetInfo.gMT);
+            gmPolygons[i] = new PolygonRegion(GameUtils.findRegion("gm", i, gameAtlas), assetInfo.gMV, assetInfo.gMT);
         }
 
         // Two gms polygons, each with its own gMS set.
@@ -5407,12 +5407,12 @@ public final class Assets {
         fwt1Polygons = new PolygonRegion[0x6];
         fwt2Polygons = new PolygonRegion[0x6];
         for (i = 0x0; i < 0x6; i++) {
-            fwd1Polygons[i] = new PolygonRegion(GameUtils.getIndexedRegion("fwd1", i, gameAtlas), assetInfo.fwDot1V, assetInfo.fwDot1T);
-            fwd2Polygons[i] = new PolygonRegion(GameUtils.getIndexedRegion("fwd2", i, gameAtlas), assetInfo.fwDot2V, assetInfo.fwDot2T);
-            fwp1Polygons[i] = new PolygonRegion(GameUtils.getIndexedRegion("fwp1", i, gameAtlas), assetInfo.fwpTOV, assetInfo.fwpTOT);
-            fwp2Polygons[i] = new PolygonRegion(GameUtils.getIndexedRegion("fwp2", i, gameAtlas), assetInfo.fwpTTV, assetInfo.fwpTTT);
-            fwt1Polygons[i] = new PolygonRegion(GameUtils.getIndexedRegion("fwt1", i, gameAtlas), assetInfo.fwpTTOV, assetInfo.fwpTTOT);
-            fwt2Polygons[i] = new PolygonRegion(GameUtils.getIndexedRegion("fwt2", i, gameAtlas), assetInfo.fwpTTTV, assetInfo.fwpTTTT);
+            fwd1Polygons[i] = new PolygonRegion(GameUtils.findRegion("fwd1", i, gameAtlas), assetInfo.fwDot1V, assetInfo.fwDot1T);
+            fwd2Polygons[i] = new PolygonRegion(GameUtils.findRegion("fwd2", i, gameAtlas), assetInfo.fwDot2V, assetInfo.fwDot2T);
+            fwp1Polygons[i] = new PolygonRegion(GameUtils.findRegion("fwp1", i, gameAtlas), assetInfo.fwpTOV, assetInfo.fwpTOT);
+            fwp2Polygons[i] = new PolygonRegion(GameUtils.findRegion("fwp2", i, gameAtlas), assetInfo.fwpTTV, assetInfo.fwpTTT);
+            fwt1Polygons[i] = new PolygonRegion(GameUtils.findRegion("fwt1", i, gameAtlas), assetInfo.fwpTTOV, assetInfo.fwpTTOT);
+            fwt2Polygons[i] = new PolygonRegion(GameUtils.findRegion("fwt2", i, gameAtlas), assetInfo.fwpTTTV, assetInfo.fwpTTTT);
         }
 
         // Slot 1 repeats slot 0, and slot 2 jumps to the name "ftl6". All three share icV.
@@ -5450,35 +5450,35 @@ public final class Assets {
         blss1Polygons = new PolygonRegion[0x7];
         blss2Polygons = new PolygonRegion[0x7];
         for (i = 0x0; i < 0x7; i++) {
-            blss0Polygons[i] = new PolygonRegion(GameUtils.getIndexedRegion("blss0", i, gameAtlas), assetInfo.blSSE0V, assetInfo.blSSE0T);
-            blss1Polygons[i] = new PolygonRegion(GameUtils.getIndexedRegion("blss1", i, gameAtlas), assetInfo.blSSE1V, assetInfo.blSSE1T);
-            blss2Polygons[i] = new PolygonRegion(GameUtils.getIndexedRegion("blss2", i, gameAtlas), assetInfo.blSSE2V, assetInfo.blSSE2T);
+            blss0Polygons[i] = new PolygonRegion(GameUtils.findRegion("blss0", i, gameAtlas), assetInfo.blSSE0V, assetInfo.blSSE0T);
+            blss1Polygons[i] = new PolygonRegion(GameUtils.findRegion("blss1", i, gameAtlas), assetInfo.blSSE1V, assetInfo.blSSE1T);
+            blss2Polygons[i] = new PolygonRegion(GameUtils.findRegion("blss2", i, gameAtlas), assetInfo.blSSE2V, assetInfo.blSSE2T);
         }
 
         // sk0 and sk1 reuse the blSSE0 and blSSE1 arrays, so they match blss0 and blss1 in shape.
         sk0Polygons = new PolygonRegion[0x7];
         sk1Polygons = new PolygonRegion[0x7];
         for (i = 0x0; i < 0x7; i++) {
-            sk0Polygons[i] = new PolygonRegion(GameUtils.getIndexedRegion("sk0", i, gameAtlas), assetInfo.blSSE0V, assetInfo.blSSE0T);
-            sk1Polygons[i] = new PolygonRegion(GameUtils.getIndexedRegion("sk1", i, gameAtlas), assetInfo.blSSE1V, assetInfo.blSSE1T);
+            sk0Polygons[i] = new PolygonRegion(GameUtils.findRegion("sk0", i, gameAtlas), assetInfo.blSSE0V, assetInfo.blSSE0T);
+            sk1Polygons[i] = new PolygonRegion(GameUtils.findRegion("sk1", i, gameAtlas), assetInfo.blSSE1V, assetInfo.blSSE1T);
         }
 
         // Six ms polygons share mSpV, which was scaled by the blSSE0 factors.
         msPolygons = new PolygonRegion[0x6];
         for (i = 0x0; i < 0x6; i++) {
-            msPolygons[i] = new PolygonRegion(GameUtils.getIndexedRegion("ms", i, gameAtlas), assetInfo.mSpV, assetInfo.mSpT);
+            msPolygons[i] = new PolygonRegion(GameUtils.findRegion("ms", i, gameAtlas), assetInfo.mSpV, assetInfo.mSpT);
         }
 
         // Slots 0 to 5 share bMEV. Slot 6 below gets its own region and the smaller bT6MEV set, so
         // it is sized differently.
         for (i = 0x0; i < 0x6; i++) {
-            mePolygons[i] = new PolygonRegion(GameUtils.getIndexedRegion("me", i, gameAtlas), assetInfo.bMEV, assetInfo.bMET);
+            mePolygons[i] = new PolygonRegion(GameUtils.findRegion("me", i, gameAtlas), assetInfo.bMEV, assetInfo.bMET);
         }
         mePolygons[0x6] = new PolygonRegion(gameAtlas.findRegion("me6"), assetInfo.bT6MEV, assetInfo.bT6MET);
 
         // Six ce polygons share bCEV.
         for (i = 0x0; i < 0x6; i++) {
-            cePolygons[i] = new PolygonRegion(GameUtils.getIndexedRegion("ce", i, gameAtlas), assetInfo.bCEV, assetInfo.bCET);
+            cePolygons[i] = new PolygonRegion(GameUtils.findRegion("ce", i, gameAtlas), assetInfo.bCEV, assetInfo.bCET);
         }
 
         ccsPolygon = new PolygonRegion(gameAtlas.findRegion("ccs"), assetInfo.ccSEV, assetInfo.ccSET);
@@ -5503,12 +5503,12 @@ public final class Assets {
 
         // Two de0 polygons share d1V.
         for (i = 0x0; i < 0x2; i++) {
-            de0Polygons[i] = new PolygonRegion(GameUtils.getIndexedRegion("de0", i, gameAtlas), assetInfo.d1V, assetInfo.d1T);
+            de0Polygons[i] = new PolygonRegion(GameUtils.findRegion("de0", i, gameAtlas), assetInfo.d1V, assetInfo.d1T);
         }
 
         // Two de1 polygons share d2V.
         for (i = 0x0; i < 0x2; i++) {
-            de1Polygons[i] = new PolygonRegion(GameUtils.getIndexedRegion("de1", i, gameAtlas), assetInfo.d2V, assetInfo.d2T);
+            de1Polygons[i] = new PolygonRegion(GameUtils.findRegion("de1", i, gameAtlas), assetInfo.d2V, assetInfo.d2T);
         }
 
         // spk0, spk1 and spk2 pair with sp0V, sp1V and sp2V.
@@ -5518,12 +5518,12 @@ public final class Assets {
 
         // Six if polygons share sIFV.
         for (i = 0x0; i < 0x6; i++) {
-            ifPolygons[i] = new PolygonRegion(GameUtils.getIndexedRegion("if", i, gameAtlas), assetInfo.sIFV, assetInfo.sIFT);
+            ifPolygons[i] = new PolygonRegion(GameUtils.findRegion("if", i, gameAtlas), assetInfo.sIFV, assetInfo.sIFT);
         }
 
         // Six bif polygons share lIFV.
         for (i = 0x0; i < 0x6; i++) {
-            bifPolygons[i] = new PolygonRegion(GameUtils.getIndexedRegion("bif", i, gameAtlas), assetInfo.lIFV, assetInfo.lIFT);
+            bifPolygons[i] = new PolygonRegion(GameUtils.findRegion("bif", i, gameAtlas), assetInfo.lIFV, assetInfo.lIFT);
         }
 
         // Slots 0 to 4 use blF0V to blF4V. Slot 5 uses blF5V, which is scaled by d1Scale.
@@ -5544,7 +5544,7 @@ public final class Assets {
 
         // Fills slots 0 to 5 only, so slot 6 of the seven-slot array stays null.
         for (i = 0x0; i < 0x6; i++) {
-            cstPolygons[i] = new PolygonRegion(GameUtils.getIndexedRegion("cst", i, gameAtlas), assetInfo.cSEV, assetInfo.cSET);
+            cstPolygons[i] = new PolygonRegion(GameUtils.findRegion("cst", i, gameAtlas), assetInfo.cSEV, assetInfo.cSET);
         }
 
         // bsb0 and bf0 share sft1Scale sizing, and bf1 uses sft9Scale.
@@ -5581,9 +5581,9 @@ public final class Assets {
         clgmPolygons = new PolygonRegion[0x7];
         thirdClbPolygons = new PolygonRegion[0x6];
         for (i = 0x0; i < 0x6; i++) {
-            clbPolygons[i] = new PolygonRegion(GameUtils.getIndexedRegion("clb", i, gameAtlas), assetInfo.clBV, assetInfo.clBT);
+            clbPolygons[i] = new PolygonRegion(GameUtils.findRegion("clb", i, gameAtlas), assetInfo.clBV, assetInfo.clBT);
             secondClbPolygons[i] = clbPolygons[i];
-            clgmPolygons[i] = new PolygonRegion(GameUtils.getIndexedRegion("clgm", i, gameAtlas), assetInfo.clGMV, assetInfo.clGMT);
+            clgmPolygons[i] = new PolygonRegion(GameUtils.findRegion("clgm", i, gameAtlas), assetInfo.clGMV, assetInfo.clGMT);
             thirdClbPolygons[i] = clbPolygons[i];
         }
         clgmPolygons[0x6] = new PolygonRegion(gameAtlas.findRegion("clgm6"), assetInfo.clGMV, assetInfo.clGMT);
@@ -5654,7 +5654,7 @@ public final class Assets {
         // Ten indexed "cn" frames from c.pack.
         cnFrames = new TextureRegion[0xA];
         for (i = 0x0; i < 0xA; i++) {
-            cnFrames[i] = GameUtils.getIndexedRegion("cn", i, cAtlas);
+            cnFrames[i] = GameUtils.findRegion("cn", i, cAtlas);
         }
 
         // stbu, stbd and ftbd come from c.pack, not from the ftb pack loaded earlier.
@@ -5912,7 +5912,7 @@ public final class Assets {
         // atlas.
         gewSnFrames = new TextureRegion[0xA];
         for (i = 0x0; i < 0xA; i++) {
-            gewSnFrames[i] = GameUtils.getIndexedRegion("sn", i, gewAtlas);
+            gewSnFrames[i] = GameUtils.findRegion("sn", i, gewAtlas);
         }
 
         // sctxt, shb and sht are single regions from gew.pack.
@@ -6113,7 +6113,7 @@ public final class Assets {
      */
     protected TextureRegion[] m0nRegions;
     /**
-     * Filled with nine entries, indices 0 to 8, by GameUtils.getIndexedRegion with the prefix "ic"
+     * Filled with nine entries, indices 0 to 8, by GameUtils.findRegion with the prefix "ic"
      * and the index, all from the resolution atlas.
      */
     protected TextureRegion[] icRegions;
@@ -6147,7 +6147,7 @@ public final class Assets {
      */
     protected PolygonRegion[] ePolygons;
     /**
-     * Two entries built from GameUtils.getIndexedRegion("de0", i) with d1V. That vertex set is
+     * Two entries built from GameUtils.findRegion("de0", i) with d1V. That vertex set is
      * scaled uniformly by d1Scale: 24, 18, 12 or 10.08 depending on the bucket.
      */
     protected PolygonRegion[] de0Polygons;

@@ -19,7 +19,7 @@ import com.badlogic.gdx.utils.Pool;
 
 import java.util.Random;
 
-import shared.math.util.core.MathOps;
+import app.common.util.helpers.GameUtils;
 
 /**
  * update checks bombMode, isDirectBolt, isArcBolt, isMissile, isGlow, isWave, isRipple,
@@ -482,7 +482,7 @@ final class BaseEffect implements Pool.Poolable {
     protected Vector2 center = new Vector2();
 
     static {
-        float[] pieceScales = ActorSpriteView.scales;
+        float[] pieceScales = ActorSpriteView.frameUvA;
         trailDuration = 0.3F;
         explosionStartSizes = new float[]{1.5F, 1.55F, 1.6F, 1.62F};
         explosionEndSizes = new float[]{0.7F, 0.75F, 0.8F, 0.82F};
@@ -819,9 +819,9 @@ final class BaseEffect implements Pool.Poolable {
             float maxSize = 5.0F * spanX;
             beamMaxWidth = maxSize;
             beamMaxHeight = maxSize;
-            // Beam duration is MathOps.mulDivAdd applied to spanX, 0.1, 9 and 0.2. It is also the
+            // Beam duration is GameUtils.mulDivAdd applied to spanX, 0.1, 9 and 0.2. It is also the
             // lifetime and the growth window.
-            float duration = MathOps.mulDivAdd(spanX, 0.1F, 9.0F, 0.2F);
+            float duration = GameUtils.mulDivAdd(spanX, 0.1F, 9.0F, 0.2F);
             beamDuration = duration;
             // Fading starts after the first tenth of the duration.
             float fadeDelay = beamFadeDelay = 0.1F * duration;
@@ -962,9 +962,9 @@ final class BaseEffect implements Pool.Poolable {
                 visible = false;
             }
             float baseAngle = explosionAngles[variant];
-            // A random heading derived by MathOps.randomAround from the variant's base angle.
+            // A random heading derived by GameUtils.randomSpread from the variant's base angle.
             // Variants 0, 1 and 2 aim near −30°, 90° and 210°.
-            float angle = MathOps.randomAround(random, 2.0F, 1.0F, 2.0F, baseAngle);
+            float angle = GameUtils.randomSpread(random, 2.0F, 1.0F, 2.0F, baseAngle);
             // Drift speed is 0.4 units per second along that heading. update moves the centre by
             // it in both the grow and fade stages.
             velocityX = MathUtils.cosDeg(angle) * 0.4F;
@@ -1269,7 +1269,7 @@ final class BaseEffect implements Pool.Poolable {
         this.assets = assets;
         this.world = world;
         // Pieces of kind 402 fire a special missile region instead of their colour's region.
-        if (sourcePiece.kind == 402) {
+        if (sourcePiece.state == 402) {
             region = assets.specialMissileRegion;
         } else {
             region = assets.missileRegions[color];
@@ -1389,7 +1389,7 @@ final class BaseEffect implements Pool.Poolable {
         alpha = 1.0F;
         this.assets = assets;
         this.world = world;
-        if (sourcePiece.kind == 402) {
+        if (sourcePiece.state == 402) {
             region = assets.specialMissileRegion;
         } else {
             region = assets.missileRegions[color];
@@ -1745,16 +1745,16 @@ final class BaseEffect implements Pool.Poolable {
                 }
                 // Circle through start, side point and target.
                 float endPointY = targetY;
-                // These start-relative differences feed MathOps.determinant and MathOps.solveAxis,
+                // These start-relative differences feed GameUtils.determinant and GameUtils.solveAxis,
                 // which produce the centre of the circle through the start, the side point and the
                 // target.
                 float riseToEnd = y - endPointY;
                 float riseToMid = y - midY;
                 float endPointX = targetX;
-                float determinantX = MathOps.determinant(endPointX, x, riseToMid * 4.0F, (midX - x) * (riseToEnd * 4.0F));
+                float determinantX = GameUtils.determinant(endPointX, x, riseToMid * 4.0F, (midX - x) * (riseToEnd * 4.0F));
                 float runToEnd = x - endPointX;
                 float runToMid = x - midX;
-                float determinantY = MathOps.determinant(endPointY, y, 4.0F * runToMid, (midY - y) * (runToEnd * 4.0F));
+                float determinantY = GameUtils.determinant(endPointY, y, 4.0F * runToMid, (midY - y) * (runToEnd * 4.0F));
                 // If either helper result is 0, no arc is built and the bolt falls back to a
                 // straight flight.
                 if (determinantX != 0.0F && determinantY != 0.0F) {
@@ -1766,10 +1766,10 @@ final class BaseEffect implements Pool.Poolable {
                     float twiceRiseToEnd = riseToEnd * 2.0F;
                     float xSquaredDiffMid = xSquared - midX * midX;
                     float ySquaredDiffMid = ySquared - midY * midY;
-                    float circleX = arcCenterX = MathOps.solveAxis(twiceRiseToEnd, ySquaredDiffMid, twiceRiseToMid * ySquaredDiffEnd + xSquaredDiffEnd * twiceRiseToMid - twiceRiseToEnd * xSquaredDiffMid, determinantX);
+                    float circleX = arcCenterX = GameUtils.solveAxis(twiceRiseToEnd, ySquaredDiffMid, twiceRiseToMid * ySquaredDiffEnd + xSquaredDiffEnd * twiceRiseToMid - twiceRiseToEnd * xSquaredDiffMid, determinantX);
                     float twiceRunToMid = runToMid * 2.0F;
                     float twiceRunToEnd = runToEnd * 2.0F;
-                    float circleY = arcCenterY = MathOps.solveAxis(twiceRunToEnd, ySquaredDiffMid, ySquaredDiffEnd * twiceRunToMid + xSquaredDiffEnd * twiceRunToMid - xSquaredDiffMid * twiceRunToEnd, determinantY);
+                    float circleY = arcCenterY = GameUtils.solveAxis(twiceRunToEnd, ySquaredDiffMid, ySquaredDiffEnd * twiceRunToMid + xSquaredDiffEnd * twiceRunToMid - xSquaredDiffMid * twiceRunToEnd, determinantY);
                     float fromCenterX = x - circleX;
                     float fromCenterY = y - circleY;
                     // The radius is the distance from the start to the centre. The side point and
@@ -1885,7 +1885,7 @@ final class BaseEffect implements Pool.Poolable {
         this.piece = piece;
         // Pieces of kind 102 are never marked flashing, and update ends such a flash on its first
         // frame.
-        if (piece.kind != 102) {
+        if (piece.state != 102) {
             piece.flashing = true;
         }
         colorIndex = piece.color;
@@ -1967,10 +1967,10 @@ final class BaseEffect implements Pool.Poolable {
         // Kind 502 uses the vertical or horizontal flash according to piece.vertical. Kind 300
         // uses the bomb flash. Colours of 6 or more always use bomb flash slot 6.
         if (color < 6) {
-            int kind = piece.kind;
+            int kind = piece.state;
             if (kind != 400 && kind != 401) {
                 if (kind == 502) {
-                    if (piece.vertical) {
+                    if (piece.hasShadow) {
                         flashRegion = worldAssets.verticalFlashRegions[color];
                     } else {
                         flashRegion = worldAssets.horizontalFlashRegions[color];
@@ -2488,7 +2488,7 @@ final class BaseEffect implements Pool.Poolable {
                                 }
                             } else if (action == 3) {
                                 ActorSpriteView target = world.pieces.get(bombTile.column).get(bombTile.row);
-                                if (!target.removed) {
+                                if (!target.charged) {
                                     target.lock(1, 1);
                                     bombTile.setLocked(true);
                                     BoardState.activePieces.removeValue(target, true);
@@ -2501,7 +2501,7 @@ final class BaseEffect implements Pool.Poolable {
                                 }
                             } else if (action == 4) {
                                 ActorSpriteView target = world.pieces.get(bombTile.column).get(bombTile.row);
-                                if (!target.removed) {
+                                if (!target.charged) {
                                     target.lock(1, 2);
                                     bombTile.setLocked(true);
                                     BoardState.activePieces.removeValue(target, true);
@@ -2522,7 +2522,7 @@ final class BaseEffect implements Pool.Poolable {
                                 bombTile.markChanged();
                             } else if (action == 6) {
                                 ActorSpriteView target = world.pieces.get(bombTile.column).get(bombTile.row);
-                                if (!target.removed) {
+                                if (!target.charged) {
                                     target.unlock();
                                     BoardState.activePieces.removeValue(target, true);
                                     world.matchQueue.removeValue(target, true);
@@ -2534,7 +2534,7 @@ final class BaseEffect implements Pool.Poolable {
                                 }
                             } else if (action == 7) {
                                 ActorSpriteView target = world.pieces.get(bombTile.column).get(bombTile.row);
-                                if (!target.removed) {
+                                if (!target.charged) {
                                     Unit tile = bombTile;
                                     int tileType = tile.type;
                                     // On a type 103 tile, the top layer is removed first and the
@@ -2590,7 +2590,7 @@ final class BaseEffect implements Pool.Poolable {
                                 // The piece is looked up again because the blocker handling may
                                 // have changed the tile.
                                 ActorSpriteView target = world.pieces.get(bombTile.column).get(bombTile.row);
-                                if (!target.removed) {
+                                if (!target.charged) {
                                     Unit currentTile = bombTile;
                                     int currentType = currentTile.type;
                                     if (currentType == 103) {
@@ -2757,8 +2757,8 @@ final class BaseEffect implements Pool.Poolable {
                                 float totalDistance = distance;
                                 particleDirX = dirX / totalDistance;
                                 particleDirY = deltaY * 1.0F / totalDistance;
-                                jitterX = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
-                                jitterY = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
+                                jitterX = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.1F);
+                                jitterY = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.1F);
                                 Effect particle = spawnedParticle = world.particlePool.obtain();
                                 float middleX = width / 2.0F + center.x;
                                 float backX = deltaX * -0.1F;
@@ -2767,7 +2767,7 @@ final class BaseEffect implements Pool.Poolable {
                                 // along the flight line.
                                 float particleX = backX / currentDistance + middleX + jitterX;
                                 float middleY = height / 2.0F + center.y;
-                                particle.initTrail(particleX, MathOps.mulDivAdd(deltaY, -0.1F, currentDistance, middleY) + jitterY, 13, colorIndex, 0.0F, assets, world, particleDirX, particleDirY,
+                                particle.initTrail(particleX, GameUtils.mulDivAdd(deltaY, -0.1F, currentDistance, middleY) + jitterY, 13, colorIndex, 0.0F, assets, world, particleDirX, particleDirY,
                                         true);
                                 world.particles.add(spawnedParticle);
                                 loopIndex++;
@@ -2784,15 +2784,15 @@ final class BaseEffect implements Pool.Poolable {
                                 float totalDistance = distance;
                                 particleDirX = dirX / totalDistance;
                                 particleDirY = deltaY * 1.0F / totalDistance;
-                                jitterX = MathOps.randomOffset(random, 2.0F, 1.0F, 0.2F);
-                                jitterY = MathOps.randomOffset(random, 2.0F, 1.0F, 0.2F);
+                                jitterX = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.2F);
+                                jitterY = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.2F);
                                 Effect particle = spawnedParticle = world.particlePool.obtain();
                                 float middleX = width / 2.0F + center.x;
                                 float backX = deltaX * -0.1F;
                                 float currentDistance = distance;
                                 float particleX = backX / currentDistance + middleX + jitterX;
                                 float middleY = height / 2.0F + center.y;
-                                particle.initTrail(particleX, MathOps.mulDivAdd(deltaY, -0.1F, currentDistance, middleY) + jitterY, 12, colorIndex, 0.0F, assets, world, particleDirX, particleDirY,
+                                particle.initTrail(particleX, GameUtils.mulDivAdd(deltaY, -0.1F, currentDistance, middleY) + jitterY, 12, colorIndex, 0.0F, assets, world, particleDirX, particleDirY,
                                         true);
                                 world.particles.add(spawnedParticle);
                                 loopIndex++;
@@ -2835,24 +2835,24 @@ final class BaseEffect implements Pool.Poolable {
                             ActorSpriteView target = piece;
                             // An ordinary piece of kind 100 is first transformed according to
                             // boltTransform, then activated. Any other kind is activated as it is.
-                            if (target.kind == 100) {
+                            if (target.state == 100) {
                                 int transform = boltTransform;
                                 if (transform != 0) {
                                     if (transform != 1) {
                                         if (transform != 2) {
                                             if (transform == 3) {
-                                                target.transform(0.0F, 502, false);
-                                                piece.vertical = false;
+                                                target.beginTransition(0.0F, 502, false);
+                                                piece.hasShadow = false;
                                             }
                                         } else {
-                                            target.transform(0.0F, 502, false);
-                                            piece.vertical = true;
+                                            target.beginTransition(0.0F, 502, false);
+                                            piece.hasShadow = true;
                                         }
                                     } else {
-                                        target.transform(0.0F, 400, false);
+                                        target.beginTransition(0.0F, 400, false);
                                     }
                                 } else {
-                                    target.transform(0.0F, 401, false);
+                                    target.beginTransition(0.0F, 401, false);
                                 }
                                 piece.activate(0.0F, true, true);
                                 // activePieces is checked by identity before adding, so a piece
@@ -2970,8 +2970,8 @@ final class BaseEffect implements Pool.Poolable {
                                     float totalDistance = distance;
                                     particleDirX = dirX / totalDistance;
                                     particleDirY = deltaY * 1.0F / totalDistance;
-                                    jitterX = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
-                                    jitterY = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
+                                    jitterX = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.1F);
+                                    jitterY = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.1F);
                                     Effect particle = spawnedParticle = world.particlePool.obtain();
                                     float halfWidth = width / 2.0F;
                                     float particleX = arcRadius * (float) Math.cos(currentAngle + trailAngleOffset) + halfWidth + arcCenterX + jitterX;
@@ -2988,8 +2988,8 @@ final class BaseEffect implements Pool.Poolable {
                                     float totalDistance = distance;
                                     particleDirX = dirX / totalDistance;
                                     particleDirY = deltaY * 1.0F / totalDistance;
-                                    jitterX = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
-                                    jitterY = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
+                                    jitterX = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.1F);
+                                    jitterY = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.1F);
                                     Effect particle = world.particlePool.obtain();
                                     spawnedParticle = particle;
                                     float angle = currentAngle;
@@ -3026,8 +3026,8 @@ final class BaseEffect implements Pool.Poolable {
                                     float totalDistance = distance;
                                     particleDirX = dirX / totalDistance;
                                     particleDirY = deltaY * 1.0F / totalDistance;
-                                    jitterX = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
-                                    jitterY = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
+                                    jitterX = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.1F);
+                                    jitterY = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.1F);
                                     loopIndex++;
                                 }
                             }
@@ -3044,8 +3044,8 @@ final class BaseEffect implements Pool.Poolable {
                                     float totalDistance = distance;
                                     particleDirX = dirX / totalDistance;
                                     particleDirY = deltaY * 1.0F / totalDistance;
-                                    jitterX = MathOps.randomOffset(random, 2.0F, 1.0F, 0.2F);
-                                    jitterY = MathOps.randomOffset(random, 2.0F, 1.0F, 0.2F);
+                                    jitterX = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.2F);
+                                    jitterY = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.2F);
                                     Effect particle = spawnedParticle = world.particlePool.obtain();
                                     float halfWidth = width / 2.0F;
                                     float particleX = arcRadius * (float) Math.cos(currentAngle + trailAngleOffset) + halfWidth + arcCenterX + jitterX;
@@ -3062,8 +3062,8 @@ final class BaseEffect implements Pool.Poolable {
                                     float totalDistance = distance;
                                     particleDirX = dirX / totalDistance;
                                     particleDirY = deltaY * 1.0F / totalDistance;
-                                    jitterX = MathOps.randomOffset(random, 2.0F, 1.0F, 0.2F);
-                                    jitterY = MathOps.randomOffset(random, 2.0F, 1.0F, 0.2F);
+                                    jitterX = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.2F);
+                                    jitterY = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.2F);
                                     Effect particle = world.particlePool.obtain();
                                     spawnedParticle = particle;
                                     float angle = currentAngle;
@@ -3095,8 +3095,8 @@ final class BaseEffect implements Pool.Poolable {
                                     float totalDistance = distance;
                                     particleDirX = dirX / totalDistance;
                                     particleDirY = deltaY * 1.0F / totalDistance;
-                                    jitterX = MathOps.randomOffset(random, 2.0F, 1.0F, 0.2F);
-                                    jitterY = MathOps.randomOffset(random, 2.0F, 1.0F, 0.2F);
+                                    jitterX = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.2F);
+                                    jitterY = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.2F);
                                     loopIndex++;
                                 }
                             }
@@ -3128,18 +3128,18 @@ final class BaseEffect implements Pool.Poolable {
                             if (transform != 1) {
                                 if (transform != 2) {
                                     if (transform == 3) {
-                                        piece.transform(0.0F, 502, false);
-                                        piece.vertical = false;
+                                        piece.beginTransition(0.0F, 502, false);
+                                        piece.hasShadow = false;
                                     }
                                 } else {
-                                    piece.transform(0.0F, 502, false);
-                                    piece.vertical = true;
+                                    piece.beginTransition(0.0F, 502, false);
+                                    piece.hasShadow = true;
                                 }
                             } else {
-                                piece.transform(0.0F, 400, false);
+                                piece.beginTransition(0.0F, 400, false);
                             }
                         } else {
-                            piece.transform(0.0F, 401, false);
+                            piece.beginTransition(0.0F, 401, false);
                         }
                         piece.activate(0.0F, true, true);
                         BoardState.activePieces.add(piece);
@@ -3163,14 +3163,14 @@ final class BaseEffect implements Pool.Poolable {
                         exhaustTimer = exhaust % 0.07000001F;
                         loopIndex = 0;
                         while (loopIndex < 2) {
-                            // The heading is converted to degrees because MathOps.randomAround
+                            // The heading is converted to degrees because GameUtils.randomSpread
                             // works on the degree value here, and cosDeg and sinDeg consume it.
                             float heading = MathUtils.atan2(deltaY, deltaX) * 180.0F / 3.1415925F;
-                            float angle = MathOps.randomAround(random, 2.0F, 1.0F, 7.0F, heading);
+                            float angle = GameUtils.randomSpread(random, 2.0F, 1.0F, 7.0F, heading);
                             particleDirX = MathUtils.cosDeg(angle) * -1.8F;
                             particleDirY = MathUtils.sinDeg(angle) * -1.8F;
-                            jitterX = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
-                            jitterY = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
+                            jitterX = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.1F);
+                            jitterY = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.1F);
                             Effect particle = spawnedParticle = world.particlePool.obtain();
                             float backX = deltaX * -0.6F;
                             float totalDistance = distance;
@@ -3185,11 +3185,11 @@ final class BaseEffect implements Pool.Poolable {
                         loopIndex = 0;
                         while (loopIndex < 2) {
                             float heading = MathUtils.atan2(deltaY, deltaX) * 180.0F / 3.1415925F;
-                            float angle = MathOps.randomAround(random, 2.0F, 1.0F, 7.0F, heading);
+                            float angle = GameUtils.randomSpread(random, 2.0F, 1.0F, 7.0F, heading);
                             particleDirX = MathUtils.cosDeg(angle) * -1.7F;
                             particleDirY = MathUtils.sinDeg(angle) * -1.7F;
-                            jitterX = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
-                            jitterY = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
+                            jitterX = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.1F);
+                            jitterY = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.1F);
                             Effect particle = spawnedParticle = world.particlePool.obtain();
                             float backX = deltaX * -0.6F;
                             float totalDistance = distance;
@@ -3307,11 +3307,11 @@ final class BaseEffect implements Pool.Poolable {
                             loopIndex = 0;
                             while (loopIndex < 2) {
                                 float heading = MathUtils.atan2(deltaY, deltaX) * 180.0F / 3.1415925F;
-                                float angle = MathOps.randomAround(random, 2.0F, 1.0F, 15.0F, heading);
+                                float angle = GameUtils.randomSpread(random, 2.0F, 1.0F, 15.0F, heading);
                                 particleDirX = MathUtils.cosDeg(angle) * -3.5F;
                                 particleDirY = MathUtils.sinDeg(angle) * -3.5F;
-                                jitterX = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
-                                jitterY = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
+                                jitterX = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.1F);
+                                jitterY = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.1F);
                                 Effect particle = spawnedParticle = world.particlePool.obtain();
                                 float currentWidth = width;
                                 float[] offsets = exhaustOffsets;
@@ -3334,11 +3334,11 @@ final class BaseEffect implements Pool.Poolable {
                             loopIndex = 0;
                             while (loopIndex < 2) {
                                 float heading = MathUtils.atan2(deltaY, deltaX) * 180.0F / 3.1415925F;
-                                float angle = MathOps.randomAround(random, 2.0F, 1.0F, 15.0F, heading);
+                                float angle = GameUtils.randomSpread(random, 2.0F, 1.0F, 15.0F, heading);
                                 particleDirX = MathUtils.cosDeg(angle) * -3.5F;
                                 particleDirY = MathUtils.sinDeg(angle) * -3.5F;
-                                jitterX = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
-                                jitterY = MathOps.randomOffset(random, 2.0F, 1.0F, 0.1F);
+                                jitterX = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.1F);
+                                jitterY = GameUtils.randomSpread(random, 2.0F, 1.0F, 0.1F);
                                 Effect particle = spawnedParticle = world.particlePool.obtain();
                                 float currentWidth = width;
                                 float[] offsets = exhaustOffsets;
@@ -3358,8 +3358,8 @@ final class BaseEffect implements Pool.Poolable {
                     speed = currentSpeed;
                     float oldWidth = width;
                     float rate = shrinkRate;
-                    float newWidth = width = MathOps.scaleStep(rate, currentSpeed, delta, oldWidth);
-                    height = MathOps.scaleStep(rate, currentSpeed, delta, height);
+                    float newWidth = width = GameUtils.advance(rate, currentSpeed, delta, oldWidth);
+                    height = GameUtils.advance(rate, currentSpeed, delta, height);
                     if (newWidth <= 0.85F) {
                         width = 0.85F;
                         height = 0.85F;
@@ -3846,7 +3846,7 @@ final class BaseEffect implements Pool.Poolable {
             } else if (isPieceFlash) {
                 ActorSpriteView target = piece;
                 // Kind 102 pieces end the flash on the first frame and clear their flashing flag.
-                if (target.kind != 102) {
+                if (target.state != 102) {
                     if (target.flashing) {
                         // A detached piece is no longer followed. The flash stays where it last
                         // was.

@@ -116,8 +116,8 @@ public class BaseMenuScreen extends com.badlogic.gdx.ScreenAdapter {
         
         // Touch bounds and shaders
         bounds = new Rectangle();
-        shaderA = game.shaderA;
-        shaderB = game.shaderB;
+        shaderA = game.grayscaleShader;
+        shaderB = game.rippleShader;
         
         // Button sounds
         soundA = assets.clickSound;
@@ -138,7 +138,7 @@ public class BaseMenuScreen extends com.badlogic.gdx.ScreenAdapter {
         // other id makes no call but still clears the pending state below.
         if (pendingProductId.equals("coins25_thdrudtjr")) {
             try { 
-            	game.storeManager.billing.purchase("coins25_thdrudtjr");
+            	game.purchaseManager.purchaseSystem.purchase("coins25_thdrudtjr");
             } catch (Throwable t) {
                 // A failed purchase call closes the message window and logs the error instead of
                 // propagating it.
@@ -148,7 +148,7 @@ public class BaseMenuScreen extends com.badlogic.gdx.ScreenAdapter {
         }  else
         if (pendingProductId.equals("coins55_thdrudtjr")) {
             try { 
-            	game.storeManager.billing.purchase("coins55_thdrudtjr");
+            	game.purchaseManager.purchaseSystem.purchase("coins55_thdrudtjr");
             } catch (Throwable t) {
                 closeWindow();
                 Gdx.app.error("MicroWorldScreens", "purchase(): ERROR in ProductMenuWindow.clicked()");
@@ -156,7 +156,7 @@ public class BaseMenuScreen extends com.badlogic.gdx.ScreenAdapter {
         }  else
         if (pendingProductId.equals("coins150_thdrudtjr")) {
             try { 
-            	game.storeManager.billing.purchase("coins150_thdrudtjr");
+            	game.purchaseManager.purchaseSystem.purchase("coins150_thdrudtjr");
             } catch (Throwable t) {
                 closeWindow();
                 Gdx.app.error("MicroWorldScreens", "purchase(): ERROR in ProductMenuWindow.clicked()");
@@ -164,7 +164,7 @@ public class BaseMenuScreen extends com.badlogic.gdx.ScreenAdapter {
         }  else
         if (pendingProductId.equals("coins325_thdrudtjr")) {
             try { 
-            	game.storeManager.billing.purchase("coins325_thdrudtjr");
+            	game.purchaseManager.purchaseSystem.purchase("coins325_thdrudtjr");
             } catch (Throwable t) {
                 closeWindow();
                 Gdx.app.error("MicroWorldScreens", "purchase(): ERROR in ProductMenuWindow.clicked()");
@@ -172,7 +172,7 @@ public class BaseMenuScreen extends com.badlogic.gdx.ScreenAdapter {
         }  else
         if (pendingProductId.equals("coins700_thdrudtjr")) {
             try { 
-            	game.storeManager.billing.purchase("coins700_thdrudtjr");
+            	game.purchaseManager.purchaseSystem.purchase("coins700_thdrudtjr");
             } catch (Throwable t) {
                 closeWindow();
                 Gdx.app.error("MicroWorldScreens", "purchase(): ERROR in ProductMenuWindow.clicked()");
@@ -180,7 +180,7 @@ public class BaseMenuScreen extends com.badlogic.gdx.ScreenAdapter {
         }  else
         if (pendingProductId.equals("coins1875_thdrudtjr")) {
             try { 
-            	game.storeManager.billing.purchase("coins1875_thdrudtjr");
+            	game.purchaseManager.purchaseSystem.purchase("coins1875_thdrudtjr");
             } catch (Throwable t) {
                 closeWindow();
                 Gdx.app.error("MicroWorldScreens", "purchase(): ERROR in ProductMenuWindow.clicked()");

@@ -416,7 +416,7 @@ final class BoardLogic {
                 // forceMatch clears recolorable on the three tiles of its triple before calling
                 // here, so a member of the triple is never repainted as another member's
                 // neighbour.
-                if ((kind == 100 || kind == 101) && neighbor.isMatchable()) {
+                if ((kind == 100 || kind == 101) && neighbor.canSwap) {
                     // Random palette entry with one retry. If it equals avoidColor the next entry
                     // is used, wrapping: with colorCount 5, pick 4 colliding gives pick 5 and
                     // colors[5 % 5], that is colors[0]. The result avoids avoidColor as long as
@@ -442,7 +442,7 @@ final class BoardLogic {
             ActorSpriteView neighbor = tiles.get(cell.row).get(cell.column);
             if (neighbor.recolorable) {
                 int kind = cell.kind;
-                if ((kind == 100 || kind == 101) && neighbor.isMatchable()) {
+                if ((kind == 100 || kind == 101) && neighbor.canSwap) {
                     int pick = world.random.nextInt(world.colorCount);
                     int color = world.colors[pick];
                     if (color == avoidColor) {
@@ -462,7 +462,7 @@ final class BoardLogic {
             ActorSpriteView neighbor = tiles.get(cell.row).get(cell.column);
             if (neighbor.recolorable) {
                 int kind = cell.kind;
-                if ((kind == 100 || kind == 101) && neighbor.isMatchable()) {
+                if ((kind == 100 || kind == 101) && neighbor.canSwap) {
                     int pick = world.random.nextInt(world.colorCount);
                     int color = world.colors[pick];
                     if (color == avoidColor) {
@@ -481,7 +481,7 @@ final class BoardLogic {
             ActorSpriteView neighbor = tiles.get(cell.row).get(cell.column);
             if (neighbor.recolorable) {
                 int kind = cell.kind;
-                if ((kind == 100 || kind == 101) && neighbor.isMatchable()) {
+                if ((kind == 100 || kind == 101) && neighbor.canSwap) {
                     int pick = world.random.nextInt(world.colorCount);
                     int color = world.colors[pick];
                     if (color == avoidColor) {
@@ -512,7 +512,7 @@ final class BoardLogic {
         // and leave the lists untouched.
         if (cell.kind == 101) {
             specCol = cell.column;
-            if ((specTile = tiles.get(specRow = cell.row).get(specCol)).isMatchable()) {
+            if ((specTile = tiles.get(specRow = cell.row).get(specCol)).canSwap) {
                 // found turns true on any matching shape, but every shape is still tried, so all
                 // triples around this special tile are collected before returning.
                 boolean found = false;
@@ -527,13 +527,13 @@ final class BoardLogic {
                     farOpen = farCell.kind == 100;
                     // The paired tile must be matchable, but for the empty slot only the cell kind
                     // is tested.
-                    if (nearOpen && farOpen && (nearTile = tiles.get(specRow - 1).get(specCol)).isMatchable()) {
+                    if (nearOpen && farOpen && (nearTile = tiles.get(specRow - 1).get(specCol)).canSwap) {
                         // Completing tile in line beyond the slot. specRow > 2 guarantees row
                         // specRow-3 exists.
                         if (specRow > 2) {
                             specProbeCell = cells.get(specRow - 3).get(specCol);
                             specProbeTile = tiles.get(specRow - 3).get(specCol);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 // The four lists are appended together so that index i always
                                 // describes one triple. The special tile is not stored because it
                                 // is always the first member.
@@ -560,7 +560,7 @@ final class BoardLogic {
                         if (specCol < columns - 1) {
                             specProbeCell = cells.get(specRow - 2).get(specCol + 1);
                             specProbeTile = tiles.get(specRow - 2).get(specCol + 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow - 1));
                                 specThirdCols.add(Integer.valueOf(specCol + 1));
@@ -580,7 +580,7 @@ final class BoardLogic {
                         if (specCol > 0) {
                             specProbeCell = cells.get(specRow - 2).get(specCol - 1);
                             specProbeTile = tiles.get(specRow - 2).get(specCol - 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow - 1));
                                 specThirdCols.add(Integer.valueOf(specCol - 1));
@@ -606,13 +606,13 @@ final class BoardLogic {
                     farCell = cells.get(specRow + 2).get(specCol);
                     nearOpen = nearCell.kind == 100 || nearCell.kind == 101;
                     farOpen = farCell.kind == 100;
-                    if (nearOpen && farOpen && (nearTile = tiles.get(specRow + 1).get(specCol)).isMatchable()) {
+                    if (nearOpen && farOpen && (nearTile = tiles.get(specRow + 1).get(specCol)).canSwap) {
                         // specRow < rows-3 guarantees row specRow+3 exists for the in-line
                         // completing tile.
                         if (specRow < rows - 3) {
                             specProbeCell = cells.get(specRow + 3).get(specCol);
                             specProbeTile = tiles.get(specRow + 3).get(specCol);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow + 1));
                                 specThirdCols.add(Integer.valueOf(specCol));
@@ -631,7 +631,7 @@ final class BoardLogic {
                         if (specCol < columns - 1) {
                             specProbeCell = cells.get(specRow + 2).get(specCol + 1);
                             specProbeTile = tiles.get(specRow + 2).get(specCol + 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow + 1));
                                 specThirdCols.add(Integer.valueOf(specCol + 1));
@@ -650,7 +650,7 @@ final class BoardLogic {
                         if (specCol > 0) {
                             specProbeCell = cells.get(specRow + 2).get(specCol - 1);
                             specProbeTile = tiles.get(specRow + 2).get(specCol - 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow + 1));
                                 specThirdCols.add(Integer.valueOf(specCol - 1));
@@ -676,11 +676,11 @@ final class BoardLogic {
                     farCell = cells.get(specRow).get(specCol - 2);
                     nearOpen = nearCell.kind == 100 || nearCell.kind == 101;
                     farOpen = farCell.kind == 100;
-                    if (nearOpen && farOpen && (nearTile = tiles.get(specRow).get(specCol - 1)).isMatchable()) {
+                    if (nearOpen && farOpen && (nearTile = tiles.get(specRow).get(specCol - 1)).canSwap) {
                         if (specCol > 2) {
                             specProbeCell = cells.get(specRow).get(specCol - 3);
                             specProbeTile = tiles.get(specRow).get(specCol - 3);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol - 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol - 3));
@@ -700,7 +700,7 @@ final class BoardLogic {
                         if (specRow < rows - 1) {
                             specProbeCell = cells.get(specRow + 1).get(specCol - 2);
                             specProbeTile = tiles.get(specRow + 1).get(specCol - 2);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol - 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol - 2));
@@ -720,7 +720,7 @@ final class BoardLogic {
                         if (specRow > 0) {
                             specProbeCell = cells.get(specRow - 1).get(specCol - 2);
                             specProbeTile = tiles.get(specRow - 1).get(specCol - 2);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol - 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol - 2));
@@ -746,12 +746,12 @@ final class BoardLogic {
                     farCell = cells.get(specRow).get(specCol + 2);
                     nearOpen = nearCell.kind == 100 || nearCell.kind == 101;
                     farOpen = farCell.kind == 100;
-                    if (nearOpen && farOpen && (nearTile = tiles.get(specRow).get(specCol + 1)).isMatchable()) {
+                    if (nearOpen && farOpen && (nearTile = tiles.get(specRow).get(specCol + 1)).canSwap) {
                         // specCol < columns-3 keeps column specCol+3 inside the grid.
                         if (specCol < columns - 3) {
                             specProbeCell = cells.get(specRow).get(specCol + 3);
                             specProbeTile = tiles.get(specRow).get(specCol + 3);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol + 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol + 3));
@@ -770,7 +770,7 @@ final class BoardLogic {
                         if (specRow < rows - 1) {
                             specProbeCell = cells.get(specRow + 1).get(specCol + 2);
                             specProbeTile = tiles.get(specRow + 1).get(specCol + 2);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol + 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol + 2));
@@ -789,7 +789,7 @@ final class BoardLogic {
                         if (specRow > 0) {
                             specProbeCell = cells.get(specRow - 1).get(specCol + 2);
                             specProbeTile = tiles.get(specRow - 1).get(specCol + 2);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol + 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol + 2));
@@ -818,12 +818,12 @@ final class BoardLogic {
                     farOpen = farCell.kind == 100 || farCell.kind == 101;
                     // The roles of the two flags swap here: nearOpen now tests the slot and needs
                     // kind 100 only, while farTile is the paired tile and must be matchable.
-                    if (nearOpen && farOpen && (farTile = tiles.get(specRow - 2).get(specCol)).isMatchable()) {
+                    if (nearOpen && farOpen && (farTile = tiles.get(specRow - 2).get(specCol)).canSwap) {
                         // Completing tile in the next column, level with the slot.
                         if (specCol < columns - 1) {
                             specProbeCell = cells.get(specRow - 1).get(specCol + 1);
                             specProbeTile = tiles.get(specRow - 1).get(specCol + 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow - 2));
                                 specThirdCols.add(Integer.valueOf(specCol + 1));
@@ -843,7 +843,7 @@ final class BoardLogic {
                         if (specCol > 0) {
                             specProbeCell = cells.get(specRow - 1).get(specCol - 1);
                             specProbeTile = tiles.get(specRow - 1).get(specCol - 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow - 2));
                                 specThirdCols.add(Integer.valueOf(specCol - 1));
@@ -868,11 +868,11 @@ final class BoardLogic {
                     farCell = cells.get(specRow + 2).get(specCol);
                     nearOpen = nearCell.kind == 100;
                     farOpen = farCell.kind == 100 || farCell.kind == 101;
-                    if (nearOpen && farOpen && (farTile = tiles.get(specRow + 2).get(specCol)).isMatchable()) {
+                    if (nearOpen && farOpen && (farTile = tiles.get(specRow + 2).get(specCol)).canSwap) {
                         if (specCol < columns - 1) {
                             specProbeCell = cells.get(specRow + 1).get(specCol + 1);
                             specProbeTile = tiles.get(specRow + 1).get(specCol + 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow + 2));
                                 specThirdCols.add(Integer.valueOf(specCol + 1));
@@ -891,7 +891,7 @@ final class BoardLogic {
                         if (specCol > 0) {
                             specProbeCell = cells.get(specRow + 1).get(specCol - 1);
                             specProbeTile = tiles.get(specRow + 1).get(specCol - 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow + 2));
                                 specThirdCols.add(Integer.valueOf(specCol - 1));
@@ -916,11 +916,11 @@ final class BoardLogic {
                     farCell = cells.get(specRow).get(specCol - 2);
                     nearOpen = nearCell.kind == 100;
                     farOpen = farCell.kind == 100 || farCell.kind == 101;
-                    if (nearOpen && farOpen && (farTile = tiles.get(specRow).get(specCol - 2)).isMatchable()) {
+                    if (nearOpen && farOpen && (farTile = tiles.get(specRow).get(specCol - 2)).canSwap) {
                         if (specRow < rows - 1) {
                             specProbeCell = cells.get(specRow + 1).get(specCol - 1);
                             specProbeTile = tiles.get(specRow + 1).get(specCol - 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol - 2));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol - 1));
@@ -939,7 +939,7 @@ final class BoardLogic {
                         if (specRow > 0) {
                             specProbeCell = cells.get(specRow - 1).get(specCol - 1);
                             specProbeTile = tiles.get(specRow - 1).get(specCol - 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol - 2));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol - 1));
@@ -964,11 +964,11 @@ final class BoardLogic {
                     farCell = cells.get(specRow).get(specCol + 2);
                     nearOpen = nearCell.kind == 100;
                     farOpen = farCell.kind == 100 || farCell.kind == 101;
-                    if (nearOpen && farOpen && (farTile = tiles.get(specRow).get(specCol + 2)).isMatchable()) {
+                    if (nearOpen && farOpen && (farTile = tiles.get(specRow).get(specCol + 2)).canSwap) {
                         if (specRow < rows - 1) {
                             specProbeCell = cells.get(specRow + 1).get(specCol + 1);
                             specProbeTile = tiles.get(specRow + 1).get(specCol + 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol + 2));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol + 1));
@@ -987,7 +987,7 @@ final class BoardLogic {
                         if (specRow > 0) {
                             specProbeCell = cells.get(specRow - 1).get(specCol + 1);
                             specProbeTile = tiles.get(specRow - 1).get(specCol + 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol + 2));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol + 1));
@@ -1013,13 +1013,13 @@ final class BoardLogic {
                     farCell = cells.get(specRow + 1).get(specCol);
                     nearOpen = nearCell.kind == 100;
                     farOpen = farCell.kind == 100 || farCell.kind == 101;
-                    if (nearOpen && farOpen && (farTile = tiles.get(specRow + 1).get(specCol)).isMatchable()) {
+                    if (nearOpen && farOpen && (farTile = tiles.get(specRow + 1).get(specCol)).canSwap) {
                         // In-line completing tile two rows before the special tile, at the slot's
                         // far side.
                         if (specRow > 1) {
                             specProbeCell = cells.get(specRow - 2).get(specCol);
                             specProbeTile = tiles.get(specRow - 2).get(specCol);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow + 1));
                                 specThirdCols.add(Integer.valueOf(specCol));
@@ -1038,7 +1038,7 @@ final class BoardLogic {
                         if (specCol < columns - 1) {
                             specProbeCell = cells.get(specRow - 1).get(specCol + 1);
                             specProbeTile = tiles.get(specRow - 1).get(specCol + 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow + 1));
                                 specThirdCols.add(Integer.valueOf(specCol + 1));
@@ -1057,7 +1057,7 @@ final class BoardLogic {
                         if (specCol > 0) {
                             specProbeCell = cells.get(specRow - 1).get(specCol - 1);
                             specProbeTile = tiles.get(specRow - 1).get(specCol - 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow + 1));
                                 specThirdCols.add(Integer.valueOf(specCol - 1));
@@ -1082,11 +1082,11 @@ final class BoardLogic {
                     farCell = cells.get(specRow + 1).get(specCol);
                     nearOpen = nearCell.kind == 100 || nearCell.kind == 101;
                     farOpen = farCell.kind == 100;
-                    if (nearOpen && farOpen && (nearTile = tiles.get(specRow - 1).get(specCol)).isMatchable()) {
+                    if (nearOpen && farOpen && (nearTile = tiles.get(specRow - 1).get(specCol)).canSwap) {
                         if (specRow < rows - 2) {
                             specProbeCell = cells.get(specRow + 2).get(specCol);
                             specProbeTile = tiles.get(specRow + 2).get(specCol);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow - 1));
                                 specThirdCols.add(Integer.valueOf(specCol));
@@ -1105,7 +1105,7 @@ final class BoardLogic {
                         if (specCol < columns - 1) {
                             specProbeCell = cells.get(specRow + 1).get(specCol + 1);
                             specProbeTile = tiles.get(specRow + 1).get(specCol + 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow - 1));
                                 specThirdCols.add(Integer.valueOf(specCol + 1));
@@ -1124,7 +1124,7 @@ final class BoardLogic {
                         if (specCol > 0) {
                             specProbeCell = cells.get(specRow + 1).get(specCol - 1);
                             specProbeTile = tiles.get(specRow + 1).get(specCol - 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow - 1));
                                 specThirdCols.add(Integer.valueOf(specCol - 1));
@@ -1149,11 +1149,11 @@ final class BoardLogic {
                     farCell = cells.get(specRow).get(specCol + 1);
                     nearOpen = nearCell.kind == 100;
                     farOpen = farCell.kind == 100 || farCell.kind == 101;
-                    if (nearOpen && farOpen && (farTile = tiles.get(specRow).get(specCol + 1)).isMatchable()) {
+                    if (nearOpen && farOpen && (farTile = tiles.get(specRow).get(specCol + 1)).canSwap) {
                         if (specCol > 1) {
                             specProbeCell = cells.get(specRow).get(specCol - 2);
                             specProbeTile = tiles.get(specRow).get(specCol - 2);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol + 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol - 2));
@@ -1172,7 +1172,7 @@ final class BoardLogic {
                         if (specRow < rows - 1) {
                             specProbeCell = cells.get(specRow + 1).get(specCol - 1);
                             specProbeTile = tiles.get(specRow + 1).get(specCol - 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol + 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol - 1));
@@ -1191,7 +1191,7 @@ final class BoardLogic {
                         if (specRow > 0) {
                             specProbeCell = cells.get(specRow - 1).get(specCol - 1);
                             specProbeTile = tiles.get(specRow - 1).get(specCol - 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol + 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol - 1));
@@ -1216,11 +1216,11 @@ final class BoardLogic {
                     farCell = cells.get(specRow).get(specCol + 1);
                     nearOpen = nearCell.kind == 100 || nearCell.kind == 101;
                     farOpen = farCell.kind == 100;
-                    if (nearOpen && farOpen && (nearTile = tiles.get(specRow).get(specCol - 1)).isMatchable()) {
+                    if (nearOpen && farOpen && (nearTile = tiles.get(specRow).get(specCol - 1)).canSwap) {
                         if (specCol < columns - 2) {
                             specProbeCell = cells.get(specRow).get(specCol + 2);
                             specProbeTile = tiles.get(specRow).get(specCol + 2);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol - 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol + 2));
@@ -1239,7 +1239,7 @@ final class BoardLogic {
                         if (specRow < rows - 1) {
                             specProbeCell = cells.get(specRow + 1).get(specCol + 1);
                             specProbeTile = tiles.get(specRow + 1).get(specCol + 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol - 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol + 1));
@@ -1258,7 +1258,7 @@ final class BoardLogic {
                         if (specRow > 0) {
                             specProbeCell = cells.get(specRow - 1).get(specCol + 1);
                             specProbeTile = tiles.get(specRow - 1).get(specCol + 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.isMatchable()) {
+                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol - 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol + 1));
@@ -1325,7 +1325,7 @@ final class BoardLogic {
                 if (cells.get(scanRow).get(scanCol).kind == 100) {
                     ActorSpriteView tile = tiles.get(scanRow).get(scanCol);
                     countedTile = tile;
-                    if (tile.active && tile.isMatchable()) {
+                    if (tile.active && tile.canSwap) {
                         int color = countedTile.color;
                         if (color < 6) {
                             colorCounts[color]++;
@@ -1527,15 +1527,15 @@ final class BoardLogic {
                 currentCell = cell;
                 ActorSpriteView tile = currentTile;
                 // Removed tiles and tiles on blocked or non-100 cells never qualify.
-                if (tile.color == color && !tile.removed && cell.kind == 100 && !cell.blocked) {
-                    int type = tile.type;
+                if (tile.color == color && !tile.hasShadow && cell.kind == 100 && !cell.blocked) {
+                    int type = tile.state;
                     if (type == 100) {
                         // Type-100 tiles need ready plus all four side flags; a tile missing any
                         // one of them is skipped.
                         if (tile.ready && tile.sideRight && tile.sideLeft && tile.sideTop && tile.sideBottom) {
                             candidateTiles.add(tile);
                         }
-                    } else if (type == 502 && tile.charged) {
+                    } else if (type == 502 && tile.hasShadow) {
                         candidateTiles.add(tile);
                     }
                 }
@@ -1585,13 +1585,13 @@ final class BoardLogic {
                 Unit cell = world.cells.get(row).get(column);
                 currentCell = cell;
                 ActorSpriteView tile = currentTile;
-                if (tile.color == color && !tile.removed && cell.kind == 100 && !cell.blocked) {
-                    int type = tile.type;
+                if (tile.color == color && !tile.hasShadow && cell.kind == 100 && !cell.blocked) {
+                    int type = tile.state;
                     if (type == 100) {
                         if (tile.ready && tile.sideRight && tile.sideLeft && tile.sideTop && tile.sideBottom) {
                             candidateTiles.add(tile);
                         }
-                    } else if (type == 502 && !tile.charged) {
+                    } else if (type == 502 && !tile.hasShadow) {
                         candidateTiles.add(tile);
                     }
                 }
@@ -1639,7 +1639,7 @@ final class BoardLogic {
                 if (firstCell.kind == 100 && secondCell.kind == 100) {
                     firstTile = tiles.get(scanRow).get(scanCol);
                     secondTile = tiles.get(scanRow).get(scanCol + 1);
-                    if (firstTile.isMatchable() && secondTile.isMatchable()) {
+                    if (firstTile.canSwap && secondTile.canSwap) {
                         // Left side: the slot at scanCol-1 must be a kind-100 cell; its tile is
                         // not examined. The third tile may come from scanCol-2 in line or from the
                         // slot's column in the next or previous row.
@@ -1647,7 +1647,7 @@ final class BoardLogic {
                             if (scanCol > 1) {
                                 thirdCell = cells.get(scanRow).get(scanCol - 2);
                                 thirdTile = tiles.get(scanRow).get(scanCol - 2);
-                                if (thirdCell.kind == 100 && thirdTile.isMatchable()) {
+                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
                                     // The first and second members are always the pair, and the
                                     // third is the tile to swap. forceMatch uses all three
                                     // positions.
@@ -1664,7 +1664,7 @@ final class BoardLogic {
                             if (scanRow < rows - 1) {
                                 thirdCell = cells.get(scanRow + 1).get(scanCol - 1);
                                 thirdTile = tiles.get(scanRow + 1).get(scanCol - 1);
-                                if (thirdCell.kind == 100 && thirdTile.isMatchable()) {
+                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
                                     firstCols.add(Integer.valueOf(scanCol));
                                     firstRows.add(Integer.valueOf(scanRow));
                                     secondCols.add(Integer.valueOf(scanCol + 1));
@@ -1678,7 +1678,7 @@ final class BoardLogic {
                             if (scanRow > 0) {
                                 thirdCell = cells.get(scanRow - 1).get(scanCol - 1);
                                 thirdTile = tiles.get(scanRow - 1).get(scanCol - 1);
-                                if (thirdCell.kind == 100 && thirdTile.isMatchable()) {
+                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
                                     firstCols.add(Integer.valueOf(scanCol));
                                     firstRows.add(Integer.valueOf(scanRow));
                                     secondCols.add(Integer.valueOf(scanCol + 1));
@@ -1695,7 +1695,7 @@ final class BoardLogic {
                             if (scanCol < columns - 3) {
                                 thirdCell = cells.get(scanRow).get(scanCol + 3);
                                 thirdTile = tiles.get(scanRow).get(scanCol + 3);
-                                if (thirdCell.kind == 100 && thirdTile.isMatchable()) {
+                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
                                     firstCols.add(Integer.valueOf(scanCol));
                                     firstRows.add(Integer.valueOf(scanRow));
                                     secondCols.add(Integer.valueOf(scanCol + 1));
@@ -1708,7 +1708,7 @@ final class BoardLogic {
                             if (scanRow < rows - 1) {
                                 thirdCell = cells.get(scanRow + 1).get(scanCol + 2);
                                 thirdTile = tiles.get(scanRow + 1).get(scanCol + 2);
-                                if (thirdCell.kind == 100 && thirdTile.isMatchable()) {
+                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
                                     firstCols.add(Integer.valueOf(scanCol));
                                     firstRows.add(Integer.valueOf(scanRow));
                                     secondCols.add(Integer.valueOf(scanCol + 1));
@@ -1721,7 +1721,7 @@ final class BoardLogic {
                             if (scanRow > 0) {
                                 thirdCell = cells.get(scanRow - 1).get(scanCol + 2);
                                 thirdTile = tiles.get(scanRow - 1).get(scanCol + 2);
-                                if (thirdCell.kind == 100 && thirdTile.isMatchable()) {
+                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
                                     firstCols.add(Integer.valueOf(scanCol));
                                     firstRows.add(Integer.valueOf(scanRow));
                                     secondCols.add(Integer.valueOf(scanCol + 1));
@@ -1771,8 +1771,8 @@ final class BoardLogic {
                     firstTile = tiles.get(scanRow).get(scanCol);
                     secondTile = tiles.get(scanRow + 1).get(scanCol + 1);
                     thirdTile = tiles.get(scanRow).get(scanCol + 2);
-                    if (firstCell.kind == 100 && secondCell.kind == 100 && thirdCell.kind == 100 && firstTile.isMatchable()
-                            && secondTile.isMatchable() && thirdTile.isMatchable()) {
+                    if (firstCell.kind == 100 && secondCell.kind == 100 && thirdCell.kind == 100 && firstTile.canSwap
+                            && secondTile.canSwap && thirdTile.canSwap) {
                         firstCols.add(Integer.valueOf(scanCol));
                         firstRows.add(Integer.valueOf(scanRow));
                         secondCols.add(Integer.valueOf(scanCol + 1));
@@ -1791,8 +1791,8 @@ final class BoardLogic {
                     firstTile = tiles.get(scanRow + 1).get(scanCol);
                     secondTile = tiles.get(scanRow).get(scanCol + 1);
                     thirdTile = tiles.get(scanRow + 1).get(scanCol + 2);
-                    if (firstCell.kind == 100 && secondCell.kind == 100 && thirdCell.kind == 100 && firstTile.isMatchable()
-                            && secondTile.isMatchable() && thirdTile.isMatchable()) {
+                    if (firstCell.kind == 100 && secondCell.kind == 100 && thirdCell.kind == 100 && firstTile.canSwap
+                            && secondTile.canSwap && thirdTile.canSwap) {
                         firstCols.add(Integer.valueOf(scanCol));
                         firstRows.add(Integer.valueOf(scanRow + 1));
                         secondCols.add(Integer.valueOf(scanCol + 1));
@@ -1835,7 +1835,7 @@ final class BoardLogic {
                 ActorSpriteView tile = currentTile;
                 // Removed tiles produce no entry, so later entries shift down instead of leaving
                 // holes.
-                if (!tile.removed) {
+                if (!tile.hasShadow) {
                     int kind = cell.kind;
                     if (kind == 100) {
                         // The tile entry records position, frame, a visible flag and oddRow, which
@@ -1976,13 +1976,13 @@ final class BoardLogic {
                             if (old.marked) {
                                 world.markedTiles.removeValue(old, true);
                                 replacement.initMarked(tileD.position.x, tileD.position.y, newColor, assets, settings, world, tileD.layer);
-                                replacement.setup(tracking, 0);
+                                replacement.setOrder(tracking, 0);
                                 replacement.markLevel = tileD.markLevel;
                                 world.markedTiles.add(replacement);
-                                if (tileD.type == 502) {
-                                    replacement.charged = tileD.charged;
+                                if (tileD.state == 502) {
+                                    replacement.hasShadow = tileD.hasShadow;
                                 }
-                                replacement.applyMark();
+                                replacement.pickVariant();
                                 // markState is copied after applyMark, so the replacement ends
                                 // with the old tile's value.
                                 replacement.markState = tileD.markState;
@@ -1990,9 +1990,9 @@ final class BoardLogic {
                                 // Unmarked tiles pass type, variant, level, the four side flags
                                 // and layer to init, so only the color changes. The charge of a
                                 // type-502 tile is carried over too.
-                                int type = old.type;
+                                int type = old.state;
                                 if (type == 502) {
-                                    replacement.charged = old.charged;
+                                    replacement.hasShadow = old.hasShadow;
                                 }
                                 replacement.init(old.position.x, old.position.y, newColor, type, old.variant, old.level, assets, settings, world,
                                         old.sideLeft, old.sideRight, old.sideTop, old.sideBottom, old.layer);
@@ -2063,7 +2063,7 @@ final class BoardLogic {
                 // releaseSource additionally starts the source's removal and drops it from
                 // Board.pendingTiles before destroy.
                 if (releaseSource) {
-                    source.startRemoval(true, false, true, false, 0.0f);
+                    source.setState(true, false, true, false, 0.0f);
                     Board.pendingTiles.removeValue(source, true);
                 }
                 source.destroy(100, 0.0f);
@@ -2106,7 +2106,7 @@ final class BoardLogic {
                 world.effects.add(effect);
                 ActorSpriteView tile = currentTile;
                 // The source tile and tiles already removed are not hit.
-                boolean hit = tile != source && !tile.removed;
+                boolean hit = tile != source && !tile.hasShadow;
                 affected = hit;
                 if (hit) {
                     Unit cell = currentCell;
@@ -2117,16 +2117,16 @@ final class BoardLogic {
                         // A tile on a blocked cell explodes with its own type and nothing more
                         // happens to it.
                         if (currentCell.blocked) {
-                            currentTile.explode(0.0f, currentTile.type, false);
+                            currentTile.explode(0.0f, currentTile.state, false);
                         } else {
                             ActorSpriteView target = currentTile;
-                            int type = target.type;
+                            int type = target.state;
                             // Plain type-100 tiles explode, start removal and get a shatter effect
                             // unless locked; locked ones only receive the cell hit.
                             if (type == 100) {
                                 if (!target.locked) {
-                                    target.explode(0.0f, 207, false);
-                                    currentTile.startRemoval(true, false, true, false, 0.0f);
+                                    target.beginTransition(0.0f, 207, false);
+                                    currentTile.setState(true, false, true, false, 0.0f);
                                     effect = world.effectPool.obtain();
                                     while (effect.inUse) {
                                         effect = world.effectPool.obtain();
@@ -2171,8 +2171,8 @@ final class BoardLogic {
                                     triggeredTiles.add(currentTile);
                                 }
                             } else if (type == 505) {
-                                target.startRemoval(true, false, true, true, 0.0f);
-                                currentTile.explode(0.0f, currentTile.type, false);
+                                target.setState(true, false, true, true, 0.0f);
+                                currentTile.explode(0.0f, currentTile.state, false);
                                 effect = world.effectPool.obtain();
                                 while (effect.inUse) {
                                     effect = world.effectPool.obtain();
@@ -2321,9 +2321,9 @@ final class BoardLogic {
             float halfWidth = waves.halfWidth;
             // Positions are normalised so the centre of the area maps to 0: with halfWidth 240, x
             // + Tile.offsetX = 360 gives 0.5. y is also multiplied by Display.aspect.
-            newPositions[p] = (x + ActorSpriteView.offsetX - halfWidth) / halfWidth;
+            newPositions[p] = (x + ActorSpriteView.presetP - halfWidth) / halfWidth;
             float halfHeight = waves.halfHeight;
-            newPositions[p + 1] = (y + ActorSpriteView.offsetY - halfHeight) * Display.aspect / halfHeight;
+            newPositions[p + 1] = (y + ActorSpriteView.presetQ - halfHeight) * Display.aspect / halfHeight;
             newRadii[capacity] = 0.0f;
             newStates[capacity] = 0;
             newDurations[capacity] = 0.15f;
@@ -2339,9 +2339,9 @@ final class BoardLogic {
             float[] positions = waves.wavePositions;
             int p = slot * 2;
             float halfWidth = waves.halfWidth;
-            positions[p] = (x + ActorSpriteView.offsetX - halfWidth) / halfWidth;
+            positions[p] = (x + ActorSpriteView.presetP - halfWidth) / halfWidth;
             float halfHeight = waves.halfHeight;
-            positions[p + 1] = (y + ActorSpriteView.offsetY - halfHeight) * Display.aspect / halfHeight;
+            positions[p + 1] = (y + ActorSpriteView.presetQ - halfHeight) * Display.aspect / halfHeight;
             waves.waveRadii[slot] = 0.0f;
             waves.waveStates[slot] = 0;
             waves.waveDurations[slot] = 0.15f;
@@ -2358,7 +2358,7 @@ final class BoardLogic {
             affected = free;
             if (free) {
                 // A removable source is also cleared of pendingSwap and selected before destroy.
-                source.startRemoval(true, false, true, false, 0.0f);
+                source.setState(true, false, true, false, 0.0f);
                 source.pendingSwap = false;
                 source.selected = false;
                 Board.pendingTiles.removeValue(source, true);
@@ -2459,7 +2459,7 @@ final class BoardLogic {
             boolean free = !source.locked && !source.frozen && !source.shielded;
             affected = free;
             if (free) {
-                source.startRemoval(true, false, true, false, 0.0f);
+                source.setState(true, false, true, false, 0.0f);
                 Board.pendingTiles.removeValue(source, true);
                 source.destroy(100, 0.0f);
             }
@@ -2516,17 +2516,17 @@ final class BoardLogic {
                     // Kind-100 cells are hit with the step's delay before their tile is handled.
                     cell.hit(delay);
                     if (currentCell.blocked) {
-                        currentTile.explode(delay, currentTile.type, false);
+                        currentTile.explode(delay, currentTile.state, false);
                     } else {
                         ActorSpriteView tile = currentTile;
-                        int type = tile.type;
+                        int type = tile.state;
                         if (type == 100) {
                             if (!tile.locked) {
-                                tile.explode(delay, 208, false);
-                                currentTile.startRemoval(true, false, true, true, 0.0f);
+                                tile.beginTransition(delay, 208, false);
+                                currentTile.setState(true, false, true, true, 0.0f);
                                 // Removal starts at once but is scheduled to take effect after the
                                 // same delay as the explosion.
-                                currentTile.scheduleRemoval(delay);
+                                currentTile.applyDelay(delay);
                                 effect = world.effectPool.obtain();
                                 while (effect.inUse) {
                                     effect = world.effectPool.obtain();
@@ -2573,8 +2573,8 @@ final class BoardLogic {
                                 triggeredTiles.add(currentTile);
                             }
                         } else if (type == 505) {
-                            tile.startRemoval(true, false, true, true, 0.0f);
-                            currentTile.explode(delay, currentTile.type, false);
+                            tile.setState(true, false, true, true, 0.0f);
+                            currentTile.explode(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
                             while (effect.inUse) {
                                 effect = world.effectPool.obtain();
@@ -2615,15 +2615,15 @@ final class BoardLogic {
             if (lineKind == 100) {
                 lineCell.hit(delay);
                 if (currentCell.blocked) {
-                    currentTile.explode(delay, currentTile.type, false);
+                    currentTile.explode(delay, currentTile.state, false);
                 } else {
                     ActorSpriteView lineTile = currentTile;
-                    int lineType = lineTile.type;
+                    int lineType = lineTile.state;
                     if (lineType == 100) {
                         if (!lineTile.locked) {
-                            lineTile.explode(delay, 208, false);
-                            currentTile.startRemoval(true, false, true, true, 0.0f);
-                            currentTile.scheduleRemoval(delay);
+                            lineTile.beginTransition(delay, 208, false);
+                            currentTile.setState(true, false, true, true, 0.0f);
+                            currentTile.applyDelay(delay);
                             effect = world.effectPool.obtain();
                             while (effect.inUse) {
                                 effect = world.effectPool.obtain();
@@ -2668,8 +2668,8 @@ final class BoardLogic {
                             triggeredTiles.add(currentTile);
                         }
                     } else if (lineType == 505) {
-                        lineTile.startRemoval(true, false, true, true, 0.0f);
-                        currentTile.explode(delay, currentTile.type, false);
+                        lineTile.setState(true, false, true, true, 0.0f);
+                        currentTile.explode(delay, currentTile.state, false);
                         effect = world.effectPool.obtain();
                         while (effect.inUse) {
                             effect = world.effectPool.obtain();
@@ -2710,15 +2710,15 @@ final class BoardLogic {
                 if (kind == 100) {
                     cell.hit(delay);
                     if (currentCell.blocked) {
-                        currentTile.explode(0.0f, currentTile.type, false);
+                        currentTile.explode(0.0f, currentTile.state, false);
                     } else {
                         ActorSpriteView tile = currentTile;
-                        int type = tile.type;
+                        int type = tile.state;
                         if (type == 100) {
                             if (!tile.locked) {
-                                tile.explode(delay, 208, false);
-                                currentTile.startRemoval(true, false, true, true, 0.0f);
-                                currentTile.scheduleRemoval(delay);
+                                tile.beginTransition(delay, 208, false);
+                                currentTile.setState(true, false, true, true, 0.0f);
+                                currentTile.applyDelay(delay);
                                 effect = world.effectPool.obtain();
                                 while (effect.inUse) {
                                     effect = world.effectPool.obtain();
@@ -2763,8 +2763,8 @@ final class BoardLogic {
                                 triggeredTiles.add(currentTile);
                             }
                         } else if (type == 505) {
-                            tile.startRemoval(true, false, true, true, 0.0f);
-                            currentTile.explode(delay, currentTile.type, false);
+                            tile.setState(true, false, true, true, 0.0f);
+                            currentTile.explode(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
                             while (effect.inUse) {
                                 effect = world.effectPool.obtain();
@@ -2815,15 +2815,15 @@ final class BoardLogic {
                 if (kind == 100) {
                     cell.hit(delay);
                     if (currentCell.blocked) {
-                        currentTile.explode(0.0f, currentTile.type, false);
+                        currentTile.explode(0.0f, currentTile.state, false);
                     } else {
                         ActorSpriteView tile = currentTile;
-                        int type = tile.type;
+                        int type = tile.state;
                         if (type == 100) {
                             if (!tile.locked) {
-                                tile.explode(delay, 208, false);
-                                currentTile.startRemoval(true, false, true, true, 0.0f);
-                                currentTile.scheduleRemoval(delay);
+                                tile.beginTransition(delay, 208, false);
+                                currentTile.setState(true, false, true, true, 0.0f);
+                                currentTile.applyDelay(delay);
                                 effect = world.effectPool.obtain();
                                 while (effect.inUse) {
                                     effect = world.effectPool.obtain();
@@ -2868,8 +2868,8 @@ final class BoardLogic {
                                 triggeredTiles.add(currentTile);
                             }
                         } else if (type == 505) {
-                            tile.startRemoval(true, false, true, true, 0.0f);
-                            currentTile.explode(delay, currentTile.type, false);
+                            tile.setState(true, false, true, true, 0.0f);
+                            currentTile.explode(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
                             while (effect.inUse) {
                                 effect = world.effectPool.obtain();
@@ -2909,15 +2909,15 @@ final class BoardLogic {
             if (lineKind == 100) {
                 lineCell.hit(delay);
                 if (currentCell.blocked) {
-                    currentTile.explode(0.0f, currentTile.type, false);
+                    currentTile.explode(0.0f, currentTile.state, false);
                 } else {
                     ActorSpriteView lineTile = currentTile;
-                    int lineType = lineTile.type;
+                    int lineType = lineTile.state;
                     if (lineType == 100) {
                         if (!lineTile.locked) {
-                            lineTile.explode(delay, 208, false);
-                            currentTile.startRemoval(true, false, true, true, 0.0f);
-                            currentTile.scheduleRemoval(delay);
+                            lineTile.beginTransition(delay, 208, false);
+                            currentTile.setState(true, false, true, true, 0.0f);
+                            currentTile.applyDelay(delay);
                             effect = world.effectPool.obtain();
                             while (effect.inUse) {
                                 effect = world.effectPool.obtain();
@@ -2962,8 +2962,8 @@ final class BoardLogic {
                             triggeredTiles.add(currentTile);
                         }
                     } else if (lineType == 505) {
-                        lineTile.startRemoval(true, false, true, true, 0.0f);
-                        currentTile.explode(delay, currentTile.type, false);
+                        lineTile.setState(true, false, true, true, 0.0f);
+                        currentTile.explode(delay, currentTile.state, false);
                         effect = world.effectPool.obtain();
                         while (effect.inUse) {
                             effect = world.effectPool.obtain();
@@ -3003,15 +3003,15 @@ final class BoardLogic {
                 if (kind == 100) {
                     cell.hit(delay);
                     if (currentCell.blocked) {
-                        currentTile.explode(0.0f, currentTile.type, false);
+                        currentTile.explode(0.0f, currentTile.state, false);
                     } else {
                         ActorSpriteView tile = currentTile;
-                        int type = tile.type;
+                        int type = tile.state;
                         if (type == 100) {
                             if (!tile.locked) {
-                                tile.explode(delay, 208, false);
-                                currentTile.startRemoval(true, false, true, true, 0.0f);
-                                currentTile.scheduleRemoval(delay);
+                                tile.beginTransition(delay, 208, false);
+                                currentTile.setState(true, false, true, true, 0.0f);
+                                currentTile.applyDelay(delay);
                                 effect = world.effectPool.obtain();
                                 while (effect.inUse) {
                                     effect = world.effectPool.obtain();
@@ -3056,8 +3056,8 @@ final class BoardLogic {
                                 triggeredTiles.add(currentTile);
                             }
                         } else if (type == 505) {
-                            tile.startRemoval(true, false, true, true, 0.0f);
-                            currentTile.explode(delay, currentTile.type, false);
+                            tile.setState(true, false, true, true, 0.0f);
+                            currentTile.explode(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
                             while (effect.inUse) {
                                 effect = world.effectPool.obtain();
@@ -3105,15 +3105,15 @@ final class BoardLogic {
             if (kind == 100) {
                 cell.hit(delay);
                 if (currentCell.blocked) {
-                    currentTile.explode(delay, currentTile.type, false);
+                    currentTile.explode(delay, currentTile.state, false);
                 } else {
                     ActorSpriteView tile = currentTile;
-                    int type = tile.type;
+                    int type = tile.state;
                     if (type == 100) {
                         if (!tile.locked) {
-                            tile.explode(delay, 208, false);
-                            currentTile.startRemoval(true, false, true, true, 0.0f);
-                            currentTile.scheduleRemoval(delay);
+                            tile.beginTransition(delay, 208, false);
+                            currentTile.setState(true, false, true, true, 0.0f);
+                            currentTile.applyDelay(delay);
                             effect = world.effectPool.obtain();
                             while (effect.inUse) {
                                 effect = world.effectPool.obtain();
@@ -3158,8 +3158,8 @@ final class BoardLogic {
                             triggeredTiles.add(currentTile);
                         }
                     } else if (type == 505) {
-                        tile.startRemoval(true, false, true, true, 0.0f);
-                        currentTile.explode(delay, currentTile.type, false);
+                        tile.setState(true, false, true, true, 0.0f);
+                        currentTile.explode(delay, currentTile.state, false);
                         effect = world.effectPool.obtain();
                         while (effect.inUse) {
                             effect = world.effectPool.obtain();
@@ -3206,15 +3206,15 @@ final class BoardLogic {
             if (kind == 100) {
                 cell.hit(delay);
                 if (currentCell.blocked) {
-                    currentTile.explode(delay, currentTile.type, false);
+                    currentTile.explode(delay, currentTile.state, false);
                 } else {
                     ActorSpriteView tile = currentTile;
-                    int type = tile.type;
+                    int type = tile.state;
                     if (type == 100) {
                         if (!tile.locked) {
-                            tile.explode(delay, 208, false);
-                            currentTile.startRemoval(true, false, true, true, 0.0f);
-                            currentTile.scheduleRemoval(delay);
+                            tile.beginTransition(delay, 208, false);
+                            currentTile.setState(true, false, true, true, 0.0f);
+                            currentTile.applyDelay(delay);
                             effect = world.effectPool.obtain();
                             while (effect.inUse) {
                                 effect = world.effectPool.obtain();
@@ -3259,8 +3259,8 @@ final class BoardLogic {
                             triggeredTiles.add(currentTile);
                         }
                     } else if (type == 505) {
-                        tile.startRemoval(true, false, true, true, 0.0f);
-                        currentTile.explode(delay, currentTile.type, false);
+                        tile.setState(true, false, true, true, 0.0f);
+                        currentTile.explode(delay, currentTile.state, false);
                         effect = world.effectPool.obtain();
                         while (effect.inUse) {
                             effect = world.effectPool.obtain();
@@ -3309,7 +3309,7 @@ final class BoardLogic {
         // Unlike the other blasts, the source on a kind-100 cell is removed without checking
         // locked, frozen or shielded. It is also deselected and loses pendingSwap.
         if (sourceCell.kind == 100) {
-            source.startRemoval(true, false, true, false, 0.0f);
+            source.setState(true, false, true, false, 0.0f);
             source.selected = false;
             source.pendingSwap = false;
             Board.pendingTiles.removeValue(source, true);
@@ -3361,20 +3361,20 @@ final class BoardLogic {
                     if (cell.blocked) {
                         ActorSpriteView tile = currentTile;
                         if (!tile.caged) {
-                            tile.explode(delay, tile.type, false);
+                            tile.explode(delay, tile.state, false);
                         } else {
                             tile.releaseAnchor();
                             world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).hit(delay);
                         }
                     } else {
                         ActorSpriteView tile = currentTile;
-                        int type = tile.type;
+                        int type = tile.state;
                         if (type == 100) {
                             // Plain tiles are destroyed only when neither locked nor caged.
                             if (!tile.locked && !tile.caged) {
-                                tile.explode(delay, 208, false);
-                                currentTile.startRemoval(true, false, true, true, 0.0f);
-                                currentTile.scheduleRemoval(delay);
+                                tile.beginTransition(delay, 208, false);
+                                currentTile.setState(true, false, true, true, 0.0f);
+                                currentTile.applyDelay(delay);
                                 effect = world.effectPool.obtain();
                                 while (effect.inUse) {
                                     effect = world.effectPool.obtain();
@@ -3397,8 +3397,8 @@ final class BoardLogic {
                             Board.queueSpecial(tile);
                             currentCell.hit(delay);
                         } else if (type == 505 && !tile.caged) {
-                            tile.startRemoval(true, false, true, true, 0.0f);
-                            currentTile.explode(delay, currentTile.type, false);
+                            tile.setState(true, false, true, true, 0.0f);
+                            currentTile.explode(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
                             while (effect.inUse) {
                                 effect = world.effectPool.obtain();
@@ -3447,19 +3447,19 @@ final class BoardLogic {
                     if (cell.blocked) {
                         ActorSpriteView tile = currentTile;
                         if (!tile.caged) {
-                            tile.explode(0.0f, tile.type, false);
+                            tile.explode(0.0f, tile.state, false);
                         } else {
                             tile.releaseAnchor();
                             world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).hit(delay);
                         }
                     } else {
                         ActorSpriteView tile = currentTile;
-                        int type = tile.type;
+                        int type = tile.state;
                         if (type == 100) {
                             if (!tile.locked && !tile.caged) {
-                                tile.explode(delay, 208, false);
-                                currentTile.startRemoval(true, false, true, true, 0.0f);
-                                currentTile.scheduleRemoval(delay);
+                                tile.beginTransition(delay, 208, false);
+                                currentTile.setState(true, false, true, true, 0.0f);
+                                currentTile.applyDelay(delay);
                                 effect = world.effectPool.obtain();
                                 while (effect.inUse) {
                                     effect = world.effectPool.obtain();
@@ -3480,8 +3480,8 @@ final class BoardLogic {
                             Board.queueSpecial(tile);
                             currentCell.hit(delay);
                         } else if (type == 505 && !tile.caged) {
-                            tile.startRemoval(true, false, true, true, 0.0f);
-                            currentTile.explode(delay, currentTile.type, false);
+                            tile.setState(true, false, true, true, 0.0f);
+                            currentTile.explode(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
                             while (effect.inUse) {
                                 effect = world.effectPool.obtain();
@@ -3538,19 +3538,19 @@ final class BoardLogic {
                     if (cell.blocked) {
                         ActorSpriteView tile = currentTile;
                         if (!tile.caged) {
-                            tile.explode(0.0f, tile.type, false);
+                            tile.explode(0.0f, tile.state, false);
                         } else {
                             tile.releaseAnchor();
                             world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).hit(delay);
                         }
                     } else {
                         ActorSpriteView tile = currentTile;
-                        int type = tile.type;
+                        int type = tile.state;
                         if (type == 100) {
                             if (!tile.locked && !tile.caged) {
-                                tile.explode(delay, 208, false);
-                                currentTile.startRemoval(true, false, true, true, 0.0f);
-                                currentTile.scheduleRemoval(delay);
+                                tile.beginTransition(delay, 208, false);
+                                currentTile.setState(true, false, true, true, 0.0f);
+                                currentTile.applyDelay(delay);
                                 effect = world.effectPool.obtain();
                                 while (effect.inUse) {
                                     effect = world.effectPool.obtain();
@@ -3571,8 +3571,8 @@ final class BoardLogic {
                             Board.queueSpecial(tile);
                             currentCell.hit(delay);
                         } else if (type == 505 && !tile.caged) {
-                            tile.startRemoval(true, false, true, true, 0.0f);
-                            currentTile.explode(delay, currentTile.type, false);
+                            tile.setState(true, false, true, true, 0.0f);
+                            currentTile.explode(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
                             while (effect.inUse) {
                                 effect = world.effectPool.obtain();
@@ -3617,19 +3617,19 @@ final class BoardLogic {
                     if (cell.blocked) {
                         ActorSpriteView tile = currentTile;
                         if (!tile.caged) {
-                            tile.explode(0.0f, tile.type, false);
+                            tile.explode(0.0f, tile.state, false);
                         } else {
                             tile.releaseAnchor();
                             world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).hit(delay);
                         }
                     } else {
                         ActorSpriteView tile = currentTile;
-                        int type = tile.type;
+                        int type = tile.state;
                         if (type == 100) {
                             if (!tile.locked && !tile.caged) {
-                                tile.explode(delay, 208, false);
-                                currentTile.startRemoval(true, false, true, true, 0.0f);
-                                currentTile.scheduleRemoval(delay);
+                                tile.beginTransition(delay, 208, false);
+                                currentTile.setState(true, false, true, true, 0.0f);
+                                currentTile.applyDelay(delay);
                                 effect = world.effectPool.obtain();
                                 while (effect.inUse) {
                                     effect = world.effectPool.obtain();
@@ -3650,8 +3650,8 @@ final class BoardLogic {
                             Board.queueSpecial(tile);
                             currentCell.hit(delay);
                         } else if (type == 505 && !tile.caged) {
-                            tile.startRemoval(true, false, true, true, 0.0f);
-                            currentTile.explode(delay, currentTile.type, false);
+                            tile.setState(true, false, true, true, 0.0f);
+                            currentTile.explode(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
                             while (effect.inUse) {
                                 effect = world.effectPool.obtain();
@@ -3782,18 +3782,18 @@ final class BoardLogic {
                             if (old.marked) {
                                 world.markedTiles.removeValue(old, true);
                                 replacement.initMarked(tileC.position.x, tileC.position.y, newColor, assets, settings, world, tileC.layer);
-                                replacement.setup(tracking, 0);
+                                replacement.setOrder(tracking, 0);
                                 replacement.markLevel = tileC.markLevel;
                                 world.markedTiles.add(replacement);
-                                if (tileC.type == 502) {
-                                    replacement.charged = tileC.charged;
+                                if (tileC.state == 502) {
+                                    replacement.hasShadow = tileC.hasShadow;
                                 }
-                                replacement.applyMark();
+                                replacement.pickVariant();
                                 replacement.markState = tileC.markState;
                             } else {
-                                int type = old.type;
+                                int type = old.state;
                                 if (type == 502) {
-                                    replacement.charged = old.charged;
+                                    replacement.hasShadow = old.hasShadow;
                                 }
                                 replacement.init(old.position.x, old.position.y, newColor, type, old.variant, old.level, assets, settings, world,
                                         old.sideLeft, old.sideRight, old.sideTop, old.sideBottom, old.layer);
@@ -3911,18 +3911,18 @@ final class BoardLogic {
                             if (old.marked) {
                                 world.markedTiles.removeValue(old, true);
                                 replacement.initMarked(tileC.position.x, tileC.position.y, newColor, assets, settings, world, tileC.layer);
-                                replacement.setup(tracking, 0);
+                                replacement.setOrder(tracking, 0);
                                 replacement.markLevel = tileC.markLevel;
                                 world.markedTiles.add(replacement);
-                                if (tileC.type == 502) {
-                                    replacement.charged = tileC.charged;
+                                if (tileC.state == 502) {
+                                    replacement.hasShadow = tileC.hasShadow;
                                 }
-                                replacement.applyMark();
+                                replacement.pickVariant();
                                 replacement.markState = tileC.markState;
                             } else {
-                                int type = old.type;
+                                int type = old.state;
                                 if (type == 502) {
-                                    replacement.charged = old.charged;
+                                    replacement.hasShadow = old.hasShadow;
                                 }
                                 replacement.init(old.position.x, old.position.y, newColor, type, old.variant, old.level, assets, settings, world,
                                         old.sideLeft, old.sideRight, old.sideTop, old.sideBottom, old.layer);
@@ -3966,7 +3966,7 @@ final class BoardLogic {
                 ActorSpriteView tile = currentTile;
                 // charged must match exactly, so a call for charged tiles never fires uncharged
                 // ones, and the reverse.
-                if (tile.color == color && !tile.removed && cell.kind == 100 && !cell.blocked && tile.type == 502 && tile.charged == charged) {
+                if (tile.color == color && !tile.hasShadow && cell.kind == 100 && !cell.blocked && tile.state == 502 && tile.hasShadow == charged) {
                     tile.trigger();
                 }
                 column++;
@@ -4020,7 +4020,7 @@ final class BoardLogic {
                 if (firstCell.kind == 100 && secondCell.kind == 100) {
                     firstTile = tiles.get(scanRow).get(scanCol);
                     secondTile = tiles.get(scanRow + 1).get(scanCol);
-                    if (firstTile.isMatchable() && secondTile.isMatchable()) {
+                    if (firstTile.canSwap && secondTile.canSwap) {
                         // Slot at scanRow-1, with the third tile from scanRow-2 in the same column
                         // or from either column beside the slot. Example scanRow 4, scanCol 2:
                         // slot (3,2), third (2,2), (3,3) or (3,1).
@@ -4028,7 +4028,7 @@ final class BoardLogic {
                             if (scanRow > 1) {
                                 thirdCell = cells.get(scanRow - 2).get(scanCol);
                                 thirdTile = tiles.get(scanRow - 2).get(scanCol);
-                                if (thirdCell.kind == 100 && thirdTile.isMatchable()) {
+                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
                                     firstCols.add(Integer.valueOf(scanCol));
                                     firstRows.add(Integer.valueOf(scanRow));
                                     secondCols.add(Integer.valueOf(scanCol));
@@ -4041,7 +4041,7 @@ final class BoardLogic {
                             if (scanCol < columns - 1) {
                                 thirdCell = cells.get(scanRow - 1).get(scanCol + 1);
                                 thirdTile = tiles.get(scanRow - 1).get(scanCol + 1);
-                                if (thirdCell.kind == 100 && thirdTile.isMatchable()) {
+                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
                                     firstCols.add(Integer.valueOf(scanCol));
                                     firstRows.add(Integer.valueOf(scanRow));
                                     secondCols.add(Integer.valueOf(scanCol));
@@ -4054,7 +4054,7 @@ final class BoardLogic {
                             if (scanCol > 0) {
                                 thirdCell = cells.get(scanRow - 1).get(scanCol - 1);
                                 thirdTile = tiles.get(scanRow - 1).get(scanCol - 1);
-                                if (thirdCell.kind == 100 && thirdTile.isMatchable()) {
+                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
                                     firstCols.add(Integer.valueOf(scanCol));
                                     firstRows.add(Integer.valueOf(scanRow));
                                     secondCols.add(Integer.valueOf(scanCol));
@@ -4071,7 +4071,7 @@ final class BoardLogic {
                             if (scanRow < rows - 3) {
                                 thirdCell = cells.get(scanRow + 3).get(scanCol);
                                 thirdTile = tiles.get(scanRow + 3).get(scanCol);
-                                if (thirdCell.kind == 100 && thirdTile.isMatchable()) {
+                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
                                     firstCols.add(Integer.valueOf(scanCol));
                                     firstRows.add(Integer.valueOf(scanRow));
                                     secondCols.add(Integer.valueOf(scanCol));
@@ -4084,7 +4084,7 @@ final class BoardLogic {
                             if (scanCol < columns - 1) {
                                 thirdCell = cells.get(scanRow + 2).get(scanCol + 1);
                                 thirdTile = tiles.get(scanRow + 2).get(scanCol + 1);
-                                if (thirdCell.kind == 100 && thirdTile.isMatchable()) {
+                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
                                     firstCols.add(Integer.valueOf(scanCol));
                                     firstRows.add(Integer.valueOf(scanRow));
                                     secondCols.add(Integer.valueOf(scanCol));
@@ -4097,7 +4097,7 @@ final class BoardLogic {
                             if (scanCol > 0) {
                                 thirdCell = cells.get(scanRow + 2).get(scanCol - 1);
                                 thirdTile = tiles.get(scanRow + 2).get(scanCol - 1);
-                                if (thirdCell.kind == 100 && thirdTile.isMatchable()) {
+                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
                                     firstCols.add(Integer.valueOf(scanCol));
                                     firstRows.add(Integer.valueOf(scanRow));
                                     secondCols.add(Integer.valueOf(scanCol));
@@ -4143,8 +4143,8 @@ final class BoardLogic {
                     firstTile = tiles.get(scanRow).get(scanCol);
                     secondTile = tiles.get(scanRow + 1).get(scanCol + 1);
                     thirdTile = tiles.get(scanRow + 2).get(scanCol);
-                    if (firstCell.kind == 100 && secondCell.kind == 100 && thirdCell.kind == 100 && firstTile.isMatchable()
-                            && secondTile.isMatchable() && thirdTile.isMatchable()) {
+                    if (firstCell.kind == 100 && secondCell.kind == 100 && thirdCell.kind == 100 && firstTile.canSwap
+                            && secondTile.canSwap && thirdTile.canSwap) {
                         firstCols.add(Integer.valueOf(scanCol));
                         firstRows.add(Integer.valueOf(scanRow));
                         secondCols.add(Integer.valueOf(scanCol + 1));
@@ -4164,8 +4164,8 @@ final class BoardLogic {
                     firstTile = tiles.get(scanRow).get(scanCol + 1);
                     secondTile = tiles.get(scanRow + 1).get(scanCol);
                     thirdTile = tiles.get(scanRow + 2).get(scanCol + 1);
-                    if (firstCell.kind == 100 && secondCell.kind == 100 && thirdCell.kind == 100 && firstTile.isMatchable()
-                            && secondTile.isMatchable() && thirdTile.isMatchable()) {
+                    if (firstCell.kind == 100 && secondCell.kind == 100 && thirdCell.kind == 100 && firstTile.canSwap
+                            && secondTile.canSwap && thirdTile.canSwap) {
                         firstCols.add(Integer.valueOf(scanCol + 1));
                         firstRows.add(Integer.valueOf(scanRow));
                         secondCols.add(Integer.valueOf(scanCol));

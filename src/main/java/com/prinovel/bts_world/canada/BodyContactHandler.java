@@ -60,7 +60,7 @@ public class BodyContactHandler implements ContactListener {
      * May be null. beginContact() checks for that before every use, while endContact() reads level.isPaused directly
      * and so needs level set first.
      */
-    protected BonusState level;
+    protected LevelBuilder level;
 
     // Pool of reusable FixturePair objects
     protected final Pool<FixturePair> contactPool = new Pool<FixturePair>() {

@@ -18,7 +18,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.audio.Sound;
 
-import app.util.outline.math.GameUtils;
+import app.common.util.helpers.GameUtils;
 
 import java.util.Objects;
 
@@ -700,7 +700,7 @@ public class BounceButton {
         velocity = 2.0f;
         accel = -18.0f;
         owner.startFade(0.3f);
-        AppContext.report(AppContext.Config.EXIT);
+        AppContext.save(AppContext.config.saveData);
     }
 
     /**

@@ -100,7 +100,7 @@ final class BounceSprite
         bounceOffset = idleTime = 0;
         // Picks the top region from the selected config entry; a value other than 0, 1 or 2 leaves
         // topRegion and bottomRegion as the previous reset left them.
-        switch (assets.maps.data.gBWT[GameSession.Config.selected - 1])
+        switch (assets.maps.data.gBWT[AppContext.config.level - 1])
         {
             case 0:
                 topRegion = assets.topRegion1;

@@ -58,7 +58,7 @@ final class BouncingCardView {
     protected BouncingCardView(WorldGame app) {
         context = app;
         assets = app.assets;
-        batch = app.batch;
+        batch = app.spriteBatch;
         tint = batch.getColor();
         backgroundRegion = assets.exitDialogBackground;
         labelRegion = assets.exitDialogLabel;
@@ -760,9 +760,9 @@ final class BouncingCardView {
                         slot.dismiss();
                     }
                     // The pending link, if set, is opened before the application exits.
-                    String url = GameSession.config.pendingUrl;
+                    String url = AppContext.pendingUrl;
                     if (url != null) {
-                        GameSession.openLink(url);
+                        Gdx.net.openURI(url);
                     }
                     // System.exit does not return normally, so nothing after it in this branch
                     // takes effect.

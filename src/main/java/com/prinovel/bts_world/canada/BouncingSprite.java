@@ -178,7 +178,7 @@ final class BouncingSprite implements Pool.Poolable {
      */
     protected int typeId;
     protected AnimatedSprite screen;
-    protected LevelScene level;
+    protected LevelRenderer level;
     protected World world;
     protected boolean bossItem;
     protected boolean refillItem;
@@ -390,7 +390,7 @@ final class BouncingSprite implements Pool.Poolable {
         }
         // Centres the item inside its cell. For example, a cell width of 1.0 and a drawWidth of
         // 0.8 start it at fromPos.x + 0.1.
-        position.set((ActorSpriteView.cellWidth - drawWidth) / 2.0f + fromPos.x, (ActorSpriteView.cellHeight - drawHeight) / 2.0f + fromPos.y);
+        position.set((Unit.tileWidth - drawWidth) / 2.0f + fromPos.x, (Unit.tileHeight - drawHeight) / 2.0f + fromPos.y);
         offsetX = 0.0f;
         offsetY = 0.0f;
         sprite.setRegion(region);
@@ -1384,7 +1384,7 @@ final class BouncingSprite implements Pool.Poolable {
             }
         } else if (collectable && arrived) {
             phaseTime += dt;
-            LevelScene game = world.game;
+            LevelRenderer game = world.game;
             // sfxPlayed lets only one arriving item per scene trigger the mascot reaction. Mood 5
             // plays "Receive", any other mood plays "Happy".
             if (!game.sfxPlayed) {
@@ -1495,7 +1495,7 @@ final class BouncingSprite implements Pool.Poolable {
                                         world.pendingFinish = false;
                                         world.finishShown = false;
                                         world.finishTimer = 0;
-                                        LevelScene current = world.game;
+                                        LevelRenderer current = world.game;
                                         if (current.vibrateEnabled) {
                                             if (current.leftTarget != null) {
                                                 ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).vibrate(new long[]{100L, 100L, 100L}, -1);

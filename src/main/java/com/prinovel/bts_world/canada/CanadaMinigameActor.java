@@ -798,7 +798,7 @@ final class CanadaMinigameActor
             else if (releasedG)
             {
                 releasedG = false;
-                game.sceneManager.pauseScene();
+                game.gameServices.contactSupport();
                 ((AndroidGraphics) Gdx.graphics).requestRendering();
             }
             else if (releasedH)
@@ -809,14 +809,14 @@ final class CanadaMinigameActor
                 screen.clearScreen();
                 screen.transitioning = true;
                 assets.loadMapInfo();
-                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.playerInfo);
-                LevelScreen levelChangeScreen = game.transitionPool.obtain();
+                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
+                ScreenTransition levelChangeScreen = game.transitionPool.obtain();
                 levelChangeScreen.init(screen.camera, screen.viewport, true, false, true, true);
                 Maps.MapInfo mapInfo = assets.maps.mapInfo;
                 // Config.levelIndex is treated as one-based, so level 1 reads element 0 and a
                 // value below 1 would index out of range.
-                levelChangeScreen.hBT = mapInfo.hBT[Config.levelIndex - 1];
-                levelChangeScreen.cA = mapInfo.cA[Config.levelIndex - 1];
+                levelChangeScreen.hBT = mapInfo.hBT[AppContext.config.level - 1];
+                levelChangeScreen.cA = mapInfo.cA[AppContext.config.level - 1];
                 game.setScreen(levelChangeScreen);
                 game.setGameState(1);
                 screen.releaseAll();
@@ -825,7 +825,7 @@ final class CanadaMinigameActor
             else if (releasedJ)
             {
                 releasedJ = false;
-                game.sceneManager.getSession().linkToPPandTU();
+                game.gameServices.getService().linkToPPandTU();
                 ((AndroidGraphics) Gdx.graphics).requestRendering();
             }
         }

@@ -15,7 +15,7 @@ import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
-import common.layout.math.util.GameUtils;
+import app.common.util.helpers.GameUtils;
 
 public class CanadaScene {
 
@@ -449,9 +449,9 @@ public class CanadaScene {
                     slideWidth = slideWidthA;
                     slideHeight = slideHeightA;
                     exitX = -slideWidth - slideGap;
-                    // The rest x comes from GameUtils.computeRatio with the capped ratio, 1440,
+                    // The rest x comes from GameUtils.computeScale with the capped ratio, 1440,
                     // screenWidth and 2.0.
-                    enterMidX = GameUtils.computeRatio(ratio, 1440, screenWidth, 2.0f);
+                    enterMidX = GameUtils.computeScale(ratio, 1440, screenWidth, 2.0f);
                     // Starting at exitX means the first visible motion comes from off the left
                     // edge.
                     slideX = exitX;
@@ -466,7 +466,7 @@ public class CanadaScene {
                 patchY = 1440 * ratio;
                 spriteWidth = spriteWidthsA[stepIndex];
                 spriteHeight = spriteHeightsA[stepIndex];
-                spriteX = GameUtils.interpolate(patchWidth, spriteWidth, 2.0f, patchX);
+                spriteX = GameUtils.centerOffset(patchWidth, spriteWidth, 2.0f, patchX);
                 // Centres the sprite vertically in the patch above a 15·ratio bottom strip. At
                 // ratio 1 with patch height 270 and sprite height 163.8: 1440 + 15 + (270 − 15 −
                 // 163.8) / 2 = 1500.6.
@@ -483,7 +483,7 @@ public class CanadaScene {
                     slideWidth = slideWidthA;
                     slideHeight = slideHeightA;
                     exitX = -slideWidth - slideGap;
-                    enterMidX = GameUtils.computeRatio(ratio, 1440, screenWidth, 2.0f);
+                    enterMidX = GameUtils.computeScale(ratio, 1440, screenWidth, 2.0f);
                     slideX = exitX;
                     slideY = 1130 * ratio;
                 }
@@ -493,7 +493,7 @@ public class CanadaScene {
                 patchY = 1440 * ratio;
                 spriteWidth = spriteWidthsB[stepIndex];
                 spriteHeight = spriteHeightsB[stepIndex];
-                spriteX = GameUtils.interpolate(patchWidth, spriteWidth, 2.0f, patchX);
+                spriteX = GameUtils.centerOffset(patchWidth, spriteWidth, 2.0f, patchX);
                 spriteY = patchY + 15 * ratio + (patchHeight - 15 * ratio - spriteHeight) / 2.0f;
                 spriteRegion = assets.type1MessageRegions[stepIndex];
                 mainRegion = assets.slideRegionA;
@@ -507,7 +507,7 @@ public class CanadaScene {
                     slideWidth = slideWidthB;
                     slideHeight = slideHeightB;
                     exitX = -slideWidth - slideGap;
-                    enterMidX = GameUtils.computeRatio(ratio, 1440, screenWidth, 2.0f);
+                    enterMidX = GameUtils.computeScale(ratio, 1440, screenWidth, 2.0f);
                     slideX = exitX;
                     slideY = 1130 * ratio;
                 }
@@ -517,7 +517,7 @@ public class CanadaScene {
                 patchY = 1440 * ratio;
                 spriteWidth = spriteWidthsC[stepIndex];
                 spriteHeight = spriteHeightsC[stepIndex];
-                spriteX = GameUtils.interpolate(patchWidth, spriteWidth, 2.0f, patchX);
+                spriteX = GameUtils.centerOffset(patchWidth, spriteWidth, 2.0f, patchX);
                 spriteY = patchY + 15 * ratio + (patchHeight - 15 * ratio - spriteHeight) / 2.0f;
                 spriteRegion = assets.type2MessageRegions[stepIndex];
                 mainRegion = assets.slideRegionB;
@@ -532,7 +532,7 @@ public class CanadaScene {
                     slideHeight = slideHeightC;
 
                     exitX = -slideWidth - slideGap;
-                    enterMidX = GameUtils.computeRatio(ratio, 1440, screenWidth, 2.0f);
+                    enterMidX = GameUtils.computeScale(ratio, 1440, screenWidth, 2.0f);
                     slideX = exitX;
                     slideY = 1130 * ratio;
                 }
@@ -543,7 +543,7 @@ public class CanadaScene {
                 patchY = 1440 * ratio;
                 spriteWidth = spriteWidthsD[stepIndex];
                 spriteHeight = spriteHeightsD[stepIndex];
-                spriteX = GameUtils.interpolate(patchWidth, spriteWidth, 2.0f, patchX);
+                spriteX = GameUtils.centerOffset(patchWidth, spriteWidth, 2.0f, patchX);
                 spriteY = patchY + 15 * ratio + (patchHeight - 15 * ratio - spriteHeight) / 2.0f;
                 spriteRegion = assets.type3MessageRegions[stepIndex];
                 mainRegion = assets.slideRegionC;
@@ -558,7 +558,7 @@ public class CanadaScene {
                     slideHeight = slideHeightA;
 
                     exitX = -slideWidth - slideGap;
-                    enterMidX = GameUtils.computeRatio(ratio, 1440, screenWidth, 2.0f);
+                    enterMidX = GameUtils.computeScale(ratio, 1440, screenWidth, 2.0f);
                     slideX = exitX;
                     slideY = 1130 * ratio;
                 }
@@ -569,7 +569,7 @@ public class CanadaScene {
                 patchY = 1440 * ratio;
                 spriteWidth = spriteWidthsE[stepIndex];
                 spriteHeight = spriteHeightsE[stepIndex];
-                spriteX = GameUtils.interpolate(patchWidth, spriteWidth, 2.0f, patchX);
+                spriteX = GameUtils.centerOffset(patchWidth, spriteWidth, 2.0f, patchX);
                 spriteY = patchY + 15 * ratio + (patchHeight - 15 * ratio - spriteHeight) / 2.0f;
                 spriteRegion = assets.type4MessageRegions[stepIndex];
                 mainRegion = assets.slideRegionA;
@@ -584,7 +584,7 @@ public class CanadaScene {
                     slideHeight = slideHeightB;
 
                     exitX = -slideWidth - slideGap;
-                    enterMidX = GameUtils.computeRatio(ratio, 1440, screenWidth, 2.0f);
+                    enterMidX = GameUtils.computeScale(ratio, 1440, screenWidth, 2.0f);
                     slideX = exitX;
                     slideY = 1130 * ratio;
                 }
@@ -595,7 +595,7 @@ public class CanadaScene {
                 patchY = 1440 * ratio;
                 spriteWidth = spriteWidthsF[stepIndex];
                 spriteHeight = spriteHeightsF[stepIndex];
-                spriteX = GameUtils.interpolate(patchWidth, spriteWidth, 2.0f, patchX);
+                spriteX = GameUtils.centerOffset(patchWidth, spriteWidth, 2.0f, patchX);
                 spriteY = patchY + 15 * ratio + (patchHeight - 15 * ratio - spriteHeight) / 2.0f;
                 spriteRegion = assets.type5MessageRegions[stepIndex];
                 mainRegion = assets.slideRegionB;
@@ -610,7 +610,7 @@ public class CanadaScene {
                     slideHeight = slideHeightD;
 
                     exitX = -slideWidth - slideGap;
-                    enterMidX = GameUtils.computeRatio(ratio, 1440, screenWidth, 2.0f);
+                    enterMidX = GameUtils.computeScale(ratio, 1440, screenWidth, 2.0f);
                     slideX = exitX;
                     slideY = 1130 * ratio;
                 }
@@ -621,7 +621,7 @@ public class CanadaScene {
                 patchY = 1440 * ratio;
                 spriteWidth = spriteWidthsG[stepIndex];
                 spriteHeight = spriteHeightsG[stepIndex];
-                spriteX = GameUtils.interpolate(patchWidth, spriteWidth, 2.0f, patchX);
+                spriteX = GameUtils.centerOffset(patchWidth, spriteWidth, 2.0f, patchX);
                 spriteY = patchY + 15 * ratio + (patchHeight - 15 * ratio - spriteHeight) / 2.0f;
                 spriteRegion = assets.type6MessageRegions[stepIndex];
                 mainRegion = assets.slideRegionD;
@@ -636,7 +636,7 @@ public class CanadaScene {
                     slideHeight = slideHeightD;
 
                     exitX = -slideWidth - slideGap;
-                    enterMidX = GameUtils.computeRatio(ratio, 1440, screenWidth, 2.0f);
+                    enterMidX = GameUtils.computeScale(ratio, 1440, screenWidth, 2.0f);
                     slideX = exitX;
                     slideY = 1130 * ratio;
                 }
@@ -647,7 +647,7 @@ public class CanadaScene {
                 patchY = 1440 * ratio;
                 spriteWidth = spriteWidthsH[stepIndex];
                 spriteHeight = spriteHeightsH[stepIndex];
-                spriteX = GameUtils.interpolate(patchWidth, spriteWidth, 2.0f, patchX);
+                spriteX = GameUtils.centerOffset(patchWidth, spriteWidth, 2.0f, patchX);
                 spriteY = patchY + 15 * ratio + (patchHeight - 15 * ratio - spriteHeight) / 2.0f;
                 spriteRegion = assets.type7MessageRegions[stepIndex];
                 mainRegion = assets.slideRegionD;
@@ -663,7 +663,7 @@ public class CanadaScene {
                     slideHeight = slideHeightC;
 
                     exitX = -slideWidth - slideGap;
-                    enterMidX = GameUtils.computeRatio(ratio, 1440, screenWidth, 2.0f);
+                    enterMidX = GameUtils.computeScale(ratio, 1440, screenWidth, 2.0f);
                     slideX = exitX;
                     slideY = 1130 * ratio;
                 }
@@ -674,7 +674,7 @@ public class CanadaScene {
                 patchY = 1440 * ratio;
                 spriteWidth = spriteWidthsI[stepIndex];
                 spriteHeight = spriteHeightsI[stepIndex];
-                spriteX = GameUtils.interpolate(patchWidth, spriteWidth, 2.0f, patchX);
+                spriteX = GameUtils.centerOffset(patchWidth, spriteWidth, 2.0f, patchX);
                 spriteY = patchY + 15 * ratio + (patchHeight - 15 * ratio - spriteHeight) / 2.0f;
                 spriteRegion = assets.choiceMessageRegions[stepIndex];
                 mainRegion = assets.slideRegionC;
@@ -694,9 +694,9 @@ public class CanadaScene {
                 // 306 − 70) / 2 = 88.5, so button one starts 88.5 from the prompt's left edge and
                 // button two starts 382 + 70 further right.
                 buttonOneOffsetX = promptX + (promptWidth - buttonOneWidth - buttonTwoWidth - 70 * ratio) / 2.0f;
-                buttonOneY = GameUtils.interpolate(promptHeight, buttonOneHeight, 2.0f, promptY);
+                buttonOneY = GameUtils.centerOffset(promptHeight, buttonOneHeight, 2.0f, promptY);
                 buttonTwoOffsetX = buttonOneOffsetX + buttonOneWidth + 70 * ratio;
-                buttonTwoY = GameUtils.interpolate(promptHeight, buttonTwoHeight, 2.0f, promptY);
+                buttonTwoY = GameUtils.centerOffset(promptHeight, buttonTwoHeight, 2.0f, promptY);
                 // At step 0 slideX still equals exitX here, so these bounds lie off-screen until
                 // update resets them when the slide reaches enterMidX.
                 choiceOneBounds = new Rectangle(slideX + buttonOneOffsetX, buttonOneY, buttonOneWidth, buttonOneHeight);
@@ -1072,7 +1072,7 @@ public class CanadaScene {
 
             // Button one asks the platform API to open the app page. The scene stays where it is
             // and input remains enabled.
-            screen.platform.getPlatformApi().linkToGoogleAppPage();
+            screen.gameServices.getService().linkToGoogleAppPage();
 
             ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             return;

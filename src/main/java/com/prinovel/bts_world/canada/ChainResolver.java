@@ -671,7 +671,7 @@ final class ChainResolver {
         }
         sparkle = world.markerPool2.obtain();
         // The sparkle is placed at the actor's exact position, not at the snapped cell.
-        sparkle.init(actor.position.x, actor.position.y, 0f, uiAssets, true, actor.layer2, world.gameState);
+        sparkle.init(actor.position.x, actor.position.y, 0f, uiAssets, true, actor.color, world.gameState);
         world.sparkles.add(sparkle);
         // Only the cell under the actor can clear the actor itself.
         currentCell = world.cellGrid.get(actorRow).get(actorColumn);
@@ -1243,7 +1243,7 @@ final class ChainResolver {
                     gemBelow = pieces.get(rowIndex + 1).get(col);
                     // layer2 is the value compared to decide that pieces are of one kind; the
                     // third piece must share it too.
-                    if ((cellPiece.canSwap && gemBelow.canSwap) && cellPiece.layer2 == gemBelow.layer2) {
+                    if ((cellPiece.canSwap && gemBelow.canSwap) && cellPiece.color == gemBelow.color) {
                         // rowIndex - 1 is the gap before the pair. The third piece may sit past it
                         // in the same inner index (rowIndex - 2) or beside it at col + 1 or col -
                         // 1. Only the gap's token type is tested, not the piece on it.
@@ -1252,7 +1252,7 @@ final class ChainResolver {
                                 cellC = tokens.get(rowIndex - 2).get(col);
                                 if (cellC.type == 100) {
                                     farPiece = pieces.get(rowIndex - 2).get(col);
-                                    if (farPiece.canSwap && farPiece.layer2 == cellPiece.layer2) {
+                                    if (farPiece.canSwap && farPiece.color == cellPiece.color) {
                                         matchCount++;
                                         chainFlag = false;
                                         matchPending = true;
@@ -1267,7 +1267,7 @@ final class ChainResolver {
                                 cellC = tokens.get(rowIndex - 1).get(col + 1);
                                 if (cellC.type == 100) {
                                     farPiece = pieces.get(rowIndex - 1).get(col + 1);
-                                    if (farPiece.canSwap && farPiece.layer2 == cellPiece.layer2) {
+                                    if (farPiece.canSwap && farPiece.color == cellPiece.color) {
                                         matchCount++;
                                         chainFlag = false;
                                         matchPending = true;
@@ -1282,7 +1282,7 @@ final class ChainResolver {
                                 cellC = tokens.get(rowIndex - 1).get(col - 1);
                                 if (cellC.type == 100) {
                                     farPiece = pieces.get(rowIndex - 1).get(col - 1);
-                                    if (farPiece.canSwap && farPiece.layer2 == cellPiece.layer2) {
+                                    if (farPiece.canSwap && farPiece.color == cellPiece.color) {
                                         matchCount++;
                                         chainFlag = false;
                                         matchPending = true;
@@ -1303,7 +1303,7 @@ final class ChainResolver {
                                 if (cellC.type == 100) {
                                     farPiece = pieces.get(rowIndex + 3).get(col);
 
-                                    if (farPiece.canSwap && farPiece.layer2 == cellPiece.layer2) {
+                                    if (farPiece.canSwap && farPiece.color == cellPiece.color) {
                                         matchCount++;
                                         chainFlag = false;
                                         matchPending = true;
@@ -1318,7 +1318,7 @@ final class ChainResolver {
                                 cellC = tokens.get(rowIndex + 2).get(col + 1);
                                 if (cellC.type == 100) {
                                     farPiece = pieces.get(rowIndex + 2).get(col + 1);
-                                    if (farPiece.canSwap && farPiece.layer2 == cellPiece.layer2) {
+                                    if (farPiece.canSwap && farPiece.color == cellPiece.color) {
                                         matchCount++;
                                         chainFlag = false;
                                         matchPending = true;
@@ -1332,7 +1332,7 @@ final class ChainResolver {
                                 cellC = tokens.get(rowIndex + 2).get(col - 1);
                                 if (cellC.type == 100) {
                                     farPiece = pieces.get(rowIndex + 2).get(col - 1);
-                                    if (farPiece.canSwap && farPiece.layer2 == cellPiece.layer2) {
+                                    if (farPiece.canSwap && farPiece.color == cellPiece.color) {
                                         matchCount++;
                                         chainFlag = false;
                                         matchPending = true;
@@ -1384,7 +1384,7 @@ final class ChainResolver {
                         cellPiece = pieces.get(rowIndex).get(col);
                         gemBelow = pieces.get(rowIndex + 1).get(col + 1);
                         farPiece = pieces.get(rowIndex + 2).get(col);
-                        if ((cellPiece.layer2 == gemBelow.layer2 && cellPiece.layer2 == farPiece.layer2) && ((cellPiece.canSwap && gemBelow.canSwap) && farPiece.canSwap)) {
+                        if ((cellPiece.color == gemBelow.color && cellPiece.color == farPiece.color) && ((cellPiece.canSwap && gemBelow.canSwap) && farPiece.canSwap)) {
                             matchCount++;
                             chainFlag = false;
                             matchPending = true;
@@ -1407,7 +1407,7 @@ final class ChainResolver {
                         cellPiece = pieces.get(rowIndex).get(col + 1);
                         gemBelow = pieces.get(rowIndex + 1).get(col);
                         farPiece = pieces.get(rowIndex + 2).get(col + 1);
-                        if ((cellPiece.layer2 == gemBelow.layer2 && cellPiece.layer2 == farPiece.layer2) && ((cellPiece.canSwap && gemBelow.canSwap) && farPiece.canSwap)) {
+                        if ((cellPiece.color == gemBelow.color && cellPiece.color == farPiece.color) && ((cellPiece.canSwap && gemBelow.canSwap) && farPiece.canSwap)) {
                             matchCount++;
                             chainFlag = false;
                             matchPending = true;
@@ -1611,7 +1611,7 @@ final class ChainResolver {
     static int row;
     static int tokenKind;
     protected static float[] layer3SpawnYs;
-    protected static LevelScene gameListener;
+    protected static LevelRenderer gameListener;
     static int spawnType;
     protected static int[] layer3Heights;
     /**
@@ -1712,7 +1712,7 @@ final class ChainResolver {
                         candidateGem = cells.get(columnIndex - bonusCount2).get(column);
                         if (candidateType.blocking)
                             break;
-                        if (candidateType.kind == 103 && candidateGem.kind == 102) {
+                        if (candidateType.kind == 103 && candidateGem.state == 102) {
                             spareType = tokens.get(columnIndex - bonusCount2).get(column);
                             prevEntity = cells.get(columnIndex - bonusCount2).get(column);
                         }
@@ -1728,15 +1728,15 @@ final class ChainResolver {
                         Vector2 position = currentEntity.position;
                         // The placeholder jumps straight to the falling piece's old spot, so the
                         // two trade places.
-                        prevEntity.moveTo(position.x, position.y);
-                        currentEntity.setSpeed(delta, delta);
+                        prevEntity.setPosition(position.x, position.y);
+                        currentEntity.setVelocity(delta, delta);
                         currentEntity.target.x = spareType.position.x;
                         currentEntity.target.y = spareType.position.y;
                         // The falling animation starts only when the piece drops more than 0.95
                         // units and its kind is not 300 or 402. Example: y 5.0 to 3.0 is a gap of
                         // 2.0, so it starts; a gap of 0.5 only glides.
                         if (currentEntity.position.y - currentEntity.target.y > 0.95F) {
-                            int kind = currentEntity.kind;
+                            int kind = currentEntity.state;
                             if (kind != 300 && kind != 402) {
                                 currentEntity.startFalling();
                             }
@@ -2260,12 +2260,12 @@ final class ChainResolver {
                     // target token and register it in the grids.
                     spawnedTotal++;
                     placedCount++;
-                    currentEntity.setSpeed(delta, delta);
+                    currentEntity.setVelocity(delta, delta);
                     currentEntity.target.x = currentTarget.position.x;
                     currentEntity.target.y = currentTarget.position.y;
                     // Uses the same 0.95 threshold and 300/402 exclusion as the drop phase.
                     if (currentEntity.position.y - currentEntity.target.y > 0.95F) {
-                        int kind = currentEntity.kind;
+                        int kind = currentEntity.state;
                         if (kind != 300 && kind != 402) {
                             currentEntity.startFalling();
                         }
@@ -2972,7 +2972,7 @@ final class ChainResolver {
                                 matchPiece.canAttack = true;
                                 matchPiece.active4 = true;
                                 matchPiece.state = 402;
-                                matchPiece.layer2 = 6;
+                                matchPiece.color = 6;
                                 matchPiece.applySizeByType();
                                 matchPiece.bounced = false;
                                 matchPiece.linkedFlag = true;
@@ -3762,7 +3762,7 @@ final class ChainResolver {
                                 // State 402 with layer2 6, in both this anchor path and the
                                 // fallback.
                                 entity.state = 402;
-                                entity.layer2 = 6;
+                                entity.color = 6;
                                 entity.applySizeByType();
                                 lastSpawned = entity;
                                 entity.addScore(300, 0f);
@@ -3826,7 +3826,7 @@ final class ChainResolver {
                         entity.canAttack = true;
                         entity.active4 = true;
                         entity.state = 402;
-                        entity.layer2 = 6;
+                        entity.color = 6;
                         entity.applySizeByType();
                         lastSpawned = entity;
                         entity.bounced = false;
@@ -4596,16 +4596,16 @@ final class ChainResolver {
 
                     // velocity2 takes dropSpeed on both axes, while velocity is loaded with the
                     // side token's position rather than a speed.
-                    endGem.velocity2.x = dropSpeed;
-                    endGem.velocity2.y = dropSpeed;
+                    endGem.velocity.x = dropSpeed;
+                    endGem.velocity.y = dropSpeed;
 
-                    endGem.velocity.x = sideTile.position.x;
-                    endGem.velocity.y = sideTile.position.y;
+                    endGem.target.x = sideTile.position.x;
+                    endGem.target.y = sideTile.position.y;
 
                     // Example: a candidate at y 5.0 and a side token at y 3.5 give 1.5 > 0.95, so
                     // select() runs unless the piece is in state 300 or 402; a gap of 0.95 or less
                     // skips it.
-                    if (endGem.position.y - endGem.velocity.y > 0.95f) {
+                    if (endGem.position.y - endGem.target.y > 0.95f) {
                         if (endGem.state != 300 && endGem.state != 402) {
                             endGem.select();
                         }
@@ -4697,13 +4697,13 @@ final class ChainResolver {
 
                     tokenGrid.get(rowIndex + 1).get(cellStepX).markIdle();
 
-                    endGem.velocity2.x = dropSpeed;
-                    endGem.velocity2.y = dropSpeed;
+                    endGem.velocity.x = dropSpeed;
+                    endGem.velocity.y = dropSpeed;
 
-                    endGem.velocity.x = sideTile.position.x;
-                    endGem.velocity.y = sideTile.position.y;
+                    endGem.target.x = sideTile.position.x;
+                    endGem.target.y = sideTile.position.y;
 
-                    if (endGem.position.y - endGem.velocity.y > 0.95f) {
+                    if (endGem.position.y - endGem.target.y > 0.95f) {
                         if (endGem.state != 300 && endGem.state != 402) {
                             endGem.select();
                         }
@@ -4879,7 +4879,7 @@ final class ChainResolver {
 
                     // The six candidate moves are tested only when both tiles of the pair can be
                     // swapped and share a colour.
-                    if (cellPiece.swappable && gemBelow.swappable && cellPiece.color == gemBelow.color) {
+                    if (cellPiece.canSwap && gemBelow.canSwap && cellPiece.color == gemBelow.color) {
                         // Left side: the gap cell at colIndexA - 1 must be on the board and of
                         // type 100; a tile of the pair's colour can then reach it from colIndexA -
                         // 2, or from the gap column in the row below or above.
@@ -4894,7 +4894,7 @@ final class ChainResolver {
                                         // Only the moving tile's colour and swappable flag are
                                         // checked; the colour of the tile sitting in the gap is
                                         // not checked.
-                                        if (farPiece.swappable && farPiece.color == cellPiece.color) {
+                                        if (farPiece.canSwap && farPiece.color == cellPiece.color) {
                                             // Every find adds to the count and overwrites the
                                             // hint, so when several moves exist the last one found
                                             // is kept.
@@ -4914,7 +4914,7 @@ final class ChainResolver {
                                     if (cellC.cellType == 100) {
                                         final ActorSpriteView tileFar = grid.get(rowIndex + 1).get(colIndexA - 1);
                                         farPiece = tileFar;
-                                        if (farPiece.swappable && farPiece.color == cellPiece.color) {
+                                        if (farPiece.canSwap && farPiece.color == cellPiece.color) {
                                             matchCount++;
                                             hintVertical = false;
                                             hintActive = true;
@@ -4929,7 +4929,7 @@ final class ChainResolver {
                                     if (cellC.cellType == 100) {
                                         final ActorSpriteView tileFar = grid.get(rowIndex - 1).get(colIndexA - 1);
                                         farPiece = tileFar;
-                                        if (farPiece.swappable && farPiece.color == cellPiece.color) {
+                                        if (farPiece.canSwap && farPiece.color == cellPiece.color) {
                                             matchCount++;
                                             hintVertical = false;
                                             hintActive = true;
@@ -4951,7 +4951,7 @@ final class ChainResolver {
                                     if (cellC.cellType == 100) {
                                         final ActorSpriteView tileFar = grid.get(rowIndex).get(colIndexA + 3);
                                         farPiece = tileFar;
-                                        if (farPiece.swappable && farPiece.color == cellPiece.color) {
+                                        if (farPiece.canSwap && farPiece.color == cellPiece.color) {
                                             matchCount++;
                                             hintVertical = false;
                                             hintActive = true;
@@ -4966,7 +4966,7 @@ final class ChainResolver {
                                     if (cellC.cellType == 100) {
                                         final ActorSpriteView tileFar = grid.get(rowIndex + 1).get(colIndexA + 2);
                                         farPiece = tileFar;
-                                        if (farPiece.swappable && farPiece.color == cellPiece.color) {
+                                        if (farPiece.canSwap && farPiece.color == cellPiece.color) {
                                             matchCount++;
                                             hintVertical = false;
                                             hintActive = true;
@@ -4981,7 +4981,7 @@ final class ChainResolver {
                                     if (cellC.cellType == 100) {
                                         final ActorSpriteView tileFar = grid.get(rowIndex - 1).get(colIndexA + 2);
                                         farPiece = tileFar;
-                                        if (farPiece.swappable && farPiece.color == cellPiece.color) {
+                                        if (farPiece.canSwap && farPiece.color == cellPiece.color) {
                                             matchCount++;
                                             hintVertical = false;
                                             hintActive = true;
@@ -5047,7 +5047,7 @@ final class ChainResolver {
                         // in the middle is not examined.
                         if (cellPiece.color == gemBelow.color &&
                                 cellPiece.color == farPiece.color &&
-                                cellPiece.swappable && gemBelow.swappable && farPiece.swappable) {
+                                cellPiece.canSwap && gemBelow.canSwap && farPiece.canSwap) {
                             matchCount++;
                             hintVertical = false;
                             hintActive = true;
@@ -5077,7 +5077,7 @@ final class ChainResolver {
 
                         if (cellPiece.color == gemBelow.color &&
                                 cellPiece.color == farPiece.color &&
-                                cellPiece.swappable && gemBelow.swappable && farPiece.swappable) {
+                                cellPiece.canSwap && gemBelow.canSwap && farPiece.canSwap) {
                             matchCount++;
                             hintVertical = false;
                             hintActive = true;
@@ -5685,7 +5685,7 @@ final class ChainResolver {
                 if (temp.drawable && temp2.drawable && temp3.drawable) {
                     // All later cells are compared against temp's layer2, so a run never mixes
                     // values.
-                    if (temp.layer2 == temp2.layer2 && temp.layer2 == temp3.layer2) {
+                    if (temp.color == temp2.color && temp.color == temp3.color) {
                         groupSize = listD.size;
                         for (groupIndex = 0; groupIndex < groupSize; groupIndex++) {
                             gemSize = listD.get(groupIndex).size;
@@ -5720,7 +5720,7 @@ final class ChainResolver {
                                 // Past the row's end nextCell stays null, which closes the run.
                                 if (colIndex + bonusAmount2 < amountX) {
                                     nextCell = bb22.grid.get(rowIndex).get(colIndex + bonusAmount2);
-                                    if (nextCell.drawable && temp.layer2 == nextCell.layer2) {
+                                    if (nextCell.drawable && temp.color == nextCell.color) {
                                         listB.get(bonusAmount).add(nextCell);
                                         bonusAmount2++;
                                     }
@@ -5731,7 +5731,7 @@ final class ChainResolver {
                                 // cell is tried.
                                 if (nextCell == null)
                                     break;
-                                if (nextCell.layer2 != temp.layer2)
+                                if (nextCell.color != temp.color)
                                     break;
                                 if (!nextCell.drawable)
                                     break;
@@ -5773,7 +5773,7 @@ final class ChainResolver {
                 temp3 = bb22.grid.get(rowIndex + 2).get(colIndex);
                 boolean end = false;
                 if (temp.drawable && temp2.drawable && temp3.drawable) {
-                    if (temp.layer2 == temp2.layer2 && temp.layer2 == temp3.layer2) {
+                    if (temp.color == temp2.color && temp.color == temp3.color) {
                         groupSize = listD.size;
                         for (groupIndex = 0; groupIndex < groupSize; groupIndex++) {
                             gemSize = listD.get(groupIndex).size;
@@ -5806,7 +5806,7 @@ final class ChainResolver {
                                 // Past the last row nextCell stays null and the run closes.
                                 if (rowIndex + bonusAmount2 < amountY) {
                                     nextCell = bb22.grid.get(rowIndex + bonusAmount2).get(colIndex);
-                                    if (nextCell.drawable && temp.layer2 == nextCell.layer2) {
+                                    if (nextCell.drawable && temp.color == nextCell.color) {
                                         listC.get(bonusAmount).add(nextCell);
                                         bonusAmount2++;
                                     }
@@ -5815,7 +5815,7 @@ final class ChainResolver {
                                 // matching but non-drawable cell.
                                 if (nextCell == null)
                                     break;
-                                if (nextCell.layer2 != temp.layer2)
+                                if (nextCell.color != temp.color)
                                     break;
                                 if (!nextCell.drawable)
                                     break;
@@ -6490,7 +6490,7 @@ final class ChainResolver {
 		indicator = world.arrowPool.obtain();
 		// The indicator is shifted right by spawnOffsetX and gets true here; sweepVertical passes
 		// false and shifts by spawnOffsetY on y instead.
-		indicator.init(currentTile2.position.x + spawnOffsetX, currentTile2.position.y, true, 0, spawnContext, extraEnabled, source.layer2, world.gameState);
+		indicator.init(currentTile2.position.x + spawnOffsetX, currentTile2.position.y, true, 0, spawnContext, extraEnabled, source.color, world.gameState);
 		world.indicators.add(indicator);
 
 		// If the trigger cell is type 100, the source piece may be cleared
@@ -6726,7 +6726,7 @@ final class ChainResolver {
 			world.rightLamps.add(effect);
 			indicator = world.arrowPool.obtain();
 			// The indicator is shifted up by spawnOffsetY, and false selects the vertical form.
-			indicator.init(currentTile2.position.x, currentTile2.position.y + spawnOffsetY, false, 0, spawnContext, extraEnabled, source.layer2, world.gameState);
+			indicator.init(currentTile2.position.x, currentTile2.position.y + spawnOffsetY, false, 0, spawnContext, extraEnabled, source.color, world.gameState);
 			world.indicators.add(indicator);
 
 			// 6) If trigger cell is type 100, apply block semantics similar to horizontal
@@ -6926,7 +6926,7 @@ final class ChainResolver {
 			effect.target = source;
 			world.rightLamps.add(effect);
 			indicator = world.arrowPool.obtain();
-			indicator.init(currentTile2.position.x, currentTile2.position.y + spawnOffsetY, false, 0, spawnContext, extraEnabled, source.layer2, world.gameState);
+			indicator.init(currentTile2.position.x, currentTile2.position.y + spawnOffsetY, false, 0, spawnContext, extraEnabled, source.color, world.gameState);
 			world.indicators.add(indicator);
 
 			// 6) If trigger cell is type 100, apply block semantics similar to horizontal
@@ -7177,9 +7177,9 @@ final class ChainResolver {
                     if (currentTile.state == 100) {
                         // Keeps the index inside the six-slot array; tiles with a layer of 6 or
                         // more are never counted.
-                        if (currentTile.layer2 < 6) {
+                        if (currentTile.color < 6) {
                             if (currentTile.dead2 == false) {
-                                if (currentTile.charged == false) layerCounts[currentTile.layer2]++;
+                                if (currentTile.charged == false) layerCounts[currentTile.color]++;
                             }
                         }
                     }
@@ -7225,7 +7225,7 @@ final class ChainResolver {
                 // Plain tokens are skipped only in state 300, while types 104 and 101 below are
                 // skipped in state 102; the other conditions are the same in all three branches.
                 if (currentTile2.type == 100) {
-                    if (currentTile.layer2 == layer) {
+                    if (currentTile.color == layer) {
                         if (currentTile.charged == false) {
                             if (currentTile.active3) {
                                 if (currentTile.state != 300) {
@@ -7260,7 +7260,7 @@ final class ChainResolver {
                     // Type 104 differs from the plain branch only in the excluded state (102
                     // instead of 300).
                     if (currentTile.state != 102) {
-                        if (currentTile.layer2 == layer) {
+                        if (currentTile.color == layer) {
                             if (currentTile.charged == false) {
                                 if (currentTile.active3) {
                                     if (currentTile.dead2 == false) {
@@ -7284,7 +7284,7 @@ final class ChainResolver {
                 } else if (currentTile2.type == 101) {
                     // Type 101 uses the same conditions and effect as type 104.
                     if (currentTile.state != 102) {
-                        if (currentTile.layer2 == layer) {
+                        if (currentTile.color == layer) {
                             if (currentTile.charged == false) {
                                 if (currentTile.active3) {
                                     if (currentTile.dead2 == false) {
@@ -7322,7 +7322,7 @@ final class ChainResolver {
      */
     protected static void prepareMovePath(Array<Array<ActorSpriteView>> grid, Array<Array<Unit>> units, ActorSpriteView tile, boolean keepParticles) {
         BoardLogic.pendingTiles.clear();
-        laneWidthP2 = tile.layer2;
+        laneWidthP2 = tile.color;
         sourceX = tile.position.x;
         sourceY = tile.position.y;
         colCount = world.rows2;

@@ -2,7 +2,7 @@
  * Runs one character through a scripted entrance, stop and exit, advancing all motion once per
  * frame in update(). The constructor works out screen-relative positions from World.viewWidth and
  * World.viewHeight. init() or startIdle() then fills every per-run field and claims a lead, second
- * or third slot on the LevelScene. update() moves the actor left toward targetX, and on arrival it
+ * or third slot on the LevelRenderer. update() moves the actor left toward targetX, and on arrival it
  * either bounces in place (stop mode) or steps down and talks. startStep() or startRun() sends it
  * off the left edge, after which releaseToPool() hands it back to its per-character pool. The
  * static layout fields are shared by every instance and rewritten by each constructor.
@@ -162,7 +162,7 @@ final class CharacterActor implements Pool.Poolable {
     protected boolean hasShadow;
     protected float shadowDrawX;
     float shakeX;
-    LevelScene stage;
+    LevelRenderer stage;
     float shakeY;
     protected float shadowDrawY;
     protected float drawX;
@@ -253,7 +253,7 @@ final class CharacterActor implements Pool.Poolable {
         float height = World.viewHeight;
         screenHeight = height;
         float width = screenWidth;
-        stopX = support.math.shared.ops.FloatOps.combine(width, 9.0F, 2.0F, 9.0F);
+        stopX = app.common.util.helpers.GameUtils.centerOffset(width, 9.0F, 2.0F, 9.0F);
         heightOffset = 3.906252F;
         extraOffset = 0.712503F;
         laneSpacing = (height - 0.7F) / 15.3F;
@@ -463,7 +463,7 @@ final class CharacterActor implements Pool.Poolable {
      * from Assets, as do 3 and 4. Two live actors of a paired index therefore drive the same
      * objects.
      */
-    protected void init(LevelScene scene, boolean isLead, boolean isSprint, int col, int row, int soundIdx) {
+    protected void init(LevelRenderer scene, boolean isLead, boolean isSprint, int col, int row, int soundIdx) {
         switch (characterIndex) {
             case 0 -> {
                 skeletonPose = owner.skeletonFor01;
@@ -560,7 +560,7 @@ final class CharacterActor implements Pool.Poolable {
         // lane), the second the side lane and the third the parking spot right of the screen. A
         // fourth actor claims nothing and gets no new target, so moving keeps its prior value. The
         // scene must clear these claim flags for later actors to claim again.
-        LevelScene s = stage;
+        LevelRenderer s = stage;
         if (!s.leadClaimed) {
             s.leadClaimed = true;
             s.leadActor = this;
@@ -678,7 +678,7 @@ final class CharacterActor implements Pool.Poolable {
      * lane. A locked stage uses the centre for both. The step sound comes from the scene's
      * slotOrder at slotCursor.
      */
-    protected void startIdle(LevelScene scene, boolean sideLane) {
+    protected void startIdle(LevelRenderer scene, boolean sideLane) {
         switch (characterIndex) {
             case 0 -> {
                 skeletonPose = owner.skeletonFor01;
@@ -743,7 +743,7 @@ final class CharacterActor implements Pool.Poolable {
         settlePhase = false;
         finalPhase = false;
         shaking = false;
-        LevelScene stageRef = stage;
+        LevelRenderer stageRef = stage;
         stepSound = owner.ftSounds[stageRef.slotOrder[stageRef.slotCursor]];
         moveSpeed = -2.7F;
         // Overwritten below by the lane position; kept so posX never holds a stale value if the
@@ -993,7 +993,7 @@ final class CharacterActor implements Pool.Poolable {
         // checked before the second. It releases the third slot and clears the request, so only
         // one actor is moved per request.
         if (pendingTake) {
-            LevelScene core = stage;
+            LevelRenderer core = stage;
             if (core.rerouteRequested) {
                 if (!core.leadClaimed) {
                     pendingTake = false;

@@ -1,7 +1,7 @@
 /*
  * Moves one walking character, chosen by index 0–5, from a start position to a stop point. It then
  * plays a short settling phase and an idle wait before counting itself as arrived in its
- * LevelScene. start() must run before update(), because it binds the skeleton, animation state and
+ * LevelRenderer. start() must run before update(), because it binds the skeleton, animation state and
  * sound for the index and resets every state flag. update() then steps through the delayed,
  * walking, returning and idle phases. The last walker to arrive switches every talker in the scene
  * to the talk animation.
@@ -87,7 +87,7 @@ final class CharacterSprite implements Pool.Poolable {
   //vertical margins
   private float marginBottom;
   private float marginTop;
-  LevelScene scene;
+  LevelRenderer scene;
 
   /**
    * Example: bobHeight = 0.15 * 2.25 = 0.3375, so walkers start 0.3375 above baseY and settle down
@@ -178,7 +178,7 @@ final class CharacterSprite implements Pool.Poolable {
    }
 }
   
-  protected void start(LevelScene scene,int soundIndex, float delay, int dir, int stopSetting) {
+  protected void start(LevelRenderer scene,int soundIndex, float delay, int dir, int stopSetting) {
 	   
 	  // Indexes 0 and 1 share one skeleton and state, and so do 3 and 4, so two walkers with those
 	  // indexes drive the same animation objects.

@@ -88,19 +88,19 @@ public class DownloadScreen extends com.badlogic.gdx.ScreenAdapter {
 
 			game.gameServices = new GameServices(game);
 
-			GameSession.start();
+			AppContext.initialize();
 			game.initFacebook();
 			game.purchaseManager.installGBPay();
 
 		} else if (config.downloadFailed){
 			Gdx.app.error("DownloadScreen", "Download Ex File failed");
-			game.shutdown();
+			game.exitApp();
 			// System.exit ends the process right after shutdown, so nothing later in this method
 			// runs.
 			System.exit(0);
 		} else if (config.downloadFileOpenFailed){
 			Gdx.app.error("DownloadScreen", "Open Ex File failed");
-			game.shutdown();
+			game.exitApp();
 			System.exit(0);
 		}
 

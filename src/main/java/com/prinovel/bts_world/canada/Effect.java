@@ -14,7 +14,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonRegion;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Pool;
-import engine.util.math.random.GameUtils;
+import app.common.util.helpers.GameUtils;
 
 import java.util.Random;
 
@@ -328,7 +328,7 @@ final class Effect
   {
     // Every timing constant below scales with ActorSpriteView.baseSpeed, which is read once when
     // this class is initialised.
-    float baseSpeed = ActorSpriteView.baseSpeed;
+    float baseSpeed = ActorSpriteView.refillDelay;
     cycleLength = 2.0F * baseSpeed;
     frameSpan = baseSpeed * 1.5F;
     typeZeroVelX = new float[][] { { -0.8F, 0.0F, 0.8F }, { 0.8F, 0.0F, -0.8F }, { -0.8F, -0.8F, 1.0F } };
@@ -583,7 +583,7 @@ final class Effect
     sourceToken = token;
     // Without a source sprite, frameIndex keeps its value from the previous use.
     if (sourceSprite != null) {
-      frameIndex = sourceSprite.layer2;
+      frameIndex = sourceSprite.color;
     }
     elapsed = 0.0F;
     delayElapsed = 0.0F;
@@ -675,7 +675,7 @@ final class Effect
     kind = type;
     owner = sourceSprite;
     if (sourceSprite != null) {
-      frameIndex = sourceSprite.layer2;
+      frameIndex = sourceSprite.color;
     }
     elapsed = 0.0F;
     delayElapsed = 0.0F;
@@ -707,9 +707,9 @@ final class Effect
     {
       position.set(x, y);
       alpha = 0.5F;
-      // Size comes from GameUtils.randomBetween. Half of it becomes the half extents, so the quad
+      // Size comes from GameUtils.randomAbove. Half of it becomes the half extents, so the quad
       // stays centred on position.
-      float size = GameUtils.randomBetween(gameWorld.random, 0.18F, 0.2F);
+      float size = GameUtils.randomAbove(gameWorld.random, 0.18F, 0.2F);
       baseWidth = size;
       baseHeight = size;
       width = size;
@@ -718,8 +718,8 @@ final class Effect
       // Height falls at size / 0.2 per second during a flip. Example: size 0.2 gives -1.0 per
       // second, so height goes from +0.2 to below -0.2 in about 0.4 s.
       heightRateA = -size / 0.2F;
-      velX = GameUtils.randomJitter(gameWorld.random, 2.0F, 1.0F, 0.2F, typeZeroVelX[row][column]);
-      velY = GameUtils.randomJitter(gameWorld.random, 2.0F, 1.0F, 0.2F, typeZeroVelY[row][column]);
+      velX = GameUtils.randomSpread(gameWorld.random, 2.0F, 1.0F, 0.2F, typeZeroVelX[row][column]);
+      velY = GameUtils.randomSpread(gameWorld.random, 2.0F, 1.0F, 0.2F, typeZeroVelY[row][column]);
       accelY = -10.0F;
       // fadeStart is set 0.6 s before the end. Fading from 0.8 at 1.333 per second reaches 0 in
       // exactly 0.6 s, so the effect has vanished when its lifetime ends.
@@ -739,7 +739,7 @@ final class Effect
       position.set(x, y);
       alpha = 0.5F;
       // Both bounds passed are 0.35, which gives the kind 1 flutter a fixed size in practice.
-      float size = GameUtils.randomBetween(gameWorld.random, 0.35F, 0.35F);
+      float size = GameUtils.randomAbove(gameWorld.random, 0.35F, 0.35F);
       baseWidth = size;
       baseHeight = size;
       width = size;
@@ -885,15 +885,15 @@ final class Effect
     {
       position.set(x, y);
       alpha = 0.5F;
-      float size = GameUtils.randomBetween(gameWorld.random, 0.25F, 0.2F);
+      float size = GameUtils.randomAbove(gameWorld.random, 0.25F, 0.2F);
       baseWidth = size;
       baseHeight = size;
       width = size;
       height = size;
       halfHeight = halfWidth = size / 2.0F;
       heightRateC = -size / 0.2F;
-      velX = GameUtils.randomJitter(gameWorld.random, 2.0F, 1.0F, 0.2F, typeNineVelX[row][column]);
-      velY = GameUtils.randomJitter(gameWorld.random, 2.0F, 1.0F, 0.2F, typeNineVelY[row][column]);
+      velX = GameUtils.randomSpread(gameWorld.random, 2.0F, 1.0F, 0.2F, typeNineVelX[row][column]);
+      velY = GameUtils.randomSpread(gameWorld.random, 2.0F, 1.0F, 0.2F, typeNineVelY[row][column]);
       accelY = -10.0F;
       fadeStart = (lifetime = gameWorld.random.nextFloat() * lifeJitter + baseLife) - 0.6F;
       region = uiAssets.flutterMediumPolygon;
@@ -993,7 +993,7 @@ final class Effect
       speedMagnitude = (float)Math.sqrt(speedY * speedY + speedX * speedX);
       accelY = 0.0F;
       unsupported = false;
-      float life = lifetime = GameUtils.randomBetween(gameWorld.random, 0.3F, 0.7F);
+      float life = lifetime = GameUtils.randomAbove(gameWorld.random, 0.3F, 0.7F);
       region = assets.puffPolygon;
       rateA = 1.5F;
       // Fades from 1.0 to 0 over the time left after the 0.2 s growth phase, so alpha reaches zero
@@ -1020,7 +1020,7 @@ final class Effect
       speedMagnitude = (float)Math.sqrt(speedY * speedY + speedX * speedX);
       accelY = 0.0F;
       unsupported = false;
-      float life = lifetime = GameUtils.randomBetween(gameWorld.random, 0.2F, 0.7F);
+      float life = lifetime = GameUtils.randomAbove(gameWorld.random, 0.2F, 0.7F);
       region = assets.rotatedPuffPolygon;
       rateA = 1.5F;
       rateB = -1.0F / (life - 0.2F);
@@ -1064,14 +1064,14 @@ final class Effect
     useRotateThree = false;
     sizeGrowing = false;
     position.set(x, y);
-    alpha = GameUtils.randomBetween(gameWorld.random, 0.3F, 0.5F);
+    alpha = GameUtils.randomAbove(gameWorld.random, 0.3F, 0.5F);
     width = 0.12F;
     height = 0.12F;
     halfWidth = 0.06F;
     halfHeight = 0.06F;
     velX = 0.0F;
     velY = 0.0F;
-    lifetime = GameUtils.randomBetween(gameWorld.random, 0.02F, 0.4F);
+    lifetime = GameUtils.randomAbove(gameWorld.random, 0.02F, 0.4F);
     // Fast timings. From a start alpha of 0.3 to 0.5, rising at 7 per second reaches 0.8 within
     // about 0.07 s, and falling from 0.8 to 0.1 at 7 per second takes 0.1 s.
     rateA = 7.0F;
@@ -1118,17 +1118,17 @@ final class Effect
     useRotateThree = false;
     sizeGrowing = false;
     position.set(x, y);
-    alpha = GameUtils.randomBetween(gameWorld.random, 0.3F, 0.5F);
+    alpha = GameUtils.randomAbove(gameWorld.random, 0.3F, 0.5F);
     width = 0.13F;
     height = 0.13F;
     halfWidth = 0.065F;
     halfHeight = 0.065F;
     velX = 0.0F;
     velY = 0.0F;
-    lifetime = GameUtils.randomBetween(gameWorld.random, 0.05F, 0.8F);
+    lifetime = GameUtils.randomAbove(gameWorld.random, 0.05F, 0.8F);
     // Takes about 0.25 to 0.3 s to climb 0.7 in alpha, from 0.1 to 0.8.
     rateA = 0.7F / (gameWorld.random.nextFloat() * 0.05F + 0.25F);
-    float fadeTime = GameUtils.randomBetween(gameWorld.random, 0.05F, 0.25F);
+    float fadeTime = GameUtils.randomAbove(gameWorld.random, 0.05F, 0.25F);
     // Both rates share fadeTime. Alpha falls 0.7, from 0.8 to 0.1, while the size shrinks 0.11,
     // from 0.13 to 0.02, and both finish together. Example: fadeTime 0.2 gives rateB -3.5 and
     // shrinkRate -0.55.
@@ -1172,10 +1172,10 @@ final class Effect
     fadingOut = false;
     canExpire = true;
     useRotateThree = false;
-    alpha = GameUtils.randomBetween(rng, 0.0F, 0.0F);
+    alpha = GameUtils.randomAbove(rng, 0.0F, 0.0F);
     spinAngle = gameWorld.random.nextFloat() * 360.0F;
     position.set(x, y);
-    float size = GameUtils.randomBetween(gameWorld.random, 0.1F, 0.2F);
+    float size = GameUtils.randomAbove(gameWorld.random, 0.1F, 0.2F);
     baseWidth = size;
     baseHeight = size;
     width = size;
@@ -1187,12 +1187,12 @@ final class Effect
     // offsetX serves as the fade-in duration and offsetY as the fade-out duration. lifetime is
     // their sum, so the fade-out ends with the effect.
     offsetX = 0.5F;
-    float fadeOutTime = offsetY = GameUtils.randomBetween(gameWorld.random, 0.8F, 0.5F);
+    float fadeOutTime = offsetY = GameUtils.randomAbove(gameWorld.random, 0.8F, 0.5F);
     lifetime = offsetX + fadeOutTime;
     // Chosen so the size reaches maxSize at the same moment the fade-in ends.
-    growthRate = ((maxSize = GameUtils.randomBetween(gameWorld.random, 0.2F, 0.4F)) - baseWidth) / offsetX;
-    speedMagnitude = (GameUtils.randomBetween(gameWorld.random, 0.1F, 0.3F) - maxSize) / offsetY;
-    float peakAlpha = GameUtils.randomBetween(gameWorld.random, 0.1F, 0.55F);
+    growthRate = ((maxSize = GameUtils.randomAbove(gameWorld.random, 0.2F, 0.4F)) - baseWidth) / offsetX;
+    speedMagnitude = (GameUtils.randomAbove(gameWorld.random, 0.1F, 0.3F) - maxSize) / offsetY;
+    float peakAlpha = GameUtils.randomAbove(gameWorld.random, 0.1F, 0.55F);
     maxAlpha = peakAlpha;
     // rateA reaches maxAlpha after exactly offsetX seconds. rateB returns from the peak to 0 over
     // offsetY seconds.
@@ -1214,7 +1214,7 @@ final class Effect
     kind = type;
     owner = sourceSprite;
     if (sourceSprite != null) {
-      frameIndex = sourceSprite.layer2;
+      frameIndex = sourceSprite.color;
     }
     elapsed = 0.0F;
     delayElapsed = 0.0F;
@@ -1267,7 +1267,7 @@ final class Effect
       speedMagnitude = (float)Math.sqrt(speedY * speedY + speedX * speedX);
       accelY = 0.0F;
       unsupported = false;
-      float life = lifetime = GameUtils.randomBetween(gameWorld.random, 0.1F, 0.6F);
+      float life = lifetime = GameUtils.randomAbove(gameWorld.random, 0.1F, 0.6F);
       region = assets.smokePolygons[0];
       rateA = 1.3333333F;
       // Fades from 0.5 to 0 over the time left after the 0.3 s growth phase, ending at the
@@ -1291,7 +1291,7 @@ final class Effect
     speedMagnitude = (float)Math.sqrt(speedY * speedY + speedX * speedX);
     accelY = 0.0F;
     unsupported = false;
-    float life = lifetime = GameUtils.randomBetween(gameWorld.random, 0.3F, 0.70000005F);
+    float life = lifetime = GameUtils.randomAbove(gameWorld.random, 0.3F, 0.70000005F);
     region = assets.smokePolygons[0];
     rateA = 1.25F;
     // Fades from 0.5 to 0 over the time left after the 0.4 s growth phase.
@@ -1340,7 +1340,7 @@ final class Effect
       if (primary && gameWorld.random.nextFloat() <= 0.17F) {
         altMotion = true;
       }
-      alpha = GameUtils.randomBetween(gameWorld.random, 0.3F, 0.5F);
+      alpha = GameUtils.randomAbove(gameWorld.random, 0.3F, 0.5F);
       spinAngle = 0.0F;
       position.set(x, y);
       halfWidth = 0.25F;
@@ -1356,11 +1356,11 @@ final class Effect
         sizeGrowing = true;
         velX = speedX;
         velY = speedY;
-        lifetime = GameUtils.randomBetween(world.random, 0.4F, 1.5F);
+        lifetime = GameUtils.randomAbove(world.random, 0.4F, 1.5F);
         // One pulse time drives all three rates. Size moves 0.5 (between 0.3 and 0.8) and alpha
         // moves 0.7 (between 0.1 and 0.8) in that time. Example: pulseTime 0.25 gives a growth
         // rate of 2 and alpha rates of ±2.8.
-        float pulseTime = GameUtils.randomBetween(gameWorld.random, 0.2F, 0.3F);
+        float pulseTime = GameUtils.randomAbove(gameWorld.random, 0.2F, 0.3F);
         growthRate = 0.5F / pulseTime;
         rateA = 0.7F / pulseTime;
         rateB = -0.7F / pulseTime;
@@ -1369,7 +1369,7 @@ final class Effect
       {
         velX = 0.0F;
         velY = 0.0F;
-        lifetime = GameUtils.randomBetween(world.random, 0.4F, 0.2F);
+        lifetime = GameUtils.randomAbove(world.random, 0.4F, 0.2F);
         // The rise and the fall get separate random durations of about 0.1 to 0.3 s each.
         rateA = 0.7F / (gameWorld.random.nextFloat() * 0.2F + 0.1F);
         rateB = -0.7F / (gameWorld.random.nextFloat() * 0.2F + 0.1F);
@@ -1384,7 +1384,7 @@ final class Effect
     {
       velX = 0.0F;
       velY = 0.0F;
-      alpha = GameUtils.randomBetween(gameWorld.random, 0.3F, 0.5F);
+      alpha = GameUtils.randomAbove(gameWorld.random, 0.3F, 0.5F);
       // Random starting angle.
       spinAngle = gameWorld.random.nextFloat() * 6.2831855F;
       position.set(x, y);
@@ -1398,7 +1398,7 @@ final class Effect
       velY = speedY;
       accelY = 0.0F;
       unsupported = false;
-      lifetime = GameUtils.randomBetween(world.random, 0.4F, 0.2F);
+      lifetime = GameUtils.randomAbove(world.random, 0.4F, 0.2F);
       if (primary) {
         region = assets.smallGlowPolygons[frame];
       } else {
@@ -1680,9 +1680,9 @@ final class Effect
           accelY = -2.0F;
           velX = GameUtils.randomSpread(world.random, 2.0F, 1.0F, 0.3F);
           if (wobbleDirection = world.random.nextBoolean()) {
-            targetAngle = GameUtils.randomBetweenAlt(world.random, 72.0F, rotationDeg);
+            targetAngle = GameUtils.randomBelow(world.random, 72.0F, rotationDeg);
           } else {
-            targetAngle = GameUtils.randomBetween(world.random, 72.0F, rotationDeg);
+            targetAngle = GameUtils.randomAbove(world.random, 72.0F, rotationDeg);
           }
           wobbleDown = false;
         }
@@ -1697,9 +1697,9 @@ final class Effect
             wobbleDown = false;
             rotationDeg = (rotationDeg + 180.0F) % 360.0F;
             if (wobbleDirection = world.random.nextBoolean()) {
-              targetAngle = GameUtils.randomBetweenAlt(world.random, 72.0F - rotationDeg, rotationDeg);
+              targetAngle = GameUtils.randomBelow(world.random, 72.0F - rotationDeg, rotationDeg);
             } else {
-              targetAngle = GameUtils.randomBetween(world.random, 72.0F - rotationDeg, rotationDeg);
+              targetAngle = GameUtils.randomAbove(world.random, 72.0F - rotationDeg, rotationDeg);
             }
           }
         }
@@ -1755,9 +1755,9 @@ final class Effect
           accelY = -2.0F;
           velX = GameUtils.randomSpread(world.random, 2.0F, 1.0F, 0.3F);
           if (wobbleDirection = world.random.nextBoolean()) {
-            targetAngle = GameUtils.randomBetweenAlt(world.random, 60.0F, rotationDeg);
+            targetAngle = GameUtils.randomBelow(world.random, 60.0F, rotationDeg);
           } else {
-            targetAngle = GameUtils.randomBetween(world.random, 60.0F, rotationDeg);
+            targetAngle = GameUtils.randomAbove(world.random, 60.0F, rotationDeg);
           }
           wobbleDown = false;
         }
@@ -1772,9 +1772,9 @@ final class Effect
             wobbleDown = false;
             rotationDeg = (rotationDeg + 180.0F) % 360.0F;
             if (wobbleDirection = world.random.nextBoolean()) {
-              targetAngle = GameUtils.randomBetweenAlt(world.random, 60.0F - rotationDeg, rotationDeg);
+              targetAngle = GameUtils.randomBelow(world.random, 60.0F - rotationDeg, rotationDeg);
             } else {
-              targetAngle = GameUtils.randomBetween(world.random, 60.0F - rotationDeg, rotationDeg);
+              targetAngle = GameUtils.randomAbove(world.random, 60.0F - rotationDeg, rotationDeg);
             }
           }
         }
@@ -2009,9 +2009,9 @@ final class Effect
           accelY = -2.0F;
           velX = GameUtils.randomSpread(world.random, 2.0F, 1.0F, 0.3F);
           if (wobbleDirection = world.random.nextBoolean()) {
-            targetAngle = GameUtils.randomBetweenAlt(world.random, 60.0F, rotationDeg);
+            targetAngle = GameUtils.randomBelow(world.random, 60.0F, rotationDeg);
           } else {
-            targetAngle = GameUtils.randomBetween(world.random, 60.0F, rotationDeg);
+            targetAngle = GameUtils.randomAbove(world.random, 60.0F, rotationDeg);
           }
           wobbleDown = false;
         }
@@ -2026,9 +2026,9 @@ final class Effect
             wobbleDown = false;
             rotationDeg = (rotationDeg + 180.0F) % 360.0F;
             if (wobbleDirection = world.random.nextBoolean()) {
-              targetAngle = GameUtils.randomBetweenAlt(world.random, 60.0F - rotationDeg, rotationDeg);
+              targetAngle = GameUtils.randomBelow(world.random, 60.0F - rotationDeg, rotationDeg);
             } else {
-              targetAngle = GameUtils.randomBetween(world.random, 60.0F - rotationDeg, rotationDeg);
+              targetAngle = GameUtils.randomAbove(world.random, 60.0F - rotationDeg, rotationDeg);
             }
           }
         }
@@ -2181,13 +2181,13 @@ final class Effect
       }
       break;
     // Attached smoke. Speed grows by the factor (1 + 0.5·delta / speedMagnitude) on x, while y
-    // goes through GameUtils.dampenValue. The offset accumulates so the smoke can keep following
+    // goes through GameUtils.mulDivAdd. The offset accumulates so the smoke can keep following
     // the parent.
     case 15: 
     {
       float halfStep = delta * 0.5F;
       velX = halfStep * velX / speedMagnitude + velX;
-      velY = GameUtils.dampenValue(halfStep, velY, speedMagnitude, velY);
+      velY = GameUtils.mulDivAdd(halfStep, velY, speedMagnitude, velY);
       offsetX = delta * velX + offsetX;
       offsetY = delta * velY + offsetY;
       BaseEffect parent = parentEffect;
@@ -2231,7 +2231,7 @@ final class Effect
     {
       float halfStep = delta * 0.5F;
       velX = halfStep * velX / speedMagnitude + velX;
-      velY = GameUtils.dampenValue(halfStep, velY, speedMagnitude, velY);
+      velY = GameUtils.mulDivAdd(halfStep, velY, speedMagnitude, velY);
       offsetX = delta * velX + offsetX;
       offsetY = delta * velY + offsetY;
       BaseEffect parent = parentEffect;
@@ -2389,13 +2389,13 @@ final class Effect
       else
       {
         // The first time velY falls to -4, it switches to lifting, turns on expiry and draws a
-        // fresh lifetime from GameUtils.randomPeak. `peaked` stops this from happening twice.
+        // fresh lifetime from GameUtils.randomSpread. `peaked` stops this from happening twice.
         if ((velY = accelY * delta + velY) <= -4.0F && !peaked)
         {
           peaked = true;
           accelY = 6.5F;
           canExpire = true;
-          lifetime = GameUtils.randomPeak(random, 2.0F, 1.0F, 1.0F, 2.3F);
+          lifetime = GameUtils.randomSpread(random, 2.0F, 1.0F, 1.0F, 2.3F);
         }
         // The same switch, forced after phaseTimeout if the -4 threshold was never reached. Trail
         // spawning stops from then on.
@@ -2406,7 +2406,7 @@ final class Effect
             peaked = true;
             accelY = 6.5F;
             canExpire = true;
-            lifetime = GameUtils.randomPeak(random, 2.0F, 1.0F, 1.0F, 2.3F);
+            lifetime = GameUtils.randomSpread(random, 2.0F, 1.0F, 1.0F, 2.3F);
           }
           trailActive = false;
         }

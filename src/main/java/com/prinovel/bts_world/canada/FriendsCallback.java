@@ -22,10 +22,10 @@ class FriendsCallback implements GBFacebookCallback {
 	public void onCancel() {
 		this.loader.friendIds = null;
 		this.loader.friendsLoadingActive = false;
-		this.loader.game.services.getService().setFriendsInfo(this.loader.friendIds, this.loader.friendNamesById, this.loader.friendIndexById);
+		this.loader.game.gameServices.getService().setFriendsInfo(this.loader.friendIds, this.loader.friendNamesById, this.loader.friendIndexById);
 		if (!this.loader.autoSignIn) {
-			this.loader.game.services.getService().continueFirebaseWithFacebookCredential(this.loader.facebook.getAccessToken(),
-				this.loader.game.session.userId, this.loader.game.session.userName, false);
+			this.loader.game.gameServices.getService().continueFirebaseWithFacebookCredential(this.loader.facebook.getAccessToken(),
+				this.loader.game.facebookManager.userId, this.loader.game.facebookManager.userName, false);
 		} else {
 			this.loader.autoSignIn = false;
 			this.loader.signInRequested = true;
@@ -39,10 +39,10 @@ class FriendsCallback implements GBFacebookCallback {
 	public void onError(GBFacebookError error) {
 		this.loader.friendIds = null;
 		this.loader.friendsLoadingActive = false;
-		this.loader.game.services.getService().setFriendsInfo(this.loader.friendIds, this.loader.friendNamesById, this.loader.friendIndexById);
+		this.loader.game.gameServices.getService().setFriendsInfo(this.loader.friendIds, this.loader.friendNamesById, this.loader.friendIndexById);
 		if (!this.loader.autoSignIn) {
-			this.loader.game.services.getService().continueFirebaseWithFacebookCredential(this.loader.facebook.getAccessToken(), 
-					this.loader.game.session.userId, this.loader.game.session.userName, false);
+			this.loader.game.gameServices.getService().continueFirebaseWithFacebookCredential(this.loader.facebook.getAccessToken(), 
+					this.loader.game.facebookManager.userId, this.loader.game.facebookManager.userName, false);
 		} else {
 			this.loader.autoSignIn = false;
 			this.loader.signInRequested = true;
@@ -55,10 +55,10 @@ class FriendsCallback implements GBFacebookCallback {
 	public void onFail(Throwable error) {
 		this.loader.friendIds = null;
 		this.loader.friendsLoadingActive = false;
-		this.loader.game.services.getService().setFriendsInfo(this.loader.friendIds, this.loader.friendNamesById, this.loader.friendIndexById);
+		this.loader.game.gameServices.getService().setFriendsInfo(this.loader.friendIds, this.loader.friendNamesById, this.loader.friendIndexById);
 		if (!this.loader.autoSignIn) {
-			this.loader.game.services.getService().continueFirebaseWithFacebookCredential(this.loader.facebook.getAccessToken(), 
-					this.loader.game.session.userId, this.loader.game.session.userName, false);
+			this.loader.game.gameServices.getService().continueFirebaseWithFacebookCredential(this.loader.facebook.getAccessToken(), 
+					this.loader.game.facebookManager.userId, this.loader.game.facebookManager.userName, false);
 		} else {
 			this.loader.autoSignIn = false;
 			this.loader.signInRequested = true;
@@ -140,13 +140,13 @@ class FriendsCallback implements GBFacebookCallback {
 					}
 				} 
 			}
-			this.loader.game.services.getService().setFriendsInfo(this.loader.friendIds, this.loader.friendNamesById, this.loader.friendIndexById);
+			this.loader.game.gameServices.getService().setFriendsInfo(this.loader.friendIds, this.loader.friendNamesById, this.loader.friendIndexById);
 
 			this.loader.friendsLoadingActive = true;
 		} catch (Throwable t) {
 			this.loader.friendIds = null;
 			this.loader.friendsLoadingActive = false;
-			this.loader.game.services.getService().setFriendsInfo(this.loader.friendIds, this.loader.friendNamesById, this.loader.friendIndexById);
+			this.loader.game.gameServices.getService().setFriendsInfo(this.loader.friendIds, this.loader.friendNamesById, this.loader.friendIndexById);
 		}
 			
 		boolean credentialsLoaded = false;
@@ -159,8 +159,8 @@ class FriendsCallback implements GBFacebookCallback {
 		}
 
 		if (!this.loader.autoSignIn) {
-			this.loader.game.services.getService().continueFirebaseWithFacebookCredential(this.loader.facebook.getAccessToken(), 
-					this.loader.game.session.userId, this.loader.game.session.userName, credentialsLoaded);
+			this.loader.game.gameServices.getService().continueFirebaseWithFacebookCredential(this.loader.facebook.getAccessToken(), 
+					this.loader.game.facebookManager.userId, this.loader.game.facebookManager.userName, credentialsLoaded);
 		} else {
 			this.loader.autoSignIn = false;
 			this.loader.signInRequested = true;

@@ -9,6 +9,7 @@
  */
 package com.prinovel.bts_world.canada;
 
+import app.common.util.helpers.GameUtils;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.FPSLogger;
@@ -571,7 +572,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
         barWidth = scale * 729.0f;
         barHeight = rightTailPivotY;
         barX = (WorldGame.screenWidth - barWidth) / 2.0f;
-        barY = d.a.b.a.a_2.x(plateHeight, barHeight, 0.6333333f, plateY);
+        barY = GameUtils.insetPosition(plateHeight, barHeight, 0.6333333f, plateY);
         initBase();
         loadingScreen = new LevelLoadScreen(this, game);
         // Crops titleBackground to the screen's aspect: the width is height / aspectRatio and the
@@ -633,12 +634,12 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
             // A pending Facebook login is consumed once: the flag is cleared, the loading overlay
             // is shown, and the platform services receive the access token and user fields from
             // the session.
-            Session s = game.session;
+            FacebookManager s = game.facebookManager;
             if(s.facebookLoginPending) {
                 s.facebookLoginPending = false;
                 loadingVisible = true;
                 loadingScreen.show("Facebook Loading", "Updating User Data", false);
-                game.services.getPlatformServices().continueFirebaseWithFacebookCredential(game.session.facebook.getAccessToken(), game.session.userId, game.session.userName, game.session.userEmail);
+                game.gameServices.getService().continueFirebaseWithFacebookCredential(game.facebookManager.facebook.getAccessToken(), game.facebookManager.userId, game.facebookManager.userName, game.facebookManager.userEmail);
                 ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             }
             // Overlays are checked in a fixed priority of notice, loading, then menu; button
@@ -660,7 +661,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
                 // Without a profile the notice overlay opens, marked as coming from the play
                 // button; otherwise a user who is not logged in continues as anonymous and a
                 // logged-in user starts the game with signInPending.
-                if(GameSession.instance.profile == null) {
+                if(AppContext.getUniqueId() == null) {
                     noticeVisible = true;
                     noticeWindow.active = true;
                     noticeWindow.fadingIn = true;
@@ -668,17 +669,17 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
                     noticeWindow.fromPlayButton = true;
                 }
 
-                else if(!game.session.isLoggedIn()) {
-                    game.services.getPlatformServices().continuePlayAsAnonymousUser();
-                } else game.startGame(signInPending);
+                else if(!game.facebookManager.isLoggedIn()) {
+                    game.gameServices.getService().continuePlayAsAnonymousUser();
+                } else game.returnToMenu(signInPending);
                 ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             } else if(loginButtonClicked) {
                 loginButtonClicked = false;
                 // Login click: a user who is neither logged in nor a guest gets the notice overlay
                 // when there is no profile and menu 1 otherwise; logged-in and guest users get
                 // menu 4.
-                if(!game.session.isLoggedIn() && !game.session.playingAsGuest) {
-                    if(GameSession.instance.profile == null) {
+                if(!game.facebookManager.isLoggedIn() && !game.facebookManager.playingAsGuest) {
+                    if(AppContext.getUniqueId() == null) {
                         noticeVisible = true;
                         noticeWindow.active = true;
                         noticeWindow.fadingIn = true;
@@ -1072,7 +1073,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
             leftFrontArm.rotate(leftFrontArmAngle);
 
             // The centre figure gets the same first pass; its second pass sets each joint origin
-            // and then calls t0 with the sprite and its angle.
+            // and then calls GameUtils.rotateSprite with the sprite and its angle.
             centerBackArm.setPosition(centerBackArmX, centerBackArmY+centerBounce);
             centerBackArm.setOrigin(centerPivotX-centerBackArmX, centerPivotY-centerBackArmY+centerBounce);
             centerBackArm.setRotation(centerTilt);
@@ -1093,15 +1094,15 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
             centerFrontArm.setRotation(centerTilt);
 
             centerBackArm.setOrigin(centerBackArmPivotX, centerBackArmPivotY);
-            d.a.b.a.a_2.t0(centerBackArm, centerBackArmAngle);
+            GameUtils.rotateSprite(centerBackArm, centerBackArmAngle);
             centerBackLeg.setOrigin(centerBackLegPivotX, centerBackLegPivotY);
-            d.a.b.a.a_2.t0(centerBackLeg, centerBackLegAngle);
+            GameUtils.rotateSprite(centerBackLeg, centerBackLegAngle);
             centerFrontLeg.setOrigin(centerFrontLegPivotX, centerFrontLegPivotY);
-            d.a.b.a.a_2.t0(centerFrontLeg, centerFrontLegAngle);
+            GameUtils.rotateSprite(centerFrontLeg, centerFrontLegAngle);
             centerHead.setOrigin(centerHeadPivotX, centerHeadPivotY);
-            d.a.b.a.a_2.t0(centerHead, centerHeadAngle);
+            GameUtils.rotateSprite(centerHead, centerHeadAngle);
             centerFrontArm.setOrigin(centerFrontArmPivotX, centerFrontArmPivotY);
-            d.a.b.a.a_2.t0(centerFrontArm, centerFrontArmAngle);
+            GameUtils.rotateSprite(centerFrontArm, centerFrontArmAngle);
 
             // The right figure's first pass also covers tail and detail; detail then gets no joint
             // origin, so it follows only tilt and bounce.
@@ -1131,17 +1132,17 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
             rightDetail.setRotation(rightTilt);
 
             rightBackArm.setOrigin(rightBackArmPivotX, rightBackArmPivotY);
-            d.a.b.a.a_2.t0(rightBackArm, rightBackArmAngle);
+            GameUtils.rotateSprite(rightBackArm, rightBackArmAngle);
             rightBackLeg.setOrigin(rightBackLegPivotX, rightBackLegPivotY);
-            d.a.b.a.a_2.t0(rightBackLeg, rightBackLegAngle);
+            GameUtils.rotateSprite(rightBackLeg, rightBackLegAngle);
             rightTail.setOrigin(rightTailPivotX, rightTailPivotY);
-            d.a.b.a.a_2.t0(rightTail, rightTailAngle);
+            GameUtils.rotateSprite(rightTail, rightTailAngle);
             rightFrontLeg.setOrigin(rightFrontLegPivotX, rightFrontLegPivotY);
-            d.a.b.a.a_2.t0(rightFrontLeg, rightFrontLegAngle);
+            GameUtils.rotateSprite(rightFrontLeg, rightFrontLegAngle);
             rightHead.setOrigin(rightHeadPivotX, rightHeadPivotY);
-            d.a.b.a.a_2.t0(rightHead, rightHeadAngle);
+            GameUtils.rotateSprite(rightHead, rightHeadAngle);
             rightFrontArm.setOrigin(rightFrontArmPivotX, rightFrontArmPivotY);
-            d.a.b.a.a_2.t0(rightFrontArm, rightFrontArmAngle);
+            GameUtils.rotateSprite(rightFrontArm, rightFrontArmAngle);
 
             // A spawn roll happens each time 0.5 s of delta has accumulated, and half of the rolls
             // try to start a burst.
@@ -1161,10 +1162,10 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
                         // of the burst starts at that same point.
                         int index = random.nextInt(spawnX.length);
 
-                        float x = d.a.b.a.a_2.k(random, spawnRangeX, spawnX[index]);
-                        float y = d.a.b.a.a_2.k(random, spawnRangeY, spawnY[index]);
+                        float x = GameUtils.randomAbove(random, spawnRangeX, spawnX[index]);
+                        float y = GameUtils.randomAbove(random, spawnRangeY, spawnY[index]);
 
-                        // Particle 0 has delay 0; each following delay is the result of k with 0.3
+                        // Particle 0 has delay 0; each following delay is the result of GameUtils.randomAbove with 0.3
                         // and the previous timer plus 0.1, which is 0.1 because that timer was
                         // just set to 0.
                         float delay = 0.0f;
@@ -1174,8 +1175,8 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
                             firstBurstTimer[i] = 0.0f;
                             firstBurstDelay[i] = delay;
                             firstBurstRotation[i] = 0.0f;
-                            firstBurstVelocity[i] = d.a.b.a.a_2.k(random, particleSpeedRange, particleBaseSpeed);
-                            delay = d.a.b.a.a_2.k(random, 0.3f, firstBurstTimer[i] + 0.1f);
+                            firstBurstVelocity[i] = GameUtils.randomAbove(random, particleSpeedRange, particleBaseSpeed);
+                            delay = GameUtils.randomAbove(random, 0.3f, firstBurstTimer[i] + 0.1f);
                             // The flags are reset here because the slot's arrays are reused from
                             // earlier bursts.
                             firstBurstStarted[i] = false;
@@ -1187,8 +1188,8 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
                         secondBurstCount = random.nextInt(5) + 5;
                         int index = random.nextInt(spawnX.length);
 
-                        float x = d.a.b.a.a_2.k(random, spawnRangeX, spawnX[index]);
-                        float y = d.a.b.a.a_2.k(random, spawnRangeY, spawnY[index]);
+                        float x = GameUtils.randomAbove(random, spawnRangeX, spawnX[index]);
+                        float y = GameUtils.randomAbove(random, spawnRangeY, spawnY[index]);
 
                         float delay = 0.0f;
                         for (int i = 0; i < secondBurstCount; i++) {
@@ -1197,8 +1198,8 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
                             secondBurstTimer[i] = 0.0f;
                             secondBurstDelay[i] = delay;
                             secondBurstRotation[i] = 0.0f;
-                            secondBurstVelocity[i] = d.a.b.a.a_2.k(random, particleSpeedRange, particleBaseSpeed);
-                            delay = d.a.b.a.a_2.k(random, 0.3f, secondBurstTimer[i] + 0.1f);
+                            secondBurstVelocity[i] = GameUtils.randomAbove(random, particleSpeedRange, particleBaseSpeed);
+                            delay = GameUtils.randomAbove(random, 0.3f, secondBurstTimer[i] + 0.1f);
                             secondBurstStarted[i] = false;
                             secondBurstLanded[i] = false;
                         }
@@ -1523,7 +1524,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
     protected void setupScene() {
         signInPending = false;
         musicPending = false;
-        Session s = game.session;
+        FacebookManager s = game.facebookManager;
         // Registers this screen as the session's current screen.
         s.currentScreen = this;
         setSignedIn(s.facebook.isSignedIn());
@@ -1531,7 +1532,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
 
         // This check decides the final signed-in state: logged-in users and guests count as signed
         // in, replacing the Facebook-based value set just above.
-        if(!game.session.isLoggedIn() && !game.session.playingAsGuest) setSignedIn(false);
+        if(!game.facebookManager.isLoggedIn() && !game.facebookManager.playingAsGuest) setSignedIn(false);
         else setSignedIn(true);
         loadingScreen.reset(true, game);
         // Clears any press or click left from an earlier showing, so no stale click fires when the

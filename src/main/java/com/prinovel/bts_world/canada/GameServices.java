@@ -11,7 +11,7 @@ package com.prinovel.bts_world.canada;
 import com.prinovel.bts_world.canada.gbdatabase.common.PlatformConfig;
 import com.prinovel.bts_world.canada.gbdatabase.common.PlatformServices;
 import com.prinovel.bts_world.canada.gbdatabase.common.PlatformServicesFactory;
-import common.util.text.format.GameUtils;
+import app.common.util.helpers.GameUtils;
 
 final
 class GameServices {
@@ -72,9 +72,9 @@ class GameServices {
     protected MS createLevel(String mapDirectoryPath, int levelNumber, String eventID, int[] data) {
         String mapNumber;
         if (levelNumber < 10) {
-            mapNumber = GameUtils.formatNumber("GB0", levelNumber);
+            mapNumber = GameUtils.join("GB0", levelNumber);
         } else {
-            mapNumber = GameUtils.formatNumber("GB", levelNumber);
+            mapNumber = GameUtils.join("GB", levelNumber);
         }
         String filePath = GameUtils.buildPath(mapDirectoryPath, mapNumber);
         return new MS(filePath, levelNumber, eventID, data);

@@ -469,7 +469,7 @@ final class HeartPowerUpView {
         this.barTextureM = assets.heartPopupIconB;
         this.barTextureN = assets.heartPopupLabelA;
         this.barTextureO = assets.heartPopupLabelB;
-        int mode = this.screen.layoutMode;
+        int mode = this.screen.resolutionIndex;
         // Layout modes 0, 2, 4 and 6 correct for aspect. 1.7777778 is 16:9, so a screen wider than
         // 16:9 gets a factor below 1 and a narrower one gets a factor above 1.
         float aspectScale = mode != 0 && mode != 2 && mode != 4 && mode != 6 ? 1.0F : 1.7777778F / WorldGame.screenAspect;
@@ -496,7 +496,7 @@ final class HeartPowerUpView {
         this.gameHeight = WorldGame.screenHeight;
         float worldWidth = World.viewWidth;
         float worldHeight = World.viewHeight;
-        mode = this.screen.layoutMode;
+        mode = this.screen.resolutionIndex;
         float uiScale;
         // Same aspect correction, but clamped to at most 1 so that narrow screens are never
         // enlarged; the other layout modes use 1.
@@ -1280,13 +1280,13 @@ final class HeartPowerUpView {
                         // for overlayMode; the gem balance was checked when the button was
                         // released.
                         if (this.overlayMode == 0) {
-                            GameSession.spendGems(8);
-                            GameSession.addHearts(1, true);
-                            Gdx.app.log("hpw", "heart increased to: " + GameSession.session.hearts);
+                            AppContext.spendGold(8);
+                            AppContext.addHearts(1, true);
+                            Gdx.app.log("hpw", "heart increased to: " + AppContext.config.hearts);
                         } else if (this.overlayMode == 1) {
-                            GameSession.spendGems(25);
-                            GameSession.addHearts(5, true);
-                            Gdx.app.log("hpw", "heart increased to: " + GameSession.session.hearts);
+                            AppContext.spendGold(25);
+                            AppContext.addHearts(5, true);
+                            Gdx.app.log("hpw", "heart increased to: " + AppContext.config.hearts);
                         }
 
                         this.visible = false;
@@ -1448,7 +1448,7 @@ final class HeartPowerUpView {
                     // This is the only gem check. With enough gems the purchase is flagged and the
                     // panel exits next update; otherwise the shop dialog opens and the panel stays
                     // open.
-                    if (GameSession.session.gems >= 8) {
+                    if (AppContext.config.gold >= 8) {
                         this.overlayMode = 0;
                         this.game.heartPurchasePending = true;
                         this.overlayRegion = this.atlas.heartPopupIconA;
@@ -1461,7 +1461,7 @@ final class HeartPowerUpView {
                 } else if (this.releasedRight) {
                     this.releasedRight = false;
                     // Same flow as the left button, for 25 gems and the 5-heart option.
-                    if (GameSession.session.gems >= 25) {
+                    if (AppContext.config.gold >= 25) {
                         this.overlayMode = 1;
                         this.game.heartPurchasePending = true;
                         this.overlayRegion = this.atlas.heartPopupIconB;

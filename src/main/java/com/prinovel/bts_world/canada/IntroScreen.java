@@ -446,16 +446,16 @@ class IntroScreen extends com.badlogic.gdx.ScreenAdapter implements Pool.Poolabl
         // Handover: the loading flag is cleared and stage 1 is set before the next screen is
         // chosen.
         if (pastTwoSeconds && pastFiveSeconds) {
-            game.loadingState.loading = false;
-            GameSession.config.stage = 1;
+            game.gameScene.loading = false;
+            AppContext.config.level = 1;
             // Only a currentLevel within maxLevel also loads that level's entity and updates
             // friends' scores; otherwise both branches take the same steps.
-            if (GameSession.config.currentLevel <= GameSession.config.maxLevel) {
+            if (AppContext.config.map <= AppContext.config.maxMap) {
                 assets.loadMapInfo();
 
-                game.gameServices.loadEntityAndUpdateFriendsScores(GameSession.config.currentLevel);
+                game.gameServices.loadEntityAndUpdateFriendsScores(AppContext.config.map);
 
-                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.inputListener);
+                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
 
                 // The transition comes from game.transitionPool, receives this screen's camera and
                 // viewport, and becomes the active screen before this instance goes back to
@@ -472,7 +472,7 @@ class IntroScreen extends com.badlogic.gdx.ScreenAdapter implements Pool.Poolabl
 
             } else {
                 assets.loadMapInfo();
-                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.inputListener);
+                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
 
                 ScreenTransition transition = game.transitionPool.obtain();
                 transition.start(camera, viewport, true, false, false, true);

@@ -314,7 +314,7 @@ final class LeaderBoard {
 		screenHeight = WorldGame.screenHeight;
 		float PPU = World.pixelsPerUnitX;
 		float PPUH = World.pixelsPerUnitY;
-		int mode = game.layoutMode;
+		int mode = game.resolutionIndex;
 		float rw = 1;
 		// For layout modes 0, 2, 4 and 6, rw narrows the scale. With WorldGame.screenAspect 2.0, nR =
 		// 1.7777778 / 2 ≈ 0.889 and rw becomes 0.889. With 1.5, nR ≈ 1.185 is above 1, so rw stays
@@ -517,7 +517,7 @@ final class LeaderBoard {
 		posX = hiddenX;
 		posY = shownY;
 
-		database = game.services.getDatabase();
+		database = game.gameServices.getService();
 
 		// Needs database, so it must come after the previous assignment.
 		loadHighScores();
@@ -593,16 +593,16 @@ final class LeaderBoard {
 		for (Map.Entry<String, Boolean> entry: canSendAHeartConditions.entrySet()) {
 			Gdx.app.log("canSendAHeartConditionsMap in LB", "key: " + entry.getKey() + ", value: " + entry.getValue());
 		}
-		for (Map.Entry<String, Boolean> entry: game.services.getDatabase().getCanSendAHeartConditionsMap().entrySet()) {
+		for (Map.Entry<String, Boolean> entry: game.gameServices.getService().getCanSendAHeartConditionsMap().entrySet()) {
 			Gdx.app.log("canSendAHeartConditionsMap in GBDatabase", "key: " + entry.getKey() + ", value: " + entry.getValue());
 		}
-		if (game.services.getDatabase().getHeartSentFriends() != null) {
-			for (int i = 0; i < game.services.getDatabase().getHeartSentFriends().length; i++)
-				Gdx.app.log("HeartSentFriends", "value at index " + i + ": " + game.services.getDatabase().getHeartSentFriends()[i]);
+		if (game.gameServices.getService().getHeartSentFriends() != null) {
+			for (int i = 0; i < game.gameServices.getService().getHeartSentFriends().length; i++)
+				Gdx.app.log("HeartSentFriends", "value at index " + i + ": " + game.gameServices.getService().getHeartSentFriends()[i]);
 		}
-		if (game.services.getDatabase().getHeartSentTimes() != null) {
-			for (int i = 0; i < game.services.getDatabase().getHeartSentTimes().length; i++)
-				Gdx.app.log("HeartSentTimes", "value at index " + i + ": " + game.services.getDatabase().getHeartSentTimes()[i]);
+		if (game.gameServices.getService().getHeartSentTimes() != null) {
+			for (int i = 0; i < game.gameServices.getService().getHeartSentTimes().length; i++)
+				Gdx.app.log("HeartSentTimes", "value at index " + i + ": " + game.gameServices.getService().getHeartSentTimes()[i]);
 		}
 	}
 
@@ -859,7 +859,7 @@ final class LeaderBoard {
 						// "INVALID" ids and the disabled heart otherwise, and other rows use
 						// heartRegions. Without a login, every row with a friend shows the
 						// disabled heart.
-						if(game.facebook.loggedIn)
+						if(game.facebookManager.loggedIn)
 						{
 							if(heartUnavailable[visibleIndices[i]])
 							{
@@ -1054,7 +1054,7 @@ final class LeaderBoard {
 						batch.draw(portraits[visibleIndices[i]],posX+portraitX[i],posY+portraitY[i],portraitWidth,portraitHeight);
 						batch.draw(scoreUnit,posX+unitX[i],posY+unitY[i],unitWidth,unitHeight);
 
-						if(game.facebook.loggedIn)
+						if(game.facebookManager.loggedIn)
 						{
 							// hearts are greyed out while a heart is being sent
 							if(!touchEnabled)
@@ -1255,7 +1255,7 @@ final class LeaderBoard {
 		star3Shown = false;
 		// Fetched before the reload branch because loadLevel reads this map to set the heart state
 		// of each row.
-		canSendAHeartConditions = game.services.getDatabase().getCanSendAHeartConditionsMap();
+		canSendAHeartConditions = game.gameServices.getService().getCanSendAHeartConditionsMap();
 		if(reload)
 		{
 			loadHighScores();
@@ -1265,7 +1265,7 @@ final class LeaderBoard {
 		posY = shownY;
 		// Same digit layout as in loadLevel. For level 23: tens 2, ones 3, and the title width is
 		// label + digitWidths[2] + digitSpacing + digitWidths[3].
-		level = GameData.progress.level;
+		level = AppContext.config.level;
 		tens = level/10;
 		ones = level%10;
 		singleDigit = tens == 0;		// a single digit level number only draws the ones digit
@@ -1505,21 +1505,21 @@ final class LeaderBoard {
 		{
 			if(item1Selected)
 			{
-				GameData.addCoins(prices[item1Id]);
+				AppContext.addGold(prices[item1Id]);
 			}
 		}
 		if(item2Available)
 		{
 			if(item2Selected)
 			{
-				GameData.addCoins(prices[item2Id]);
+				AppContext.addGold(prices[item2Id]);
 			}
 		}
 		if(item3Available)
 		{
 			if(item3Selected)
 			{
-				GameData.addCoins(prices[item3Id]);
+				AppContext.addGold(prices[item3Id]);
 			}
 		}
 	}
@@ -1762,11 +1762,11 @@ final class LeaderBoard {
 		posY = shownY;
 		// The heart map is refreshed only when friends are available; otherwise the map already
 		// held is reused.
-		if(game.services.getDatabase().isFriendsAvailable())
+		if(game.gameServices.getService().isFriendsAvailable())
 		{
-			game.services.getDatabase().canSendAHeartToFriend(null);
-			game.services.getDatabase().updateCanSendAHeartConditionsMap();
-			canSendAHeartConditions = game.services.getDatabase().getCanSendAHeartConditionsMap();
+			game.gameServices.getService().canSendAHeartToFriend(null);
+			game.gameServices.getService().updateCanSendAHeartConditionsMap();
+			canSendAHeartConditions = game.gameServices.getService().getCanSendAHeartConditionsMap();
 		}
 
 		loadLevel();
@@ -1836,7 +1836,7 @@ final class LeaderBoard {
 		star3Shown = true;
 		// Stars map as follows: 0 means all empty, 1 or 2 fill that many from the left, and any
 		// other count fills all three. For example, 2 gives full, full, empty.
-		int earnedStars = GameData.progress.stars[GameData.progress.world-1][level-1];
+		int earnedStars = AppContext.config.stars[AppContext.config.map-1][level-1];
 		if(earnedStars == 0)
 		{
 			star1 = assets.emptyStar1;
@@ -1869,13 +1869,13 @@ final class LeaderBoard {
 	}
 
 	/**
-	 * Fills the ten rank rows for GameData.progress.level and resets scroll to 0. It reads
+	 * Fills the ten rank rows for AppContext.config.level and resets scroll to 0. It reads
 	 * canSendAHeartConditions, so that map must be current first.
 	 */
 	protected void loadLevel() {
 		scroll = 0;
 
-		level = GameData.progress.level;
+		level = AppContext.config.level;
 		tens = level/10;
 		ones = level%10;
 		singleDigit = tens == 0;		// a single digit level number only draws the ones digit
@@ -2249,7 +2249,7 @@ final class LeaderBoard {
 					{
 						playTapped = false;
 						// With no lives left, popup 1 is shown instead of starting the level.
-						if(GameData.progress.lives == 0)
+						if(AppContext.config.hearts == 0)
 						{
 							screen.popupShown = true;
 							screen.popup.show(1);
@@ -2260,13 +2260,13 @@ final class LeaderBoard {
 							// The map screen is handed back to its pool and deactivated, so
 							// nothing further should touch it after this point.
 							ready = false;
-							GameData.beginLevel(GameData.progress.mode);
-							((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(screen.game.inputProcessor);
-							LevelScreen levelScreen = screen.game.levelScreenPool.obtain();
-							levelScreen.init(screen.currentWorld, screen.currentLevelData, 0, false, item1Selected, item2Selected, item3Selected, difficulty, rankTimes);
-							screen.game.showLevel(levelScreen);
-							screen.game.setState(3);
-							screen.game.mapScreenPool.free(screen);
+							AppContext.save(AppContext.config.saveData);
+							((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(screen.game.gestureDetector);
+							LevelLoadScreen levelScreen = screen.game.levelLoadPool.obtain();
+							levelScreen.setupLevel(screen.currentWorld, screen.currentLevelData, 0, false, item1Selected, item2Selected, item3Selected, difficulty, rankTimes);
+							screen.game.setScreen(levelScreen);
+							screen.game.setGameState(3);
+							screen.game.scenePool.free(screen);
 							screen.active = false;
 							screen.deactivate();
 						}
@@ -2277,8 +2277,8 @@ final class LeaderBoard {
 					{
 						randomStarsTapped = false;
 						Random random = new Random();
-						GameData.progress.stars[GameData.progress.world-1][GameData.progress.level-1] = random.nextInt(3)+1;
-						GameData.finishLevel(random.nextInt(100000));
+						AppContext.config.stars[AppContext.config.map-1][AppContext.config.level-1] = random.nextInt(3)+1;
+						AppContext.finishLevel(random.nextInt(100000));
 						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 					}
 					else if(completeAllTapped)
@@ -2286,53 +2286,53 @@ final class LeaderBoard {
 						completeAllTapped = false;
 						int score = new Random().nextInt(100000);
 
-						while(GameData.progress.level <= GameData.world.maps.currentInfo.nL)
+						while(AppContext.config.level <= AppContext.owner.maps.mapInfo.nL)
 						{
-							GameData.progress.stars[GameData.progress.world-1][GameData.progress.level-1] = GameData.game.random.nextInt(3)+1;
-							GameData.game.services.submitScore(GameData.progress.level, score);
-							if(GameData.progress.level < GameData.world.maps.currentInfo.nL)
+							AppContext.config.stars[AppContext.config.map-1][AppContext.config.level-1] = AppContext.game.random.nextInt(3)+1;
+							AppContext.game.gameServices.submitScore(AppContext.config.level, score);
+							if(AppContext.config.level < AppContext.owner.maps.mapInfo.nL)
 							{
-								if(GameData.progress.world == GameData.progress.unlockedWorld)
+								if(AppContext.config.map == AppContext.config.maxMap)
 								{
-									if(GameData.progress.level == GameData.progress.unlockedLevel)
+									if(AppContext.config.level == AppContext.config.maxLevel)
 									{
-										GameData.progress.level++;
-										GameData.progress.unlockedLevel++;
+										AppContext.config.level++;
+										AppContext.config.maxLevel++;
 									}
-									else if(GameData.progress.level < GameData.progress.unlockedLevel)
+									else if(AppContext.config.level < AppContext.config.maxLevel)
 									{
-										GameData.progress.level++;
+										AppContext.config.level++;
 									}
 								}
-								else if(GameData.progress.world < GameData.progress.unlockedWorld)
+								else if(AppContext.config.map < AppContext.config.maxMap)
 								{
-									GameData.progress.level++;
+									AppContext.config.level++;
 								}
 							}
-							else if(GameData.progress.level == GameData.world.maps.currentInfo.nL)
+							else if(AppContext.config.level == AppContext.owner.maps.mapInfo.nL)
 							{
-								if(GameData.progress.world == GameData.progress.unlockedWorld)
+								if(AppContext.config.map == AppContext.config.maxMap)
 								{
-									GameData.progress.unlockedWorld++;
-									GameData.progress.unlockedLevel = 1;
-									GameData.game.services.unlockWorld(GameData.progress.unlockedWorld);
-									GameData.game.services.save();
+									AppContext.config.maxMap++;
+									AppContext.config.maxLevel = 1;
+									AppContext.game.gameServices.unlockWorld(AppContext.config.maxMap);
+									AppContext.game.gameServices.save();
 									break;
 								}
-								else if(GameData.progress.world < GameData.progress.unlockedWorld)
+								else if(AppContext.config.map < AppContext.config.maxMap)
 								{
-									GameData.game.services.completeWorld();
-									GameData.game.services.save();
+									AppContext.game.gameServices.completeWorld();
+									AppContext.game.gameServices.save();
 									break;
 								}
 							}
 						}
-						GameData.game.services.commit();
-						WorldGame mainGame = GameData.game;
-						if(mainGame.mapScreen != null)
+						AppContext.game.gameServices.commit();
+						WorldGame mainGame = AppContext.game;
+						if(mainGame.gameScene != null)
 						{
-							mainGame.mapScreen.leaderBoard.loadHighScores();
-							mainGame.mapScreen.leaderBoard.loadLevel();
+							mainGame.gameScene.leaderBoard.loadHighScores();
+							mainGame.gameScene.leaderBoard.loadLevel();
 						}
 
 
@@ -2359,13 +2359,13 @@ final class LeaderBoard {
 							if(item1Selected)
 							{
 								item1Selected = false;
-								GameData.addCoins(prices[item1Id]);
+								AppContext.addGold(prices[item1Id]);
 							}
 							else
 							{
-								if(prices[item1Id] <= GameData.progress.coins)
+								if(prices[item1Id] <= AppContext.config.gold)
 								{
-									GameData.spendCoins(prices[item1Id]);
+									AppContext.spendGold(prices[item1Id]);
 									item1Selected = true;
 								}
 								else
@@ -2386,13 +2386,13 @@ final class LeaderBoard {
 							if(item2Selected)
 							{
 								item2Selected = false;
-								GameData.addCoins(prices[item2Id]);
+								AppContext.addGold(prices[item2Id]);
 							}
 							else
 							{
-								if(prices[item2Id] <= GameData.progress.coins)
+								if(prices[item2Id] <= AppContext.config.gold)
 								{
-									GameData.spendCoins(prices[item2Id]);
+									AppContext.spendGold(prices[item2Id]);
 									item2Selected = true;
 								}
 								else
@@ -2413,13 +2413,13 @@ final class LeaderBoard {
 							if(item3Selected)
 							{
 								item3Selected = false;
-								GameData.addCoins(prices[item3Id]);
+								AppContext.addGold(prices[item3Id]);
 							}
 							else
 							{
-								if(prices[item3Id] <= GameData.progress.coins)
+								if(prices[item3Id] <= AppContext.config.gold)
 								{
-									GameData.spendCoins(prices[item3Id]);
+									AppContext.spendGold(prices[item3Id]);
 									item3Selected = true;
 								}
 								else
@@ -2438,7 +2438,7 @@ final class LeaderBoard {
 						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 						// Social dialog 4 is shown when a session exists or is pending, and dialog
 						// 1 otherwise.
-						if(this.game.facebook.hasSession() || this.game.facebook.sessionPending) {
+						if(this.game.facebookManager.hasSession() || this.game.facebookManager.sessionPending) {
 							this.screen.showSocialDialog(4);
 						}
 						else {
@@ -2462,7 +2462,7 @@ final class LeaderBoard {
 						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 						// Lives 0 shows popup 1, lives 1 to 4 show popup 2, and 5 or more show
 						// nothing.
-						int lives = GameData.progress.lives;
+						int lives = AppContext.config.hearts;
 						if (lives < 5) {
 							if (lives == 0) {
 								screen.popupShown = true;
@@ -2492,33 +2492,33 @@ final class LeaderBoard {
 									for (Map.Entry<String, Boolean> entry: canSendAHeartConditions.entrySet()) {
 										Gdx.app.log("canSendAHeartConditionsMap in MSW", "key: " + entry.getKey() + ", value: " + entry.getValue());
 									}
-									for (Map.Entry<String, Boolean> entry: game.services.getDatabase().getCanSendAHeartConditionsMap().entrySet()) {
+									for (Map.Entry<String, Boolean> entry: game.gameServices.getService().getCanSendAHeartConditionsMap().entrySet()) {
 										Gdx.app.log("canSendAHeartConditionsMap in GBDatabase", "key: " + entry.getKey() + ", value: " + entry.getValue());
 									}
-									if (game.services.getDatabase().getHeartSentFriends() != null) {
-										for (int i = 0; i < game.services.getDatabase().getHeartSentFriends().length; i++)
-											Gdx.app.log("HeartSentFriends", "value at index " + i + ": " + game.services.getDatabase().getHeartSentFriends()[i]);
+									if (game.gameServices.getService().getHeartSentFriends() != null) {
+										for (int i = 0; i < game.gameServices.getService().getHeartSentFriends().length; i++)
+											Gdx.app.log("HeartSentFriends", "value at index " + i + ": " + game.gameServices.getService().getHeartSentFriends()[i]);
 									}
-									if (game.services.getDatabase().getHeartSentTimes() != null) {
-										for (int i = 0; i < game.services.getDatabase().getHeartSentTimes().length; i++)
-											Gdx.app.log("HeartSentTimes", "value at index " + i + ": " + game.services.getDatabase().getHeartSentTimes()[i]);
+									if (game.gameServices.getService().getHeartSentTimes() != null) {
+										for (int i = 0; i < game.gameServices.getService().getHeartSentTimes().length; i++)
+											Gdx.app.log("HeartSentTimes", "value at index " + i + ": " + game.gameServices.getService().getHeartSentTimes()[i]);
 									}
 									((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 									if(visibleCanSend[index])
 									{
 
-										Gdx.app.log("Sending a Heart", "isAllFriendMapScoresRetrieved(): " + game.services.getDatabase().isAllFriendMapScoresRetrieved());
+										Gdx.app.log("Sending a Heart", "isAllFriendMapScoresRetrieved(): " + game.gameServices.getService().isAllFriendMapScoresRetrieved());
 										// The send is attempted only after the database reports
 										// all friend scores retrieved, and only while the database
 										// still allows a heart to that friend.
-										if (game.services.getDatabase().isAllFriendMapScoresRetrieved()) {
+										if (game.gameServices.getService().isAllFriendMapScoresRetrieved()) {
 											final String s = friendIds[visibleIndices[index]];
 											Gdx.app.log("Sending a Heart", "a heart is going to be sent to fbID: " + s);
-											if (s != null && touchEnabled && game.services.getDatabase().canSendAHeartToFriend(s)) {
+											if (s != null && touchEnabled && game.gameServices.getService().canSendAHeartToFriend(s)) {
 												// Input is locked and the spinner turns until
 												// onHeartSent is applied in a later update.
 												touchEnabled = false;
-												game.services.getDatabase().sendAHeart(s);
+												game.gameServices.getService().sendAHeart(s);
 											}
 										}
 									}
@@ -2645,7 +2645,7 @@ final class LeaderBoard {
 			if(heartSentReceived)
 			{
 				heartSentReceived = false;
-				canSendAHeartConditions = game.services.getDatabase().getCanSendAHeartConditionsMap();
+				canSendAHeartConditions = game.gameServices.getService().getCanSendAHeartConditionsMap();
 				for(int i = 0; i < 10; i++)
 				{
 					if(friendIds[i].equals(heartSentFriendId))

@@ -37,9 +37,8 @@ import com.badlogic.gdx.utils.Pool;
 import com.prinovel.bts_world.canada.bridge.BridgeBuilder;
 import com.prinovel.bts_world.canada.bridge.FixturePair;
 import com.prinovel.bts_world.canada.bridge.PolygonClipper;
-import engine.app.base.core.GameUtils;
+import app.common.util.helpers.GameUtils;
 import java.util.HashMap;
-import physics.body.loader.BodyFactory;
 
 public class LevelBuilder {
 
@@ -401,7 +400,7 @@ public class LevelBuilder {
     private PolygonSpriteBatch batch;
     private ShapeRenderer shapeRenderer;
     private Json json;
-    protected LevelData levelData;
+    protected Maps.MapInfo levelData;
     protected Array<Body> bodies;
     /**
      * Holds only the sensors built above e bodies; the sensors below type-4 pp bodies are reached
@@ -484,24 +483,24 @@ public class LevelBuilder {
         // OutputType.json makes the writer emit strict JSON with quoted names, rather than
         // libGDX's looser minimal format.
         json = new Json(JsonWriter.OutputType.json);
-        levelData = new LevelData();
+        levelData = new Maps.MapInfo();
         bodies = new Array<>(12);
         anchorBodies = new Array<>(5);
-        tokens = new Array<>(12);
+        bubbles = new Array<>(12);
         staticBodies = new Array<>(5);
         dynamicBodies = new Array<>(5);
         activeBodies = new Array<>(100);
-        joints = new Array<>(80);
+        jointList = new Array<>(80);
         catBodies = new Array<>(50);
         bumperBodies = new Array<>(10);
         carBodies = new Array<>(50);
-        wallBodies = new Array<>(50);
+        bodiesB = new Array<>(50);
         allBodies = new Array<>(50);
         fireItems = new Array<>(20);
-        activeItems = new Array<>(10);
+        activeData = new Array<>(10);
         bumperActors = new Array<>(20);
         itemActors = new Array<>(20);
-        clipper = new PolygonClipper();
+        camera2 = clipper = new PolygonClipper();
     }
 
     /**
@@ -538,8 +537,8 @@ public class LevelBuilder {
             // Math.abs is used because the sprite may already carry a negative width from an
             // earlier mirroring; the pivot is always half the width to the left and half the
             // height down.
-            obj.pivotOffsetX = -Math.abs(sprite.getWidth()) / 2.0F;
-            obj.pivotOffsetY = -sprite.getHeight() / 2.0F;
+            obj.launchRatio = -Math.abs(sprite.getWidth()) / 2.0F;
+            obj.gravityFactor = -sprite.getHeight() / 2.0F;
             // Forcing a positive width makes the main sprite face its unflipped direction whatever
             // its earlier width was, and the origin is recomputed after the resize so it stays at
             // the centre.
@@ -555,19 +554,19 @@ public class LevelBuilder {
             // atan2 of a positive y and a positive x gives an angle between 0 and π/2; the
             // right-facing branch passes -1.0875, giving π minus this angle.
             obj.armAngle = MathUtils.atan2(0.4875F, 1.0875F);
-            float xOffset = obj.attachOffsetX = TILT_LEFT_X[idx];
-            float yOffset = obj.attachOffsetY = TILT_LEFT_Y[idx];
+            float xOffset = obj.rangeScale = TILT_LEFT_X[idx];
+            float yOffset = obj.shadowOffsetY = TILT_LEFT_Y[idx];
             // The origin is the negated offset, so once the sprite is positioned at body plus
             // offset, its rotation origin falls exactly on the body's position and the part turns
             // about the body.
-            float originX = obj.attachOriginX = -xOffset;
-            float originY = obj.attachOriginY = -yOffset;
+            float originX = obj.opacity = -xOffset;
+            float originY = obj.knockback = -yOffset;
             obj.shadowSprite.setOrigin(originX, originY);
             float attachX = obj.attachWidth = TILT_WIDTHS[idx];
             float attachY = obj.attachHeight = TILT_HEIGHTS[idx];
             obj.shadowSprite.setSize(attachX, attachY);
             // Adds the stored offset to the position returned by body.getPosition().
-            obj.shadowSprite.setPosition(body.getPosition().x + obj.attachOffsetX, body.getPosition().y + obj.attachOffsetY);
+            obj.shadowSprite.setPosition(body.getPosition().x + obj.rangeScale, body.getPosition().y + obj.shadowOffsetY);
             // obj.typeIndex must be a valid index into gameVars.dBRT, or this line throws.
             obj.routeTime = gameVars.dBRT[obj.typeIndex];
         } else if (kind >= 12 && kind <= 14) {
@@ -575,8 +574,8 @@ public class LevelBuilder {
             obj.shadowSprite = new Sprite(partRegions[idx]);
             // The pivot offset is positive here, half the width to the right, mirroring the
             // left-facing branch.
-            obj.pivotOffsetX = Math.abs(sprite.getWidth()) / 2.0F;
-            obj.pivotOffsetY = -sprite.getHeight() / 2.0F;
+            obj.launchRatio = Math.abs(sprite.getWidth()) / 2.0F;
+            obj.gravityFactor = -sprite.getHeight() / 2.0F;
             // A negative width mirrors the sprite horizontally, and the origin computed next is
             // then negative in x, still the centre of the flipped sprite.
             sprite.setSize(-Math.abs(sprite.getWidth()), sprite.getHeight());
@@ -587,17 +586,17 @@ public class LevelBuilder {
                 obj.baseAngle = 2.7052603F;
             }
             obj.armAngle = MathUtils.atan2(0.4875F, -1.0875F);
-            float xOffset = obj.attachOffsetX = TILT_RIGHT_X[idx];
-            float yOffset = obj.attachOffsetY = TILT_RIGHT_Y[idx];
-            float originX = obj.attachOriginX = -xOffset;
-            float originY = obj.attachOriginY = -yOffset;
+            float xOffset = obj.rangeScale = TILT_RIGHT_X[idx];
+            float yOffset = obj.shadowOffsetY = TILT_RIGHT_Y[idx];
+            float originX = obj.opacity = -xOffset;
+            float originY = obj.knockback = -yOffset;
             obj.shadowSprite.setOrigin(originX, originY);
             // A negative attach width flips the second sprite the same way the main sprite was
             // flipped.
             float attachX = obj.attachWidth = -TILT_WIDTHS[idx];
             float attachY = obj.attachHeight = TILT_HEIGHTS[idx];
             obj.shadowSprite.setSize(attachX, attachY);
-            obj.shadowSprite.setPosition(body.getPosition().x + obj.attachOffsetX, body.getPosition().y + obj.attachOffsetY);
+            obj.shadowSprite.setPosition(body.getPosition().x + obj.rangeScale, body.getPosition().y + obj.shadowOffsetY);
             obj.routeTime = gameVars.dBRT[obj.typeIndex];
         }
     }
@@ -623,54 +622,54 @@ public class LevelBuilder {
         if (isLeft) {
             int idx = kind - 2;
             obj.shadowSprite = new Sprite(partRegions[idx]);
-            obj.pivotOffsetX = -Math.abs(sprite.getWidth()) / 2.0F;
-            obj.pivotOffsetY = -sprite.getHeight() / 2.0F;
+            obj.launchRatio = -Math.abs(sprite.getWidth()) / 2.0F;
+            obj.gravityFactor = -sprite.getHeight() / 2.0F;
             sprite.setSize(Math.abs(sprite.getWidth()), sprite.getHeight());
             sprite.setOrigin(sprite.getWidth() / 2.0F, sprite.getHeight() / 2.0F);
             MiniGame1Vars vars = gameVars;
-            int riseIndex = obj.riseIndex;
+            int riseIndex = obj.hitPoints;
             // The speed is the negation of the table value, so a dTRV entry of 1.5 gives a
             // riseSpeed of -1.5; riseIndex must be valid for both dTRV and dTRDur.
             obj.riseSpeed = -vars.dTRV[riseIndex];
             obj.riseDuration = vars.dTRDur[riseIndex];
             // For kind 2 (idx 0) the offset is (0.15, 0.16875) and the origin is (-0.15,
             // -0.16875), which again places the rotation origin on the body's position.
-            float xOffset = obj.attachOffsetX = RISE_LEFT_X[idx];
-            float yOffset = obj.attachOffsetY = RISE_LEFT_Y[idx];
-            float originX = obj.attachOriginX = -xOffset;
-            float originY = obj.attachOriginY = -yOffset;
+            float xOffset = obj.rangeScale = RISE_LEFT_X[idx];
+            float yOffset = obj.shadowOffsetY = RISE_LEFT_Y[idx];
+            float originX = obj.opacity = -xOffset;
+            float originY = obj.knockback = -yOffset;
             obj.shadowSprite.setOrigin(originX, originY);
             float attachX = obj.attachWidth = RISE_WIDTHS[idx];
             float attachY = obj.attachHeight = RISE_HEIGHTS[idx];
             obj.shadowSprite.setSize(attachX, attachY);
-            obj.shadowSprite.setPosition(body.getPosition().x + obj.attachOffsetX, body.getPosition().y + obj.attachOffsetY);
+            obj.shadowSprite.setPosition(body.getPosition().x + obj.rangeScale, body.getPosition().y + obj.shadowOffsetY);
             // On the left-facing side partIndex and partKind are both the kind itself, 2 to 4.
             obj.partIndex = kind;
             obj.partKind = kind;
         } else if (kind >= 12 && kind <= 14) {
             int idx = kind - 12;
             obj.shadowSprite = new Sprite(partRegions[idx]);
-            obj.pivotOffsetX = Math.abs(sprite.getWidth()) / 2.0F;
-            obj.pivotOffsetY = -sprite.getHeight() / 2.0F;
+            obj.launchRatio = Math.abs(sprite.getWidth()) / 2.0F;
+            obj.gravityFactor = -sprite.getHeight() / 2.0F;
             sprite.setSize(-Math.abs(sprite.getWidth()), sprite.getHeight());
             sprite.setOrigin(sprite.getWidth() / 2.0F, sprite.getHeight() / 2.0F);
             MiniGame1Vars vars = gameVars;
-            int riseIndex = obj.riseIndex;
+            int riseIndex = obj.hitPoints;
             // Speed and duration do not depend on facing; both branches read the same entries for
             // a given riseIndex.
             obj.riseSpeed = -vars.dTRV[riseIndex];
             obj.riseDuration = vars.dTRDur[riseIndex];
-            float xOffset = obj.attachOffsetX = RISE_RIGHT_X[idx];
-            float yOffset = obj.attachOffsetY = RISE_RIGHT_Y[idx];
-            float originX = obj.attachOriginX = -xOffset;
-            float originY = obj.attachOriginY = -yOffset;
+            float xOffset = obj.rangeScale = RISE_RIGHT_X[idx];
+            float yOffset = obj.shadowOffsetY = RISE_RIGHT_Y[idx];
+            float originX = obj.opacity = -xOffset;
+            float originY = obj.knockback = -yOffset;
             obj.shadowSprite.setOrigin(originX, originY);
             // The negative width mirrors the rise sprite; its offset RISE_RIGHT_X is already the
             // negated left-side value, so the whole attachment is reflected.
             float attachX = obj.attachWidth = -RISE_WIDTHS[idx];
             float attachY = obj.attachHeight = RISE_HEIGHTS[idx];
             obj.shadowSprite.setSize(attachX, attachY);
-            obj.shadowSprite.setPosition(body.getPosition().x + obj.attachOffsetX, body.getPosition().y + obj.attachOffsetY);
+            obj.shadowSprite.setPosition(body.getPosition().x + obj.rangeScale, body.getPosition().y + obj.shadowOffsetY);
             // right-side kinds 12..14 share the part indices 2..4 of the left side
             obj.partIndex = kind - 10;
             obj.partKind = kind;
@@ -811,13 +810,13 @@ public class LevelBuilder {
                 // 57.2957763671875.
                 anchorOffset = currentBody.getPosition();
                 ballState.getSprite().setPosition(anchorOffset.x, anchorOffset.y);
-                GameUtils.applyBodyRotation(currentBody, (float)57.2957763671875, ballState.getSprite());
+                GameUtils.rotateSpriteToBody(currentBody, (float)57.2957763671875, ballState.getSprite());
                 // A charged actor also drives its partner body's actor, so partnerBody must be set
                 // and must carry an Actor whenever isCharged is true.
                 childActor = (GameObject)ballState.partnerBody.getUserData();
                 anchorOffset = ballState.partnerBody.getPosition();
                 childActor.getSprite().setPosition(anchorOffset.x, anchorOffset.y);
-                GameUtils.applyBodyRotation(ballState.partnerBody, (float)57.2957763671875, childActor.getSprite());
+                GameUtils.rotateSpriteToBody(ballState.partnerBody, (float)57.2957763671875, childActor.getSprite());
                 // computeJointEnds runs only after both sprites have been placed for this frame,
                 // and the shake is applied after that.
                 ballState.computeJointEnds();
@@ -1576,7 +1575,7 @@ public class LevelBuilder {
         // 2.
         Sprite sprite = new Sprite(bubbleFrames[index % bubbleFrames.length]);
         GameUtils.scaleSprite(sprite.getHeight(), cameraZoom, sprite, sprite.getWidth() * cameraZoom, 0.0F, 0.0F);
-        GameObject actor = initFromSpawn(sprite, 0, 0, 0, false, null);
+        GameObject actor = obtainEntity(sprite, 0, 0, 0, false, null);
         // Spawn type 3 marks the actor stuck; every other type clears the flag explicitly.
         if (spawnType == 3) {
             actor.isStuck = true;
@@ -1792,23 +1791,23 @@ public class LevelBuilder {
       // For subtypes 0 to 2 the key is "b" + bT + "s" + bST, for example bT 20001 with bST 2 gives
       // "b20001s2"; every other subtype keys on bTY instead.
       if (gameVars.bST[i] < 3) {
-        rBody = maps.stage.createBody(GameUtils.newBuilder("b").append(gameVars.bT[i]).append("s")
-            .append(gameVars.bST[i]).toString(), world,
+        rBody = maps.stage.createBody(GameUtils.builder("b").append(gameVars.bT[i]).append("s")
+            .append(gameVars.bST[i]).toString(), physicsWorld,
             spriteScale, spriteScale);
       } else if (gameVars.bST[i] == 3) {
-        rBody = maps.stage.createBody(GameUtils.newBuilder("b20000s3t").append(gameVars.bTY[i]).toString(), world,
+        rBody = maps.stage.createBody(GameUtils.builder("b20000s3t").append(gameVars.bTY[i]).toString(), physicsWorld,
             spriteScale, spriteScale);
       } else if (gameVars.bST[i] == 5) {
         // Subtypes 5 and 6 build their key through appendWithSuffix with "e2" after bTY.
-        rBody = maps.stage.createBody(GameUtils.appendWithSuffix(GameUtils.newBuilder("b20000s5t"), gameVars.bTY[i], "e2"), world,
+        rBody = maps.stage.createBody(GameUtils.appendWithSuffix(GameUtils.builder("b20000s5t"), gameVars.bTY[i], "e2"), physicsWorld,
             spriteScale, spriteScale);
       } else if (gameVars.bST[i] == 6) {
-        rBody = maps.stage.createBody(GameUtils.appendWithSuffix(GameUtils.newBuilder("b20000s6t"), gameVars.bTY[i], "e2"), world,
+        rBody = maps.stage.createBody(GameUtils.appendWithSuffix(GameUtils.builder("b20000s6t"), gameVars.bTY[i], "e2"), physicsWorld,
             spriteScale, spriteScale);
       } else {
         // Any subtype that is not 0 to 3, 5 or 6 reaches this branch, so subtype 7 builds its key
         // here.
-        rBody = maps.stage.createBody(GameUtils.newBuilder("b20000s7t").append(gameVars.bTY[i]).toString(), world,
+        rBody = maps.stage.createBody(GameUtils.builder("b20000s7t").append(gameVars.bTY[i]).toString(), physicsWorld,
             spriteScale, spriteScale);
       }
 
@@ -1845,7 +1844,7 @@ public class LevelBuilder {
 
         // The width is scaled before the call, while the height is passed unscaled together with
         // blockSpriteScale.
-        GameUtils.placeSprite(localSpriteHeight, blockSpriteScale, localSprite, localSpriteWid, 0, 0);
+        GameUtils.scaleSprite(localSpriteHeight, blockSpriteScale, localSprite, localSpriteWid, 0, 0);
       } else if (gameVars.bST[i] == 3){
         // The other subtypes use region 1 of their own texture set, scaled, with the origin
         // centred so that rotation turns the sprite about its middle.
@@ -1906,19 +1905,19 @@ public class LevelBuilder {
           actor.shadowSprite = new Sprite(partTextures[gameVars.bTY[i] - 2]);
 
           actor.rangeScale = LEFT_PX[gameVars.bTY[i] - 2];
-          actor.speedScale = LEFT_PY[gameVars.bTY[i] - 2];
+          actor.shadowOffsetY = LEFT_PY[gameVars.bTY[i] - 2];
 
           // The origin is the negated offset, so after the sprite is placed at getPosition() plus the offset
           // its pivot falls back on getPosition(); for bTY 2 the position x is getPosition().x - 0.46875 and the
           // origin x is 0.46875.
-          actor.shadowOriginX = -actor.rangeScale;
-          actor.shadowOriginY = -actor.speedScale;
-          actor.shadowSprite.setOrigin(actor.shadowOriginX, actor.shadowOriginY);
+          actor.opacity = -actor.rangeScale;
+          actor.knockback = -actor.shadowOffsetY;
+          actor.shadowSprite.setOrigin(actor.opacity, actor.knockback);
           actor.shadowWidth = FLIPPER_W[gameVars.bTY[i] - 2];
           actor.shadowHeight = FLIPPER_H[gameVars.bTY[i] - 2];
           actor.shadowSprite.setSize(actor.shadowWidth, actor.shadowHeight);
           float rotateX = rBody.getPosition().x + actor.rangeScale;
-          float rotateY = rBody.getPosition().y + actor.speedScale;
+          float rotateY = rBody.getPosition().y + actor.shadowOffsetY;
           actor.shadowSprite.setPosition(rotateX,rotateY);
 
           // For left rails burstIndex equals bTY, from 2 to 4.
@@ -1940,17 +1939,17 @@ public class LevelBuilder {
           actor.shadowSprite = new Sprite(partTextures[gameVars.bTY[i] - 12]);
 
           actor.rangeScale = RIGHT_PX[gameVars.bTY[i] - 12];
-          actor.speedScale = RIGHT_PY[gameVars.bTY[i] - 12];
+          actor.shadowOffsetY = RIGHT_PY[gameVars.bTY[i] - 12];
 
-          actor.shadowOriginX = -actor.rangeScale;
-          actor.shadowOriginY = -actor.speedScale;
-          actor.shadowSprite.setOrigin(actor.shadowOriginX, actor.shadowOriginY);
+          actor.opacity = -actor.rangeScale;
+          actor.knockback = -actor.shadowOffsetY;
+          actor.shadowSprite.setOrigin(actor.opacity, actor.knockback);
           // Negated width, so the shadow flips the same way as the block sprite.
           actor.shadowWidth = -FLIPPER_W[gameVars.bTY[i] - 12];
           actor.shadowHeight = FLIPPER_H[gameVars.bTY[i] - 12];
           actor.shadowSprite.setSize(actor.shadowWidth, actor.shadowHeight);
           float rotateX = rBody.getPosition().x + actor.rangeScale;
-          float rotateY = rBody.getPosition().y + actor.speedScale;
+          float rotateY = rBody.getPosition().y + actor.shadowOffsetY;
           actor.shadowSprite.setPosition(rotateX,rotateY);
 
           // bTY - 10 maps 12, 13 and 14 onto 2, 3 and 4, so a mirrored rail shares burstIndex with
@@ -1975,7 +1974,7 @@ public class LevelBuilder {
         actor.frameCountB = gameVars.bGI[i];
         actor.launchSpeed = gameVars.bTF[i];
         actor.typeIndex = i;
-        layoutSprite(gameVars.bTY[i], localSprite, actor, rBody);
+        configureTiltSprite(gameVars.bTY[i], localSprite, actor, rBody);
       } else if (gameVars.bST[i] == 7) {
         this.drawExtras = true;
         ++this.jointCount;
@@ -2032,9 +2031,9 @@ public class LevelBuilder {
           scaleY = 1f;
         }
 
-        // The body shape comes from keyFor("sw1s", direction), so each direction has its own
+        // The body shape comes from join("sw1s", direction), so each direction has its own
         // stored body.
-        Body dotBody = maps.stage.createBody(GameUtils.keyFor("sw1s", gameVars.dST[i]), world,
+        Body dotBody = maps.stage.createBody(GameUtils.join("sw1s", gameVars.dST[i]), physicsWorld,
                 this.bodySize, this.bodySize);
         // A kinematic body moves only when code moves it; forces and collisions do not move it.
         dotBody.setType(BodyDef.BodyType.KinematicBody);
@@ -2105,7 +2104,7 @@ public class LevelBuilder {
         // For direction 1 with originX 10 and dX 2, placeX is 12 (passthroughX stays zero for
         // horizontal switches), while the body sits at 12 - 0.3875 = 11.6125.
         float placeX = originX + gameVars.dX[i] + passthroughX;
-        GameUtils.positionSpriteAt(originY, gameVars.dY[i], passthroughY, localDotSprite, placeX);
+        GameUtils.positionSprite(originY, gameVars.dY[i], passthroughY, localDotSprite, placeX);
         
         actorA.baseSprite = localDotSprite;
         
@@ -2177,7 +2176,7 @@ public class LevelBuilder {
           dotRegion = dustRegions[1];
         }
 
-        Body dotBody = maps.stage.createBody(GameUtils.keyFor("sw1s", gameVars.dTST[i]), world,
+        Body dotBody = maps.stage.createBody(GameUtils.join("sw1s", gameVars.dTST[i]), physicsWorld,
                 this.bodySize, this.bodySize);
         dotBody.setType(BodyDef.BodyType.KinematicBody);
         dotBody.setTransform(originX + gameVars.dTX[i] + midX,
@@ -2237,7 +2236,7 @@ public class LevelBuilder {
         localDotSprite.setOrigin(0f, 0f);
         localDotSprite.setSize(localDotSprite.getWidth() * scaleX, localDotSprite.getHeight() * scaleY);
         float placeX = originX + gameVars.dTX[i] + passthroughX;
-        GameUtils.positionSpriteAt(originY, gameVars.dTY[i], passthroughY, localDotSprite, placeX);
+        GameUtils.positionSprite(originY, gameVars.dTY[i], passthroughY, localDotSprite, placeX);
         
         actorA.baseSprite = localDotSprite;
         
@@ -2311,7 +2310,7 @@ public class LevelBuilder {
           fuelRegion2 = barRegions[1];
         }
         
-        Body dotBody = maps.stage.createBody(GameUtils.keyFor("sw0s", gameVars.dASST[i]), world,
+        Body dotBody = maps.stage.createBody(GameUtils.join("sw0s", gameVars.dASST[i]), physicsWorld,
                 this.bodySize, this.bodySize);
         dotBody.setType(BodyDef.BodyType.KinematicBody);
         dotBody.setTransform(originX + gameVars.dASX[i] + midX,
@@ -2380,7 +2379,7 @@ public class LevelBuilder {
         fuelSprite2.setOrigin(0f, 0f);
         fuelSprite2.setSize(fuelSprite2.getWidth() * scaleX, fuelSprite2.getHeight() * scaleY);
         float placeX = originX + gameVars.dASX[i] + passthroughX;
-        GameUtils.positionSpriteAt(originY, gameVars.dASY[i], passthroughY, fuelSprite2, placeX);
+        GameUtils.positionSprite(originY, gameVars.dASY[i], passthroughY, fuelSprite2, placeX);
         
         targetActor.baseSprite = fuelSprite2; 
 
@@ -2409,7 +2408,7 @@ public class LevelBuilder {
         targetActor.attachedActors = bodies2Targets;
         
         // These switch actors are collected in rotorActors.
-        rotorActors.add(targetActor); 
+        activeData.add(targetActor); 
       }
 
       comboEnabled = true;
@@ -2456,7 +2455,7 @@ public class LevelBuilder {
           whithRegion = iceRegions[1];
         }
         
-        Body dotBody = maps.stage.createBody(GameUtils.keyFor("sw0s", gameVars.dBTST[i]), world,
+        Body dotBody = maps.stage.createBody(GameUtils.join("sw0s", gameVars.dBTST[i]), physicsWorld,
                 this.bodySize, this.bodySize);
         dotBody.setType(BodyDef.BodyType.KinematicBody);
         dotBody.setTransform(originX + gameVars.dBTX[i] + midX,
@@ -2516,7 +2515,7 @@ public class LevelBuilder {
         whithSprite.setOrigin(0f, 0f);
         whithSprite.setSize(whithSprite.getWidth() * scaleX, whithSprite.getHeight() * scaleY);
         float placeX = originX + gameVars.dBTX[i] + passthroughX;
-        GameUtils.positionSpriteAt(originY, gameVars.dBTY[i], passthroughY, whithSprite, placeX);
+        GameUtils.positionSprite(originY, gameVars.dBTY[i], passthroughY, whithSprite, placeX);
         
         targetActor.baseSprite = whithSprite;
         
@@ -2669,12 +2668,12 @@ public class LevelBuilder {
         linkSprite.setSize(this.jointRanges[this.index], linkSprite.getHeight());
         GameObject linkObject;
         // take a pooled object that is not already active
-        for(linkObject = this.pool.obtain(); linkObject.isActive; linkObject = this.pool.obtain()) {
+        for(linkObject = this.pool.obtain(); linkObject.inUse; linkObject = this.pool.obtain()) {
         }
 
         // Active objects are skipped rather than freed back, so once the pool runs out of free
         // objects, obtain builds a new one and the loop ends.
-        linkObject.initFromSpawn(linkSprite, 15, 0, 0, false, null, this);
+        linkObject.init(linkSprite, 15, 0, 0, false, null, this);
         linkObject.canTrigger = true;
         linkObject.lifeTime = this.angles0[this.index] + 0.5F;
         linkObject.accelRate = this.angles1[this.index];
@@ -2697,7 +2696,7 @@ public class LevelBuilder {
      * square.
      */
     private void createLeftHandle(int pieceIndex) {
-        this.hookBody = this.maps2.stage.createBody(GameUtils.buildName(GameUtils.lookup("o15s"), this.gameVars.oST[pieceIndex], "e1"), this.physicsWorld, this.bodySize, this.bodySize);
+        this.hookBody = this.maps2.stage.createBody(GameUtils.appendWithSuffix(GameUtils.builder("o15s"), this.gameVars.oST[pieceIndex], "e1"), this.physicsWorld, this.bodySize, this.bodySize);
         this.hookBody.setType(BodyDef.BodyType.KinematicBody);
         this.hookBody.setTransform(this.originX + this.gameVars.oX[pieceIndex], this.originY + this.gameVars.oY[pieceIndex], 0.0F);
         // The fixture list is kept in the shared fixtures field, which the right-handle builder
@@ -2732,7 +2731,7 @@ public class LevelBuilder {
      * anchorSprite, so building either handle twice replaces the earlier reference.
      */
     private void createRightHandle(int pieceIndex) {
-        this.anchorBody2 = this.maps2.stage.createBody(GameUtils.buildName(GameUtils.lookup("o15s"), this.gameVars.oST[pieceIndex], "e1"), this.physicsWorld, this.bodySize, this.bodySize);
+        this.anchorBody2 = this.maps2.stage.createBody(GameUtils.appendWithSuffix(GameUtils.builder("o15s"), this.gameVars.oST[pieceIndex], "e1"), this.physicsWorld, this.bodySize, this.bodySize);
         this.anchorBody2.setType(BodyDef.BodyType.KinematicBody);
         this.anchorBody2.setTransform(this.originX + this.gameVars.oX[pieceIndex], this.originY + this.gameVars.oY[pieceIndex], 0.0F);
         this.fixtures = this.anchorBody2.getFixtureList();
@@ -2809,7 +2808,7 @@ public class LevelBuilder {
                 // The body name joins o16s, the subtype and e1, so every type 16 body uses end
                 // type 1 in its name while its sprite below uses oET.
                 Body chargedBody = maps2.stage.createBody(
-                        GameUtils.joinParts(GameUtils.buildName("o16s"), gameVars.oST[i], "e1"),
+                        GameUtils.appendWithSuffix(GameUtils.builder("o16s"), gameVars.oST[i], "e1"),
                         physicsWorld, bodySize, bodySize);
                 chargedBody.setType(BodyDef.BodyType.DynamicBody);
                 // Level coordinates are offsets from originX and originY; every branch adds them
@@ -2837,10 +2836,10 @@ public class LevelBuilder {
                 chargedData.isCharged = true;
                 // Each hanging piece draws its own swayRate between 0.01 and 0.05 from the shared
                 // renderer random.
-                chargedData.swayRate = GameUtils.randomInRange(renderer.random, 0.01f, 0.05f);
+                chargedData.swayRate = GameUtils.randomBetween(renderer.random, 0.01f, 0.05f);
                 chargedBody.setUserData(chargedData);
                 Body riderBody2 = maps2.stage.createBody(
-                        GameUtils.buildName("r1000s").append(gameVars.oCAT[i]).toString(),
+                        GameUtils.builder("r1000s").append(gameVars.oCAT[i]).toString(),
                         physicsWorld, bodySize2, bodySize2);
                 riderBody2.setType(BodyDef.BodyType.DynamicBody);
                 fixtures = riderBody2.getFixtureList();
@@ -2868,7 +2867,7 @@ public class LevelBuilder {
                 riderData2.onRope = true;
                 riderBody2.setUserData(riderData2);
                 // heldBody lets the piece's GameObject reach its rider later.
-                chargedData.heldBody = riderBody2;
+                chargedData.partnerBody = riderBody2;
 
                 com.badlogic.gdx.physics.box2d.joints.DistanceJointDef prismaticJointDef = new com.badlogic.gdx.physics.box2d.joints.DistanceJointDef();
                 // Both anchors are taken after the two bodies have their transforms: one a tenth
@@ -2932,7 +2931,7 @@ public class LevelBuilder {
                 // Caged piece: built like a single piece and marked isFrozen, with a rider centred
                 // inside it.
                 Body obstacleBody = maps2.stage.createBody(
-                        GameUtils.buildName("o").append(gameVars.oT[i]).append("s").append(gameVars.oST[i]).append("e")
+                        GameUtils.builder("o").append(gameVars.oT[i]).append("s").append(gameVars.oST[i]).append("e")
                                 .append(gameVars.oET[i]).toString(),
                         physicsWorld, bodySize, bodySize);
                 obstacleBody.setType(BodyDef.BodyType.DynamicBody);
@@ -2954,7 +2953,7 @@ public class LevelBuilder {
                 obstacleData.isFrozen = true;
                 obstacleBody.setUserData(obstacleData);
                 Body riderBody = maps2.stage.createBody(
-                        GameUtils.buildName("r1000s").append(gameVars.oCAT[i]).toString(),
+                        GameUtils.builder("r1000s").append(gameVars.oCAT[i]).toString(),
                         physicsWorld, bodySize2, bodySize2);
                 riderBody.setType(BodyDef.BodyType.DynamicBody);
                 fixtures = riderBody.getFixtureList();
@@ -2982,7 +2981,7 @@ public class LevelBuilder {
                 riderData.isDetached = false;
                 riderData.inObstacle = true;
                 riderBody.setUserData(riderData);
-                obstacleData.heldBody = riderBody;
+                obstacleData.partnerBody = riderBody;
 
                 // Two joints from the piece to the rider share the same x, one at the rider's y
                 // and one a rider height higher, so the rider is held at two points.
@@ -2999,7 +2998,7 @@ public class LevelBuilder {
                 // single piece
             } else if (gameVars.oST[i] != 100) {
                 Body pieceBody = maps2.stage.createBody(
-                        GameUtils.buildName("o").append(gameVars.oT[i]).append("s").append(gameVars.oST[i]).append("e")
+                        GameUtils.builder("o").append(gameVars.oT[i]).append("s").append(gameVars.oST[i]).append("e")
                                 .append(gameVars.oET[i]).toString(),
                         physicsWorld, bodySize, bodySize);
                 pieceBody.setType(BodyDef.BodyType.DynamicBody);
@@ -3039,7 +3038,7 @@ public class LevelBuilder {
                 // adjoining parts overlap by 0.125; a head 1.0 high gives -0.875.
                 float shelfOffset = -pieceShelf.getHeight() + 0.125f;
                 Body shelfBody = maps2.stage.createBody(
-                        GameUtils.buildName("o").append(gameVars.oT[i]).append("s101e").append(gameVars.oET[i]).toString(),
+                        GameUtils.builder("o").append(gameVars.oT[i]).append("s101e").append(gameVars.oET[i]).toString(),
                         physicsWorld, bodySize, bodySize);
                 float initX = 0f;
                 float initY = 0f;
@@ -3101,7 +3100,7 @@ public class LevelBuilder {
                     float scaledW1 = pieceShelf1.getWidth() * spriteScale;
                     GameUtils.scaleSprite(pieceShelf1.getHeight(), spriteScale, pieceShelf1, scaledW1, 0, 0);
                     Body segBody = maps2.stage.createBody(
-                            GameUtils.buildName("o").append(gameVars.oT[i]).append("s").append(segType).append("e")
+                            GameUtils.builder("o").append(gameVars.oT[i]).append("s").append(segType).append("e")
                                     .append(gameVars.oET[i]).toString(),
                             physicsWorld, bodySize, bodySize);
                     segBody.setType(BodyDef.BodyType.DynamicBody);
@@ -3156,7 +3155,7 @@ public class LevelBuilder {
                 // 0.315 to -2.065, so the cap sits at y 2.935.
                 finalOffset -= pieceBlock.getHeight() - 0.125f - 0.06f;
                 Body capBody = maps2.stage.createBody(
-                        GameUtils.buildName("oa").append(gameVars.oT[i]).append("s").append(gameVars.oST[i]).append("e")
+                        GameUtils.builder("oa").append(gameVars.oT[i]).append("s").append(gameVars.oST[i]).append("e")
                                 .append(gameVars.oET[i]).toString(),
                         physicsWorld, bodySize, bodySize);
                 capBody.setType(BodyDef.BodyType.DynamicBody);
@@ -3194,7 +3193,7 @@ public class LevelBuilder {
 
                 // add the helper rider to the cap
                 Body riderBody = maps2.stage.createBody(
-                        GameUtils.buildName("r1000s").append(gameVars.oCAT[i]).toString(),
+                        GameUtils.builder("r1000s").append(gameVars.oCAT[i]).toString(),
                         physicsWorld, bodySize2, bodySize2);
                 riderBody.setType(BodyDef.BodyType.DynamicBody);
                 fixtures = riderBody.getFixtureList();
@@ -3221,7 +3220,7 @@ public class LevelBuilder {
                 riderData.isDetached = false;
                 riderData.onChain = true;
                 riderBody.setUserData(riderData);
-                capData.heldBody = riderBody;
+                capData.partnerBody = riderBody;
 
                 com.badlogic.gdx.physics.box2d.joints.WeldJointDef riderRev1 = new com.badlogic.gdx.physics.box2d.joints.WeldJointDef();
                 riderRev1.initialize(capBody, riderBody,
@@ -3287,7 +3286,7 @@ public class LevelBuilder {
 
                     // create kinematic body, set initial position and collision filter
                     Body couplerBody = maps2.stage.createBody(
-                            GameUtils.formatIndexed("sw0s", orientation),
+                            GameUtils.join("sw0s", orientation),
                             physicsWorld, bodySize, bodySize);
                     couplerBody.setType(BodyDef.BodyType.KinematicBody);
                     // Example: orientation 1 at oswX 2, oswY 3 places the body at (originX + 1.8,
@@ -3377,7 +3376,7 @@ public class LevelBuilder {
                     // half the axle height for 0 and 1.
                     float axleX = originX + gameVars.oswX[j] + origin;
                     float axleY = originBottomTwo;
-                    GameUtils.placeSprite(originY, gameVars.oswY[j], axleY, axleSprite, axleX);
+                    GameUtils.positionSprite(originY, gameVars.oswY[j], axleY, axleSprite, axleX);
                     coupleData.baseSprite = axleSprite;
                     couplerBody.setUserData(coupleData);
                     // collect the pieces controlled by this switch
@@ -3551,7 +3550,7 @@ public class LevelBuilder {
         }
         // The body name carries rotationType, so type 2 asks the stage for "sw0s" formatted with
         // 2.
-        Body b1 = maps2.stage.createBody(GameUtils.formatName("sw0s", rotationType), physicsWorld, bodySize, bodySize);
+        Body b1 = maps2.stage.createBody(GameUtils.join("sw0s", rotationType), physicsWorld, bodySize, bodySize);
         b1.setType(com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody);
         b1.setTransform(originX + gameVars.dTRX[position] + swingerOffsetX, originY + gameVars.dTRY[position] + swingerOffsetY, 0f);
         fixtures = b1.getFixtureList();
@@ -3701,7 +3700,7 @@ public class LevelBuilder {
      * Stores the app and takes its physics world.
      */
     protected void attachContext(WorldGame cat1) {
-        physicsWorld = cat1.box2dWorld;
+        physicsWorld = cat1.physicsWorld;
         contactRecord = cat1;
     }
 
@@ -3711,7 +3710,7 @@ public class LevelBuilder {
      * and active contacts go back to their pool.
      */
     protected void init(Maps maps, Assets animator2, float timePassed, World world) {
-        this.maps2 = maps;
+        this.maps = this.maps2 = maps;
         this.animator = animator2;
         this.world = world;
         clearObjects();
@@ -3740,7 +3739,7 @@ public class LevelBuilder {
         bridgeTextures = animator2.baseGrid[0];
         cableTextures = animator2.overlayGrid[0];
         pieceRegionsA = animator2.pieceFrames;
-        partTextures = animator2.partFrames;
+        partRegions = partTextures = animator2.partFrames;
         coinRegions = animator2.b20000s5Frames;
         leafRegions = animator2.b20000s6Frames;
         flagTexture = animator2.b20000s7Region;
@@ -3749,7 +3748,7 @@ public class LevelBuilder {
 
         // Only the particle lists are cleared here; clearObjects, called above, already ran
         // renderer.clearAll.
-        Renderer renderer = this.renderer;
+        ParticleSpawner renderer = this.renderer;
         renderer.activeParticles.clear();
         renderer.spawnedParticles.clear();
         renderer.lingeringParticles.clear();
@@ -3791,6 +3790,7 @@ public class LevelBuilder {
         vertexCache[1] = new Vector2();
         vertexCache[2] = new Vector2();
         vertexCache[3] = new Vector2();
+        centroid = new Vector2();
         pointA = new Vector2();
         endPoint = new Vector2();
         originVector = new Vector2();
@@ -3801,9 +3801,10 @@ public class LevelBuilder {
 
         // Vectors held by camera2 are freed before the contacts, so nothing from the last level
         // survives.
-        camera2.freePrimaryVectors2();
+        camera2.freePrimaryVectors();
         camera2.freeSecondaryVectors();
         BodyContactHandler contactHandler = contactRecord.contactHandler;
+        contactHandler.level = this;
         int aSize = contactHandler.activeContacts.size;
         // each step is done by returnRange, which yields the next index
         for (int i = 0; i < aSize; i = GameUtils.returnRange(contactHandler.activeContacts, i, contactHandler.contactPool, i, 1)) {
@@ -3833,10 +3834,10 @@ public class LevelBuilder {
      * in the new world.
      */
     protected void resetWorld() {
-        contactRecord.box2dWorld.dispose();
-        contactRecord.box2dWorld = new com.badlogic.gdx.physics.box2d.World(new Vector2(0, -10), true);
-        contactRecord.box2dWorld.setContactListener(contactRecord.contactHandler);
-        physicsWorld = contactRecord.box2dWorld;
+        contactRecord.physicsWorld.dispose();
+        contactRecord.physicsWorld = new com.badlogic.gdx.physics.box2d.World(new Vector2(0, -10), true);
+        contactRecord.physicsWorld.setContactListener(contactRecord.contactHandler);
+        physicsWorld = contactRecord.physicsWorld;
     }
 
     /**
@@ -3875,7 +3876,7 @@ public class LevelBuilder {
     protected void applyDifficulty() {
         cameraZoom = 0.004166667f;
         float multiplier;
-        switch (contactRecord.difficulty) {
+        switch (contactRecord.resolutionIndex) {
             case 0:
             case 1:
                 elapsedTime2 = 1.0f;
@@ -3915,7 +3916,7 @@ public class LevelBuilder {
         // All five sprite scales get the same value, so changing one of them means splitting this
         // assignment.
         float scale = multiplier * 1.0f;
-        spriteScale = scale;
+        spriteScale = dotSpriteScale = blockSpriteScale = scale;
         catSpriteScale = scale;
         scaleC = scale;
         kinematicSpriteScale = scale;
@@ -4032,7 +4033,7 @@ public class LevelBuilder {
         // The start point is x from clampToRegion, raised by half the sprite's height and then
         // lowered by 0.05 through timeSinceHit.
         bodyPosition.set(currentBody.getPosition());
-        bodyPosition.x = GameUtils.clampToRegion(currentObject.sprite, 2.0f, bodyPosition.x);
+        bodyPosition.x = GameUtils.computeOffset(currentObject.sprite, 2.0f, bodyPosition.x);
         bodyPosition.y += currentObject.sprite.getHeight() / 2;
         bodyPosition.y += currentObject.timeSinceHit;
 
@@ -4055,7 +4056,7 @@ public class LevelBuilder {
             float dx = MathUtils.cosDeg(leanAngle) * distance;
             float rise = MathUtils.sinDeg(leanAngle) * distance;
             float fall = -10.0f * time;
-            float dy = GameUtils.scaleAndOffset(fall, time, 2.0f, rise);
+            float dy = GameUtils.mulDivAdd(fall, time, 2.0f, rise);
             Vector2 v = bodyPosition;
             corners[i].set(v.x + dx, v.y + dy, -0.67f);
             // The stored heading uses the launch direction with its y lowered by 10 per unit of
@@ -4138,7 +4139,7 @@ public class LevelBuilder {
                                 // flags set. The excluded object is left out only in explosion
                                 // mode.
                                 boolean allowInteraction = (!useExplosionMode || excludedObject == null || excludedObject != hitData)
-                                        && (hitData.isActive && (hitData.isRoot || hitData.isInAir || hitData.isOwnerless || hitData.isExplosive || hitData.isCarrier || hitData.isRunner || hitData.isModeA || hitData.isModeB || hitData.isModeC || hitData.isModeD));
+                                        && (hitData.inUse && (hitData.isRoot || hitData.isInAir || hitData.isOwnerless || hitData.isExplosive || hitData.isCarrier || hitData.isRunner || hitData.isModeA || hitData.isModeB || hitData.isModeC || hitData.isModeD));
 
                                 if (allowInteraction) {
                                     // A dead ModeC object gets only the weakest push, 0.01,
@@ -4227,7 +4228,7 @@ public class LevelBuilder {
             bodyPosition.set(currentBody.getPosition());
 
             // Horizontal adjustment from the object's sprite
-            bodyPosition.x = GameUtils.clampX(currentObject.sprite, 2.0F, bodyPosition.x);
+            bodyPosition.x = GameUtils.computeOffset(currentObject.sprite, 2.0F, bodyPosition.x);
 
             // Offset position up by half the object's height
             bodyPosition.y += currentObject.sprite.getHeight() / 2.0F;
@@ -4304,6 +4305,12 @@ public class LevelBuilder {
      * parallel arrays indexed by the loop counter, so each array needs at least count entries.
      */
     protected MiniGame1Vars gameFx;
+    /**
+     * The level frame's two static bodies and its sensor strip, and their user data; World's
+     * setupLevel creates and assigns them.
+     */
+    protected Body frameObject, carFrame, textures;
+    protected GameObject posTracker, spawnX, sensorData;
     protected boolean ready;
     /**
      * Its gameScreen is pointed at this builder before anything else in LoadLevel runs.
@@ -4321,7 +4328,7 @@ public class LevelBuilder {
      */
     protected void LoadLevel(int[] levelIndexes, String jsonPath, int[] gridIndexes, int gridCount1, int gridCount2
             , TextureRegion[] bubbleRegions, boolean collectionMode) {
-        this.contactRecord.gameScreen.levelBuilder = this;
+        this.contactRecord.animatedSprite.levelBuilder = this;
         this.collectMode = collectionMode;
         // Marks the builder as built and clears every outcome flag, so a reused builder starts
         // each level with no result.
@@ -4362,7 +4369,7 @@ public class LevelBuilder {
         FileHandle jsonFile = ((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal(jsonPath);
         // The whole level description is parsed here, so every count and array read below comes
         // from this file.
-        this.gameFx = this.json2.fromJson(MiniGame1Vars.class, jsonFile);
+        this.gameVars = this.gameFx = this.json.fromJson(MiniGame1Vars.class, jsonFile);
         this.canSpawn = false;
         this.ready = false;
         // -1 in lastIndex and currentIndex means no index has been chosen yet.
@@ -4378,8 +4385,8 @@ public class LevelBuilder {
         while (i < mainCount) {
             // The name joins the type and subtype, e.g. rT 1002 and rST 3 give "r1002s3", and
             // bodyFactory must know a body of that name.
-            String name = GameUtils.newBuilder("r").append(this.gameFx.rT[i]).append("s").append(this.gameFx.rST[i]).toString();
-            BodyFactory bodyFactory = maps2.bodyFactory;
+            String name = GameUtils.builder("r").append(this.gameFx.rT[i]).append("s").append(this.gameFx.rST[i]).toString();
+            BodyFactory bodyFactory = maps2.stage;
             com.badlogic.gdx.physics.box2d.World world = this.physicsWorld;
             float f = this.bodySize2;
             // The same size is passed for both scale arguments, so the shape is scaled evenly.
@@ -4424,8 +4431,8 @@ public class LevelBuilder {
         int j = 0;
         int rowCount = this.gameFx.nRS;
         while (j < rowCount) {
-            String name = GameUtils.newBuilder("rs").append(this.gameFx.rsT[j]).append("s").append(this.gameFx.rsST[j]).toString();
-            BodyFactory bodyFactory = maps2.bodyFactory;
+            String name = GameUtils.builder("rs").append(this.gameFx.rsT[j]).append("s").append(this.gameFx.rsST[j]).toString();
+            BodyFactory bodyFactory = maps2.stage;
             com.badlogic.gdx.physics.box2d.World world = this.physicsWorld;
             float f = this.dynamicSpriteScale;
             Body body = bodyFactory.createBody(name, world, f, f);
@@ -4466,8 +4473,8 @@ public class LevelBuilder {
         int m = 0;
         int eagleCount = this.gameFx.nEA;
         while (m < eagleCount) {
-            String name = GameUtils.newBuilder("e").append(this.gameFx.eaT[m]).append("s").append(this.gameFx.eaST[m]).toString();
-            BodyFactory bodyFactory = maps2.bodyFactory;
+            String name = GameUtils.builder("e").append(this.gameFx.eaT[m]).append("s").append(this.gameFx.eaST[m]).toString();
+            BodyFactory bodyFactory = maps2.stage;
             com.badlogic.gdx.physics.box2d.World world = this.physicsWorld;
             float f = this.kinematicBodyScale;
             Body body = bodyFactory.createBody(name, world, f, f);
@@ -4512,7 +4519,7 @@ public class LevelBuilder {
                 overlapStopBody.createFixture(fixDef);
                 // The sensor sits at the sprite's top edge: its y is the body's y plus the sprite
                 // height.
-                overlapStopBody.setTransform(GameUtils.alignX(sprite, 2.0f, originX + gameFx.eaX[m]), originY + gameFx.eaY[m] + sprite.getHeight(), 0.0f);
+                overlapStopBody.setTransform(GameUtils.computeOffset(sprite, 2.0f, originX + gameFx.eaX[m]), originY + gameFx.eaY[m] + sprite.getHeight(), 0.0f);
                 anchorBodies.add(overlapStopBody);
                 // createFixture copies the shape into the fixture, so the native shape can be
                 // freed right after.
@@ -4578,8 +4585,8 @@ public class LevelBuilder {
                     densityRadio = -0.0625f;
                 }
                 // The name uses only the type, e.g. "pp4", with no subtype.
-                String name = GameUtils.newBuilder("pp").append(this.gameFx.wtrPpT[p]).toString();
-                BodyFactory bodyFactory = maps2.bodyFactory;
+                String name = GameUtils.builder("pp").append(this.gameFx.wtrPpT[p]).toString();
+                BodyFactory bodyFactory = maps2.stage;
                 com.badlogic.gdx.physics.box2d.World world = this.physicsWorld;
                 float f = this.kinematicBodyScale;
                 Body body = bodyFactory.createBody(name, world, f, f);
@@ -4628,7 +4635,7 @@ public class LevelBuilder {
                     Body anchorBody = physicsWorld.createBody(bodyDef);
                     anchorBody.createFixture(fixtureDef);
                     // The sensor is centered one unit below the pp position.
-                    anchorBody.setTransform(GameUtils.alignX(sprite, 2.0f, originX + gameFx.wtrPpX[p] + densityRadio), originY + gameFx.wtrPpY[p] - 1.0f, 0.0f);
+                    anchorBody.setTransform(GameUtils.computeOffset(sprite, 2.0f, originX + gameFx.wtrPpX[p] + densityRadio), originY + gameFx.wtrPpY[p] - 1.0f, 0.0f);
                     // The sensor's actor has no sprite.
                     GameObject actor0 = obtainEntity(null, 300000, 0, 0, false, null);
                     actor0.index = 1;
@@ -4699,8 +4706,8 @@ public class LevelBuilder {
                     bodyOffsetY = 0.0f;
                 }
                 // The body name ends with the type, e.g. type 2 gives "sw3s2".
-                String name = GameUtils.appendInt("sw3s", switchType);
-                BodyFactory bodyFactory = maps2.bodyFactory;
+                String name = GameUtils.join("sw3s", switchType);
+                BodyFactory bodyFactory = maps2.stage;
                 com.badlogic.gdx.physics.box2d.World world = this.physicsWorld;
                 float f = this.bodySize;
                 Body body = bodyFactory.createBody(name, world, f, f);
@@ -4781,7 +4788,7 @@ public class LevelBuilder {
                 // mirroring it.
                 baseSprite0.setSize(baseSprite0.getWidth() * sizeX, baseSprite0.getHeight() * sizeY);
                 float baseX = originX + gameFx.wtrSwchX[s] + offsetX3;
-                GameUtils.placeSprite(originY, gameFx.wtrSwchY[s], offsetY3, baseSprite0, baseX);
+                GameUtils.positionSprite(originY, gameFx.wtrSwchY[s], offsetY3, baseSprite0, baseX);
                 entity.baseSprite = baseSprite0;
                 body.setUserData(entity);
 
@@ -4944,7 +4951,7 @@ public class LevelBuilder {
           // gameVars.anchorX[n] and anchorY[n].
           if (canSpawn && activeCount2 < activeCount) {
             int typeIndex = indexesA[counterIndex % indexesA.length];
-            spawnCollectible(typeIndex, counterIndex, gameVars.anchorX[activeCount2], gameVars.anchorY[activeCount2]);
+            spawnObject(typeIndex, counterIndex, gameVars.aX[activeCount2], gameVars.aY[activeCount2]);
             ++activeCount2;
           }
         } else {
@@ -5010,7 +5017,7 @@ public class LevelBuilder {
         // Detach the removed actor from the actors that reference it
         if (hasBumpers && currentActor.isModeA) {
           for (int fireIndex = 0, eSize = fireItems.size; fireIndex < eSize; ++fireIndex) {
-            (fireItems.get(fireIndex)).canTrigger.removeValue(currentActor, true);
+            (fireItems.get(fireIndex)).sprayActors.removeValue(currentActor, true);
           }
           firePos = currentBody.getPosition();
         }
@@ -5056,17 +5063,17 @@ public class LevelBuilder {
           // Three pieces spawn. The middle one gets a horizontal speed in [-2, 2) and 3 upward;
           // the lower-left piece drifts left and the lower-right piece drifts right, each by up to
           // 1.5, both with 5 upward.
-          spawnWithVelocity(currentActor.frameArrA[0], burstPos.x, burstPos.y, (regionAtlas.random.nextFloat() * 2.0F - 1.0F) * 2.0F, 3.0F);
-          spawnWithVelocity(currentActor.frameArrA[1], burstPos.x - 0.5F, burstPos.y - 0.5F, -1.5F * regionAtlas.random.nextFloat(), 5.0F);
-          spawnWithVelocity(currentActor.frameArrA[2], burstPos.x + 0.5F, burstPos.y - 0.5F, regionAtlas.random.nextFloat() * 1.5F, 5.0F);
+          spawnWithVelocity(currentActor.frameArrA[0], burstPos.x, burstPos.y, (renderer.random.nextFloat() * 2.0F - 1.0F) * 2.0F, 3.0F);
+          spawnWithVelocity(currentActor.frameArrA[1], burstPos.x - 0.5F, burstPos.y - 0.5F, -1.5F * renderer.random.nextFloat(), 5.0F);
+          spawnWithVelocity(currentActor.frameArrA[2], burstPos.x + 0.5F, burstPos.y - 0.5F, renderer.random.nextFloat() * 1.5F, 5.0F);
         }
         if (hasGroups && currentActor.isModeC && !currentActor.isPulsing) {
           currentActor.isPulsing = true;
           // Same layout as the mode B burst but using frameArrB and slower: horizontal speeds
           // within 1, and 2 upward for all three pieces.
-          spawnWithVelocity(currentActor.frameArrB[0], leanVector.x, leanVector.y, (regionAtlas.random.nextFloat() * 2.0F - 1.0F) * 1.0F, 2.0F);
-          spawnWithVelocity(currentActor.frameArrB[1], leanVector.x - 0.5F, leanVector.y - 0.5F, -1.0F * regionAtlas.random.nextFloat(), 2.0F);
-          spawnWithVelocity(currentActor.frameArrB[2], leanVector.x + 0.5F, leanVector.y - 0.5F, regionAtlas.random.nextFloat() * 1.0F, 2.0F);
+          spawnWithVelocity(currentActor.frameArrB[0], leanVector.x, leanVector.y, (renderer.random.nextFloat() * 2.0F - 1.0F) * 1.0F, 2.0F);
+          spawnWithVelocity(currentActor.frameArrB[1], leanVector.x - 0.5F, leanVector.y - 0.5F, -1.0F * renderer.random.nextFloat(), 2.0F);
+          spawnWithVelocity(currentActor.frameArrB[2], leanVector.x + 0.5F, leanVector.y - 0.5F, renderer.random.nextFloat() * 1.0F, 2.0F);
         }
         if (drawExtras && currentActor.isModeD && !currentActor.hitDone) {
           currentActor.hitDone = true;
@@ -5283,11 +5290,11 @@ public class LevelBuilder {
    */
   public GameObject obtainEntity(Sprite sprite, int layer, int frameCount, int maxHotspotCount, boolean hasFlag, Joint joint) {
     GameObject entity = pool.obtain();
-    while (entity.isActive) {
+    while (entity.inUse) {
       entity = pool.obtain();
     }
 
-    entity.initFromSpawn(sprite, layer, frameCount, maxHotspotCount, hasFlag, joint, this);
+    entity.init(sprite, layer, frameCount, maxHotspotCount, hasFlag, joint, this);
     actors.add(entity);
     return entity;
   }
@@ -5325,7 +5332,7 @@ public class LevelBuilder {
     // Layer 1000 with typeIndex as the frame count, and no hotspots, flag or joint.
     body.setUserData(obtainEntity(sprite, 1000, typeIndex, 0, false, null));
 
-    float randomX = (regionAtlas.random.nextFloat() * 2.0F - 1.0F) * 3.0F;
+    float randomX = (renderer.random.nextFloat() * 2.0F - 1.0F) * 3.0F;
     float fallSpeed = 7.0F;
     body.setLinearVelocity(randomX, fallSpeed);
   }

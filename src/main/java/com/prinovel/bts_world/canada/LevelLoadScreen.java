@@ -7,7 +7,7 @@
  * progress bar and the figure animation and polls the asset manager and the entity loader. Once at
  * least 500 ms have passed, the queued assets are done and the entities are ready, update()
  * applies the new header, characters and music, configures a GameScreen, switches to it and frees
- * this object back to game.screenPool.
+ * this object back to game.levelLoadPool.
  */
 package com.prinovel.bts_world.canada;
 
@@ -24,7 +24,7 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import support.util.text.helpers.GameUtils;
+import app.common.util.helpers.GameUtils;
 
 /**
  * The constructor fixes only the regions and the layout, which depend on the view size read when
@@ -444,7 +444,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
         // Reuses the value 45 * s held in middleLimbOriginX.
         bannerBackHeight = middleLimbOriginX;
         bannerBackX = (viewWidth - bannerBackWidth) * 0.51f;
-        bannerBackY = GameUtils.adjacentPosition(progressHeight, bannerBackHeight, 2.0f, progressY);
+        bannerBackY = GameUtils.centerOffset(progressHeight, bannerBackHeight, 2.0f, progressY);
         characterAWidth = 790.0f * s;
         characterAHeight = 64.0f * s;
         float width = w;
@@ -597,7 +597,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
         keepFlagB = flagB;
         keepFlagC = flagC;
         // Read before mode 1 may decrement the level, so it uses the level number held on entry.
-        blockedTiles = assets.maps.mapInfo.eFB[GameSession.sessionState.level - 1];
+        blockedTiles = assets.maps.mapInfo.eFB[AppContext.config.level - 1];
         mode = levelMode;
         // Mode 0 unloads map assets and loads the level's assets. Mode 1 loads nothing new and
         // reuses what is already loaded. Mode 2 swaps the previous level's header and characters
@@ -610,54 +610,54 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
                     loadTextures = true;
                     // Both index expressions below use level - 2, which needs a level of at least
                     // 2.
-                    if (GameSession.sessionState.level > 1) {
-                        header1Id = assets.maps.mapInfo.hBT[GameSession.sessionState.level - 2];
-                        characterIds1 = assets.maps.mapInfo.cA[GameSession.sessionState.level - 2];
-                        header2Id = assets.maps.mapInfo.hBT[GameSession.sessionState.level - 1];
-                        characterIds2 = assets.maps.mapInfo.cA[GameSession.sessionState.level - 1];
-                        if (assets.maps.mapInfo.lS4E[GameSession.sessionState.level - 1]) {
+                    if (AppContext.config.level > 1) {
+                        header1Id = assets.maps.mapInfo.hBT[AppContext.config.level - 2];
+                        characterIds1 = assets.maps.mapInfo.cA[AppContext.config.level - 2];
+                        header2Id = assets.maps.mapInfo.hBT[AppContext.config.level - 1];
+                        characterIds2 = assets.maps.mapInfo.cA[AppContext.config.level - 1];
+                        if (assets.maps.mapInfo.lS4E[AppContext.config.level - 1]) {
                             hasS4e = true;
                             s4eLoaded = true;
                             // s4eLevel is the previous level's pack to unload and s4eIndex the new
                             // one to load; both are taken only when the new level's lS4E flag is
                             // set.
-                            s4eLevel = assets.maps.mapInfo.s4e[GameSession.sessionState.level - 2];
-                            s4eIndex = assets.maps.mapInfo.s4e[GameSession.sessionState.level - 1];
+                            s4eLevel = assets.maps.mapInfo.s4e[AppContext.config.level - 2];
+                            s4eIndex = assets.maps.mapInfo.s4e[AppContext.config.level - 1];
                         }
                     }
                 }
             } else {
-                // GameSession.startLoad() runs in modes 0 and 1 but not in mode 2.
-                GameSession.startLoad();
+                // AppContext.saveSettings() runs in modes 0 and 1 but not in mode 2.
+                AppContext.saveSettings();
                 loadMapAssets = false;
                 loadHeaderAssets = false;
                 loadTextures = false;
                 // Without keepParams the session level is lowered by one before the level screen
                 // is reset; for example, level 3 becomes 2.
                 if (!keepParams) {
-                    GameSession.sessionState.level--;
+                    AppContext.config.level--;
                 }
-                game.levelScreen.resetLevels();
+                game.gameServices.resetLevels();
             }
         } else {
-            GameSession.startLoad();
+            AppContext.saveSettings();
             loadMapAssets = true;
             loadHeaderAssets = false;
             loadTextures = true;
             // Mode 0 has no previous level to unload, so only the new level's ids are read.
-            header2Id = assets.maps.mapInfo.hBT[GameSession.sessionState.level - 1];
-            characterIds2 = assets.maps.mapInfo.cA[GameSession.sessionState.level - 1];
-            if (assets.maps.mapInfo.lS4E[GameSession.sessionState.level - 1]) {
+            header2Id = assets.maps.mapInfo.hBT[AppContext.config.level - 1];
+            characterIds2 = assets.maps.mapInfo.cA[AppContext.config.level - 1];
+            if (assets.maps.mapInfo.lS4E[AppContext.config.level - 1]) {
                 hasS4e = true;
-                s4eIndex = assets.maps.mapInfo.s4e[GameSession.sessionState.level - 1];
+                s4eIndex = assets.maps.mapInfo.s4e[AppContext.config.level - 1];
             }
-            game.levelScreen.resetLevels();
+            game.gameServices.resetLevels();
         }
         // With keepParams, entity loading starts here and update() polls it; without keepParams
         // the hand-off does not wait for entities.
         if (keepParams) {
             entityLoaded = false;
-            game.levelScreen.loadMapEntities(GameSession.sessionState.map);
+            game.gameServices.loadEntity(AppContext.config.map);
         } else {
             entityLoaded = true;
         }
@@ -752,7 +752,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
                     maps.animated = false;
                 }
                 // Loads the session's current map after the old map UI files have been unloaded.
-                maps.loadMap(GameSession.sessionState.map);
+                maps.loadMap(AppContext.config.map);
                 // Logs whether each unloaded file is still reported as loaded by the asset
                 // manager.
                 Gdx.app.log("Maps", GameUtils.builder("is mapUI/lbw.pack loaded: ")
@@ -832,7 +832,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
                 assets.loadingBarRegion.getRegionHeight());
         // Polled each frame until it turns true, after which the level screen is not asked again.
         if (!entityLoaded) {
-            entityLoaded = game.levelScreen.getEntityLoader().isEntityLoaded();
+            entityLoaded = game.gameServices.getService().isEntityLoaded();
         }
         // message sequence: first message after 0.1 s, second one from 60% progress
         phaseTimer = phaseTimer + delta;
@@ -1067,14 +1067,14 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
                     // The level must not lie past the session's maxMap and maxLevel: any level on
                     // an earlier map, or up to maxLevel on the last map. For example, with maxMap
                     // 2 and maxLevel 5, map 2 level 6 is refused.
-                    if (mode == 2 && GameSession.sessionState != null
-                            && (GameSession.sessionState.map < GameSession.sessionState.maxMap
-                                    || (GameSession.sessionState.map == GameSession.sessionState.maxMap
-                                            && GameSession.sessionState.level <= GameSession.sessionState.maxLevel))) {
-                        // File names come from GameUtils.withLevel, using the map and level
+                    if (mode == 2 && AppContext.config != null
+                            && (AppContext.config.map < AppContext.config.maxMap
+                                    || (AppContext.config.map == AppContext.config.maxMap
+                                            && AppContext.config.level <= AppContext.config.maxLevel))) {
+                        // File names come from GameUtils.appendWithSuffix, using the map and level
                         // numbers.
-                        String levelFile = GameUtils.withLevel(GameUtils.builder("maps/map").append(GameSession.sessionState.map).append("/level"), GameSession.sessionState.level, ".png");
-                        String entityFile = GameUtils.withLevel(GameUtils.builder("maps/map").append(GameSession.sessionState.map).append("/level"), GameSession.sessionState.level, "d.json");
+                        String levelFile = GameUtils.appendWithSuffix(GameUtils.builder("maps/map").append(AppContext.config.map).append("/level"), AppContext.config.level, ".png");
+                        String entityFile = GameUtils.appendWithSuffix(GameUtils.builder("maps/map").append(AppContext.config.map).append("/level"), AppContext.config.level, "d.json");
                         // Applies the new header, characters and s4e pack from the atlases queued
                         // earlier; when there is no s4e pack, assets.dirty is cleared instead.
                         assets.applyHeader(header2Id);
@@ -1088,54 +1088,54 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
                         // be loaded, because the asset manager's get() throws for an asset that is
                         // not loaded.
                         assets.levelMusic = assets.assets
-                                .get(GameUtils.builder("bgms/g").append(assets.maps.mapInfo.gm[GameSession.sessionState.level - 1]).append(".ogg").toString(), Music.class);
-                        ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.inputProcessor);
+                                .get(GameUtils.builder("bgms/g").append(assets.maps.mapInfo.gm[AppContext.config.level - 1]).append(".ogg").toString(), Music.class);
+                        ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
                         // Input goes back to the game's processor, and a GameScreen is taken from
                         // levelPool and configured before it becomes the screen.
-                        AnimatedSprite gameScreen = game.levelPool.obtain();
-                        int level = GameSession.sessionState.level;
+                        AnimatedSprite gameScreen = game.animatedSpritePool.obtain();
+                        int level = AppContext.config.level;
                         gameScreen.setupLevel(levelFile, entityFile,
                                 assets.maps.mapInfo.pBT[level - 1],
-                                game.levelScreen.getLevelEntities(level),
+                                game.gameServices.getLevelEntities(level),
                                 keepFlagA, keepFlagB, keepFlagC, levelIndex, levelData, blockedTiles);
                         game.setScreen(gameScreen);
                         game.setGameState(4);
                         // Returns this instance to screenPool; it must not be used again until the
                         // next setupLevel.
-                        game.screenPool.free(this);
+                        game.levelLoadPool.free(this);
                     }
-                } else if (GameSession.sessionState != null
-                        && (GameSession.sessionState.map < GameSession.sessionState.maxMap
-                                || (GameSession.sessionState.map == GameSession.sessionState.maxMap
-                                        && GameSession.sessionState.level <= GameSession.sessionState.maxLevel))) {
+                } else if (AppContext.config != null
+                        && (AppContext.config.map < AppContext.config.maxMap
+                                || (AppContext.config.map == AppContext.config.maxMap
+                                        && AppContext.config.level <= AppContext.config.maxLevel))) {
                     // Mode 1 applies no header, characters or s4e pack, so the ones already
                     // applied stay in use.
-                    String levelFile2 = GameUtils.withLevel(GameUtils.builder("maps/map").append(GameSession.sessionState.map).append("/level"), GameSession.sessionState.level, ".png");
-                    String entityFile2 = GameUtils.withLevel(GameUtils.builder("maps/map").append(GameSession.sessionState.map).append("/level"), GameSession.sessionState.level, "d.json");
+                    String levelFile2 = GameUtils.appendWithSuffix(GameUtils.builder("maps/map").append(AppContext.config.map).append("/level"), AppContext.config.level, ".png");
+                    String entityFile2 = GameUtils.appendWithSuffix(GameUtils.builder("maps/map").append(AppContext.config.map).append("/level"), AppContext.config.level, "d.json");
                     assets.levelMusic = assets.assets
-                            .get(GameUtils.builder("bgms/g").append(assets.maps.mapInfo.gm[GameSession.sessionState.level - 1]).append(".ogg").toString(), Music.class);
-                    ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.inputProcessor);
-                    AnimatedSprite gameScreen2 = game.levelPool.obtain();
-                    int level2 = GameSession.sessionState.level;
+                            .get(GameUtils.builder("bgms/g").append(assets.maps.mapInfo.gm[AppContext.config.level - 1]).append(".ogg").toString(), Music.class);
+                    ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
+                    AnimatedSprite gameScreen2 = game.animatedSpritePool.obtain();
+                    int level2 = AppContext.config.level;
                     gameScreen2.setupLevel(levelFile2, entityFile2,
                             assets.maps.mapInfo.pBT[level2 - 1],
-                            game.levelScreen.getLevelEntities(level2),
+                            game.gameServices.getLevelEntities(level2),
                             keepFlagA, keepFlagB, keepFlagC, levelIndex, levelData, blockedTiles);
                     game.setScreen(gameScreen2);
                     game.setGameState(4);
-                    game.screenPool.free(this);
+                    game.levelLoadPool.free(this);
                 }
-            } else if (GameSession.sessionState != null) {
+            } else if (AppContext.config != null) {
                 // Mode 0 checks the same bounds, with the level read once into a local.
-                int level = GameSession.sessionState.level;
-                if (GameSession.sessionState.map < GameSession.sessionState.maxMap
-                        || (GameSession.sessionState.map == GameSession.sessionState.maxMap
-                                && level <= GameSession.sessionState.maxLevel)) {
+                int level = AppContext.config.level;
+                if (AppContext.config.map < AppContext.config.maxMap
+                        || (AppContext.config.map == AppContext.config.maxMap
+                                && level <= AppContext.config.maxLevel)) {
                     // Here the names are built by appending the level number directly; for
                     // example, map 1 level 4 gives maps/map1/level4.png and
                     // maps/map1/level4d.json.
-                    String levelFile3 = GameUtils.builder("maps/map").append(GameSession.sessionState.map).append("/level").append(level).append(".png").toString();
-                    String entityFile3 = GameUtils.builder("maps/map").append(GameSession.sessionState.map).append("/level").append(level).append("d.json").toString();
+                    String levelFile3 = GameUtils.builder("maps/map").append(AppContext.config.map).append("/level").append(level).append(".png").toString();
+                    String entityFile3 = GameUtils.builder("maps/map").append(AppContext.config.map).append("/level").append(level).append("d.json").toString();
                     assets.applyHeader(header2Id);
                     assets.applyCharacters(characterIds2);
                     if (hasS4e) {
@@ -1145,14 +1145,14 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
                     }
                     assets.levelMusic = assets.assets
                             .get(GameUtils.builder("bgms/g").append(assets.maps.mapInfo.gm[level - 1]).append(".ogg").toString(), Music.class);
-                    ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.inputProcessor);
-                    AnimatedSprite gameScreen3 = game.levelPool.obtain();
+                    ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
+                    AnimatedSprite gameScreen3 = game.animatedSpritePool.obtain();
                     gameScreen3.setupLevel(levelFile3, entityFile3, assets.maps.mapInfo.pBT[level - 1],
-                            game.levelScreen.getLevelEntities(GameSession.sessionState.level),
+                            game.gameServices.getLevelEntities(AppContext.config.level),
                             keepFlagA, keepFlagB, keepFlagC, levelIndex, levelData, blockedTiles);
                     game.setScreen(gameScreen3);
                     game.setGameState(4);
-                    game.screenPool.free(this);
+                    game.levelLoadPool.free(this);
                 }
             }
         }

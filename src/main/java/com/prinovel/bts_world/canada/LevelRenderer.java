@@ -1,5 +1,5 @@
 /*
- * Drives one level's creature queue and HUD. It pools Creature and Decoration objects by type,
+ * Drives one level's creature queue and HUD. It pools CharacterActor and CharacterSprite objects by type,
  * spawns creatures from parallel spawn arrays, and moves control between an upper and a lower lane
  * as creatures leave. It lays out each stage's answer boxes and animates their pulse, the
  * remaining-creature counter, the level label, the rolling score and a star gauge built from up to
@@ -10,7 +10,7 @@
  */
 package com.prinovel.bts_world.canada;
 
-import app.util.math.outline.OutlinedMath;
+import app.common.util.helpers.GameUtils;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -99,7 +99,7 @@ final class LevelRenderer implements Pool.Poolable {
 	 * so setup must come before start, update or draw.
 	 */
 	protected World world;
-	protected GameRenderer renderer;
+	protected WorldRenderer renderer;
 	protected AnimatedSprite screen;
 	protected PolygonSpriteBatch batch;
 
@@ -291,23 +291,23 @@ final class LevelRenderer implements Pool.Poolable {
 	protected float hazardY;
 
 	// Pools
-	protected final Pool<Creature> creaturePool0;
-	protected final Pool<Creature> creaturePool1;
-	protected final Pool<Creature> creaturePool2;
-	protected final Pool<Creature> creaturePool3;
-	protected final Pool<Creature> creaturePool4;
-	protected final Pool<Creature> creaturePool5;
+	protected final Pool<CharacterActor> creaturePool0;
+	protected final Pool<CharacterActor> creaturePool1;
+	protected final Pool<CharacterActor> creaturePool2;
+	protected final Pool<CharacterActor> creaturePool3;
+	protected final Pool<CharacterActor> creaturePool4;
+	protected final Pool<CharacterActor> creaturePool5;
 
 	/**
-	 * Decoration pools follow the same rule: reset frees each decoration into the pool that
+	 * CharacterSprite pools follow the same rule: reset frees each decoration into the pool that
 	 * matches decoration.type.
 	 */
-	protected final Pool<Decoration> decorationPool0;
-	protected final Pool<Decoration> decorationPool1;
-	protected final Pool<Decoration> decorationPool2;
-	protected final Pool<Decoration> decorationPool3;
-	protected final Pool<Decoration> decorationPool4;
-	protected final Pool<Decoration> decorationPool5;
+	protected final Pool<CharacterSprite> decorationPool0;
+	protected final Pool<CharacterSprite> decorationPool1;
+	protected final Pool<CharacterSprite> decorationPool2;
+	protected final Pool<CharacterSprite> decorationPool3;
+	protected final Pool<CharacterSprite> decorationPool4;
+	protected final Pool<CharacterSprite> decorationPool5;
 
 	// Transition
 	protected boolean transitionActive;
@@ -321,14 +321,14 @@ final class LevelRenderer implements Pool.Poolable {
 	protected boolean transitionSpawned;
 
 	// Creatures
-	protected Array<Creature> activeCreatures;
-	protected Array<Creature> leavingCreatures;
-	protected Array<Decoration> decorations;
-	protected Creature currentCreature;
-	protected Creature upperCreature;
-	protected Creature lowerCreature;
-	protected Creature nextCreature;
-	protected Creature transitionCreature;
+	protected Array<CharacterActor> activeCreatures;
+	protected Array<CharacterActor> leavingCreatures;
+	protected Array<CharacterSprite> decorations;
+	protected CharacterActor currentCreature;
+	protected CharacterActor upperCreature;
+	protected CharacterActor lowerCreature;
+	protected CharacterActor nextCreature;
+	protected CharacterActor transitionCreature;
 	protected boolean altLane;
 	protected boolean upperOccupied;
 	protected boolean lowerOccupied;
@@ -340,7 +340,7 @@ final class LevelRenderer implements Pool.Poolable {
 	protected boolean lockedAnswerPresent;
 	protected boolean prActive;
 	protected boolean resultShown;
-	protected Decoration activeDecoration;
+	protected CharacterSprite activeDecoration;
 
 	// Score
 	private String scoreText;
@@ -493,7 +493,7 @@ final class LevelRenderer implements Pool.Poolable {
 	int drawIndex;
 	int drawCount;
 	Vector2 drawPosition;
-	Creature updatingCreature;
+	CharacterActor updatingCreature;
 	boolean updateFlag;
 	int updateIndex;
 	int updateCount;
@@ -547,80 +547,80 @@ final class LevelRenderer implements Pool.Poolable {
 		/**
 		 * The Pools
 		 */
-		creaturePool0 = new Pool<Creature>() {
+		creaturePool0 = new Pool<CharacterActor>() {
 			@Override
-			protected Creature newObject() {
+			protected CharacterActor newObject() {
 				// A pool calls newObject only when it has nothing free. The type passed here fixes
 				// the creature's kind for its whole life.
-				return new Creature(LevelRenderer.this.assets, 0);
+				return new CharacterActor(LevelRenderer.this.assets, 0);
 			}
 		};
-		creaturePool1 = new Pool<Creature>() {
+		creaturePool1 = new Pool<CharacterActor>() {
 			@Override
-			protected Creature newObject() {
-				return new Creature(LevelRenderer.this.assets, 1);
+			protected CharacterActor newObject() {
+				return new CharacterActor(LevelRenderer.this.assets, 1);
 			}
 		};
-		creaturePool2 = new Pool<Creature>() {
+		creaturePool2 = new Pool<CharacterActor>() {
 			@Override
-			protected Creature newObject() {
-				return new Creature(LevelRenderer.this.assets, 2);
+			protected CharacterActor newObject() {
+				return new CharacterActor(LevelRenderer.this.assets, 2);
 			}
 		};
-		creaturePool3 = new Pool<Creature>() {
+		creaturePool3 = new Pool<CharacterActor>() {
 			@Override
-			protected Creature newObject() {
-				return new Creature(LevelRenderer.this.assets, 3);
+			protected CharacterActor newObject() {
+				return new CharacterActor(LevelRenderer.this.assets, 3);
 			}
 		};
-		creaturePool4 = new Pool<Creature>() {
+		creaturePool4 = new Pool<CharacterActor>() {
 			@Override
-			protected Creature newObject() {
-				return new Creature(LevelRenderer.this.assets, 4);
+			protected CharacterActor newObject() {
+				return new CharacterActor(LevelRenderer.this.assets, 4);
 			}
 		};
-		creaturePool5 = new Pool<Creature>() {
+		creaturePool5 = new Pool<CharacterActor>() {
 			@Override
-			protected Creature newObject() {
-				return new Creature(LevelRenderer.this.assets, 5);
+			protected CharacterActor newObject() {
+				return new CharacterActor(LevelRenderer.this.assets, 5);
 			}
 		};
-		decorationPool0 = new Pool<Decoration>() {
+		decorationPool0 = new Pool<CharacterSprite>() {
 			@Override
-			protected Decoration newObject() {
-				// Decoration pools mirror the creature pools: each creates decorations of one
+			protected CharacterSprite newObject() {
+				// CharacterSprite pools mirror the creature pools: each creates decorations of one
 				// fixed type.
-				return new Decoration(LevelRenderer.this.assets, 0);
+				return new CharacterSprite(LevelRenderer.this.assets, 0);
 			}
 		};
-		decorationPool1 = new Pool<Decoration>() {
+		decorationPool1 = new Pool<CharacterSprite>() {
 			@Override
-			protected Decoration newObject() {
-				return new Decoration(LevelRenderer.this.assets, 1);
+			protected CharacterSprite newObject() {
+				return new CharacterSprite(LevelRenderer.this.assets, 1);
 			}
 		};
-		decorationPool2 = new Pool<Decoration>() {
+		decorationPool2 = new Pool<CharacterSprite>() {
 			@Override
-			protected Decoration newObject() {
-				return new Decoration(LevelRenderer.this.assets, 2);
+			protected CharacterSprite newObject() {
+				return new CharacterSprite(LevelRenderer.this.assets, 2);
 			}
 		};
-		decorationPool3 = new Pool<Decoration>() {
+		decorationPool3 = new Pool<CharacterSprite>() {
 			@Override
-			protected Decoration newObject() {
-				return new Decoration(LevelRenderer.this.assets, 3);
+			protected CharacterSprite newObject() {
+				return new CharacterSprite(LevelRenderer.this.assets, 3);
 			}
 		};
-		decorationPool4 = new Pool<Decoration>() {
+		decorationPool4 = new Pool<CharacterSprite>() {
 			@Override
-			protected Decoration newObject() {
-				return new Decoration(LevelRenderer.this.assets, 4);
+			protected CharacterSprite newObject() {
+				return new CharacterSprite(LevelRenderer.this.assets, 4);
 			}
 		};
-		decorationPool5 = new Pool<Decoration>() {
+		decorationPool5 = new Pool<CharacterSprite>() {
 			@Override
-			protected Decoration newObject() {
-				return new Decoration(LevelRenderer.this.assets, 5);
+			protected CharacterSprite newObject() {
+				return new CharacterSprite(LevelRenderer.this.assets, 5);
 			}
 		};
 
@@ -719,10 +719,10 @@ final class LevelRenderer implements Pool.Poolable {
 	 * @param type
 	 * @return
 	 */
-	private Creature obtainCreature(int type) {
+	private CharacterActor obtainCreature(int type) {
 		// Returns null for any type outside 0 to 5. start and update call init on the result right
 		// away, so spawn and transition data must only hold types 0 to 5.
-		Creature creature = null;
+		CharacterActor creature = null;
 		switch (type) {
 		case 0:
 			creature = creaturePool0.obtain();
@@ -752,9 +752,9 @@ final class LevelRenderer implements Pool.Poolable {
 	 * Places the answer boxes of the current stage
 	 */
 	private void layoutAnswers() {
-		// Per-type horizontal offsets from Creature. Each box's x is lane x plus this offset plus
+		// Per-type horizontal offsets from CharacterActor. Each box's x is lane x plus this offset plus
 		// the per-type box offset, all indexed by the current creature's type.
-		float[] xOffsets = Creature.xOffsets;
+		float[] xOffsets = CharacterActor.xOffsets;
 		// The lock overlay is cleared first, so it is on after this call only if a locked box
 		// (602, 603 or 701) appears in this stage.
 		renderer.lockOverlay = false;
@@ -821,7 +821,7 @@ final class LevelRenderer implements Pool.Poolable {
 				firstWidth = plainAnswerWidth;
 			}
 			float inset = (frontBoxWidth - firstWidth) / 2.0f;
-			Creature current = currentCreature;
+			CharacterActor current = currentCreature;
 			float[] laneX;
 			// altLane takes priority over the lanes. Otherwise upperActive picks the upper or
 			// lower lane table, and the table is indexed by the creature's type.
@@ -875,7 +875,7 @@ final class LevelRenderer implements Pool.Poolable {
 			}
 			// Computed from the front box, so the wide answer is centred on the front box
 			// whichever slot it fills.
-			wideAnswerX = OutlinedMath.centerOffset(frontBoxWidth, wideAnswerWidth, 2.0f, frontBoxBounds.x);
+			wideAnswerX = GameUtils.centerOffset(frontBoxWidth, wideAnswerWidth, 2.0f, frontBoxBounds.x);
 			// With a hazard, the back-box slot is saved for the hazard, and answerX/answerY jump
 			// to the front-box slot before the first id is placed.
 			if (hasHazard) {
@@ -1504,7 +1504,7 @@ final class LevelRenderer implements Pool.Poolable {
 	 * @param world
 	 * @param renderer
 	 */
-	protected void setup(World world, GameRenderer renderer) {
+	protected void setup(World world, WorldRenderer renderer) {
 		// The lists are cleared without freeing their contents; only reset returns objects to the
 		// pools.
 		activeCreatures.clear();
@@ -1623,12 +1623,12 @@ final class LevelRenderer implements Pool.Poolable {
 		float halfWidth = gaugeHalfWidth;
 		float leftRun = halfWidth - gaugeInnerOffset;
 		gaugeLeftPointX = gaugeLeftIntercept / (gaugeSlopeRise / leftRun + leftRise / halfWidth);
-		gaugeLeftPointY = OutlinedMath.mulDivAdd(gaugeLeftPointX, -gaugeSlopeRise, leftRun, gaugeLeftIntercept);
+		gaugeLeftPointY = GameUtils.mulDivAdd(gaugeLeftPointX, -gaugeSlopeRise, leftRun, gaugeLeftIntercept);
 		// The right corner solves gaugeRightIntercept + (0.525 / 0.4875) * x = 1.3125 - (0.65625 /
 		// 0.63125) * x, giving about 0.8426, where both lines are near y = 0.4366.
 		float rightRun = gaugeRightEdge - halfWidth;
 		gaugeRightPointX = (gaugeRightIntercept - 2.0f * leftRise) / (-leftRise / halfWidth - gaugeSlopeRise / rightRun);
-		gaugeRightPointY = OutlinedMath.mulDivAdd(gaugeRightPointX, gaugeSlopeRise, rightRun, gaugeRightIntercept);
+		gaugeRightPointY = GameUtils.mulDivAdd(gaugeRightPointX, gaugeSlopeRise, rightRun, gaugeRightIntercept);
 
 		// Frame and star regions come from assets on each setup, so one renderer can be reused
 		// across levels.
@@ -1865,7 +1865,7 @@ final class LevelRenderer implements Pool.Poolable {
 			boolean scmo = info.SCMO[worldStage];
 			world.currentSCMO = scmo;
 			world.scmoActive = scmo;
-			GameRenderer worldRenderer = world.renderer;
+			WorldRenderer worldRenderer = world.renderer;
 			worldRenderer.scmoEnabled = scmo;
 			if (scmo) {
 				world.currentSCX = info.sCX[worldStage];
@@ -1873,7 +1873,7 @@ final class LevelRenderer implements Pool.Poolable {
 				int selected = world.selectedCamera;
 				world.activeCamera = selected;
 				worldRenderer.cameraIndex = selected;
-				worldRenderer.cameraOffset = 1.03125f - GameRenderer.cameraSizes[selected] / 2.0f;
+				worldRenderer.cameraOffset = 1.03125f - WorldRenderer.cameraSizes[selected] / 2.0f;
 			}
 		}
 		// rotation is compared for exact equality with 0, 90, 180 and 270. Any other value applies
@@ -1906,8 +1906,8 @@ final class LevelRenderer implements Pool.Poolable {
 		// first star lands at 1000 * 188 / 3450 - 8, about 46.5 degrees.
 		float maxScore = maxStarScore;
 		float firstAngle = firstStarAngle = firstScaled / maxScore + -8.0f;
-		secondStarAngle = OutlinedMath.mulDivAdd(secondStarScore, 188.0f, maxScore, -8.0f);
-		thirdStarAngle = OutlinedMath.mulDivAdd(thirdStarScore, 188.0f, maxScore, -8.0f);
+		secondStarAngle = GameUtils.mulDivAdd(secondStarScore, 188.0f, maxScore, -8.0f);
+		thirdStarAngle = GameUtils.mulDivAdd(thirdStarScore, 188.0f, maxScore, -8.0f);
 		// Stars sit on a circle of radius 0.55 around (0.9, 0.9625), measured from the HUD's left
 		// edge and from hudY. Angle 0 is the left end, 90 the bottom and 180 the right end; at
 		// 46.5 degrees the centre is about (0.521, 0.564).
@@ -1962,7 +1962,7 @@ final class LevelRenderer implements Pool.Poolable {
 			spawningDone = false;
 			// At this point setup has left stage and spawnIndex at 0, so the first creature uses
 			// slot 0 and the queued ones take slots 1 and 2.
-			Creature first = obtainCreature(spawnTypes[stage]);
+			CharacterActor first = obtainCreature(spawnTypes[stage]);
 			int firstExtra = spawnExtras[stage];
 			first.init(this, true, spawnFlags[stage], spawnColumns[stage], spawnRows[stage], spawnVariants[stage]);
 			activeCreatures.add(first);
@@ -1976,7 +1976,7 @@ final class LevelRenderer implements Pool.Poolable {
 					break;
 				}
 				spawnIndex++;
-				Creature queued = obtainCreature(spawnTypes[spawnIndex]);
+				CharacterActor queued = obtainCreature(spawnTypes[spawnIndex]);
 				int queuedExtra = spawnExtras[spawnIndex];
 				queued.init(this, false, spawnFlags[spawnIndex], spawnColumns[spawnIndex], spawnRows[spawnIndex],
 						spawnVariants[spawnIndex]);
@@ -2093,11 +2093,11 @@ final class LevelRenderer implements Pool.Poolable {
 
 		// Center the label in the HUD
 		if (labelHasTens) {
-			labelX = OutlinedMath.centerOffset(hudWidth - widths[tensDigit] - widths[onesDigit], labelDigitSpacing,
+			labelX = GameUtils.centerOffset(hudWidth - widths[tensDigit] - widths[onesDigit], labelDigitSpacing,
 					2.0f, 0.0f);
 			labelOnesOffset = widths[tensDigit] + labelDigitSpacing;
 		} else {
-			labelX = OutlinedMath.centerOffset(hudWidth, widths[onesDigit], 2.0f, 0.0f);
+			labelX = GameUtils.centerOffset(hudWidth, widths[onesDigit], 2.0f, 0.0f);
 			labelOnesOffset = 0.0f;
 		}
 		labelY = labelBaseY;
@@ -2166,7 +2166,7 @@ final class LevelRenderer implements Pool.Poolable {
 		for (updateIndex = 0; updateIndex < updateCount; updateIndex++) {
 			updatingCreature = activeCreatures.get(updateIndex);
 			updatingCreature.update(delta);
-			Creature creature = updatingCreature;
+			CharacterActor creature = updatingCreature;
 			// A non-portal creature counts while it is occupied and not dead. A portal creature
 			// counts while it is neither returning nor dead.
 			if (!creature.portal) {
@@ -2191,7 +2191,7 @@ final class LevelRenderer implements Pool.Poolable {
 		for (updateIndex = 0; updateIndex < updateCount; updateIndex++) {
 			updatingCreature = leavingCreatures.get(updateIndex);
 			updatingCreature.update(delta);
-			Creature creature = updatingCreature;
+			CharacterActor creature = updatingCreature;
 			if (creature.occupied && !creature.dead) {
 				screen.playerInLevel = true;
 			}
@@ -2206,7 +2206,7 @@ final class LevelRenderer implements Pool.Poolable {
 		// Release creatures that are gone
 		updateCount = activeCreatures.size;
 		for (updateIndex = 0; updateIndex < updateCount; updateIndex++) {
-			Creature creature = activeCreatures.get(updateIndex);
+			CharacterActor creature = activeCreatures.get(updateIndex);
 			updatingCreature = creature;
 			if (!creature.alive) {
 				activeCreatures.removeValue(creature, true);
@@ -2218,7 +2218,7 @@ final class LevelRenderer implements Pool.Poolable {
 
 		updateCount = leavingCreatures.size;
 		for (updateIndex = 0; updateIndex < updateCount; updateIndex++) {
-			Creature creature = leavingCreatures.get(updateIndex);
+			CharacterActor creature = leavingCreatures.get(updateIndex);
 			updatingCreature = creature;
 			if (!creature.alive) {
 				leavingCreatures.removeValue(creature, true);
@@ -2555,14 +2555,14 @@ final class LevelRenderer implements Pool.Poolable {
 						// The three-digit layout is centred on the 0.625-wide icon that draw
 						// places 0.45 right of the position. The cursor moves right past each
 						// sprite with a 0.016 gap.
-						digitStartOffset = OutlinedMath.centeredStart(firstOnes,
+						digitStartOffset = GameUtils.centeredStart(firstOnes,
 								0.625f - firstHundreds.getWidth() - firstTens.getWidth(), 0.032f, 2.0f);
 						digitCursorX = position.x + 0.45f + digitStartOffset;
-						OutlinedMath.placeDigit(position.y, -0.42f, 0.1875f, firstHundreds, digitCursorX);
-						digitCursorX = OutlinedMath.rightEdge(firstHundreds, 0.016f, digitCursorX);
-						OutlinedMath.placeDigit(position.y, -0.42f, 0.1875f, firstTens, digitCursorX);
-						digitCursorX = OutlinedMath.rightEdge(firstTens, 0.016f, digitCursorX);
-						OutlinedMath.placeDigit(position.y, -0.42f, 0.1875f, firstOnes, digitCursorX);
+						GameUtils.positionSprite(position.y, -0.42f, 0.1875f, firstHundreds, digitCursorX);
+						digitCursorX = GameUtils.rightEdge(firstHundreds, 0.016f, digitCursorX);
+						GameUtils.positionSprite(position.y, -0.42f, 0.1875f, firstTens, digitCursorX);
+						digitCursorX = GameUtils.rightEdge(firstTens, 0.016f, digitCursorX);
+						GameUtils.positionSprite(position.y, -0.42f, 0.1875f, firstOnes, digitCursorX);
 					} else {
 						// Values below 100 use the taller 0.3125 digits. A zero tens digit is
 						// hidden, and the ones digit alone is centred on the icon: for a ones
@@ -2573,15 +2573,15 @@ final class LevelRenderer implements Pool.Poolable {
 						firstOnes.setRegion(assets.smallDigits[onesDigit]); // third digit
 						firstOnes.setSize(twoDigit[onesDigit], 0.3125f);
 						if (firstHasTens) {
-							digitStartOffset = OutlinedMath.centeredStart(firstOnes, 0.625f - firstTens.getWidth(), 0.02f,
+							digitStartOffset = GameUtils.centeredStart(firstOnes, 0.625f - firstTens.getWidth(), 0.02f,
 									2.0f);
-							OutlinedMath.placeDigit(position.y, -0.42f, 0.15625f, firstTens,
+							GameUtils.positionSprite(position.y, -0.42f, 0.15625f, firstTens,
 									position.x + 0.45f + digitStartOffset);
-							OutlinedMath.placeDigit(position.y, -0.42f, 0.15625f, firstOnes,
-									OutlinedMath.rightEdge(firstTens, position.x + 0.45f + digitStartOffset, 0.02f));
+							GameUtils.positionSprite(position.y, -0.42f, 0.15625f, firstOnes,
+									GameUtils.rightEdge(firstTens, position.x + 0.45f + digitStartOffset, 0.02f));
 						} else {
 							digitStartOffset = (0.625f - firstOnes.getWidth()) / 2.0f;
-							OutlinedMath.placeDigit(position.y, -0.42f, 0.15625f, firstOnes,
+							GameUtils.positionSprite(position.y, -0.42f, 0.15625f, firstOnes,
 									position.x + 0.45f + digitStartOffset);
 						}
 					}
@@ -2616,14 +2616,14 @@ final class LevelRenderer implements Pool.Poolable {
 
 						secondHasTens = true;
 
-						digitStartOffset = OutlinedMath.centeredStart(secondOnes,
+						digitStartOffset = GameUtils.centeredStart(secondOnes,
 								0.625f - secondHundreds.getWidth() - secondTens.getWidth(), 0.032f, 2.0f);
 						digitCursorX = position.x + 0.45f + digitStartOffset;
-						OutlinedMath.placeDigit(position.y, -0.42f, 0.1875f, secondHundreds, digitCursorX);
-						digitCursorX = OutlinedMath.rightEdge(secondHundreds, 0.016f, digitCursorX);
-						OutlinedMath.placeDigit(position.y, -0.42f, 0.1875f, secondTens, digitCursorX);
-						digitCursorX = OutlinedMath.rightEdge(secondTens, 0.016f, digitCursorX);
-						OutlinedMath.placeDigit(position.y, -0.42f, 0.1875f, secondOnes, digitCursorX);
+						GameUtils.positionSprite(position.y, -0.42f, 0.1875f, secondHundreds, digitCursorX);
+						digitCursorX = GameUtils.rightEdge(secondHundreds, 0.016f, digitCursorX);
+						GameUtils.positionSprite(position.y, -0.42f, 0.1875f, secondTens, digitCursorX);
+						digitCursorX = GameUtils.rightEdge(secondTens, 0.016f, digitCursorX);
+						GameUtils.positionSprite(position.y, -0.42f, 0.1875f, secondOnes, digitCursorX);
 					} else {
 						secondTens.setRegion(assets.smallDigits[tensDigit]); // second digit
 						secondTens.setSize(twoDigit[tensDigit], 0.3125f);
@@ -2631,15 +2631,15 @@ final class LevelRenderer implements Pool.Poolable {
 						secondOnes.setRegion(assets.smallDigits[onesDigit]); // third digit
 						secondOnes.setSize(twoDigit[onesDigit], 0.3125f);
 						if (secondHasTens) {
-							digitStartOffset = OutlinedMath.centeredStart(secondOnes, 0.625f - secondTens.getWidth(),
+							digitStartOffset = GameUtils.centeredStart(secondOnes, 0.625f - secondTens.getWidth(),
 									0.02f, 2.0f);
-							OutlinedMath.placeDigit(position.y, -0.42f, 0.15625f, secondTens,
+							GameUtils.positionSprite(position.y, -0.42f, 0.15625f, secondTens,
 									position.x + 0.45f + digitStartOffset);
-							OutlinedMath.placeDigit(position.y, -0.42f, 0.15625f, secondOnes,
-									OutlinedMath.rightEdge(secondTens, position.x + 0.45f + digitStartOffset, 0.02f));
+							GameUtils.positionSprite(position.y, -0.42f, 0.15625f, secondOnes,
+									GameUtils.rightEdge(secondTens, position.x + 0.45f + digitStartOffset, 0.02f));
 						} else {
 							digitStartOffset = (0.625f - secondOnes.getWidth()) / 2.0f;
-							OutlinedMath.placeDigit(position.y, -0.42f, 0.15625f, secondOnes,
+							GameUtils.positionSprite(position.y, -0.42f, 0.15625f, secondOnes,
 									position.x + 0.45f + digitStartOffset);
 						}
 					}
@@ -2673,14 +2673,14 @@ final class LevelRenderer implements Pool.Poolable {
 
 						thirdHasTens = true;
 
-						digitStartOffset = OutlinedMath.centeredStart(thirdOnes,
+						digitStartOffset = GameUtils.centeredStart(thirdOnes,
 								0.625f - thirdHundreds.getWidth() - thirdTens.getWidth(), 0.032f, 2.0f);
 						digitCursorX = position.x + 0.45f + digitStartOffset;
-						OutlinedMath.placeDigit(position.y, -0.42f, 0.1875f, thirdHundreds, digitCursorX);
-						digitCursorX = OutlinedMath.rightEdge(thirdHundreds, 0.016f, digitCursorX);
-						OutlinedMath.placeDigit(position.y, -0.42f, 0.1875f, thirdTens, digitCursorX);
-						digitCursorX = OutlinedMath.rightEdge(thirdTens, 0.016f, digitCursorX);
-						OutlinedMath.placeDigit(position.y, -0.42f, 0.1875f, thirdOnes, digitCursorX);
+						GameUtils.positionSprite(position.y, -0.42f, 0.1875f, thirdHundreds, digitCursorX);
+						digitCursorX = GameUtils.rightEdge(thirdHundreds, 0.016f, digitCursorX);
+						GameUtils.positionSprite(position.y, -0.42f, 0.1875f, thirdTens, digitCursorX);
+						digitCursorX = GameUtils.rightEdge(thirdTens, 0.016f, digitCursorX);
+						GameUtils.positionSprite(position.y, -0.42f, 0.1875f, thirdOnes, digitCursorX);
 					} else {
 						thirdTens.setRegion(assets.smallDigits[tensDigit]); // second digit
 						thirdTens.setSize(twoDigit[tensDigit], 0.3125f);
@@ -2688,15 +2688,15 @@ final class LevelRenderer implements Pool.Poolable {
 						thirdOnes.setRegion(assets.smallDigits[onesDigit]); // third digit
 						thirdOnes.setSize(twoDigit[onesDigit], 0.3125f);
 						if (thirdHasTens) {
-							digitStartOffset = OutlinedMath.centeredStart(thirdOnes, 0.625f - thirdTens.getWidth(), 0.02f,
+							digitStartOffset = GameUtils.centeredStart(thirdOnes, 0.625f - thirdTens.getWidth(), 0.02f,
 									2.0f);
-							OutlinedMath.placeDigit(position.y, -0.42f, 0.15625f, thirdTens,
+							GameUtils.positionSprite(position.y, -0.42f, 0.15625f, thirdTens,
 									position.x + 0.45f + digitStartOffset);
-							OutlinedMath.placeDigit(position.y, -0.42f, 0.15625f, thirdOnes,
-									OutlinedMath.rightEdge(thirdTens, position.x + 0.45f + digitStartOffset, 0.02f));
+							GameUtils.positionSprite(position.y, -0.42f, 0.15625f, thirdOnes,
+									GameUtils.rightEdge(thirdTens, position.x + 0.45f + digitStartOffset, 0.02f));
 						} else {
 							digitStartOffset = (0.625f - thirdOnes.getWidth()) / 2.0f;
-							OutlinedMath.placeDigit(position.y, -0.42f, 0.15625f, thirdOnes,
+							GameUtils.positionSprite(position.y, -0.42f, 0.15625f, thirdOnes,
 									position.x + 0.45f + digitStartOffset);
 						}
 					}
@@ -2730,14 +2730,14 @@ final class LevelRenderer implements Pool.Poolable {
 
 						fourthHasTens = true;
 
-						digitStartOffset = OutlinedMath.centeredStart(fourthOnes,
+						digitStartOffset = GameUtils.centeredStart(fourthOnes,
 								0.625f - fourthHundreds.getWidth() - fourthTens.getWidth(), 0.032f, 2.0f);
 						digitCursorX = position.x + 0.45f + digitStartOffset;
-						OutlinedMath.placeDigit(position.y, -0.42f, 0.1875f, fourthHundreds, digitCursorX);
-						digitCursorX = OutlinedMath.rightEdge(fourthHundreds, 0.016f, digitCursorX);
-						OutlinedMath.placeDigit(position.y, -0.42f, 0.1875f, fourthTens, digitCursorX);
-						digitCursorX = OutlinedMath.rightEdge(fourthTens, 0.016f, digitCursorX);
-						OutlinedMath.placeDigit(position.y, -0.42f, 0.1875f, fourthOnes, digitCursorX);
+						GameUtils.positionSprite(position.y, -0.42f, 0.1875f, fourthHundreds, digitCursorX);
+						digitCursorX = GameUtils.rightEdge(fourthHundreds, 0.016f, digitCursorX);
+						GameUtils.positionSprite(position.y, -0.42f, 0.1875f, fourthTens, digitCursorX);
+						digitCursorX = GameUtils.rightEdge(fourthTens, 0.016f, digitCursorX);
+						GameUtils.positionSprite(position.y, -0.42f, 0.1875f, fourthOnes, digitCursorX);
 					} else {
 						fourthTens.setRegion(assets.smallDigits[tensDigit]); // second digit
 						fourthTens.setSize(twoDigit[tensDigit], 0.3125f);
@@ -2745,15 +2745,15 @@ final class LevelRenderer implements Pool.Poolable {
 						fourthOnes.setRegion(assets.smallDigits[onesDigit]); // third digit
 						fourthOnes.setSize(twoDigit[onesDigit], 0.3125f);
 						if (fourthHasTens) {
-							digitStartOffset = OutlinedMath.centeredStart(fourthOnes, 0.625f - fourthTens.getWidth(),
+							digitStartOffset = GameUtils.centeredStart(fourthOnes, 0.625f - fourthTens.getWidth(),
 									0.02f, 2.0f);
-							OutlinedMath.placeDigit(position.y, -0.42f, 0.15625f, fourthTens,
+							GameUtils.positionSprite(position.y, -0.42f, 0.15625f, fourthTens,
 									position.x + 0.45f + digitStartOffset);
-							OutlinedMath.placeDigit(position.y, -0.42f, 0.15625f, fourthOnes,
-									OutlinedMath.rightEdge(fourthTens, position.x + 0.45f + digitStartOffset, 0.02f));
+							GameUtils.positionSprite(position.y, -0.42f, 0.15625f, fourthOnes,
+									GameUtils.rightEdge(fourthTens, position.x + 0.45f + digitStartOffset, 0.02f));
 						} else {
 							digitStartOffset = (0.625f - fourthOnes.getWidth()) / 2.0f;
-							OutlinedMath.placeDigit(position.y, -0.42f, 0.15625f, fourthOnes,
+							GameUtils.positionSprite(position.y, -0.42f, 0.15625f, fourthOnes,
 									position.x + 0.45f + digitStartOffset);
 						}
 					}
@@ -2787,14 +2787,14 @@ final class LevelRenderer implements Pool.Poolable {
 
 						fifthHasTens = true;
 
-						digitStartOffset = OutlinedMath.centeredStart(fifthOnes,
+						digitStartOffset = GameUtils.centeredStart(fifthOnes,
 								0.625f - fifthHundreds.getWidth() - fifthTens.getWidth(), 0.032f, 2.0f);
 						digitCursorX = position.x + 0.45f + digitStartOffset;
-						OutlinedMath.placeDigit(position.y, -0.42f, 0.1875f, fifthHundreds, digitCursorX);
-						digitCursorX = OutlinedMath.rightEdge(fifthHundreds, 0.016f, digitCursorX);
-						OutlinedMath.placeDigit(position.y, -0.42f, 0.1875f, fifthTens, digitCursorX);
-						digitCursorX = OutlinedMath.rightEdge(fifthTens, 0.016f, digitCursorX);
-						OutlinedMath.placeDigit(position.y, -0.42f, 0.1875f, fifthOnes, digitCursorX);
+						GameUtils.positionSprite(position.y, -0.42f, 0.1875f, fifthHundreds, digitCursorX);
+						digitCursorX = GameUtils.rightEdge(fifthHundreds, 0.016f, digitCursorX);
+						GameUtils.positionSprite(position.y, -0.42f, 0.1875f, fifthTens, digitCursorX);
+						digitCursorX = GameUtils.rightEdge(fifthTens, 0.016f, digitCursorX);
+						GameUtils.positionSprite(position.y, -0.42f, 0.1875f, fifthOnes, digitCursorX);
 					} else {
 						fifthTens.setRegion(assets.smallDigits[tensDigit]); // second digit
 						fifthTens.setSize(twoDigit[tensDigit], 0.3125f);
@@ -2802,15 +2802,15 @@ final class LevelRenderer implements Pool.Poolable {
 						fifthOnes.setRegion(assets.smallDigits[onesDigit]); // third digit
 						fifthOnes.setSize(twoDigit[onesDigit], 0.3125f);
 						if (fifthHasTens) {
-							digitStartOffset = OutlinedMath.centeredStart(fifthOnes, 0.625f - fifthTens.getWidth(), 0.02f,
+							digitStartOffset = GameUtils.centeredStart(fifthOnes, 0.625f - fifthTens.getWidth(), 0.02f,
 									2.0f);
-							OutlinedMath.placeDigit(position.y, -0.42f, 0.15625f, fifthTens,
+							GameUtils.positionSprite(position.y, -0.42f, 0.15625f, fifthTens,
 									position.x + digitStartOffset);
-							OutlinedMath.placeDigit(position.y, -0.42f, 0.15625f, fifthOnes,
-									OutlinedMath.rightEdge(fifthTens, position.x + digitStartOffset, 0.02f));
+							GameUtils.positionSprite(position.y, -0.42f, 0.15625f, fifthOnes,
+									GameUtils.rightEdge(fifthTens, position.x + digitStartOffset, 0.02f));
 						} else {
 							digitStartOffset = (0.625f - fifthOnes.getWidth()) / 2.0f;
-							OutlinedMath.placeDigit(position.y, -0.42f, 0.15625f, fifthOnes,
+							GameUtils.positionSprite(position.y, -0.42f, 0.15625f, fifthOnes,
 									position.x + digitStartOffset);
 						}
 					}
@@ -2836,7 +2836,7 @@ final class LevelRenderer implements Pool.Poolable {
 		// Each active creature goes back to the pool of its type. A creature with any other type
 		// is dropped by the clear below without being freed.
 		for (int i = 0; i < size; i++) {
-			Creature creature = activeCreatures.get(i);
+			CharacterActor creature = activeCreatures.get(i);
 			switch (creature.type) {
 			case 0:
 				creaturePool0.free(creature);
@@ -2866,7 +2866,7 @@ final class LevelRenderer implements Pool.Poolable {
 		size = leavingCreatures.size;
 		// Leaving creatures are freed by type in the same way.
 		for (int i = 0; i < size; i++) {
-			Creature creature = leavingCreatures.get(i);
+			CharacterActor creature = leavingCreatures.get(i);
 			switch (creature.type) {
 			case 0:
 				creaturePool0.free(creature);
@@ -2895,7 +2895,7 @@ final class LevelRenderer implements Pool.Poolable {
 		// Decorations are freed into their type's pool, and then all three lists are empty.
 		size = decorations.size;
 		for (int i = 0; i < size; i++) {
-			Decoration decoration = decorations.get(i);
+			CharacterSprite decoration = decorations.get(i);
 			switch (decoration.type) {
 			case 0:
 				decorationPool0.free(decoration);
@@ -3063,7 +3063,7 @@ final class LevelRenderer implements Pool.Poolable {
 					// slanted edge to find the quad's inner corner.
 					gaugeCutX = (gaugeLeftIntercept - (gaugeHeight - gaugeEdgeY))
 							/ (gaugeSlopeRise / run + (gaugeEdgeY - gaugeBaseOffset) / gaugeHalfWidth);
-					gaugeCutY = OutlinedMath.mulDivAdd(-gaugeSlopeRise, gaugeCutX, run, gaugeLeftIntercept);
+					gaugeCutY = GameUtils.mulDivAdd(-gaugeSlopeRise, gaugeCutX, run, gaugeLeftIntercept);
 					putGaugeVertex(gaugeVertices, 5, gaugeX + gaugeCutX, gaugeY + gaugeCutY);
 					putGaugeVertex(gaugeVertices, 0, gaugeX + gaugeInnerOffset, gaugeY + gaugeHeight);
 					gaugeQuads = 1;
@@ -3082,7 +3082,7 @@ final class LevelRenderer implements Pool.Poolable {
 					float run = gaugeHalfWidth - gaugeInnerOffset;
 					gaugeCutX = (gaugeSlope * gaugeHalfWidth - gaugeHeight + gaugeBaseOffset + gaugeLeftIntercept)
 							/ (gaugeSlopeRise / run + gaugeSlope);
-					gaugeCutY = OutlinedMath.mulDivAdd(-gaugeSlopeRise, gaugeCutX, run, gaugeLeftIntercept);
+					gaugeCutY = GameUtils.mulDivAdd(-gaugeSlopeRise, gaugeCutX, run, gaugeLeftIntercept);
 					putGaugeVertex(gaugeVertices, 20, gaugeX + gaugeCutX, gaugeY + gaugeCutY);
 					gaugeQuads = 2;
 				} else if (angle >= 89.99999f && angle <= 90.00001f) {
@@ -3116,7 +3116,7 @@ final class LevelRenderer implements Pool.Poolable {
 					float run = gaugeRightEdge - gaugeHalfWidth;
 					gaugeCutX = (gaugeRightIntercept - (-gaugeHalfWidth * gaugeSlope + gaugeHeight - gaugeBaseOffset))
 							/ (gaugeSlope - gaugeSlopeRise / run);
-					gaugeCutY = OutlinedMath.mulDivAdd(gaugeSlopeRise, gaugeCutX, run, gaugeRightIntercept);
+					gaugeCutY = GameUtils.mulDivAdd(gaugeSlopeRise, gaugeCutX, run, gaugeRightIntercept);
 					putGaugeVertex(gaugeVertices, 40, gaugeX + gaugeCutX, gaugeY + gaugeCutY);
 					gaugeQuads = 3;
 				} else if (angle < 188.0f) {
@@ -3142,7 +3142,7 @@ final class LevelRenderer implements Pool.Poolable {
 					float run = gaugeRightEdge - gaugeHalfWidth;
 					gaugeCutX = (gaugeRightIntercept - (-gaugeHalfWidth * gaugeSlope + gaugeHeight - gaugeBaseOffset))
 							/ (gaugeSlope - gaugeSlopeRise / run);
-					gaugeCutY = OutlinedMath.mulDivAdd(gaugeSlopeRise, gaugeCutX, run, gaugeRightIntercept);
+					gaugeCutY = GameUtils.mulDivAdd(gaugeSlopeRise, gaugeCutX, run, gaugeRightIntercept);
 					putGaugeVertex(gaugeVertices, 75, gaugeX + gaugeCutX, gaugeY + gaugeCutY);
 					putGaugeVertex(gaugeVertices, 70, gaugeX + gaugeRightPointX, gaugeY + gaugeRightPointY);
 					putGaugeVertex(gaugeVertices, 65, gaugeX + gaugeWidth, gaugeY);

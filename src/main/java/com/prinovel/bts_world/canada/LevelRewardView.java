@@ -966,75 +966,75 @@ final class LevelRewardView{
 						// 45 or 60, adds 3 of that tier, saves and reloads the screen's rewards. A
 						// free reward adds 1 and involves no gold.
 						if (!this.freeReward) {
-							GameSession.PlayerData data;
+							AppContext.Config data;
 							switch (this.tier) {
 								case 1:
-									if (GameSession.data.gold >= 30) {
-										GameSession.spendGold(30);
-										data = GameSession.data;
+									if (AppContext.config.gold >= 30) {
+										AppContext.spendGold(30);
+										data = AppContext.config;
 										data.tier1Reward += 3;
-										GameSession.save(data.storage);
+										AppContext.save(data.saveData);
 										this.screen.loadReward_Prefabs();
 									}
 									break;
 								case 2:
-									if (GameSession.data.gold >= 45) {
-										GameSession.spendGold(45);
-										data = GameSession.data;
+									if (AppContext.config.gold >= 45) {
+										AppContext.spendGold(45);
+										data = AppContext.config;
 										data.tier2Reward += 3;
-										GameSession.save(data.storage);
+										AppContext.save(data.saveData);
 										this.screen.loadReward_Prefabs();
 									}
 									break;
 								case 3:
-									if (GameSession.data.gold >= 45) {
-										GameSession.spendGold(45);
-										data = GameSession.data;
+									if (AppContext.config.gold >= 45) {
+										AppContext.spendGold(45);
+										data = AppContext.config;
 										data.tier3Reward += 3;
-										GameSession.save(data.storage);
+										AppContext.save(data.saveData);
 										this.screen.loadReward_Prefabs();
 									}
 									break;
 								case 4:
-									if (GameSession.data.gold >= 60) {
-										GameSession.spendGold(60);
-										data = GameSession.data;
+									if (AppContext.config.gold >= 60) {
+										AppContext.spendGold(60);
+										data = AppContext.config;
 										data.tier4Reward += 3;
-										GameSession.save(data.storage);
+										AppContext.save(data.saveData);
 										this.screen.loadReward_Prefabs();
-										Gdx.app.log("gow", "numOfGold is: " + GameSession.data.gold);
+										Gdx.app.log("gow", "numOfGold is: " + AppContext.config.gold);
 									}
 							}
 						} else {
-							GameSession.PlayerData data;
+							AppContext.Config data;
 							switch (this.tier) {
 								case 1:
-									data = GameSession.data;
+									data = AppContext.config;
 									data.tier1Reward++;
-									GameSession.save(data.storage);
+									AppContext.save(data.saveData);
 									this.screen.loadReward_Prefabs();
-									Gdx.app.log("gow", "numOfGold is: " + GameSession.data.gold);
+									Gdx.app.log("gow", "numOfGold is: " + AppContext.config.gold);
 									break;
 								case 2:
-									data = GameSession.data;
+									data = AppContext.config;
 									data.tier2Reward++;
-									GameSession.save(data.storage);
+									AppContext.save(data.saveData);
 									this.screen.loadReward_Prefabs();
-									Gdx.app.log("gow", "numOfGold is: " + GameSession.data.gold);
+									Gdx.app.log("gow", "numOfGold is: " + AppContext.config.gold);
 									break;
 								case 3:
-									data = GameSession.data;
+									data = AppContext.config;
 									data.tier3Reward++;
-									GameSession.save(data.storage);
+									AppContext.save(data.saveData);
 									this.screen.loadReward_Prefabs();
-									Gdx.app.log("gow", "numOfGold is: " + GameSession.data.gold);
+									Gdx.app.log("gow", "numOfGold is: " + AppContext.config.gold);
 									break;
 								case 4:
-									data = GameSession.data;
+									data = AppContext.config;
 									data.tier4Reward++;
-									GameSession.save(data.storage);
+									AppContext.save(data.saveData);
 									this.screen.loadReward_Prefabs();
-									Gdx.app.log("gow", "numOfGold is: " + GameSession.data.gold);
+									Gdx.app.log("gow", "numOfGold is: " + AppContext.config.gold);
 							}
 						}
 						// Holds the icon in its slot for 0.1 seconds before the popup closes.
@@ -1256,7 +1256,7 @@ final class LevelRewardView{
 					// message.
 					switch (this.tier) {
 						case 1:
-							if (GameSession.data.gold >= 30) {
+							if (AppContext.config.gold >= 30) {
 								this.start();
 								this.purchasePending = true;
 							} else {
@@ -1264,7 +1264,7 @@ final class LevelRewardView{
 							}
 							break;
 						case 2:
-							if (GameSession.data.gold >= 45) {
+							if (AppContext.config.gold >= 45) {
 								this.start();
 								this.purchasePending = true;
 							} else {
@@ -1272,7 +1272,7 @@ final class LevelRewardView{
 							}
 							break;
 						case 3:
-							if (GameSession.data.gold >= 45) {
+							if (AppContext.config.gold >= 45) {
 								this.start();
 								this.purchasePending = true;
 							} else {
@@ -1280,7 +1280,7 @@ final class LevelRewardView{
 							}
 							break;
 						case 4:
-							if (GameSession.data.gold >= 60) {
+							if (AppContext.config.gold >= 60) {
 								this.start();
 								this.purchasePending = true;
 							} else {

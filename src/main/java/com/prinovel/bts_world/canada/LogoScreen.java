@@ -87,7 +87,7 @@ final class LogoScreen extends com.badlogic.gdx.ScreenAdapter {
         
         this.spriteCache = spriteCache;
         this.batch = batch;
-        this.shader = game.shader;
+        this.shader = game.grayscaleShader;
         this.camera = camera;
         this.viewport = viewport;
         this.assets = game.assets;
@@ -148,7 +148,7 @@ final class LogoScreen extends com.badlogic.gdx.ScreenAdapter {
 
                         
             DownloadScreen downloadScreen = null;
-            ExpFile expFile = game.platform.expansionHelper;
+            com.prinovel.bts_world.canada.gbexpansion.GBExpansion expFile = game.expansionHost.expansion;
             if (expFile.isAPIVersionAtLeastLollipop())
             {
             	assets.loadLoadingAssets();
@@ -177,7 +177,7 @@ final class LogoScreen extends com.badlogic.gdx.ScreenAdapter {
                 AppContext.initialize();
                 game.initFacebook();
                 
-                game.loader.start();
+                game.purchaseManager.installGBPay();
             }
            else
             {
@@ -185,7 +185,7 @@ final class LogoScreen extends com.badlogic.gdx.ScreenAdapter {
         	   // Frames counted after the one-time setup add up here; 5 s of them exit the game,
         	   // for example around 9 s if setup failed at 4 s.
         	   if (exitWaitTime >=5f){
-             	  game.exitGame();
+             	  game.exitApp();
              	  System.exit(0);
                }
             }//else

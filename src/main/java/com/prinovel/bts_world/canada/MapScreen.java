@@ -11,6 +11,7 @@
  */
 package com.prinovel.bts_world.canada;
 
+import app.common.util.helpers.GameUtils;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
@@ -230,7 +231,7 @@ final class MapScreen extends com.badlogic.gdx.ScreenAdapter {
     private float spriteB1Rotation;
     private boolean spriteB1RotationDown;
     /**
-     * Pulse values for E and A sprites, handed to t0 after the sprite's own origin is set. While
+     * Pulse values for E and A sprites, handed to GameUtils.rotateSprite after the sprite's own origin is set. While
      * the Up flag is true the value rises, otherwise it falls, flipping at each limit.
      */
     private float spriteE3Pulse;
@@ -426,7 +427,7 @@ final class MapScreen extends com.badlogic.gdx.ScreenAdapter {
         this.game = game;
         this.spriteCache = spriteCache;
         this.batch = batch;
-        this.shader = game.shaderProgram;
+        this.shader = game.grayscaleShader;
         this.camera = camera;
         this.viewport = viewport;
         this.random = new Random();
@@ -466,7 +467,7 @@ final class MapScreen extends com.badlogic.gdx.ScreenAdapter {
         this.footerWidth = scale * 729.0F;
         this.footerHeight = scale * 55.0F;
         this.footerX = ((float) WorldGame.screenWidth - footerWidth) / 2.0F;
-        this.footerY = d.a.b.a.a_2.x(panelHeight, footerHeight, 0.6333333F, panelY);
+        this.footerY = GameUtils.insetPosition(panelHeight, footerHeight, 0.6333333F, panelY);
         this.spriteB0Width = scale * 148.0F;
         this.spriteB0Height = scale * 172.0F;
         this.spriteB1Width = scale * 68.0F;
@@ -1269,17 +1270,17 @@ final class MapScreen extends com.badlogic.gdx.ScreenAdapter {
             this.spriteE4.setOrigin(this.pivotMidX - this.spriteE4X, (this.pivotMidY - this.spriteE4Y) + this.offsetMid);
             this.spriteE4.setRotation(this.rotationMid);
             this.spriteE5.setOrigin(this.spriteE5OriginX, this.spriteE5OriginY);
-            // t0 receives each pulse value after that sprite's own origin is set. E0 gets no call,
+            // GameUtils.rotateSprite receives each pulse value after that sprite's own origin is set. E0 gets no call,
             // so it keeps the shared pivot and the group angle only.
-            d.a.b.a.a_2.t0(this.spriteE5, this.spriteE5Pulse);
+            GameUtils.rotateSprite(this.spriteE5, this.spriteE5Pulse);
             this.spriteE2.setOrigin(this.spriteE2OriginX, this.spriteE2OriginY);
-            d.a.b.a.a_2.t0(this.spriteE2, this.spriteE2Pulse);
+            GameUtils.rotateSprite(this.spriteE2, this.spriteE2Pulse);
             this.spriteE1.setOrigin(this.spriteE1OriginX, this.spriteE1OriginY);
-            d.a.b.a.a_2.t0(this.spriteE1, this.spriteE1Pulse);
+            GameUtils.rotateSprite(this.spriteE1, this.spriteE1Pulse);
             this.spriteE3.setOrigin(this.spriteE3OriginX, this.spriteE3OriginY);
-            d.a.b.a.a_2.t0(this.spriteE3, this.spriteE3Pulse);
+            GameUtils.rotateSprite(this.spriteE3, this.spriteE3Pulse);
             this.spriteE4.setOrigin(this.spriteE4OriginX, this.spriteE4OriginY);
-            d.a.b.a.a_2.t0(this.spriteE4, this.spriteE4Pulse);
+            GameUtils.rotateSprite(this.spriteE4, this.spriteE4Pulse);
             // The A group repeats the same steps with offsetLow, pivotLow and rotationLow. A0 and
             // A7 have no own pulse.
             this.spriteA6.setPosition(this.spriteA6X + 0.0F, this.spriteA6Y + this.offsetLow);
@@ -1307,17 +1308,17 @@ final class MapScreen extends com.badlogic.gdx.ScreenAdapter {
             this.spriteA7.setOrigin(this.pivotLowX - this.spriteA7X, (this.pivotLowY - this.spriteA7Y) + this.offsetLow);
             this.spriteA7.setRotation(this.rotationLow);
             this.spriteA6.setOrigin(this.spriteA6OriginX, this.spriteA6OriginY);
-            d.a.b.a.a_2.t0(this.spriteA6, this.spriteA6Pulse);
+            GameUtils.rotateSprite(this.spriteA6, this.spriteA6Pulse);
             this.spriteA2.setOrigin(this.spriteA2OriginX, this.spriteA2OriginY);
-            d.a.b.a.a_2.t0(this.spriteA2, this.spriteA2Pulse);
+            GameUtils.rotateSprite(this.spriteA2, this.spriteA2Pulse);
             this.spriteA3.setOrigin(this.spriteA3OriginX, this.spriteA3OriginY);
-            d.a.b.a.a_2.t0(this.spriteA3, this.spriteA3Pulse);
+            GameUtils.rotateSprite(this.spriteA3, this.spriteA3Pulse);
             this.spriteA1.setOrigin(this.spriteA1OriginX, this.spriteA1OriginY);
-            d.a.b.a.a_2.t0(this.spriteA1, this.spriteA1Pulse);
+            GameUtils.rotateSprite(this.spriteA1, this.spriteA1Pulse);
             this.spriteA4.setOrigin(this.spriteA4OriginX, this.spriteA4OriginY);
-            d.a.b.a.a_2.t0(this.spriteA4, this.spriteA4Pulse);
+            GameUtils.rotateSprite(this.spriteA4, this.spriteA4Pulse);
             this.spriteA5.setOrigin(this.spriteA5OriginX, this.spriteA5OriginY);
-            d.a.b.a.a_2.t0(this.spriteA5, this.spriteA5Pulse);
+            GameUtils.rotateSprite(this.spriteA5, this.spriteA5Pulse);
             // every half second there is a chance to launch a new burst of pieces
             this.burstTimer += delta;
             if (this.burstTimer >= 0.5F) {
@@ -1333,23 +1334,23 @@ final class MapScreen extends com.badlogic.gdx.ScreenAdapter {
                         // One index picks both the X and the Y choice, so start points stay
                         // paired.
                         int choice = this.random.nextInt(this.burstXChoices.length);
-                        // Start X and Y come from k with the 40-unit bound and the chosen point.
+                        // Start X and Y come from GameUtils.randomAbove with the 40-unit bound and the chosen point.
                         // Every piece in the burst shares this start.
-                        float startX = d.a.b.a.a_2.k(this.random, this.burstStartX, this.burstXChoices[choice]);
-                        float startY = d.a.b.a.a_2.k(this.random, this.burstStartY, this.burstYChoices[choice]);
+                        float startX = GameUtils.randomAbove(this.random, this.burstStartX, this.burstXChoices[choice]);
+                        float startY = GameUtils.randomAbove(this.random, this.burstStartY, this.burstYChoices[choice]);
                         float preFire = 0.0F;
                         for (int i = 0; i < this.burstACount; i++) {
                             this.burstAX[i] = startX;
                             this.burstAY[i] = startY;
                             this.burstATimer[i] = 0.0F;
                             // Piece 0 gets delay 0, so it is released on the first update. Each
-                            // later delay comes from k with 0.3 and 0.1 (the timer just zeroed
+                            // later delay comes from GameUtils.randomAbove with 0.3 and 0.1 (the timer just zeroed
                             // plus 0.1) and counts from the burst start, not from the previous
                             // piece.
                             this.burstADelay[i] = preFire;
                             this.burstAOffset[i] = 0.0F;
-                            this.burstAVelocity[i] = d.a.b.a.a_2.k(this.random, this.burstVelMax, this.burstVelMin);
-                            preFire = d.a.b.a.a_2.k(this.random, 0.3F, this.burstATimer[i] + 0.1F);
+                            this.burstAVelocity[i] = GameUtils.randomAbove(this.random, this.burstVelMax, this.burstVelMin);
+                            preFire = GameUtils.randomAbove(this.random, 0.3F, this.burstATimer[i] + 0.1F);
                             this.burstALanded[i] = false;
                             this.burstAFallen[i] = false;
                         }
@@ -1357,8 +1358,8 @@ final class MapScreen extends com.badlogic.gdx.ScreenAdapter {
                         this.burstBActive = true;
                         this.burstBCount = this.random.nextInt(5) + 5;
                         int choice = this.random.nextInt(this.burstXChoices.length);
-                        float startX = d.a.b.a.a_2.k(this.random, this.burstStartX, this.burstXChoices[choice]);
-                        float startY = d.a.b.a.a_2.k(this.random, this.burstStartY, this.burstYChoices[choice]);
+                        float startX = GameUtils.randomAbove(this.random, this.burstStartX, this.burstXChoices[choice]);
+                        float startY = GameUtils.randomAbove(this.random, this.burstStartY, this.burstYChoices[choice]);
                         float landY = 0.0F;
                         for (int i = 0; i < this.burstBCount; i++) {
                             this.burstBX[i] = startX;
@@ -1366,8 +1367,8 @@ final class MapScreen extends com.badlogic.gdx.ScreenAdapter {
                             this.burstBTimer[i] = 0.0F;
                             this.burstBDelay[i] = landY;
                             this.burstBOffset[i] = 0.0F;
-                            this.burstBVelocity[i] = d.a.b.a.a_2.k(this.random, this.burstVelMax, this.burstVelMin);
-                            landY = d.a.b.a.a_2.k(this.random, 0.3F, this.burstBTimer[i] + 0.1F);
+                            this.burstBVelocity[i] = GameUtils.randomAbove(this.random, this.burstVelMax, this.burstVelMin);
+                            landY = GameUtils.randomAbove(this.random, 0.3F, this.burstBTimer[i] + 0.1F);
                             this.burstBLanded[i] = false;
                             this.burstBFallen[i] = false;
                         }

@@ -15,8 +15,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
-import common.scene.bodies.BodyFactory;
-import common.util.text.concat.GameUtils;
+import app.common.util.helpers.GameUtils;
 
 final class Maps {
     protected TextureRegion region;
@@ -140,7 +139,7 @@ final class Maps {
         // holds the last path handed to B.
         this.currentPath = GameUtils.concat5("maps/map", map, "/map", map, "_1.jpg");
         this.assetManager.unload(this.currentPath);
-        this.currentPath = GameUtils.appendAndGet(new StringBuilder().append("maps/map").append(map).append("/map"), map, "_2.jpg");
+        this.currentPath = GameUtils.appendWithSuffix(new StringBuilder().append("maps/map").append(map).append("/map"), map, "_2.jpg");
         this.assetManager.unload(this.currentPath);
         // For map 3 this gives "maps/map3/label.png".
         this.currentPath = "maps/map" + map + "/label.png";

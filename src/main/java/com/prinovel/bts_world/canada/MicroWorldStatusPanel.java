@@ -366,7 +366,7 @@ final class MicroWorldStatusPanel {
         float worldHeight = World.screenHeight;
 
         float layoutScale = 1.0f;
-        int layoutMode = state.layoutMode;
+        int layoutMode = state.resolutionIndex;
 
         // In the even layout modes the scale only ever shrinks. scaleBase 2.0 gives 0.889, while
         // scaleBase 1.5 gives 1.185, which fails the test and leaves 1.0.
@@ -1190,18 +1190,18 @@ final class MicroWorldStatusPanel {
                     }
                 } else if (pendingConnectionCheck) {
                     pendingConnectionCheck = false;
-                    state.services.getService().checkConnectionAndAnonymousSignIn();
+                    state.gameServices.getService().checkConnectionAndAnonymousSignIn();
                 } else if (pendingSignIn) {
                     pendingSignIn = false;
                     // Sets the picture-loading and friends flags before signing in with read
                     // permissions and the stored permission list.
-                    state.facebook.pictureLoading = true;
-                    state.facebook.friendsLoaded = true;
-                    state.facebook.facebook.signIn(SignInMode.READ, state.facebook.permissions, true, new SignInCallback(state.facebook, true, true));
+                    state.facebookManager.pictureLoading = true;
+                    state.facebookManager.friendsLoaded = true;
+                    state.facebookManager.facebook.signIn(SignInMode.READ, state.facebookManager.permissions, true, new SignInCallback(state.facebookManager, true, true));
                 } else if (pendingSignOutAction) {
                     pendingSignOutAction = false;
                     // Signs out, releases the screen's input block and starts the exit fade.
-                    state.facebook.signOut(true, false, true);
+                    state.facebookManager.signOut(true, false, true);
                     screen.setInputBlocked(false);
                     exiting = true;
                 } else if (pendingRestoreDone) {

@@ -16,7 +16,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 
-import game.core.engine.util.MathHelper;
+import app.common.util.helpers.GameUtils;
 
 import java.util.Random;
 
@@ -28,7 +28,7 @@ final class ParticleSpawner {
     /**
      * Corner offsets for the texture pieces of spawnWave's variant below 5 and its full-size
      * variant 100 and above, indexed by piece. Each corner becomes a length and an angle so it can
-     * be handed to MathHelper with the rotation. spawnSparks, spawnSmoke, spawnFlash and spawnDust
+     * be handed to GameUtils with the rotation. spawnSparks, spawnSmoke, spawnFlash and spawnDust
      * read the first four entries and subtract 0.5, so corner 0 lands at (-0.5, -0.5) from the
      * given point and corner 3 at (0.1125, 0.1125).
      */
@@ -38,7 +38,7 @@ final class ParticleSpawner {
      * Drift vectors for those pieces: the outer index is a row picked by random.nextInt(3), the
      * inner index the piece. Worked trace for row 0, piece 0: (-1.4, 6.6) has length sqrt(1.96 +
      * 43.56) ≈ 6.747 and an atan2 angle of about 101.98 degrees, which
-     * MathHelper.velocityX/velocityY receive together with the rotation.
+     * GameUtils.velocityX/velocityY receive together with the rotation.
      */
     protected static final float[][] burstOffsetX = {{-1.4F, 1.2F, -1.2F, 1.35F, -2.6F, 2.7F, -2.4F, 2.8F}, {-1.1F, 1.3F, -1.35F, 1.2F, -2.8F, 2.5F, -2.65F, 2.7F}, {-1.0F, 1.25F, -1.27F, 1.05F, -2.8F, 2.55F, -2.7F, 2.75F}};
     protected static final float[][] burstOffsetY = {{6.6F, 7.2F, 6.2F, 6.0F, 6.3F, 7.2F, 7.5F, 6.2F}, {6.0F, 6.0F, 5.95F, 6.5F, 6.3F, 6.9F, 6.55F, 6.7F}, {6.3F, 6.6F, 6.3F, 5.9F, 6.0F, 6.8F, 6.7F, 6.4F}};
@@ -244,7 +244,7 @@ final class ParticleSpawner {
     private int count;
     private int loopIndex;
     /**
-     * update reaches through this to the LevelScene when a lingering effect flagged done finishes.
+     * update reaches through this to the LevelRenderer when a lingering effect flagged done finishes.
      * Nothing here assigns it, so it must be set before that happens.
      */
     protected World world;
@@ -314,7 +314,7 @@ final class ParticleSpawner {
     /**
      * Lays nine debris pieces around (x, y) into activeParticles. Each start offset from
      * textX/textY is scaled by scaleX and scaleY and turned into a length and angle. The drift
-     * vector from one random dirX/dirY row is converted the same way, so MathHelper can apply the
+     * vector from one random dirX/dirY row is converted the same way, so GameUtils can apply the
      * rotation to both. The debris type is type - 10 and the size is fixed at 0.09375 by 0.09375.
      * It resets loopIndex, so it must not be called from inside another loopIndex loop.
      */
@@ -347,7 +347,7 @@ final class ParticleSpawner {
             this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
             // initDebris receives type - 10, so a type 10 wave passes 0. The final argument here
             // is false, whereas spawnBurst's debris pass true.
-            this.tempParticle.initDebris(type - 10, variant, MathHelper.rotatedX(this.velAngleDeg, rotation, this.speed, x), MathHelper.rotatedY(this.velAngleDeg, rotation, this.speed, y), 0.09375F, 0.09375F, MathHelper.velocityX(this.angleDeg, rotation, this.dirLength), MathHelper.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time, false);
+            this.tempParticle.initDebris(type - 10, variant, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), 0.09375F, 0.09375F, GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time, false);
             this.activeParticles.add(this.tempParticle);
             this.loopIndex++;
         }
@@ -371,7 +371,7 @@ final class ParticleSpawner {
         // count is set before the loop because the angle step below divides by it.
         int pairs = pairCounts[this.random.nextInt(2)];
         this.count = pairs;
-        this.baseAngle = MathHelper.randomFloat(this.random, 50.0F, 0.0F);
+        this.baseAngle = GameUtils.randomAbove(this.random, 50.0F, 0.0F);
         this.loopIndex = 0;
         while (true) {
             int i = this.loopIndex;
@@ -384,8 +384,8 @@ final class ParticleSpawner {
             }
             // Each puff gets its own distance and speed, both scaling the same unit direction, so
             // a puff moves along the line from the centre through its start point.
-            this.randSize = MathHelper.randomFloat(this.random, 0.1F, 0.35F);
-            this.randSpeed = MathHelper.randomFloat(this.random, 0.05F, 0.2F);
+            this.randSize = GameUtils.randomAbove(this.random, 0.1F, 0.35F);
+            this.randSpeed = GameUtils.randomAbove(this.random, 0.05F, 0.2F);
             float cosDeg = MathUtils.cosDeg(this.baseAngle);
             this.cosBase = cosDeg;
             float sinDeg = MathUtils.sinDeg(this.baseAngle);
@@ -464,19 +464,19 @@ final class ParticleSpawner {
                 }
                 this.dirX2 = burstOffsetX[row][this.loopIndex];
                 this.offsetY = burstOffsetY[row][this.loopIndex];
-                // The drift vector is put in polar form for MathHelper.velocityX/velocityY. Worked
+                // The drift vector is put in polar form for GameUtils.velocityX/velocityY. Worked
                 // trace for row 0, piece 1: (1.2, 7.2) gives about 7.299 and 80.54 degrees.
                 this.dirLength = (float) Math.sqrt((this.offsetY * this.offsetY) + (this.dirX2 * this.dirX2));
                 this.angleDeg = MathUtils.atan2(this.offsetY, this.dirX2) * 57.295776F;
                 this.velX = quadCornerX[this.loopIndex];
                 this.velY = quadCornerY[this.loopIndex];
-                // The start offset is put in polar form for MathHelper.rotatedX/rotatedY. Piece 3
+                // The start offset is put in polar form for GameUtils.rotatedX/rotatedY. Piece 3
                 // at (0.6125, 0.6125) gives a speed of about 0.866 and a velAngleDeg of 45.
                 this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                 this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
                 // The final argument is false for the full and small layouts and true for the
                 // stripe and swirl tiles.
-                this.tempParticle.initTexture(index, variant, this.loopIndex, MathHelper.rotatedX(this.velAngleDeg, rotation, this.speed, x), MathHelper.rotatedY(this.velAngleDeg, rotation, this.speed, y), burstScaleA[index][this.loopIndex], burstScaleB[index][this.loopIndex], MathHelper.velocityX(this.angleDeg, rotation, this.dirLength), MathHelper.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time, false);
+                this.tempParticle.initTexture(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), burstScaleA[index][this.loopIndex], burstScaleB[index][this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time, false);
                 this.activeParticles.add(this.tempParticle);
                 this.loopIndex++;
             }
@@ -499,7 +499,7 @@ final class ParticleSpawner {
                     this.velY = ringCornerY[this.loopIndex];
                     this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                     this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                    this.tempParticle.initOverlay(index, variant, this.loopIndex, MathHelper.rotatedX(this.velAngleDeg, rotation, this.speed, x), MathHelper.rotatedY(this.velAngleDeg, rotation, this.speed, y), ringSizeA[index][this.loopIndex], ringSizeB[index][this.loopIndex], MathHelper.velocityX(this.angleDeg, rotation, this.dirLength), MathHelper.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
+                    this.tempParticle.initOverlay(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), ringSizeA[index][this.loopIndex], ringSizeB[index][this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
                     this.activeParticles.add(this.tempParticle);
                     this.loopIndex++;
                 }
@@ -525,7 +525,7 @@ final class ParticleSpawner {
                 this.velY = smallCornerY[this.loopIndex];
                 this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                 this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                this.tempParticle.initTexture(index, variant, this.loopIndex, MathHelper.rotatedX(this.velAngleDeg, rotation, this.speed, x), MathHelper.rotatedY(this.velAngleDeg, rotation, this.speed, y), smallSizeA[index][this.loopIndex], smallSizeB[index][this.loopIndex], MathHelper.velocityX(this.angleDeg, rotation, this.dirLength), MathHelper.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time, false);
+                this.tempParticle.initTexture(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), smallSizeA[index][this.loopIndex], smallSizeB[index][this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time, false);
                 this.activeParticles.add(this.tempParticle);
                 this.loopIndex++;
             }
@@ -561,7 +561,7 @@ final class ParticleSpawner {
                         this.velY = stripeOffsetY[this.loopIndex];
                         this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                         this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                        this.tempParticle.initTexture(index, variant, this.loopIndex, MathHelper.rotatedX(this.velAngleDeg, rotation, this.speed, x), MathHelper.rotatedY(this.velAngleDeg, rotation, this.speed, y), stripeSizeA[this.loopIndex], stripeSizeB[this.loopIndex], MathHelper.velocityX(this.angleDeg, rotation, this.dirLength), MathHelper.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time, true);
+                        this.tempParticle.initTexture(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), stripeSizeA[this.loopIndex], stripeSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time, true);
                         this.activeParticles.add(this.tempParticle);
                         this.loopIndex++;
                     }
@@ -586,7 +586,7 @@ final class ParticleSpawner {
                         this.velY = stripeCornerY[this.loopIndex];
                         this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                         this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                        this.tempParticle.initOverlay(index, variant, this.loopIndex, MathHelper.rotatedX(this.velAngleDeg, rotation, this.speed, x), MathHelper.rotatedY(this.velAngleDeg, rotation, this.speed, y), spiralSizeA[this.loopIndex], spiralSizeB[this.loopIndex], MathHelper.velocityX(this.angleDeg, rotation, this.dirLength), MathHelper.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
+                        this.tempParticle.initOverlay(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), spiralSizeA[this.loopIndex], spiralSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
                         this.activeParticles.add(this.tempParticle);
                         this.loopIndex++;
                     }
@@ -620,7 +620,7 @@ final class ParticleSpawner {
                         this.velY = offset + swirlOffsetY[this.loopIndex];
                         this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                         this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                        this.tempParticle.initTexture(index, variant, this.loopIndex, MathHelper.rotatedX(this.velAngleDeg, rotation, this.speed, x), MathHelper.rotatedY(this.velAngleDeg, rotation, this.speed, y), swirlSizeA[this.loopIndex], swirlSizeB[this.loopIndex], MathHelper.velocityX(this.angleDeg, rotation, this.dirLength), MathHelper.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time, true);
+                        this.tempParticle.initTexture(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), swirlSizeA[this.loopIndex], swirlSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time, true);
                         this.activeParticles.add(this.tempParticle);
                         this.loopIndex++;
                     }
@@ -643,7 +643,7 @@ final class ParticleSpawner {
                         this.velY = overlayOffset + swirlCornerY[this.loopIndex];
                         this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                         this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                        this.tempParticle.initOverlay(index, variant, this.loopIndex, MathHelper.rotatedX(this.velAngleDeg, rotation, this.speed, x), MathHelper.rotatedY(this.velAngleDeg, rotation, this.speed, y), wispSizeA[this.loopIndex], wispSizeB[this.loopIndex], MathHelper.velocityX(this.angleDeg, rotation, this.dirLength), MathHelper.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
+                        this.tempParticle.initOverlay(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), wispSizeA[this.loopIndex], wispSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
                         this.activeParticles.add(this.tempParticle);
                         this.loopIndex++;
                     }
@@ -672,7 +672,7 @@ final class ParticleSpawner {
                     this.velY = stripeOffsetY[this.loopIndex] * 0.5F;
                     this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                     this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                    this.tempParticle.initTexture(index, variant, this.loopIndex, MathHelper.rotatedX(this.velAngleDeg, rotation, this.speed, x), MathHelper.rotatedY(this.velAngleDeg, rotation, this.speed, y), stripeSizeA[this.loopIndex], stripeSizeB[this.loopIndex], MathHelper.velocityX(this.angleDeg, rotation, this.dirLength), MathHelper.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time, true);
+                    this.tempParticle.initTexture(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), stripeSizeA[this.loopIndex], stripeSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time, true);
                     this.activeParticles.add(this.tempParticle);
                     this.loopIndex++;
                 }
@@ -692,7 +692,7 @@ final class ParticleSpawner {
                     this.velY = stripeCornerY[this.loopIndex] * 0.5F;
                     this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                     this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                    this.tempParticle.initOverlay(index, variant, this.loopIndex, MathHelper.rotatedX(this.velAngleDeg, rotation, this.speed, x), MathHelper.rotatedY(this.velAngleDeg, rotation, this.speed, y), spiralSizeA[this.loopIndex], spiralSizeB[this.loopIndex], MathHelper.velocityX(this.angleDeg, rotation, this.dirLength), MathHelper.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
+                    this.tempParticle.initOverlay(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), spiralSizeA[this.loopIndex], spiralSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
                     this.activeParticles.add(this.tempParticle);
                     this.loopIndex++;
                 }
@@ -715,7 +715,7 @@ final class ParticleSpawner {
                     this.velY = swirlOffsetY[this.loopIndex];
                     this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                     this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                    this.tempParticle.initTexture(index, variant, this.loopIndex, MathHelper.rotatedX(this.velAngleDeg, rotation, this.speed, x), MathHelper.rotatedY(this.velAngleDeg, rotation, this.speed, y), swirlSizeA[this.loopIndex], swirlSizeB[this.loopIndex], MathHelper.velocityX(this.angleDeg, rotation, this.dirLength), MathHelper.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time, true);
+                    this.tempParticle.initTexture(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), swirlSizeA[this.loopIndex], swirlSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time, true);
                     this.activeParticles.add(this.tempParticle);
                     this.loopIndex++;
                 }
@@ -735,7 +735,7 @@ final class ParticleSpawner {
                     this.velY = swirlCornerY[this.loopIndex];
                     this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                     this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                    this.tempParticle.initOverlay(index, variant, this.loopIndex, MathHelper.rotatedX(this.velAngleDeg, rotation, this.speed, x), MathHelper.rotatedY(this.velAngleDeg, rotation, this.speed, y), wispSizeA[this.loopIndex], wispSizeB[this.loopIndex], MathHelper.velocityX(this.angleDeg, rotation, this.dirLength), MathHelper.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
+                    this.tempParticle.initOverlay(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), wispSizeA[this.loopIndex], wispSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
                     this.activeParticles.add(this.tempParticle);
                     this.loopIndex++;
                 }
@@ -761,7 +761,7 @@ final class ParticleSpawner {
                         this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
                         // Worked trace: burstScaleA[0][0] of 0.45 times 0.7 gives 0.315. The
                         // overlay sizes below are not scaled.
-                        this.tempParticle.initTexture(index, variant, this.loopIndex, MathHelper.rotatedX(this.velAngleDeg, rotation, this.speed, x), MathHelper.rotatedY(this.velAngleDeg, rotation, this.speed, y), burstScaleA[index][this.loopIndex] * 0.7F, burstScaleB[index][this.loopIndex] * 0.7F, MathHelper.velocityX(this.angleDeg, rotation, this.dirLength), MathHelper.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time, false);
+                        this.tempParticle.initTexture(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), burstScaleA[index][this.loopIndex] * 0.7F, burstScaleB[index][this.loopIndex] * 0.7F, GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time, false);
                         this.activeParticles.add(this.tempParticle);
                         this.loopIndex++;
                     }
@@ -782,7 +782,7 @@ final class ParticleSpawner {
                             this.velY = ringCornerY[this.loopIndex];
                             this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                             this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                            this.tempParticle.initOverlay(index, variant, this.loopIndex, MathHelper.rotatedX(this.velAngleDeg, rotation, this.speed, x), MathHelper.rotatedY(this.velAngleDeg, rotation, this.speed, y), ringSizeA[index][this.loopIndex], ringSizeB[index][this.loopIndex], MathHelper.velocityX(this.angleDeg, rotation, this.dirLength), MathHelper.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
+                            this.tempParticle.initOverlay(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), ringSizeA[index][this.loopIndex], ringSizeB[index][this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
                             this.activeParticles.add(this.tempParticle);
                             this.loopIndex++;
                         }
@@ -806,7 +806,7 @@ final class ParticleSpawner {
                         this.velY = smallCornerY[this.loopIndex];
                         this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                         this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                        this.tempParticle.initTexture(index, variant, this.loopIndex, MathHelper.rotatedX(this.velAngleDeg, rotation, this.speed, x), MathHelper.rotatedY(this.velAngleDeg, rotation, this.speed, y), smallSizeA[index][this.loopIndex], smallSizeB[index][this.loopIndex], MathHelper.velocityX(this.angleDeg, rotation, this.dirLength), MathHelper.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time, false);
+                        this.tempParticle.initTexture(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), smallSizeA[index][this.loopIndex], smallSizeB[index][this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time, false);
                         this.activeParticles.add(this.tempParticle);
                         this.loopIndex++;
                     }
@@ -841,7 +841,7 @@ final class ParticleSpawner {
                 this.velY = ringCornerY[this.loopIndex];
                 this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                 this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                this.tempParticle.initOverlay(index, variant, this.loopIndex, MathHelper.rotatedX(this.velAngleDeg, rotation, this.speed, x), MathHelper.rotatedY(this.velAngleDeg, rotation, this.speed, y), ringSizeA[index][this.loopIndex], ringSizeB[index][this.loopIndex], MathHelper.velocityX(this.angleDeg, rotation, this.dirLength), MathHelper.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
+                this.tempParticle.initOverlay(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), ringSizeA[index][this.loopIndex], ringSizeB[index][this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
                 this.activeParticles.add(this.tempParticle);
                 this.loopIndex++;
             }
@@ -873,7 +873,7 @@ final class ParticleSpawner {
                     this.velY = stripeCornerY[this.loopIndex];
                     this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                     this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                    this.tempParticle.initOverlay(index, variant, this.loopIndex, MathHelper.rotatedX(this.velAngleDeg, rotation, this.speed, x), MathHelper.rotatedY(this.velAngleDeg, rotation, this.speed, y), spiralSizeA[this.loopIndex], spiralSizeB[this.loopIndex], MathHelper.velocityX(this.angleDeg, rotation, this.dirLength), MathHelper.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
+                    this.tempParticle.initOverlay(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), spiralSizeA[this.loopIndex], spiralSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
                     this.activeParticles.add(this.tempParticle);
                     this.loopIndex++;
                 }
@@ -903,7 +903,7 @@ final class ParticleSpawner {
                     this.velY = offset + swirlCornerY[this.loopIndex];
                     this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                     this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                    this.tempParticle.initOverlay(index, variant, this.loopIndex, MathHelper.rotatedX(this.velAngleDeg, rotation, this.speed, x), MathHelper.rotatedY(this.velAngleDeg, rotation, this.speed, y), wispSizeA[this.loopIndex], wispSizeB[this.loopIndex], MathHelper.velocityX(this.angleDeg, rotation, this.dirLength), MathHelper.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
+                    this.tempParticle.initOverlay(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), wispSizeA[this.loopIndex], wispSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
                     this.activeParticles.add(this.tempParticle);
                     this.loopIndex++;
                 }
@@ -932,7 +932,7 @@ final class ParticleSpawner {
                 this.velY = stripeCornerY[this.loopIndex] * 0.5F;
                 this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                 this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                this.tempParticle.initOverlay(index, variant, this.loopIndex, MathHelper.rotatedX(this.velAngleDeg, rotation, this.speed, x), MathHelper.rotatedY(this.velAngleDeg, rotation, this.speed, y), spiralSizeA[this.loopIndex], spiralSizeB[this.loopIndex], MathHelper.velocityX(this.angleDeg, rotation, this.dirLength), MathHelper.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
+                this.tempParticle.initOverlay(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), spiralSizeA[this.loopIndex], spiralSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
                 this.activeParticles.add(this.tempParticle);
                 this.loopIndex++;
             }
@@ -955,7 +955,7 @@ final class ParticleSpawner {
                 this.velY = swirlCornerY[this.loopIndex];
                 this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                 this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                this.tempParticle.initOverlay(index, variant, this.loopIndex, MathHelper.rotatedX(this.velAngleDeg, rotation, this.speed, x), MathHelper.rotatedY(this.velAngleDeg, rotation, this.speed, y), wispSizeA[this.loopIndex], wispSizeB[this.loopIndex], MathHelper.velocityX(this.angleDeg, rotation, this.dirLength), MathHelper.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
+                this.tempParticle.initOverlay(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), wispSizeA[this.loopIndex], wispSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
                 this.activeParticles.add(this.tempParticle);
                 this.loopIndex++;
             }
@@ -1287,7 +1287,7 @@ final class ParticleSpawner {
                     // done is cleared first, so the instance going back to the pool no longer
                     // carries the flag.
                     tempParticle.done = false;
-                    LevelScene levelScene = this.world.game;
+                    LevelRenderer levelScene = this.world.game;
                     // refreshPending runs after every decrement, so it sees each intermediate
                     // count, not only the last.
                     levelScene.pendingCount--;

@@ -651,17 +651,17 @@ final class PlayerAnimator {
 						screen.transitionReady = true;
 						assets.loadMapInfo();
 						// Disable input
-						((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.inputHandler);
+						((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
 						
 						ScreenTransition transition = game.transitionPool.obtain();
 						transition.init(screen.camera, screen.viewport, true, false, true, true);
 						Maps.MapInfo mapInfo = assets.maps.mapInfo;
-						int level = AppContext.config.levelIndex;
+						int level = AppContext.config.level;
 						// levelIndex is used one-based here; a value of 0 would index outside
 						// these arrays.
 						transition.startDelay = mapInfo.hBT[level - 1];
 						transition.duration = mapInfo.cA[level - 1];
-						game.beginTransition(transition);
+						game.setScreen(transition);
 						game.setGameState(1);
 						screen.releaseAll();
 						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
@@ -676,9 +676,9 @@ final class PlayerAnimator {
 							finish = false;
 							timer = 0.0F;
 							game.adService.getAdLoader().showRewardVideoAd(this);
-						} else if (AppContext.config.coins >= 25) {
-							AppContext.spendCoins(25);
-							AppContext.saveProfile(AppContext.config.profileData);
+						} else if (AppContext.config.gold >= 25) {
+							AppContext.spendGold(25);
+							AppContext.save(AppContext.config.saveData);
 							screen.levelMap.coins += 5;
 							ready = false;
 							returning = true;

@@ -16,10 +16,10 @@ import com.badlogic.gdx.utils.Pool;
 
 import java.util.Objects;
 
-import shared.core.util.math.GameUtils;
+import app.common.util.helpers.GameUtils;
 
 final class Projectile implements Pool.Poolable {
-    protected static final float MAX_TIME = ActorSpriteView.baseSpeed * 5;
+    protected static final float MAX_TIME = ActorSpriteView.refillDelay * 5;
     /**
      * Starting velocities for ballistic pieces, indexed [variant][kind]. With three rows of nine,
      * variant must be 0 to 2 and kind 0 to 8; for example, variant 1 with kind 2 starts at (1.3,
@@ -179,10 +179,10 @@ final class Projectile implements Pool.Poolable {
             pattern = world.random.nextInt(3);
             computeCurve();
             if (intense) {
-                velocityX = GameUtils.randomRange(world.random, -2.0f * 2, -4.0f * 2);
+                velocityX = GameUtils.randomAbove(world.random, -2.0f * 2, -4.0f * 2);
                 accelX = -4.0f * 2;
             } else {
-                velocityX = GameUtils.randomRange(world.random, -2.0f, -4.0f);
+                velocityX = GameUtils.randomAbove(world.random, -2.0f, -4.0f);
                 accelX = -4.0f;
             }
             updateY();
@@ -197,7 +197,7 @@ final class Projectile implements Pool.Poolable {
             rotating = true;
             tumbling = false;
             angle = 0;
-            angularVelocity = GameUtils.randomRange(world.random, +60, +360);
+            angularVelocity = GameUtils.randomAbove(world.random, +60, +360);
             Objects.requireNonNull(assets);
             world.random.nextInt(3);
             // this kind always ends in a NullPointerException
@@ -213,10 +213,10 @@ final class Projectile implements Pool.Poolable {
             pattern = world.random.nextInt(3);
             computeCurve();
             if (intense) {
-                velocityX = GameUtils.randomRange(world.random, -2f * 2, -4f * 2);
+                velocityX = GameUtils.randomAbove(world.random, -2f * 2, -4f * 2);
                 accelX = -4f * 2;
             } else {
-                velocityX = GameUtils.randomRange(world.random, -2f, -4f);
+                velocityX = GameUtils.randomAbove(world.random, -2f, -4f);
                 accelX = -4f;
             }
             updateY();
@@ -225,9 +225,9 @@ final class Projectile implements Pool.Poolable {
             fadeRate = -0.7f / 3.0f;
             clockwise = this.world.random.nextBoolean();
             if (clockwise) {
-                angleLimit = GameUtils.randomRangeDown(this.world.random, 60, spinAngle);
+                angleLimit = GameUtils.randomBelow(this.world.random, 60, spinAngle);
             } else {
-                angleLimit = GameUtils.randomRange(this.world.random, 60, spinAngle);
+                angleLimit = GameUtils.randomAbove(this.world.random, 60, spinAngle);
             }
             reversing = false;
             // The tumble starts at angle 0 and first turns toward angleLimit before reversing.
@@ -243,10 +243,10 @@ final class Projectile implements Pool.Poolable {
             pattern = world.random.nextInt(3);
             computeCurve();
             if (intense) {
-                velocityX = GameUtils.randomRange(world.random, -2f * 2, -4f * 2);
+                velocityX = GameUtils.randomAbove(world.random, -2f * 2, -4f * 2);
                 accelX = -4f * 2;
             } else {
-                velocityX = GameUtils.randomRange(world.random, -2f, -4f);
+                velocityX = GameUtils.randomAbove(world.random, -2f, -4f);
                 accelX = -4f;
             }
             updateY();
@@ -255,9 +255,9 @@ final class Projectile implements Pool.Poolable {
             fadeRate = -0.7f / 3.0f;
             clockwise = this.world.random.nextBoolean();
             if (clockwise) {
-                angleLimit = GameUtils.randomRangeDown(this.world.random, 72, spinAngle);
+                angleLimit = GameUtils.randomBelow(this.world.random, 72, spinAngle);
             } else {
-                angleLimit = GameUtils.randomRange(this.world.random, 72, spinAngle);
+                angleLimit = GameUtils.randomAbove(this.world.random, 72, spinAngle);
             }
             reversing = false;
             spinAngle = 0;
@@ -272,13 +272,13 @@ final class Projectile implements Pool.Poolable {
             width = 10;
             height = 13;
             if (intense) {
-                velocityX = GameUtils.randomRange(world.random, 0, -4f * 2);
+                velocityX = GameUtils.randomAbove(world.random, 0, -4f * 2);
                 accelX = -4f * 2;
             } else {
-                velocityX = GameUtils.randomRange(world.random, 0, -4f);
+                velocityX = GameUtils.randomAbove(world.random, 0, -4f);
                 accelX = -4f;
             }
-            velocityY = GameUtils.randomRange(world.random, 0.2f, -0.1f);
+            velocityY = GameUtils.randomAbove(world.random, 0.2f, -0.1f);
             lifetime = 5.0f;
             alpha = 1;
             // Over a 5-second lifetime this fade also ends at 0.3 opacity.
@@ -355,9 +355,9 @@ final class Projectile implements Pool.Poolable {
                                 spinAngle = spinAngle % 360;
                                 clockwise = world.random.nextBoolean();
                                 if (clockwise) {
-                                    angleLimit = GameUtils.randomRangeDown(world.random, 60 - spinAngle, spinAngle);
+                                    angleLimit = GameUtils.randomBelow(world.random, 60 - spinAngle, spinAngle);
                                 } else {
-                                    angleLimit = GameUtils.randomRange(world.random, 60 - spinAngle, spinAngle);
+                                    angleLimit = GameUtils.randomAbove(world.random, 60 - spinAngle, spinAngle);
                                 }
                             }
                         }
@@ -397,9 +397,9 @@ final class Projectile implements Pool.Poolable {
                                 spinAngle = spinAngle % 360;
                                 clockwise = world.random.nextBoolean();
                                 if (clockwise) {
-                                    angleLimit = GameUtils.randomRangeDown(world.random, 72 - spinAngle, spinAngle);
+                                    angleLimit = GameUtils.randomBelow(world.random, 72 - spinAngle, spinAngle);
                                 } else {
-                                    angleLimit = GameUtils.randomRange(world.random, 72 - spinAngle, spinAngle);
+                                    angleLimit = GameUtils.randomAbove(world.random, 72 - spinAngle, spinAngle);
                                 }
                             }
                         }

@@ -41,13 +41,13 @@ public class PurchaseManager implements PurchaseEventHandler {
 		try {
 			purchaseSystem = PurchaseSystemFactory.create(purchaseState, gameApp);
 		} catch (Throwable t) { 
-			gameApp.shutdown();
+			gameApp.exitApp();
 			System.exit(0);
 		}
 	}
 		
 	protected void installGBPay() {
-		if (!game.services.hasNetwork()) {
+		if (!game.gameServices.hasNetwork()) {
 			Gdx.app.error("PurchaseManager", "checkNetworkForGBPayInstall(): network connection doesn't exist...");
 		} else {
 			try {

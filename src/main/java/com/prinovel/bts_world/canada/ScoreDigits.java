@@ -77,7 +77,7 @@ final class ScoreDigits implements Pool.Poolable {
 				this.width += widths[this.remaining % 10];
 				this.remaining /= 10;
 			}
-			this.x = common.util.math.helpers.GameUtils.centered(Token.width, this.width, 2.0F, this.positionX);
+			this.x = app.common.util.helpers.GameUtils.centerOffset(Token.width, this.width, 2.0F, this.positionX);
 			this.y = this.positionY + Token.width * 0.6F;
 
 			ChainResolver.scoreTotal += this.score;

@@ -342,7 +342,7 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
     protected ScreenTransition() {
         this.game = (WorldGame) Gdx.app.getApplicationListener();
         this.spriteCache = this.game.spriteCache;
-        this.batch = this.game.batch;
+        this.batch = this.game.spriteBatch;
         this.assets = this.game.assets;
         // The crop keeps the full region height and takes a centred width of height / ASPECT_REF.
         // For example, a region 1440 wide whose target width works out to 1200 gives srcX = (1440
@@ -472,14 +472,14 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
         this.progressBaseW = 602.0f * scale;
         this.progressH = 59.0f * scale;
         this.progressX = (this.screenWidth - this.progressBaseW) / 2.0f;
-        this.progressY = app.common.util.helpers.GameUtils.x(this.progressFrameH, this.progressH, 1.0f, this.progressFrameY);
+        this.progressY = app.common.util.helpers.GameUtils.insetPosition(this.progressFrameH, this.progressH, 1.0f, this.progressFrameY);
         this.loadingLabelW = 204.0f * scale;
         // Takes the same value as loadingE3OriginX, which is 45 reference units.
         this.loadingLabelH = this.loadingE3OriginX;
         // Uses 0.51 of the free width instead of 0.5, which places the label slightly right of
         // centre. With a free width of 978, X is about 498.8 rather than 489.
         this.loadingLabelX = (this.screenWidth - this.loadingLabelW) * 0.51f;
-        this.loadingLabelY = app.common.util.helpers.GameUtils.T(this.progressH, this.loadingLabelH, 2.0f, this.progressY);
+        this.loadingLabelY = app.common.util.helpers.GameUtils.centerOffset(this.progressH, this.loadingLabelH, 2.0f, this.progressY);
         this.stageText1W = 790.0f * scale;
         this.stageText1H = 64.0f * scale;
         this.stageText1X = (screenWidth - this.stageText1W) / 2.0f;
@@ -934,35 +934,35 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
             if (this.needsLoad) {
                 this.needsLoad = false;
                 // First map-mode frame only: every path for the current
-                // AppContext.Config.mapNumber is passed to the map asset manager with the same
+                // AppContext.config.map is passed to the map asset manager with the same
                 // filter parameters, so later frames only poll.
                 Maps maps = this.assets.maps;
-                int mapNumber = AppContext.Config.mapNumber;
+                int mapNumber = AppContext.config.map;
                 // Each path is also stored in maps.lastAssetPath, which ends up holding the last
                 // one requested.
                 String path = maps.lastAssetPath = "maps/map" + mapNumber + "/map" + mapNumber + "_1.jpg";
                 maps.assetManager.load(path, Texture.class, maps.filterParams);
                 path = maps.lastAssetPath = "maps/map" + mapNumber + "/map" + mapNumber + "_2.jpg";
                 maps.assetManager.load(path, Texture.class, maps.filterParams);
-                path = maps.lastAssetPath = app.common.util.helpers.GameUtils.Y(new StringBuilder().append("maps/map"), mapNumber, "/label.png");
+                path = maps.lastAssetPath = app.common.util.helpers.GameUtils.appendWithSuffix(new StringBuilder().append("maps/map"), mapNumber, "/label.png");
                 maps.assetManager.load(path, Texture.class, maps.filterParams);
                 // With MAO set, animation anim has mAT[anim].length frames. Each frame is
                 // requested as a .png when MAAPNG[anim] is true and as a .jpg otherwise, so MAAPNG
                 // needs at least as many entries as mAT.
                 if (maps.mapInfo.MAO) {
-                    String animPrefix = app.common.util.helpers.GameUtils.Q("maps/map", mapNumber, "/map", mapNumber, "ani");
+                    String animPrefix = app.common.util.helpers.GameUtils.concat5("maps/map", mapNumber, "/map", mapNumber, "ani");
 
                     for (int anim = 0; anim < maps.mapInfo.mAT.length; ++anim) {
-                        String framePrefix = app.common.util.helpers.GameUtils.O(animPrefix, anim, "_");
+                        String framePrefix = app.common.util.helpers.GameUtils.concat3(animPrefix, anim, "_");
                         int frame;
                         if (maps.mapInfo.MAAPNG[anim]) {
                             for (frame = 0; frame < maps.mapInfo.mAT[anim].length; ++frame) {
-                                String framePath = app.common.util.helpers.GameUtils.O(framePrefix, frame, ".png");
+                                String framePath = app.common.util.helpers.GameUtils.concat3(framePrefix, frame, ".png");
                                 maps.assetManager.load(framePath, Texture.class, maps.filterParams);
                             }
                         } else {
                             for (frame = 0; frame < maps.mapInfo.mAT[anim].length; ++frame) {
-                                String framePath = app.common.util.helpers.GameUtils.O(framePrefix, frame, ".jpg");
+                                String framePath = app.common.util.helpers.GameUtils.concat3(framePrefix, frame, ".jpg");
                                 maps.assetManager.load(framePath, Texture.class, maps.filterParams);
                             }
                         }
@@ -970,18 +970,18 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
                 }
 
                 maps = this.assets.maps;
-                mapNumber = AppContext.Config.mapNumber;
+                mapNumber = AppContext.config.map;
                 // The artifact atlas and scene are set up only when pendingUnload is false. A
                 // scene already marked ready is released before the new one replaces it; otherwise
                 // the step is logged and skipped.
                 if (!maps.pendingUnload) {
-                    path = maps.lastAssetPath = app.common.util.helpers.GameUtils.O("maps/map", mapNumber, "/af.pack");
+                    path = maps.lastAssetPath = app.common.util.helpers.GameUtils.concat3("maps/map", mapNumber, "/af.pack");
                     maps.assetManager.load(path, TextureAtlas.class);
                     if (maps.ready) {
                         maps.stage.release();
                     }
 
-                    maps.stage = new app.scene.layout.ArtifactScene(app.common.util.helpers.GameUtils.O("maps/map", mapNumber, "/afb.xml"));
+                    maps.stage = new BodyFactory(app.common.util.helpers.GameUtils.concat3("maps/map", mapNumber, "/afb.xml"));
                     maps.ready = true;
                     Gdx.app.log("maps", "Maps.loadMapArtifacts() artifact is loaded for map: " + mapNumber);
                 } else {
@@ -1001,18 +1001,18 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
                 // atlases are requested from characterIds[0], [2], [3] and [5].
                 if (this.loadCharacters) {
                     this.loadCharacters = false;
-                    this.assets.assets.unload(app.common.util.helpers.GameUtils.f0("header/gbh").append(this.headerId).append(".pack").toString());
-                    this.assets.assets.unload(app.common.util.helpers.GameUtils.f0("characters/r").append(this.characterIds[0]).append(".atlas").toString());
-                    this.assets.assets.unload(app.common.util.helpers.GameUtils.f0("characters/a").append(this.characterIds[2]).append(".atlas").toString());
-                    this.assets.assets.unload(app.common.util.helpers.GameUtils.f0("characters/b").append(this.characterIds[3]).append(".atlas").toString());
-                    this.assets.assets.unload(app.common.util.helpers.GameUtils.f0("characters/s").append(this.characterIds[5]).append(".atlas").toString());
+                    this.assets.assets.unload(app.common.util.helpers.GameUtils.builder("header/gbh").append(this.headerId).append(".pack").toString());
+                    this.assets.assets.unload(app.common.util.helpers.GameUtils.builder("characters/r").append(this.characterIds[0]).append(".atlas").toString());
+                    this.assets.assets.unload(app.common.util.helpers.GameUtils.builder("characters/a").append(this.characterIds[2]).append(".atlas").toString());
+                    this.assets.assets.unload(app.common.util.helpers.GameUtils.builder("characters/b").append(this.characterIds[3]).append(".atlas").toString());
+                    this.assets.assets.unload(app.common.util.helpers.GameUtils.builder("characters/s").append(this.characterIds[5]).append(".atlas").toString());
                     Assets assets = this.assets;
                     // The extra pack is requested once per dirty mark, and only while
                     // extraPackIndex is below 3.
                     if (assets.dirty) {
                         assets.dirty = false;
                         if (assets.extraPackIndex < 3) {
-                            assets.assets.unload(app.common.util.helpers.GameUtils.f0("s4e/s4e").append(assets.extraPackIndex).append(".pack").toString());
+                            assets.assets.unload(app.common.util.helpers.GameUtils.builder("s4e/s4e").append(assets.extraPackIndex).append(".pack").toString());
                         }
                     }
 
@@ -1114,7 +1114,7 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
                     Gdx.app.log("MapLoadingScreen", "mainMenuMusic is successfully unloaded");
                 }
 
-                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(this.game.inputProcessor);
+                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(this.game.gestureDetector);
                 // The level screen comes from the game's pool and is initialised before the
                 // optional start and level arguments are applied. Each is applied once, and its
                 // flag is cleared first.
@@ -1164,8 +1164,8 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
             // After 500 ms, passes the same camera and viewport to a pooled IntroScreen, sets game
             // state 1 and frees this instance; no asset or service check applies here.
             if (this.timeoutReached) {
-                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(this.game.inputProcessor);
-                IntroScreen introScreen = this.game.introScreenPool.obtain();
+                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(this.game.gestureDetector);
+                IntroScreen introScreen = this.game.introPool.obtain();
                 introScreen.setup(this.camera, this.viewport);
                 this.game.setScreen(introScreen);
                 this.game.setGameState(1);

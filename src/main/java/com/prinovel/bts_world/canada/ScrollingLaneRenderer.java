@@ -177,7 +177,7 @@ final class ScrollingLaneRenderer {
 		this.roundState = screen;
 		this.game = screen;
 		this.config = worldGame;
-		this.assets = worldGame.uiAssets;
+		this.assets = worldGame.assets;
 		this.batch = screen.batch;
 		this.tint = batch.getColor();
 		screenW = WorldGame.screenWidth;
@@ -188,7 +188,7 @@ final class ScrollingLaneRenderer {
 		// above 16/9 and never enlarges it. For example, an aspectRatio of 2.0 gives 1.7778 / 2.0
 		// = 0.889.
 		float f0 = 1.0F;
-		int mode = config.layoutMode;
+		int mode = config.resolutionIndex;
 		if (mode == 0 || mode == 2 || mode == 4 || mode == 6) {
 			f0 = (16.0F / 9.0F) / WorldGame.screenAspect;
 			if (f0 > 1.0F) {
@@ -830,18 +830,18 @@ final class ScrollingLaneRenderer {
 		// New arrays discard any press or tap left over from a previous opening.
 		lanePressed = new boolean[6];
 		laneTapped = new boolean[6];
-		config.billing.refreshPrices();
+		config.purchaseManager.refreshPrices();
 		laneLabels = new String[6];
 		// Each lane gets its price string, or "N/A" when the price list is null or has fewer than
 		// six entries.
-		if (config.billing.priceInfo.prices == null) {
+		if (config.purchaseManager.priceInfo.prices == null) {
 			for (loopIndex = 0; loopIndex < 6; loopIndex++) {
 				laneLabels[loopIndex] = "N/A";
 			}
 		} else {
 			for (loopIndex = 0; loopIndex < 6; loopIndex++) {
-				if (loopIndex < config.billing.priceInfo.prices.length) {
-					laneLabels[loopIndex] = config.billing.priceInfo.prices[loopIndex];
+				if (loopIndex < config.purchaseManager.priceInfo.prices.length) {
+					laneLabels[loopIndex] = config.purchaseManager.priceInfo.prices[loopIndex];
 				} else {
 					laneLabels[loopIndex] = "N/A";
 				}
@@ -1409,40 +1409,40 @@ final class ScrollingLaneRenderer {
 						// still runs.
 						switch (this.game.purchasedPack) {
 						case 0:
-							CurrencyManager.addGold(25);
-							CurrencyManager.save(CurrencyManager.data.preferences);
+							AppContext.addGold(25);
+							AppContext.save(AppContext.config.saveData);
 							Gdx.app.log("pmw", "numOfGold is increased by 25, now the gold is: "
-									+ CurrencyManager.data.gold);
+									+ AppContext.config.gold);
 							break;
 						case 1:
-							CurrencyManager.addGold(55);
-							CurrencyManager.save(CurrencyManager.data.preferences);
+							AppContext.addGold(55);
+							AppContext.save(AppContext.config.saveData);
 							Gdx.app.log("pmw", "numOfGold is increased by 55, now the gold is: "
-									+ CurrencyManager.data.gold);
+									+ AppContext.config.gold);
 							break;
 						case 2:
-							CurrencyManager.addGold(150);
-							CurrencyManager.save(CurrencyManager.data.preferences);
+							AppContext.addGold(150);
+							AppContext.save(AppContext.config.saveData);
 							Gdx.app.log("pmw", "numOfGold is increased by 150, now the gold is: "
-									+ CurrencyManager.data.gold);
+									+ AppContext.config.gold);
 							break;
 						case 3:
-							CurrencyManager.addGold(325);
-							CurrencyManager.save(CurrencyManager.data.preferences);
+							AppContext.addGold(325);
+							AppContext.save(AppContext.config.saveData);
 							Gdx.app.log("pmw", "numOfGold is increased by 325, now the gold is: "
-									+ CurrencyManager.data.gold);
+									+ AppContext.config.gold);
 							break;
 						case 4:
-							CurrencyManager.addGold(700);
-							CurrencyManager.save(CurrencyManager.data.preferences);
+							AppContext.addGold(700);
+							AppContext.save(AppContext.config.saveData);
 							Gdx.app.log("pmw", "numOfGold is increased by 700, now the gold is: "
-									+ CurrencyManager.data.gold);
+									+ AppContext.config.gold);
 							break;
 						case 5:
-							CurrencyManager.addGold(1875);
-							CurrencyManager.save(CurrencyManager.data.preferences);
+							AppContext.addGold(1875);
+							AppContext.save(AppContext.config.saveData);
 							Gdx.app.log("pmw", "numOfGold is increased by 1875, now the gold is: "
-									+ CurrencyManager.data.gold);
+									+ AppContext.config.gold);
 							break;
 						}
 						this.rewardFinishing = true;

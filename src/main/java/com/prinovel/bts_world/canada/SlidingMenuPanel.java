@@ -14,7 +14,7 @@ import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
-import support.layout.math.util.GameUtils;
+import app.common.util.helpers.GameUtils;
 
 public class SlidingMenuPanel {
 	
@@ -161,7 +161,7 @@ public class SlidingMenuPanel {
 			// skips any slideOffsetX <= -panelWidth, so nothing shows at either end.
 			exitTargetX = slideOffsetX = -sel - slideGap;
 			
-			enterTargetX = GameUtils.interpolateScaled(scale, 1440, screenWidth, 2);
+			enterTargetX = GameUtils.computeScale(scale, 1440, screenWidth, 2);
 			panelY = 1130 * scale;
 		}
 		
@@ -183,13 +183,13 @@ public class SlidingMenuPanel {
 		float b4h = button4Height;
 		float b3h = button3Height;		
 		
-		button4X = GameUtils.interpolate(fpws, button4Width, 2, framePatchX);		
-		button4Y = GameUtils.interpolate(fphs - d * 6 - ih - b4h, b3h, 2, framePatchY + d);
+		button4X = GameUtils.centerOffset(fpws, button4Width, 2, framePatchX);		
+		button4Y = GameUtils.centerOffset(fphs - d * 6 - ih - b4h, b3h, 2, framePatchY + d);
 						
-		button3X = GameUtils.interpolate(fpws, button3Width, 2, framePatchX);		
+		button3X = GameUtils.centerOffset(fpws, button3Width, 2, framePatchX);		
 		button3Y = button4Y + b4h + d;				
 		
-		iconX = GameUtils.interpolate(fpws, iw, 2, framePatchX);
+		iconX = GameUtils.centerOffset(fpws, iw, 2, framePatchX);
 		iconY = button3Y + b3h + d * 3;
 		
 		iconRegion = assets.panelIconRegions[index];
@@ -215,10 +215,10 @@ public class SlidingMenuPanel {
 		// Centres buttons 1 and 2 as a pair across the banner: at scale 1, button 1 sits (935 -
 		// 382 - 306 - 70) / 2 = 88.5 from the banner's left edge.
 		button1X = ((bannerWidth - button1Width - button2Width) - space) / 2 + framePatchX; 
-		button1Y = GameUtils.interpolate(bannerHeight, button1Height, 2, bannerY);
+		button1Y = GameUtils.centerOffset(bannerHeight, button1Height, 2, bannerY);
 		
 		button2X = button1X + button1Width + space; 
-		button2Y = GameUtils.interpolate(bannerHeight, button2Height, 2, bannerY);		
+		button2Y = GameUtils.centerOffset(bannerHeight, button2Height, 2, bannerY);		
 				
 		// These bounds include the current slideOffsetX, which is still off-screen for frame 0;
 		// update moves them when the slide-in ends.
@@ -629,10 +629,10 @@ public class SlidingMenuPanel {
 		} else if (button3Tapped) {
 			button3Tapped = false;
 			// Buttons 3 and 4 make the same link call and leave the panel showing.
-			game.platform.getLinker().linkToPPandTU();
+			game.gameServices.getService().linkToPPandTU();
 		} else if (button4Tapped) {
 			button4Tapped = false;
-			game.platform.getLinker().linkToPPandTU();
+			game.gameServices.getService().linkToPPandTU();
 		}
 	}	
 }

@@ -2,7 +2,7 @@
  * A pooled sparkle built from two textured bars, one horizontal and one vertical, both drawn
  * rotated 45 degrees about a shared center. init places the bars and sets a start delay, update
  * waits out the delay and then lengthens each of the four arms until its tip would leave a
- * bounding box, and drawParts renders the current lengths through the parent LevelState's batch.
+ * bounding box, and drawParts renders the current lengths through the parent WorldRenderer's batch.
  * The static fields hold geometry shared by every particle, so they must be set before any
  * particle is initialised.
  */
@@ -52,7 +52,7 @@ final class SparkleParticle implements Pool.Poolable {
     protected float startDelay;
     protected float delayTimer;
     protected float elapsed;
-    protected LevelState parent;
+    protected WorldRenderer parent;
 
     protected SparkleParticle() {
         this.startPoint = new Vector2();
@@ -78,7 +78,7 @@ final class SparkleParticle implements Pool.Poolable {
      * and flags and sets each arm to the initial spread from Layout2. textureIndex picks matching
      * frames from both heFrames and verticalFrames, so it must be valid in both arrays.
      */
-    protected void init(float x, float y, float delay, Assets assets, boolean f, int textureIndex, LevelState ls) {
+    protected void init(float x, float y, float delay, Assets assets, boolean f, int textureIndex, WorldRenderer ls) {
         this.elapsed = 0.0F;
         this.delayTimer = 0.0F;
         this.startDelay = delay;

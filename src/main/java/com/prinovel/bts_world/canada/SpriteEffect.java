@@ -17,7 +17,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Pool;
-import core.game.util.math.GameUtils;
+import app.common.util.helpers.GameUtils;
 
 /**
  * Pool.Poolable is honoured only by clearing active, so every other field must be rewritten by the
@@ -882,11 +882,11 @@ final class SpriteEffect implements Pool.Poolable {
 		this.velocityY = velocityY;
 		this.gravity = 0.0f;
 		this.floorY = 0.0f;
-		this.alpha = GameUtils.randomRange(owner.random, 0.3f, 0.5f);
+		this.alpha = GameUtils.randomAbove(owner.random, 0.3f, 0.5f);
 		// This is a raw value below 3.1415925 passed to the batch as degrees, so specks start
 		// within a few degrees of upright.
 		this.rotation = owner.random.nextFloat() * 3.1415925f;
-		this.maxLife = GameUtils.randomRange(owner.random, 0.4f, 0.2f);
+		this.maxLife = GameUtils.randomAbove(owner.random, 0.4f, 0.2f);
 		// The divisor lies between 0.1 and 0.3, so each rate lands between about 2.33 and 7 alpha
 		// per second.
 		this.wobbleRate = 0.7f / (owner.random.nextFloat() * 0.2f + 0.1f);
@@ -967,10 +967,10 @@ final class SpriteEffect implements Pool.Poolable {
 		this.posY = posY;
 		this.scale = 0.0f;
 		if (small) {
-			this.maxScale = GameUtils.randomRange(owner.random, 0.05f, 0.2f);
+			this.maxScale = GameUtils.randomAbove(owner.random, 0.05f, 0.2f);
 		}
 		else {
-			this.maxScale = GameUtils.randomRange(owner.random, 0.1f, 0.3f);
+			this.maxScale = GameUtils.randomAbove(owner.random, 0.1f, 0.3f);
 		}
 		// Dividing by 0.1 makes the radius reach maxScale in 0.1 s, the same time the alpha takes
 		// to reach 0.6 at 6 per second.
@@ -1364,8 +1364,8 @@ final class SpriteEffect implements Pool.Poolable {
 								for (int i = 0; i < 5; ++i) {
 									this.unitX = 1.0f * this.deltaX / this.distance;
 									this.unitY = 1.0f * this.deltaY / this.distance;
-									this.jitterX = GameUtils.randomOffset(this.owner.random, 2.0f, 1.0f, 0.2f);
-									this.jitterY = GameUtils.randomOffset(this.owner.random, 2.0f, 1.0f, 0.2f);
+									this.jitterX = GameUtils.randomSpread(this.owner.random, 2.0f, 1.0f, 0.2f);
+									this.jitterY = GameUtils.randomSpread(this.owner.random, 2.0f, 1.0f, 0.2f);
 									// Sparks just behind the arc start are placed on the previous arc.
 									if ((this.angle + this.angleStep < this.startAngle && this.clockwise) || (this.angle + this.angleStep > this.startAngle && !this.clockwise)) {
 										// The offset angle - startAngle + angleStep is negative
@@ -1386,8 +1386,8 @@ final class SpriteEffect implements Pool.Poolable {
 								for (int j = 0; j < 1; ++j) {
 									this.unitX = 1.0f * this.deltaX / this.distance;
 									this.unitY = 1.0f * this.deltaY / this.distance;
-									this.jitterX = GameUtils.randomOffset(this.owner.random, 2.0f, 1.0f, 0.1f);
-									this.jitterY = GameUtils.randomOffset(this.owner.random, 2.0f, 1.0f, 0.1f);
+									this.jitterX = GameUtils.randomSpread(this.owner.random, 2.0f, 1.0f, 0.1f);
+									this.jitterY = GameUtils.randomSpread(this.owner.random, 2.0f, 1.0f, 0.1f);
 									if ((this.angle + this.angleStep < this.startAngle && this.clockwise) || (this.angle + this.angleStep > this.startAngle && !this.clockwise)) {
 										this.owner.spawnOne(this.width / 2.0f + this.prevRadius * MathUtils.cos(this.angle - this.startAngle + this.angleStep + this.prevEndAngle) + this.prevCenterX + this.jitterX, this.height / 2.0f + this.prevRadius * MathUtils.sin(this.angle - this.startAngle + this.angleStep + this.prevEndAngle) + this.prevCenterY + this.jitterY, 0.0f, this.unitX, this.unitY, true);
 									}
@@ -1501,8 +1501,8 @@ final class SpriteEffect implements Pool.Poolable {
 								for (int k = 0; k < 5; ++k) {
 									this.unitX = 1.0f * this.deltaX / this.distance;
 									this.unitY = 1.0f * this.deltaY / this.distance;
-									this.jitterX = GameUtils.randomOffset(this.owner.random, 2.0f, 1.0f, 0.2f);
-									this.jitterY = GameUtils.randomOffset(this.owner.random, 2.0f, 1.0f, 0.2f);
+									this.jitterX = GameUtils.randomSpread(this.owner.random, 2.0f, 1.0f, 0.2f);
+									this.jitterY = GameUtils.randomSpread(this.owner.random, 2.0f, 1.0f, 0.2f);
 									// Sparks are placed 0.1 units behind the sprite along the line
 									// to the hit point, plus random jitter, and carry the unit
 									// direction toward it.
@@ -1514,8 +1514,8 @@ final class SpriteEffect implements Pool.Poolable {
 								for (int l = 0; l < 1; ++l) {
 									this.unitX = 1.0f * this.deltaX / this.distance;
 									this.unitY = 1.0f * this.deltaY / this.distance;
-									this.jitterX = GameUtils.randomOffset(this.owner.random, 2.0f, 1.0f, 0.1f);
-									this.jitterY = GameUtils.randomOffset(this.owner.random, 2.0f, 1.0f, 0.1f);
+									this.jitterX = GameUtils.randomSpread(this.owner.random, 2.0f, 1.0f, 0.1f);
+									this.jitterY = GameUtils.randomSpread(this.owner.random, 2.0f, 1.0f, 0.1f);
 									this.owner.spawnOne(this.posX + this.deltaX * -0.1f / this.distance + this.jitterX, this.posY + this.deltaY * -0.1f / this.distance + this.jitterY, 0.0f, this.unitX, this.unitY, true);
 								}
 							}

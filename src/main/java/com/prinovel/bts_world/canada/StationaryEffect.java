@@ -15,7 +15,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonRegion;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import common.util.shared.helpers.GameUtils;
+import app.common.util.helpers.GameUtils;
 
 import java.util.Random;
 
@@ -219,7 +219,7 @@ final class StationaryEffect {
     protected World world;
     protected float drawY;
     protected float jitterX;
-    protected LevelScene game;
+    protected LevelRenderer game;
     protected float pivotX;
     protected float jitterY;
     protected Random random;
@@ -456,7 +456,7 @@ final class StationaryEffect {
     protected void initHudFlight(float x, float y, float delay, World world, ActorSpriteView owner, int effectType) {
         this.isVisible = true;
         this.owner = owner;
-        this.kind = owner.layer2;
+        this.kind = owner.color;
         this.assets = world.assets;
         this.game = world.game;
         this.effectType = effectType;
@@ -484,7 +484,7 @@ final class StationaryEffect {
         this.isDone = false;
         this.drawWidth = 1.1f;
         this.drawHeight = 1.1f;
-        LevelScene levelScene = world.game;
+        LevelRenderer levelScene = world.game;
         this.startWidth = levelScene.hudIconWidth;
         this.startHeight = levelScene.hudIconHeight;
         this.targetX = this.startWidth / 2.0f - Unit.chainEffectOffsetX + levelScene.hudIconX;
@@ -543,7 +543,7 @@ final class StationaryEffect {
         // flags of the other modes are reset after the branch for every type.
         this.isVisible = true;
         this.owner = owner;
-        this.kind = owner.layer2;
+        this.kind = owner.color;
         this.ownerToken = token;
         this.assets = assets;
         this.world = world;
@@ -767,7 +767,7 @@ final class StationaryEffect {
     protected void initFlash(float x, float y, float delay, World world, ActorSpriteView owner, int effectType) {
         this.isVisible = true;
         this.owner = owner;
-        this.kind = owner.layer2;
+        this.kind = owner.color;
         this.assets = world.assets;
         this.game = world.game;
         this.effectType = effectType;
@@ -1020,7 +1020,7 @@ final class StationaryEffect {
                                 // The struck token is looked up in world.tokenGrid by the owner's
                                 // row and col at the moment of the hit, then passed to
                                 // owner.detachFrom.
-                                this.hitToken = this.world.tokenGrid.get(this.owner.row).get(this.owner.col);
+                                this.hitToken = this.world.tokenGrid.get(this.owner.row).get(this.owner.column);
                                 this.owner.detachFrom(false, this.hitToken);
                                 this.world.config.onTokenHit();
                             }
@@ -1226,7 +1226,7 @@ final class StationaryEffect {
                                         // Each puff's lifetime, drawn with bounds 0.3 and 1.5,
                                         // splits into a 0.3 s grow-in followed by a fade that
                                         // lasts the rest.
-                                        this.smokeLifetimes[i] = GameUtils.randomRange(this.random, 0.3f, 1.5f);
+                                        this.smokeLifetimes[i] = GameUtils.randomAbove(this.random, 0.3f, 1.5f);
                                         this.smokeActive[i] = true;
                                         if (this.facingRight) {
                                             this.smokeOffsetsX[i] = GameUtils.randomSpread(this.random, 2.0f, 1.0f, 0.15f, SMOKE_SPREAD_X[SPREAD_ORDER[order][i]]);
@@ -1236,9 +1236,9 @@ final class StationaryEffect {
                                         this.smokeOffsetsY[i] = GameUtils.randomSpread(this.random, 2.0f, 1.0f, 0.4275f, SMOKE_SPREAD_Y[SPREAD_ORDER[order][i]]);
                                         this.smokeIsSmall[i] = i < this.smallSmokes;
                                         if (this.smokeIsSmall[i]) {
-                                            this.smokeWidths[i] = GameUtils.randomRange(this.random, 0.05f, 0.1f);
+                                            this.smokeWidths[i] = GameUtils.randomAbove(this.random, 0.05f, 0.1f);
                                             this.smokeHeights[i] = this.smokeWidths[i] * 0.8666667f;
-                                            this.smokeMaxSizes[i] = GameUtils.randomRange(this.random, 0.1f, 0.5625f);
+                                            this.smokeMaxSizes[i] = GameUtils.randomAbove(this.random, 0.1f, 0.5625f);
                                             // The growth rate takes a puff to smokeMaxSizes in 0.3
                                             // s; a width of 0.08 with a maximum of 0.38 grows at
                                             // 1.0 per second. The height starts at a fixed ratio
@@ -1247,9 +1247,9 @@ final class StationaryEffect {
                                             // as the width.
                                             this.smokeGrowth[i] = (this.smokeMaxSizes[i] - this.smokeWidths[i]) / 0.3f;
                                         } else {
-                                            this.smokeWidths[i] = GameUtils.randomRange(this.random, 0.1f, 0.15f);
+                                            this.smokeWidths[i] = GameUtils.randomAbove(this.random, 0.1f, 0.15f);
                                             this.smokeHeights[i] = this.smokeWidths[i] * 0.9555556f;
-                                            this.smokeMaxSizes[i] = GameUtils.randomRange(this.random, 0.15f, 0.84375f);
+                                            this.smokeMaxSizes[i] = GameUtils.randomAbove(this.random, 0.15f, 0.84375f);
                                             this.smokeGrowth[i] = (this.smokeMaxSizes[i] - this.smokeWidths[i]) / 0.3f;
                                         }
                                         this.smokeAlphas[i] = 0.0f;
@@ -1260,7 +1260,7 @@ final class StationaryEffect {
                                     }
                                     this.smokesActive = true;
                                     Application app = Gdx.app;
-                                    GameUtils.logWithCount(GameUtils.newBuilder("num of bazooka fire smokes created: "), this.smokeCount, app, "StationaryEffect");
+                                    GameUtils.logWithCount(GameUtils.builder("num of bazooka fire smokes created: "), this.smokeCount, app, "StationaryEffect");
                                 }
                             } else if (time <= 0.3f) {
                                 this.attackFrame = 1;
@@ -1318,7 +1318,7 @@ final class StationaryEffect {
                                     // ownerToken.
                                     this.pooledEffect.initProjectile(this.location.x + this.offsetX + this.muzzleOffsetX, 0.83125f + this.location.y, this.owner, this.ownerToken, 0.0f, this.assets, this.world, this, this.facingRight);
                                     this.world.particles.add(this.pooledEffect);
-                                    Gdx.app.log("StationaryEffects", GameUtils.newBuilder("fragEffects1 size = ").append(this.world.particles).toString());
+                                    Gdx.app.log("StationaryEffects", GameUtils.builder("fragEffects1 size = ").append(this.world.particles).toString());
                                     this.showsFlame = true;
                                 }
                             } else if (fireTime <= 0.4f) {
@@ -1649,7 +1649,7 @@ final class StationaryEffect {
                         if (this.attackStarted) {
                             if (!this.hasHit && this.elapsed > 0.3f) {
                                 this.hasHit = true;
-                                this.hitToken = this.world.tokenGrid.get(this.owner.row).get(this.owner.col);
+                                this.hitToken = this.world.tokenGrid.get(this.owner.row).get(this.owner.column);
                                 this.owner.detachFrom(false, this.hitToken);
                                 this.world.config.onTokenHit();
                             }
@@ -1996,7 +1996,7 @@ final class StationaryEffect {
                     this.position.set(this.location.x - this.offsetX, this.location.y - this.offsetY);
                 } else if (this.hudPulsing) {
                     // The pulse after arrival has two 0.1 s halves, timed by pulseTime. First
-                    // GameUtils.approach drives the size with startWidth/startHeight and 0.5; then
+                    // GameUtils.advance drives the size with startWidth/startHeight and 0.5; then
                     // each update reduces it by half the start size times pulseTime. The end of
                     // the second half raises world.hudRefreshPending and sets the HUD flag for
                     // effectType 0, 1, 3 or 4, guarded by hudReached so this happens once. Other
@@ -2004,8 +2004,8 @@ final class StationaryEffect {
                     float pulse = this.pulseTime + delta;
                     this.pulseTime = pulse;
                     if (this.pulseGrowing) {
-                        this.drawWidth = GameUtils.approach(this.startWidth, 0.5f, pulse, this.drawWidth);
-                        this.drawHeight = GameUtils.approach(this.startHeight, 0.5f, pulse, this.drawHeight);
+                        this.drawWidth = GameUtils.advance(this.startWidth, 0.5f, pulse, this.drawWidth);
+                        this.drawHeight = GameUtils.advance(this.startHeight, 0.5f, pulse, this.drawHeight);
                         this.offsetX = this.drawWidth / 2.0f - Unit.chainEffectOffsetX;
                         this.offsetY = this.drawHeight / 2.0f - Unit.chainEffectOffsetY;
                         if (pulse >= 0.1f) {

@@ -284,41 +284,41 @@ final class TileSwapController {
 
         // Special-piece combinations that count as a valid swap
         isCrossSpecialPair = (
-                (draggedTile.type == 502 && partnerTile.type == 400) ||
-                        (draggedTile.type == 502 && partnerTile.type == 401) ||
-                        (draggedTile.type == 400 && partnerTile.type == 502) ||
-                        (draggedTile.type == 401 && partnerTile.type == 502)
+                (draggedTile.state == 502 && partnerTile.state == 400) ||
+                        (draggedTile.state == 502 && partnerTile.state == 401) ||
+                        (draggedTile.state == 400 && partnerTile.state == 502) ||
+                        (draggedTile.state == 401 && partnerTile.state == 502)
         );
 
         isSameNormalPair = (
-                (draggedTile.type == 400 && partnerTile.type == 400) ||
-                        (draggedTile.type == 401 && partnerTile.type == 401) ||
-                        (draggedTile.type == 400 && partnerTile.type == 401) ||
-                        (draggedTile.type == 401 && partnerTile.type == 400)
+                (draggedTile.state == 400 && partnerTile.state == 400) ||
+                        (draggedTile.state == 401 && partnerTile.state == 401) ||
+                        (draggedTile.state == 400 && partnerTile.state == 401) ||
+                        (draggedTile.state == 401 && partnerTile.state == 400)
         );
 
         // A 100 tile counts for this flag only when it is unlocked, whichever side of the swap it
         // is on.
         isBonusPair = (
-                (draggedTile.type == 402 && partnerTile.type == 100 && !partnerTile.locked) ||
-                        (draggedTile.type == 100 && !draggedTile.locked && partnerTile.type == 402)
+                (draggedTile.state == 402 && partnerTile.state == 100 && !partnerTile.locked) ||
+                        (draggedTile.state == 100 && !draggedTile.locked && partnerTile.state == 402)
         );
 
         isMixedTypePair = (
-                (draggedTile.type == 401 && partnerTile.type == 402) ||
-                        (draggedTile.type == 400 && partnerTile.type == 402) ||
-                        (draggedTile.type == 402 && partnerTile.type == 400) ||
-                        (draggedTile.type == 402 && partnerTile.type == 401)
+                (draggedTile.state == 401 && partnerTile.state == 402) ||
+                        (draggedTile.state == 400 && partnerTile.state == 402) ||
+                        (draggedTile.state == 402 && partnerTile.state == 400) ||
+                        (draggedTile.state == 402 && partnerTile.state == 401)
         );
 
         isCrossTypePair402 = (
-                (draggedTile.type == 502 && partnerTile.type == 402) ||
-                        (draggedTile.type == 402 && partnerTile.type == 502)
+                (draggedTile.state == 502 && partnerTile.state == 402) ||
+                        (draggedTile.state == 402 && partnerTile.state == 502)
         );
 
-        isBothSpecial502 = (draggedTile.type == 502 && partnerTile.type == 502);
+        isBothSpecial502 = (draggedTile.state == 502 && partnerTile.state == 502);
 
-        isBothBonus402 = (draggedTile.type == 402 && partnerTile.type == 402);
+        isBothBonus402 = (draggedTile.state == 402 && partnerTile.state == 402);
 
         // A swap with no match and no special pairing returns false. Which of cancelSwap or
         // completeSwap follows is up to the caller.
@@ -448,9 +448,9 @@ final class TileSwapController {
         // The first cascade runs only when both tiles are active. Any branch that starts something
         // sets handled to 1, which later selects the combo resolve path.
         if (movedTile.active && replacedTile.active) {
-            int movedType = movedTile.type;
-            if (movedType == 502 && replacedTile.type == 400 || movedType == 502 && replacedTile.type == 401
-                    || movedType == 400 && replacedTile.type == 502 || movedType == 401 && replacedTile.type == 502) {
+            int movedType = movedTile.state;
+            if (movedType == 502 && replacedTile.state == 400 || movedType == 502 && replacedTile.state == 401
+                    || movedType == 400 && replacedTile.state == 502 || movedType == 401 && replacedTile.state == 502) {
                 handled = 1;
             } else {
                 handled = 0;
@@ -459,7 +459,7 @@ final class TileSwapController {
                 // The boosted path is used when the 502 tile, on either side, is boosted. It
                 // builds a pooled ComboEffect and starts combo 0. Otherwise the plain path starts
                 // combo 1.
-                if (movedType == 502 && movedTile.boosted || replacedTile.type == 502 && replacedTile.boosted) {
+                if (movedType == 502 && movedTile.hasShadow || replacedTile.state == 502 && replacedTile.hasShadow) {
                     ChainResolver.comboCount++;
                     // Both tiles are taken out of the pending list, so the combo handles them
                     // instead of the normal match resolve.
@@ -561,8 +561,8 @@ final class TileSwapController {
                     current.startCombo(1);
                 }
             } else {
-                if (movedType == 400 && replacedTile.type == 400 || movedType == 401 && replacedTile.type == 401
-                        || movedType == 400 && replacedTile.type == 401 || movedType == 401 && replacedTile.type == 400) {
+                if (movedType == 400 && replacedTile.state == 400 || movedType == 401 && replacedTile.state == 401
+                        || movedType == 400 && replacedTile.state == 401 || movedType == 401 && replacedTile.state == 400) {
                     handled = 1;
                 } else {
                     handled = 0;
@@ -571,7 +571,7 @@ final class TileSwapController {
                     ChainResolver.comboCount++;
                     // The partner tile's type becomes 100 before the row and column through the
                     // moved tile are cleared.
-                    replacedTile.type = 100;
+                    replacedTile.state = 100;
                     World current = ChainResolver.currentWorld;
                     current.pairComboStarted = true;
                     current.pairComboTime = 0.0f;
@@ -602,7 +602,7 @@ final class TileSwapController {
                 } else {
                     // handled stays 1 even when the 100 tile is locked. In that case no color
                     // sweep starts, but the combo resolve path is still taken.
-                    if (movedType == 402 && replacedTile.type == 100 || movedType == 100 && replacedTile.type == 402) {
+                    if (movedType == 402 && replacedTile.state == 100 || movedType == 100 && replacedTile.state == 402) {
                         handled = 1;
                     } else {
                         handled = 0;
@@ -639,9 +639,9 @@ final class TileSwapController {
             // The second cascade runs only when the first found nothing. combo = 1 marks that one
             // of these pairings was started.
             if (swappedTile.active && otherTile.active) {
-                int swappedType = swappedTile.type;
-                if (swappedType == 401 && otherTile.type == 402 || swappedType == 400 && otherTile.type == 402
-                        || swappedType == 402 && otherTile.type == 400 || swappedType == 402 && otherTile.type == 401) {
+                int swappedType = swappedTile.state;
+                if (swappedType == 401 && otherTile.state == 402 || swappedType == 400 && otherTile.state == 402
+                        || swappedType == 402 && otherTile.state == 400 || swappedType == 402 && otherTile.state == 401) {
                     combo = 1;
                 } else {
                     combo = 0;
@@ -658,17 +658,17 @@ final class TileSwapController {
                     owner.mixedComboPlaying = true;
                     // The 402 tile becomes comboSource and the other tile becomes comboTarget,
                     // whichever one was dragged.
-                    if (swappedTile.type == 402) {
+                    if (swappedTile.state == 402) {
                         owner.comboSource = swappedTile;
                         owner.comboTarget = otherTile;
                         owner.startCombo(4);
-                    } else if (otherTile.type == 402) {
+                    } else if (otherTile.state == 402) {
                         owner.comboSource = otherTile;
                         owner.comboTarget = swappedTile;
                         owner.startCombo(4);
                     }
                 } else {
-                    if (swappedType == 502 && otherTile.type == 402 || swappedType == 402 && otherTile.type == 502) {
+                    if (swappedType == 502 && otherTile.state == 402 || swappedType == 402 && otherTile.state == 502) {
                         combo = 1;
                     } else {
                         combo = 0;
@@ -682,7 +682,7 @@ final class TileSwapController {
                             current.comboPhase = 0;
                             // The boosted flag is read from the 502 tile. If it is set, combo 5
                             // starts; otherwise combo 6 starts.
-                            if (otherTile.boosted) {
+                            if (otherTile.hasShadow) {
                                 ActorSpriteView.startBoostedColorCombo(current, true);
                                 World owner = ChainResolver.currentWorld;
                                 owner.boostedColorCombo = true;
@@ -700,13 +700,13 @@ final class TileSwapController {
                                 owner.comboTarget = otherTile;
                                 owner.startCombo(6);
                             }
-                        } else if (otherTile.type == 402) {
+                        } else if (otherTile.state == 402) {
                             ChainResolver.comboCount++;
                             World current = ChainResolver.currentWorld;
                             current.comboRunning = true;
                             current.colorComboRunning = true;
                             current.comboPhase = 0;
-                            if (swappedTile.boosted) {
+                            if (swappedTile.hasShadow) {
                                 ActorSpriteView.startBoostedColorCombo(current, true);
                                 World owner = ChainResolver.currentWorld;
                                 owner.boostedColorCombo = true;
@@ -726,7 +726,7 @@ final class TileSwapController {
                             }
                         }
                     } else {
-                        if (swappedType == 502 && otherTile.type == 502) {
+                        if (swappedType == 502 && otherTile.state == 502) {
                             combo = 1;
                         } else {
                             combo = 0;
@@ -735,10 +735,10 @@ final class TileSwapController {
                             ChainResolver.comboCount++;
                             // For two 502 tiles, the partner is destroyed and its cell released
                             // right away, and the dragged tile alone drives the double combo.
-                            otherTile.setState(0.0f, 207, false);
-                            otherTile.destroy(true, false, true, true, 0.0f);
+                            otherTile.beginTransition(0.0f, 207, false);
+                            otherTile.setState(true, false, true, true, 0.0f);
                             otherTile.detach();
-                            cells.get(otherTile.cellRow).get(otherTile.cellColumn).release(0.0f);
+                            cells.get(otherTile.row).get(otherTile.column).release(0.0f);
                             ChainResolver.pendingTiles.removeValue(otherTile, true);
                             World current = ChainResolver.currentWorld;
                             ActorSpriteView.refillDelay = 0.3f;
@@ -764,7 +764,7 @@ final class TileSwapController {
                             ChainResolver.currentWorld.comboQueued = false;
                             swappedTile.finishCombo();
                         } else {
-                            if (swappedType == 402 && otherTile.type == 402) {
+                            if (swappedType == 402 && otherTile.state == 402) {
                                 combo = 1;
                             } else {
                                 combo = 0;
@@ -774,10 +774,10 @@ final class TileSwapController {
                                 // For two 402 tiles, the steps match the 502 pair except for state
                                 // 203, the double color flags, and focusing the renderer on the
                                 // dragged tile.
-                                otherTile.setState(0.0f, 203, false);
-                                otherTile.destroy(true, false, true, true, 0.0f);
+                                otherTile.beginTransition(0.0f, 203, false);
+                                otherTile.setState(true, false, true, true, 0.0f);
                                 otherTile.detach();
-                                cells.get(otherTile.cellRow).get(otherTile.cellColumn).release(0.0f);
+                                cells.get(otherTile.row).get(otherTile.column).release(0.0f);
                                 ChainResolver.pendingTiles.removeValue(otherTile, true);
                                 World current = ChainResolver.currentWorld;
                                 ActorSpriteView.refillDelay = 0.3f;
@@ -825,7 +825,7 @@ final class TileSwapController {
 
         // Recorded after every commit, so ChainResolver knows which tile moved last.
         ChainResolver.lastMoved = draggedTile;
-        LevelScene gScene = world.session.scene;
+        LevelRenderer gScene = world.session.scene;
         // While the scene is dismissing, each committed swap moves one unit from requiredCount to
         // completedCount.
         if (gScene.dismissing) {

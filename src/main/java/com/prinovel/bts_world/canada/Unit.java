@@ -5,7 +5,7 @@
  * arrive through hitChain, hitLock, hitBoss and scheduleBreak, which lower pending levels and
  * start timers. update applies those levels after their delays, breaks covers and moves the unit
  * toward its target, and applyRelease later restores the cell's previous state and the Tile's
- * flags. Goal counts in Goals are changed directly, and shards, particles, hit effects and flying
+ * flags. Goal counts in LevelRenderer are changed directly, and shards, particles, hit effects and flying
  * items are taken from World pools and added to World lists.
  */
 package com.prinovel.bts_world.canada;
@@ -160,7 +160,7 @@ final class Unit implements Pool.Poolable
      */
     protected Array<Array<ActorSpriteView>> tiles;
     protected PolygonSpriteBatch batch;
-    protected Goals goals;
+    protected LevelRenderer goals;
     /**
      * Rotation centre in world units for the rotated draw methods, which pass pivot minus the draw
      * point as origin. The init methods clear it, so it has to be set again before any rotated
@@ -554,7 +554,7 @@ final class Unit implements Pool.Poolable
      * findTargets reads goal ids. reset leaves most flags as they were, so every reuse has to pass
      * through here or a sibling init.
      */
-    protected void init(final float x, final float y, final int state, final int coverLevel, final int lockLevel, final Assets assets, final Goals goals, final World world, final int coverItem, final boolean primaryBackground, final boolean altCoverStyle)
+    protected void init(final float x, final float y, final int state, final int coverLevel, final int lockLevel, final Assets assets, final LevelRenderer goals, final World world, final int coverItem, final boolean primaryBackground, final boolean altCoverStyle)
     {
         this.position.set(x, y);
         this.target.set(x, y);
@@ -646,7 +646,7 @@ final class Unit implements Pool.Poolable
         this.findTargets();
         // Section data is looked up by level - 1; the border arrays picked here are the ones every
         // border draw method indexes.
-        this.sectionType = this.assets.save.data.sECT[LevelState.current.level - 1];
+        this.sectionType = this.assets.save.data.sECT[WorldRenderer.current.level - 1];
         if(this.sectionType == 0)
         {
             this.horizontalBorders = this.assets.horizontalBorders;
@@ -737,7 +737,7 @@ final class Unit implements Pool.Poolable
         // when a level above zero needs a target.
         this.goals = null;
         this.findTargets();
-        this.sectionType = this.assets.save.data.sECT[LevelState.current.level - 1];
+        this.sectionType = this.assets.save.data.sECT[WorldRenderer.current.level - 1];
         if(this.sectionType == 0)
         {
             this.horizontalBorders = this.assets.horizontalBorders;
@@ -870,7 +870,7 @@ final class Unit implements Pool.Poolable
         // cell starts without cover, chain or lock.
         this.goals = world.goals;
         this.findTargets();
-        this.sectionType = this.assets.save.data.sECT[LevelState.current.level - 1];
+        this.sectionType = this.assets.save.data.sECT[WorldRenderer.current.level - 1];
         if(this.sectionType == 0)
         {
             this.horizontalBorders = this.assets.horizontalBorders;
@@ -1327,7 +1327,7 @@ final class Unit implements Pool.Poolable
                     }
                     else
                     {
-                        this.releaseDelay = ActorSpriteView.DEFAULT_DELAY;
+                        this.releaseDelay = ActorSpriteView.popDelay;
                     }
                 }
                 else
@@ -1370,17 +1370,17 @@ final class Unit implements Pool.Poolable
                 {
                     if(!tile.breaking)
                     {
-                        tile.destroy(delay, tile.type, false);
+                        tile.destroy(delay, tile.state, false);
                     }
                 }
-                else if(tile.type == 100)
+                else if(tile.state == 100)
                 {
                     // Empty or already breaking tiles are left alone so one tile is not destroyed
                     // twice by several hits.
                     if(!tile.empty && !tile.breaking)
                     {
-                        tile.destroy(delay, type, false);
-                        tile.clear(true, false, false, true, 0.0f);
+                        tile.beginTransition(delay, type, false);
+                        tile.setState(true, false, false, true, 0.0f);
                         tile.hit = true;
                         tile.hitDelay = delay;
                         tile.hitTimer = 0.0f;
@@ -1399,30 +1399,30 @@ final class Unit implements Pool.Poolable
                         }
                     }
                 }
-                else if(tile.type == 400)
+                else if(tile.state == 400)
                 {
                     // Types 400, 502, 401 and 402 are handed to world.breakTile instead of being
                     // destroyed here.
                     this.world.breakTile(tile);
                 }
-                else if(tile.type == 502)
+                else if(tile.state == 502)
                 {
                     this.world.breakTile(tile);
                 }
-                else if(tile.type == 401)
+                else if(tile.state == 401)
                 {
                     this.world.breakTile(tile);
                 }
-                else if(tile.type == 402)
+                else if(tile.state == 402)
                 {
                     this.world.breakTile(tile);
                 }
-                else if(tile.type == 505 && !tile.breaking)
+                else if(tile.state == 505 && !tile.breaking)
                 {
                     // A type-505 tile is cleared before destroy, the reverse of the type-100
                     // order, and gets the same single hit effect.
-                    tile.clear(true, false, false, true, 0.0f);
-                    tile.destroy(delay, tile.type, false);
+                    tile.setState(true, false, false, true, 0.0f);
+                    tile.destroy(delay, tile.state, false);
                     this.hitEffect = this.world.hitEffectPool.obtain();
                     while(this.hitEffect.active)
                     {
@@ -1490,7 +1490,7 @@ final class Unit implements Pool.Poolable
                 }
                 else
                 {
-                    this.hitDelay = ActorSpriteView.DEFAULT_DELAY;
+                    this.hitDelay = ActorSpriteView.popDelay;
                 }
             }
             else
@@ -1571,7 +1571,7 @@ final class Unit implements Pool.Poolable
                 }
                 else
                 {
-                    this.releaseDelay = ActorSpriteView.DEFAULT_DELAY;
+                    this.releaseDelay = ActorSpriteView.popDelay;
                 }
             }
             else
@@ -1638,15 +1638,15 @@ final class Unit implements Pool.Poolable
                 {
                     if(!tile.breaking)
                     {
-                        tile.destroy(delay, tile.type, false);
+                        tile.destroy(delay, tile.state, false);
                     }
                 }
-                else if(tile.type == 100)
+                else if(tile.state == 100)
                 {
                     if(!tile.empty && !tile.breaking)
                     {
-                        tile.destroy(delay, type, false);
-                        tile.clear(true, false, false, true, 0.0f);
+                        tile.beginTransition(delay, type, false);
+                        tile.setState(true, false, false, true, 0.0f);
                         tile.hit = true;
                         tile.hitDelay = delay;
                         tile.hitTimer = 0.0f;
@@ -1664,26 +1664,26 @@ final class Unit implements Pool.Poolable
                         }
                     }
                 }
-                else if(tile.type == 400)
+                else if(tile.state == 400)
                 {
                     this.world.breakTile(tile);
                 }
-                else if(tile.type == 502)
+                else if(tile.state == 502)
                 {
                     this.world.breakTile(tile);
                 }
-                else if(tile.type == 401)
+                else if(tile.state == 401)
                 {
                     this.world.breakTile(tile);
                 }
-                else if(tile.type == 402)
+                else if(tile.state == 402)
                 {
                     this.world.breakTile(tile);
                 }
-                else if(tile.type == 505 && !tile.breaking)
+                else if(tile.state == 505 && !tile.breaking)
                 {
-                    tile.clear(true, false, false, true, 0.0f);
-                    tile.destroy(delay, tile.type, false);
+                    tile.setState(true, false, false, true, 0.0f);
+                    tile.destroy(delay, tile.state, false);
                     this.hitEffect = this.world.hitEffectPool.obtain();
                     while(this.hitEffect.active)
                     {
@@ -2055,7 +2055,7 @@ final class Unit implements Pool.Poolable
                     this.world.lockedUnits.removeValue(this, true);
                 }
                 this.releaseTile.chained = false;
-                final int type = this.releaseTile.type;
+                final int type = this.releaseTile.state;
                 // Ordinary tile types get flags from their own condition: a locked tile can be
                 // matched and selected but not moved, a present unfrozen tile can do everything,
                 // and an empty or frozen one can move but cannot be matched or selected.
@@ -2065,21 +2065,21 @@ final class Unit implements Pool.Poolable
                     {
                         this.releaseTile.matchable = true;
                         this.releaseTile.movable = false;
-                        this.releaseTile.swappable = false;
+                        this.releaseTile.canSwap = false;
                         this.releaseTile.selectable = true;
                     }
                     else if(!this.releaseTile.empty && !this.releaseTile.frozen)
                     {
                         this.releaseTile.matchable = true;
                         this.releaseTile.movable = true;
-                        this.releaseTile.swappable = true;
+                        this.releaseTile.canSwap = true;
                         this.releaseTile.selectable = true;
                     }
                     else
                     {
                         this.releaseTile.matchable = false;
                         this.releaseTile.movable = true;
-                        this.releaseTile.swappable = true;
+                        this.releaseTile.canSwap = true;
                         this.releaseTile.selectable = false;
                     }
                 }
@@ -2087,21 +2087,21 @@ final class Unit implements Pool.Poolable
                 {
                     this.releaseTile.matchable = false;
                     this.releaseTile.movable = true;
-                    this.releaseTile.swappable = true;
+                    this.releaseTile.canSwap = true;
                     this.releaseTile.selectable = true;
                 }
                 else if(type == 505)
                 {
                     this.releaseTile.matchable = false;
                     this.releaseTile.movable = true;
-                    this.releaseTile.swappable = true;
+                    this.releaseTile.canSwap = true;
                     this.releaseTile.selectable = false;
                 }
                 else if(type == 102)
                 {
                     this.releaseTile.matchable = false;
                     this.releaseTile.movable = false;
-                    this.releaseTile.swappable = false;
+                    this.releaseTile.canSwap = false;
                 }
                 this.chainBroken = false;
                 this.keepChainRegion = false;
@@ -2112,11 +2112,11 @@ final class Unit implements Pool.Poolable
             {
                 this.world.lockedUnits.removeValue(this, true);
                 this.releaseTile.locked = false;
-                this.releaseTile.swappable = true;
+                this.releaseTile.canSwap = true;
                 this.releaseTile.movable = true;
                 // After a lock breaks, the tile becomes selectable only when it is settled: not
                 // falling, empty, spawning, chained, frozen or moving, and not of kind 7.
-                if(!this.releaseTile.falling && !this.releaseTile.empty && !this.releaseTile.spawning && !this.releaseTile.chained && !this.releaseTile.frozen && !this.releaseTile.moving && this.releaseTile.kind != 7)
+                if(!this.releaseTile.falling && !this.releaseTile.empty && !this.releaseTile.spawning && !this.releaseTile.chained && !this.releaseTile.frozen && !this.releaseTile.moving && this.releaseTile.color != 7)
                 {
                     this.releaseTile.selectable = true;
                 }
@@ -2386,10 +2386,10 @@ final class Unit implements Pool.Poolable
                         // Off a boss level the final hit clears all four tiles of the block, this
                         // cell and the three at row + 1 and column + 1, before the item is
                         // dropped.
-                        this.world.tiles.get(this.row).get(this.column).clear(true, false, false, true, 0.0f);
-                        this.world.tiles.get(this.row).get(this.column + 1).clear(true, false, false, true, 0.0f);
-                        this.world.tiles.get(this.row + 1).get(this.column).clear(true, false, false, true, 0.0f);
-                        this.world.tiles.get(this.row + 1).get(this.column + 1).clear(true, false, false, true, 0.0f);
+                        this.world.tiles.get(this.row).get(this.column).setState(true, false, false, true, 0.0f);
+                        this.world.tiles.get(this.row).get(this.column + 1).setState(true, false, false, true, 0.0f);
+                        this.world.tiles.get(this.row + 1).get(this.column).setState(true, false, false, true, 0.0f);
+                        this.world.tiles.get(this.row + 1).get(this.column + 1).setState(true, false, false, true, 0.0f);
                         (this.cellTile = this.tiles.get(this.row).get(this.column)).setState(500, 0.0F);
                         this.dropItem();
                         this.updateSprite();

@@ -32,9 +32,7 @@ import java.util.LinkedList;
 import java.util.Objects;
 import java.util.Random;
 
-import shared.util.text.builders.Strings;
-import support.engine.base.Extension;
-import support.math.common.util.GameUtils;
+import app.common.util.helpers.GameUtils;
 
 /**
  * Package-private and final, so only this package can build it and no subclass can add state.
@@ -923,11 +921,11 @@ final class World implements Pool.Poolable {
     protected BoardView boardView;
 
     static {
-        paddedTileScale = ActorSpriteView.baseScale + 0.03F;
-        paddedItemScale = ActorSpriteView.baseScale + 0.03F;
-        paddedIconScale = ActorSpriteView.baseScale + 0.03F;
-        paddedBadgeScale = ActorSpriteView.baseScale + 0.03F;
-        paddedMarkScale = ActorSpriteView.baseScale + 0.03F;
+        paddedTileScale = ActorSpriteView.baseWidth + 0.03F;
+        paddedItemScale = ActorSpriteView.baseWidth + 0.03F;
+        paddedIconScale = ActorSpriteView.baseWidth + 0.03F;
+        paddedBadgeScale = ActorSpriteView.baseWidth + 0.03F;
+        paddedMarkScale = ActorSpriteView.baseWidth + 0.03F;
         anchorFractionsX = new float[]{0.0F, 0.5F, 0.41875F, 0.0F, 0.25F, 0.4375F, 0.16875F, 0.5125F, 0.7875F};
         anchorFractionsY = new float[]{0.0F, 0.0F, 0.51875F, 0.4875F, 0.2F, 0.79375F, 0.5F, 0.15625F, 0.50625F};
         defaultValues = new float[]{1.0F, 0.4F};
@@ -1245,7 +1243,7 @@ final class World implements Pool.Poolable {
      */
     protected float originY;
     protected AnimatedSprite config;
-    protected LevelScene game;
+    protected LevelRenderer game;
     protected CharacterActor animator;
     protected WorldRenderer gameState;
     /**
@@ -1447,7 +1445,7 @@ final class World implements Pool.Poolable {
 
                     isReady = true;
                     active5 = true;
-                    speed = ActorSpriteView.baseSpeed;
+                    speed = ActorSpriteView.refillDelay;
 
                     hasBorderX = true;
 
@@ -1465,7 +1463,7 @@ final class World implements Pool.Poolable {
 
                     isReady = true;
                     active5 = true;
-                    speed = ActorSpriteView.baseSpeed;
+                    speed = ActorSpriteView.refillDelay;
 
                     hasBorderX = true;
 
@@ -1483,7 +1481,7 @@ final class World implements Pool.Poolable {
 
                     isReady = true;
                     active5 = true;
-                    speed = ActorSpriteView.baseSpeed;
+                    speed = ActorSpriteView.refillDelay;
 
                     hasBorderX = true;
                     extraCount = 0;
@@ -1513,10 +1511,10 @@ final class World implements Pool.Poolable {
             // and rEX 4 the region covers columns 2 and 3, so endCell is in column 3.
             Unit endCell = cellGrid.get(levelInfo.rEY[i] - 1).get(levelInfo.rEX[i] - 1);
 
-            // GameUtils.interpolate is given the far edge of the last cell (its position plus one
+            // GameUtils.centerOffset is given the far edge of the last cell (its position plus one
             // Token width or height) and the first cell's position, one call per axis.
-            float x = GameUtils.interpolate(endCell.position.x + Unit.tileWidth, startCell.position.x, 2, startCell.position.x);
-            float y = GameUtils.interpolate(endCell.position.y + Unit.tileHeight, startCell.position.y, 2, startCell.position.y);
+            float x = GameUtils.centerOffset(endCell.position.x + Unit.tileWidth, startCell.position.x, 2, startCell.position.x);
+            float y = GameUtils.centerOffset(endCell.position.y + Unit.tileHeight, startCell.position.y, 2, startCell.position.y);
 
             pathPoints2.add(new Vector2(x, y));
         }
@@ -2081,7 +2079,7 @@ final class World implements Pool.Poolable {
         hidden = false;
         hasQueuedSwap = false;
         boolean[] bMO = uiAssets.maps.levelData.bMO;
-        int levelNumber = AppContext.config.levelIndex;
+        int levelNumber = AppContext.config.level;
         int idx = levelNumber - 1;
         fixedLayout = bMO[idx];
         activeTileRefreshRate = assets.maps.levelData.bMOAT[idx];
@@ -2226,12 +2224,12 @@ final class World implements Pool.Poolable {
             frame.applyDifficulty();
 
             builder = frame;
-            builder.initTerrain(assets.maps, assets, 0F, this);
+            builder.init(assets.maps, assets, 0F, this);
 
             // Builds the path "maps/map<worldId>/zzz<levelNumber>.json", e.g. world 2, level 5
             // gives "maps/map2/zzz5.json".
-            final String map = Strings.builder("maps/map")
-                    .append(AppContext.config.worldId)
+            final String map = GameUtils.builder("maps/map")
+                    .append(AppContext.config.map)
                     .append("/zzz")
                     .append(levelNumber)
                     .append(".json")
@@ -2253,7 +2251,7 @@ final class World implements Pool.Poolable {
             for (int i = 0; i < activeTileSize; ++i)
                 gridImages[i] = assets.maps.tileRegions[activeTileRefreshRate[i]];
 
-            this.frame.loadMap(activeTileRefreshRate, map, activeTileAmount, tempSize, 0, gridImages, false);
+            this.frame.LoadLevel(activeTileRefreshRate, map, activeTileAmount, tempSize, 0, gridImages, false);
         }
         animationStarted = false;
         hasParticles = false;
@@ -2320,7 +2318,7 @@ final class World implements Pool.Poolable {
         cellGrid = new Array<>();
         // A positive s4e value is decremented before use, so both 0 and 1 map to region index 0,
         // and 3 maps to 2.
-        int index = uiAssets.maps.levelData.s4e[AppContext.config.levelIndex - 1];
+        int index = uiAssets.maps.levelData.s4e[AppContext.config.level - 1];
         if (index > 0)
             index--;
         uiAssets.applyPolygonRegions(this, index);
@@ -2610,7 +2608,7 @@ final class World implements Pool.Poolable {
      * Resets every gameplay, input, goal, scroll and camera field for a new level. The steps run
      * in a fixed order: the layout is loaded before marker cells are looked up, and the board is
      * built and placed before the path goal flags pieces and walls overwrite cell state.
-     * Session.current.level must be at least 1, because it indexes the map arrays as level - 1.
+     * AppContext.config.level must be at least 1, because it indexes the map arrays as level - 1.
      */
     protected void setupLevel(WorldRenderer newRenderer, String layoutName) {
         // Read from the renderer first because the marker block below depends on it.
@@ -2698,7 +2696,7 @@ final class World implements Pool.Poolable {
         }
         Maps.MapInfo mapInfo = assets.maps.currentMap;
         int[] tO = mapInfo.tO;
-        int level = Session.current.level;
+        int level = AppContext.config.level;
         // The map's tO array is indexed from zero, so level 1 reads tO[0]; this value drives the
         // goal branches below.
         this.goalType = tO[level - 1];
@@ -2708,10 +2706,10 @@ final class World implements Pool.Poolable {
             applySlot(0, mapInfo.sIT[level - 1][0]);
         }
         if (slotTwoEnabled) {
-            applySlot(1, assets.maps.currentMap.sIT[Session.current.level - 1][1]);
+            applySlot(1, assets.maps.currentMap.sIT[AppContext.config.level - 1][1]);
         }
         if (slotThreeEnabled) {
-            applySlot(2, assets.maps.currentMap.sIT[Session.current.level - 1][2]);
+            applySlot(2, assets.maps.currentMap.sIT[AppContext.config.level - 1][2]);
         }
         // The spawn queue is emptied before initBoard so the new board starts with no queued
         // spawns.
@@ -3224,7 +3222,7 @@ final class World implements Pool.Poolable {
                 startTurn();
                 actionPending = true;
                 inputLocked = true;
-                actionDelay = ActorSpriteView.defaultActionDelay;
+                actionDelay = ActorSpriteView.popDelay;
                 selectable = true;
                 return;
             }
@@ -3537,7 +3535,7 @@ final class World implements Pool.Poolable {
          this.restartBoard();
          this.restarted = true;
          this.restartActive = true;
-         this.speed = ActorSpriteView.startSpeed;
+         this.speed = ActorSpriteView.refillDelay;
          // The timer goes back to zero so that a later restart waits the full half second again.
          this.restartTimer = 0.0F;
       }
@@ -3938,7 +3936,7 @@ final class World implements Pool.Poolable {
             return new BaseEffect();
         }
     };
-    protected LevelScene levelScene;
+    protected LevelRenderer levelScene;
     protected boolean levelComplete;
     protected int comboCount;
     protected boolean resultsPending;
@@ -3976,7 +3974,7 @@ final class World implements Pool.Poolable {
             int i = this.spawnMode;
             // Scan the grid from a random start cell and launch one effect from the first free, full-health cell.
             if (i == 0) {
-                LevelScene gs = this.levelScene;
+                LevelRenderer gs = this.levelScene;
                 BoardLogic.columnCount = this.columnCount;
                 BoardLogic.rowCount = this.rowCount;
                 BoardLogic.stepDelay = 0.1f;
@@ -4051,7 +4049,7 @@ final class World implements Pool.Poolable {
                     BoardLogic.rowIndex++;
                 }
             } else if (i == 1) {
-                LevelScene gs = this.levelScene;
+                LevelRenderer gs = this.levelScene;
                 BoardLogic.columnCount = this.columnCount;
                 BoardLogic.rowCount = this.rowCount;
                 BoardLogic.stepDelay = 0.1f;
@@ -4090,7 +4088,7 @@ final class World implements Pool.Poolable {
                     BoardLogic.rowIndex++;
                 }
             } else if (i == 2) {
-                LevelScene gs = this.levelScene;
+                LevelRenderer gs = this.levelScene;
                 BoardLogic.columnCount = this.columnCount;
                 BoardLogic.rowCount = this.rowCount;
                 BoardLogic.stepDelay = 0.1f;
@@ -5604,10 +5602,10 @@ final class World implements Pool.Poolable {
                     float e = (random.nextBoolean() ? screenHeight : screenHeight * 3f) / 4f;
                     float y = GameUtils.randomSpread(random, 2.0F, 1.0F, mild, e);
                     bubbleRef = obstaclePool.obtain();
-                    float x = GameUtils.randomRange(random, 3.0F, 9.5F);
+                    float x = GameUtils.randomAbove(random, 3.0F, 9.5F);
                     // The fifth argument tags the burst kind: A to E pass 0 to 4. Phase one passes
                     // false as the last argument, and phase two passes true.
-                    bubbleRef.launch(x, y, 0.0F, this, 0, 0.0F, GameUtils.randomOffset(random, 3.0F, y, 0.5F), false);
+                    bubbleRef.launch(x, y, 0.0F, this, 0, 0.0F, GameUtils.randomAround(random, 3.0F, y, 0.5F), false);
                     obstacles.add(bubbleRef);
                 }
             }
@@ -5620,8 +5618,8 @@ final class World implements Pool.Poolable {
                     float e = (random.nextBoolean() ? screenHeight : screenHeight * 3f) / 4f;
                     float y = GameUtils.randomSpread(random, 2.0F, 1.0F, mild, e);
                     bubbleRef = obstaclePool.obtain();
-                    float x = GameUtils.randomRange(random, 4.0F, 9.5F);
-                    bubbleRef.launch(x, y, 0.0F, this, 1, 0.0F, GameUtils.randomOffset(random, 3.0F, y, 0.5F), false);
+                    float x = GameUtils.randomAbove(random, 4.0F, 9.5F);
+                    bubbleRef.launch(x, y, 0.0F, this, 1, 0.0F, GameUtils.randomAround(random, 3.0F, y, 0.5F), false);
                     obstacles.add(bubbleRef);
                 }
             }
@@ -5634,8 +5632,8 @@ final class World implements Pool.Poolable {
                     float e = (random.nextBoolean() ? screenHeight : screenHeight * 3f) / 4f;
                     float y = GameUtils.randomSpread(random, 2.0F, 1.0F, mild, e);
                     bubbleRef = obstaclePool.obtain();
-                    float x = GameUtils.randomRange(random, 3.0F, 9.5F);
-                    bubbleRef.launch(x, y, 0.0F, this, 2, 0.0F, GameUtils.randomOffset(random, 3.0F, y, 0.5F), false);
+                    float x = GameUtils.randomAbove(random, 3.0F, 9.5F);
+                    bubbleRef.launch(x, y, 0.0F, this, 2, 0.0F, GameUtils.randomAround(random, 3.0F, y, 0.5F), false);
                     obstacles.add(bubbleRef);
                 }
             }
@@ -5647,8 +5645,8 @@ final class World implements Pool.Poolable {
                     float e = (random.nextBoolean() ? screenHeight : screenHeight * 3f) / 4f;
                     float y = GameUtils.randomSpread(random, 2.0F, 1.0F, mild, e);
                     bubbleRef = obstaclePool.obtain();
-                    float x = GameUtils.randomRange(random, 4.0F, 9.5F);
-                    bubbleRef.launch(x, y, 0.0F, this, 3, 0.0F, GameUtils.randomOffset(random, 3.0F, y, 0.5F), false);
+                    float x = GameUtils.randomAbove(random, 4.0F, 9.5F);
+                    bubbleRef.launch(x, y, 0.0F, this, 3, 0.0F, GameUtils.randomAround(random, 3.0F, y, 0.5F), false);
                     obstacles.add(bubbleRef);
                 }
             }
@@ -5659,9 +5657,9 @@ final class World implements Pool.Poolable {
                 for (index = 0; index < 2; ++index) {
                     float height = screenHeight;
                     float e = height / 4f;
-                    float y = GameUtils.laneCenter(index % 2, height, 2.0F, e);
+                    float y = GameUtils.mulDivAdd(index % 2, height, 2.0F, e);
                     bubbleRef = obstaclePool.obtain();
-                    float x = GameUtils.randomRange(random, 5.0F, 10.0F);
+                    float x = GameUtils.randomAbove(random, 5.0F, 10.0F);
                     bubbleRef.launch(x, GameUtils.randomSpread(random, 2.0F, 1.0F, 0.5F, y), 0.0F, this, 4, 0.0F, GameUtils.randomSpread(random, 2.0F, 1.0F, 0.5F, y), false);
                     obstacles.add(bubbleRef);
                 }
@@ -5687,9 +5685,9 @@ final class World implements Pool.Poolable {
                     float e = (random.nextBoolean() ? screenHeight : screenHeight * 3f) / 4f;
                     float y = GameUtils.randomSpread(random, 2.0F, 1.0F, mild, e);
                     bubbleRef = obstaclePool.obtain();
-                    float x = GameUtils.randomRange(random, 3.0F, 9.5F);
+                    float x = GameUtils.randomAbove(random, 3.0F, 9.5F);
                     // The offset arguments 2.0 and 0.3 are tighter than phase one's 3.0 and 0.5.
-                    bubbleRef.launch(x, y, 0.0F, this, 0, 0.0F, GameUtils.randomOffset(random, 2.0F, y, 0.3F), true);
+                    bubbleRef.launch(x, y, 0.0F, this, 0, 0.0F, GameUtils.randomAround(random, 2.0F, y, 0.3F), true);
                     obstacles.add(bubbleRef);
                 }
             }
@@ -5701,8 +5699,8 @@ final class World implements Pool.Poolable {
                     float e = (random.nextBoolean() ? screenHeight : screenHeight * 3f) / 4f;
                     float y = GameUtils.randomSpread(random, 2.0F, 1.0F, mild, e);
                     bubbleRef = obstaclePool.obtain();
-                    float x = GameUtils.randomRange(random, 4.0F, 9.5F);
-                    bubbleRef.launch(x, y, 0.0F, this, 1, 0.0F, GameUtils.randomOffset(random, 2.0F, y, 0.3F), true);
+                    float x = GameUtils.randomAbove(random, 4.0F, 9.5F);
+                    bubbleRef.launch(x, y, 0.0F, this, 1, 0.0F, GameUtils.randomAround(random, 2.0F, y, 0.3F), true);
                     obstacles.add(bubbleRef);
                 }
             }
@@ -5715,8 +5713,8 @@ final class World implements Pool.Poolable {
                     float e = (random.nextBoolean() ? screenHeight : screenHeight * 3f) / 4f;
                     float y = GameUtils.randomSpread(random, 2.0F, 1.0F, mild, e);
                     bubbleRef = obstaclePool.obtain();
-                    float x = GameUtils.randomRange(random, 3.0F, 9.5F);
-                    bubbleRef.launch(x, y, 0.0F, this, 2, 0.0F, GameUtils.randomOffset(random, 2.0F, y, 0.3F), true);
+                    float x = GameUtils.randomAbove(random, 3.0F, 9.5F);
+                    bubbleRef.launch(x, y, 0.0F, this, 2, 0.0F, GameUtils.randomAround(random, 2.0F, y, 0.3F), true);
                     obstacles.add(bubbleRef);
                 }
             }
@@ -5728,8 +5726,8 @@ final class World implements Pool.Poolable {
                     float e = (random.nextBoolean() ? screenHeight : screenHeight * 3f) / 4f;
                     float y = GameUtils.randomSpread(random, 2.0F, 1.0F, mild, e);
                     bubbleRef = obstaclePool.obtain();
-                    float x = GameUtils.randomRange(random, 4.0F, 9.5F);
-                    bubbleRef.launch(x, y, 0.0F, this, 3, 0.0F, GameUtils.randomOffset(random, 2.0F, y, 0.3F), true);
+                    float x = GameUtils.randomAbove(random, 4.0F, 9.5F);
+                    bubbleRef.launch(x, y, 0.0F, this, 3, 0.0F, GameUtils.randomAround(random, 2.0F, y, 0.3F), true);
                     obstacles.add(bubbleRef);
                 }
             }
@@ -5739,9 +5737,9 @@ final class World implements Pool.Poolable {
                 for (index = 0; index < 3; ++index) {
                     float height = screenHeight;
                     float e = height / 4f;
-                    float y = GameUtils.laneCenter(index % 2, height, 2.0F, e);
+                    float y = GameUtils.mulDivAdd(index % 2, height, 2.0F, e);
                     bubbleRef = obstaclePool.obtain();
-                    float x = GameUtils.randomRange(random, 5.0F, 10.0F);
+                    float x = GameUtils.randomAbove(random, 5.0F, 10.0F);
                     bubbleRef.launch(x, GameUtils.randomSpread(random, 2.0F, 1.0F, 0.5F, y), 0.0F, this, 4, 0.0F, GameUtils.randomSpread(random, 2.0F, 1.0F, 0.5F, y), true);
                     obstacles.add(bubbleRef);
                 }
@@ -5885,7 +5883,7 @@ final class World implements Pool.Poolable {
         columns2 = pixmap.getWidth();// 地图列数
         // Must come after columns2 is read, because the left edge depends on the column count; the
         // same helper centres rows in the fixed layout branch.
-        elapsed3 = GameUtils.centeredStart(columns2, cellWidth, screenWidth, 2.0F);
+        elapsed3 = GameUtils.computeScale(columns2, cellWidth, screenWidth, 2.0F);
         // Extra vertical offset when any corner or block point lies at y == 0
         float bottomOffset = 0.0F;
         // The same nested scan runs over eight arrays: four corner-point and four block-point
@@ -6015,7 +6013,7 @@ final class World implements Pool.Poolable {
         // 2, insets 0 and groundHeight 1 give available = 10 and originY = (10 - 1 - 0) / 2 + 1 =
         // 5.5. With bottomOffset -0.65, originY = (9 + 0.65) / 2 + 1 = 5.825.
         if (!fixedLayout) {
-            float available = screenHeight - rows2 * cellHeight - LevelScene.headerHeight;
+            float available = screenHeight - rows2 * cellHeight - LevelRenderer.headerHeight;
             available = available - game.topInset - game.bottomInset;
             // Subtracting the negative bottomOffset enlarges the numerator, so a point at y == 0
             // lifts the grid by 0.325 (half of 0.65). The leftover space is split evenly above the
@@ -6027,7 +6025,7 @@ final class World implements Pool.Poolable {
         } else {
             // The fixed layout ignores bottomOffset, the header height and the game's insets; only
             // rows2, cellHeight, maxHeight and the ground height affect originY.
-            originY = GameUtils.centeredStart(rows2, cellHeight, maxHeight, 2.0F) + AnimatedSprite.groundHeight;
+            originY = GameUtils.computeScale(rows2, cellHeight, maxHeight, 2.0F) + AnimatedSprite.groundHeight;
             cameraPos.set(screenWidth / 2.0F, rows2 * cellHeight / 2.0F + originY);
         }
         // Reset before the pixel scan so the upgrade ids are read from the start of upgradeIds for
@@ -6726,7 +6724,7 @@ final class World implements Pool.Poolable {
             clearState();
             isReady = true;
             active5 = true;
-            speed = ActorSpriteView.baseSpeed;
+            speed = ActorSpriteView.refillDelay;
             if (hasNext) {
                 // When hasNext is set, an advance is requested on any stage except the last. On
                 // the last stage it is requested only if finalLevel is set.
@@ -6764,9 +6762,9 @@ final class World implements Pool.Poolable {
                     mode += 1;
                     currentNode = grid.get(rowIndices.get(chainIndex)).get(columnIndices.get(chainIndex));
                     previousNode = grid.get(rowIndices.get(chainIndex - 1)).get(columnIndices.get(chainIndex - 1));
-                    currentNode.velocity.x = previousNode.position.x;
-                    currentNode.velocity.y = previousNode.position.y;
-                    currentNode.setTargetPosition(-3, -3);
+                    currentNode.target.x = previousNode.position.x;
+                    currentNode.target.y = previousNode.position.y;
+                    currentNode.setVelocity(-3, -3);
                     currentNode.dead3 = false;
                     currentNode.defaultSprite = true;
                     if (chainIndex < chainLength - 1) {
@@ -6789,9 +6787,9 @@ final class World implements Pool.Poolable {
                     mode += 1;
                     currentNode = grid.get(rowIndices.get(chainIndex)).get(columnIndices.get(chainIndex));
                     previousNode = grid.get(rowIndices.get(chainIndex + 1)).get(columnIndices.get(chainIndex + 1));
-                    currentNode.velocity.x = previousNode.position.x;
-                    currentNode.velocity.y = previousNode.position.y;
-                    currentNode.setTargetPosition(-3, -3);
+                    currentNode.target.x = previousNode.position.x;
+                    currentNode.target.y = previousNode.position.y;
+                    currentNode.setVelocity(-3, -3);
                     currentNode.dead3 = false;
                     currentNode.defaultSprite = true;
                     if (chainIndex > 0) {
@@ -6814,9 +6812,9 @@ final class World implements Pool.Poolable {
                     mode += 1;
                     currentNode = grid.get(rowIndices.get(chainIndex)).get(columnIndices.get(chainIndex));
                     previousNode = grid.get(rowIndices.get(chainIndex - 1)).get(columnIndices.get(chainIndex - 1));
-                    currentNode.velocity.x = previousNode.position.x;
-                    currentNode.velocity.y = previousNode.position.y;
-                    currentNode.setTargetPosition(-3, -3);
+                    currentNode.target.x = previousNode.position.x;
+                    currentNode.target.y = previousNode.position.y;
+                    currentNode.setVelocity(-3, -3);
                     currentNode.dead3 = false;
                     currentNode.defaultSprite = true;
                     if (chainIndex < chainLength - 1) {
@@ -6837,9 +6835,9 @@ final class World implements Pool.Poolable {
                     mode += 1;
                     currentNode = grid.get(rowIndices.get(chainIndex)).get(columnIndices.get(chainIndex));
                     previousNode = grid.get(rowIndices.get(chainIndex + 1)).get(columnIndices.get(chainIndex + 1));
-                    currentNode.velocity.x = previousNode.position.x;
-                    currentNode.velocity.y = previousNode.position.y;
-                    currentNode.setTargetPosition(-3, -3);
+                    currentNode.target.x = previousNode.position.x;
+                    currentNode.target.y = previousNode.position.y;
+                    currentNode.setVelocity(-3, -3);
                     currentNode.dead3 = false;
                     currentNode.defaultSprite = true;
                     if (chainIndex > 0) {
@@ -6895,8 +6893,8 @@ final class World implements Pool.Poolable {
                 // The node's velocity gets the position of the other end, so the node wraps around
                 // the chain.
                 headCell = grid.get(rowIndices.get(chainLength - 1)).get(columnIndices.get(chainLength - 1));
-                currentNode.velocity.x = headCell.position.x;
-                currentNode.velocity.y = headCell.position.y;
+                currentNode.target.x = headCell.position.x;
+                currentNode.target.y = headCell.position.y;
                 currentNode.charged3 = true;
                 Unit headData = cellGrid.get(rowIndices.get(0)).get(columnIndices.get(0));
                 selectedEdge = cellGrid.get(rowIndices.get(chainLength - 1)).get(columnIndices.get(chainLength - 1));
@@ -6912,8 +6910,8 @@ final class World implements Pool.Poolable {
             } else {
                 currentNode = grid.get(rowIndices.get(rowIndices.size - 1)).get(columnIndices.get(chainLength - 1));
                 headCell = grid.get(rowIndices.get(0)).get(columnIndices.get(0));
-                currentNode.velocity.x = headCell.position.x;
-                currentNode.velocity.y = headCell.position.y;
+                currentNode.target.x = headCell.position.x;
+                currentNode.target.y = headCell.position.y;
                 currentNode.charged3 = true;
                 Unit headData = cellGrid.get(rowIndices.get(chainLength - 1)).get(columnIndices.get(chainLength - 1));
                 selectedEdge = cellGrid.get(rowIndices.get(0)).get(columnIndices.get(0));
@@ -6929,7 +6927,7 @@ final class World implements Pool.Poolable {
                 currentNode = grid.get(rowIndices.get(0)).get(columnIndices.get(0));
                 // On an open path only x changes: the first node aims half a cell to the left of
                 // where it is. The last node, in the other branch, aims half a cell to the right.
-                currentNode.velocity.x = currentNode.position.x - cellWidth / 2;
+                currentNode.target.x = currentNode.position.x - cellWidth / 2;
                 currentNode.charged3 = false;
                 Unit headData = cellGrid.get(rowIndices.get(0)).get(columnIndices.get(0));
                 selectedEdge = cellGrid.get(rowIndices.get(chainLength - 1)).get(columnIndices.get(chainLength - 1));
@@ -6941,7 +6939,7 @@ final class World implements Pool.Poolable {
                 selectedEdge.isSelected = headData.isSelected;
             } else {
                 currentNode = grid.get(rowIndices.get(rowIndices.size - 1)).get(columnIndices.get(chainLength - 1));
-                currentNode.velocity.x = currentNode.position.x + cellWidth / 2;
+                currentNode.target.x = currentNode.position.x + cellWidth / 2;
                 currentNode.charged3 = false;
 
                 Unit headData = cellGrid.get(rowIndices.get(chainLength - 1)).get(columnIndices.get(chainLength - 1));
@@ -6957,7 +6955,7 @@ final class World implements Pool.Poolable {
         }
         // These flags go on whichever end node this call moved.
         currentNode.broken = true;
-        currentNode.setTargetPosition(-3, -3);
+        currentNode.setVelocity(-3, -3);
         currentNode.dead3 = false;
     }
 
@@ -7094,7 +7092,7 @@ final class World implements Pool.Poolable {
      * in the entry's direction, and at the limit the direction turns and the last step is undone
      * instead.
      */
-    protected void spreadCarsToRoute(LevelState tc) {
+    protected void spreadCarsToRoute(WorldRenderer tc) {
         // Selections are cleared before any block changes cells, so no held selection points at a
         // block that has moved.
         tc.uiState.selected = null;
@@ -7133,7 +7131,7 @@ final class World implements Pool.Poolable {
                     for (currentColumn = l - 1; currentColumn > k; currentColumn--) {
                         currentNode2 = grid.get(columnIndex).get(currentColumn);
                         currentCell3 = cellGrid.get(columnIndex).get(currentColumn);
-                        currentNode2.setTargetPosition(-4, -4);
+                        currentNode2.setVelocity(-4, -4);
                         currentCell3.setVelocity(-4, -4);
                         moveTotal++;
                         currentNode2.atTarget = false;
@@ -7175,7 +7173,7 @@ final class World implements Pool.Poolable {
                     for (currentColumn = k + 1; currentColumn < l; currentColumn++) {
                         currentNode2 = grid.get(columnIndex).get(currentColumn);
                         currentCell3 = cellGrid.get(columnIndex).get(currentColumn);
-                        currentNode2.setTargetPosition(-4, -4);
+                        currentNode2.setVelocity(-4, -4);
                         currentCell3.setVelocity(-4, -4);
                         moveTotal++;
                         currentNode2.atTarget = false;
@@ -7219,7 +7217,7 @@ final class World implements Pool.Poolable {
                     for (currentColumn = k + 1; currentColumn < l; currentColumn++) {
                         currentNode2 = grid.get(columnIndex).get(currentColumn);
                         currentCell3 = cellGrid.get(columnIndex).get(currentColumn);
-                        currentNode2.setTargetPosition(-4, -4);
+                        currentNode2.setVelocity(-4, -4);
                         currentCell3.setVelocity(-4, -4);
                         moveTotal++;
                         currentNode2.atTarget = false;
@@ -7253,7 +7251,7 @@ final class World implements Pool.Poolable {
                     for (currentColumn = l - 1; currentColumn > k; currentColumn--) {
                         currentNode2 = grid.get(columnIndex).get(currentColumn);
                         currentCell3 = cellGrid.get(columnIndex).get(currentColumn);
-                        currentNode2.setTargetPosition(-4, -4);
+                        currentNode2.setVelocity(-4, -4);
                         currentCell3.setVelocity(-4, -4);
                         moveTotal++;
                         currentNode2.atTarget = false;
@@ -7297,7 +7295,7 @@ final class World implements Pool.Poolable {
         if (elapsed2 > speedMultiplier) {
             timerRunning = false;
             timerShown = false;
-            speed = ActorSpriteView.baseSpeed;
+            speed = ActorSpriteView.refillDelay;
             if (hasSpawned) {
                 // Direction 0..3 passed to findNeighbourBlock.
                 freezeDirection = random.nextInt(4);
@@ -7420,7 +7418,7 @@ final class World implements Pool.Poolable {
             // (2,5), car 2 to (2,4), and a new block fills (2,3).
             headTile = grid.get(trailRows.get(trainIndex)).get(scores.get(trainIndex));
             nextTile = cellGrid.get(trailRows.get(trainIndex)).get(scores.get(trainIndex));
-            headTile.setTargetPosition(-3, -3);
+            headTile.setVelocity(-3, -3);
             headTile.atTarget = false;
             headTile.target.x = currentSlot.position.x;
             headTile.target.y = currentSlot.position.y;
@@ -7440,7 +7438,7 @@ final class World implements Pool.Poolable {
                 headTile.column = nextTile.column;
                 headTile.row = nextTile.row;
                 // The new block takes the exact position of the tile it sits on.
-                headTile.init(nextTile.position.x, nextTile.position.y, 0, 102, false, false, assets, config, this, false);
+                headTile.initAt(nextTile.position.x, nextTile.position.y, 0, 102, false, false, assets, config, this, false);
                 nextTile.refresh();
                 grid.get(headTile.row).set(headTile.column, headTile);
             }
@@ -7474,7 +7472,7 @@ final class World implements Pool.Poolable {
         isFrozenTrain = true;
         headTile = grid.get(trailRows.get(0)).get(scores.get(0));
         nextTile = cellGrid.get(trailRows.get(0)).get(scores.get(0));
-        headTile.setTargetPosition(-3, -3);
+        headTile.setVelocity(-3, -3);
         headTile.atTarget = false;
         routeTile = null;
         routeStep = -1;
@@ -7908,12 +7906,12 @@ final class World implements Pool.Poolable {
                         // Each shifted cell is marked in motion, and the view's velocity.y and the
                         // token's targetPos.y rise by one cellHeight, while row, gridIndex and the
                         // grid slot change at once.
-                        currentNode2.setTargetPosition(-4.0f, -4.0f);
+                        currentNode2.setVelocity(-4.0f, -4.0f);
                         currentCell2.setVelocity(-4.0f, -4.0f);
                         moveTotal++;
                         currentNode2.inPlace = false;
                         currentCell2.isSolid = false;
-                        currentNode2.velocity.y = currentNode2.velocity.y + cellHeight;
+                        currentNode2.target.y = currentNode2.target.y + cellHeight;
                         currentCell2.targetPos.y = currentCell2.targetPos.y + cellHeight;
                         currentNode2.column = rowIndex;
                         currentNode2.row = slotIndex + 1;
@@ -7951,12 +7949,12 @@ final class World implements Pool.Poolable {
                     for (slotIndex = lower + 1; slotIndex < upper; slotIndex++) {
                         currentNode2 = grid.get(slotIndex).get(rowIndex);
                         currentCell2 = cellGrid.get(slotIndex).get(rowIndex);
-                        currentNode2.setTargetPosition(-4.0f, -4.0f);
+                        currentNode2.setVelocity(-4.0f, -4.0f);
                         currentCell2.setVelocity(-4.0f, -4.0f);
                         moveTotal++;
                         currentNode2.inPlace = false;
                         currentCell2.isSolid = false;
-                        currentNode2.velocity.y = currentNode2.velocity.y - cellHeight;
+                        currentNode2.target.y = currentNode2.target.y - cellHeight;
                         currentCell2.targetPos.y = currentCell2.targetPos.y - cellHeight;
                         currentNode2.column = rowIndex;
                         currentNode2.row = slotIndex - 1;
@@ -7995,12 +7993,12 @@ final class World implements Pool.Poolable {
                     for (slotIndex = lower + 1; slotIndex < upper; slotIndex++) {
                         currentNode2 = grid.get(slotIndex).get(rowIndex);
                         currentCell2 = cellGrid.get(slotIndex).get(rowIndex);
-                        currentNode2.setTargetPosition(-4.0f, -4.0f);
+                        currentNode2.setVelocity(-4.0f, -4.0f);
                         currentCell2.setVelocity(-4.0f, -4.0f);
                         moveTotal++;
                         currentNode2.inPlace = false;
                         currentCell2.isSolid = false;
-                        currentNode2.velocity.y = currentNode2.velocity.y - cellHeight;
+                        currentNode2.target.y = currentNode2.target.y - cellHeight;
                         currentCell2.targetPos.y = currentCell2.targetPos.y - cellHeight;
                         currentNode2.column = rowIndex;
                         currentNode2.row = slotIndex - 1;
@@ -8030,12 +8028,12 @@ final class World implements Pool.Poolable {
                     for (slotIndex = upper - 1; slotIndex > lower; slotIndex--) {
                         currentNode2 = grid.get(slotIndex).get(rowIndex);
                         currentCell2 = cellGrid.get(slotIndex).get(rowIndex);
-                        currentNode2.setTargetPosition(-4.0f, -4.0f);
+                        currentNode2.setVelocity(-4.0f, -4.0f);
                         currentCell2.setVelocity(-4.0f, -4.0f);
                         moveTotal++;
                         currentNode2.inPlace = false;
                         currentCell2.isSolid = false;
-                        currentNode2.velocity.y = currentNode2.velocity.y + cellHeight;
+                        currentNode2.target.y = currentNode2.target.y + cellHeight;
                         currentCell2.targetPos.y = currentCell2.targetPos.y + cellHeight;
                         currentNode2.column = rowIndex;
                         currentNode2.row = slotIndex + 1;
@@ -8148,8 +8146,8 @@ final class World implements Pool.Poolable {
                     // its grid slot, while cellGrid keeps the same token and only sets it idle.
                     currentNode.fired = true;
                     currentNode.blinking = true;
-                    currentNode.setTargetPosition(-13.0f, -13.0f);
-                    currentNode.velocity.y = currentNode.position.y - 0.5f;
+                    currentNode.setVelocity(-13.0f, -13.0f);
+                    currentNode.target.y = currentNode.position.y - 0.5f;
 
                     spawnedNode = blockPool.obtain();
                     spawnedNode.column = currentNode.column;
@@ -8181,8 +8179,8 @@ final class World implements Pool.Poolable {
                 if (currentTile.type == PATH_EFFECT && currentNode.canSwap) {
                     currentNode.fired = true;
                     currentNode.blinking = true;
-                    currentNode.setTargetPosition(-13.0f, -13.0f);
-                    currentNode.velocity.y = currentNode.position.y - 0.5f;
+                    currentNode.setVelocity(-13.0f, -13.0f);
+                    currentNode.target.y = currentNode.position.y - 0.5f;
 
                     spawnedNode = blockPool.obtain();
                     spawnedNode.column = currentNode.column;
@@ -8203,7 +8201,7 @@ final class World implements Pool.Poolable {
             isResolving = false;
             matchesCleared = true;
             inputEnabled = true;
-            speed = ActorSpriteView.baseSpeed;
+            speed = ActorSpriteView.refillDelay;
             resetTimer = RESET_DELAY;
             firstTimer = speed;
             comboTimer = speed;
@@ -9176,7 +9174,7 @@ final class World implements Pool.Poolable {
             clearState();
             isReady = true;
             autoplay = true;
-            speed = ActorSpriteView.baseSpeed;
+            speed = ActorSpriteView.refillDelay;
             fadeOffset = 0f;
         }
     }
@@ -9198,7 +9196,7 @@ final class World implements Pool.Poolable {
             // above the threshold, so another tile is tried on the very next frame.
             elapsed += delta;
             if (active) {
-                if (elapsed > ActorSpriteView.wideScale) {
+                if (elapsed > ActorSpriteView.popDelay) {
                     // A tile recorded in lastDeployed is tried before any random pick. hasDeployed
                     // is cleared before the distance test, so a tile that is not near is not tried
                     // first again. The next attempt picks at random, although lastDeployed keeps
@@ -9351,7 +9349,7 @@ final class World implements Pool.Poolable {
                     }
                 }
             } else {
-                if (elapsed > ActorSpriteView.wideScale) {
+                if (elapsed > ActorSpriteView.popDelay) {
                     // Example with lastRow zero on three frames in a row after the delay:
                     // idleTicks becomes 1, 2, then 3. Only the third passes the > 2 test, which
                     // also resets it to 0. Any frame with lastRow nonzero starts the count again.
@@ -9476,7 +9474,7 @@ final class World implements Pool.Poolable {
         } else if (count == 0) {
             if (boosted) {
                 elapsed += delta;
-                if (elapsed > ActorSpriteView.baseSpeed) {
+                if (elapsed > ActorSpriteView.refillDelay) {
                     // Ends the boost once. active is turned back on, elapsed restarts, both
                     // Counter anchors are cleared and input is disabled. shakeOffset, speed and
                     // resetTimer take the fixed starting values -12, 0.2 and 0.2.
@@ -9882,7 +9880,7 @@ final class World implements Pool.Poolable {
         queueSize = actionQueue.size();
         if(queueSize>0) {
             pauseTimer=pauseTimer+delta;
-            if(pauseTimer>ActorSpriteView.narrowScale) {
+            if(pauseTimer>ActorSpriteView.popDelay) {
                 currentAction = actionQueue.poll();
                 // A state not matched by any branch below is still polled off the queue, but it is
                 // dropped with no sweep, no effect and no timer reset.
@@ -10074,7 +10072,7 @@ final class World implements Pool.Poolable {
                 revealCell = gameGrid.get(revealRows[revealIndex]).get(revealColumns[revealIndex]);
                 revealSlot = gameGridInOut.get(revealRows[revealIndex]).get(revealColumns[revealIndex]);
                 if (revealSlot.type == 100) {
-                    int kind = revealCell.kind;
+                    int kind = revealCell.color;
                     if (kind != 6 && kind != 7 && revealCell.active && revealCell.state != 100) {
                     }
                 }
@@ -10089,7 +10087,7 @@ final class World implements Pool.Poolable {
             clearState();
             inputEnabled = true;
             advanceRequested = true;
-            speed = ActorSpriteView.restartDelay;
+            speed = ActorSpriteView.refillDelay;
             revealTimer = 0;
         }
     }
@@ -10116,28 +10114,28 @@ final class World implements Pool.Poolable {
         shown = true;
         if (swayEnabled) {
             swayActive = true;
-            swayTimer = ActorSpriteView.restartDelay;
+            swayTimer = ActorSpriteView.refillDelay;
             swayOffset = 0;
         }
         if (pulseEnabled) {
             pulseActive = true;
-            pulseTimer = ActorSpriteView.restartDelay;
+            pulseTimer = ActorSpriteView.refillDelay;
         }
         if (glowEnabled) {
             glowActive = true;
-            glowTimer = ActorSpriteView.restartDelay;
+            glowTimer = ActorSpriteView.refillDelay;
             glowOffset = 0;
         }
         if (bounceEnabled) {
             bounceActive = true;
-            bounceTimer = ActorSpriteView.restartDelay;
+            bounceTimer = ActorSpriteView.refillDelay;
             bounceOffset = 0;
         }
         // revealTimer is zeroed together with the delay, so the reveal stages in updateReveal
         // count again from the restart.
         if (delayEnabled) {
             delayPending = true;
-            delayTimer = ActorSpriteView.restartDelay;
+            delayTimer = ActorSpriteView.refillDelay;
             revealTimer = 0;
         }
         // The hint timer starts at 0 instead of restartDelay; when hints are disabled, showHint is
@@ -10272,7 +10270,7 @@ final class World implements Pool.Poolable {
                 case 0:
                     if (attackPending && phaseTime > 0.6f) {
                         anchorTile.beginTransition(0F, 203, false);
-                        anchorTile.endTransition(true, false, true, false, 0F);
+                        anchorTile.setState(true, false, true, false, 0F);
                         // propagateForwardMove reads primaryUnit, so the targets are released only
                         // after it returns.
                         ChainResolver.propagateForwardMove(grid, cellGrid, primaryUnit, false);
@@ -10285,7 +10283,7 @@ final class World implements Pool.Poolable {
                 case 1:
                     if (attackPending && phaseTime > 0.6f) {
                         anchorTile.beginTransition(0F, 203, false);
-                        anchorTile.endTransition(true, false, true, false, 0F);
+                        anchorTile.setState(true, false, true, false, 0F);
                         BoardLogic.batterRowCol(this, primaryUnit, true);
                         // The bound of 1 makes this body run exactly once, and loopIndex4 is left
                         // at 1.
@@ -10318,7 +10316,7 @@ final class World implements Pool.Poolable {
                     if (attackPending && phaseTime > 0.2f) {
                         primaryUnit.bodyType = 2;
                         // blast a 5x5 area around the unit
-                        BoardLogic.blastArea(this, primaryUnit.cellX - 2, primaryUnit.cellY - 2, 5, 5, primaryUnit, true, false);
+                        BoardLogic.blastArea(this, primaryUnit.column - 2, primaryUnit.row - 2, 5, 5, primaryUnit, true, false);
                         primaryUnit.state = 503;
                         if (!boosted) {
                             resetShake();
@@ -10343,7 +10341,7 @@ final class World implements Pool.Poolable {
                             resetShake();
                         }
                         primaryUnit.beginTransition(0F, 203, false);
-                        primaryUnit.endTransition(true, false, true, true, 0F);
+                        primaryUnit.setState(true, false, true, true, 0F);
                         ChainResolver.activeUnits.removeValue(primaryUnit, true);
                         ChainResolver.propagateBlast(grid, cellGrid, primaryUnit);
                         currentEffect = effectPool.obtain();
@@ -10377,7 +10375,7 @@ final class World implements Pool.Poolable {
                         pendingEffects.add(backdrop);
                         attackPending = false;
                         primaryUnit.beginTransition(0F, 203, false);
-                        primaryUnit.endTransition(true, false, true, true, 0F);
+                        primaryUnit.setState(true, false, true, true, 0F);
                         primaryUnit.updateGridCell();
                         // The cell is looked up row first, as in grid, using gridRow and
                         // gridColumn as they stand after updateGridCell() returns.
@@ -10401,7 +10399,7 @@ final class World implements Pool.Poolable {
                         pendingEffects.add(backdrop);
                         attackPending = false;
                         primaryUnit.beginTransition(0F, 203, false);
-                        primaryUnit.endTransition(true, false, true, true, 0F);
+                        primaryUnit.setState(true, false, true, true, 0F);
                         primaryUnit.updateGridCell();
                         cellGrid.get(primaryUnit.gridRow).get(primaryUnit.gridColumn).processHit(0F);
                         ChainResolver.activeUnits.removeValue(primaryUnit, true);
@@ -10423,7 +10421,7 @@ final class World implements Pool.Poolable {
                         pendingEffects.add(backdrop);
                         attackPending = false;
                         primaryUnit.beginTransition(0F, 203, false);
-                        primaryUnit.endTransition(true, false, true, true, 0F);
+                        primaryUnit.setState(true, false, true, true, 0F);
                         primaryUnit.updateGridCell();
                         cellGrid.get(primaryUnit.gridRow).get(primaryUnit.gridColumn).processHit(0F);
                         ChainResolver.activeUnits.removeValue(primaryUnit, true);
@@ -10444,7 +10442,7 @@ final class World implements Pool.Poolable {
             if (attackPending && phaseTime > 0.5f && ChainResolver.lastRow == 0 && ++frameCounter > 3) {
                 ChainResolver.comboCount++;
                 endTile.beginTransition(0F, 210, false);
-                endTile.endTransition(true, false, true, true, 0F);
+                endTile.setState(true, false, true, true, 0F);
                 for (loopIndex4 = 0; loopIndex4 < 1; loopIndex4++) {
                     currentEffect = effectPool.obtain();
                     while (currentEffect.inUse) {
@@ -10454,7 +10452,7 @@ final class World implements Pool.Poolable {
                     activeEffects.add(currentEffect);
                 }
                 selectedUnit.beginTransition(0F, 210, false);
-                selectedUnit.endTransition(true, false, true, true, 0F);
+                selectedUnit.setState(true, false, true, true, 0F);
                 currentEffect = effectPool.obtain();
                 while (currentEffect.inUse) {
                     currentEffect = effectPool.obtain();
@@ -10469,7 +10467,7 @@ final class World implements Pool.Poolable {
                 hasLockK = true;
                 comboLocked = true;
                 blinking = true;
-                ChainResolver.propagateMove(grid, cellGrid, selectedUnit, endTile.layer2, false);
+                ChainResolver.propagateMove(grid, cellGrid, selectedUnit, endTile.color, false);
                 attackPending = false;
             }
         } else if (attackPending && phaseTime > 0.5f && ChainResolver.lastRow == 0 && ++frameCounter > 3) {
@@ -10484,7 +10482,7 @@ final class World implements Pool.Poolable {
                 ChainResolver.propagateMove(grid, cellGrid, selectedUnit, colorIndices[cycleCounter], true);
                 advanceCycle();
                 ChainResolver.activeUnits.removeValue(selectedUnit, true);
-                selectedUnit.endTransition(true, false, true, false, 0F);
+                selectedUnit.setState(true, false, true, false, 0F);
                 currentEffect = effectPool.obtain();
                 while (currentEffect.inUse) {
                     currentEffect = effectPool.obtain();
@@ -10497,7 +10495,7 @@ final class World implements Pool.Poolable {
                 ChainResolver.propagateMove(grid, cellGrid, selectedUnit, colorIndices[cycleCounter], true);
                 advanceCycle();
                 ChainResolver.activeUnits.removeValue(selectedUnit, true);
-                selectedUnit.endTransition(true, false, true, false, 0F);
+                selectedUnit.setState(true, false, true, false, 0F);
                 currentEffect = effectPool.obtain();
                 while (currentEffect.inUse) {
                     currentEffect = effectPool.obtain();
@@ -10529,7 +10527,7 @@ final class World implements Pool.Poolable {
                 Vector2 origin = primaryUnit.position;
                 float x = origin.x;
                 float y = origin.y;
-                int layer = anchorTile.layer2;
+                int layer = anchorTile.color;
                 // GridMatchLogic's static counters and lists hold the scan state. Both lists are
                 // cleared first so nothing left from an earlier scan gets fired.
                 BoardLogic.colTotal = columns2;
@@ -10547,10 +10545,10 @@ final class World implements Pool.Poolable {
                         // its Token has type 100 and is not selected. State 100 also needs
                         // isStable and all four stable sides, while states 400 and 401 qualify as
                         // they are.
-                        if (tile.layer2 == layer && !tile.charged && cell.type == 100 && !cell.isSelected) {
+                        if (tile.color == layer && !tile.charged && cell.type == 100 && !cell.isSelected) {
                             int tileState = tile.state;
                             if (tileState == 100) {
-                                if (tile.isStable && tile.stableTop && tile.stableBottom && tile.stableLeft && tile.stableRight) {
+                                if (tile.ready && tile.sideTop && tile.sideBottom && tile.sideLeft && tile.sideRight) {
                                     BoardLogic.candidates.add(tile);
                                 }
                             } else if (tileState == 400) {
@@ -10603,7 +10601,7 @@ final class World implements Pool.Poolable {
                 actionDone = true;
                 // Phases 5 and 6 pass the same origin and layer to launchColorEffectA or
                 // launchColorEffectB instead of scanning here.
-                BoardLogic.launchColorEffectA(primaryUnit.position.x, primaryUnit.position.y, anchorTile.layer2, this);
+                BoardLogic.launchColorEffectA(primaryUnit.position.x, primaryUnit.position.y, anchorTile.color, this);
                 assets.as0Sound.stop();
                 assets.as0Sound.play(1f);
             }
@@ -10612,7 +10610,7 @@ final class World implements Pool.Poolable {
                 dragging = false;
                 shotCount = 0;
                 actionDone = true;
-                BoardLogic.launchColorEffectB(primaryUnit.position.x, primaryUnit.position.y, anchorTile.layer2, this);
+                BoardLogic.launchColorEffectB(primaryUnit.position.x, primaryUnit.position.y, anchorTile.color, this);
                 assets.as0Sound.stop();
                 assets.as0Sound.play(1f);
             }
@@ -10647,7 +10645,7 @@ final class World implements Pool.Poolable {
                         busy = false;
                         dirty = false;
                         done();
-                        speed = ActorSpriteView.defaultSpeed;
+                        speed = ActorSpriteView.refillDelay;
                         ready = true;
                         active5 = false;
                         shakeOffset = -16f * 0.75f;
@@ -10659,7 +10657,7 @@ final class World implements Pool.Poolable {
                         busy = false;
                         dirty = false;
                         done();
-                        speed = ActorSpriteView.defaultSpeed;
+                        speed = ActorSpriteView.refillDelay;
                         ready = true;
                         // active5 ends up the opposite of boosted, while phase 2 always clears it.
                         if (boosted) {
@@ -10678,7 +10676,7 @@ final class World implements Pool.Poolable {
                     if (phaseDelay > 2.1f && !actionDone) {
                         busy = false;
                         dirty = false;
-                        int layer = anchorTile.layer2;
+                        int layer = anchorTile.color;
                         BoardLogic.colTotal = columns2;
                         BoardLogic.rowTotal = rows2;
                         // activate the special tiles of the anchor's layer
@@ -10690,7 +10688,7 @@ final class World implements Pool.Poolable {
                                 ActorSpriteView tile = BoardLogic.currentTile;
                                 // Uses the same filter as the 0.4 s scan, but only states 400 and
                                 // 401 are activated, so state 100 tiles are left untouched.
-                                if (tile.layer2 == layer && !tile.charged && cell.type == 100 && !cell.isSelected) {
+                                if (tile.color == layer && !tile.charged && cell.type == 100 && !cell.isSelected) {
                                     int tileState = tile.state;
                                     if (tileState == 400) {
                                         tile.activate();
@@ -10712,7 +10710,7 @@ final class World implements Pool.Poolable {
                         dirty = false;
                         // The boolean passed to activateSpecialsOfColor is the only difference
                         // between the phase 5 and phase 6 releases.
-                        BoardLogic.activateSpecialsOfColor(anchorTile.layer2, this, true);
+                        BoardLogic.activateSpecialsOfColor(anchorTile.color, this, true);
                         primaryUnit = null;
                         anchorTile = null;
                         BoardLogic.resetTileFlags(this);
@@ -10722,7 +10720,7 @@ final class World implements Pool.Poolable {
                     if (phaseDelay > 2.1f && !actionDone) {
                         busy = false;
                         dirty = false;
-                        BoardLogic.activateSpecialsOfColor(anchorTile.layer2, this, false);
+                        BoardLogic.activateSpecialsOfColor(anchorTile.color, this, false);
                         primaryUnit = null;
                         anchorTile = null;
                         BoardLogic.resetTileFlags(this);
@@ -10875,7 +10873,7 @@ final class World implements Pool.Poolable {
     /*
      * Keeps the state of one board: a row-by-column grid of Token objects, a matching grid of
      * ActorSpriteView objects, pools for tokens and effects, and timers driven by frame deltas.
-     * updateTileLinks matches the TileMap's tile codes against every cell and raises link flags along
+     * updateTileLinks matches the LevelRenderer's tile codes against every cell and raises link flags along
      * with a target point, and clearTokenFlags lowers the token-side flags so the next pass starts
      * from false. tickTimer and advanceStages each add the frame delta to their own accumulator and
      * fire one-shot steps once thresholds pass. refreshTileRegions repaints listed cells from parallel
@@ -11313,7 +11311,7 @@ final class World implements Pool.Poolable {
                         // A unit qualifies only when every listed flag holds, its stateCode is not
                         // 402 and it is not pending removal; each qualifying unit has alive
                         // cleared as it is added.
-                        if (currentCreature.canSwap && currentCreature.stateCode != 402 && currentCreature.charged2 && currentCreature.linkedFlag && currentCreature.aimed && currentCreature.bound && !currentCreature.blocked && !currentCreature.pendingRemoval)
+                        if (currentCreature.canSwap && currentCreature.state != 402 && currentCreature.charged2 && currentCreature.linkedFlag && currentCreature.aimed && currentCreature.bound && !currentCreature.blocked && !currentCreature.pendingRemoval)
                         {
                             currentCreature.alive = false;
                             levelNumber++;
@@ -11332,7 +11330,7 @@ final class World implements Pool.Poolable {
                     if (cellGrid.get(row).get(col).type == 100)
                     {
                         currentCreature = grid.get(row).get(col);
-                        if (currentCreature.canSwap && currentCreature.stateCode != 402 && currentCreature.charged2 && currentCreature.linkedFlag && currentCreature.aimed && currentCreature.bound && !currentCreature.pendingRemoval)
+                        if (currentCreature.canSwap && currentCreature.state != 402 && currentCreature.charged2 && currentCreature.linkedFlag && currentCreature.aimed && currentCreature.bound && !currentCreature.pendingRemoval)
                         {
                             currentCreature.alive = false;
                             levelNumber++;
@@ -12249,7 +12247,7 @@ final class World implements Pool.Poolable {
         this.animating = true;
         this.active = true;
         // The speed goes back to the default on every shift.
-        this.speed = ActorSpriteView.DEFAULT_SPEED;
+        this.speed = ActorSpriteView.refillDelay;
         this.speedReset = true;
         // In libGDX, stop() halts every playing instance of the sound, so the move sound restarts
         // at full volume instead of overlapping an earlier play.
@@ -12353,29 +12351,29 @@ final class World implements Pool.Poolable {
                         updateTrainTail();
                         active5 = true;
                         clearState();
-                        speed = ActorSpriteView.baseSpeed;
+                        speed = ActorSpriteView.refillDelay;
                         break;
                     case 3:
                         // Actions 3 to 6 all do the same thing: mark active5, clear state and
                         // restore base speed.
                         active5 = true;
                         clearState();
-                        speed = ActorSpriteView.baseSpeed;
+                        speed = ActorSpriteView.refillDelay;
                         break;
                     case 4:
                         active5 = true;
                         clearState();
-                        speed = ActorSpriteView.baseSpeed;
+                        speed = ActorSpriteView.refillDelay;
                         break;
                     case 5:
                         active5 = true;
                         clearState();
-                        speed = ActorSpriteView.baseSpeed;
+                        speed = ActorSpriteView.refillDelay;
                         break;
                     case 6:
                         active5 = true;
                         clearState();
-                        speed = ActorSpriteView.baseSpeed;
+                        speed = ActorSpriteView.refillDelay;
                         break;
                     case 7:
                         // Count down the bombs; one that reaches zero explodes over the 3x3 area around it
@@ -12403,7 +12401,7 @@ final class World implements Pool.Poolable {
                                 // column 0, row 5 gives a startX of -1, clamped to 0, and endCol
                                 // 2; rows run from 4 to 7, so columns 0 and 1 of rows 4, 5 and 6
                                 // are hit.
-                                int startX = cell.col - 1;
+                                int startX = cell.column - 1;
                                 int startY = cell.row - 1;
                                 int endRow = ExplosionState.endRow = startY + 3;
                                 int endCol = ExplosionState.endCol = startX + 3;
@@ -12430,10 +12428,10 @@ final class World implements Pool.Poolable {
                                 // The bomb itself is morphed only if its type is not 504 and it is
                                 // neither locked nor shielded. It is then also dropped from the
                                 // shared queue.
-                                ExplosionState.affects = cell.type != 504 && !cell.locked && !cell.shielded;
+                                ExplosionState.affects = cell.state != 504 && !cell.locked && !cell.shielded;
                                 if (ExplosionState.affects) {
                                     cell.morphTo(1, newType);
-                                    world.cellGrid.get(cell.row).get(cell.col).changed = true;
+                                    world.cellGrid.get(cell.row).get(cell.column).changed = true;
                                     BoardState.queuedCells.removeValue(cell, true);
                                 }
                                 for (ExplosionState.row = startY; ExplosionState.row < ExplosionState.endRow; ExplosionState.row++) {
@@ -12447,12 +12445,12 @@ final class World implements Pool.Poolable {
                                         while (ExplosionState.burst.inUse) ExplosionState.burst = world.effectPool.obtain();
                                         ExplosionState.burst.initBurst(target.position.x, target.position.y, 2, 0.0F, world.assets, false);
                                         world.activeEffects.add(ExplosionState.burst);
-                                        ExplosionState.affects = target.type != 504;
+                                        ExplosionState.affects = target.state != 504;
                                         // Neighbours change only when they are not type 504, sit
                                         // on a tile of kind 100, and are not the bomb itself,
                                         // which was handled above.
                                         if (ExplosionState.affects && ExplosionState.tile.kind == 100 && target != cell) {
-                                            switch (target.type) {
+                                            switch (target.state) {
                                                 case 100:
                                                     // A type-100 neighbour that is locked or still armed
                                                     // survives the blast. Such a neighbour is not
@@ -12509,14 +12507,14 @@ final class World implements Pool.Poolable {
                         count2 = chainList.size;
                         for (index = 0; index < count2; index++) {
                             currentItem2 = chainList.get(index);
-                            activeTile = cellGrid.get(currentItem2.row).get(currentItem2.col);
+                            activeTile = cellGrid.get(currentItem2.row).get(currentItem2.column);
                             if (activeTile.kind != 100) continue;
                             activeTile.marked = true;
                         }
                         for (index = 0; index < count2; index++) {
                             boolean remove = false;
                             currentItem2 = chainList.get(index);
-                            activeTile = cellGrid.get(currentItem2.row).get(currentItem2.col);
+                            activeTile = cellGrid.get(currentItem2.row).get(currentItem2.column);
                             // Unmarked items are skipped. A marked item always has its mark
                             // cleared, even when its tick is skipped just below.
                             if(!activeTile.marked) continue;
@@ -12559,7 +12557,7 @@ final class World implements Pool.Poolable {
                         resetSecondTrain();
                         active5 = true;
                         clearState();
-                        speed = ActorSpriteView.baseSpeed;
+                        speed = ActorSpriteView.refillDelay;
                         break;
                     case 13:
                         // Sprites spawn only when burstTargets is not empty; otherwise the action
@@ -12586,9 +12584,9 @@ final class World implements Pool.Poolable {
                                 // Each sprite picks one of two heights at random, a quarter or
                                 // three quarters of screenHeight.
                                 float spawnHeight = (random.nextBoolean() ? screenHeight : screenHeight * 3.0F) / 4.0F;
-                                float startY = GameUtils.jitter(random, 2.0F, 1.0F, lowHeight, spawnHeight);
+                                float startY = GameUtils.randomSpread(random, 2.0F, 1.0F, lowHeight, spawnHeight);
                                 (spawnedSprite = arrowPool.obtain())
-                                        .start(GameUtils.randomBetween(random, 3.0F, 9.5F), startY, 0.0F, this, 0, 0.0F,
+                                        .start(GameUtils.randomAbove(random, 3.0F, 9.5F), startY, 0.0F, this, 0, 0.0F,
                                         GameUtils.randomAround(random, 3.0F, startY, 0.5F), false);
                                 // Every spawned sprite is taken from arrowPool and kept in
                                 // indicators.
@@ -12597,27 +12595,27 @@ final class World implements Pool.Poolable {
                             count2 = random.nextInt(2) + 1;
                             for (index = 0; index < count2; index++) {
                                 float spawnHeight = (random.nextBoolean() ? screenHeight : screenHeight * 3.0F) / 4.0F;
-                                float startY = GameUtils.jitter(random, 2.0F, 1.0F, lowHeight, spawnHeight);
+                                float startY = GameUtils.randomSpread(random, 2.0F, 1.0F, lowHeight, spawnHeight);
                                 (spawnedSprite = arrowPool.obtain())
-                                        .start(GameUtils.randomBetween(random, 4.0F, 9.5F), startY, 0.0F, this, 1, 0.0F,
+                                        .start(GameUtils.randomAbove(random, 4.0F, 9.5F), startY, 0.0F, this, 1, 0.0F,
                                         GameUtils.randomAround(random, 3.0F, startY, 0.5F), false);
                                 indicators.add(spawnedSprite);
                             }
                             count2 = random.nextInt(2) + 3;
                             for (index = 0; index < count2; index++) {
                                 float spawnHeight = (random.nextBoolean() ? screenHeight : screenHeight * 3.0F) / 4.0F;
-                                float startY = GameUtils.jitter(random, 2.0F, 1.0F, lowHeight, spawnHeight);
+                                float startY = GameUtils.randomSpread(random, 2.0F, 1.0F, lowHeight, spawnHeight);
                                 (spawnedSprite = arrowPool.obtain())
-                                        .start(GameUtils.randomBetween(random, 3.0F, 9.5F), startY, 0.0F, this, 2, 0.0F,
+                                        .start(GameUtils.randomAbove(random, 3.0F, 9.5F), startY, 0.0F, this, 2, 0.0F,
                                         GameUtils.randomAround(random, 3.0F, startY, 0.5F), false);
                                 indicators.add(spawnedSprite);
                             }
                             count2 = random.nextInt(2) + 3;
                             for (index = 0; index < count2; index++) {
                                 float spawnHeight = (random.nextBoolean() ? screenHeight : screenHeight * 3.0F) / 4.0F;
-                                float startY = GameUtils.jitter(random, 2.0F, 1.0F, lowHeight, spawnHeight);
+                                float startY = GameUtils.randomSpread(random, 2.0F, 1.0F, lowHeight, spawnHeight);
                                 (spawnedSprite = arrowPool.obtain())
-                                        .start(GameUtils.randomBetween(random, 4.0F, 9.5F), startY, 0.0F, this, 3, 0.0F,
+                                        .start(GameUtils.randomAbove(random, 4.0F, 9.5F), startY, 0.0F, this, 3, 0.0F,
                                         GameUtils.randomAround(random, 3.0F, startY, 0.5F), false);
                                 indicators.add(spawnedSprite);
                             }
@@ -12625,10 +12623,10 @@ final class World implements Pool.Poolable {
                             // sideOffset.
                             for (index = 0; index < 2; index++) {
                                 float height = screenHeight;
-                                float offset = GameUtils.sideOffset(index % 2, height, 2.0F, height / 4.0F);
+                                float offset = GameUtils.mulDivAdd(index % 2, height, 2.0F, height / 4.0F);
                                 (spawnedSprite = arrowPool.obtain())
-                                        .start(GameUtils.randomBetween(random, 5.0F, 10.0F), GameUtils.jitter(random, 2.0F, 1.0F, 0.5F, offset),
-                                        0.0F, this, 4, 0.0F, GameUtils.jitter(random, 2.0F, 1.0F, 0.5F, offset), false);
+                                        .start(GameUtils.randomAbove(random, 5.0F, 10.0F), GameUtils.randomSpread(random, 2.0F, 1.0F, 0.5F, offset),
+                                        0.0F, this, 4, 0.0F, GameUtils.randomSpread(random, 2.0F, 1.0F, 0.5F, offset), false);
                                 indicators.add(spawnedSprite);
                             }
                             // Returns straight after spawning; nothing follows the switch, so this
@@ -13277,7 +13275,7 @@ final class World implements Pool.Poolable {
             case 4: {
                 // Only tiles on the same layer2 as anchorTile are considered, so anchorTile and
                 // primaryUnit must be set before types 4 to 6.
-                int tL = anchorTile.layer2;
+                int tL = anchorTile.color;
                 Array<ActorSpriteView> pending = BoardLogic.pendingTiles;
                 gameState.hasExtraUpdate = true;
                 // The scan uses GridMatchLogic's static fields as cursors. Afterwards rowIndex
@@ -13292,7 +13290,7 @@ final class World implements Pool.Poolable {
                         ActorSpriteView currentTile = BoardLogic.currentTile;
                         // A tile qualifies only when it is not charged, its Token has type 100,
                         // and the Token is not selected.
-                        if (currentTile.layer2 == tL && !currentTile.charged && currentCell.type == 100 && !currentCell.isSelected) {
+                        if (currentTile.color == tL && !currentTile.charged && currentCell.type == 100 && !currentCell.isSelected) {
                             // State 100 needs all five flags (flashing2, charged2, linkedFlag,
                             // aimed and bound) to be set; states 400 and 401 qualify with no
                             // further test.
@@ -13316,7 +13314,7 @@ final class World implements Pool.Poolable {
                 break;
             }
             case 5: {
-                int tL = anchorTile.layer2;
+                int tL = anchorTile.color;
                 Array<ActorSpriteView> pending = BoardLogic.pendingTiles;
                 gameState.hasExtraUpdate = true;
                 BoardLogic.colTotal = columns2;
@@ -13327,7 +13325,7 @@ final class World implements Pool.Poolable {
                         Unit currentCell = cellGrid.get(BoardLogic.rowIndex).get(BoardLogic.colIndex);
                         BoardLogic.currentCell = currentCell;
                         ActorSpriteView currentTile = BoardLogic.currentTile;
-                        if (currentTile.layer2 == tL && !currentTile.charged && currentCell.type == 100 && !currentCell.isSelected) {
+                        if (currentTile.color == tL && !currentTile.charged && currentCell.type == 100 && !currentCell.isSelected) {
                             if (currentTile.state == 100) {
                                 if (currentTile.flashing2 && currentTile.charged2 && currentTile.linkedFlag && currentTile.aimed && currentTile.bound) {
                                     currentTile.isWaiting = true;
@@ -13345,7 +13343,7 @@ final class World implements Pool.Poolable {
                 break;
             }
             case 6: {
-                int tL = anchorTile.layer2;
+                int tL = anchorTile.color;
                 Array<ActorSpriteView> pending = BoardLogic.pendingTiles;
                 gameState.hasExtraUpdate = true;
                 BoardLogic.colTotal = columns2;
@@ -13356,7 +13354,7 @@ final class World implements Pool.Poolable {
                         Unit currentCell = cellGrid.get(BoardLogic.rowIndex).get(BoardLogic.colIndex);
                         BoardLogic.currentCell = currentCell;
                         ActorSpriteView currentTile = BoardLogic.currentTile;
-                        if (currentTile.layer2 == tL && !currentTile.charged && currentCell.type == 100 && !currentCell.isSelected) {
+                        if (currentTile.color == tL && !currentTile.charged && currentCell.type == 100 && !currentCell.isSelected) {
                             if (currentTile.state == 100) {
                                 if (currentTile.flashing2 && currentTile.charged2 && currentTile.linkedFlag && currentTile.aimed && currentTile.bound) {
                                     currentTile.isWaiting = true;
@@ -13546,7 +13544,7 @@ final class World implements Pool.Poolable {
      * resetting modes at frame end. Board cells sit in cellGrid, with rows on the outside and columns
      * inside. Creatures sit in activeCreatures, with their draw positions in the parallel posX and
      * posY arrays. Loop counters and the current item are held in fields rather than locals, so each
-     * method leaves them set to their last values. Mode changes go through the LevelScene in game,
+     * method leaves them set to their last values. Mode changes go through the LevelRenderer in game,
      * which endFrame and setLevelIndex write to directly.
      */
     /**
@@ -13809,7 +13807,7 @@ final class World implements Pool.Poolable {
                     if (this.currentCreature.firesParticles) {
                         this.batch.draw(this.currentCreature.sprite.getRegion(), this.posX[loopIndex4], this.posY[loopIndex4], 1.0f, 1.0f);
                     } else {
-                        this.batch.draw(this.currentCreature.region, this.posX[loopIndex4], this.posY[loopIndex4], ActorSpriteView.speedScale, ActorSpriteView.angleScale);
+                        this.batch.draw(this.currentCreature.region, this.posX[loopIndex4], this.posY[loopIndex4], ActorSpriteView.baseWidth, ActorSpriteView.baseHeight);
                     }
                 }
                 ++this.loopIndex4;
@@ -13826,7 +13824,7 @@ final class World implements Pool.Poolable {
                 if (this.currentCreature.firesParticles) {
                     this.batch.draw(this.currentCreature.sprite.getRegion(), this.posX[this.loopIndex4], this.posY[this.loopIndex4], 1.0f, 1.0f);
                 } else {
-                    this.batch.draw(this.currentCreature.region, this.posX[this.loopIndex4], this.posY[this.loopIndex4], ActorSpriteView.speedScale, ActorSpriteView.angleScale);
+                    this.batch.draw(this.currentCreature.region, this.posX[this.loopIndex4], this.posY[this.loopIndex4], ActorSpriteView.baseWidth, ActorSpriteView.baseHeight);
                 }
             }
         }

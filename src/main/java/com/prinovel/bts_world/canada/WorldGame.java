@@ -28,7 +28,7 @@ import com.badlogic.gdx.utils.SharedLibraryLoader;
 import com.badlogic.gdx.utils.StreamUtils;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
-import common.support.util.helpers.GameUtils;
+import app.common.util.helpers.GameUtils;
 
 import java.io.Closeable;
 import java.util.Random;
@@ -125,7 +125,7 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 	 * but submitText does not.
 	 */
 	protected GameScreen currentScene;
-	protected TransitionScreen transitionScene;
+	protected ScreenTransition transitionScene;
 	protected com.badlogic.gdx.input.GestureDetector gestureDetector;
 	/**
 	 * Scene state flags: setGameState keeps exactly one of these five true for states 0 to 4, and
@@ -167,10 +167,10 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 	 * later call gets the same instance only if it was freed back in between; otherwise newObject
 	 * builds a fresh one.
 	 */
-	protected final Pool<MapLoadingScreen> transitionPool = new Pool<MapLoadingScreen>(1, 1) {
+	protected final Pool<ScreenTransition> transitionPool = new Pool<ScreenTransition>(1, 1) {
 		@Override
-		protected MapLoadingScreen newObject() {
-			return new MapLoadingScreen();
+		protected ScreenTransition newObject() {
+			return new ScreenTransition();
 		}
 	};
 
@@ -193,6 +193,17 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 	 * Created along with the object itself, unlike most fields, which create() assigns.
 	 */
 	protected AdManager adManager = new AdManager();
+	protected AdManager adService = adManager;
+	/**
+	 * Copied from AppContext by the cloud database before it compares progress.
+	 */
+	public int cardLevel;
+	public int currentMapNumber;
+	/**
+	 * The title screen's menu window, and whether that screen is ready; the title screen sets both.
+	 */
+	protected MicroWorldStatusPanel menuWindow;
+	protected boolean screenReady;
 
 	// picks the largest preset that still fits the screen in both dimensions
 	private com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution chooseResolution(com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution... resolutions) {
@@ -320,7 +331,7 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 		((com.badlogic.gdx.backends.android.AndroidInput)Gdx.input).setInputProcessor(this.gestureDetector);
 		// Takes the spare screen from transitionPool when one is free; otherwise the pool builds a
 		// new one.
-		MapLoadingScreen scene = this.transitionPool.obtain();
+		ScreenTransition scene = this.transitionPool.obtain();
 		// The camera and viewport are the ones built in create(), so create() must have run; pause_state
 		// passes through unchanged next to three fixed flags.
 		scene.start(this.camera, this.viewport, pause_state, true, false, true);
@@ -363,9 +374,9 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 			this.assets.assets.unload("mnsUI/mnBack.jpg");
 			this.assets.assets.unload("mnsUI/mns.pack");
 			this.assets.assets.unload("mnsUI/bg.pack");
-			Gdx.app.log("A", GameUtils.newBuilder("is mnsUI/mnBack.jpg loaded: ").append(this.assets.assets.isLoaded("mnsUI/mnBack.jpg")).toString());
-			Gdx.app.log("A", GameUtils.newBuilder("is mnsUI/mns.pack loaded: ").append(this.assets.assets.isLoaded("mnsUI/mns.pack")).toString());
-			Gdx.app.log("A", GameUtils.newBuilder("is mnsUI/bg.pack loaded: ").append(this.assets.assets.isLoaded("mnsUI/bg.pack")).toString());
+			Gdx.app.log("A", GameUtils.builder("is mnsUI/mnBack.jpg loaded: ").append(this.assets.assets.isLoaded("mnsUI/mnBack.jpg")).toString());
+			Gdx.app.log("A", GameUtils.builder("is mnsUI/mns.pack loaded: ").append(this.assets.assets.isLoaded("mnsUI/mns.pack")).toString());
+			Gdx.app.log("A", GameUtils.builder("is mnsUI/bg.pack loaded: ").append(this.assets.assets.isLoaded("mnsUI/bg.pack")).toString());
 			// atlas is disposed without a null check, so it must still be set when this block
 			// runs.
 			this.assets.atlas.dispose();
@@ -518,10 +529,10 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 
 	public void logPlayState() {
 		if (AppContext.levelScreen != null) {
-			Integer.toString(AppContext.config.levelIndex);
+			Integer.toString(AppContext.config.level);
 		}
 		if (AppContext.animatedSprite != null) {
-			Integer.toString(AppContext.config.levelIndex);
+			Integer.toString(AppContext.config.level);
 		}
 	}
 
@@ -842,7 +853,7 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 		this.spriteBatch = new com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch(2000, grayscaleShader);
 		this.spriteBatch.setShader(grayscaleShader);
 		this.shapeRenderer = new com.badlogic.gdx.graphics.glutils.ShapeRenderer();
-		System.out.println(GameUtils.newBuilder("BTSWorld.create(), gl30: ").append(Gdx.gl30).toString());
+		System.out.println(GameUtils.builder("BTSWorld.create(), gl30: ").append(Gdx.gl30).toString());
 		// Has to come before the viewport, because it sets the clamped screenWidth and
 		// screenHeight that the FitViewport is sized from and fills the static layout sizes.
 		this.initScreenSize();
@@ -920,6 +931,20 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 	}
 
 	/**
+	 * The friends' pictures that FacebookManager loads, indexed like its friend list.
+	 */
+	public TextureRegion[] getFriendProfileRegions() {
+		return this.assets.friendPictures;
+	}
+
+	/**
+	 * Asks libGDX to end the application; callers that must stop at once call System.exit after.
+	 */
+	public void exitApp() {
+		Gdx.app.exit();
+	}
+
+	/**
 	 * Acts only while config.unsent is true, and clears that flag first, so each raised flag leads
 	 * to a single save. Progress is set to 25 when pause_state is true or 20 otherwise, then saved
 	 * under config.sessionId; with unsent false the call does nothing.
@@ -928,11 +953,11 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 		if (AppContext.config.unsent) {
 			AppContext.config.unsent = false;
 			if (pause_state) {
-				AppContext.setProgress(25);
+				AppContext.addGold(25);
 			} else {
-				AppContext.setProgress(20);
+				AppContext.addGold(20);
 			}
-			AppContext.saveProgress(AppContext.config.sessionId);
+			AppContext.save(AppContext.config.saveData);
 		}
 	}
 
@@ -986,8 +1011,8 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 		// every reader of WorldGame.screenWidth and screenHeight sees.
 		this.screenWidth = ((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).getWidth();
 		this.screenHeight = ((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).getHeight();
-		Gdx.app.log("YA.create()", GameUtils.newBuilder("screen width: ").append(WorldGame.screenWidth).toString());
-		Gdx.app.log("YA.create()", GameUtils.newBuilder("screen height: ").append(WorldGame.screenHeight).toString());
+		Gdx.app.log("YA.create()", GameUtils.builder("screen width: ").append(WorldGame.screenWidth).toString());
+		Gdx.app.log("YA.create()", GameUtils.builder("screen height: ").append(WorldGame.screenHeight).toString());
 		// The aspect is height over width; a 1080 by 1920 screen gives 1.7777778, which is inside
 		// the allowed range, so the branches below leave it alone.
 		this.screenAspect = WorldGame.screenHeight / WorldGame.screenWidth;
@@ -1153,7 +1178,7 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 			}
 			break;
 			// Index 1, 1440x2560: matches index 0, except that World.screenHeight comes from
-			// GameUtils.computeHeight; this is the only branch where the world height depends on
+			// GameUtils.centerOffset; this is the only branch where the world height depends on
 			// the pixel count.
 			case 1: {
 				Token.width = 1.0f;
@@ -1194,7 +1219,7 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 				// computeHeight is given the unclamped height from Gdx.graphics rather than
 				// screenHeight; the width then follows as that height divided by the clamped
 				// aspect.
-				World.screenHeight = GameUtils.computeHeight(((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).getHeight(), 2560.0f, 160.0f, 16.0f);
+				World.screenHeight = GameUtils.centerOffset(((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).getHeight(), 2560.0f, 160.0f, 16.0f);
 				World.screenWidth = World.screenHeight / WorldGame.screenAspect;
 				World.targetX2 = World.screenWidth / 2.0f - ActorSpriteView.baseWidth / 2.0f;
 				World.targetY2 = 0.6f * World.screenHeight;

@@ -144,17 +144,17 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
                     this.screen.extraTwoTapped = true;
                     ((AndroidGraphics) Gdx.graphics).requestRendering();
                 }
-            } else if (AppContext.progress.currentLevel < AppContext.progress.lastLevel) {
+            } else if (AppContext.config.map < AppContext.config.maxMap) {
                 if(screen.findTouchedLevel(x, y)) {
                     this.screen.levelSelected = true;
                 } else {
                     this.screen.spawnSparkles();
                 }
 
-            } else if (AppContext.progress.currentLevel == AppContext.progress.lastLevel) {
+            } else if (AppContext.config.map == AppContext.config.maxMap) {
                 // For example with lastLevel 3 and lastStage 2, currentLevel 3 with currentStage 2
                 // still hit-tests, while currentStage 3 only spawns sparkles.
-                if(AppContext.progress.currentStage <= AppContext.progress.lastStage) {
+                if(AppContext.config.level <= AppContext.config.maxLevel) {
                     if(screen.findTouchedLevel(x, y)) {
                         this.screen.levelSelected = true;
                     } else {

@@ -12,6 +12,7 @@
  */
 package com.prinovel.bts_world.canada;
 
+import app.common.util.helpers.GameUtils;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -234,7 +235,7 @@ final class WorldRenderer implements Pool.Poolable {
     protected AnimatedSprite state;
     protected float fadeG;
     protected float bottomOverlayHeight;
-    protected LevelScene scene;
+    protected LevelRenderer scene;
     protected float fadeB;
     protected float overlayAlpha;
     /**
@@ -1079,7 +1080,7 @@ final class WorldRenderer implements Pool.Poolable {
         // The camera is centred on half the world's screen width and height, so world coordinate
         // 0,0 is the bottom-left corner of the view.
         this.camera.position.set(this.centerX, this.centerY, 0.0f);
-        this.backdropX = d.a.b.a.a_2.T(World.screenWidth, 9.0f, 2.0f, 6.9875f);
+        this.backdropX = GameUtils.centerOffset(World.screenWidth, 9.0f, 2.0f, 6.9875f);
         int i;
         // Level types 0 and 1 size the crop from the device pixel height, and types 2 to 10 from
         // 2560 divided by scaleFactor, both scaled by the same factor; any other type gives a

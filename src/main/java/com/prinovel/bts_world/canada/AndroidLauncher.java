@@ -133,7 +133,6 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
         // btsWorld is assigned inline so it exists before the login handler initialisation and the
         // other handlers use it.
         View gameView = initializeForView(btsWorld = new WorldGame(), configuration);
-        btsWorld.adManager.setAdService(this);
 
         hideVirtualButtons();
 

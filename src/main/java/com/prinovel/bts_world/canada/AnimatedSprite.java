@@ -2644,7 +2644,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     // first such frame with the camera not ready, the game2 view opens and is
                     // marked ready. On a later frame, with the camera ready and introArmed set,
                     // the intro ends and the screen pauses into the effectQuinary panel.
-                    if (accumX >= 1.2f && !levelMap.busy && world.cameraReady) {
+                    if (accumX >= 1.2f && !levelMap.transitionActive && world.cameraReady) {
                         if (introArmed) {
                             // Clearing introActive stops the intro from drawing from the next
                             // frame on.
@@ -2677,7 +2677,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             effectQuinary.start(true, flagA, result);
                         }
                     }
-                    else if (accumX >= 1.2f && !levelMap.busy && !world.cameraReady) {
+                    else if (accumX >= 1.2f && !levelMap.transitionActive && !world.cameraReady) {
                         // Marked ready here, so the next qualifying frame goes to the introArmed
                         // check instead.
                         world.cameraReady = true;
@@ -4599,7 +4599,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     */
 	/**
 	 * Corners of the four item slots. Index 0–3 pairs with pendingSelectSecond–Fifth,
-	 * levelFlags[0–3] and GameData itemCount1–4.
+	 * levelFlags[0–3] and AppContext.config tier1Reward–tier4Reward.
 	 */
    protected float[] slotX = new float[4];
    protected float[] slotY = new float[4];
@@ -5412,43 +5412,43 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         this.game.animatedSprite = this;
         this.mapLayer.init(this.spriteCache, this.batch, this.world, this.assets2, this, this.world.random);
         WorldGame app = this.game;
-        (this.levelMap = this.levelPool.obtain()).init(this.world, this.mapLayer);
+        (this.levelMap = this.levelPool.obtain()).setup(this.world, this.mapLayer);
 
         // copy the targets of the current stage from the level info
         LevelRenderer scene = this.levelMap;
         World.LevelInfo info = scene.world.levelInfo;
-        int[][] targets = scene.targets = info.mT;
-        int stage = scene.stageIndex;
+        int[][] targets = scene.stageBoxes = info.mT;
+        int stage = scene.stage;
         // targetsDone gets one false entry per target of the current stage.
-        scene.targetsDone = new boolean[(scene.currentTargets = targets[stage]).length];
+        scene.answerLocked = new boolean[(scene.currentBoxes = targets[stage]).length];
         // The whole mN table is kept in targetCounts, while remaining and required are sized from
         // the current stage's row only.
-        int length = (scene.targetCounts = info.mN)[stage].length;
-        scene.remaining = new int[length];
-        scene.required = new int[length];
+        int length = (scene.stageCountdowns = info.mN)[stage].length;
+        scene.countdownValues = new int[length];
+        scene.countdownStart = new int[length];
         int index = 0;
         // Copies the stage's counts into two separate arrays, so changing remaining leaves
         // required intact; with a row of {10, 5} both become {10, 5}. loopIndex ends equal to
         // remaining.length.
         while (true) {
-            scene.loopIndex = index;
-            int[] remaining = scene.remaining;
+            scene.copyIndex = index;
+            int[] remaining = scene.countdownValues;
             if (index >= remaining.length) {
                 break;
             }
-            int[][] counts = scene.targetCounts;
-            int currentStage = scene.stageIndex;
+            int[][] counts = scene.stageCountdowns;
+            int currentStage = scene.stage;
             remaining[index] = counts[currentStage][index];
-            scene.required[index] = counts[currentStage][index];
+            scene.countdownStart[index] = counts[currentStage][index];
             index++;
         }
         World sceneWorld = scene.world;
         World.LevelInfo sceneInfo = sceneWorld.levelInfo;
         boolean[][] cMN = sceneInfo.cMN;
-        int stageIndex = scene.stageIndex;
+        int stageIndex = scene.stage;
         boolean[] stageMarks = cMN[stageIndex];
         // Both counters start at the number of targets in the current stage.
-        scene.targetsLeft = scene.targetCount = scene.currentTargets.length;
+        scene.boxCount = scene.boxTotal = scene.currentBoxes.length;
         sceneWorld.specialRuleEnabled = sceneInfo.BLCMS4E[stageIndex];
         // The assignment inside the condition stores the flag; position, type and move type are
         // copied only when it is true and are otherwise left as they were on the world.
@@ -5479,7 +5479,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         if (mode == 0) {
             currentWorld.standardMode = true;
         } else if (mode == 1) {
-            levelScene.prepare(app);
+            levelScene.start(app);
         }
         WorldRenderer layer = this.mapLayer;
         // The layer takes the world's levelData reference before the level file at levelInfoPath
@@ -5505,12 +5505,12 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         LevelRenderer boundsScene = this.levelMap;
         // The top is boundsY plus scrollOffset; for example boundsY 2, offset −1.5 and minimum 1
         // give 0.5, so the bounds start at y 1 instead.
-        float top = boundsScene.boundsY + boundsScene.world.scrollOffset;
-        float minTop = boundsScene.minBoundsY;
+        float top = boundsScene.rowBase + boundsScene.world.scrollOffset;
+        float minTop = boundsScene.rowSkew;
         if (top < minTop) {
-            boundsScene.bounds.set(boundsScene.boundsX, minTop, boundsScene.boundsWidth, boundsScene.boundsHeight);
+            boundsScene.counterPanel.set(boundsScene.stripOffset, minTop, boundsScene.panelWidth, boundsScene.panelHeight);
         } else {
-            boundsScene.bounds.set(boundsScene.boundsX, top, boundsScene.boundsWidth, boundsScene.boundsHeight);
+            boundsScene.counterPanel.set(boundsScene.stripOffset, top, boundsScene.panelWidth, boundsScene.panelHeight);
         }
         this.pauseRequested = false;
         this.endHandled = false;
@@ -5621,23 +5621,23 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 // the HUD strip below it uncovered; then the mode's build adds its sprites to the
                 // same cache.
                 this.mapLayer.spriteCache.add(this.mapLayer.levelTexture, 0.0f, hudHeight, World.screenWidth, World.screenHeight - hudHeight);
-                this.levelMap.buildModeA();
+                this.levelMap.cacheBackground();
             } else if (this.modeB) {
                 this.mapLayer.spriteCache.add(this.mapLayer.levelTexture, 0.0f, hudHeight, World.screenWidth, World.screenHeight - hudHeight);
-                this.levelMap.buildModeB();
+                this.levelMap.cacheLowerBackground();
             } else if (this.modeC) {
                 this.mapLayer.spriteCache.add(this.mapLayer.levelTexture, 0.0f, hudHeight, World.screenWidth, World.screenHeight - hudHeight);
-                this.levelMap.buildModeC();
+                this.levelMap.cacheDarkBackground();
             }
         } else if (this.modeA) {
             this.mapLayer.spriteCache.add(this.mapLayer.levelTexture, 0.0f, hudHeight, World.screenWidth, World.screenHeight - hudHeight);
-            this.levelMap.buildModeA();
+            this.levelMap.cacheBackground();
         } else if (this.modeB) {
             this.mapLayer.spriteCache.add(this.mapLayer.levelTexture, 0.0f, hudHeight, World.screenWidth, World.screenHeight - hudHeight);
-            this.levelMap.buildModeB();
+            this.levelMap.cacheLowerBackground();
         } else if (this.modeC) {
             this.mapLayer.spriteCache.add(this.mapLayer.levelTexture, 0.0f, hudHeight, World.screenWidth, World.screenHeight - hudHeight);
-            this.levelMap.buildModeC();
+            this.levelMap.cacheDarkBackground();
         }
         // The id returned by endCache is what the map layer keeps for drawing this cached
         // backdrop.
@@ -6214,45 +6214,45 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 							this.rebuildList = true;
 							// One character is made per entry of sC. Its kind 0–5 picks which of
 							// the six pools supplies the instance.
-							this.levelMap.characterCount = this.levelMap.world.levelData.sC.length;
+							this.levelMap.drawCount = this.levelMap.world.levelData.sC.length;
 							float newZ = 0;
 							
-							for (this.levelMap.characterIndex = 0; this.levelMap.characterIndex < this.levelMap.characterCount; ++this.levelMap.characterIndex) {
-								int kind = this.levelMap.world.levelData.sC[this.levelMap.characterIndex];
+							for (this.levelMap.drawIndex = 0; this.levelMap.drawIndex < this.levelMap.drawCount; ++this.levelMap.drawIndex) {
+								int kind = this.levelMap.world.levelData.sC[this.levelMap.drawIndex];
 								CharacterSprite character;
 	
 								switch (kind) {
 									case 0:
-										character = this.levelMap.firstCharacterPool.obtain();
+										character = this.levelMap.decorationPool0.obtain();
 										break;
 									case 1:
-										character = this.levelMap.secondCharacterPool.obtain();
+										character = this.levelMap.decorationPool1.obtain();
 										break;
 									case 2:
-										character = this.levelMap.thirdCharacterPool.obtain();
+										character = this.levelMap.decorationPool2.obtain();
 										break;
 									case 3:
-										character = this.levelMap.fourthCharacterPool.obtain();
+										character = this.levelMap.decorationPool3.obtain();
 										break;
 									case 4:
-										character = this.levelMap.fifthCharacterPool.obtain();
+										character = this.levelMap.decorationPool4.obtain();
 										break;
 									case 5:
-										character = this.levelMap.sixthCharacterPool.obtain();
+										character = this.levelMap.decorationPool5.obtain();
 										break;
 									default:
 										character = null;
 										break;
 								}
-								this.levelMap.currentCharacter = character;
+								this.levelMap.activeDecoration = character;
 								// All characters start at spawnPoints[0] with a z equal to their
 								// index (0, 1, 2…), which orders them, and each receives its index
 								// and the total count.
-								character.start(this.levelMap, this.levelMap.spawnPoints[0], newZ, this.levelMap.characterIndex, this.levelMap.characterCount);
-								this.levelMap.characters.add(this.levelMap.currentCharacter);
+								character.start(this.levelMap, this.levelMap.spawnPoints[0], newZ, this.levelMap.drawIndex, this.levelMap.drawCount);
+								this.levelMap.decorations.add(this.levelMap.activeDecoration);
 								newZ += 1f;
 							}
-							this.levelMap.characterTotal = this.levelMap.characters.size;
+							this.levelMap.pendingCount = this.levelMap.decorations.size;
 						}
 					} else
 						this.finished2 = true;
@@ -6332,14 +6332,14 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 								this.phaseE = false;
 								this.animating = false;
 								this.levelMap.openRewardResults();
-								this.levelMap.resultsShown = true;
+								this.levelMap.resultShown = true;
 							}
 						} else {
 							this.animScale = 0;
 							this.phaseE = false;
 							this.animating = false;
 							this.levelMap.openResults();
-							this.levelMap.resultsShown = true;
+							this.levelMap.resultShown = true;
 						}
 					}
 				}
@@ -6520,9 +6520,9 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 			// Once set, every character in levelMap is updated each frame, with the count re-read
 			// so newly added characters are included.
 			if (this.rebuildList) {
-				this.levelMap.characterCount = this.levelMap.characters.size;
-				for (this.levelMap.characterIndex = 0; this.levelMap.characterIndex < this.levelMap.characterCount; ++this.levelMap.characterIndex) {
-					this.levelMap.characters.get(this.levelMap.characterIndex).update(delta);
+				this.levelMap.drawCount = this.levelMap.decorations.size;
+				for (this.levelMap.drawIndex = 0; this.levelMap.drawIndex < this.levelMap.drawCount; ++this.levelMap.drawIndex) {
+					this.levelMap.decorations.get(this.levelMap.drawIndex).update(delta);
 				}
 			}
 

@@ -200,7 +200,7 @@ public class BaseMenuScreen extends com.badlogic.gdx.ScreenAdapter {
         }
 	}
 
-	public void showPopup(String text) {
+	public void showMessage(String text) {
         window.updateMessage(text);
 	}
 
@@ -211,7 +211,7 @@ public class BaseMenuScreen extends com.badlogic.gdx.ScreenAdapter {
 		music.setVolume(currentVolume);
 	}
 
-	public void showLabel(String text) {
+	public void showError(String text) {
 		window.requestErrorMessage(text);
 	}
 

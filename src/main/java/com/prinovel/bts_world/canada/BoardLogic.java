@@ -2117,7 +2117,7 @@ final class BoardLogic {
                         // A tile on a blocked cell explodes with its own type and nothing more
                         // happens to it.
                         if (currentCell.blocked) {
-                            currentTile.explode(0.0f, currentTile.state, false);
+                            currentTile.beginTransition(0.0f, currentTile.state, false);
                         } else {
                             ActorSpriteView target = currentTile;
                             int type = target.state;
@@ -2172,7 +2172,7 @@ final class BoardLogic {
                                 }
                             } else if (type == 505) {
                                 target.setState(true, false, true, true, 0.0f);
-                                currentTile.explode(0.0f, currentTile.state, false);
+                                currentTile.beginTransition(0.0f, currentTile.state, false);
                                 effect = world.effectPool.obtain();
                                 while (effect.inUse) {
                                     effect = world.effectPool.obtain();
@@ -2516,7 +2516,7 @@ final class BoardLogic {
                     // Kind-100 cells are hit with the step's delay before their tile is handled.
                     cell.hit(delay);
                     if (currentCell.blocked) {
-                        currentTile.explode(delay, currentTile.state, false);
+                        currentTile.beginTransition(delay, currentTile.state, false);
                     } else {
                         ActorSpriteView tile = currentTile;
                         int type = tile.state;
@@ -2574,7 +2574,7 @@ final class BoardLogic {
                             }
                         } else if (type == 505) {
                             tile.setState(true, false, true, true, 0.0f);
-                            currentTile.explode(delay, currentTile.state, false);
+                            currentTile.beginTransition(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
                             while (effect.inUse) {
                                 effect = world.effectPool.obtain();
@@ -2615,7 +2615,7 @@ final class BoardLogic {
             if (lineKind == 100) {
                 lineCell.hit(delay);
                 if (currentCell.blocked) {
-                    currentTile.explode(delay, currentTile.state, false);
+                    currentTile.beginTransition(delay, currentTile.state, false);
                 } else {
                     ActorSpriteView lineTile = currentTile;
                     int lineType = lineTile.state;
@@ -2669,7 +2669,7 @@ final class BoardLogic {
                         }
                     } else if (lineType == 505) {
                         lineTile.setState(true, false, true, true, 0.0f);
-                        currentTile.explode(delay, currentTile.state, false);
+                        currentTile.beginTransition(delay, currentTile.state, false);
                         effect = world.effectPool.obtain();
                         while (effect.inUse) {
                             effect = world.effectPool.obtain();
@@ -2710,7 +2710,7 @@ final class BoardLogic {
                 if (kind == 100) {
                     cell.hit(delay);
                     if (currentCell.blocked) {
-                        currentTile.explode(0.0f, currentTile.state, false);
+                        currentTile.beginTransition(0.0f, currentTile.state, false);
                     } else {
                         ActorSpriteView tile = currentTile;
                         int type = tile.state;
@@ -2764,7 +2764,7 @@ final class BoardLogic {
                             }
                         } else if (type == 505) {
                             tile.setState(true, false, true, true, 0.0f);
-                            currentTile.explode(delay, currentTile.state, false);
+                            currentTile.beginTransition(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
                             while (effect.inUse) {
                                 effect = world.effectPool.obtain();
@@ -2815,7 +2815,7 @@ final class BoardLogic {
                 if (kind == 100) {
                     cell.hit(delay);
                     if (currentCell.blocked) {
-                        currentTile.explode(0.0f, currentTile.state, false);
+                        currentTile.beginTransition(0.0f, currentTile.state, false);
                     } else {
                         ActorSpriteView tile = currentTile;
                         int type = tile.state;
@@ -2869,7 +2869,7 @@ final class BoardLogic {
                             }
                         } else if (type == 505) {
                             tile.setState(true, false, true, true, 0.0f);
-                            currentTile.explode(delay, currentTile.state, false);
+                            currentTile.beginTransition(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
                             while (effect.inUse) {
                                 effect = world.effectPool.obtain();
@@ -2909,7 +2909,7 @@ final class BoardLogic {
             if (lineKind == 100) {
                 lineCell.hit(delay);
                 if (currentCell.blocked) {
-                    currentTile.explode(0.0f, currentTile.state, false);
+                    currentTile.beginTransition(0.0f, currentTile.state, false);
                 } else {
                     ActorSpriteView lineTile = currentTile;
                     int lineType = lineTile.state;
@@ -2963,7 +2963,7 @@ final class BoardLogic {
                         }
                     } else if (lineType == 505) {
                         lineTile.setState(true, false, true, true, 0.0f);
-                        currentTile.explode(delay, currentTile.state, false);
+                        currentTile.beginTransition(delay, currentTile.state, false);
                         effect = world.effectPool.obtain();
                         while (effect.inUse) {
                             effect = world.effectPool.obtain();
@@ -3003,7 +3003,7 @@ final class BoardLogic {
                 if (kind == 100) {
                     cell.hit(delay);
                     if (currentCell.blocked) {
-                        currentTile.explode(0.0f, currentTile.state, false);
+                        currentTile.beginTransition(0.0f, currentTile.state, false);
                     } else {
                         ActorSpriteView tile = currentTile;
                         int type = tile.state;
@@ -3057,7 +3057,7 @@ final class BoardLogic {
                             }
                         } else if (type == 505) {
                             tile.setState(true, false, true, true, 0.0f);
-                            currentTile.explode(delay, currentTile.state, false);
+                            currentTile.beginTransition(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
                             while (effect.inUse) {
                                 effect = world.effectPool.obtain();
@@ -3105,7 +3105,7 @@ final class BoardLogic {
             if (kind == 100) {
                 cell.hit(delay);
                 if (currentCell.blocked) {
-                    currentTile.explode(delay, currentTile.state, false);
+                    currentTile.beginTransition(delay, currentTile.state, false);
                 } else {
                     ActorSpriteView tile = currentTile;
                     int type = tile.state;
@@ -3159,7 +3159,7 @@ final class BoardLogic {
                         }
                     } else if (type == 505) {
                         tile.setState(true, false, true, true, 0.0f);
-                        currentTile.explode(delay, currentTile.state, false);
+                        currentTile.beginTransition(delay, currentTile.state, false);
                         effect = world.effectPool.obtain();
                         while (effect.inUse) {
                             effect = world.effectPool.obtain();
@@ -3206,7 +3206,7 @@ final class BoardLogic {
             if (kind == 100) {
                 cell.hit(delay);
                 if (currentCell.blocked) {
-                    currentTile.explode(delay, currentTile.state, false);
+                    currentTile.beginTransition(delay, currentTile.state, false);
                 } else {
                     ActorSpriteView tile = currentTile;
                     int type = tile.state;
@@ -3260,7 +3260,7 @@ final class BoardLogic {
                         }
                     } else if (type == 505) {
                         tile.setState(true, false, true, true, 0.0f);
-                        currentTile.explode(delay, currentTile.state, false);
+                        currentTile.beginTransition(delay, currentTile.state, false);
                         effect = world.effectPool.obtain();
                         while (effect.inUse) {
                             effect = world.effectPool.obtain();
@@ -3361,7 +3361,7 @@ final class BoardLogic {
                     if (cell.blocked) {
                         ActorSpriteView tile = currentTile;
                         if (!tile.caged) {
-                            tile.explode(delay, tile.state, false);
+                            tile.beginTransition(delay, tile.state, false);
                         } else {
                             tile.releaseAnchor();
                             world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).hit(delay);
@@ -3398,7 +3398,7 @@ final class BoardLogic {
                             currentCell.hit(delay);
                         } else if (type == 505 && !tile.caged) {
                             tile.setState(true, false, true, true, 0.0f);
-                            currentTile.explode(delay, currentTile.state, false);
+                            currentTile.beginTransition(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
                             while (effect.inUse) {
                                 effect = world.effectPool.obtain();
@@ -3447,7 +3447,7 @@ final class BoardLogic {
                     if (cell.blocked) {
                         ActorSpriteView tile = currentTile;
                         if (!tile.caged) {
-                            tile.explode(0.0f, tile.state, false);
+                            tile.beginTransition(0.0f, tile.state, false);
                         } else {
                             tile.releaseAnchor();
                             world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).hit(delay);
@@ -3481,7 +3481,7 @@ final class BoardLogic {
                             currentCell.hit(delay);
                         } else if (type == 505 && !tile.caged) {
                             tile.setState(true, false, true, true, 0.0f);
-                            currentTile.explode(delay, currentTile.state, false);
+                            currentTile.beginTransition(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
                             while (effect.inUse) {
                                 effect = world.effectPool.obtain();
@@ -3538,7 +3538,7 @@ final class BoardLogic {
                     if (cell.blocked) {
                         ActorSpriteView tile = currentTile;
                         if (!tile.caged) {
-                            tile.explode(0.0f, tile.state, false);
+                            tile.beginTransition(0.0f, tile.state, false);
                         } else {
                             tile.releaseAnchor();
                             world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).hit(delay);
@@ -3572,7 +3572,7 @@ final class BoardLogic {
                             currentCell.hit(delay);
                         } else if (type == 505 && !tile.caged) {
                             tile.setState(true, false, true, true, 0.0f);
-                            currentTile.explode(delay, currentTile.state, false);
+                            currentTile.beginTransition(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
                             while (effect.inUse) {
                                 effect = world.effectPool.obtain();
@@ -3617,7 +3617,7 @@ final class BoardLogic {
                     if (cell.blocked) {
                         ActorSpriteView tile = currentTile;
                         if (!tile.caged) {
-                            tile.explode(0.0f, tile.state, false);
+                            tile.beginTransition(0.0f, tile.state, false);
                         } else {
                             tile.releaseAnchor();
                             world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).hit(delay);
@@ -3651,7 +3651,7 @@ final class BoardLogic {
                             currentCell.hit(delay);
                         } else if (type == 505 && !tile.caged) {
                             tile.setState(true, false, true, true, 0.0f);
-                            currentTile.explode(delay, currentTile.state, false);
+                            currentTile.beginTransition(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
                             while (effect.inUse) {
                                 effect = world.effectPool.obtain();

@@ -384,9 +384,9 @@ final class BouncingSprite implements Pool.Poolable {
         assets = screen.assets2;
         if (isArcItem) {
             // Both branches aim at the goal plus the level's target offset.
-            target.set(toPos.x + level.targetOffsetX, toPos.y + level.targetOffsetY);
+            target.set(toPos.x + level.plainAnswerInsetX, toPos.y + level.plainAnswerInsetY);
         } else {
-            target.set(toPos.x + level.targetOffsetX, toPos.y + level.targetOffsetY);
+            target.set(toPos.x + level.plainAnswerInsetX, toPos.y + level.plainAnswerInsetY);
         }
         // Centres the item inside its cell. For example, a cell width of 1.0 and a drawWidth of
         // 0.8 start it at fromPos.x + 0.1.
@@ -519,11 +519,11 @@ final class BouncingSprite implements Pool.Poolable {
         // Plain arcs shrink toward the level's target size. Arc and right-side items use the arc
         // target size instead.
         if (!isArcItem && !fromRightSide) {
-            sizeLimit = level.targetWidth;
-            sizeLimitB = level.targetHeight;
+            sizeLimit = level.plainAnswerWidth;
+            sizeLimitB = level.plainAnswerHeight;
         } else {
-            sizeLimit = level.arcTargetWidth;
-            sizeLimitB = level.arcTargetHeight;
+            sizeLimit = level.mediumAnswerWidth;
+            sizeLimitB = level.mediumAnswerHeight;
         }
         if (!isArcItem && !fromRightSide) {
             // Growth rate per second over the grow phase. For example, drawWidth 1 gives 0.04/0.2
@@ -550,7 +550,7 @@ final class BouncingSprite implements Pool.Poolable {
         world = screen.world;
         assets = screen.assets2;
         // Aims at the goal plus the flat offsets rather than the arc offsets.
-        target.set(toPos.x + level.flatOffsetX, toPos.y + level.flatOffsetY);
+        target.set(toPos.x + level.compactIconInsetX, toPos.y + level.compactIconInsetY);
         position.set(fromPos.x, fromPos.y);
         offsetX = 0.0f;
         offsetY = 0.0f;
@@ -575,8 +575,8 @@ final class BouncingSprite implements Pool.Poolable {
         // second.
         scaleStepX = drawWidth * 0.08f / 0.3f;
         scaleStepY = 0.08f * drawHeight / 0.3f;
-        sizeLimit = level.flatTargetWidth;
-        sizeLimitB = level.flatTargetHeight;
+        sizeLimit = level.compactAnswerWidth;
+        sizeLimitB = level.compactAnswerHeight;
         collectable = collect;
         popping = false;
         sprite.setSize(drawWidth, drawHeight);
@@ -641,7 +641,7 @@ final class BouncingSprite implements Pool.Poolable {
         world = screen.world;
         this.random = random;
         assets = screen.assets2;
-        target.set(toPos.x + level.targetOffsetX, toPos.y + level.targetOffsetY);
+        target.set(toPos.x + level.plainAnswerInsetX, toPos.y + level.plainAnswerInsetY);
         // The landing box is centred on the view and raised 1.46875. For example, viewWidth 20 and
         // drawWidth 1 give landX 9.5.
         landX = World.viewWidth / 2.0f - drawWidth / 2.0f;
@@ -858,7 +858,7 @@ final class BouncingSprite implements Pool.Poolable {
         // isTopSafe aims at the offset goal and, for upward flights, uses gentler vertical
         // acceleration (18 rather than 30).
         if (isTopSafe) {
-            target.set(toPos.x + level.targetOffsetX, toPos.y + level.targetOffsetY);
+            target.set(toPos.x + level.plainAnswerInsetX, toPos.y + level.plainAnswerInsetY);
         } else {
             target.set(toPos.x, toPos.y);
         }
@@ -1111,8 +1111,8 @@ final class BouncingSprite implements Pool.Poolable {
                             savedHeight = curHeight;
                             // The shrink toward the drop target size starts at once, because liftA
                             // is the whole remaining rise, and is spread over 90% of that rise.
-                            sizeLimit = level.dropTargetWidth;
-                            sizeLimitB = level.dropTargetHeight;
+                            sizeLimit = level.lockedAnswerWidth;
+                            sizeLimitB = level.lockedAnswerHeight;
                             float rise = target.y - position.y;
                             liftA = rise * 1.0f;
                             liftB = rise * 0.9f;
@@ -1388,11 +1388,11 @@ final class BouncingSprite implements Pool.Poolable {
             // sfxPlayed lets only one arriving item per scene trigger the mascot reaction. Mood 5
             // plays "Receive", any other mood plays "Happy".
             if (!game.sfxPlayed) {
-                Mascot actor = game.actor;
+                CharacterActor actor = game.currentCreature;
                 if (actor != null) {
                     game.sfxPlayed = true;
                     actor.react();
-                    Mascot current = world.game.actor;
+                    CharacterActor current = world.game.currentCreature;
                     if (current.mood == 5) {
                         current.animations.setAnimation(0, "Receive", false, 0.0f);
                     } else {
@@ -1421,7 +1421,7 @@ final class BouncingSprite implements Pool.Poolable {
                 if (phaseTime >= 0.1f) {
                     arrived = false;
                     active = false;
-                    goalTotal = level.goalTypes.length;
+                    goalTotal = level.currentBoxes.length;
                     loopIndex = 0;
                     // Scans goalTypes for the first slot equal to typeId. When there is no match,
                     // the loop ends without crediting anything.
@@ -1430,14 +1430,14 @@ final class BouncingSprite implements Pool.Poolable {
                         if (index >= goalTotal) {
                             break;
                         }
-                        int type = level.goalTypes[index];
+                        int type = level.currentBoxes[index];
                         markerIndex = type;
                         if (typeId != type) {
                             index++;
                             loopIndex = index;
                             continue;
                         }
-                        int[] counts = level.goalCounts;
+                        int[] counts = level.countdownValues;
                         // Each matching item takes one from that slot's count and adds one to
                         // world.cooldown.
                         counts[index]--;
@@ -1445,25 +1445,25 @@ final class BouncingSprite implements Pool.Poolable {
                         // Only slots 0 to 4 have a hit flag, and higher slots set none.
                         switch (index) {
                             case 0:
-                                level.firstGoalHit = true;
+                                level.firstDirty = true;
                                 break;
                             case 1:
-                                level.secondGoalHit = true;
+                                level.secondDirty = true;
                                 break;
                             case 2:
-                                level.thirdGoalHit = true;
+                                level.thirdDirty = true;
                                 break;
                             case 3:
-                                level.fourthGoalHit = true;
+                                level.fourthDirty = true;
                                 break;
                             case 4:
-                                level.fifthGoalHit = true;
+                                level.fifthDirty = true;
                                 break;
                         }
                         // Counts that are still above zero need nothing more. A slot that just
                         // reached zero either finishes the level or clears the marks for its type.
                         if (counts[index] == 0) {
-                            if (--level.goalsLeft == 0) {
+                            if (--level.boxCount == 0) {
                                 // Boss and tutorial levels clear marks for ordinary items but
                                 // refresh the board for boss or refill items, then complete the
                                 // level.
@@ -1473,13 +1473,13 @@ final class BouncingSprite implements Pool.Poolable {
                                     } else {
                                         world.refreshBoard();
                                     }
-                                    level.complete();
+                                    level.finishCurrentCreature();
                                 } else if (screen.isBonusLevel) {
-                                    if (level.boosterArmed) {
-                                        level.boosterArmed = false;
+                                    if (level.lockedAnswerPresent) {
+                                        level.lockedAnswerPresent = false;
                                     }
-                                    if (level.boosterShown) {
-                                        level.boosterShown = false;
+                                    if (level.prActive) {
+                                        level.prActive = false;
                                     }
                                     if (!world.bounded) {
                                         world.refreshBoard();
@@ -1496,21 +1496,21 @@ final class BouncingSprite implements Pool.Poolable {
                                         world.finishShown = false;
                                         world.finishTimer = 0;
                                         LevelRenderer current = world.game;
-                                        if (current.vibrateEnabled) {
-                                            if (current.leftTarget != null) {
+                                        if (current.upperActive) {
+                                            if (current.upperCreature != null) {
                                                 ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).vibrate(new long[]{100L, 100L, 100L}, -1);
                                                 // With vibrateEnabled set, the round ends with true
                                                 // only when leftTarget exists. Otherwise it ends
                                                 // with false only when rightTarget exists.
                                                 world.endRound(true);
                                             }
-                                        } else if (current.rightTarget != null) {
+                                        } else if (current.lowerCreature != null) {
                                             ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).vibrate(new long[]{100L, 100L, 100L}, -1);
                                             world.endRound(false);
                                         }
                                     }
                                     // Sound is switched on or off to match level.vibrateEnabled.
-                                    if (level.vibrateEnabled) {
+                                    if (level.upperActive) {
                                         screen.setSoundEnabled(true);
                                     } else {
                                         screen.setSoundEnabled(false);
@@ -1521,7 +1521,7 @@ final class BouncingSprite implements Pool.Poolable {
                                     } else {
                                         world.refreshBoard();
                                     }
-                                    level.complete();
+                                    level.finishCurrentCreature();
                                 }
                             } else if (type > 39 && type < 56) {
                                 world.colIndex = 0;

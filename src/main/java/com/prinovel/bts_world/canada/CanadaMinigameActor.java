@@ -811,12 +811,12 @@ final class CanadaMinigameActor
                 assets.loadMapInfo();
                 ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
                 ScreenTransition levelChangeScreen = game.transitionPool.obtain();
-                levelChangeScreen.init(screen.camera, screen.viewport, true, false, true, true);
+                levelChangeScreen.start(screen.camera, screen.viewport, true, false, true, true);
                 Maps.MapInfo mapInfo = assets.maps.mapInfo;
                 // Config.levelIndex is treated as one-based, so level 1 reads element 0 and a
                 // value below 1 would index out of range.
-                levelChangeScreen.hBT = mapInfo.hBT[AppContext.config.level - 1];
-                levelChangeScreen.cA = mapInfo.cA[AppContext.config.level - 1];
+                levelChangeScreen.headerId = mapInfo.hBT[AppContext.config.level - 1];
+                levelChangeScreen.characterIds = mapInfo.cA[AppContext.config.level - 1];
                 game.setScreen(levelChangeScreen);
                 game.setGameState(1);
                 screen.releaseAll();
@@ -825,7 +825,7 @@ final class CanadaMinigameActor
             else if (releasedJ)
             {
                 releasedJ = false;
-                game.gameServices.getService().linkToPPandTU();
+                game.gameServices.getDatabase().linkToPPandTU();
                 ((AndroidGraphics) Gdx.graphics).requestRendering();
             }
         }

@@ -1072,7 +1072,7 @@ public class CanadaScene {
 
             // Button one asks the platform API to open the app page. The scene stays where it is
             // and input remains enabled.
-            screen.gameServices.getService().linkToGoogleAppPage();
+            screen.gameServices.getDatabase().linkToGoogleAppPage();
 
             ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             return;

@@ -449,12 +449,12 @@ final class CharacterActor implements Pool.Poolable {
      */
     protected void releaseToPool() {
         switch (characterIndex) {
-            case 0 -> stage.pool1.free(this);
-            case 1 -> stage.pool2.free(this);
-            case 2 -> stage.pool3.free(this);
-            case 3 -> stage.pool4.free(this);
-            case 4 -> stage.pool5.free(this);
-            case 5 -> stage.pool6.free(this);
+            case 0 -> stage.creaturePool0.free(this);
+            case 1 -> stage.creaturePool1.free(this);
+            case 2 -> stage.creaturePool2.free(this);
+            case 3 -> stage.creaturePool3.free(this);
+            case 4 -> stage.creaturePool4.free(this);
+            case 5 -> stage.creaturePool5.free(this);
         }
     }
 
@@ -561,33 +561,33 @@ final class CharacterActor implements Pool.Poolable {
         // fourth actor claims nothing and gets no new target, so moving keeps its prior value. The
         // scene must clear these claim flags for later actors to claim again.
         LevelRenderer s = stage;
-        if (!s.leadClaimed) {
-            s.leadClaimed = true;
-            s.leadActor = this;
+        if (!s.upperOccupied) {
+            s.upperOccupied = true;
+            s.upperCreature = this;
             toMainLane = true;
             // A locked stage sends both lead and second actors to the centre x; the third slot
             // ignores the lock.
-            if (s.stageLocked) {
+            if (s.altLane) {
                 setTargetPos(lockedLaneX[characterIndex] + laneOffset, lockedLaneY);
             } else if (isSprint) {
                 setTargetPos(mainSprintX[col] + laneOffset, mainLaneY);
             } else {
                 setTargetPos(mainLaneX[characterIndex] + laneOffset, mainLaneY);
             }
-        } else if (!s.secondClaimed) {
-            s.secondClaimed = true;
-            s.secondActor = this;
+        } else if (!s.lowerOccupied) {
+            s.lowerOccupied = true;
+            s.lowerCreature = this;
             toSideLane = true;
-            if (s.stageLocked) {
+            if (s.altLane) {
                 setTargetPos(lockedLaneX[characterIndex] + laneOffset, lockedLaneY);
             } else if (isSprint) {
                 setTargetPos(sideSprintX[col] + laneOffset, sideLaneY);
             } else {
                 setTargetPos(sideLaneX[characterIndex] + laneOffset, sideLaneY);
             }
-        } else if (!s.thirdClaimed) {
-            s.thirdClaimed = true;
-            s.thirdActor = this;
+        } else if (!s.spawningDone) {
+            s.spawningDone = true;
+            s.nextCreature = this;
             toThirdLane = true;
             if (isSprint) {
                 setTargetPos(thirdSprintX, thirdLaneY);
@@ -744,7 +744,7 @@ final class CharacterActor implements Pool.Poolable {
         finalPhase = false;
         shaking = false;
         LevelRenderer stageRef = stage;
-        stepSound = owner.ftSounds[stageRef.slotOrder[stageRef.slotCursor]];
+        stepSound = owner.ftSounds[stageRef.spawnVariants[stageRef.spawnIndex]];
         moveSpeed = -2.7F;
         // Overwritten below by the lane position; kept so posX never holds a stale value if the
         // lane assignment changes.
@@ -759,14 +759,14 @@ final class CharacterActor implements Pool.Poolable {
         animController.setAnimation(0, "Idle", false);
         toMainLane = sideLane;
         if (sideLane) {
-            if (stage.stageLocked) {
+            if (stage.altLane) {
                 posX = lockedLaneX[characterIndex];
                 posY = lockedLaneY;
             } else {
                 posX = mainLaneX[characterIndex];
                 posY = mainLaneY;
             }
-        } else if (stage.stageLocked) {
+        } else if (stage.altLane) {
             posX = lockedLaneX[characterIndex];
             posY = lockedLaneY;
         } else {
@@ -994,8 +994,8 @@ final class CharacterActor implements Pool.Poolable {
         // one actor is moved per request.
         if (pendingTake) {
             LevelRenderer core = stage;
-            if (core.rerouteRequested) {
-                if (!core.leadClaimed) {
+            if (core.awaitingNext) {
+                if (!core.upperOccupied) {
                     pendingTake = false;
                     if (stopMode) {
                         setTargetPos(mainSprintX[slotIndex] + laneOffset, mainLaneY);
@@ -1006,13 +1006,13 @@ final class CharacterActor implements Pool.Poolable {
                     toMainLane = true;
                     toThirdLane = false;
                     animController.setTimeScale(1.0F);
-                    stage.thirdActor = null;
-                    stage.thirdClaimed = false;
-                    stage.leadClaimed = true;
-                    stage.leadActor = this;
-                    stage.rerouteRequested = false;
+                    stage.nextCreature = null;
+                    stage.spawningDone = false;
+                    stage.upperOccupied = true;
+                    stage.upperCreature = this;
+                    stage.awaitingNext = false;
                     stepSound.loop(0.5F);
-                } else if (!core.secondClaimed) {
+                } else if (!core.lowerOccupied) {
                     pendingTake = false;
                     if (stopMode) {
                         setTargetPos(sideSprintX[slotIndex] + laneOffset, sideLaneY);
@@ -1023,11 +1023,11 @@ final class CharacterActor implements Pool.Poolable {
                     toSideLane = true;
                     toThirdLane = false;
                     animController.setTimeScale(1.0F);
-                    stage.thirdActor = null;
-                    stage.thirdClaimed = false;
-                    stage.secondClaimed = true;
-                    stage.secondActor = this;
-                    stage.rerouteRequested = false;
+                    stage.nextCreature = null;
+                    stage.spawningDone = false;
+                    stage.lowerOccupied = true;
+                    stage.lowerCreature = this;
+                    stage.awaitingNext = false;
                     stepSound.loop(0.5F);
                 }
             }
@@ -1069,9 +1069,9 @@ final class CharacterActor implements Pool.Poolable {
                                 // true for the main lane, and the side-lane branch below passes
                                 // false.
                                 if (leader) {
-                                    stage.finishingActor = this;
+                                    stage.currentCreature = this;
                                     if (stage.pendingCount != 0) {
-                                        stage.advanceTurn();
+                                        stage.advanceStage();
                                     } else {
                                         World world = stage.world;
                                         world.debugMode = true;
@@ -1103,9 +1103,9 @@ final class CharacterActor implements Pool.Poolable {
                                 moving = false;
                                 arrived = true;
                                 if (leader) {
-                                    stage.finishingActor = this;
+                                    stage.currentCreature = this;
                                     if (stage.pendingCount != 0) {
-                                        stage.advanceTurn();
+                                        stage.advanceStage();
                                     } else {
                                         World world = stage.world;
                                         world.debugMode = true;
@@ -1148,7 +1148,7 @@ final class CharacterActor implements Pool.Poolable {
                     posX -= runStepSpeed / 2.0F;
                     if (posY <= targetY) {
                         posY = targetY;
-                        if (stage.stageLocked) {
+                        if (stage.altLane) {
                             posX = lockedLaneX[characterIndex];
                         } else if (toSideLane) {
                             posX = sideLaneX[characterIndex];
@@ -1168,9 +1168,9 @@ final class CharacterActor implements Pool.Poolable {
                     animate = false;
                     animController.setAnimation(0, "Idle", true);
                     if (leader) {
-                        stage.finishingActor = this;
+                        stage.currentCreature = this;
                         if (stage.pendingCount != 0) {
-                            stage.advanceTurn();
+                            stage.advanceStage();
                         } else {
                             World world = stage.world;
                             world.debugMode = true;
@@ -1179,7 +1179,7 @@ final class CharacterActor implements Pool.Poolable {
                         }
                         finishedLap = true;
                         setTimer(-2.0F);
-                        stage.applySpeed(1.0F);
+                        stage.schedulePulse(1.0F);
                         animController.setAnimation(0, "talk", false);
                         animController.addAnimation(0, "Idle", true, 2.0F);
                         talkSound.stop();
@@ -1259,7 +1259,7 @@ final class CharacterActor implements Pool.Poolable {
             }
         }
         // Occasionally swaps the idle loop for "Idle2" or "Idle3".
-        if (timerActive && stage.activeCount > 0) {
+        if (timerActive && stage.remainingCount > 0) {
             timer += delta;
             if (idleVariantActive) {
                 if (idleTwoActive) {

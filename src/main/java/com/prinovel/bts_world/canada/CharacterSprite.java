@@ -365,17 +365,17 @@ final class CharacterSprite implements Pool.Poolable {
 	            
 	            // The counter is shared by the scene's walkers; the walker that brings it to zero
 	            // triggers the switch for all of them.
-	            scene.talkersLeft--;
+	            scene.pendingCount--;
 	
-	            if (scene.talkersLeft <= 0)
+	            if (scene.pendingCount <= 0)
 	            {
 	        	  scene.levelState.allArrived = true;
-	        	  scene.talkerCount = scene.talkers.size;  
+	        	  scene.scanCount = scene.decorations.size;  
 	
 	              // The loop uses the scene's own talkerIndex field as its counter.
-	              for (scene.talkerIndex = 0; scene.talkerIndex < scene.talkerCount; scene.talkerIndex++) 
+	              for (scene.scanIndex = 0; scene.scanIndex < scene.scanCount; scene.scanIndex++) 
 	              {
-	                   CharacterSprite levelSprite = scene.talkers.get(scene.talkerIndex);
+	                   CharacterSprite levelSprite = scene.decorations.get(scene.scanIndex);
 	                   levelSprite.animState.setTimeScale(0.3f);
 	                   levelSprite.animState.setAnimation(0, "talk", true);
 	

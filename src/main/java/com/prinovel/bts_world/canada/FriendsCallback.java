@@ -22,9 +22,9 @@ class FriendsCallback implements GBFacebookCallback {
 	public void onCancel() {
 		this.loader.friendIds = null;
 		this.loader.friendsLoadingActive = false;
-		this.loader.game.gameServices.getService().setFriendsInfo(this.loader.friendIds, this.loader.friendNamesById, this.loader.friendIndexById);
+		this.loader.game.gameServices.getDatabase().setFriendsInfo(this.loader.friendIds, this.loader.friendNamesById, this.loader.friendIndexById);
 		if (!this.loader.autoSignIn) {
-			this.loader.game.gameServices.getService().continueFirebaseWithFacebookCredential(this.loader.facebook.getAccessToken(),
+			this.loader.game.gameServices.getDatabase().continueFirebaseWithFacebookCredential(this.loader.facebook.getAccessToken(),
 				this.loader.game.facebookManager.userId, this.loader.game.facebookManager.userName, false);
 		} else {
 			this.loader.autoSignIn = false;
@@ -39,9 +39,9 @@ class FriendsCallback implements GBFacebookCallback {
 	public void onError(GBFacebookError error) {
 		this.loader.friendIds = null;
 		this.loader.friendsLoadingActive = false;
-		this.loader.game.gameServices.getService().setFriendsInfo(this.loader.friendIds, this.loader.friendNamesById, this.loader.friendIndexById);
+		this.loader.game.gameServices.getDatabase().setFriendsInfo(this.loader.friendIds, this.loader.friendNamesById, this.loader.friendIndexById);
 		if (!this.loader.autoSignIn) {
-			this.loader.game.gameServices.getService().continueFirebaseWithFacebookCredential(this.loader.facebook.getAccessToken(), 
+			this.loader.game.gameServices.getDatabase().continueFirebaseWithFacebookCredential(this.loader.facebook.getAccessToken(), 
 					this.loader.game.facebookManager.userId, this.loader.game.facebookManager.userName, false);
 		} else {
 			this.loader.autoSignIn = false;
@@ -55,9 +55,9 @@ class FriendsCallback implements GBFacebookCallback {
 	public void onFail(Throwable error) {
 		this.loader.friendIds = null;
 		this.loader.friendsLoadingActive = false;
-		this.loader.game.gameServices.getService().setFriendsInfo(this.loader.friendIds, this.loader.friendNamesById, this.loader.friendIndexById);
+		this.loader.game.gameServices.getDatabase().setFriendsInfo(this.loader.friendIds, this.loader.friendNamesById, this.loader.friendIndexById);
 		if (!this.loader.autoSignIn) {
-			this.loader.game.gameServices.getService().continueFirebaseWithFacebookCredential(this.loader.facebook.getAccessToken(), 
+			this.loader.game.gameServices.getDatabase().continueFirebaseWithFacebookCredential(this.loader.facebook.getAccessToken(), 
 					this.loader.game.facebookManager.userId, this.loader.game.facebookManager.userName, false);
 		} else {
 			this.loader.autoSignIn = false;
@@ -140,13 +140,13 @@ class FriendsCallback implements GBFacebookCallback {
 					}
 				} 
 			}
-			this.loader.game.gameServices.getService().setFriendsInfo(this.loader.friendIds, this.loader.friendNamesById, this.loader.friendIndexById);
+			this.loader.game.gameServices.getDatabase().setFriendsInfo(this.loader.friendIds, this.loader.friendNamesById, this.loader.friendIndexById);
 
 			this.loader.friendsLoadingActive = true;
 		} catch (Throwable t) {
 			this.loader.friendIds = null;
 			this.loader.friendsLoadingActive = false;
-			this.loader.game.gameServices.getService().setFriendsInfo(this.loader.friendIds, this.loader.friendNamesById, this.loader.friendIndexById);
+			this.loader.game.gameServices.getDatabase().setFriendsInfo(this.loader.friendIds, this.loader.friendNamesById, this.loader.friendIndexById);
 		}
 			
 		boolean credentialsLoaded = false;
@@ -159,7 +159,7 @@ class FriendsCallback implements GBFacebookCallback {
 		}
 
 		if (!this.loader.autoSignIn) {
-			this.loader.game.gameServices.getService().continueFirebaseWithFacebookCredential(this.loader.facebook.getAccessToken(), 
+			this.loader.game.gameServices.getDatabase().continueFirebaseWithFacebookCredential(this.loader.facebook.getAccessToken(), 
 					this.loader.game.facebookManager.userId, this.loader.game.facebookManager.userName, credentialsLoaded);
 		} else {
 			this.loader.autoSignIn = false;

@@ -639,7 +639,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
                 s.facebookLoginPending = false;
                 loadingVisible = true;
                 loadingScreen.show("Facebook Loading", "Updating User Data", false);
-                game.gameServices.getService().continueFirebaseWithFacebookCredential(game.facebookManager.facebook.getAccessToken(), game.facebookManager.userId, game.facebookManager.userName, game.facebookManager.userEmail);
+                game.gameServices.getDatabase().continueFirebaseWithFacebookCredential(game.facebookManager.facebook.getAccessToken(), game.facebookManager.userId, game.facebookManager.userName, game.facebookManager.userEmail);
                 ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             }
             // Overlays are checked in a fixed priority of notice, loading, then menu; button
@@ -670,7 +670,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
                 }
 
                 else if(!game.facebookManager.isLoggedIn()) {
-                    game.gameServices.getService().continuePlayAsAnonymousUser();
+                    game.gameServices.getDatabase().continuePlayAsAnonymousUser();
                 } else game.returnToMenu(signInPending);
                 ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             } else if(loginButtonClicked) {

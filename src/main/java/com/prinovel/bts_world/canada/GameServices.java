@@ -88,7 +88,7 @@ class GameServices {
         return serverApi.getCurrentMessageBox();
     }
 
-    protected PlatformServices getService() {
+    protected PlatformServices getDatabase() {
         return serverApi;
     }
 

@@ -517,7 +517,7 @@ final class LeaderBoard {
 		posX = hiddenX;
 		posY = shownY;
 
-		database = game.gameServices.getService();
+		database = game.gameServices.getDatabase();
 
 		// Needs database, so it must come after the previous assignment.
 		loadHighScores();
@@ -593,16 +593,16 @@ final class LeaderBoard {
 		for (Map.Entry<String, Boolean> entry: canSendAHeartConditions.entrySet()) {
 			Gdx.app.log("canSendAHeartConditionsMap in LB", "key: " + entry.getKey() + ", value: " + entry.getValue());
 		}
-		for (Map.Entry<String, Boolean> entry: game.gameServices.getService().getCanSendAHeartConditionsMap().entrySet()) {
+		for (Map.Entry<String, Boolean> entry: game.gameServices.getDatabase().getCanSendAHeartConditionsMap().entrySet()) {
 			Gdx.app.log("canSendAHeartConditionsMap in GBDatabase", "key: " + entry.getKey() + ", value: " + entry.getValue());
 		}
-		if (game.gameServices.getService().getHeartSentFriends() != null) {
-			for (int i = 0; i < game.gameServices.getService().getHeartSentFriends().length; i++)
-				Gdx.app.log("HeartSentFriends", "value at index " + i + ": " + game.gameServices.getService().getHeartSentFriends()[i]);
+		if (game.gameServices.getDatabase().getHeartSentFriends() != null) {
+			for (int i = 0; i < game.gameServices.getDatabase().getHeartSentFriends().length; i++)
+				Gdx.app.log("HeartSentFriends", "value at index " + i + ": " + game.gameServices.getDatabase().getHeartSentFriends()[i]);
 		}
-		if (game.gameServices.getService().getHeartSentTimes() != null) {
-			for (int i = 0; i < game.gameServices.getService().getHeartSentTimes().length; i++)
-				Gdx.app.log("HeartSentTimes", "value at index " + i + ": " + game.gameServices.getService().getHeartSentTimes()[i]);
+		if (game.gameServices.getDatabase().getHeartSentTimes() != null) {
+			for (int i = 0; i < game.gameServices.getDatabase().getHeartSentTimes().length; i++)
+				Gdx.app.log("HeartSentTimes", "value at index " + i + ": " + game.gameServices.getDatabase().getHeartSentTimes()[i]);
 		}
 	}
 
@@ -1255,7 +1255,7 @@ final class LeaderBoard {
 		star3Shown = false;
 		// Fetched before the reload branch because loadLevel reads this map to set the heart state
 		// of each row.
-		canSendAHeartConditions = game.gameServices.getService().getCanSendAHeartConditionsMap();
+		canSendAHeartConditions = game.gameServices.getDatabase().getCanSendAHeartConditionsMap();
 		if(reload)
 		{
 			loadHighScores();
@@ -1762,11 +1762,11 @@ final class LeaderBoard {
 		posY = shownY;
 		// The heart map is refreshed only when friends are available; otherwise the map already
 		// held is reused.
-		if(game.gameServices.getService().isFriendsAvailable())
+		if(game.gameServices.getDatabase().isFriendsAvailable())
 		{
-			game.gameServices.getService().canSendAHeartToFriend(null);
-			game.gameServices.getService().updateCanSendAHeartConditionsMap();
-			canSendAHeartConditions = game.gameServices.getService().getCanSendAHeartConditionsMap();
+			game.gameServices.getDatabase().canSendAHeartToFriend(null);
+			game.gameServices.getDatabase().updateCanSendAHeartConditionsMap();
+			canSendAHeartConditions = game.gameServices.getDatabase().getCanSendAHeartConditionsMap();
 		}
 
 		loadLevel();
@@ -2492,33 +2492,33 @@ final class LeaderBoard {
 									for (Map.Entry<String, Boolean> entry: canSendAHeartConditions.entrySet()) {
 										Gdx.app.log("canSendAHeartConditionsMap in MSW", "key: " + entry.getKey() + ", value: " + entry.getValue());
 									}
-									for (Map.Entry<String, Boolean> entry: game.gameServices.getService().getCanSendAHeartConditionsMap().entrySet()) {
+									for (Map.Entry<String, Boolean> entry: game.gameServices.getDatabase().getCanSendAHeartConditionsMap().entrySet()) {
 										Gdx.app.log("canSendAHeartConditionsMap in GBDatabase", "key: " + entry.getKey() + ", value: " + entry.getValue());
 									}
-									if (game.gameServices.getService().getHeartSentFriends() != null) {
-										for (int i = 0; i < game.gameServices.getService().getHeartSentFriends().length; i++)
-											Gdx.app.log("HeartSentFriends", "value at index " + i + ": " + game.gameServices.getService().getHeartSentFriends()[i]);
+									if (game.gameServices.getDatabase().getHeartSentFriends() != null) {
+										for (int i = 0; i < game.gameServices.getDatabase().getHeartSentFriends().length; i++)
+											Gdx.app.log("HeartSentFriends", "value at index " + i + ": " + game.gameServices.getDatabase().getHeartSentFriends()[i]);
 									}
-									if (game.gameServices.getService().getHeartSentTimes() != null) {
-										for (int i = 0; i < game.gameServices.getService().getHeartSentTimes().length; i++)
-											Gdx.app.log("HeartSentTimes", "value at index " + i + ": " + game.gameServices.getService().getHeartSentTimes()[i]);
+									if (game.gameServices.getDatabase().getHeartSentTimes() != null) {
+										for (int i = 0; i < game.gameServices.getDatabase().getHeartSentTimes().length; i++)
+											Gdx.app.log("HeartSentTimes", "value at index " + i + ": " + game.gameServices.getDatabase().getHeartSentTimes()[i]);
 									}
 									((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 									if(visibleCanSend[index])
 									{
 
-										Gdx.app.log("Sending a Heart", "isAllFriendMapScoresRetrieved(): " + game.gameServices.getService().isAllFriendMapScoresRetrieved());
+										Gdx.app.log("Sending a Heart", "isAllFriendMapScoresRetrieved(): " + game.gameServices.getDatabase().isAllFriendMapScoresRetrieved());
 										// The send is attempted only after the database reports
 										// all friend scores retrieved, and only while the database
 										// still allows a heart to that friend.
-										if (game.gameServices.getService().isAllFriendMapScoresRetrieved()) {
+										if (game.gameServices.getDatabase().isAllFriendMapScoresRetrieved()) {
 											final String s = friendIds[visibleIndices[index]];
 											Gdx.app.log("Sending a Heart", "a heart is going to be sent to fbID: " + s);
-											if (s != null && touchEnabled && game.gameServices.getService().canSendAHeartToFriend(s)) {
+											if (s != null && touchEnabled && game.gameServices.getDatabase().canSendAHeartToFriend(s)) {
 												// Input is locked and the spinner turns until
 												// onHeartSent is applied in a later update.
 												touchEnabled = false;
-												game.gameServices.getService().sendAHeart(s);
+												game.gameServices.getDatabase().sendAHeart(s);
 											}
 										}
 									}
@@ -2645,7 +2645,7 @@ final class LeaderBoard {
 			if(heartSentReceived)
 			{
 				heartSentReceived = false;
-				canSendAHeartConditions = game.gameServices.getService().getCanSendAHeartConditionsMap();
+				canSendAHeartConditions = game.gameServices.getDatabase().getCanSendAHeartConditionsMap();
 				for(int i = 0; i < 10; i++)
 				{
 					if(friendIds[i].equals(heartSentFriendId))

@@ -93,7 +93,6 @@ public class LevelBuilder {
     protected Body leftClawBody;
     // texture region arrays
     protected TextureRegion[][][] pieceRegions;
-    protected LevelEffect effect;
     protected GameObject leftClaw;
     protected TextureRegion[][][] endRegions;
     protected boolean built;
@@ -568,7 +567,7 @@ public class LevelBuilder {
             // Adds the stored offset to the position returned by body.getPosition().
             obj.shadowSprite.setPosition(body.getPosition().x + obj.rangeScale, body.getPosition().y + obj.shadowOffsetY);
             // obj.typeIndex must be a valid index into gameVars.dBRT, or this line throws.
-            obj.routeTime = gameVars.dBRT[obj.typeIndex];
+            obj.frameArrB = gameVars.dBRT[obj.typeIndex];
         } else if (kind >= 12 && kind <= 14) {
             int idx = kind - 12;
             obj.shadowSprite = new Sprite(partRegions[idx]);
@@ -597,7 +596,7 @@ public class LevelBuilder {
             float attachY = obj.attachHeight = TILT_HEIGHTS[idx];
             obj.shadowSprite.setSize(attachX, attachY);
             obj.shadowSprite.setPosition(body.getPosition().x + obj.rangeScale, body.getPosition().y + obj.shadowOffsetY);
-            obj.routeTime = gameVars.dBRT[obj.typeIndex];
+            obj.frameArrB = gameVars.dBRT[obj.typeIndex];
         }
     }
 
@@ -1687,7 +1686,7 @@ public class LevelBuilder {
   protected boolean landingDone;
   protected boolean starDone;
   private float offsetValue;
-  private GameController controller;
+  private AnimatedSprite controller;
   protected World gameWorld;
   protected int starIndex;
   protected boolean hasLoad;
@@ -1761,7 +1760,6 @@ public class LevelBuilder {
    * Supplies the random source that updateShake uses for charged actors.
    */
   protected ParticleSpawner renderer;
-  protected Array<LevelItem> levelItems;
   protected Array<Body> anchorBodies2;
   /**
    * Switch actors built in the nASD pass.
@@ -4849,7 +4847,7 @@ public class LevelBuilder {
   private Vector2 leanVector;
   private Sprite drawSprite;
   private GameObject currentActor;
-  private RegionAtlas regionAtlas;
+  private ParticleSpawner regionAtlas;
   protected boolean itemReleased;
   private Vector2 currentPos;
   private Vector2 velocity;
@@ -5078,10 +5076,10 @@ public class LevelBuilder {
         if (drawExtras && currentActor.isModeD && !currentActor.hitDone) {
           currentActor.hitDone = true;
           // The maxHits check only picks the x offset: either at the body's x or 0.5 to its left.
-          if (currentActor.isRangedKind(currentActor.maxHits)) {
-            spawnDebris(currentActor.frameCountZero, windVector.x, windVector.y + 0.3F);
+          if (currentActor.isRangedKind(currentActor.partKind)) {
+            spawnDebris(currentActor.partIndex, windVector.x, windVector.y + 0.3F);
           } else {
-            spawnDebris(currentActor.frameCountZero, windVector.x - 0.5F, windVector.y + 0.3F);
+            spawnDebris(currentActor.partIndex, windVector.x - 0.5F, windVector.y + 0.3F);
           }
         }
         currentBody = null;
@@ -5934,7 +5932,7 @@ public class LevelBuilder {
             yPos = trueY;
         }
 
-        Body b = this.maps2.stage.a("b" + "20000" + "s" + "4", this.physicsWorld, bodySize3, bodySize3);
+        Body b = this.maps2.stage.createBody("b" + "20000" + "s" + "4", this.physicsWorld, bodySize3, bodySize3);
         b.setType(BodyDef.BodyType.DynamicBody);
         b.setBullet(true);
         b.setTransform(trueX, yPos, 0f);

@@ -832,7 +832,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
                 assets.loadingBarRegion.getRegionHeight());
         // Polled each frame until it turns true, after which the level screen is not asked again.
         if (!entityLoaded) {
-            entityLoaded = game.gameServices.getService().isEntityLoaded();
+            entityLoaded = game.gameServices.getDatabase().isEntityLoaded();
         }
         // message sequence: first message after 0.1 s, second one from 60% progress
         phaseTimer = phaseTimer + delta;

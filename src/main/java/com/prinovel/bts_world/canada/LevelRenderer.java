@@ -826,13 +826,13 @@ final class LevelRenderer implements Pool.Poolable {
 			// altLane takes priority over the lanes. Otherwise upperActive picks the upper or
 			// lower lane table, and the table is indexed by the creature's type.
 			if (altLane) {
-				laneX = current.altLaneX;
+				laneX = current.lockedLaneX;
 			} else if (upperActive) {
-				laneX = current.upperLaneX;
+				laneX = current.mainLaneX;
 			} else {
-				laneX = current.lowerLaneX;
+				laneX = current.sideLaneX;
 			}
-			int type = current.type;
+			int type = current.characterIndex;
 			// With one box, the answer sits 0.268 above the box bottom, and nextX/nextY repeat the
 			// same spot because no second slot exists.
 			if (singleBox) {
@@ -1015,9 +1015,9 @@ final class LevelRenderer implements Pool.Poolable {
 					renderer.lockOverlay = true;
 					lockedAnswerPresent = true;
 					answerLocked[answerIndex] = true;
-					if (currentCreature.type < 5) {
-						currentCreature.locked = true;
-						currentCreature.lockRegion = assets.lockOverlays602[currentCreature.type];
+					if (currentCreature.characterIndex < 5) {
+						currentCreature.runAhead = true;
+						currentCreature.headRegion = assets.lockOverlays602[currentCreature.characterIndex];
 					}
 					answerX = nextX;
 					answerY = nextY;
@@ -1031,9 +1031,9 @@ final class LevelRenderer implements Pool.Poolable {
 					renderer.lockOverlay = true;
 					lockedAnswerPresent = true;
 					answerLocked[answerIndex] = true;
-					if (currentCreature.type < 5) {
-						currentCreature.locked = true;
-						currentCreature.lockRegion = assets.lockOverlays603[currentCreature.type];
+					if (currentCreature.characterIndex < 5) {
+						currentCreature.runAhead = true;
+						currentCreature.headRegion = assets.lockOverlays603[currentCreature.characterIndex];
 					}
 					answerX = nextX;
 					answerY = nextY;
@@ -1047,9 +1047,9 @@ final class LevelRenderer implements Pool.Poolable {
 					renderer.lockOverlay = true;
 					lockedAnswerPresent = true;
 					answerLocked[answerIndex] = true;
-					if (currentCreature.type < 5) {
-						currentCreature.locked = true;
-						currentCreature.lockRegion = assets.lockOverlays701[currentCreature.type];
+					if (currentCreature.characterIndex < 5) {
+						currentCreature.runAhead = true;
+						currentCreature.headRegion = assets.lockOverlays701[currentCreature.characterIndex];
 					}
 					answerX = nextX;
 					answerY = nextY;
@@ -1135,13 +1135,13 @@ final class LevelRenderer implements Pool.Poolable {
 		// list so update keeps animating it until alive turns false and it is released.
 		if (upperActive) {
 			upperOccupied = false;
-			upperCreature.leave();
+			upperCreature.startStep();
 			leavingCreatures.add(upperCreature);
 			activeCreatures.removeValue(upperCreature, true);
 			upperCreature = null;
 		} else {
 			lowerOccupied = false;
-			lowerCreature.leave();
+			lowerCreature.startStep();
 			leavingCreatures.add(lowerCreature);
 			activeCreatures.removeValue(lowerCreature, true);
 			lowerCreature = null;
@@ -1158,47 +1158,47 @@ final class LevelRenderer implements Pool.Poolable {
 			// target. A portal that is not open, or a creature marked occupied, only waits. Any
 			// other creature advances the stage, moves, talks, goes back to Idle after 2 s,
 			// restarts its voice clip and schedules a box pulse 1 s later.
-			if (currentCreature.portal) {
-				if (currentCreature.portalOpen) {
+			if (currentCreature.stopMode) {
+				if (currentCreature.arrived) {
 					advanceStage();
 					currentCreature.active = true;
-					world.enterPortal(true, currentCreature.portalTarget);
+					world.enterPortal(true, currentCreature.laneIndex);
 				} else {
-					currentCreature.waiting = true;
+					currentCreature.leader = true;
 				}
-			} else if (currentCreature.occupied) {
-				currentCreature.waiting = true;
+			} else if (currentCreature.moving) {
+				currentCreature.leader = true;
 			} else {
 				advanceStage();
 				currentCreature.active = true;
-				currentCreature.move(-2f);
+				currentCreature.setTimer(-2f);
 				schedulePulse(1f);
-				currentCreature.animationState.setAnimation(0, "talk", false);
-				currentCreature.animationState.addAnimation(0, "Idle", true, 2f);
-				currentCreature.voice.stop();
-				currentCreature.voice.play(currentCreature.voiceClip);
+				currentCreature.animController.setAnimation(0, "talk", false);
+				currentCreature.animController.addAnimation(0, "Idle", true, 2f);
+				currentCreature.talkSound.stop();
+				currentCreature.talkSound.play(currentCreature.talkVolume);
 			}
 		} else if (!upperActive && lowerOccupied) {
 			currentCreature = lowerCreature;
-			if (currentCreature.portal) {
-				if (currentCreature.portalOpen) {
+			if (currentCreature.stopMode) {
+				if (currentCreature.arrived) {
 					advanceStage();
 					currentCreature.active = true;
-					world.enterPortal(false, currentCreature.portalTarget);
+					world.enterPortal(false, currentCreature.laneIndex);
 				} else {
-					currentCreature.waiting = true;
+					currentCreature.leader = true;
 				}
-			} else if (currentCreature.occupied) {
-				currentCreature.waiting = true;
+			} else if (currentCreature.moving) {
+				currentCreature.leader = true;
 			} else {
 				advanceStage();
 				currentCreature.active = true;
-				currentCreature.move(-2f);
+				currentCreature.setTimer(-2f);
 				schedulePulse(1f);
-				currentCreature.animationState.setAnimation(0, "talk", false);
-				currentCreature.animationState.addAnimation(0, "Idle", true, 2f);
-				currentCreature.voice.stop();
-				currentCreature.voice.play(currentCreature.voiceClip);
+				currentCreature.animController.setAnimation(0, "talk", false);
+				currentCreature.animController.addAnimation(0, "Idle", true, 2f);
+				currentCreature.talkSound.stop();
+				currentCreature.talkSound.play(currentCreature.talkVolume);
 			}
 		}
 		// Lets update mark nextCreature as the wall once spawning is done.
@@ -1252,7 +1252,7 @@ final class LevelRenderer implements Pool.Poolable {
 					batch.draw(backBoxFrame, backBoxDrawX, backBoxDrawY, backBoxDrawWidth, backBoxDrawHeight);
 					batch.draw(frontBoxFrame, frontBoxDrawX, frontBoxDrawY, frontBoxDrawWidth, frontBoxDrawHeight);
 				}
-				if (hasHazard && currentCreature.type == 5) {
+				if (hasHazard && currentCreature.characterIndex == 5) {
 					batch.draw((PolygonRegion) null, hazardX, hazardY, answerWidths[drawIndex], answerHeights[drawIndex]);
 				}
 				// answerRegions.size bounds the loop because layoutAnswers adds a region for each
@@ -1278,7 +1278,7 @@ final class LevelRenderer implements Pool.Poolable {
 					batch.draw(frontBoxFrame, frontBoxBounds.x, frontBoxBounds.y, frontBoxBounds.width,
 							frontBoxBounds.height);
 				}
-				if (hasHazard && currentCreature.type == 5) {
+				if (hasHazard && currentCreature.characterIndex == 5) {
 					batch.draw((PolygonRegion) null, hazardX, hazardY, answerWidths[drawIndex], answerHeights[drawIndex]);
 				}
 				// Without a pulse, the frames use their bounds directly, and the answers use their
@@ -1411,26 +1411,26 @@ final class LevelRenderer implements Pool.Poolable {
 		remainingCount--;
 		updateCounter();
 		if (upperActive) {
-			upperCreature.passedPortal = true;
+			upperCreature.waitForStop = true;
 			upperOccupied = false;
-			if (upperCreature.returning) {
+			if (upperCreature.running) {
 				leavingCreatures.removeValue(upperCreature, true);
-				upperCreature.release();
+				upperCreature.releaseToPool();
 			}
-			transitionCreature.leave();
+			transitionCreature.startStep();
 			leavingCreatures.add(transitionCreature);
 			activeCreatures.removeValue(transitionCreature, true);
 			transitionCreatureActive = false;
 			transitionCreature = null;
 			upperCreature = null;
 		} else {
-			lowerCreature.passedPortal = true;
+			lowerCreature.waitForStop = true;
 			lowerOccupied = false;
-			if (lowerCreature.returning) {
+			if (lowerCreature.running) {
 				leavingCreatures.removeValue(lowerCreature, true);
-				lowerCreature.release();
+				lowerCreature.releaseToPool();
 			}
-			transitionCreature.leave();
+			transitionCreature.startStep();
 			leavingCreatures.add(transitionCreature);
 			activeCreatures.removeValue(transitionCreature, true);
 			transitionCreatureActive = false;
@@ -1443,47 +1443,47 @@ final class LevelRenderer implements Pool.Poolable {
 		currentCreature = null;
 		if (upperActive && upperOccupied) {
 			currentCreature = upperCreature;
-			if (currentCreature.portal) {
-				if (currentCreature.portalOpen) {
+			if (currentCreature.stopMode) {
+				if (currentCreature.arrived) {
 					advanceStage();
 					currentCreature.active = true;
-					world.enterPortal(true, currentCreature.portalTarget);
+					world.enterPortal(true, currentCreature.laneIndex);
 				} else {
-					currentCreature.waiting = true;
+					currentCreature.leader = true;
 				}
-			} else if (currentCreature.occupied) {
-				currentCreature.waiting = true;
+			} else if (currentCreature.moving) {
+				currentCreature.leader = true;
 			} else {
 				advanceStage();
 				currentCreature.active = true;
-				currentCreature.move(-2f);
+				currentCreature.setTimer(-2f);
 				schedulePulse(1f);
-				currentCreature.animationState.setAnimation(0, "talk", false);
-				currentCreature.animationState.addAnimation(0, "Idle", true, 2f);
-				currentCreature.voice.stop();
-				currentCreature.voice.play(currentCreature.voiceClip);
+				currentCreature.animController.setAnimation(0, "talk", false);
+				currentCreature.animController.addAnimation(0, "Idle", true, 2f);
+				currentCreature.talkSound.stop();
+				currentCreature.talkSound.play(currentCreature.talkVolume);
 			}
 		} else if (!upperActive && lowerOccupied) {
 			currentCreature = lowerCreature;
-			if (currentCreature.portal) {
-				if (currentCreature.portalOpen) {
+			if (currentCreature.stopMode) {
+				if (currentCreature.arrived) {
 					advanceStage();
 					currentCreature.active = true;
-					world.enterPortal(false, currentCreature.portalTarget);
+					world.enterPortal(false, currentCreature.laneIndex);
 				} else {
-					currentCreature.waiting = true;
+					currentCreature.leader = true;
 				}
-			} else if (currentCreature.occupied) {
-				currentCreature.waiting = true;
+			} else if (currentCreature.moving) {
+				currentCreature.leader = true;
 			} else {
 				advanceStage();
 				currentCreature.active = true;
-				currentCreature.move(-2f);
+				currentCreature.setTimer(-2f);
 				schedulePulse(1f);
-				currentCreature.animationState.setAnimation(0, "talk", false);
-				currentCreature.animationState.addAnimation(0, "Idle", true, 2f);
-				currentCreature.voice.stop();
-				currentCreature.voice.play(currentCreature.voiceClip);
+				currentCreature.animController.setAnimation(0, "talk", false);
+				currentCreature.animController.addAnimation(0, "Idle", true, 2f);
+				currentCreature.talkSound.stop();
+				currentCreature.talkSound.play(currentCreature.talkVolume);
 			}
 		}
 		awaitingNext = true;
@@ -1981,8 +1981,8 @@ final class LevelRenderer implements Pool.Poolable {
 				queued.init(this, false, spawnFlags[spawnIndex], spawnColumns[spawnIndex], spawnRows[spawnIndex],
 						spawnVariants[spawnIndex]);
 				activeCreatures.add(queued);
-				queued.spawnDelay = i * 1.0f;
-				queued.delayed = true;
+				queued.resumeAt = i * 1.0f;
+				queued.resumePending = true;
 			}
 		}
 		// The answers are laid out only after currentCreature is set, because the box positions
@@ -2148,9 +2148,9 @@ final class LevelRenderer implements Pool.Poolable {
 		// waits if no current creature was found.
 		if (awaitingNext && spawningDone) {
 			awaitingNext = false;
-			nextCreature.wall = true;
+			nextCreature.pendingTake = true;
 			if (currentCreature == null) {
-				nextCreature.waiting = true;
+				nextCreature.leader = true;
 			}
 		}
 
@@ -2169,11 +2169,11 @@ final class LevelRenderer implements Pool.Poolable {
 			CharacterActor creature = updatingCreature;
 			// A non-portal creature counts while it is occupied and not dead. A portal creature
 			// counts while it is neither returning nor dead.
-			if (!creature.portal) {
-				if (creature.occupied && !creature.dead) {
+			if (!creature.stopMode) {
+				if (creature.moving && !creature.paused) {
 					screen.playerInLevel = true;
 				}
-			} else if (!creature.returning && !creature.dead) {
+			} else if (!creature.running && !creature.paused) {
 				screen.playerInLevel = true;
 			}
 			if (creature.finished) {
@@ -2192,7 +2192,7 @@ final class LevelRenderer implements Pool.Poolable {
 			updatingCreature = leavingCreatures.get(updateIndex);
 			updatingCreature.update(delta);
 			CharacterActor creature = updatingCreature;
-			if (creature.occupied && !creature.dead) {
+			if (creature.moving && !creature.paused) {
 				screen.playerInLevel = true;
 			}
 		}
@@ -2208,9 +2208,9 @@ final class LevelRenderer implements Pool.Poolable {
 		for (updateIndex = 0; updateIndex < updateCount; updateIndex++) {
 			CharacterActor creature = activeCreatures.get(updateIndex);
 			updatingCreature = creature;
-			if (!creature.alive) {
+			if (!creature.active) {
 				activeCreatures.removeValue(creature, true);
-				updatingCreature.release();
+				updatingCreature.releaseToPool();
 				updateCount--;
 				updateIndex--;
 			}
@@ -2220,9 +2220,9 @@ final class LevelRenderer implements Pool.Poolable {
 		for (updateIndex = 0; updateIndex < updateCount; updateIndex++) {
 			CharacterActor creature = leavingCreatures.get(updateIndex);
 			updatingCreature = creature;
-			if (!creature.alive) {
+			if (!creature.active) {
 				leavingCreatures.removeValue(creature, true);
-				updatingCreature.release();
+				updatingCreature.releaseToPool();
 				updateCount--;
 				updateIndex--;
 			}
@@ -2482,12 +2482,12 @@ final class LevelRenderer implements Pool.Poolable {
 					if (transitionUp) {
 						upperCreature.transitioning = false;
 						transitionCreature = obtainCreature(upperCreature.transitionType);
-						transitionCreature.initTransition(this, true);
+						transitionCreature.startIdle(this, true);
 						transitionCreatureActive = true;
 					} else {
 						lowerCreature.transitioning = false;
 						transitionCreature = obtainCreature(lowerCreature.transitionType);
-						transitionCreature.initTransition(this, false);
+						transitionCreature.startIdle(this, false);
 						transitionCreatureActive = true;
 					}
 				}
@@ -2837,7 +2837,7 @@ final class LevelRenderer implements Pool.Poolable {
 		// is dropped by the clear below without being freed.
 		for (int i = 0; i < size; i++) {
 			CharacterActor creature = activeCreatures.get(i);
-			switch (creature.type) {
+			switch (creature.characterIndex) {
 			case 0:
 				creaturePool0.free(creature);
 				break;
@@ -2867,7 +2867,7 @@ final class LevelRenderer implements Pool.Poolable {
 		// Leaving creatures are freed by type in the same way.
 		for (int i = 0; i < size; i++) {
 			CharacterActor creature = leavingCreatures.get(i);
-			switch (creature.type) {
+			switch (creature.characterIndex) {
 			case 0:
 				creaturePool0.free(creature);
 				break;

@@ -1459,7 +1459,7 @@ final class MapScreen extends com.badlogic.gdx.ScreenAdapter {
             this.assets.onMawPackLoaded();
             this.assets.onMawFontLoaded();
             this.assets.onHpwPackLoaded();
-            this.game.gameServices.getService().checkReadPhoneStatePermission();
+            this.game.gameServices.getDatabase().checkReadPhoneStatePermission();
         }
         // Drawing comes after every update, so each frame shows the state from this same call.
         this.drawScene();

@@ -1183,14 +1183,14 @@ final class MicroWorldStatusPanel {
                     if (screen.gameApp.services.hasNetwork()) {
                         // Uploads the current settings and offline entities to the server. No exit
                         // is started in this branch.
-                        screen.gameApp.services.getService().updateCurrentUserDataFromSettingsToServer();
-                        screen.gameApp.services.getService().updateOfflineEntitiesToServerWhenFBLogOut(true);
+                        screen.gameApp.services.getDatabase().updateCurrentUserDataFromSettingsToServer();
+                        screen.gameApp.services.getDatabase().updateOfflineEntitiesToServerWhenFBLogOut(true);
                     } else {
                         screen.window.requestErrorMessage("Network connection is required for Facebook sign-out. Please try again with valid network connection.");
                     }
                 } else if (pendingConnectionCheck) {
                     pendingConnectionCheck = false;
-                    state.gameServices.getService().checkConnectionAndAnonymousSignIn();
+                    state.gameServices.getDatabase().checkConnectionAndAnonymousSignIn();
                 } else if (pendingSignIn) {
                     pendingSignIn = false;
                     // Sets the picture-loading and friends flags before signing in with read

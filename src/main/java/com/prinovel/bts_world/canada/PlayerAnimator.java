@@ -563,11 +563,11 @@ final class PlayerAnimator {
 							world.needsRedraw = true;
 							world.resetRound();
 							// Return to idle
-							if (screen.levelMap.leadActor != null) {
-								screen.levelMap.leadActor.animController.setAnimation(0, "Idle", true);
+							if (screen.levelMap.upperCreature != null) {
+								screen.levelMap.upperCreature.animController.setAnimation(0, "Idle", true);
 							}
-							if (screen.levelMap.secondActor != null) {
-								screen.levelMap.secondActor.animController.setAnimation(0, "Idle", true);
+							if (screen.levelMap.lowerCreature != null) {
+								screen.levelMap.lowerCreature.animController.setAnimation(0, "Idle", true);
 							}
 						}
 						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
@@ -654,13 +654,13 @@ final class PlayerAnimator {
 						((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
 						
 						ScreenTransition transition = game.transitionPool.obtain();
-						transition.init(screen.camera, screen.viewport, true, false, true, true);
+						transition.start(screen.camera, screen.viewport, true, false, true, true);
 						Maps.MapInfo mapInfo = assets.maps.mapInfo;
 						int level = AppContext.config.level;
 						// levelIndex is used one-based here; a value of 0 would index outside
 						// these arrays.
-						transition.startDelay = mapInfo.hBT[level - 1];
-						transition.duration = mapInfo.cA[level - 1];
+						transition.headerId = mapInfo.hBT[level - 1];
+						transition.characterIds = mapInfo.cA[level - 1];
 						game.setScreen(transition);
 						game.setGameState(1);
 						screen.releaseAll();

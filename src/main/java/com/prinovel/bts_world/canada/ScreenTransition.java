@@ -1091,10 +1091,10 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
 
                 // Fills the high-score data before the level starts. Friends' scores are added
                 // only when facebookManager.loggedInShown is set.
-                this.game.gameServices.getService().setDefaultLeaders();
-                this.game.gameServices.getService().addMyScoreInHighScores();
+                this.game.gameServices.getDatabase().setDefaultLeaders();
+                this.game.gameServices.getDatabase().addMyScoreInHighScores();
                 if (this.game.facebookManager.loggedInShown) {
-                    this.game.gameServices.getService().addFriendsScoresToHighScores();
+                    this.game.gameServices.getDatabase().addFriendsScoresToHighScores();
                 }
 
                 // Stops the music track at currentTrackIndex if assets.ready is set, and clears

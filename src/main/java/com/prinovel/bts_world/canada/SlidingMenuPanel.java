@@ -629,10 +629,10 @@ public class SlidingMenuPanel {
 		} else if (button3Tapped) {
 			button3Tapped = false;
 			// Buttons 3 and 4 make the same link call and leave the panel showing.
-			game.gameServices.getService().linkToPPandTU();
+			game.gameServices.getDatabase().linkToPPandTU();
 		} else if (button4Tapped) {
 			button4Tapped = false;
-			game.gameServices.getService().linkToPPandTU();
+			game.gameServices.getDatabase().linkToPPandTU();
 		}
 	}	
 }

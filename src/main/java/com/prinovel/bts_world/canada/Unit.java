@@ -961,15 +961,15 @@ final class Unit implements Pool.Poolable
             // 3 that is goal 43.
             if(this.hasCoverTarget)
             {
-                this.targetCount = this.goals.ids.length;
+                this.targetCount = this.goals.currentBoxes.length;
                 this.targetIndex = 0;
                 while(this.targetIndex < this.targetCount)
                 {
                     // Only the first goal with that id and something left is decremented, and the
                     // loop stops there; an exhausted goal with the same id is passed over.
-                    if(this.goals.ids[this.targetIndex] == this.coverItem + 40 && this.goals.remaining[this.targetIndex] > 0)
+                    if(this.goals.currentBoxes[this.targetIndex] == this.coverItem + 40 && this.goals.countdownValues[this.targetIndex] > 0)
                     {
-                        --this.goals.remaining[this.targetIndex];
+                        --this.goals.countdownValues[this.targetIndex];
                         ++this.world.collectedCount;
                         this.flyingItem = this.world.flyingItemPool.obtain();
                         while(this.flyingItem.active)
@@ -981,7 +981,7 @@ final class Unit implements Pool.Poolable
                         // The && short-circuit lowers openCount only when this goal has just
                         // reached zero; when the last open goal closes, the world stops running
                         // and finishGoals is called.
-                        if(this.goals.remaining[this.targetIndex] == 0 && --this.goals.openCount == 0)
+                        if(this.goals.countdownValues[this.targetIndex] == 0 && --this.goals.boxCount == 0)
                         {
                             this.world.running = false;
                             this.world.finishGoals();
@@ -1804,39 +1804,39 @@ final class Unit implements Pool.Poolable
             if(this.coverLevel > 0)
             {
                 this.coverTarget.set(0.0F, 0.0F);
-                final int length = this.goals.ids.length;
+                final int length = this.goals.currentBoxes.length;
                 for(int i = 0; i < length; ++i)
                 {
-                    if(this.goals.ids[i] == this.coverItem + 40)
+                    if(this.goals.currentBoxes[i] == this.coverItem + 40)
                     {
                         this.hasCoverTarget = true;
-                        this.coverTarget.set(this.goals.positions.get(i).x, this.goals.positions.get(i).y);
+                        this.coverTarget.set(this.goals.answerPositions.get(i).x, this.goals.answerPositions.get(i).y);
                     }
                 }
             }
             if(this.chainLevel > 0)
             {
                 this.overlayTarget.set(0.0F, 0.0F);
-                final int length2 = this.goals.ids.length;
+                final int length2 = this.goals.currentBoxes.length;
                 for(int j = 0; j < length2; ++j)
                 {
-                    if(this.goals.ids[j] == 20 || this.goals.ids[j] == 171717)
+                    if(this.goals.currentBoxes[j] == 20 || this.goals.currentBoxes[j] == 171717)
                     {
                         this.hasChainTarget = true;
-                        this.overlayTarget.set(this.goals.positions.get(j).x, this.goals.positions.get(j).y);
+                        this.overlayTarget.set(this.goals.answerPositions.get(j).x, this.goals.answerPositions.get(j).y);
                     }
                 }
             }
             if(this.lockLevel > 0)
             {
                 this.overlayTarget.set(0.0F, 0.0F);
-                final int length3 = this.goals.ids.length;
+                final int length3 = this.goals.currentBoxes.length;
                 for(int k = 0; k < length3; ++k)
                 {
-                    if(this.goals.ids[k] == 30 || this.goals.ids[k] == 171717)
+                    if(this.goals.currentBoxes[k] == 30 || this.goals.currentBoxes[k] == 171717)
                     {
                         this.hasLockTarget = true;
-                        this.overlayTarget.set(this.goals.positions.get(k).x, this.goals.positions.get(k).y);
+                        this.overlayTarget.set(this.goals.answerPositions.get(k).x, this.goals.answerPositions.get(k).y);
                     }
                 }
             }
@@ -1920,15 +1920,15 @@ final class Unit implements Pool.Poolable
         this.dropTile = this.world.tiles.get(this.row).get(this.column);
         if(this.dropTile.hasItem && this.dropTile.itemVisible)
         {
-            this.targetCount = this.goals.ids.length;
+            this.targetCount = this.goals.currentBoxes.length;
             this.targetIndex = 0;
             while(this.targetIndex < this.targetCount)
             {
-                if(this.goals.ids[this.targetIndex] == this.dropTile.itemId || this.goals.ids[this.targetIndex] == 171717)
+                if(this.goals.currentBoxes[this.targetIndex] == this.dropTile.itemId || this.goals.currentBoxes[this.targetIndex] == 171717)
                 {
-                    if(this.goals.remaining[this.targetIndex] > 0)
+                    if(this.goals.countdownValues[this.targetIndex] > 0)
                     {
-                        --this.goals.remaining[this.targetIndex];
+                        --this.goals.countdownValues[this.targetIndex];
                         ++this.world.collectedCount;
                         this.flyingItem = this.world.flyingItemPool.obtain();
                         while(this.flyingItem.active)
@@ -1939,7 +1939,7 @@ final class Unit implements Pool.Poolable
                         this.world.flyingItems.add(this.flyingItem);
                         // Closing the last open goal stops the world and finishes the goals, after
                         // which the method returns so the item is counted only once.
-                        if(this.goals.remaining[this.targetIndex] == 0 && --this.goals.openCount == 0)
+                        if(this.goals.countdownValues[this.targetIndex] == 0 && --this.goals.boxCount == 0)
                         {
                             this.world.running = false;
                             this.world.finishGoals();
@@ -2164,13 +2164,13 @@ final class Unit implements Pool.Poolable
             this.updateSprite();
             if(this.hasChainTarget && chainReleased)
             {
-                this.targetCount = this.goals.ids.length;
+                this.targetCount = this.goals.currentBoxes.length;
                 this.targetIndex = 0;
                 while(this.targetIndex < this.targetCount)
                 {
-                    if((this.goals.ids[this.targetIndex] == 20 || this.goals.ids[this.targetIndex] == 171717) && this.goals.remaining[this.targetIndex] > 0)
+                    if((this.goals.currentBoxes[this.targetIndex] == 20 || this.goals.currentBoxes[this.targetIndex] == 171717) && this.goals.countdownValues[this.targetIndex] > 0)
                     {
-                        --this.goals.remaining[this.targetIndex];
+                        --this.goals.countdownValues[this.targetIndex];
                         ++this.world.collectedCount;
                         this.sprite.setRegion(this.assets.chainRegions[2]);
                         this.flyingItem = this.world.flyingItemPool.obtain();
@@ -2180,10 +2180,10 @@ final class Unit implements Pool.Poolable
                         }
                         this.flyingItem.launchTo(Unit.dropOffsetX + this.position.x, this.position.y + Unit.dropOffsetY, this.overlayTarget, 0.9F, 0.9F, this.world.random, true, false, 1, 20, this.world.settings, true, false, 0);
                         this.world.flyingItems.add(this.flyingItem);
-                        if(this.goals.remaining[this.targetIndex] == 0)
+                        if(this.goals.countdownValues[this.targetIndex] == 0)
                         {
                             this.world.chainGoalActive = false;
-                            if(--this.goals.openCount == 0)
+                            if(--this.goals.boxCount == 0)
                             {
                                 this.world.running = false;
                                 this.world.finishGoals();
@@ -2200,13 +2200,13 @@ final class Unit implements Pool.Poolable
             // 171717, one decrement, and lockGoalActive cleared when it empties.
             if(this.hasLockTarget && lockReleased)
             {
-                this.targetCount = this.goals.ids.length;
+                this.targetCount = this.goals.currentBoxes.length;
                 this.targetIndex = 0;
                 while(this.targetIndex < this.targetCount)
                 {
-                    if((this.goals.ids[this.targetIndex] == 30 || this.goals.ids[this.targetIndex] == 171717) && this.goals.remaining[this.targetIndex] > 0)
+                    if((this.goals.currentBoxes[this.targetIndex] == 30 || this.goals.currentBoxes[this.targetIndex] == 171717) && this.goals.countdownValues[this.targetIndex] > 0)
                     {
-                        --this.goals.remaining[this.targetIndex];
+                        --this.goals.countdownValues[this.targetIndex];
                         ++this.world.collectedCount;
                         this.sprite.setRegion(this.assets.lockRegion);
                         this.flyingItem = this.world.flyingItemPool.obtain();
@@ -2216,10 +2216,10 @@ final class Unit implements Pool.Poolable
                         }
                         this.flyingItem.launchTo(this.position.x + Unit.dropOffsetX, this.position.y + Unit.dropOffsetY, this.overlayTarget, 0.9F, 0.9F, this.world.random, true, false, 1, 30, this.world.settings, false, true, 0);
                         this.world.flyingItems.add(this.flyingItem);
-                        if(this.goals.remaining[this.targetIndex] == 0)
+                        if(this.goals.countdownValues[this.targetIndex] == 0)
                         {
                             this.world.lockGoalActive = false;
-                            if(--this.goals.openCount == 0)
+                            if(--this.goals.boxCount == 0)
                             {
                                 this.world.running = false;
                                 this.world.finishGoals();

@@ -1548,10 +1548,10 @@ final class World implements Pool.Poolable {
      * moved to 3.5 units above the character on every call.
      */
     private void updateMagicHint() {
-        if (game.character.characterIndex == 5) {
-            game.character.animController.setAnimation(0, "Magic", false);
+        if (game.currentCreature.characterIndex == 5) {
+            game.currentCreature.animController.setAnimation(0, "Magic", false);
         }
-        config.setPosition(game.character.posX, game.character.posY + 3.5f);
+        config.setPosition(game.currentCreature.posX, game.currentCreature.posY + 3.5f);
     }
 
     /**
@@ -4014,7 +4014,7 @@ final class World implements Pool.Poolable {
                                 }
                                 // random.nextInt(1) always returns 0, so the last argument is 0 on
                                 // every call.
-                                BoardLogic.effect.initHoming(BoardLogic.cell, this.levelScene.targetActor.getX(), this.levelScene.targetActor.getY(), 0.0f, this.uiAssets, this, false, 0, this.random.nextInt(1));
+                                BoardLogic.effect.initHoming(BoardLogic.cell, this.levelScene.currentCreature.getX(), this.levelScene.currentCreature.getY(), 0.0f, this.uiAssets, this, false, 0, this.random.nextInt(1));
                                 this.effects.add(BoardLogic.effect);
                                 this.spawnedEffectCount++;
                                 // Without an active countdown the effect still launches, but
@@ -4030,7 +4030,7 @@ final class World implements Pool.Poolable {
                                 while (BoardLogic.effect.active) {
                                     BoardLogic.effect = this.effectPool.obtain();
                                 }
-                                BoardLogic.effect.initHoming(BoardLogic.cell, this.levelScene.targetActor.getX(), this.levelScene.targetActor.getY(), 0.0f, this.uiAssets, this, false, 1, this.random.nextInt(1));
+                                BoardLogic.effect.initHoming(BoardLogic.cell, this.levelScene.currentCreature.getX(), this.levelScene.currentCreature.getY(), 0.0f, this.uiAssets, this, false, 1, this.random.nextInt(1));
                                 this.effects.add(BoardLogic.effect);
                                 this.spawnedEffectCount++;
                                 if (gs.countdownActive) {
@@ -4073,7 +4073,7 @@ final class World implements Pool.Poolable {
                             BoardLogic.cell.targeted = true;
                             BoardLogic.effect = this.effectPool.obtain();
                             // Effect kind is fixed at 2 for this mode.
-                            BoardLogic.effect.initHoming(BoardLogic.cell, this.levelScene.targetActor.getX(), this.levelScene.targetActor.getY(), 0.0f, this.uiAssets, this, false, 2, this.random.nextInt(1));
+                            BoardLogic.effect.initHoming(BoardLogic.cell, this.levelScene.currentCreature.getX(), this.levelScene.currentCreature.getY(), 0.0f, this.uiAssets, this, false, 2, this.random.nextInt(1));
                             this.effects.add(BoardLogic.effect);
                             this.spawnedEffectCount++;
                             if (gs.countdownActive) {
@@ -4110,7 +4110,7 @@ final class World implements Pool.Poolable {
                             BoardLogic.cell.targeted = true;
                             BoardLogic.effect = this.effectPool.obtain();
                             // Effect kind is fixed at 3 for this mode.
-                            BoardLogic.effect.initHoming(BoardLogic.cell, this.levelScene.targetActor.getX(), this.levelScene.targetActor.getY(), 0.0f, this.uiAssets, this, false, 3, this.random.nextInt(1));
+                            BoardLogic.effect.initHoming(BoardLogic.cell, this.levelScene.currentCreature.getX(), this.levelScene.currentCreature.getY(), 0.0f, this.uiAssets, this, false, 3, this.random.nextInt(1));
                             this.effects.add(BoardLogic.effect);
                             this.spawnedEffectCount++;
                             if (gs.countdownActive) {
@@ -6013,8 +6013,8 @@ final class World implements Pool.Poolable {
         // 2, insets 0 and groundHeight 1 give available = 10 and originY = (10 - 1 - 0) / 2 + 1 =
         // 5.5. With bottomOffset -0.65, originY = (9 + 0.65) / 2 + 1 = 5.825.
         if (!fixedLayout) {
-            float available = screenHeight - rows2 * cellHeight - LevelRenderer.headerHeight;
-            available = available - game.topInset - game.bottomInset;
+            float available = screenHeight - rows2 * cellHeight - LevelRenderer.topAreaHeight;
+            available = available - game.stripHeight - game.stripPadding;
             // Subtracting the negative bottomOffset enlarges the numerator, so a point at y == 0
             // lifts the grid by 0.325 (half of 0.65). The leftover space is split evenly above the
             // ground height.
@@ -6728,7 +6728,7 @@ final class World implements Pool.Poolable {
             if (hasNext) {
                 // When hasNext is set, an advance is requested on any stage except the last. On
                 // the last stage it is requested only if finalLevel is set.
-                if (game.stageIndex < game.stages.length - 1)
+                if (game.stage < game.stageBoxes.length - 1)
                     advanceRequested = true;
                 else if (finalLevel)
                     advanceRequested = true;
@@ -8134,9 +8134,9 @@ final class World implements Pool.Poolable {
 
                     // A node whose animCode matches any entry of game.targetIds is flagged
                     // expired; the break stops at the first match.
-                    targetCount = game.targetIds.length;
+                    targetCount = game.currentBoxes.length;
                     for (targetIndex = 0; targetIndex < targetCount; targetIndex++) {
-                        if (game.targetIds[targetIndex] == currentNode.animCode) {
+                        if (game.currentBoxes[targetIndex] == currentNode.animCode) {
                             currentNode.expired = true;
                             break;
                         }
@@ -8384,24 +8384,24 @@ final class World implements Pool.Poolable {
         // The count drops on every call with no floor, and the new value is copied into both
         // slotCounts and slotLimits at game.slotType, which must be a valid index into both.
         remainingCount = remainingCount - 1;
-        game.slotCounts[game.slotType] = remainingCount;
-        game.slotLimits[game.slotType] = remainingCount;
+        game.countdownValues[game.countdownIndex] = remainingCount;
+        game.countdownStart[game.countdownIndex] = remainingCount;
         // Only slot types 0 to 4 raise a flag; any other type updates the arrays and nothing more.
-        switch(game.slotType) {
+        switch(game.countdownIndex) {
             case 0:
-                game.flagSlot0 = true;
+                game.firstDirty = true;
                 break;
             case 1:
-                game.flagSlot1 = true;
+                game.secondDirty = true;
                 break;
             case 2:
-                game.flagSlot2 = true;
+                game.thirdDirty = true;
                 break;
             case 3:
-                game.flagSlot3 = true;
+                game.fourthDirty = true;
                 break;
             case 4:
-                game.flagSlot4 = true;
+                game.fifthDirty = true;
         }
         // Example: a count of 1 before the call becomes 0 and enters this block; further calls
         // make it negative and enter the block again.
@@ -8410,11 +8410,11 @@ final class World implements Pool.Poolable {
             // its count at or below 0.
             if (slotPending) {
                 slotPending = false;
-                game.remainingSlots = game.remainingSlots - 1;
+                game.boxCount = game.boxCount - 1;
             }
             // The level ends only when every slot is used up and exploded is still set; clearing
             // exploded first stops a later call from ending it a second time.
-            if (game.remainingSlots == 0 && exploded) {
+            if (game.boxCount == 0 && exploded) {
                 exploded = false;
                 finalLevel = false;
 
@@ -8785,7 +8785,7 @@ final class World implements Pool.Poolable {
 
 				elapsedTime = 0;
 				// Decide whether another level follows
-				if (game.levelOffset < game.cycleCount.length - 1) {
+				if (game.stage < game.stageBoxes.length - 1) {
 					loadLevel = true;
 				} else if (extraLevelAvailable) {
 					loadLevel = true;
@@ -8807,8 +8807,8 @@ final class World implements Pool.Poolable {
 				// Load the level data that belongs to the new rotation
 				if (rotation == 0) {
 					fillPoints(levelInfo.s0);
-					buildTerrain(levelInfo.rCP0[game.levelOffset]);
-					fillPolyPoints(levelInfo.rBP0[game.levelOffset]);
+					buildTerrain(levelInfo.rCP0[game.stage]);
+					fillPolyPoints(levelInfo.rBP0[game.stage]);
 
 					copyPoints(levelInfo.uNB0);
 					copyPointPairs(levelInfo.lNB0,
@@ -8825,8 +8825,8 @@ final class World implements Pool.Poolable {
 					saveInts(levelInfo.lTEFPX0);
 				} else if (rotation == 90) {
 					fillPoints(levelInfo.s90);
-					buildTerrain(levelInfo.rCP90[game.levelOffset]);
-					fillPolyPoints(levelInfo.rBP90[game.levelOffset]);
+					buildTerrain(levelInfo.rCP90[game.stage]);
+					fillPolyPoints(levelInfo.rBP90[game.stage]);
 
 					copyPoints(levelInfo.uNB90);
 					copyPointPairs(levelInfo.lNB90,
@@ -8843,8 +8843,8 @@ final class World implements Pool.Poolable {
 					saveInts(levelInfo.lTEFPX90);
 				} else if (rotation == 180) {
 					fillPoints(levelInfo.s180);
-					buildTerrain(levelInfo.rCP180[game.levelOffset]);
-					fillPolyPoints(levelInfo.rBP180[game.levelOffset]);
+					buildTerrain(levelInfo.rCP180[game.stage]);
+					fillPolyPoints(levelInfo.rBP180[game.stage]);
 
 					copyPoints(levelInfo.uNB180);
 					copyPointPairs(levelInfo.lNB180,
@@ -8861,8 +8861,8 @@ final class World implements Pool.Poolable {
 					saveInts(levelInfo.lTEFPX180);
 				} else if (rotation == 270) {
 					fillPoints(levelInfo.s270);
-					buildTerrain(levelInfo.rCP270[game.levelOffset]);
-					fillPolyPoints(levelInfo.rBP270[game.levelOffset]);
+					buildTerrain(levelInfo.rCP270[game.stage]);
+					fillPolyPoints(levelInfo.rBP270[game.stage]);
 
 					copyPoints(levelInfo.uNB270);
 					copyPointPairs(levelInfo.lNB270,
@@ -10772,24 +10772,24 @@ final class World implements Pool.Poolable {
     protected void scrollCamera(boolean direction) {
         if (direction) {
             if (lastLevelNumber > 0) {
-                CharacterActor character = game.leftCharacter;
-                if (!character.wobbleActive) {
+                CharacterActor character = game.upperCreature;
+                if (!character.shaking) {
                     character.startWobble();
                 }
             } else if (!hasEffectX) {
-                CharacterActor character = game.leftCharacter;
-                gameState.spawnParticles(character.screenX, character.screenY, character.particleCount);
-                game.setCameraFollow(true);
+                CharacterActor character = game.upperCreature;
+                gameState.spawnParticles(character.posX, character.posY, character.particleCount);
+                game.startTransition(true);
             }
         } else if (lastLevelNumber > 0) {
-            CharacterActor character = game.rightCharacter;
-            if (!character.wobbleActive) {
+            CharacterActor character = game.lowerCreature;
+            if (!character.shaking) {
                 character.startWobble();
             }
         } else if (!hasEffectX) {
-            CharacterActor character = game.rightCharacter;
-            gameState.spawnParticles(character.screenX, character.screenY, character.particleCount);
-            game.setCameraFollow(false);
+            CharacterActor character = game.lowerCreature;
+            gameState.spawnParticles(character.posX, character.posY, character.particleCount);
+            game.startTransition(false);
         }
     }
 
@@ -10922,7 +10922,7 @@ final class World implements Pool.Poolable {
      * pass.
      */
     protected void updateTileLinks() {
-        cellCount = game.tileCodes.length;
+        cellCount = game.currentBoxes.length;
 
         for (colIndex = 0; colIndex < columns2; ++colIndex) {
             for (rowIndex = 0; rowIndex < rows2; ++rowIndex) {
@@ -10933,7 +10933,7 @@ final class World implements Pool.Poolable {
                     // The loop never breaks, so when several tiles match one cell, the last
                     // matching index sets the point.
                     for (tileIndex = 0; tileIndex < cellCount; ++tileIndex) {
-                        tileValue = game.tileCodes[tileIndex];
+                        tileValue = game.currentBoxes[tileIndex];
 
                         // A view links when its animCode equals the tile code, but only in the
                         // states below and, for most of them, only when all four readiness flags
@@ -10942,65 +10942,65 @@ final class World implements Pool.Poolable {
                             if (currentView.state == 100) {
                                 if (currentView.charged2 && currentView.linkedFlag && currentView.aimed && currentView.bound) {
                                     currentView.bounced = true;
-                                    currentView.origin.set(game.tilePoints.get(tileIndex).x, game.tilePoints.get(tileIndex).y);
+                                    currentView.origin.set(game.answerPositions.get(tileIndex).x, game.answerPositions.get(tileIndex).y);
                                 }
                             } else if (currentView.state == 505) {
                                 // State 505 links with no further condition.
                                 currentView.bounced = true;
-                                currentView.origin.set(game.tilePoints.get(tileIndex).x, game.tilePoints.get(tileIndex).y);
+                                currentView.origin.set(game.answerPositions.get(tileIndex).x, game.answerPositions.get(tileIndex).y);
                             } else if (currentView.state == 504) {
                                 // State 504 links only for a view marked fromEdge.
                                 if (currentView.fromEdge) {
                                     currentView.bounced = true;
-                                    currentView.origin.set(game.tilePoints.get(tileIndex).x, game.tilePoints.get(tileIndex).y);
+                                    currentView.origin.set(game.answerPositions.get(tileIndex).x, game.answerPositions.get(tileIndex).y);
                                 }
                             } else if (currentView.state == 401 || currentView.state == 400 || currentView.state == 502) {
                                 if (currentView.charged2 && currentView.linkedFlag && currentView.aimed && currentView.bound) {
                                     currentView.bounced = true;
-                                    currentView.origin.set(game.tilePoints.get(tileIndex).x, game.tilePoints.get(tileIndex).y);
+                                    currentView.origin.set(game.answerPositions.get(tileIndex).x, game.answerPositions.get(tileIndex).y);
                                 }
                             }
                         } else if (tileValue > 39 && tileValue < 56) {
                             if (tileValue == currentToken.spawnKind + 40 && currentToken.state > 0) {
                                 currentToken.isAnimating = true;
-                                currentToken.cellPosA.set(game.tilePoints.get(tileIndex).x, game.tilePoints.get(tileIndex).y);
+                                currentToken.cellPosA.set(game.answerPositions.get(tileIndex).x, game.answerPositions.get(tileIndex).y);
                             }
                         } else if (tileValue == 20) {
                             if (currentToken.type == 104) {
                                 currentToken.hasTarget = true;
-                                currentToken.cellPosB.set(game.tilePoints.get(tileIndex).x, game.tilePoints.get(tileIndex).y);
+                                currentToken.cellPosB.set(game.answerPositions.get(tileIndex).x, game.answerPositions.get(tileIndex).y);
                             }
                         } else if (tileValue == 30) {
                             if (currentToken.type == 101) {
                                 currentToken.hasBonus = true;
-                                currentToken.cellPosB.set(game.tilePoints.get(tileIndex).x, game.tilePoints.get(tileIndex).y);
+                                currentToken.cellPosB.set(game.answerPositions.get(tileIndex).x, game.answerPositions.get(tileIndex).y);
                             }
                         }
                     }
                 } else {
                     // in bounded mode only tiles with code 171717 are linked
                     for (tileIndex = 0; tileIndex < cellCount; ++tileIndex) {
-                        tileValue = game.tileCodes[tileIndex];
+                        tileValue = game.currentBoxes[tileIndex];
 
                         // One tile code here feeds both the view checks and the token checks.
                         if (tileValue == 171717) {
                             if (currentView.state == 100) {
                                 if (currentView.charged2 && currentView.linkedFlag && currentView.aimed && currentView.bound) {
                                     currentView.bounced = true;
-                                    currentView.origin.set(game.tilePoints.get(tileIndex).x, game.tilePoints.get(tileIndex).y);
+                                    currentView.origin.set(game.answerPositions.get(tileIndex).x, game.answerPositions.get(tileIndex).y);
                                 }
                             } else if (currentView.state == 505) {
                                 currentView.bounced = true;
-                                currentView.origin.set(game.tilePoints.get(tileIndex).x, game.tilePoints.get(tileIndex).y);
+                                currentView.origin.set(game.answerPositions.get(tileIndex).x, game.answerPositions.get(tileIndex).y);
                             } else if (currentView.state == 504) {
                                 if (currentView.fromEdge) {
                                     currentView.bounced = true;
-                                    currentView.origin.set(game.tilePoints.get(tileIndex).x, game.tilePoints.get(tileIndex).y);
+                                    currentView.origin.set(game.answerPositions.get(tileIndex).x, game.answerPositions.get(tileIndex).y);
                                 }
                             } else if (currentView.state == 401 || currentView.state == 400 || currentView.state == 502) {
                                 if (currentView.charged2 && currentView.linkedFlag && currentView.aimed && currentView.bound) {
                                     currentView.bounced = true;
-                                    currentView.origin.set(game.tilePoints.get(tileIndex).x, game.tilePoints.get(tileIndex).y);
+                                    currentView.origin.set(game.answerPositions.get(tileIndex).x, game.answerPositions.get(tileIndex).y);
                                 }
                             }
 
@@ -11008,10 +11008,10 @@ final class World implements Pool.Poolable {
                             // need for codes 20 or 30.
                             if (currentToken.type == 104) {
                                 currentToken.hasTarget = true;
-                                currentToken.cellPosB.set(game.tilePoints.get(tileIndex).x, game.tilePoints.get(tileIndex).y);
+                                currentToken.cellPosB.set(game.answerPositions.get(tileIndex).x, game.answerPositions.get(tileIndex).y);
                             } else if (currentToken.type == 101) {
                                 currentToken.hasBonus = true;
-                                currentToken.cellPosB.set(game.tilePoints.get(tileIndex).x, game.tilePoints.get(tileIndex).y);
+                                currentToken.cellPosB.set(game.answerPositions.get(tileIndex).x, game.answerPositions.get(tileIndex).y);
                             }
                         }
                     }
@@ -11377,7 +11377,7 @@ final class World implements Pool.Poolable {
             isSpecialPhase = true;
             finished4 = false;
 
-            animator = game.activeCharacter;
+            animator = game.currentCreature;
         }
     }
 
@@ -11440,12 +11440,12 @@ final class World implements Pool.Poolable {
 
     protected void trySpray(ActorSpriteView creature)
     {
-        if (game.playState != 0 && game.activeCharacter != null)
+        if (game.playState != 0 && game.currentCreature != null)
         {
             // Counts only while the active character is in state 5 and flagFinished is set; with
             // sprayInterval 3, the third such call fires, then the counter resets and flagFinished
             // is cleared, so nothing fires again until it is set once more.
-            if (game.activeCharacter.state == 5 && flagFinished)
+            if (game.currentCreature.state == 5 && flagFinished)
             {
                 extraCount3++;
 
@@ -11540,10 +11540,10 @@ final class World implements Pool.Poolable {
 
     protected void tryLaser(ActorSpriteView creature)
     {
-        if (game.playState != 0 && game.activeCharacter != null)
+        if (game.playState != 0 && game.currentCreature != null)
         {
             // Same counting scheme as trySpray, armed by isLoaded and timed by laserInterval.
-            if (game.activeCharacter.state == 5 && isLoaded)
+            if (game.currentCreature.state == 5 && isLoaded)
             {
                 laserTicks++;
 
@@ -11566,11 +11566,11 @@ final class World implements Pool.Poolable {
 
     protected void tryMissile(ActorSpriteView creature)
     {
-        if (game.playState != 0 && game.activeCharacter != null)
+        if (game.playState != 0 && game.currentCreature != null)
         {
             // Same counting scheme, armed by alive and timed by lastIndex; firing also clears
             // alive.
-            if (game.activeCharacter.state == 5 && alive)
+            if (game.currentCreature.state == 5 && alive)
             {
                 missileTicks++;
 

@@ -1074,14 +1074,14 @@ public final class AndroidGBDatabase extends PlatformServices {
                         @Override
                         public void onFailure(@NonNull Exception e) {
                             Log.e(TAG, "a heart sent failed during writing process: ", e);
-                            btsWorld.sendMessage();
+                            btsWorld.flagSceneUpdate();
                             btsWorld.setSceneFlagV();
                             turnOffProgressDialog();
                         }
                     });
         } else {
             Log.e(TAG, "a heart sent failed during writing process. No network connection");
-            btsWorld.sendMessage();
+            btsWorld.flagSceneUpdate();
             btsWorld.setSceneFlagV();
             turnOffProgressDialog();
         }
@@ -2812,13 +2812,13 @@ public final class AndroidGBDatabase extends PlatformServices {
                                 }
                             } else {// the friend document does not exist
                                 Log.e(TAG, "a heart sent failed during retrieving process. Friend messageBox doesn't exist");
-                                btsWorld.sendMessage();
+                                btsWorld.flagSceneUpdate();
                                 btsWorld.setSceneFlagV();
                                 turnOffProgressDialog();
                             }
                         } else {// getting the friend messageBox failed
                             Log.e(TAG, "a heart sent failed during retrieving process ", task.getException());
-                            btsWorld.sendMessage();
+                            btsWorld.flagSceneUpdate();
                             btsWorld.setSceneFlagV();
                             turnOffProgressDialog();
                         }
@@ -2826,13 +2826,13 @@ public final class AndroidGBDatabase extends PlatformServices {
                 });
             } else {//myFacebookID does not exist
                 Log.e(TAG, "a heart sent failed during retrieving process. myFacebookID does not exist");
-                btsWorld.sendMessage();
+                btsWorld.flagSceneUpdate();
                 btsWorld.setSceneFlagV();
                 turnOffProgressDialog();
             }
         } else {//network is not active
             Log.e(TAG, "a heart sent failed during retrieving process. No network connection");
-            btsWorld.sendMessage();
+            btsWorld.flagSceneUpdate();
             btsWorld.setSceneFlagV();
             turnOffProgressDialog();
         }

@@ -41,12 +41,12 @@ final class ActorSpriteView {
     // Flags callers read and write; the init methods give every one of them its starting value.
     protected boolean canSwap, matchable, available, active, active3, active4, drawable, charged, hasShadow, locked;
     protected boolean dead2, dead3, chained, marked, held, pinned, attached, selected, frozen, shielded, caged, falling, moving;
-    protected boolean ready, sideLeft, sideRight, sideTop, sideBottom, layer, variant, level, recolorable, settled;
+    protected boolean ready, variant, level, recolorable, settled;
     protected boolean charged2, linkedFlag, aimed, bound, canAttack, bounced, altMode, dieOnEnd, cleared, blinking, blinking2;
     protected boolean firesParticles, frenzied, sPending, blowPending, applyNormalScale, attacking, animated, bouncing, grounded;
-    protected boolean runEnabled, freezeEnabled, timerEnabled, lockEnabled, moved, canFall, dropping, animating, animating2;
+    protected boolean moved, canFall, dropping, animating, animating2;
     protected boolean fromEdge, fromLeft, collidable, fadingOut, atTarget, inPlace, alive, alive2, charged3, defaultSprite;
-    protected boolean broken, fired, confused, isGem, queued, expired, isFalling, isWaiting, flashing, flashing2, growing;
+    protected boolean broken, fired, confused, isGem, queued, expired, isFalling, isWaiting, flashing, growing;
     protected boolean growFading, growLinear, armed, ticking, tickOnce, skipNextTick, exploded, burning, highlighted, matched;
     protected boolean pendingRemoval, pendingSwap, checked, inUse, rainbow, detached, carriesCollectible, framed, empty;
     protected boolean breaking, spawning, movable, selectable, hit, hasItem, itemVisible, lockReleased, chainReleased;
@@ -73,18 +73,19 @@ final class ActorSpriteView {
         // A plain or special gem can be swapped, matched and hit; blockers (colour 7) cannot.
         this.canSwap = this.matchable = this.available = this.recolorable = color < 7;
         this.active = this.active3 = this.drawable = this.visible = this.alive = true;
-        this.ready = this.sideLeft = this.sideRight = this.sideTop = this.sideBottom = this.layer = true;
-        this.runEnabled = this.freezeEnabled = this.timerEnabled = this.lockEnabled = this.canFall = true;
+        // The four ability flags are true when the ability is spent (or the piece has none), and
+        // ready is true only when all four are: a block missing a side fires that ability once.
+        this.ready = this.linkedFlag = this.charged2 = this.aimed = this.bound = this.canFall = true;
         this.atTarget = this.inPlace = this.settled = true;
         this.charged = this.hasShadow = this.locked = this.dead2 = this.dead3 = this.chained = this.marked = false;
         this.held = this.pinned = this.attached = this.selected = this.frozen = this.shielded = this.caged = false;
-        this.falling = this.moving = this.charged2 = this.linkedFlag = this.aimed = this.bound = this.canAttack = false;
+        this.falling = this.moving = this.canAttack = false;
         this.bounced = this.altMode = this.dieOnEnd = this.cleared = this.blinking = this.blinking2 = false;
         this.firesParticles = this.frenzied = this.sPending = this.blowPending = this.applyNormalScale = false;
         this.attacking = this.animated = this.bouncing = this.grounded = this.moved = this.dropping = false;
         this.animating = this.animating2 = this.fromEdge = this.fromLeft = this.collidable = this.fadingOut = false;
         this.alive2 = this.charged3 = this.defaultSprite = this.broken = this.fired = this.confused = false;
-        this.queued = this.expired = this.isFalling = this.isWaiting = this.flashing = this.flashing2 = false;
+        this.queued = this.expired = this.isFalling = this.isWaiting = this.flashing = false;
         this.growing = this.growFading = this.growLinear = this.armed = this.ticking = this.tickOnce = false;
         this.skipNextTick = this.exploded = this.burning = this.highlighted = this.matched = this.pendingRemoval = false;
         this.pendingSwap = this.checked = this.rainbow = this.detached = this.carriesCollectible = this.framed = false;
@@ -104,15 +105,15 @@ final class ActorSpriteView {
         this.dropping = dropping;
     }
 
-    /** A gem with four sides and a fifth flag; a block missing a side clears that side and layer. */
+    /** A gem with its four ability flags and ready; a block missing a side has one ability left. */
     protected void initBordered(float x, float y, int color, int state, boolean variant, boolean level, Assets assets, AnimatedSprite config, World world,
-                                boolean sideLeft, boolean sideRight, boolean sideTop, boolean sideBottom, boolean layer) {
+                                boolean linkedFlag, boolean charged2, boolean aimed, boolean bound, boolean ready) {
         this.initAt(x, y, color, state, variant, level, assets, config, world, false);
-        this.sideLeft = sideLeft;
-        this.sideRight = sideRight;
-        this.sideTop = sideTop;
-        this.sideBottom = sideBottom;
-        this.layer = layer;
+        this.linkedFlag = linkedFlag;
+        this.charged2 = charged2;
+        this.aimed = aimed;
+        this.bound = bound;
+        this.ready = ready;
     }
 
     /** A chain link: a plain gem that World keeps in its chain list, numbered by setOrder. */

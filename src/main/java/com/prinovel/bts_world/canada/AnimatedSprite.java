@@ -4375,14 +4375,14 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
                 // A shake without a ripple clears to opaque black; otherwise the clear color is
                 // whatever GL state was last set.
-                if (layer.transitioning && !layer.rippleActive) {
+                if (layer.effectPending && !layer.rippleActive) {
                     Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
                 }
 
                 // Clears the bound target: the frame buffer during a ripple, the screen otherwise.
                 Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-                if (layer.transitioning) {
+                if (layer.effectPending) {
 
                     // A new shake burst starts only after the previous one has decayed below 0.05;
                     // each burst uses up one effectType and picks a random angle from 0 to 2π,
@@ -4411,19 +4411,19 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             layer.effectDuration = 0f;
                             layer.effectTimer = 0f;
                             layer.effectType = 0;
-                            layer.transitioning = false;
+                            layer.effectPending = false;
 
                         }
                     }
 
-                    if (layer.transitioning) {
+                    if (layer.effectPending) {
                         // The offset has length effectDuration along the burst's fixed angle, so
                         // the camera moves back toward centre along one line as it decays.
-                        layer.shakeOffsetX = layer.effectDuration * (float)Math.cos(layer.effectTimer);
-                        layer.shakeOffsetY = layer.effectDuration * (float)Math.sin(layer.effectTimer);
+                        layer.offsetX = layer.effectDuration * (float)Math.cos(layer.effectTimer);
+                        layer.offsetY = layer.effectDuration * (float)Math.sin(layer.effectTimer);
 
-                        layer.camera.position.set(layer.centerX + layer.shakeOffsetX, layer.centerY +
-                            layer.shakeOffsetY, 0);
+                        layer.camera.position.set(layer.centerX + layer.offsetX, layer.centerY +
+                            layer.offsetY, 0);
 
                         // Multiplying by 0.4 each frame gives 0.17, then 0.068, then 0.0272, so
                         // each good burst lasts two visible frames before it falls under the 0.05
@@ -4452,7 +4452,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 }
 
                 // Draws only the cache entry whose id is stored in lastIndex.
-                layer.spriteCache.draw(layer.lastIndex);
+                layer.spriteCache.draw(layer.tileCount);
                 layer.spriteCache.end();
 
                 WorldRenderer world = mapLayer;
@@ -4461,7 +4461,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 // first frame after transitioning ends.
                 if (world.effectActive) {
                     world.batch.setProjectionMatrix(world.camera.combined);
-                    if (!world.transitioning) {
+                    if (!world.effectPending) {
                         world.effectActive = false;
 
                     }
@@ -4617,34 +4617,34 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     */
    @Override
    public void hide() {
-      this.assets2.effectSound1.stop();
-      this.assets2.effectSound2.stop();
-      this.assets2.effectSound3.stop();
-      this.assets2.effectSound4.stop();
-      this.assets2.effectSound5.stop();
-      this.assets2.effectSound6.stop();
-      this.assets2.effectSound7.stop();
-      this.assets2.effectSound8.stop();
-      this.assets2.effectSound9.stop();
-      this.assets2.effectSound10.stop();
-      this.assets2.effectSound11.stop();
-      this.assets2.effectSound12.stop();
-      this.assets2.effectSound13.stop();
-      this.assets2.effectSound14.stop();
-      this.assets2.effectSound15.stop();
-      this.assets2.effectSound16.stop();
-      this.assets2.effectSound17.stop();
-      this.assets2.effectSound18.stop();
-      this.assets2.effectSound19.stop();
+      this.assets2.fx0Sound.stop();
+      this.assets2.fx1Sound.stop();
+      this.assets2.m0Sound.stop();
+      this.assets2.m1Sound.stop();
+      this.assets2.m2Sound.stop();
+      this.assets2.m3Sound.stop();
+      this.assets2.m4Sound.stop();
+      this.assets2.m5Sound.stop();
+      this.assets2.gm0Sound.stop();
+      this.assets2.gm1Sound.stop();
+      this.assets2.bSound.stop();
+      this.assets2.mnSound.stop();
+      this.assets2.aSound.stop();
+      this.assets2.ieSound.stop();
+      this.assets2.bhSound.stop();
+      this.assets2.c0Sound.stop();
+      this.assets2.c1Sound.stop();
+      this.assets2.e0Sound.stop();
+      this.assets2.ev0Sound.stop();
       this.assets2.ev1Sound.stop();
       this.assets2.ev2Sound.stop();
       this.assets2.cgSound.stop();
       this.assets2.blSound.stop();
-      this.assets2.effectSound20.stop();
+      this.assets2.tlSound.stop();
       this.assets2.fgSounds[0].stop();
       this.assets2.fgSounds[1].stop();
       this.assets2.fgSounds[2].stop();
-      this.assets2.effectSound21.stop();
+      this.assets2.rcSound.stop();
       this.assets2.ftSounds[0].stop();
       this.assets2.ftSounds[1].stop();
       this.assets2.ftSounds[2].stop();
@@ -4658,21 +4658,21 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
       this.assets2.bbSounds[6].stop();
       this.assets2.as0Sound.stop();
       this.assets2.asc0Sound.stop();
-      this.assets2.effectSound22.stop();
-      this.assets2.effectSound23.stop();
-      this.assets2.effectSound24.stop();
-      this.assets2.effectSound25.stop();
-      this.assets2.effectSound26.stop();
-      this.assets2.effectSound27.stop();
-      this.assets2.effectSound28.stop();
-      this.assets2.effectSound29.stop();
-      this.assets2.effectSound30.stop();
-      this.assets2.effectSound31.stop();
-      this.assets2.effectSound32.stop();
-      this.assets2.effectSound33.stop();
-      this.assets2.effectSound34.stop();
-      this.assets2.effectSound35.stop();
-      this.assets2.effectSound36.stop();
+      this.assets2.ooSound.stop();
+      this.assets2.sjSound.stop();
+      this.assets2.shSound.stop();
+      this.assets2.sbSound.stop();
+      this.assets2.seSound.stop();
+      this.assets2.szSound.stop();
+      this.assets2.geSound.stop();
+      this.assets2.st1Sound.stop();
+      this.assets2.st2Sound.stop();
+      this.assets2.st3Sound.stop();
+      this.assets2.sthSound.stop();
+      this.assets2.scSound.stop();
+      this.assets2.fw0Sound.stop();
+      this.assets2.fw1Sound.stop();
+      this.assets2.fwbSound.stop();
       GridMatchLogic.pendingTiles.clear();
       GridMatchLogic.matchedTiles.clear();
       // The entries are cleared unconditionally. The panels are torn down only for a fixed layout,
@@ -5410,7 +5410,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // the old level's backdrop cannot be drawn.
         this.spriteCache.clear();
         this.game.animatedSprite = this;
-        this.mapLayer.init(this.spriteCache, this.batch, this.world, this.assets2, this, this.world.random);
+        this.mapLayer.setup(this.spriteCache, this.batch, this.world, this.assets2, this, this.world.random);
         WorldGame app = this.game;
         (this.levelMap = this.levelPool.obtain()).setup(this.world, this.mapLayer);
 
@@ -5641,7 +5641,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         }
         // The id returned by endCache is what the map layer keeps for drawing this cached
         // backdrop.
-        this.mapLayer.cacheId = this.spriteCache.endCache();
+        this.mapLayer.tileCount = this.spriteCache.endCache();
         running = true;
         finished = false;
         Assets assets = this.assets2;

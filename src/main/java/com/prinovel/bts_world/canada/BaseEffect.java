@@ -2425,24 +2425,24 @@ final class BaseEffect implements Pool.Poolable {
                                 bombTile.hit(bombDamage);
                             } else if (action == 1) {
                                 Unit tile = bombTile;
-                                int tileType = tile.type;
+                                int tileType = tile.state;
                                 if (tileType == 100) {
                                     // changedTiles.contains uses identity (true), so a tile is
                                     // queued at most once however many bombs hit it.
                                     world.pieces.get(tile.column).get(bombTile.row).clearBlocker();
                                     bombTile.setCleared(true);
-                                    bombTile.refresh();
+                                    bombTile.updateSprite();
                                     if (!world.changedTiles.contains(bombTile, true)) {
                                         world.changedTiles.add(bombTile);
                                     }
                                     bombTile.markChanged();
                                 } else if (tileType == 104) {
                                     tile.setCleared(false);
-                                    bombTile.refresh();
+                                    bombTile.updateSprite();
                                 } else if (tileType == 103) {
                                     world.pieces.get(tile.column).get(bombTile.row).clearBlocker();
                                     bombTile.setCleared(true);
-                                    bombTile.refresh();
+                                    bombTile.updateSprite();
                                     if (!world.changedTiles.contains(bombTile, true)) {
                                         world.changedTiles.add(bombTile);
                                     }
@@ -2450,7 +2450,7 @@ final class BaseEffect implements Pool.Poolable {
                                 } else if (tileType == 101) {
                                     world.pieces.get(tile.column).get(bombTile.row).clearBlocker();
                                     bombTile.setCleared(true);
-                                    bombTile.refresh();
+                                    bombTile.updateSprite();
                                     Unit clearedTile = bombTile;
                                     clearedTile.needsRefill = true;
                                     clearedTile.markChanged();
@@ -2458,22 +2458,22 @@ final class BaseEffect implements Pool.Poolable {
                             } else if (action == 2) {
                                 bombTile.hit(bombDamage);
                                 Unit tile = bombTile;
-                                int tileType = tile.type;
+                                int tileType = tile.state;
                                 if (tileType == 100) {
                                     world.pieces.get(tile.column).get(bombTile.row).clearBlocker();
                                     bombTile.setCleared(true);
-                                    bombTile.refresh();
+                                    bombTile.updateSprite();
                                     if (!world.changedTiles.contains(bombTile, true)) {
                                         world.changedTiles.add(bombTile);
                                     }
                                     bombTile.markChanged();
                                 } else if (tileType == 104) {
                                     tile.setCleared(false);
-                                    bombTile.refresh();
+                                    bombTile.updateSprite();
                                 } else if (tileType == 103) {
                                     world.pieces.get(tile.column).get(bombTile.row).clearBlocker();
                                     bombTile.setCleared(true);
-                                    bombTile.refresh();
+                                    bombTile.updateSprite();
                                     if (!world.changedTiles.contains(bombTile, true)) {
                                         world.changedTiles.add(bombTile);
                                     }
@@ -2481,7 +2481,7 @@ final class BaseEffect implements Pool.Poolable {
                                 } else if (tileType == 101) {
                                     world.pieces.get(tile.column).get(bombTile.row).clearBlocker();
                                     bombTile.setCleared(true);
-                                    bombTile.refresh();
+                                    bombTile.updateSprite();
                                     Unit clearedTile = bombTile;
                                     clearedTile.needsRefill = true;
                                     clearedTile.markChanged();
@@ -2515,7 +2515,7 @@ final class BaseEffect implements Pool.Poolable {
                             } else if (action == 5) {
                                 world.pieces.get(bombTile.column).get(bombTile.row).clearOverlay();
                                 bombTile.clearCover();
-                                bombTile.refresh();
+                                bombTile.updateSprite();
                                 if (!world.changedTiles.contains(bombTile, true)) {
                                     world.changedTiles.add(bombTile);
                                 }
@@ -2536,12 +2536,12 @@ final class BaseEffect implements Pool.Poolable {
                                 ActorSpriteView target = world.pieces.get(bombTile.column).get(bombTile.row);
                                 if (!target.charged) {
                                     Unit tile = bombTile;
-                                    int tileType = tile.type;
+                                    int tileType = tile.state;
                                     // On a type 103 tile, the top layer is removed first and the
                                     // tile's base type becomes 100.
                                     if (tileType == 103) {
                                         tile.removeTopLayer();
-                                        bombTile.baseType = 100;
+                                        bombTile.previousState = 100;
                                         BoardState.activePieces.removeValue(target, true);
                                         target.destroy(bombDamage);
                                         world.matchQueue.removeValue(target, true);
@@ -2559,22 +2559,22 @@ final class BaseEffect implements Pool.Poolable {
                                 }
                             } else if (action == 8) {
                                 Unit tile = bombTile;
-                                int tileType = tile.type;
+                                int tileType = tile.state;
                                 if (tileType == 100) {
                                     world.pieces.get(tile.column).get(bombTile.row).clearBlocker();
                                     bombTile.setCleared(true);
-                                    bombTile.refresh();
+                                    bombTile.updateSprite();
                                     if (!world.changedTiles.contains(bombTile, true)) {
                                         world.changedTiles.add(bombTile);
                                     }
                                     bombTile.markChanged();
                                 } else if (tileType == 104) {
                                     tile.setCleared(false);
-                                    bombTile.refresh();
+                                    bombTile.updateSprite();
                                 } else if (tileType == 103) {
                                     world.pieces.get(tile.column).get(bombTile.row).clearBlocker();
                                     bombTile.setCleared(true);
-                                    bombTile.refresh();
+                                    bombTile.updateSprite();
                                     if (!world.changedTiles.contains(bombTile, true)) {
                                         world.changedTiles.add(bombTile);
                                     }
@@ -2582,7 +2582,7 @@ final class BaseEffect implements Pool.Poolable {
                                 } else if (tileType == 101) {
                                     world.pieces.get(tile.column).get(bombTile.row).clearBlocker();
                                     bombTile.setCleared(true);
-                                    bombTile.refresh();
+                                    bombTile.updateSprite();
                                     Unit clearedTile = bombTile;
                                     clearedTile.needsRefill = true;
                                     clearedTile.markChanged();
@@ -2592,10 +2592,10 @@ final class BaseEffect implements Pool.Poolable {
                                 ActorSpriteView target = world.pieces.get(bombTile.column).get(bombTile.row);
                                 if (!target.charged) {
                                     Unit currentTile = bombTile;
-                                    int currentType = currentTile.type;
+                                    int currentType = currentTile.state;
                                     if (currentType == 103) {
                                         currentTile.removeTopLayer();
-                                        bombTile.baseType = 100;
+                                        bombTile.previousState = 100;
                                         BoardState.activePieces.removeValue(target, true);
                                         target.destroy(bombDamage);
                                         world.matchQueue.removeValue(target, true);

@@ -357,7 +357,7 @@ final class BoardLogic {
      * each tile once, while fireStarBeam clears the list on entry and appends on every trigger.
      * The transform methods also clear it.
      */
-    protected static Array<ActorSpriteView> triggeredTiles = new Array<>();
+    protected static Array<ActorSpriteView> pendingTiles = new Array<>();
     /**
      * Tiles collected by the transform methods before effects are started for them. Each method
      * clears the list on entry and empties it again by drawing entries at random.
@@ -412,7 +412,7 @@ final class BoardLogic {
             Unit cell = cells.get(tile.row).get(tile.column - 1);
             ActorSpriteView neighbor = tiles.get(cell.row).get(cell.column);
             if (neighbor.recolorable) {
-                int kind = cell.kind;
+                int kind = cell.state;
                 // forceMatch clears recolorable on the three tiles of its triple before calling
                 // here, so a member of the triple is never repainted as another member's
                 // neighbour.
@@ -441,7 +441,7 @@ final class BoardLogic {
             Unit cell = cells.get(tile.row).get(tile.column + 1);
             ActorSpriteView neighbor = tiles.get(cell.row).get(cell.column);
             if (neighbor.recolorable) {
-                int kind = cell.kind;
+                int kind = cell.state;
                 if ((kind == 100 || kind == 101) && neighbor.canSwap) {
                     int pick = world.random.nextInt(world.colorCount);
                     int color = world.colors[pick];
@@ -461,7 +461,7 @@ final class BoardLogic {
             Unit cell = cells.get(tile.row - 1).get(tile.column);
             ActorSpriteView neighbor = tiles.get(cell.row).get(cell.column);
             if (neighbor.recolorable) {
-                int kind = cell.kind;
+                int kind = cell.state;
                 if ((kind == 100 || kind == 101) && neighbor.canSwap) {
                     int pick = world.random.nextInt(world.colorCount);
                     int color = world.colors[pick];
@@ -480,7 +480,7 @@ final class BoardLogic {
             Unit cell = cells.get(tile.row + 1).get(tile.column);
             ActorSpriteView neighbor = tiles.get(cell.row).get(cell.column);
             if (neighbor.recolorable) {
-                int kind = cell.kind;
+                int kind = cell.state;
                 if ((kind == 100 || kind == 101) && neighbor.canSwap) {
                     int pick = world.random.nextInt(world.colorCount);
                     int color = world.colors[pick];
@@ -510,7 +510,7 @@ final class BoardLogic {
         specCell = cell;
         // Cells that are not kind 101, or whose tile is not matchable, end the search with false
         // and leave the lists untouched.
-        if (cell.kind == 101) {
+        if (cell.state == 101) {
             specCol = cell.column;
             if ((specTile = tiles.get(specRow = cell.row).get(specCol)).canSwap) {
                 // found turns true on any matching shape, but every shape is still tried, so all
@@ -523,8 +523,8 @@ final class BoardLogic {
                 if (specRow > 1) {
                     nearCell = cells.get(specRow - 1).get(specCol);
                     farCell = cells.get(specRow - 2).get(specCol);
-                    nearOpen = nearCell.kind == 100 || nearCell.kind == 101;
-                    farOpen = farCell.kind == 100;
+                    nearOpen = nearCell.state == 100 || nearCell.state == 101;
+                    farOpen = farCell.state == 100;
                     // The paired tile must be matchable, but for the empty slot only the cell kind
                     // is tested.
                     if (nearOpen && farOpen && (nearTile = tiles.get(specRow - 1).get(specCol)).canSwap) {
@@ -533,7 +533,7 @@ final class BoardLogic {
                         if (specRow > 2) {
                             specProbeCell = cells.get(specRow - 3).get(specCol);
                             specProbeTile = tiles.get(specRow - 3).get(specCol);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 // The four lists are appended together so that index i always
                                 // describes one triple. The special tile is not stored because it
                                 // is always the first member.
@@ -560,7 +560,7 @@ final class BoardLogic {
                         if (specCol < columns - 1) {
                             specProbeCell = cells.get(specRow - 2).get(specCol + 1);
                             specProbeTile = tiles.get(specRow - 2).get(specCol + 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow - 1));
                                 specThirdCols.add(Integer.valueOf(specCol + 1));
@@ -580,7 +580,7 @@ final class BoardLogic {
                         if (specCol > 0) {
                             specProbeCell = cells.get(specRow - 2).get(specCol - 1);
                             specProbeTile = tiles.get(specRow - 2).get(specCol - 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow - 1));
                                 specThirdCols.add(Integer.valueOf(specCol - 1));
@@ -604,15 +604,15 @@ final class BoardLogic {
                 if (specRow < rows - 2) {
                     nearCell = cells.get(specRow + 1).get(specCol);
                     farCell = cells.get(specRow + 2).get(specCol);
-                    nearOpen = nearCell.kind == 100 || nearCell.kind == 101;
-                    farOpen = farCell.kind == 100;
+                    nearOpen = nearCell.state == 100 || nearCell.state == 101;
+                    farOpen = farCell.state == 100;
                     if (nearOpen && farOpen && (nearTile = tiles.get(specRow + 1).get(specCol)).canSwap) {
                         // specRow < rows-3 guarantees row specRow+3 exists for the in-line
                         // completing tile.
                         if (specRow < rows - 3) {
                             specProbeCell = cells.get(specRow + 3).get(specCol);
                             specProbeTile = tiles.get(specRow + 3).get(specCol);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow + 1));
                                 specThirdCols.add(Integer.valueOf(specCol));
@@ -631,7 +631,7 @@ final class BoardLogic {
                         if (specCol < columns - 1) {
                             specProbeCell = cells.get(specRow + 2).get(specCol + 1);
                             specProbeTile = tiles.get(specRow + 2).get(specCol + 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow + 1));
                                 specThirdCols.add(Integer.valueOf(specCol + 1));
@@ -650,7 +650,7 @@ final class BoardLogic {
                         if (specCol > 0) {
                             specProbeCell = cells.get(specRow + 2).get(specCol - 1);
                             specProbeTile = tiles.get(specRow + 2).get(specCol - 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow + 1));
                                 specThirdCols.add(Integer.valueOf(specCol - 1));
@@ -674,13 +674,13 @@ final class BoardLogic {
                 if (specCol > 1) {
                     nearCell = cells.get(specRow).get(specCol - 1);
                     farCell = cells.get(specRow).get(specCol - 2);
-                    nearOpen = nearCell.kind == 100 || nearCell.kind == 101;
-                    farOpen = farCell.kind == 100;
+                    nearOpen = nearCell.state == 100 || nearCell.state == 101;
+                    farOpen = farCell.state == 100;
                     if (nearOpen && farOpen && (nearTile = tiles.get(specRow).get(specCol - 1)).canSwap) {
                         if (specCol > 2) {
                             specProbeCell = cells.get(specRow).get(specCol - 3);
                             specProbeTile = tiles.get(specRow).get(specCol - 3);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol - 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol - 3));
@@ -700,7 +700,7 @@ final class BoardLogic {
                         if (specRow < rows - 1) {
                             specProbeCell = cells.get(specRow + 1).get(specCol - 2);
                             specProbeTile = tiles.get(specRow + 1).get(specCol - 2);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol - 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol - 2));
@@ -720,7 +720,7 @@ final class BoardLogic {
                         if (specRow > 0) {
                             specProbeCell = cells.get(specRow - 1).get(specCol - 2);
                             specProbeTile = tiles.get(specRow - 1).get(specCol - 2);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol - 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol - 2));
@@ -744,14 +744,14 @@ final class BoardLogic {
                 if (specCol < columns - 2) {
                     nearCell = cells.get(specRow).get(specCol + 1);
                     farCell = cells.get(specRow).get(specCol + 2);
-                    nearOpen = nearCell.kind == 100 || nearCell.kind == 101;
-                    farOpen = farCell.kind == 100;
+                    nearOpen = nearCell.state == 100 || nearCell.state == 101;
+                    farOpen = farCell.state == 100;
                     if (nearOpen && farOpen && (nearTile = tiles.get(specRow).get(specCol + 1)).canSwap) {
                         // specCol < columns-3 keeps column specCol+3 inside the grid.
                         if (specCol < columns - 3) {
                             specProbeCell = cells.get(specRow).get(specCol + 3);
                             specProbeTile = tiles.get(specRow).get(specCol + 3);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol + 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol + 3));
@@ -770,7 +770,7 @@ final class BoardLogic {
                         if (specRow < rows - 1) {
                             specProbeCell = cells.get(specRow + 1).get(specCol + 2);
                             specProbeTile = tiles.get(specRow + 1).get(specCol + 2);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol + 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol + 2));
@@ -789,7 +789,7 @@ final class BoardLogic {
                         if (specRow > 0) {
                             specProbeCell = cells.get(specRow - 1).get(specCol + 2);
                             specProbeTile = tiles.get(specRow - 1).get(specCol + 2);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol + 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol + 2));
@@ -814,8 +814,8 @@ final class BoardLogic {
                 if (specRow > 1) {
                     nearCell = cells.get(specRow - 1).get(specCol);
                     farCell = cells.get(specRow - 2).get(specCol);
-                    nearOpen = nearCell.kind == 100;
-                    farOpen = farCell.kind == 100 || farCell.kind == 101;
+                    nearOpen = nearCell.state == 100;
+                    farOpen = farCell.state == 100 || farCell.state == 101;
                     // The roles of the two flags swap here: nearOpen now tests the slot and needs
                     // kind 100 only, while farTile is the paired tile and must be matchable.
                     if (nearOpen && farOpen && (farTile = tiles.get(specRow - 2).get(specCol)).canSwap) {
@@ -823,7 +823,7 @@ final class BoardLogic {
                         if (specCol < columns - 1) {
                             specProbeCell = cells.get(specRow - 1).get(specCol + 1);
                             specProbeTile = tiles.get(specRow - 1).get(specCol + 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow - 2));
                                 specThirdCols.add(Integer.valueOf(specCol + 1));
@@ -843,7 +843,7 @@ final class BoardLogic {
                         if (specCol > 0) {
                             specProbeCell = cells.get(specRow - 1).get(specCol - 1);
                             specProbeTile = tiles.get(specRow - 1).get(specCol - 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow - 2));
                                 specThirdCols.add(Integer.valueOf(specCol - 1));
@@ -866,13 +866,13 @@ final class BoardLogic {
                 if (specRow < rows - 2) {
                     nearCell = cells.get(specRow + 1).get(specCol);
                     farCell = cells.get(specRow + 2).get(specCol);
-                    nearOpen = nearCell.kind == 100;
-                    farOpen = farCell.kind == 100 || farCell.kind == 101;
+                    nearOpen = nearCell.state == 100;
+                    farOpen = farCell.state == 100 || farCell.state == 101;
                     if (nearOpen && farOpen && (farTile = tiles.get(specRow + 2).get(specCol)).canSwap) {
                         if (specCol < columns - 1) {
                             specProbeCell = cells.get(specRow + 1).get(specCol + 1);
                             specProbeTile = tiles.get(specRow + 1).get(specCol + 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow + 2));
                                 specThirdCols.add(Integer.valueOf(specCol + 1));
@@ -891,7 +891,7 @@ final class BoardLogic {
                         if (specCol > 0) {
                             specProbeCell = cells.get(specRow + 1).get(specCol - 1);
                             specProbeTile = tiles.get(specRow + 1).get(specCol - 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow + 2));
                                 specThirdCols.add(Integer.valueOf(specCol - 1));
@@ -914,13 +914,13 @@ final class BoardLogic {
                 if (specCol > 1) {
                     nearCell = cells.get(specRow).get(specCol - 1);
                     farCell = cells.get(specRow).get(specCol - 2);
-                    nearOpen = nearCell.kind == 100;
-                    farOpen = farCell.kind == 100 || farCell.kind == 101;
+                    nearOpen = nearCell.state == 100;
+                    farOpen = farCell.state == 100 || farCell.state == 101;
                     if (nearOpen && farOpen && (farTile = tiles.get(specRow).get(specCol - 2)).canSwap) {
                         if (specRow < rows - 1) {
                             specProbeCell = cells.get(specRow + 1).get(specCol - 1);
                             specProbeTile = tiles.get(specRow + 1).get(specCol - 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol - 2));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol - 1));
@@ -939,7 +939,7 @@ final class BoardLogic {
                         if (specRow > 0) {
                             specProbeCell = cells.get(specRow - 1).get(specCol - 1);
                             specProbeTile = tiles.get(specRow - 1).get(specCol - 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol - 2));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol - 1));
@@ -962,13 +962,13 @@ final class BoardLogic {
                 if (specCol < columns - 2) {
                     nearCell = cells.get(specRow).get(specCol + 1);
                     farCell = cells.get(specRow).get(specCol + 2);
-                    nearOpen = nearCell.kind == 100;
-                    farOpen = farCell.kind == 100 || farCell.kind == 101;
+                    nearOpen = nearCell.state == 100;
+                    farOpen = farCell.state == 100 || farCell.state == 101;
                     if (nearOpen && farOpen && (farTile = tiles.get(specRow).get(specCol + 2)).canSwap) {
                         if (specRow < rows - 1) {
                             specProbeCell = cells.get(specRow + 1).get(specCol + 1);
                             specProbeTile = tiles.get(specRow + 1).get(specCol + 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol + 2));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol + 1));
@@ -987,7 +987,7 @@ final class BoardLogic {
                         if (specRow > 0) {
                             specProbeCell = cells.get(specRow - 1).get(specCol + 1);
                             specProbeTile = tiles.get(specRow - 1).get(specCol + 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol + 2));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol + 1));
@@ -1011,15 +1011,15 @@ final class BoardLogic {
                 if (specRow > 0 && specRow < rows - 1) {
                     nearCell = cells.get(specRow - 1).get(specCol);
                     farCell = cells.get(specRow + 1).get(specCol);
-                    nearOpen = nearCell.kind == 100;
-                    farOpen = farCell.kind == 100 || farCell.kind == 101;
+                    nearOpen = nearCell.state == 100;
+                    farOpen = farCell.state == 100 || farCell.state == 101;
                     if (nearOpen && farOpen && (farTile = tiles.get(specRow + 1).get(specCol)).canSwap) {
                         // In-line completing tile two rows before the special tile, at the slot's
                         // far side.
                         if (specRow > 1) {
                             specProbeCell = cells.get(specRow - 2).get(specCol);
                             specProbeTile = tiles.get(specRow - 2).get(specCol);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow + 1));
                                 specThirdCols.add(Integer.valueOf(specCol));
@@ -1038,7 +1038,7 @@ final class BoardLogic {
                         if (specCol < columns - 1) {
                             specProbeCell = cells.get(specRow - 1).get(specCol + 1);
                             specProbeTile = tiles.get(specRow - 1).get(specCol + 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow + 1));
                                 specThirdCols.add(Integer.valueOf(specCol + 1));
@@ -1057,7 +1057,7 @@ final class BoardLogic {
                         if (specCol > 0) {
                             specProbeCell = cells.get(specRow - 1).get(specCol - 1);
                             specProbeTile = tiles.get(specRow - 1).get(specCol - 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow + 1));
                                 specThirdCols.add(Integer.valueOf(specCol - 1));
@@ -1080,13 +1080,13 @@ final class BoardLogic {
                 if (specRow > 0 && specRow < rows - 1) {
                     nearCell = cells.get(specRow - 1).get(specCol);
                     farCell = cells.get(specRow + 1).get(specCol);
-                    nearOpen = nearCell.kind == 100 || nearCell.kind == 101;
-                    farOpen = farCell.kind == 100;
+                    nearOpen = nearCell.state == 100 || nearCell.state == 101;
+                    farOpen = farCell.state == 100;
                     if (nearOpen && farOpen && (nearTile = tiles.get(specRow - 1).get(specCol)).canSwap) {
                         if (specRow < rows - 2) {
                             specProbeCell = cells.get(specRow + 2).get(specCol);
                             specProbeTile = tiles.get(specRow + 2).get(specCol);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow - 1));
                                 specThirdCols.add(Integer.valueOf(specCol));
@@ -1105,7 +1105,7 @@ final class BoardLogic {
                         if (specCol < columns - 1) {
                             specProbeCell = cells.get(specRow + 1).get(specCol + 1);
                             specProbeTile = tiles.get(specRow + 1).get(specCol + 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow - 1));
                                 specThirdCols.add(Integer.valueOf(specCol + 1));
@@ -1124,7 +1124,7 @@ final class BoardLogic {
                         if (specCol > 0) {
                             specProbeCell = cells.get(specRow + 1).get(specCol - 1);
                             specProbeTile = tiles.get(specRow + 1).get(specCol - 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol));
                                 specPairRows.add(Integer.valueOf(specRow - 1));
                                 specThirdCols.add(Integer.valueOf(specCol - 1));
@@ -1147,13 +1147,13 @@ final class BoardLogic {
                 if (specCol > 0 && specCol < columns - 1) {
                     nearCell = cells.get(specRow).get(specCol - 1);
                     farCell = cells.get(specRow).get(specCol + 1);
-                    nearOpen = nearCell.kind == 100;
-                    farOpen = farCell.kind == 100 || farCell.kind == 101;
+                    nearOpen = nearCell.state == 100;
+                    farOpen = farCell.state == 100 || farCell.state == 101;
                     if (nearOpen && farOpen && (farTile = tiles.get(specRow).get(specCol + 1)).canSwap) {
                         if (specCol > 1) {
                             specProbeCell = cells.get(specRow).get(specCol - 2);
                             specProbeTile = tiles.get(specRow).get(specCol - 2);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol + 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol - 2));
@@ -1172,7 +1172,7 @@ final class BoardLogic {
                         if (specRow < rows - 1) {
                             specProbeCell = cells.get(specRow + 1).get(specCol - 1);
                             specProbeTile = tiles.get(specRow + 1).get(specCol - 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol + 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol - 1));
@@ -1191,7 +1191,7 @@ final class BoardLogic {
                         if (specRow > 0) {
                             specProbeCell = cells.get(specRow - 1).get(specCol - 1);
                             specProbeTile = tiles.get(specRow - 1).get(specCol - 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol + 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol - 1));
@@ -1214,13 +1214,13 @@ final class BoardLogic {
                 if (specCol > 0 && specCol < columns - 1) {
                     nearCell = cells.get(specRow).get(specCol - 1);
                     farCell = cells.get(specRow).get(specCol + 1);
-                    nearOpen = nearCell.kind == 100 || nearCell.kind == 101;
-                    farOpen = farCell.kind == 100;
+                    nearOpen = nearCell.state == 100 || nearCell.state == 101;
+                    farOpen = farCell.state == 100;
                     if (nearOpen && farOpen && (nearTile = tiles.get(specRow).get(specCol - 1)).canSwap) {
                         if (specCol < columns - 2) {
                             specProbeCell = cells.get(specRow).get(specCol + 2);
                             specProbeTile = tiles.get(specRow).get(specCol + 2);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol - 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol + 2));
@@ -1239,7 +1239,7 @@ final class BoardLogic {
                         if (specRow < rows - 1) {
                             specProbeCell = cells.get(specRow + 1).get(specCol + 1);
                             specProbeTile = tiles.get(specRow + 1).get(specCol + 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol - 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol + 1));
@@ -1258,7 +1258,7 @@ final class BoardLogic {
                         if (specRow > 0) {
                             specProbeCell = cells.get(specRow - 1).get(specCol + 1);
                             specProbeTile = tiles.get(specRow - 1).get(specCol + 1);
-                            if (specProbeCell.kind == 100 && specProbeTile.canSwap) {
+                            if (specProbeCell.state == 100 && specProbeTile.canSwap) {
                                 specPairCols.add(Integer.valueOf(specCol - 1));
                                 specPairRows.add(Integer.valueOf(specRow));
                                 specThirdCols.add(Integer.valueOf(specCol + 1));
@@ -1322,7 +1322,7 @@ final class BoardLogic {
         while (scanRow < rows) {
             scanCol = 0;
             while (scanCol < columns) {
-                if (cells.get(scanRow).get(scanCol).kind == 100) {
+                if (cells.get(scanRow).get(scanCol).state == 100) {
                     ActorSpriteView tile = tiles.get(scanRow).get(scanCol);
                     countedTile = tile;
                     if (tile.active && tile.canSwap) {
@@ -1404,7 +1404,7 @@ final class BoardLogic {
                         ActorSpriteView tile = specTiles.get(n);
                         // Only tiles on kind-101 cells are added here, because tiles on kind-100
                         // cells are already in colorCounts.
-                        if (tile.color < 6 && cells.get(tile.row).get(tile.column).kind == 101) {
+                        if (tile.color < 6 && cells.get(tile.row).get(tile.column).state == 101) {
                             specColorCounts[specTiles.get(n).color]++;
                         }
                     }
@@ -1516,7 +1516,7 @@ final class BoardLogic {
         rowCount = world.rowCount;
         // triggeredTiles is cleared as well as candidateTiles, so transform calls also reset the
         // list the blasts fill.
-        triggeredTiles.clear();
+        pendingTiles.clear();
         candidateTiles.clear();
         row = 0;
         while (row < rowCount) {
@@ -1527,12 +1527,12 @@ final class BoardLogic {
                 currentCell = cell;
                 ActorSpriteView tile = currentTile;
                 // Removed tiles and tiles on blocked or non-100 cells never qualify.
-                if (tile.color == color && !tile.hasShadow && cell.kind == 100 && !cell.blocked) {
+                if (tile.color == color && !tile.charged && cell.state == 100 && !cell.blocking) {
                     int type = tile.state;
                     if (type == 100) {
                         // Type-100 tiles need ready plus all four side flags; a tile missing any
                         // one of them is skipped.
-                        if (tile.ready && tile.sideRight && tile.sideLeft && tile.sideTop && tile.sideBottom) {
+                        if (tile.ready && tile.charged2 && tile.linkedFlag && tile.aimed && tile.bound) {
                             candidateTiles.add(tile);
                         }
                     } else if (type == 502 && tile.hasShadow) {
@@ -1575,7 +1575,7 @@ final class BoardLogic {
     protected static void transformUncharged(float x, float y, int color, World world) {
         columnCount = world.columnCount;
         rowCount = world.rowCount;
-        triggeredTiles.clear();
+        pendingTiles.clear();
         candidateTiles.clear();
         row = 0;
         while (row < rowCount) {
@@ -1585,10 +1585,10 @@ final class BoardLogic {
                 Unit cell = world.cells.get(row).get(column);
                 currentCell = cell;
                 ActorSpriteView tile = currentTile;
-                if (tile.color == color && !tile.hasShadow && cell.kind == 100 && !cell.blocked) {
+                if (tile.color == color && !tile.charged && cell.state == 100 && !cell.blocking) {
                     int type = tile.state;
                     if (type == 100) {
-                        if (tile.ready && tile.sideRight && tile.sideLeft && tile.sideTop && tile.sideBottom) {
+                        if (tile.ready && tile.charged2 && tile.linkedFlag && tile.aimed && tile.bound) {
                             candidateTiles.add(tile);
                         }
                     } else if (type == 502 && !tile.hasShadow) {
@@ -1636,18 +1636,18 @@ final class BoardLogic {
                 firstCell = cells.get(scanRow).get(scanCol);
                 secondCell = cells.get(scanRow).get(scanCol + 1);
                 // Both cells of the pair must be kind 100 and both tiles matchable.
-                if (firstCell.kind == 100 && secondCell.kind == 100) {
+                if (firstCell.state == 100 && secondCell.state == 100) {
                     firstTile = tiles.get(scanRow).get(scanCol);
                     secondTile = tiles.get(scanRow).get(scanCol + 1);
                     if (firstTile.canSwap && secondTile.canSwap) {
                         // Left side: the slot at scanCol-1 must be a kind-100 cell; its tile is
                         // not examined. The third tile may come from scanCol-2 in line or from the
                         // slot's column in the next or previous row.
-                        if (scanCol > 0 && cells.get(scanRow).get(scanCol - 1).kind == 100) {
+                        if (scanCol > 0 && cells.get(scanRow).get(scanCol - 1).state == 100) {
                             if (scanCol > 1) {
                                 thirdCell = cells.get(scanRow).get(scanCol - 2);
                                 thirdTile = tiles.get(scanRow).get(scanCol - 2);
-                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
+                                if (thirdCell.state == 100 && thirdTile.canSwap) {
                                     // The first and second members are always the pair, and the
                                     // third is the tile to swap. forceMatch uses all three
                                     // positions.
@@ -1664,7 +1664,7 @@ final class BoardLogic {
                             if (scanRow < rows - 1) {
                                 thirdCell = cells.get(scanRow + 1).get(scanCol - 1);
                                 thirdTile = tiles.get(scanRow + 1).get(scanCol - 1);
-                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
+                                if (thirdCell.state == 100 && thirdTile.canSwap) {
                                     firstCols.add(Integer.valueOf(scanCol));
                                     firstRows.add(Integer.valueOf(scanRow));
                                     secondCols.add(Integer.valueOf(scanCol + 1));
@@ -1678,7 +1678,7 @@ final class BoardLogic {
                             if (scanRow > 0) {
                                 thirdCell = cells.get(scanRow - 1).get(scanCol - 1);
                                 thirdTile = tiles.get(scanRow - 1).get(scanCol - 1);
-                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
+                                if (thirdCell.state == 100 && thirdTile.canSwap) {
                                     firstCols.add(Integer.valueOf(scanCol));
                                     firstRows.add(Integer.valueOf(scanRow));
                                     secondCols.add(Integer.valueOf(scanCol + 1));
@@ -1691,11 +1691,11 @@ final class BoardLogic {
                         }
                         // Right side: slot at scanCol+2, third from scanCol+3 or beside the slot.
                         // Example scanCol 2: slot (r,4), third (r,5), (r+1,4) or (r-1,4).
-                        if (scanCol < columns - 2 && cells.get(scanRow).get(scanCol + 2).kind == 100) {
+                        if (scanCol < columns - 2 && cells.get(scanRow).get(scanCol + 2).state == 100) {
                             if (scanCol < columns - 3) {
                                 thirdCell = cells.get(scanRow).get(scanCol + 3);
                                 thirdTile = tiles.get(scanRow).get(scanCol + 3);
-                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
+                                if (thirdCell.state == 100 && thirdTile.canSwap) {
                                     firstCols.add(Integer.valueOf(scanCol));
                                     firstRows.add(Integer.valueOf(scanRow));
                                     secondCols.add(Integer.valueOf(scanCol + 1));
@@ -1708,7 +1708,7 @@ final class BoardLogic {
                             if (scanRow < rows - 1) {
                                 thirdCell = cells.get(scanRow + 1).get(scanCol + 2);
                                 thirdTile = tiles.get(scanRow + 1).get(scanCol + 2);
-                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
+                                if (thirdCell.state == 100 && thirdTile.canSwap) {
                                     firstCols.add(Integer.valueOf(scanCol));
                                     firstRows.add(Integer.valueOf(scanRow));
                                     secondCols.add(Integer.valueOf(scanCol + 1));
@@ -1721,7 +1721,7 @@ final class BoardLogic {
                             if (scanRow > 0) {
                                 thirdCell = cells.get(scanRow - 1).get(scanCol + 2);
                                 thirdTile = tiles.get(scanRow - 1).get(scanCol + 2);
-                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
+                                if (thirdCell.state == 100 && thirdTile.canSwap) {
                                     firstCols.add(Integer.valueOf(scanCol));
                                     firstRows.add(Integer.valueOf(scanRow));
                                     secondCols.add(Integer.valueOf(scanCol + 1));
@@ -1764,14 +1764,14 @@ final class BoardLogic {
             for (int j = 0; j < columns - 2; j++) {
                 // First shape: outer tiles in row scanRow at scanCol and scanCol+2, slot between
                 // them at scanCol+1, third tile in row scanRow+1 at the slot's column.
-                if (cells.get(scanRow).get(scanCol + 1).kind == 100) {
+                if (cells.get(scanRow).get(scanCol + 1).state == 100) {
                     firstCell = cells.get(scanRow).get(scanCol);
                     secondCell = cells.get(scanRow + 1).get(scanCol + 1);
                     thirdCell = cells.get(scanRow).get(scanCol + 2);
                     firstTile = tiles.get(scanRow).get(scanCol);
                     secondTile = tiles.get(scanRow + 1).get(scanCol + 1);
                     thirdTile = tiles.get(scanRow).get(scanCol + 2);
-                    if (firstCell.kind == 100 && secondCell.kind == 100 && thirdCell.kind == 100 && firstTile.canSwap
+                    if (firstCell.state == 100 && secondCell.state == 100 && thirdCell.state == 100 && firstTile.canSwap
                             && secondTile.canSwap && thirdTile.canSwap) {
                         firstCols.add(Integer.valueOf(scanCol));
                         firstRows.add(Integer.valueOf(scanRow));
@@ -1784,14 +1784,14 @@ final class BoardLogic {
                 }
                 // Mirror shape: outer tiles in row scanRow+1 and the third in row scanRow, in the
                 // slot's column. Example scanRow 2, scanCol 4: tiles (3,4), (3,6) and third (2,5).
-                if (cells.get(scanRow + 1).get(scanCol + 1).kind == 100) {
+                if (cells.get(scanRow + 1).get(scanCol + 1).state == 100) {
                     firstCell = cells.get(scanRow + 1).get(scanCol);
                     secondCell = cells.get(scanRow).get(scanCol + 1);
                     thirdCell = cells.get(scanRow + 1).get(scanCol + 2);
                     firstTile = tiles.get(scanRow + 1).get(scanCol);
                     secondTile = tiles.get(scanRow).get(scanCol + 1);
                     thirdTile = tiles.get(scanRow + 1).get(scanCol + 2);
-                    if (firstCell.kind == 100 && secondCell.kind == 100 && thirdCell.kind == 100 && firstTile.canSwap
+                    if (firstCell.state == 100 && secondCell.state == 100 && thirdCell.state == 100 && firstTile.canSwap
                             && secondTile.canSwap && thirdTile.canSwap) {
                         firstCols.add(Integer.valueOf(scanCol));
                         firstRows.add(Integer.valueOf(scanRow + 1));
@@ -1835,8 +1835,8 @@ final class BoardLogic {
                 ActorSpriteView tile = currentTile;
                 // Removed tiles produce no entry, so later entries shift down instead of leaving
                 // holes.
-                if (!tile.hasShadow) {
-                    int kind = cell.kind;
+                if (!tile.charged) {
+                    int kind = cell.state;
                     if (kind == 100) {
                         // The tile entry records position, frame, a visible flag and oddRow, which
                         // is true for odd row indices: row 3 gives true, row 4 false.
@@ -1897,10 +1897,10 @@ final class BoardLogic {
                 cellB = cells.get(gridRow).get(gridColumn + 1);
                 cellC = cells.get(gridRow + 1).get(gridColumn);
                 cellD = cells.get(gridRow + 1).get(gridColumn + 1);
-                cellAOpen = cellA.kind == 100 || cellA.kind == 101;
-                cellBOpen = cellB.kind == 100 || cellB.kind == 101;
-                cellCOpen = cellC.kind == 100 || cellC.kind == 101;
-                cellDOpen = cellD.kind == 100 || cellD.kind == 101;
+                cellAOpen = cellA.state == 100 || cellA.state == 101;
+                cellBOpen = cellB.state == 100 || cellB.state == 101;
+                cellCOpen = cellC.state == 100 || cellC.state == 101;
+                cellDOpen = cellD.state == 100 || cellD.state == 101;
                 if (cellAOpen && cellBOpen && cellCOpen && cellDOpen) {
                     tileA = tiles.get(gridRow).get(gridColumn);
                     tileB = tiles.get(gridRow).get(gridColumn + 1);
@@ -1914,7 +1914,7 @@ final class BoardLogic {
                             // when that row exists and its cell is kind 100 or 101.
                             if (gridRow < rowCount - 2) {
                                 nextCell = cells.get(gridRow + 2).get(gridColumn + 1);
-                                if (nextCell.kind == 100 || nextCell.kind == 101) {
+                                if (nextCell.state == 100 || nextCell.state == 101) {
                                     nextColor = tiles.get(gridRow + 2).get(gridColumn + 1).color;
                                 }
                             }
@@ -1922,7 +1922,7 @@ final class BoardLogic {
                             // the same conditions.
                             if (gridColumn < columnCount - 2) {
                                 otherCell = cells.get(gridRow + 1).get(gridColumn + 2);
-                                if (otherCell.kind == 100 || otherCell.kind == 101) {
+                                if (otherCell.state == 100 || otherCell.state == 101) {
                                     otherColor = tiles.get(gridRow + 1).get(gridColumn + 2).color;
                                 }
                             }
@@ -1975,7 +1975,7 @@ final class BoardLogic {
                             // the old markLevel and added to the list.
                             if (old.marked) {
                                 world.markedTiles.removeValue(old, true);
-                                replacement.initMarked(tileD.position.x, tileD.position.y, newColor, assets, settings, world, tileD.layer);
+                                replacement.initMarked(tileD.position.x, tileD.position.y, newColor, assets, settings, world, tileD.ready);
                                 replacement.setOrder(tracking, 0);
                                 replacement.markLevel = tileD.markLevel;
                                 world.markedTiles.add(replacement);
@@ -1995,17 +1995,17 @@ final class BoardLogic {
                                     replacement.hasShadow = old.hasShadow;
                                 }
                                 replacement.init(old.position.x, old.position.y, newColor, type, old.variant, old.level, assets, settings, world,
-                                        old.sideLeft, old.sideRight, old.sideTop, old.sideBottom, old.layer);
+                                        old.linkedFlag, old.charged2, old.aimed, old.bound, old.ready);
                             }
                             // The grid slot points at the replacement before tileD is freed, so
                             // the grid never refers to a freed tile.
                             tiles.get(gridRow + 1).set(gridColumn + 1, replacement);
                             // The old tile is dropped from Board.pendingTiles.
-                            Board.pendingTiles.removeValue(tileD, true);
+                            pendingTiles.removeValue(tileD, true);
                             // While tracking, the replacement takes the old tile's place in
                             // trackedTiles unless D's cell is kind 101. The old tile must be in
                             // that list, since indexOf returns -1 otherwise.
-                            if (tracking && cellD.kind != 101) {
+                            if (tracking && cellD.state != 101) {
                                 replacement.selected = false;
                                 world.trackedTiles.set(world.trackedTiles.indexOf(tileD, true), replacement);
                             }
@@ -2054,7 +2054,7 @@ final class BoardLogic {
         // The source's cell is looked up from the tile's own row and column.
         Unit sourceCell = currentCell = world.cells.get(source.row).get(source.column);
         affected = false;
-        if (sourceCell.kind == 100) {
+        if (sourceCell.state == 100) {
             // Only a source on a kind-100 cell that is not locked, frozen or shielded is
             // destroyed.
             boolean free = !source.locked && !source.frozen && !source.shielded;
@@ -2064,21 +2064,21 @@ final class BoardLogic {
                 // Board.pendingTiles before destroy.
                 if (releaseSource) {
                     source.setState(true, false, true, false, 0.0f);
-                    Board.pendingTiles.removeValue(source, true);
+                    pendingTiles.removeValue(source, true);
                 }
                 source.destroy(100, 0.0f);
             }
             // The source cell is hit when asked and it has hit points left, even when the tile
             // itself was protected.
-            if (hitSourceCell && currentCell.hitPoints > 0) {
-                currentCell.hit(0.0f);
+            if (hitSourceCell && currentCell.coverLevel > 0) {
+                currentCell.scheduleBreak(0.0f);
             }
         }
         effect = world.effectPool.obtain();
         while (effect.inUse) {
             effect = world.effectPool.obtain();
         }
-        Vector2 center = currentCell.center;
+        Vector2 center = currentCell.position;
         // The blast effect is centred on the source's cell and goes to world.overlayEffects rather
         // than world.effects.
         effect.startBlast(center.x, center.y, 0.0f, world.resources, world, source, 13);
@@ -2106,17 +2106,17 @@ final class BoardLogic {
                 world.effects.add(effect);
                 ActorSpriteView tile = currentTile;
                 // The source tile and tiles already removed are not hit.
-                boolean hit = tile != source && !tile.hasShadow;
+                boolean hit = tile != source && !tile.charged;
                 affected = hit;
                 if (hit) {
                     Unit cell = currentCell;
-                    int kind = cell.kind;
+                    int kind = cell.state;
                     // Kind-100 cells are hit, then their tile is handled by type.
                     if (kind == 100) {
-                        cell.hit(0.0f);
+                        cell.scheduleBreak(0.0f);
                         // A tile on a blocked cell explodes with its own type and nothing more
                         // happens to it.
-                        if (currentCell.blocked) {
+                        if (currentCell.blocking) {
                             currentTile.beginTransition(0.0f, currentTile.state, false);
                         } else {
                             ActorSpriteView target = currentTile;
@@ -2140,8 +2140,8 @@ final class BoardLogic {
                                     world.specialChainIdle = false;
                                 }
                                 currentTile.trigger();
-                                if (!triggeredTiles.contains(currentTile, true)) {
-                                    triggeredTiles.add(currentTile);
+                                if (!pendingTiles.contains(currentTile, true)) {
+                                    pendingTiles.add(currentTile);
                                 }
                             } else if (type == 502) {
                                 if (!world.specialChainActive) {
@@ -2149,8 +2149,8 @@ final class BoardLogic {
                                     world.specialChainIdle = false;
                                 }
                                 currentTile.trigger();
-                                if (!triggeredTiles.contains(currentTile, true)) {
-                                    triggeredTiles.add(currentTile);
+                                if (!pendingTiles.contains(currentTile, true)) {
+                                    pendingTiles.add(currentTile);
                                 }
                             } else if (type == 401) {
                                 if (!world.specialChainActive) {
@@ -2158,8 +2158,8 @@ final class BoardLogic {
                                     world.specialChainIdle = false;
                                 }
                                 currentTile.trigger();
-                                if (!triggeredTiles.contains(currentTile, true)) {
-                                    triggeredTiles.add(currentTile);
+                                if (!pendingTiles.contains(currentTile, true)) {
+                                    pendingTiles.add(currentTile);
                                 }
                             } else if (type == 402) {
                                 if (!world.specialChainActive) {
@@ -2167,8 +2167,8 @@ final class BoardLogic {
                                     world.specialChainIdle = false;
                                 }
                                 currentTile.trigger();
-                                if (!triggeredTiles.contains(currentTile, true)) {
-                                    triggeredTiles.add(currentTile);
+                                if (!pendingTiles.contains(currentTile, true)) {
+                                    pendingTiles.add(currentTile);
                                 }
                             } else if (type == 505) {
                                 target.setState(true, false, true, true, 0.0f);
@@ -2182,7 +2182,7 @@ final class BoardLogic {
                             }
                         }
                     } else if (kind == 104) {
-                        cell.hitCovered(tile, 0.0f, 207);
+                        cell.hitChain(tile, 0.0f, 207);
                         effect = world.effectPool.obtain();
                         while (effect.inUse) {
                             effect = world.effectPool.obtain();
@@ -2190,11 +2190,11 @@ final class BoardLogic {
                         effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.resources, world, currentTile, false, true);
                         world.effects.add(effect);
                     } else if (kind == 103) {
-                        cell.hit(0.0f);
+                        cell.scheduleBreak(0.0f);
                     } else if (kind == 101) {
-                        cell.hitSpecial(tile, 0.0f, 207);
+                        cell.hitLock(tile, 0.0f, 207);
                     } else if (kind == 107) {
-                        cell.getObstacle().damage(0.0f);
+                        cell.findBossRoot().hitBoss(0.0f);
                     }
                 }
                 column++;
@@ -2353,7 +2353,7 @@ final class BoardLogic {
         // is over.
         Unit sourceCell = currentCell = world.cells.get(targetRow).get(targetColumn);
         affected = false;
-        if (sourceCell.kind == 100) {
+        if (sourceCell.state == 100) {
             boolean free = !source.locked && !source.frozen && !source.shielded;
             affected = free;
             if (free) {
@@ -2361,11 +2361,11 @@ final class BoardLogic {
                 source.setState(true, false, true, false, 0.0f);
                 source.pendingSwap = false;
                 source.selected = false;
-                Board.pendingTiles.removeValue(source, true);
+                pendingTiles.removeValue(source, true);
                 source.destroy(100, 0.0f);
             }
-            if (hitSourceCell && currentCell.hitPoints > 0) {
-                currentCell.hit(0.0f);
+            if (hitSourceCell && currentCell.coverLevel > 0) {
+                currentCell.scheduleBreak(0.0f);
             }
         }
         // The queue is cleared before the scan, so only entries added during this blast are
@@ -2382,29 +2382,29 @@ final class BoardLogic {
                 affected = currentTile != source;
                 // Three tests: the row arm (within reachX, within narrowY), the column arm (within
                 // reachY, within narrowX), or the 3x3 square (within diagonalX and diagonalY).
-                if (affected && (Math.abs(source.position.x - cell.center.x) < reachX && Math.abs(source.position.y - currentCell.center.y) < narrowY
-                        || Math.abs(source.position.y - currentCell.center.y) < reachY && Math.abs(source.position.x - currentCell.center.x) < narrowX
-                        || Math.abs(source.position.x - currentCell.center.x) < diagonalX && Math.abs(source.position.y - currentCell.center.y) < diagonalY)) {
+                if (affected && (Math.abs(source.position.x - cell.position.x) < reachX && Math.abs(source.position.y - currentCell.position.y) < narrowY
+                        || Math.abs(source.position.y - currentCell.position.y) < reachY && Math.abs(source.position.x - currentCell.position.x) < narrowX
+                        || Math.abs(source.position.x - currentCell.position.x) < diagonalX && Math.abs(source.position.y - currentCell.position.y) < diagonalY)) {
                     // Sparks are placed at the cell centre and kept in world.blastEffects, flagged
                     // overlay and delayed.
                     effect = world.effectPool.obtain();
                     while (effect.inUse) {
                         effect = world.effectPool.obtain();
                     }
-                    effect.startSpark(currentCell.center.x, currentCell.center.y, 6, 0.0f, world.resources, false);
+                    effect.startSpark(currentCell.position.x, currentCell.position.y, 6, 0.0f, world.resources, false);
                     world.blastEffects.add(effect);
                     effect.overlay = true;
                     effect.delayed = true;
                     Unit hitCell = currentCell;
-                    int kind = hitCell.kind;
+                    int kind = hitCell.state;
                     // A kind-100 cell only takes a hit; the tile on it is not exploded or
                     // triggered here.
                     if (kind == 100) {
-                        hitCell.hit(0.0f);
+                        hitCell.scheduleBreak(0.0f);
                     } else if (kind == 104) {
                         // Covered kind-104 cells are hit with code 203. The spark's target becomes
                         // the tile, and a separate shatter effect follows.
-                        hitCell.hitCovered(currentTile, 0.0f, 203);
+                        hitCell.hitChain(currentTile, 0.0f, 203);
                         effect.target = currentTile;
                         effect = world.effectPool.obtain();
                         while (effect.inUse) {
@@ -2413,14 +2413,14 @@ final class BoardLogic {
                         effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.resources, world, currentTile, false, true);
                         world.effects.add(effect);
                     } else if (kind == 103) {
-                        hitCell.hit(0.0f);
+                        hitCell.scheduleBreak(0.0f);
                     } else if (kind == 101) {
                         // Kind-101 cells pass the hit to their tile, and the spark is linked to
                         // that tile.
-                        hitCell.hitSpecial(currentTile, 0.0f, 203);
+                        hitCell.hitLock(currentTile, 0.0f, 203);
                         effect.target = currentTile;
                     } else if (kind == 107) {
-                        hitCell.getObstacle().damage(0.0f);
+                        hitCell.findBossRoot().hitBoss(0.0f);
                     }
                 }
                 column++;
@@ -2446,7 +2446,7 @@ final class BoardLogic {
         world.resources.beamEchoSound.play(0.7f);
         // triggeredTiles is cleared on entry, so afterwards it lists only tiles this beam
         // triggered.
-        triggeredTiles.clear();
+        pendingTiles.clear();
         originColumn = source.column;
         int startRow = originRow = source.row;
         rowCount = world.rowCount;
@@ -2455,16 +2455,16 @@ final class BoardLogic {
         affected = false;
         // A source on a kind-100 cell that is not locked, frozen or shielded is removed and
         // destroyed; the cell may still be hit if protected.
-        if (sourceCell.kind == 100) {
+        if (sourceCell.state == 100) {
             boolean free = !source.locked && !source.frozen && !source.shielded;
             affected = free;
             if (free) {
                 source.setState(true, false, true, false, 0.0f);
-                Board.pendingTiles.removeValue(source, true);
+                pendingTiles.removeValue(source, true);
                 source.destroy(100, 0.0f);
             }
-            if (hitSourceCell && currentCell.hitPoints > 0) {
-                currentCell.hit(0.0f);
+            if (hitSourceCell && currentCell.coverLevel > 0) {
+                currentCell.scheduleBreak(0.0f);
             }
         }
         // Both beams are anchored at the source cell's centre: one horizontal, offset by
@@ -2474,20 +2474,20 @@ final class BoardLogic {
         while (Board.beam.inUse) {
             Board.beam = world.beamPool.obtain();
         }
-        Board.beam.start(currentCell.center.x + Board.beamOffsetX, currentCell.center.y, true, 0.0f, Board.beamTint, false, source.color, world.waveRenderer);
+        Board.beam.start(currentCell.position.x + Board.beamOffsetX, currentCell.position.y, true, 0.0f, Board.beamTint, false, source.color, world.waveRenderer);
         world.beams.add(Board.beam);
         Board.beam = world.beamPool.obtain();
         while (Board.beam.inUse) {
             Board.beam = world.beamPool.obtain();
         }
-        Board.beam.start(currentCell.center.x, currentCell.center.y + Board.beamOffsetY, false, 0.0f, Board.beamTint, false, source.color, world.waveRenderer);
+        Board.beam.start(currentCell.position.x, currentCell.position.y + Board.beamOffsetY, false, 0.0f, Board.beamTint, false, source.color, world.waveRenderer);
         world.beams.add(Board.beam);
         Board.flash = world.flashPool.obtain();
         while (Board.flash.inUse) {
             Board.flash = world.flashPool.obtain();
         }
         // A flash at the same centre joins world.flashes.
-        Board.flash.start(currentCell.center.x, currentCell.center.y, 0.0f, Board.beamTint, false, source.color, world.waveRenderer);
+        Board.flash.start(currentCell.position.x, currentCell.position.y, 0.0f, Board.beamTint, false, source.color, world.waveRenderer);
         world.flashes.add(Board.flash);
         step = 0;
         delay = 0.0f;
@@ -2511,11 +2511,11 @@ final class BoardLogic {
                 world.effects.add(effect);
                 effect.delayed = true;
                 Unit cell = currentCell;
-                int kind = cell.kind;
+                int kind = cell.state;
                 if (kind == 100) {
                     // Kind-100 cells are hit with the step's delay before their tile is handled.
-                    cell.hit(delay);
-                    if (currentCell.blocked) {
+                    cell.scheduleBreak(delay);
+                    if (currentCell.blocking) {
                         currentTile.beginTransition(delay, currentTile.state, false);
                     } else {
                         ActorSpriteView tile = currentTile;
@@ -2543,7 +2543,7 @@ final class BoardLogic {
                                     world.specialChainIdle = false;
                                 }
                                 currentTile.trigger();
-                                triggeredTiles.add(currentTile);
+                                pendingTiles.add(currentTile);
                             }
                         } else if (type == 502) {
                             if (tile != world.activeSpecialTile) {
@@ -2552,7 +2552,7 @@ final class BoardLogic {
                                     world.specialChainIdle = false;
                                 }
                                 currentTile.trigger();
-                                triggeredTiles.add(currentTile);
+                                pendingTiles.add(currentTile);
                             }
                         } else if (type == 401) {
                             if (tile != world.activeSpecialTile) {
@@ -2561,7 +2561,7 @@ final class BoardLogic {
                                     world.specialChainIdle = false;
                                 }
                                 currentTile.trigger();
-                                triggeredTiles.add(currentTile);
+                                pendingTiles.add(currentTile);
                             }
                         } else if (type == 402) {
                             if (tile != world.activeSpecialTile) {
@@ -2570,7 +2570,7 @@ final class BoardLogic {
                                     world.specialChainIdle = false;
                                 }
                                 currentTile.trigger();
-                                triggeredTiles.add(currentTile);
+                                pendingTiles.add(currentTile);
                             }
                         } else if (type == 505) {
                             tile.setState(true, false, true, true, 0.0f);
@@ -2584,7 +2584,7 @@ final class BoardLogic {
                         }
                     }
                 } else if (kind == 104) {
-                    cell.hitCovered(currentTile, delay, 208);
+                    cell.hitChain(currentTile, delay, 208);
                     effect = world.effectPool.obtain();
                     while (effect.inUse) {
                         effect = world.effectPool.obtain();
@@ -2592,11 +2592,11 @@ final class BoardLogic {
                     effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
-                    cell.hit(delay);
+                    cell.scheduleBreak(delay);
                 } else if (kind == 101) {
-                    cell.hitSpecial(currentTile, delay, 208);
+                    cell.hitLock(currentTile, delay, 208);
                 } else if (kind == 107) {
-                    cell.getObstacle().damage(delay);
+                    cell.findBossRoot().hitBoss(delay);
                 }
             }
             // Cell in the origin row at this column. It is always inside the grid, so it has no
@@ -2611,10 +2611,10 @@ final class BoardLogic {
             world.effects.add(effect);
             effect.delayed = true;
             Unit lineCell = currentCell;
-            int lineKind = lineCell.kind;
+            int lineKind = lineCell.state;
             if (lineKind == 100) {
-                lineCell.hit(delay);
-                if (currentCell.blocked) {
+                lineCell.scheduleBreak(delay);
+                if (currentCell.blocking) {
                     currentTile.beginTransition(delay, currentTile.state, false);
                 } else {
                     ActorSpriteView lineTile = currentTile;
@@ -2638,7 +2638,7 @@ final class BoardLogic {
                                 world.specialChainIdle = false;
                             }
                             currentTile.trigger();
-                            triggeredTiles.add(currentTile);
+                            pendingTiles.add(currentTile);
                         }
                     } else if (lineType == 502) {
                         if (lineTile != world.activeSpecialTile) {
@@ -2647,7 +2647,7 @@ final class BoardLogic {
                                 world.specialChainIdle = false;
                             }
                             currentTile.trigger();
-                            triggeredTiles.add(currentTile);
+                            pendingTiles.add(currentTile);
                         }
                     } else if (lineType == 401) {
                         if (lineTile != world.activeSpecialTile) {
@@ -2656,7 +2656,7 @@ final class BoardLogic {
                                 world.specialChainIdle = false;
                             }
                             currentTile.trigger();
-                            triggeredTiles.add(currentTile);
+                            pendingTiles.add(currentTile);
                         }
                     } else if (lineType == 402) {
                         if (lineTile != world.activeSpecialTile) {
@@ -2665,7 +2665,7 @@ final class BoardLogic {
                                 world.specialChainIdle = false;
                             }
                             currentTile.trigger();
-                            triggeredTiles.add(currentTile);
+                            pendingTiles.add(currentTile);
                         }
                     } else if (lineType == 505) {
                         lineTile.setState(true, false, true, true, 0.0f);
@@ -2679,7 +2679,7 @@ final class BoardLogic {
                     }
                 }
             } else if (lineKind == 104) {
-                lineCell.hitCovered(currentTile, delay, 208);
+                lineCell.hitChain(currentTile, delay, 208);
                 effect = world.effectPool.obtain();
                 while (effect.inUse) {
                     effect = world.effectPool.obtain();
@@ -2687,11 +2687,11 @@ final class BoardLogic {
                 effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
                 world.effects.add(effect);
             } else if (lineKind == 103) {
-                lineCell.hit(delay);
+                lineCell.scheduleBreak(delay);
             } else if (lineKind == 101) {
-                lineCell.hitSpecial(currentTile, delay, 208);
+                lineCell.hitLock(currentTile, delay, 208);
             } else if (lineKind == 107) {
-                lineCell.getObstacle().damage(delay);
+                lineCell.findBossRoot().hitBoss(delay);
             }
             // Diagonal cell in the rows before the origin, skipped once originRow - step is
             // negative.
@@ -2706,10 +2706,10 @@ final class BoardLogic {
                 world.effects.add(effect);
                 effect.delayed = true;
                 Unit cell = currentCell;
-                int kind = cell.kind;
+                int kind = cell.state;
                 if (kind == 100) {
-                    cell.hit(delay);
-                    if (currentCell.blocked) {
+                    cell.scheduleBreak(delay);
+                    if (currentCell.blocking) {
                         currentTile.beginTransition(0.0f, currentTile.state, false);
                     } else {
                         ActorSpriteView tile = currentTile;
@@ -2733,7 +2733,7 @@ final class BoardLogic {
                                     world.specialChainIdle = false;
                                 }
                                 currentTile.trigger();
-                                triggeredTiles.add(currentTile);
+                                pendingTiles.add(currentTile);
                             }
                         } else if (type == 502) {
                             if (tile != world.activeSpecialTile) {
@@ -2742,7 +2742,7 @@ final class BoardLogic {
                                     world.specialChainIdle = false;
                                 }
                                 currentTile.trigger();
-                                triggeredTiles.add(currentTile);
+                                pendingTiles.add(currentTile);
                             }
                         } else if (type == 401) {
                             if (tile != world.activeSpecialTile) {
@@ -2751,7 +2751,7 @@ final class BoardLogic {
                                     world.specialChainIdle = false;
                                 }
                                 currentTile.trigger();
-                                triggeredTiles.add(currentTile);
+                                pendingTiles.add(currentTile);
                             }
                         } else if (type == 402) {
                             if (tile != world.activeSpecialTile) {
@@ -2760,7 +2760,7 @@ final class BoardLogic {
                                     world.specialChainIdle = false;
                                 }
                                 currentTile.trigger();
-                                triggeredTiles.add(currentTile);
+                                pendingTiles.add(currentTile);
                             }
                         } else if (type == 505) {
                             tile.setState(true, false, true, true, 0.0f);
@@ -2774,7 +2774,7 @@ final class BoardLogic {
                         }
                     }
                 } else if (kind == 104) {
-                    cell.hitCovered(currentTile, delay, 208);
+                    cell.hitChain(currentTile, delay, 208);
                     effect = world.effectPool.obtain();
                     while (effect.inUse) {
                         effect = world.effectPool.obtain();
@@ -2782,11 +2782,11 @@ final class BoardLogic {
                     effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
-                    cell.hit(delay);
+                    cell.scheduleBreak(delay);
                 } else if (kind == 101) {
-                    cell.hitSpecial(currentTile, delay, 208);
+                    cell.hitLock(currentTile, delay, 208);
                 } else if (kind == 107) {
-                    cell.getObstacle().damage(delay);
+                    cell.findBossRoot().hitBoss(delay);
                 }
             }
             column++;
@@ -2811,10 +2811,10 @@ final class BoardLogic {
                 world.effects.add(effect);
                 effect.delayed = true;
                 Unit cell = currentCell;
-                int kind = cell.kind;
+                int kind = cell.state;
                 if (kind == 100) {
-                    cell.hit(delay);
-                    if (currentCell.blocked) {
+                    cell.scheduleBreak(delay);
+                    if (currentCell.blocking) {
                         currentTile.beginTransition(0.0f, currentTile.state, false);
                     } else {
                         ActorSpriteView tile = currentTile;
@@ -2838,7 +2838,7 @@ final class BoardLogic {
                                     world.specialChainIdle = false;
                                 }
                                 currentTile.trigger();
-                                triggeredTiles.add(currentTile);
+                                pendingTiles.add(currentTile);
                             }
                         } else if (type == 502) {
                             if (tile != world.activeSpecialTile) {
@@ -2847,7 +2847,7 @@ final class BoardLogic {
                                     world.specialChainIdle = false;
                                 }
                                 currentTile.trigger();
-                                triggeredTiles.add(currentTile);
+                                pendingTiles.add(currentTile);
                             }
                         } else if (type == 401) {
                             if (tile != world.activeSpecialTile) {
@@ -2856,7 +2856,7 @@ final class BoardLogic {
                                     world.specialChainIdle = false;
                                 }
                                 currentTile.trigger();
-                                triggeredTiles.add(currentTile);
+                                pendingTiles.add(currentTile);
                             }
                         } else if (type == 402) {
                             if (tile != world.activeSpecialTile) {
@@ -2865,7 +2865,7 @@ final class BoardLogic {
                                     world.specialChainIdle = false;
                                 }
                                 currentTile.trigger();
-                                triggeredTiles.add(currentTile);
+                                pendingTiles.add(currentTile);
                             }
                         } else if (type == 505) {
                             tile.setState(true, false, true, true, 0.0f);
@@ -2879,7 +2879,7 @@ final class BoardLogic {
                         }
                     }
                 } else if (kind == 104) {
-                    cell.hitCovered(currentTile, delay, 208);
+                    cell.hitChain(currentTile, delay, 208);
                     effect = world.effectPool.obtain();
                     while (effect.inUse) {
                         effect = world.effectPool.obtain();
@@ -2887,11 +2887,11 @@ final class BoardLogic {
                     effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
-                    cell.hit(delay);
+                    cell.scheduleBreak(delay);
                 } else if (kind == 101) {
-                    cell.hitSpecial(currentTile, delay, 208);
+                    cell.hitLock(currentTile, delay, 208);
                 } else if (kind == 107) {
-                    cell.getObstacle().damage(delay);
+                    cell.findBossRoot().hitBoss(delay);
                 }
             }
             // Origin-row cell for this leftward column.
@@ -2905,10 +2905,10 @@ final class BoardLogic {
             world.effects.add(effect);
             effect.delayed = true;
             Unit lineCell = currentCell;
-            int lineKind = lineCell.kind;
+            int lineKind = lineCell.state;
             if (lineKind == 100) {
-                lineCell.hit(delay);
-                if (currentCell.blocked) {
+                lineCell.scheduleBreak(delay);
+                if (currentCell.blocking) {
                     currentTile.beginTransition(0.0f, currentTile.state, false);
                 } else {
                     ActorSpriteView lineTile = currentTile;
@@ -2932,7 +2932,7 @@ final class BoardLogic {
                                 world.specialChainIdle = false;
                             }
                             currentTile.trigger();
-                            triggeredTiles.add(currentTile);
+                            pendingTiles.add(currentTile);
                         }
                     } else if (lineType == 502) {
                         if (lineTile != world.activeSpecialTile) {
@@ -2941,7 +2941,7 @@ final class BoardLogic {
                                 world.specialChainIdle = false;
                             }
                             currentTile.trigger();
-                            triggeredTiles.add(currentTile);
+                            pendingTiles.add(currentTile);
                         }
                     } else if (lineType == 401) {
                         if (lineTile != world.activeSpecialTile) {
@@ -2950,7 +2950,7 @@ final class BoardLogic {
                                 world.specialChainIdle = false;
                             }
                             currentTile.trigger();
-                            triggeredTiles.add(currentTile);
+                            pendingTiles.add(currentTile);
                         }
                     } else if (lineType == 402) {
                         if (lineTile != world.activeSpecialTile) {
@@ -2959,7 +2959,7 @@ final class BoardLogic {
                                 world.specialChainIdle = false;
                             }
                             currentTile.trigger();
-                            triggeredTiles.add(currentTile);
+                            pendingTiles.add(currentTile);
                         }
                     } else if (lineType == 505) {
                         lineTile.setState(true, false, true, true, 0.0f);
@@ -2973,7 +2973,7 @@ final class BoardLogic {
                     }
                 }
             } else if (lineKind == 104) {
-                lineCell.hitCovered(currentTile, delay, 208);
+                lineCell.hitChain(currentTile, delay, 208);
                 effect = world.effectPool.obtain();
                 while (effect.inUse) {
                     effect = world.effectPool.obtain();
@@ -2981,11 +2981,11 @@ final class BoardLogic {
                 effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
                 world.effects.add(effect);
             } else if (lineKind == 103) {
-                lineCell.hit(delay);
+                lineCell.scheduleBreak(delay);
             } else if (lineKind == 101) {
-                lineCell.hitSpecial(currentTile, delay, 208);
+                lineCell.hitLock(currentTile, delay, 208);
             } else if (lineKind == 107) {
-                lineCell.getObstacle().damage(delay);
+                lineCell.findBossRoot().hitBoss(delay);
             }
             // Diagonal cell in the rows before the origin for this leftward step.
             if (originRow - step >= 0) {
@@ -2999,10 +2999,10 @@ final class BoardLogic {
                 world.effects.add(effect);
                 effect.delayed = true;
                 Unit cell = currentCell;
-                int kind = cell.kind;
+                int kind = cell.state;
                 if (kind == 100) {
-                    cell.hit(delay);
-                    if (currentCell.blocked) {
+                    cell.scheduleBreak(delay);
+                    if (currentCell.blocking) {
                         currentTile.beginTransition(0.0f, currentTile.state, false);
                     } else {
                         ActorSpriteView tile = currentTile;
@@ -3026,7 +3026,7 @@ final class BoardLogic {
                                     world.specialChainIdle = false;
                                 }
                                 currentTile.trigger();
-                                triggeredTiles.add(currentTile);
+                                pendingTiles.add(currentTile);
                             }
                         } else if (type == 502) {
                             if (tile != world.activeSpecialTile) {
@@ -3035,7 +3035,7 @@ final class BoardLogic {
                                     world.specialChainIdle = false;
                                 }
                                 currentTile.trigger();
-                                triggeredTiles.add(currentTile);
+                                pendingTiles.add(currentTile);
                             }
                         } else if (type == 401) {
                             if (tile != world.activeSpecialTile) {
@@ -3044,7 +3044,7 @@ final class BoardLogic {
                                     world.specialChainIdle = false;
                                 }
                                 currentTile.trigger();
-                                triggeredTiles.add(currentTile);
+                                pendingTiles.add(currentTile);
                             }
                         } else if (type == 402) {
                             if (tile != world.activeSpecialTile) {
@@ -3053,7 +3053,7 @@ final class BoardLogic {
                                     world.specialChainIdle = false;
                                 }
                                 currentTile.trigger();
-                                triggeredTiles.add(currentTile);
+                                pendingTiles.add(currentTile);
                             }
                         } else if (type == 505) {
                             tile.setState(true, false, true, true, 0.0f);
@@ -3067,7 +3067,7 @@ final class BoardLogic {
                         }
                     }
                 } else if (kind == 104) {
-                    cell.hitCovered(currentTile, delay, 208);
+                    cell.hitChain(currentTile, delay, 208);
                     effect = world.effectPool.obtain();
                     while (effect.inUse) {
                         effect = world.effectPool.obtain();
@@ -3075,11 +3075,11 @@ final class BoardLogic {
                     effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
-                    cell.hit(delay);
+                    cell.scheduleBreak(delay);
                 } else if (kind == 101) {
-                    cell.hitSpecial(currentTile, delay, 208);
+                    cell.hitLock(currentTile, delay, 208);
                 } else if (kind == 107) {
-                    cell.getObstacle().damage(delay);
+                    cell.findBossRoot().hitBoss(delay);
                 }
             }
         }
@@ -3101,10 +3101,10 @@ final class BoardLogic {
             world.effects.add(effect);
             effect.delayed = true;
             Unit cell = currentCell;
-            int kind = cell.kind;
+            int kind = cell.state;
             if (kind == 100) {
-                cell.hit(delay);
-                if (currentCell.blocked) {
+                cell.scheduleBreak(delay);
+                if (currentCell.blocking) {
                     currentTile.beginTransition(delay, currentTile.state, false);
                 } else {
                     ActorSpriteView tile = currentTile;
@@ -3128,7 +3128,7 @@ final class BoardLogic {
                                 world.specialChainIdle = false;
                             }
                             currentTile.trigger();
-                            triggeredTiles.add(currentTile);
+                            pendingTiles.add(currentTile);
                         }
                     } else if (type == 502) {
                         if (tile != world.activeSpecialTile) {
@@ -3137,7 +3137,7 @@ final class BoardLogic {
                                 world.specialChainIdle = false;
                             }
                             currentTile.trigger();
-                            triggeredTiles.add(currentTile);
+                            pendingTiles.add(currentTile);
                         }
                     } else if (type == 401) {
                         if (tile != world.activeSpecialTile) {
@@ -3146,7 +3146,7 @@ final class BoardLogic {
                                 world.specialChainIdle = false;
                             }
                             currentTile.trigger();
-                            triggeredTiles.add(currentTile);
+                            pendingTiles.add(currentTile);
                         }
                     } else if (type == 402) {
                         if (tile != world.activeSpecialTile) {
@@ -3155,7 +3155,7 @@ final class BoardLogic {
                                 world.specialChainIdle = false;
                             }
                             currentTile.trigger();
-                            triggeredTiles.add(currentTile);
+                            pendingTiles.add(currentTile);
                         }
                     } else if (type == 505) {
                         tile.setState(true, false, true, true, 0.0f);
@@ -3169,7 +3169,7 @@ final class BoardLogic {
                     }
                 }
             } else if (kind == 104) {
-                cell.hitCovered(currentTile, delay, 208);
+                cell.hitChain(currentTile, delay, 208);
                 effect = world.effectPool.obtain();
                 while (effect.inUse) {
                     effect = world.effectPool.obtain();
@@ -3177,11 +3177,11 @@ final class BoardLogic {
                 effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
                 world.effects.add(effect);
             } else if (kind == 103) {
-                cell.hit(delay);
+                cell.scheduleBreak(delay);
             } else if (kind == 101) {
-                cell.hitSpecial(currentTile, delay, 208);
+                cell.hitLock(currentTile, delay, 208);
             } else if (kind == 107) {
-                cell.getObstacle().damage(delay);
+                cell.findBossRoot().hitBoss(delay);
             }
             row++;
         }
@@ -3202,10 +3202,10 @@ final class BoardLogic {
             world.effects.add(effect);
             effect.delayed = true;
             Unit cell = currentCell;
-            int kind = cell.kind;
+            int kind = cell.state;
             if (kind == 100) {
-                cell.hit(delay);
-                if (currentCell.blocked) {
+                cell.scheduleBreak(delay);
+                if (currentCell.blocking) {
                     currentTile.beginTransition(delay, currentTile.state, false);
                 } else {
                     ActorSpriteView tile = currentTile;
@@ -3229,7 +3229,7 @@ final class BoardLogic {
                                 world.specialChainIdle = false;
                             }
                             currentTile.trigger();
-                            triggeredTiles.add(currentTile);
+                            pendingTiles.add(currentTile);
                         }
                     } else if (type == 502) {
                         if (tile != world.activeSpecialTile) {
@@ -3238,7 +3238,7 @@ final class BoardLogic {
                                 world.specialChainIdle = false;
                             }
                             currentTile.trigger();
-                            triggeredTiles.add(currentTile);
+                            pendingTiles.add(currentTile);
                         }
                     } else if (type == 401) {
                         if (tile != world.activeSpecialTile) {
@@ -3247,7 +3247,7 @@ final class BoardLogic {
                                 world.specialChainIdle = false;
                             }
                             currentTile.trigger();
-                            triggeredTiles.add(currentTile);
+                            pendingTiles.add(currentTile);
                         }
                     } else if (type == 402) {
                         if (tile != world.activeSpecialTile) {
@@ -3256,7 +3256,7 @@ final class BoardLogic {
                                 world.specialChainIdle = false;
                             }
                             currentTile.trigger();
-                            triggeredTiles.add(currentTile);
+                            pendingTiles.add(currentTile);
                         }
                     } else if (type == 505) {
                         tile.setState(true, false, true, true, 0.0f);
@@ -3270,7 +3270,7 @@ final class BoardLogic {
                     }
                 }
             } else if (kind == 104) {
-                cell.hitCovered(currentTile, delay, 208);
+                cell.hitChain(currentTile, delay, 208);
                 effect = world.effectPool.obtain();
                 while (effect.inUse) {
                     effect = world.effectPool.obtain();
@@ -3278,11 +3278,11 @@ final class BoardLogic {
                 effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
                 world.effects.add(effect);
             } else if (kind == 103) {
-                cell.hit(delay);
+                cell.scheduleBreak(delay);
             } else if (kind == 101) {
-                cell.hitSpecial(currentTile, delay, 208);
+                cell.hitLock(currentTile, delay, 208);
             } else if (kind == 107) {
-                cell.getObstacle().damage(delay);
+                cell.findBossRoot().hitBoss(delay);
             }
             row--;
         }
@@ -3308,14 +3308,14 @@ final class BoardLogic {
         affected = false;
         // Unlike the other blasts, the source on a kind-100 cell is removed without checking
         // locked, frozen or shielded. It is also deselected and loses pendingSwap.
-        if (sourceCell.kind == 100) {
+        if (sourceCell.state == 100) {
             source.setState(true, false, true, false, 0.0f);
             source.selected = false;
             source.pendingSwap = false;
-            Board.pendingTiles.removeValue(source, true);
+            pendingTiles.removeValue(source, true);
             source.destroy(100, 0.0f);
-            if (hitSourceCell && currentCell.hitPoints > 0) {
-                currentCell.hit(0.0f);
+            if (hitSourceCell && currentCell.coverLevel > 0) {
+                currentCell.scheduleBreak(0.0f);
             }
         }
         effect = world.effectPool.obtain();
@@ -3330,7 +3330,7 @@ final class BoardLogic {
         while (Board.flash.inUse) {
             Board.flash = world.flashPool.obtain();
         }
-        Board.flash.start(currentCell.center.x, currentCell.center.y, 0.0f, Board.beamTint, false, source.color, world.waveRenderer);
+        Board.flash.start(currentCell.position.x, currentCell.position.y, 0.0f, Board.beamTint, false, source.color, world.waveRenderer);
         world.flashes.add(Board.flash);
         step = 0;
         delay = 0.0f;
@@ -3354,17 +3354,17 @@ final class BoardLogic {
                 effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.resources);
                 world.effects.add(effect);
                 Unit cell = currentCell;
-                if (cell.kind == 100) {
+                if (cell.state == 100) {
                     // On a blocked cell an uncaged tile explodes with its own type. A caged one
                     // releases its anchor, and the cell at its anchorRow and anchorColumn is hit
                     // instead.
-                    if (cell.blocked) {
+                    if (cell.blocking) {
                         ActorSpriteView tile = currentTile;
                         if (!tile.caged) {
                             tile.beginTransition(delay, tile.state, false);
                         } else {
                             tile.releaseAnchor();
-                            world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).hit(delay);
+                            world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).scheduleBreak(delay);
                         }
                     } else {
                         ActorSpriteView tile = currentTile;
@@ -3386,16 +3386,16 @@ final class BoardLogic {
                             // Special tiles go through Board.queueSpecial and their cell is hit,
                             // instead of being triggered here.
                             Board.queueSpecial(tile);
-                            currentCell.hit(delay);
+                            currentCell.scheduleBreak(delay);
                         } else if (type == 502) {
                             Board.queueSpecial(tile);
-                            currentCell.hit(delay);
+                            currentCell.scheduleBreak(delay);
                         } else if (type == 401) {
                             Board.queueSpecial(tile);
-                            currentCell.hit(delay);
+                            currentCell.scheduleBreak(delay);
                         } else if (type == 402) {
                             Board.queueSpecial(tile);
-                            currentCell.hit(delay);
+                            currentCell.scheduleBreak(delay);
                         } else if (type == 505 && !tile.caged) {
                             tile.setState(true, false, true, true, 0.0f);
                             currentTile.beginTransition(delay, currentTile.state, false);
@@ -3412,11 +3412,11 @@ final class BoardLogic {
                 // special and obstacle cells are handled only here, and kind-100 cells get their
                 // cell hit.
                 Unit after = currentCell;
-                int kind = after.kind;
+                int kind = after.state;
                 if (kind == 100) {
-                    after.hit(delay);
+                    after.scheduleBreak(delay);
                 } else if (kind == 104) {
-                    after.hitCovered(currentTile, delay, 208);
+                    after.hitChain(currentTile, delay, 208);
                     effect = world.effectPool.obtain();
                     while (effect.inUse) {
                         effect = world.effectPool.obtain();
@@ -3424,11 +3424,11 @@ final class BoardLogic {
                     effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
-                    after.hit(delay);
+                    after.scheduleBreak(delay);
                 } else if (kind == 101) {
-                    after.hitSpecial(currentTile, delay, 208);
+                    after.hitLock(currentTile, delay, 208);
                 } else if (kind == 107) {
-                    after.getObstacle().damage(delay);
+                    after.findBossRoot().hitBoss(delay);
                 }
             }
             // Cell in the rows before the origin for this step, skipped once the row index would
@@ -3443,14 +3443,14 @@ final class BoardLogic {
                 effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.resources);
                 world.effects.add(effect);
                 Unit cell = currentCell;
-                if (cell.kind == 100) {
-                    if (cell.blocked) {
+                if (cell.state == 100) {
+                    if (cell.blocking) {
                         ActorSpriteView tile = currentTile;
                         if (!tile.caged) {
                             tile.beginTransition(0.0f, tile.state, false);
                         } else {
                             tile.releaseAnchor();
-                            world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).hit(delay);
+                            world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).scheduleBreak(delay);
                         }
                     } else {
                         ActorSpriteView tile = currentTile;
@@ -3469,16 +3469,16 @@ final class BoardLogic {
                             }
                         } else if (type == 400) {
                             Board.queueSpecial(tile);
-                            currentCell.hit(delay);
+                            currentCell.scheduleBreak(delay);
                         } else if (type == 502) {
                             Board.queueSpecial(tile);
-                            currentCell.hit(delay);
+                            currentCell.scheduleBreak(delay);
                         } else if (type == 401) {
                             Board.queueSpecial(tile);
-                            currentCell.hit(delay);
+                            currentCell.scheduleBreak(delay);
                         } else if (type == 402) {
                             Board.queueSpecial(tile);
-                            currentCell.hit(delay);
+                            currentCell.scheduleBreak(delay);
                         } else if (type == 505 && !tile.caged) {
                             tile.setState(true, false, true, true, 0.0f);
                             currentTile.beginTransition(delay, currentTile.state, false);
@@ -3492,11 +3492,11 @@ final class BoardLogic {
                     }
                 }
                 Unit after = currentCell;
-                int kind = after.kind;
+                int kind = after.state;
                 if (kind == 100) {
-                    after.hit(delay);
+                    after.scheduleBreak(delay);
                 } else if (kind == 104) {
-                    after.hitCovered(currentTile, delay, 208);
+                    after.hitChain(currentTile, delay, 208);
                     effect = world.effectPool.obtain();
                     while (effect.inUse) {
                         effect = world.effectPool.obtain();
@@ -3504,11 +3504,11 @@ final class BoardLogic {
                     effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
-                    after.hit(delay);
+                    after.scheduleBreak(delay);
                 } else if (kind == 101) {
-                    after.hitSpecial(currentTile, delay, 208);
+                    after.hitLock(currentTile, delay, 208);
                 } else if (kind == 107) {
-                    after.getObstacle().damage(delay);
+                    after.findBossRoot().hitBoss(delay);
                 }
             }
             column++;
@@ -3534,14 +3534,14 @@ final class BoardLogic {
                 effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.resources);
                 world.effects.add(effect);
                 Unit cell = currentCell;
-                if (cell.kind == 100) {
-                    if (cell.blocked) {
+                if (cell.state == 100) {
+                    if (cell.blocking) {
                         ActorSpriteView tile = currentTile;
                         if (!tile.caged) {
                             tile.beginTransition(0.0f, tile.state, false);
                         } else {
                             tile.releaseAnchor();
-                            world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).hit(delay);
+                            world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).scheduleBreak(delay);
                         }
                     } else {
                         ActorSpriteView tile = currentTile;
@@ -3560,16 +3560,16 @@ final class BoardLogic {
                             }
                         } else if (type == 400) {
                             Board.queueSpecial(tile);
-                            currentCell.hit(delay);
+                            currentCell.scheduleBreak(delay);
                         } else if (type == 502) {
                             Board.queueSpecial(tile);
-                            currentCell.hit(delay);
+                            currentCell.scheduleBreak(delay);
                         } else if (type == 401) {
                             Board.queueSpecial(tile);
-                            currentCell.hit(delay);
+                            currentCell.scheduleBreak(delay);
                         } else if (type == 402) {
                             Board.queueSpecial(tile);
-                            currentCell.hit(delay);
+                            currentCell.scheduleBreak(delay);
                         } else if (type == 505 && !tile.caged) {
                             tile.setState(true, false, true, true, 0.0f);
                             currentTile.beginTransition(delay, currentTile.state, false);
@@ -3583,11 +3583,11 @@ final class BoardLogic {
                     }
                 }
                 Unit after = currentCell;
-                int kind = after.kind;
+                int kind = after.state;
                 if (kind == 100) {
-                    after.hit(delay);
+                    after.scheduleBreak(delay);
                 } else if (kind == 104) {
-                    after.hitCovered(currentTile, delay, 208);
+                    after.hitChain(currentTile, delay, 208);
                     effect = world.effectPool.obtain();
                     while (effect.inUse) {
                         effect = world.effectPool.obtain();
@@ -3595,11 +3595,11 @@ final class BoardLogic {
                     effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
-                    after.hit(delay);
+                    after.scheduleBreak(delay);
                 } else if (kind == 101) {
-                    after.hitSpecial(currentTile, delay, 208);
+                    after.hitLock(currentTile, delay, 208);
                 } else if (kind == 107) {
-                    after.getObstacle().damage(delay);
+                    after.findBossRoot().hitBoss(delay);
                 }
             }
             // Diagonal cell in the rows before the origin for this leftward step.
@@ -3613,14 +3613,14 @@ final class BoardLogic {
                 effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.resources);
                 world.effects.add(effect);
                 Unit cell = currentCell;
-                if (cell.kind == 100) {
-                    if (cell.blocked) {
+                if (cell.state == 100) {
+                    if (cell.blocking) {
                         ActorSpriteView tile = currentTile;
                         if (!tile.caged) {
                             tile.beginTransition(0.0f, tile.state, false);
                         } else {
                             tile.releaseAnchor();
-                            world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).hit(delay);
+                            world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).scheduleBreak(delay);
                         }
                     } else {
                         ActorSpriteView tile = currentTile;
@@ -3639,16 +3639,16 @@ final class BoardLogic {
                             }
                         } else if (type == 400) {
                             Board.queueSpecial(tile);
-                            currentCell.hit(delay);
+                            currentCell.scheduleBreak(delay);
                         } else if (type == 502) {
                             Board.queueSpecial(tile);
-                            currentCell.hit(delay);
+                            currentCell.scheduleBreak(delay);
                         } else if (type == 401) {
                             Board.queueSpecial(tile);
-                            currentCell.hit(delay);
+                            currentCell.scheduleBreak(delay);
                         } else if (type == 402) {
                             Board.queueSpecial(tile);
-                            currentCell.hit(delay);
+                            currentCell.scheduleBreak(delay);
                         } else if (type == 505 && !tile.caged) {
                             tile.setState(true, false, true, true, 0.0f);
                             currentTile.beginTransition(delay, currentTile.state, false);
@@ -3662,11 +3662,11 @@ final class BoardLogic {
                     }
                 }
                 Unit after = currentCell;
-                int kind = after.kind;
+                int kind = after.state;
                 if (kind == 100) {
-                    after.hit(delay);
+                    after.scheduleBreak(delay);
                 } else if (kind == 104) {
-                    after.hitCovered(currentTile, delay, 208);
+                    after.hitChain(currentTile, delay, 208);
                     effect = world.effectPool.obtain();
                     while (effect.inUse) {
                         effect = world.effectPool.obtain();
@@ -3674,11 +3674,11 @@ final class BoardLogic {
                     effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
-                    after.hit(delay);
+                    after.scheduleBreak(delay);
                 } else if (kind == 101) {
-                    after.hitSpecial(currentTile, delay, 208);
+                    after.hitLock(currentTile, delay, 208);
                 } else if (kind == 107) {
-                    after.getObstacle().damage(delay);
+                    after.findBossRoot().hitBoss(delay);
                 }
             }
             column--;
@@ -3711,9 +3711,9 @@ final class BoardLogic {
                 cellA = cells.get(gridRow).get(gridColumn);
                 cellB = cells.get(gridRow).get(gridColumn + 1);
                 cellC = cells.get(gridRow).get(gridColumn + 2);
-                cellAOpen = cellA.kind == 100 || cellA.kind == 101;
-                cellBOpen = cellB.kind == 100 || cellB.kind == 101;
-                cellCOpen = cellC.kind == 100 || cellC.kind == 101;
+                cellAOpen = cellA.state == 100 || cellA.state == 101;
+                cellBOpen = cellB.state == 100 || cellB.state == 101;
+                cellCOpen = cellC.state == 100 || cellC.state == 101;
                 if (cellAOpen && cellBOpen && cellCOpen) {
                     tileA = tiles.get(gridRow).get(gridColumn);
                     tileB = tiles.get(gridRow).get(gridColumn + 1);
@@ -3728,7 +3728,7 @@ final class BoardLogic {
                             // exists and its cell is kind 100 or 101.
                             if (gridRow < rowCount - 1) {
                                 nextCell = cells.get(gridRow + 1).get(gridColumn + 2);
-                                if (nextCell.kind == 100 || nextCell.kind == 101) {
+                                if (nextCell.state == 100 || nextCell.state == 101) {
                                     nextColor = tiles.get(gridRow + 1).get(gridColumn + 2).color;
                                 }
                             }
@@ -3736,7 +3736,7 @@ final class BoardLogic {
                             // gridRow > 1.
                             if (gridRow > 1) {
                                 otherCell = cells.get(gridRow - 1).get(gridColumn + 2);
-                                if (otherCell.kind == 100 || otherCell.kind == 101) {
+                                if (otherCell.state == 100 || otherCell.state == 101) {
                                     otherColor = tiles.get(gridRow - 1).get(gridColumn + 2).color;
                                 }
                             }
@@ -3781,7 +3781,7 @@ final class BoardLogic {
                             ActorSpriteView old = tileC;
                             if (old.marked) {
                                 world.markedTiles.removeValue(old, true);
-                                replacement.initMarked(tileC.position.x, tileC.position.y, newColor, assets, settings, world, tileC.layer);
+                                replacement.initMarked(tileC.position.x, tileC.position.y, newColor, assets, settings, world, tileC.ready);
                                 replacement.setOrder(tracking, 0);
                                 replacement.markLevel = tileC.markLevel;
                                 world.markedTiles.add(replacement);
@@ -3796,15 +3796,15 @@ final class BoardLogic {
                                     replacement.hasShadow = old.hasShadow;
                                 }
                                 replacement.init(old.position.x, old.position.y, newColor, type, old.variant, old.level, assets, settings, world,
-                                        old.sideLeft, old.sideRight, old.sideTop, old.sideBottom, old.layer);
+                                        old.linkedFlag, old.charged2, old.aimed, old.bound, old.ready);
                             }
                             // The grid slot is replaced before the old tile goes back to the pool.
                             tiles.get(gridRow).set(gridColumn + 2, replacement);
-                            Board.pendingTiles.removeValue(tileC, true);
+                            pendingTiles.removeValue(tileC, true);
                             // While tracking, the replacement takes the old tile's slot in
                             // trackedTiles unless its cell is kind 101; the old tile must be
                             // present there.
-                            if (tracking && cellC.kind != 101) {
+                            if (tracking && cellC.state != 101) {
                                 replacement.selected = false;
                                 world.trackedTiles.set(world.trackedTiles.indexOf(tileC, true), replacement);
                             }
@@ -3844,9 +3844,9 @@ final class BoardLogic {
                 cellA = cells.get(gridRow).get(gridColumn);
                 cellB = cells.get(gridRow + 1).get(gridColumn);
                 cellC = cells.get(gridRow + 2).get(gridColumn);
-                cellAOpen = cellA.kind == 100 || cellA.kind == 101;
-                cellBOpen = cellB.kind == 100 || cellB.kind == 101;
-                cellCOpen = cellC.kind == 100 || cellC.kind == 101;
+                cellAOpen = cellA.state == 100 || cellA.state == 101;
+                cellBOpen = cellB.state == 100 || cellB.state == 101;
+                cellCOpen = cellC.state == 100 || cellC.state == 101;
                 if (cellAOpen && cellBOpen && cellCOpen) {
                     tileA = tiles.get(gridRow).get(gridColumn);
                     tileB = tiles.get(gridRow + 1).get(gridColumn);
@@ -3858,14 +3858,14 @@ final class BoardLogic {
                             // column exists and the cell is kind 100 or 101.
                             if (gridColumn < columnCount - 1) {
                                 rightCell = cells.get(gridRow + 2).get(gridColumn + 1);
-                                if (rightCell.kind == 100 || rightCell.kind == 101) {
+                                if (rightCell.state == 100 || rightCell.state == 101) {
                                     rightColor = tiles.get(gridRow + 2).get(gridColumn + 1).color;
                                 }
                             }
                             // Tile in the previous column, read only when gridColumn > 1.
                             if (gridColumn > 1) {
                                 leftCell = cells.get(gridRow + 2).get(gridColumn - 1);
-                                if (leftCell.kind == 100 || leftCell.kind == 101) {
+                                if (leftCell.state == 100 || leftCell.state == 101) {
                                     leftColor = tiles.get(gridRow + 2).get(gridColumn - 1).color;
                                 }
                             }
@@ -3910,7 +3910,7 @@ final class BoardLogic {
                             ActorSpriteView old = tileC;
                             if (old.marked) {
                                 world.markedTiles.removeValue(old, true);
-                                replacement.initMarked(tileC.position.x, tileC.position.y, newColor, assets, settings, world, tileC.layer);
+                                replacement.initMarked(tileC.position.x, tileC.position.y, newColor, assets, settings, world, tileC.ready);
                                 replacement.setOrder(tracking, 0);
                                 replacement.markLevel = tileC.markLevel;
                                 world.markedTiles.add(replacement);
@@ -3925,13 +3925,13 @@ final class BoardLogic {
                                     replacement.hasShadow = old.hasShadow;
                                 }
                                 replacement.init(old.position.x, old.position.y, newColor, type, old.variant, old.level, assets, settings, world,
-                                        old.sideLeft, old.sideRight, old.sideTop, old.sideBottom, old.layer);
+                                        old.linkedFlag, old.charged2, old.aimed, old.bound, old.ready);
                             }
                             // The slot in row gridRow+2 is overwritten before tileC is released
                             // from pendingTiles and the pool.
                             tiles.get(gridRow + 2).set(gridColumn, replacement);
-                            Board.pendingTiles.removeValue(tileC, true);
-                            if (tracking && cellC.kind != 101) {
+                            pendingTiles.removeValue(tileC, true);
+                            if (tracking && cellC.state != 101) {
                                 replacement.selected = false;
                                 world.trackedTiles.set(world.trackedTiles.indexOf(tileC, true), replacement);
                             }
@@ -3966,7 +3966,7 @@ final class BoardLogic {
                 ActorSpriteView tile = currentTile;
                 // charged must match exactly, so a call for charged tiles never fires uncharged
                 // ones, and the reverse.
-                if (tile.color == color && !tile.hasShadow && cell.kind == 100 && !cell.blocked && tile.state == 502 && tile.hasShadow == charged) {
+                if (tile.color == color && !tile.charged && cell.state == 100 && !cell.blocking && tile.state == 502 && tile.hasShadow == charged) {
                     tile.trigger();
                 }
                 column++;
@@ -4017,18 +4017,18 @@ final class BoardLogic {
             for (int j = 0; j < rows - 1; j++) {
                 firstCell = cells.get(scanRow).get(scanCol);
                 secondCell = cells.get(scanRow + 1).get(scanCol);
-                if (firstCell.kind == 100 && secondCell.kind == 100) {
+                if (firstCell.state == 100 && secondCell.state == 100) {
                     firstTile = tiles.get(scanRow).get(scanCol);
                     secondTile = tiles.get(scanRow + 1).get(scanCol);
                     if (firstTile.canSwap && secondTile.canSwap) {
                         // Slot at scanRow-1, with the third tile from scanRow-2 in the same column
                         // or from either column beside the slot. Example scanRow 4, scanCol 2:
                         // slot (3,2), third (2,2), (3,3) or (3,1).
-                        if (scanRow > 0 && cells.get(scanRow - 1).get(scanCol).kind == 100) {
+                        if (scanRow > 0 && cells.get(scanRow - 1).get(scanCol).state == 100) {
                             if (scanRow > 1) {
                                 thirdCell = cells.get(scanRow - 2).get(scanCol);
                                 thirdTile = tiles.get(scanRow - 2).get(scanCol);
-                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
+                                if (thirdCell.state == 100 && thirdTile.canSwap) {
                                     firstCols.add(Integer.valueOf(scanCol));
                                     firstRows.add(Integer.valueOf(scanRow));
                                     secondCols.add(Integer.valueOf(scanCol));
@@ -4041,7 +4041,7 @@ final class BoardLogic {
                             if (scanCol < columns - 1) {
                                 thirdCell = cells.get(scanRow - 1).get(scanCol + 1);
                                 thirdTile = tiles.get(scanRow - 1).get(scanCol + 1);
-                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
+                                if (thirdCell.state == 100 && thirdTile.canSwap) {
                                     firstCols.add(Integer.valueOf(scanCol));
                                     firstRows.add(Integer.valueOf(scanRow));
                                     secondCols.add(Integer.valueOf(scanCol));
@@ -4054,7 +4054,7 @@ final class BoardLogic {
                             if (scanCol > 0) {
                                 thirdCell = cells.get(scanRow - 1).get(scanCol - 1);
                                 thirdTile = tiles.get(scanRow - 1).get(scanCol - 1);
-                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
+                                if (thirdCell.state == 100 && thirdTile.canSwap) {
                                     firstCols.add(Integer.valueOf(scanCol));
                                     firstRows.add(Integer.valueOf(scanRow));
                                     secondCols.add(Integer.valueOf(scanCol));
@@ -4067,11 +4067,11 @@ final class BoardLogic {
                         }
                         // Slot at scanRow+2, with the third tile from scanRow+3 or from either
                         // column beside the slot.
-                        if (scanRow < rows - 2 && cells.get(scanRow + 2).get(scanCol).kind == 100) {
+                        if (scanRow < rows - 2 && cells.get(scanRow + 2).get(scanCol).state == 100) {
                             if (scanRow < rows - 3) {
                                 thirdCell = cells.get(scanRow + 3).get(scanCol);
                                 thirdTile = tiles.get(scanRow + 3).get(scanCol);
-                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
+                                if (thirdCell.state == 100 && thirdTile.canSwap) {
                                     firstCols.add(Integer.valueOf(scanCol));
                                     firstRows.add(Integer.valueOf(scanRow));
                                     secondCols.add(Integer.valueOf(scanCol));
@@ -4084,7 +4084,7 @@ final class BoardLogic {
                             if (scanCol < columns - 1) {
                                 thirdCell = cells.get(scanRow + 2).get(scanCol + 1);
                                 thirdTile = tiles.get(scanRow + 2).get(scanCol + 1);
-                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
+                                if (thirdCell.state == 100 && thirdTile.canSwap) {
                                     firstCols.add(Integer.valueOf(scanCol));
                                     firstRows.add(Integer.valueOf(scanRow));
                                     secondCols.add(Integer.valueOf(scanCol));
@@ -4097,7 +4097,7 @@ final class BoardLogic {
                             if (scanCol > 0) {
                                 thirdCell = cells.get(scanRow + 2).get(scanCol - 1);
                                 thirdTile = tiles.get(scanRow + 2).get(scanCol - 1);
-                                if (thirdCell.kind == 100 && thirdTile.canSwap) {
+                                if (thirdCell.state == 100 && thirdTile.canSwap) {
                                     firstCols.add(Integer.valueOf(scanCol));
                                     firstRows.add(Integer.valueOf(scanRow));
                                     secondCols.add(Integer.valueOf(scanCol));
@@ -4136,14 +4136,14 @@ final class BoardLogic {
             for (int j = 0; j < rows - 2; j++) {
                 // First shape: tiles at (scanRow, scanCol) and (scanRow+2, scanCol), slot at
                 // (scanRow+1, scanCol), third at (scanRow+1, scanCol+1).
-                if (cells.get(scanRow + 1).get(scanCol).kind == 100) {
+                if (cells.get(scanRow + 1).get(scanCol).state == 100) {
                     firstCell = cells.get(scanRow).get(scanCol);
                     secondCell = cells.get(scanRow + 1).get(scanCol + 1);
                     thirdCell = cells.get(scanRow + 2).get(scanCol);
                     firstTile = tiles.get(scanRow).get(scanCol);
                     secondTile = tiles.get(scanRow + 1).get(scanCol + 1);
                     thirdTile = tiles.get(scanRow + 2).get(scanCol);
-                    if (firstCell.kind == 100 && secondCell.kind == 100 && thirdCell.kind == 100 && firstTile.canSwap
+                    if (firstCell.state == 100 && secondCell.state == 100 && thirdCell.state == 100 && firstTile.canSwap
                             && secondTile.canSwap && thirdTile.canSwap) {
                         firstCols.add(Integer.valueOf(scanCol));
                         firstRows.add(Integer.valueOf(scanRow));
@@ -4157,14 +4157,14 @@ final class BoardLogic {
                 // Mirror shape: the outer tiles are in column scanCol+1 and the third is at
                 // (scanRow+1, scanCol). Example scanRow 2, scanCol 4: tiles (2,5), (4,5) and third
                 // (3,4).
-                if (cells.get(scanRow + 1).get(scanCol + 1).kind == 100) {
+                if (cells.get(scanRow + 1).get(scanCol + 1).state == 100) {
                     firstCell = cells.get(scanRow).get(scanCol + 1);
                     secondCell = cells.get(scanRow + 1).get(scanCol);
                     thirdCell = cells.get(scanRow + 2).get(scanCol + 1);
                     firstTile = tiles.get(scanRow).get(scanCol + 1);
                     secondTile = tiles.get(scanRow + 1).get(scanCol);
                     thirdTile = tiles.get(scanRow + 2).get(scanCol + 1);
-                    if (firstCell.kind == 100 && secondCell.kind == 100 && thirdCell.kind == 100 && firstTile.canSwap
+                    if (firstCell.state == 100 && secondCell.state == 100 && thirdCell.state == 100 && firstTile.canSwap
                             && secondTile.canSwap && thirdTile.canSwap) {
                         firstCols.add(Integer.valueOf(scanCol + 1));
                         firstRows.add(Integer.valueOf(scanRow));

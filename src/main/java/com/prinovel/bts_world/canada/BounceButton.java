@@ -332,8 +332,8 @@ public class BounceButton {
                 // for stage 0 step 0: (1.6875 - 0.09375 - 1.02375) / 2 + 9.09375 = 9.37875.
                 frameOffY = (sy - 0.09375f - frameOffB) / 2.0f + 9.09375f;
 
-                frameRegionA = assets.gtwM0Frames[step];
-                frameRegionB = assets.frameMedium;
+                frameRegionA = assets.m0nRegions[step];
+                frameRegionB = assets.gtwBRegion;
 
                 // Stage 0 takes 3 steps before exit.
                 stepCount = 3;
@@ -364,8 +364,8 @@ public class BounceButton {
                 frameOffX = GameUtils.centerOffset(sx, frameOffA, 2.0f, patchX);
                 frameOffY = (sy - 0.09375f - frameOffB) / 2.0f + 9.09375f;
 
-                frameRegionA = assets.gtwM1Frames[step];
-                frameRegionB = assets.frameSmall;
+                frameRegionA = assets.m1nRegions[step];
+                frameRegionB = assets.gtwRRegion;
 
                 stepCount = 4;
                 break;
@@ -395,8 +395,8 @@ public class BounceButton {
                 frameOffX = GameUtils.centerOffset(sx, frameOffA, 2.0f, patchX);
                 frameOffY = (sy - 0.09375f - frameOffB) / 2.0f + 9.09375f;
 
-                frameRegionA = assets.gtwM2Frames[step];
-                frameRegionB = assets.frameMedium;
+                frameRegionA = assets.m2nRegions[step];
+                frameRegionB = assets.gtwBRegion;
 
                 stepCount = 7;
                 break;
@@ -426,8 +426,8 @@ public class BounceButton {
                 frameOffX = GameUtils.centerOffset(sx, frameOffA, 2.0f, patchX);
                 frameOffY = (sy - 0.09375f - frameOffB) / 2.0f + 9.09375f;
 
-                frameRegionA = assets.gtwM3Frames[step];
-                frameRegionB = assets.frameLarge;
+                frameRegionA = assets.m3nRegions[step];
+                frameRegionB = assets.gtwARegion;
 
                 stepCount = 2;
                 break;
@@ -457,8 +457,8 @@ public class BounceButton {
                 frameOffX = GameUtils.centerOffset(sx, frameOffA, 2.0f, patchX);
                 frameOffY = (sy - 0.09375f - frameOffB) / 2.0f + 9.09375f;
 
-                frameRegionA = assets.gtwM4Frames[step];
-                frameRegionB = assets.frameMedium;
+                frameRegionA = assets.m4nRegions[step];
+                frameRegionB = assets.gtwBRegion;
 
                 stepCount = 2;
                 break;
@@ -488,8 +488,8 @@ public class BounceButton {
                 frameOffX = GameUtils.centerOffset(sx, frameOffA, 2.0f, patchX);
                 frameOffY = (sy - 0.09375f - frameOffB) / 2.0f + 9.09375f;
 
-                frameRegionA = assets.gtwM5Frames[step];
-                frameRegionB = assets.frameSmall;
+                frameRegionA = assets.m5nRegions[step];
+                frameRegionB = assets.gtwRRegion;
 
                 stepCount = 2;
                 break;
@@ -519,8 +519,8 @@ public class BounceButton {
                 frameOffX = GameUtils.centerOffset(sx, frameOffA, 2.0f, patchX);
                 frameOffY = (sy - 0.09375f - frameOffB) / 2.0f + 9.09375f;
 
-                frameRegionA = assets.gtwM6Frames[step];
-                frameRegionB = assets.frameExtraLarge;
+                frameRegionA = assets.m6nRegions[step];
+                frameRegionB = assets.gtwSRegion;
 
                 stepCount = 1;
                 break;
@@ -550,8 +550,8 @@ public class BounceButton {
                 frameOffX = GameUtils.centerOffset(sx, frameOffA, 2.0f, patchX);
                 frameOffY = (sy - 0.09375f - frameOffB) / 2.0f + 9.09375f;
 
-                frameRegionA = assets.gtwM7Frames[step];
-                frameRegionB = assets.frameExtraLarge;
+                frameRegionA = assets.m7nRegions[step];
+                frameRegionB = assets.gtwSRegion;
 
                 stepCount = 2;
                 break;
@@ -581,8 +581,8 @@ public class BounceButton {
                 frameOffX = GameUtils.centerOffset(sx, frameOffA, 2.0f, patchX);
                 frameOffY = (sy - 0.09375f - frameOffB) / 2.0f + 9.09375f;
 
-                frameRegionA = assets.gtwM8Frames[step];
-                frameRegionB = assets.frameMedium;
+                frameRegionA = assets.m8nRegions[step];
+                frameRegionB = assets.gtwBRegion;
 
                 stepCount = 2;
                 break;
@@ -655,7 +655,7 @@ public class BounceButton {
         float r = WorldGame.screenHeight;
         // The split sizes are given in texture pixels; the setters below then set the drawn edge
         // sizes in world units.
-        framePatch = new NinePatch(assets.popupPatchRegion, 105, 105, 105, 115);
+        framePatch = new NinePatch(assets.gtwSbRegion, 105, 105, 105, 115);
         framePatch.setLeftWidth(0.65625f);
         framePatch.setRightWidth(0.65625f);
         framePatch.setMiddleWidth(0.075f);
@@ -663,7 +663,7 @@ public class BounceButton {
         framePatch.setBottomHeight(0.71875f);
         framePatch.setMiddleHeight(0.125f);
 
-        shadowRegion = assets.popupBackdrop;
+        shadowRegion = assets.gtwBg1Region;
         shadowW = 5.325f;
         shadowH = 14.675f;
         // Example: a pixel width of 1080, pixel height of 1920 and screenWidth of 9 give 9 / 1080

@@ -60,14 +60,14 @@ final class BouncingCardView {
         assets = app.assets;
         batch = app.spriteBatch;
         tint = batch.getColor();
-        backgroundRegion = assets.exitDialogBackground;
-        labelRegion = assets.exitDialogLabel;
-        iconRegion = assets.exitDialogIcon;
-        iconAltRegion = assets.exitDialogIconPressed;
-        badgeRegion = assets.exitDialogBadge;
-        altBadgeRegion = assets.exitDialogBadgePressed;
-        closeRegion = assets.exitDialogClose;
-        arrowRegion = assets.exitDialogArrow;
+        backgroundRegion = assets.rewardTitleRegion;
+        labelRegion = assets.rewardBackgroundRegion;
+        iconRegion = assets.rewardExitUnpressedRegion;
+        iconAltRegion = assets.rewardExitPressedRegion;
+        badgeRegion = assets.rewardThumbnailRegion;
+        altBadgeRegion = assets.rewardThumbnailPressedRegion;
+        closeRegion = assets.gxwTxtRegion;
+        arrowRegion = assets.gxwIcRegion;
         feedback = assets.exitDialogSound;
     }
 

@@ -1393,10 +1393,10 @@ final class BouncingSprite implements Pool.Poolable {
                     game.sfxPlayed = true;
                     actor.react();
                     CharacterActor current = world.game.currentCreature;
-                    if (current.mood == 5) {
-                        current.animations.setAnimation(0, "Receive", false, 0.0f);
+                    if (current.characterIndex == 5) {
+                        current.animController.setAnimation(0, "Receive", false, 0.0f);
                     } else {
-                        current.animations.setAnimation(0, "Happy", false, 0.0f);
+                        current.animController.setAnimation(0, "Happy", false, 0.0f);
                     }
                 }
             }
@@ -1531,8 +1531,8 @@ final class BouncingSprite implements Pool.Poolable {
                                     world.rowIndex = 0;
                                     while (world.rowIndex < world.rows2) {
                                         world.currentTile = world.tiles.get(world.rowIndex).get(world.colIndex);
-                                        if (world.currentTile.colorLayers > 0 && world.currentTile.colorType == type - 40) {
-                                            world.currentTile.colorMarked = false;
+                                        if (world.currentTile.coverLevel > 0 && world.currentTile.coverItem == type - 40) {
+                                            world.currentTile.hasCoverTarget = false;
                                         }
                                         world.rowIndex++;
                                     }
@@ -1544,8 +1544,8 @@ final class BouncingSprite implements Pool.Poolable {
                                     world.rowIndex = 0;
                                     while (world.rowIndex < world.rows2) {
                                         world.currentTile = world.tiles.get(world.rowIndex).get(world.colIndex);
-                                        if (world.currentTile.iceLayers > 0) {
-                                            world.currentTile.iceMarked = false;
+                                        if (world.currentTile.chainLevel > 0) {
+                                            world.currentTile.hasChainTarget = false;
                                         }
                                         world.rowIndex++;
                                     }
@@ -1557,8 +1557,8 @@ final class BouncingSprite implements Pool.Poolable {
                                     world.rowIndex = 0;
                                     while (world.rowIndex < world.rows2) {
                                         world.currentTile = world.tiles.get(world.rowIndex).get(world.colIndex);
-                                        if (world.currentTile.chainLayers > 0) {
-                                            world.currentTile.chainMarked = false;
+                                        if (world.currentTile.lockLevel > 0) {
+                                            world.currentTile.hasLockTarget = false;
                                         }
                                         world.rowIndex++;
                                     }
@@ -1571,7 +1571,7 @@ final class BouncingSprite implements Pool.Poolable {
                                     world.rowIndex = 0;
                                     while (world.rowIndex < world.rows2) {
                                         world.currentCell = world.cells.get(world.rowIndex).get(world.colIndex);
-                                        if (world.currentCell.type == type) {
+                                        if (world.currentCell.state == type) {
                                             world.currentCell.marked = false;
                                         }
                                         world.rowIndex++;

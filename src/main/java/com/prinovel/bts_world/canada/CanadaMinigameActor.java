@@ -197,16 +197,16 @@ final class CanadaMinigameActor
         // Only the rgb of this color is reused; draw() sets it with the actor's own alpha before
         // each frame of drawing.
         tint = batch.getColor();
-        bodyBase = assets.panelRegion;
-        bodyLower = assets.titleRegion;
-        bodyActive = assets.musicOnRegion;
-        bodyActiveE = assets.musicOnDownRegion;
-        bodyIdle = assets.musicOffRegion;
-        bodyHoverE = assets.musicOffDownRegion;
-        topCenter = assets.soundOnRegion;
-        topSideF = assets.soundOnDownRegion;
-        topIdle = assets.soundOffRegion;
-        topSideIdle = assets.soundOffDownRegion;
+        bodyBase = assets.gswbRegion;
+        bodyLower = assets.gswBn1Region;
+        bodyActive = assets.mnbuRegion;
+        bodyActiveE = assets.mnbdRegion;
+        bodyIdle = assets.mfbuRegion;
+        bodyHoverE = assets.mfbdRegion;
+        topCenter = assets.snbuRegion;
+        topSideF = assets.snbdRegion;
+        topIdle = assets.sfbuRegion;
+        topSideIdle = assets.sfbdRegion;
         legCenter = assets.hbuRegion;
         legCenterAlt = assets.hbdRegion;
         legSide = assets.mbuRegion;

@@ -426,7 +426,7 @@ public class CanadaScene {
         buttonTwoPressedRegion = assets.gtwNbdRegion;
         buttonOneRegion = assets.gtwRbuRegion;
         buttonOnePressedRegion = assets.gtwRbdRegion;
-        promptRegion = assets.gtwPanelRegion;
+        promptRegion = assets.gtwRbRegion;
     }
 
     /**
@@ -471,8 +471,8 @@ public class CanadaScene {
                 // ratio 1 with patch height 270 and sprite height 163.8: 1440 + 15 + (270 − 15 −
                 // 163.8) / 2 = 1500.6.
                 spriteY = patchY + 15 * ratio + (patchHeight - 15 * ratio - spriteHeight) / 2.0f;
-                spriteRegion = assets.type0MessageRegions[stepIndex];
-                mainRegion = assets.slideRegionA;
+                spriteRegion = assets.m0nRegions[stepIndex];
+                mainRegion = assets.gtwBRegion;
                 // Three steps, so advancing past step 2 calls finish instead of laying out again.
                 stepCount = 3;
                 break;
@@ -495,8 +495,8 @@ public class CanadaScene {
                 spriteHeight = spriteHeightsB[stepIndex];
                 spriteX = GameUtils.centerOffset(patchWidth, spriteWidth, 2.0f, patchX);
                 spriteY = patchY + 15 * ratio + (patchHeight - 15 * ratio - spriteHeight) / 2.0f;
-                spriteRegion = assets.type1MessageRegions[stepIndex];
-                mainRegion = assets.slideRegionA;
+                spriteRegion = assets.m1nRegions[stepIndex];
+                mainRegion = assets.gtwBRegion;
                 // With one step, the first advance, tap or idle timeout calls finish.
                 stepCount = 1;
                 break;
@@ -519,8 +519,8 @@ public class CanadaScene {
                 spriteHeight = spriteHeightsC[stepIndex];
                 spriteX = GameUtils.centerOffset(patchWidth, spriteWidth, 2.0f, patchX);
                 spriteY = patchY + 15 * ratio + (patchHeight - 15 * ratio - spriteHeight) / 2.0f;
-                spriteRegion = assets.type2MessageRegions[stepIndex];
-                mainRegion = assets.slideRegionB;
+                spriteRegion = assets.m2nRegions[stepIndex];
+                mainRegion = assets.gtwRRegion;
                 stepCount = 1;
                 break;
             case 3:
@@ -545,8 +545,8 @@ public class CanadaScene {
                 spriteHeight = spriteHeightsD[stepIndex];
                 spriteX = GameUtils.centerOffset(patchWidth, spriteWidth, 2.0f, patchX);
                 spriteY = patchY + 15 * ratio + (patchHeight - 15 * ratio - spriteHeight) / 2.0f;
-                spriteRegion = assets.type3MessageRegions[stepIndex];
-                mainRegion = assets.slideRegionC;
+                spriteRegion = assets.m3nRegions[stepIndex];
+                mainRegion = assets.gtwARegion;
                 stepCount = 1;
                 break;
             case 4:
@@ -571,8 +571,8 @@ public class CanadaScene {
                 spriteHeight = spriteHeightsE[stepIndex];
                 spriteX = GameUtils.centerOffset(patchWidth, spriteWidth, 2.0f, patchX);
                 spriteY = patchY + 15 * ratio + (patchHeight - 15 * ratio - spriteHeight) / 2.0f;
-                spriteRegion = assets.type4MessageRegions[stepIndex];
-                mainRegion = assets.slideRegionA;
+                spriteRegion = assets.m4nRegions[stepIndex];
+                mainRegion = assets.gtwBRegion;
                 stepCount = 1;
                 break;
             case 5:
@@ -597,8 +597,8 @@ public class CanadaScene {
                 spriteHeight = spriteHeightsF[stepIndex];
                 spriteX = GameUtils.centerOffset(patchWidth, spriteWidth, 2.0f, patchX);
                 spriteY = patchY + 15 * ratio + (patchHeight - 15 * ratio - spriteHeight) / 2.0f;
-                spriteRegion = assets.type5MessageRegions[stepIndex];
-                mainRegion = assets.slideRegionB;
+                spriteRegion = assets.m5nRegions[stepIndex];
+                mainRegion = assets.gtwRRegion;
                 stepCount = 1;
                 break;
             case 6:
@@ -623,8 +623,8 @@ public class CanadaScene {
                 spriteHeight = spriteHeightsG[stepIndex];
                 spriteX = GameUtils.centerOffset(patchWidth, spriteWidth, 2.0f, patchX);
                 spriteY = patchY + 15 * ratio + (patchHeight - 15 * ratio - spriteHeight) / 2.0f;
-                spriteRegion = assets.type6MessageRegions[stepIndex];
-                mainRegion = assets.slideRegionD;
+                spriteRegion = assets.m6nRegions[stepIndex];
+                mainRegion = assets.gtwSRegion;
                 stepCount = 1;
                 break;
             case 7:
@@ -649,8 +649,8 @@ public class CanadaScene {
                 spriteHeight = spriteHeightsH[stepIndex];
                 spriteX = GameUtils.centerOffset(patchWidth, spriteWidth, 2.0f, patchX);
                 spriteY = patchY + 15 * ratio + (patchHeight - 15 * ratio - spriteHeight) / 2.0f;
-                spriteRegion = assets.type7MessageRegions[stepIndex];
-                mainRegion = assets.slideRegionD;
+                spriteRegion = assets.m7nRegions[stepIndex];
+                mainRegion = assets.gtwSRegion;
                 stepCount = 1;
                 break;
             // Type 99999 is the panel with two choice buttons
@@ -676,8 +676,8 @@ public class CanadaScene {
                 spriteHeight = spriteHeightsI[stepIndex];
                 spriteX = GameUtils.centerOffset(patchWidth, spriteWidth, 2.0f, patchX);
                 spriteY = patchY + 15 * ratio + (patchHeight - 15 * ratio - spriteHeight) / 2.0f;
-                spriteRegion = assets.choiceMessageRegions[stepIndex];
-                mainRegion = assets.slideRegionC;
+                spriteRegion = assets.mRnRegions[stepIndex];
+                mainRegion = assets.gtwARegion;
                 stepCount = 1;
                 // Prompt and button sizes use the capped ratio directly, without the 0.9 factor
                 // applied to the arrays.
@@ -771,7 +771,7 @@ public class CanadaScene {
         // The patch region is split with 105-pixel left, right and top borders and a 115-pixel
         // bottom. The setters then rescale the drawn border and middle sizes by ratio, so the
         // corners shrink with the screen.
-        patch = new NinePatch(assets.dialogPatchRegion, 105, 105, 105, 115);
+        patch = new NinePatch(assets.gtwSbRegion, 105, 105, 105, 115);
         patch.setLeftWidth(105 * ratio);
         patch.setRightWidth(105 * ratio);
         patch.setMiddleWidth(12 * ratio);
@@ -782,7 +782,7 @@ public class CanadaScene {
         choiceMode = false;
         choiceOnePressed = choiceTwoPressed = false;
         linkPending = nextPending = false;
-        backgroundRegion = assets.gtwBackgroundRegion;
+        backgroundRegion = assets.gtwBg1Region;
         backgroundY = 0 * ratio;
         backgroundWidth = 852 * ratio;
         backgroundHeight = 2348 * ratio;

@@ -405,12 +405,12 @@ final class ChainResolver {
                 world.activeEffects.add(effect);
                 // Cell types without a case here get only the burst; state codes 206 and 208 are
                 // passed on as given.
-                switch (currentCell.type) {
+                switch (currentCell.state) {
                     case 100:
-                        currentCell.registerHit(accumDelay);
+                        currentCell.scheduleBreak(accumDelay);
                         // A selected cell's tile restarts the transition to its current state
                         // instead of moving to 206.
-                        if (currentCell.isSelected) {
+                        if (currentCell.blocking) {
                             currentTile.beginTransition(accumDelay, currentTile.state, false);
                         } else {
                             switch (currentTile.state) {
@@ -490,13 +490,13 @@ final class ChainResolver {
                         break;
                     case 101:
                         // Type 101 passes the tile and target state 206 to the cell to handle.
-                        currentCell.handleCellHit(currentTile, accumDelay, 206);
+                        currentCell.hitLock(currentTile, accumDelay, 206);
                         break;
                     case 103:
-                        currentCell.registerHit(accumDelay);
+                        currentCell.scheduleBreak(accumDelay);
                         break;
                     case 104:
-                        currentCell.handleCellHitPlain(currentTile, accumDelay, 206);
+                        currentCell.hitChain(currentTile, accumDelay, 206);
                         effect = world.effectPool.obtain();
                         while (effect.inUse) {
                             effect = world.effectPool.obtain();
@@ -509,7 +509,7 @@ final class ChainResolver {
                     case 107:
                         // The neighbour is used without a null check, so findFlaggedNeighbor
                         // returning null here would throw a NullPointerException.
-                        currentCell.findFlaggedNeighbor().advance(accumDelay);
+                        currentCell.findBossRoot().hitBoss(accumDelay);
                         break;
                 }
             }
@@ -531,10 +531,10 @@ final class ChainResolver {
                 world.activeEffects.add(effect);
                 // Same per-type handling as the right walk; the delays count from the origin
                 // outward on this side too.
-                switch (currentCell.type) {
+                switch (currentCell.state) {
                     case 100:
-                        currentCell.registerHit(accumDelay);
-                        if (currentCell.isSelected) {
+                        currentCell.scheduleBreak(accumDelay);
+                        if (currentCell.blocking) {
                             currentTile.beginTransition(accumDelay, currentTile.state, false);
                         } else {
                             switch (currentTile.state) {
@@ -604,13 +604,13 @@ final class ChainResolver {
                         }
                         break;
                     case 101:
-                        currentCell.handleCellHit(currentTile, accumDelay, 206);
+                        currentCell.hitLock(currentTile, accumDelay, 206);
                         break;
                     case 103:
-                        currentCell.registerHit(accumDelay);
+                        currentCell.scheduleBreak(accumDelay);
                         break;
                     case 104:
-                        currentCell.handleCellHitPlain(currentTile, accumDelay, 206);
+                        currentCell.hitChain(currentTile, accumDelay, 206);
                         effect = world.effectPool.obtain();
                         while (effect.inUse) {
                             effect = world.effectPool.obtain();
@@ -619,7 +619,7 @@ final class ChainResolver {
                         world.activeEffects.add(effect);
                         break;
                     case 107:
-                        currentCell.findFlaggedNeighbor().advance(accumDelay);
+                        currentCell.findBossRoot().hitBoss(accumDelay);
                         break;
                 }
             }
@@ -676,7 +676,7 @@ final class ChainResolver {
         // Only the cell under the actor can clear the actor itself.
         currentCell = world.cellGrid.get(actorRow).get(actorColumn);
         actorCleared = false;
-        if (currentCell.type == 100) {
+        if (currentCell.state == 100) {
             // The actor is removed only from a type 100 cell, and only when it is not held, not
             // firesParticles and not frenzied; removal scores 100.
             actorCleared = !actor.held && !actor.firesParticles && !actor.frenzied;
@@ -689,8 +689,8 @@ final class ChainResolver {
             }
             // For a charger, the cell under it is hit at once only when its state is above 0,
             // whether or not the actor was cleared.
-            if (isCharger && currentCell.state > 0) {
-                currentCell.registerHit(0f);
+            if (isCharger && currentCell.coverLevel > 0) {
+                currentCell.scheduleBreak(0f);
             }
         }
         // Both rays start at the actor's position; this first lamp has offset 0, and the lamps
@@ -744,22 +744,22 @@ final class ChainResolver {
                 currentCell = world.cellGrid.get(rowIndex).get(columnIndex);
                 if (Math.abs(rayUpY - currentCell.position.y) < 0.50010f || Math.abs(rayDownY - currentCell.position.y) < 0.50010f) {
                     if (Math.abs(rayX - currentCell.position.x) < 0.50010f) {
-                        switch (currentCell.type) {
+                        switch (currentCell.state) {
                             case 100:
-                                currentCell.registerHit(accumDelay);
+                                currentCell.scheduleBreak(accumDelay);
                                 break;
                             case 101:
                                 // Rays pass state 208 where the row sweep passes 206.
-                                currentCell.handleCellHit(currentTile, accumDelay, 208);
+                                currentCell.hitLock(currentTile, accumDelay, 208);
                                 // The link goes to whichever effect was obtained last: this
                                 // column's lamp if one was drawn, otherwise an earlier one.
                                 effect.linkedActor = currentTile;
                                 break;
                             case 103:
-                                currentCell.registerHit(accumDelay);
+                                currentCell.scheduleBreak(accumDelay);
                                 break;
                             case 104:
-                                currentCell.handleCellHitPlain(currentTile, accumDelay, 208);
+                                currentCell.hitChain(currentTile, accumDelay, 208);
                                 effect.linkedActor = currentTile;
                                 // After linking, type 104 also gets its own target effect, which
                                 // becomes the effect linked by later hits.
@@ -771,7 +771,7 @@ final class ChainResolver {
                                 world.activeEffects.add(effect);
                                 break;
                             case 107:
-                                currentCell.findFlaggedNeighbor().advance(accumDelay);
+                                currentCell.findBossRoot().hitBoss(accumDelay);
                                 break;
                         }
                     }
@@ -816,19 +816,19 @@ final class ChainResolver {
                 currentCell = world.cellGrid.get(rowIndex).get(columnIndex);
                 if (Math.abs(rayUpY - currentCell.position.y) < 0.50010f || Math.abs(rayDownY - currentCell.position.y) < 0.50010f) {
                     if (Math.abs(rayX - currentCell.position.x) < 0.50010f) {
-                        switch (currentCell.type) {
+                        switch (currentCell.state) {
                             case 100:
-                                currentCell.registerHit(accumDelay);
+                                currentCell.scheduleBreak(accumDelay);
                                 break;
                             case 101:
-                                currentCell.handleCellHit(currentTile, accumDelay, 208);
+                                currentCell.hitLock(currentTile, accumDelay, 208);
                                 effect.linkedActor = currentTile;
                                 break;
                             case 103:
-                                currentCell.registerHit(accumDelay);
+                                currentCell.scheduleBreak(accumDelay);
                                 break;
                             case 104:
-                                currentCell.handleCellHitPlain(currentTile, accumDelay, 208);
+                                currentCell.hitChain(currentTile, accumDelay, 208);
                                 effect.linkedActor = currentTile;
                                 effect = world.effectPool.obtain();
                                 while (effect.inUse) {
@@ -838,7 +838,7 @@ final class ChainResolver {
                                 world.activeEffects.add(effect);
                                 break;
                             case 107:
-                                currentCell.findFlaggedNeighbor().advance(accumDelay);
+                                currentCell.findBossRoot().hitBoss(accumDelay);
                                 break;
                         }
                     }
@@ -1034,7 +1034,7 @@ final class ChainResolver {
                 // A piece in state 402 pairs with a neighbour in state 402, 400, 401, 502 or 100;
                 // the else branch lets 400, 401 and 502 pair only with 402, 400, 401 or 502, never
                 // 100. Both cells need token type 100 and canSwap.
-                if ((cellA.type == 100 && cellPiece.canSwap) && cellPiece.state == 402) {
+                if ((cellA.state == 100 && cellPiece.canSwap) && cellPiece.state == 402) {
 
                     // The four checks test the cells one before and one after in the outer list,
                     // then one before and one after in the inner list, each bound test skipping a
@@ -1045,7 +1045,7 @@ final class ChainResolver {
                         gemBelow = pieces.get(rowIndex - 1).get(col);
                         // gemBelow and cellB are reused for each of the four neighbours in turn,
                         // so they only mean something right after their assignment.
-                        if ((cellB.type == 100 && gemBelow.canSwap) && (gemBelow.state == 402 || gemBelow.state == 400 || gemBelow.state == 401 || gemBelow.state == 502 || gemBelow.state == 100)) {
+                        if ((cellB.state == 100 && gemBelow.canSwap) && (gemBelow.state == 402 || gemBelow.state == 400 || gemBelow.state == 401 || gemBelow.state == 502 || gemBelow.state == 100)) {
                             matchCount++;
                             chainFlag = true;
                             matchPending = true;
@@ -1056,7 +1056,7 @@ final class ChainResolver {
                     if (col != 0) {
                         cellB = tokens.get(rowIndex).get(col - 1);
                         gemBelow = pieces.get(rowIndex).get(col - 1);
-                        if ((cellB.type == 100 && gemBelow.canSwap) && (gemBelow.state == 402 || gemBelow.state == 400 || gemBelow.state == 401 || gemBelow.state == 502 || gemBelow.state == 100)) {
+                        if ((cellB.state == 100 && gemBelow.canSwap) && (gemBelow.state == 402 || gemBelow.state == 400 || gemBelow.state == 401 || gemBelow.state == 502 || gemBelow.state == 100)) {
                             matchCount++;
                             chainFlag = true;
                             matchPending = true;
@@ -1067,7 +1067,7 @@ final class ChainResolver {
                     if (rowIndex != colsCount - 1) {
                         cellB = tokens.get(rowIndex + 1).get(col);
                         gemBelow = pieces.get(rowIndex + 1).get(col);
-                        if ((cellB.type == 100 && gemBelow.canSwap) && (gemBelow.state == 402 || gemBelow.state == 400 || gemBelow.state == 401 || gemBelow.state == 502 || gemBelow.state == 100)) {
+                        if ((cellB.state == 100 && gemBelow.canSwap) && (gemBelow.state == 402 || gemBelow.state == 400 || gemBelow.state == 401 || gemBelow.state == 502 || gemBelow.state == 100)) {
                             matchCount++;
                             chainFlag = true;
                             matchPending = true;
@@ -1078,7 +1078,7 @@ final class ChainResolver {
                     if (col != rowLength - 1) {
                         cellB = tokens.get(rowIndex).get(col + 1);
                         gemBelow = pieces.get(rowIndex).get(col + 1);
-                        if ((cellB.type == 100 && gemBelow.canSwap) && (gemBelow.state == 402 || gemBelow.state == 400 || gemBelow.state == 401 || gemBelow.state == 502 || gemBelow.state == 100)) {
+                        if ((cellB.state == 100 && gemBelow.canSwap) && (gemBelow.state == 402 || gemBelow.state == 400 || gemBelow.state == 401 || gemBelow.state == 502 || gemBelow.state == 100)) {
                             matchCount++;
                             chainFlag = true;
                             matchPending = true;
@@ -1087,12 +1087,12 @@ final class ChainResolver {
                         }
                     }
 
-                } else if ((cellA.type == 100 && cellPiece.canSwap) && (cellPiece.state == 400 || cellPiece.state == 401 || cellPiece.state == 502)) {
+                } else if ((cellA.state == 100 && cellPiece.canSwap) && (cellPiece.state == 400 || cellPiece.state == 401 || cellPiece.state == 502)) {
 
                     if (rowIndex != 0) {
                         cellB = tokens.get(rowIndex - 1).get(col);
                         gemBelow = pieces.get(rowIndex - 1).get(col);
-                        if ((cellB.type == 100 && gemBelow.canSwap) && (gemBelow.state == 402 || gemBelow.state == 400 || gemBelow.state == 401 || gemBelow.state == 502)) {
+                        if ((cellB.state == 100 && gemBelow.canSwap) && (gemBelow.state == 402 || gemBelow.state == 400 || gemBelow.state == 401 || gemBelow.state == 502)) {
                             matchCount++;
                             chainFlag = true;
                             matchPending = true;
@@ -1104,7 +1104,7 @@ final class ChainResolver {
                     if (col != 0) {
                         cellB = tokens.get(rowIndex).get(col - 1);
                         gemBelow = pieces.get(rowIndex).get(col - 1);
-                        if ((cellB.type == 100 && gemBelow.canSwap) && (gemBelow.state == 402 || gemBelow.state == 400 || gemBelow.state == 401 || gemBelow.state == 502)) {
+                        if ((cellB.state == 100 && gemBelow.canSwap) && (gemBelow.state == 402 || gemBelow.state == 400 || gemBelow.state == 401 || gemBelow.state == 502)) {
                             matchCount++;
                             chainFlag = true;
                             matchPending = true;
@@ -1115,7 +1115,7 @@ final class ChainResolver {
                     if (rowIndex != colsCount - 1) {
                         cellB = tokens.get(rowIndex + 1).get(col);
                         gemBelow = pieces.get(rowIndex + 1).get(col);
-                        if ((cellB.type == 100 && gemBelow.canSwap) && (gemBelow.state == 402 || gemBelow.state == 400 || gemBelow.state == 401 || gemBelow.state == 502)) {
+                        if ((cellB.state == 100 && gemBelow.canSwap) && (gemBelow.state == 402 || gemBelow.state == 400 || gemBelow.state == 401 || gemBelow.state == 502)) {
                             matchCount++;
                             chainFlag = true;
                             matchPending = true;
@@ -1127,7 +1127,7 @@ final class ChainResolver {
                     if (col != rowLength - 1) {
                         cellB = tokens.get(rowIndex).get(col + 1);
                         gemBelow = pieces.get(rowIndex).get(col + 1);
-                        if ((cellB.type == 100 && gemBelow.canSwap) && (gemBelow.state == 402 || gemBelow.state == 400 || gemBelow.state == 401 || gemBelow.state == 502)) {
+                        if ((cellB.state == 100 && gemBelow.canSwap) && (gemBelow.state == 402 || gemBelow.state == 400 || gemBelow.state == 401 || gemBelow.state == 502)) {
                             matchCount++;
                             chainFlag = true;
                             matchPending = true;
@@ -1236,8 +1236,8 @@ final class ChainResolver {
                 cellB = tokens.get(rowIndex + 1).get(col);
                 // Cells of the pair accept token type 100 or 101, while the gap cell and the third
                 // cell checked below must be exactly 100.
-                cellAValid = cellA.type == 100 || cellA.type == 101;
-                cellBValid = cellB.type == 100 || cellB.type == 101;
+                cellAValid = cellA.state == 100 || cellA.state == 101;
+                cellBValid = cellB.state == 100 || cellB.state == 101;
                 if (cellAValid && cellBValid) {
                     cellPiece = pieces.get(rowIndex).get(col);
                     gemBelow = pieces.get(rowIndex + 1).get(col);
@@ -1247,10 +1247,10 @@ final class ChainResolver {
                         // rowIndex - 1 is the gap before the pair. The third piece may sit past it
                         // in the same inner index (rowIndex - 2) or beside it at col + 1 or col -
                         // 1. Only the gap's token type is tested, not the piece on it.
-                        if (rowIndex > 0 && tokens.get(rowIndex - 1).get(col).type == 100) {
+                        if (rowIndex > 0 && tokens.get(rowIndex - 1).get(col).state == 100) {
                             if (rowIndex > 1) {
                                 cellC = tokens.get(rowIndex - 2).get(col);
-                                if (cellC.type == 100) {
+                                if (cellC.state == 100) {
                                     farPiece = pieces.get(rowIndex - 2).get(col);
                                     if (farPiece.canSwap && farPiece.color == cellPiece.color) {
                                         matchCount++;
@@ -1265,7 +1265,7 @@ final class ChainResolver {
 
                             if (col < rowLength - 1) {
                                 cellC = tokens.get(rowIndex - 1).get(col + 1);
-                                if (cellC.type == 100) {
+                                if (cellC.state == 100) {
                                     farPiece = pieces.get(rowIndex - 1).get(col + 1);
                                     if (farPiece.canSwap && farPiece.color == cellPiece.color) {
                                         matchCount++;
@@ -1280,7 +1280,7 @@ final class ChainResolver {
 
                             if (col > 0) {
                                 cellC = tokens.get(rowIndex - 1).get(col - 1);
-                                if (cellC.type == 100) {
+                                if (cellC.state == 100) {
                                     farPiece = pieces.get(rowIndex - 1).get(col - 1);
                                     if (farPiece.canSwap && farPiece.color == cellPiece.color) {
                                         matchCount++;
@@ -1297,10 +1297,10 @@ final class ChainResolver {
                         // piece is at rowIndex + 3 or beside the gap. E.g. with 8 rows and
                         // rowIndex 5, gap 7 passes 5 < 6, but 5 < 5 fails, so the same-column case
                         // is skipped because row 8 is off the grid.
-                        if (rowIndex < colsCount - 2 && tokens.get(rowIndex + 2).get(col).type == 100) {
+                        if (rowIndex < colsCount - 2 && tokens.get(rowIndex + 2).get(col).state == 100) {
                             if (rowIndex < colsCount - 3) {
                                 cellC = tokens.get(rowIndex + 3).get(col);
-                                if (cellC.type == 100) {
+                                if (cellC.state == 100) {
                                     farPiece = pieces.get(rowIndex + 3).get(col);
 
                                     if (farPiece.canSwap && farPiece.color == cellPiece.color) {
@@ -1316,7 +1316,7 @@ final class ChainResolver {
 
                             if (col < rowLength - 1) {
                                 cellC = tokens.get(rowIndex + 2).get(col + 1);
-                                if (cellC.type == 100) {
+                                if (cellC.state == 100) {
                                     farPiece = pieces.get(rowIndex + 2).get(col + 1);
                                     if (farPiece.canSwap && farPiece.color == cellPiece.color) {
                                         matchCount++;
@@ -1330,7 +1330,7 @@ final class ChainResolver {
                             }
                             if (col > 0) {
                                 cellC = tokens.get(rowIndex + 2).get(col - 1);
-                                if (cellC.type == 100) {
+                                if (cellC.state == 100) {
                                     farPiece = pieces.get(rowIndex + 2).get(col - 1);
                                     if (farPiece.canSwap && farPiece.color == cellPiece.color) {
                                         matchCount++;
@@ -1374,13 +1374,13 @@ final class ChainResolver {
                 // before and after it at col typed 100 or 101, and the cell at (rowIndex + 1, col
                 // + 1) typed 100. All three pieces must share layer2 and canSwap; e.g. col 2,
                 // rowIndex 4 compares (4,2), (5,3) and (6,2).
-                if (tokens.get(rowIndex + 1).get(col).type == 100) {
+                if (tokens.get(rowIndex + 1).get(col).state == 100) {
                     cellA = tokens.get(rowIndex).get(col);
                     cellB = tokens.get(rowIndex + 1).get(col + 1);
                     cellC = tokens.get(rowIndex + 2).get(col);
-                    cellAValid = cellA.type == 100 || cellA.type == 101;
-                    cellCValid = cellC.type == 100 || cellC.type == 101;
-                    if ((cellAValid && cellB.type == 100) && cellCValid) {
+                    cellAValid = cellA.state == 100 || cellA.state == 101;
+                    cellCValid = cellC.state == 100 || cellC.state == 101;
+                    if ((cellAValid && cellB.state == 100) && cellCValid) {
                         cellPiece = pieces.get(rowIndex).get(col);
                         gemBelow = pieces.get(rowIndex + 1).get(col + 1);
                         farPiece = pieces.get(rowIndex + 2).get(col);
@@ -1397,13 +1397,13 @@ final class ChainResolver {
                 // The mirror pattern swaps the sides: the middle cell is at col + 1 and the odd
                 // piece is at (rowIndex + 1, col); with col 2, rowIndex 4 it compares (4,3), (5,2)
                 // and (6,3).
-                if (tokens.get(rowIndex + 1).get(col + 1).type == 100) {
+                if (tokens.get(rowIndex + 1).get(col + 1).state == 100) {
                     cellA = tokens.get(rowIndex).get(col + 1);
                     cellB = tokens.get(rowIndex + 1).get(col);
                     cellC = tokens.get(rowIndex + 2).get(col + 1);
-                    cellAValid = cellA.type == 100 || cellA.type == 101;
-                    cellCValid = cellC.type == 100 || cellC.type == 101;
-                    if ((cellAValid && cellB.type == 100) && cellCValid) {
+                    cellAValid = cellA.state == 100 || cellA.state == 101;
+                    cellCValid = cellC.state == 100 || cellC.state == 101;
+                    if ((cellAValid && cellB.state == 100) && cellCValid) {
                         cellPiece = pieces.get(rowIndex).get(col + 1);
                         gemBelow = pieces.get(rowIndex + 1).get(col);
                         farPiece = pieces.get(rowIndex + 2).get(col + 1);
@@ -1701,7 +1701,7 @@ final class ChainResolver {
                     currentEntity = cells.get(columnIndex).get(column);
                     // Only tokens of kind 100 whose piece can fall are moved; everything else
                     // stays put.
-                    if (currentTarget.kind != 100 || !currentEntity.canFall)
+                    if (currentTarget.state != 100 || !currentEntity.canFall)
                         continue;
                     // Walks down from the row just below, stopping at the first blocking token.
                     // Every passed slot whose token is kind 103 and holds a kind-102 piece
@@ -1712,7 +1712,7 @@ final class ChainResolver {
                         candidateGem = cells.get(columnIndex - bonusCount2).get(column);
                         if (candidateType.blocking)
                             break;
-                        if (candidateType.kind == 103 && candidateGem.state == 102) {
+                        if (candidateType.state == 103 && candidateGem.state == 102) {
                             spareType = tokens.get(columnIndex - bonusCount2).get(column);
                             prevEntity = cells.get(columnIndex - bonusCount2).get(column);
                         }
@@ -1743,8 +1743,8 @@ final class ChainResolver {
                         }
                         // Token states are swapped to match the cell swap below, so tokens and
                         // cells stay in step.
-                        currentTarget.markEmpty();
-                        spareType.markOccupied();
+                        currentTarget.markForRefresh();
+                        spareType.setIdle();
                         cells.get(spareType.row).set(column, currentEntity);
                         cells.get(columnIndex).set(column, prevEntity);
                         // setCell takes column first and row second, the reverse of the grid
@@ -1788,7 +1788,7 @@ final class ChainResolver {
                 }
                 for (row = topBlockingRow; row < activeLaneCounts[column]; row++) {
                     currentTarget = tokens.get(row).get(column);
-                    tokenKind = currentTarget.kind;
+                    tokenKind = currentTarget.state;
                     // Only empty tokens, kind 103, receive a new piece.
                     if (tokenKind != 103)
                         continue;
@@ -1847,21 +1847,21 @@ final class ChainResolver {
                                 if (!spawnVariant) {
                                     if (autoRun) {
                                         if (countA < limitA && rng.nextFloat() < chanceA) {
-                                            currentEntity.runEnabled = false;
+                                            currentEntity.linkedFlag = false;
                                             countA++;
                                         }
                                     } else if (hasFreeze) {
                                         if (countB < limitB && rng.nextFloat() < chanceB) {
-                                            currentEntity.freezeEnabled = false;
+                                            currentEntity.charged2 = false;
                                             countB++;
                                         }
                                     } else if (isTimed) {
                                         if (countC < limitC && rng.nextFloat() < chanceC) {
-                                            currentEntity.timerEnabled = false;
+                                            currentEntity.aimed = false;
                                             countC++;
                                         }
                                     } else if (isLocked && countD < limitD && rng.nextFloat() < chanceD) {
-                                        currentEntity.lockEnabled = false;
+                                        currentEntity.bound = false;
                                         countD++;
                                     }
                                 }
@@ -1925,21 +1925,21 @@ final class ChainResolver {
                                     if (!spawnVariant) {
                                         if (autoRun) {
                                             if (countA < limitA && rng.nextFloat() < chanceA) {
-                                                currentEntity.runEnabled = false;
+                                                currentEntity.linkedFlag = false;
                                                 countA++;
                                             }
                                         } else if (hasFreeze) {
                                             if (countB < limitB && rng.nextFloat() < chanceB) {
-                                                currentEntity.freezeEnabled = false;
+                                                currentEntity.charged2 = false;
                                                 countB++;
                                             }
                                         } else if (isTimed) {
                                             if (countC < limitC && rng.nextFloat() < chanceC) {
-                                                currentEntity.timerEnabled = false;
+                                                currentEntity.aimed = false;
                                                 countC++;
                                             }
                                         } else if (isLocked && countD < limitD && rng.nextFloat() < chanceD) {
-                                            currentEntity.lockEnabled = false;
+                                            currentEntity.bound = false;
                                             countD++;
                                         }
                                     }
@@ -1967,21 +1967,21 @@ final class ChainResolver {
                                 if (!spawnVariant) {
                                     if (autoRun) {
                                         if (countA < limitA && rng.nextFloat() < chanceA) {
-                                            currentEntity.runEnabled = false;
+                                            currentEntity.linkedFlag = false;
                                             countA++;
                                         }
                                     } else if (hasFreeze) {
                                         if (countB < limitB && rng.nextFloat() < chanceB) {
-                                            currentEntity.freezeEnabled = false;
+                                            currentEntity.charged2 = false;
                                             countB++;
                                         }
                                     } else if (isTimed) {
                                         if (countC < limitC && rng.nextFloat() < chanceC) {
-                                            currentEntity.timerEnabled = false;
+                                            currentEntity.aimed = false;
                                             countC++;
                                         }
                                     } else if (isLocked && countD < limitD && rng.nextFloat() < chanceD) {
-                                        currentEntity.lockEnabled = false;
+                                        currentEntity.bound = false;
                                         countD++;
                                     }
                                 }
@@ -2011,21 +2011,21 @@ final class ChainResolver {
                                 if (!spawnVariant) {
                                     if (autoRun) {
                                         if (countA < limitA && rng.nextFloat() < chanceA) {
-                                            currentEntity.runEnabled = false;
+                                            currentEntity.linkedFlag = false;
                                             countA++;
                                         }
                                     } else if (hasFreeze) {
                                         if (countB < limitB && rng.nextFloat() < chanceB) {
-                                            currentEntity.freezeEnabled = false;
+                                            currentEntity.charged2 = false;
                                             countB++;
                                         }
                                     } else if (isTimed) {
                                         if (countC < limitC && rng.nextFloat() < chanceC) {
-                                            currentEntity.timerEnabled = false;
+                                            currentEntity.aimed = false;
                                             countC++;
                                         }
                                     } else if (isLocked && countD < limitD && rng.nextFloat() < chanceD) {
-                                        currentEntity.lockEnabled = false;
+                                        currentEntity.bound = false;
                                         countD++;
                                     }
                                 }
@@ -2049,21 +2049,21 @@ final class ChainResolver {
                             if (!spawnVariant) {
                                 if (autoRun) {
                                     if (countA < limitA && rng.nextFloat() < chanceA) {
-                                        currentEntity.runEnabled = false;
+                                        currentEntity.linkedFlag = false;
                                         countA++;
                                     }
                                 } else if (hasFreeze) {
                                     if (countB < limitB && rng.nextFloat() < chanceB) {
-                                        currentEntity.freezeEnabled = false;
+                                        currentEntity.charged2 = false;
                                         countB++;
                                     }
                                 } else if (isTimed) {
                                     if (countC < limitC && rng.nextFloat() < chanceC) {
-                                        currentEntity.timerEnabled = false;
+                                        currentEntity.aimed = false;
                                         countC++;
                                     }
                                 } else if (isLocked && countD < limitD && rng.nextFloat() < chanceD) {
-                                    currentEntity.lockEnabled = false;
+                                    currentEntity.bound = false;
                                     countD++;
                                 }
                             }
@@ -2114,21 +2114,21 @@ final class ChainResolver {
                                     if (!spawnVariant) {
                                         if (autoRun) {
                                             if (countA < limitA && rng.nextFloat() < chanceA) {
-                                                currentEntity.runEnabled = false;
+                                                currentEntity.linkedFlag = false;
                                                 countA++;
                                             }
                                         } else if (hasFreeze) {
                                             if (countB < limitB && rng.nextFloat() < chanceB) {
-                                                currentEntity.freezeEnabled = false;
+                                                currentEntity.charged2 = false;
                                                 countB++;
                                             }
                                         } else if (isTimed) {
                                             if (countC < limitC && rng.nextFloat() < chanceC) {
-                                                currentEntity.timerEnabled = false;
+                                                currentEntity.aimed = false;
                                                 countC++;
                                             }
                                         } else if (isLocked && countD < limitD && rng.nextFloat() < chanceD) {
-                                            currentEntity.lockEnabled = false;
+                                            currentEntity.bound = false;
                                             countD++;
                                         }
                                     }
@@ -2150,21 +2150,21 @@ final class ChainResolver {
                                 if (!spawnVariant) {
                                     if (autoRun) {
                                         if (countA < limitA && rng.nextFloat() < chanceA) {
-                                            currentEntity.runEnabled = false;
+                                            currentEntity.linkedFlag = false;
                                             countA++;
                                         }
                                     } else if (hasFreeze) {
                                         if (countB < limitB && rng.nextFloat() < chanceB) {
-                                            currentEntity.freezeEnabled = false;
+                                            currentEntity.charged2 = false;
                                             countB++;
                                         }
                                     } else if (isTimed) {
                                         if (countC < limitC && rng.nextFloat() < chanceC) {
-                                            currentEntity.timerEnabled = false;
+                                            currentEntity.aimed = false;
                                             countC++;
                                         }
                                     } else if (isLocked && countD < limitD && rng.nextFloat() < chanceD) {
-                                        currentEntity.lockEnabled = false;
+                                        currentEntity.bound = false;
                                         countD++;
                                     }
                                 }
@@ -2193,21 +2193,21 @@ final class ChainResolver {
                                 if (!spawnVariant) {
                                     if (autoRun) {
                                         if (countA < limitA && rng.nextFloat() < chanceA) {
-                                            currentEntity.runEnabled = false;
+                                            currentEntity.linkedFlag = false;
                                             countA++;
                                         }
                                     } else if (hasFreeze) {
                                         if (countB < limitB && rng.nextFloat() < chanceB) {
-                                            currentEntity.freezeEnabled = false;
+                                            currentEntity.charged2 = false;
                                             countB++;
                                         }
                                     } else if (isTimed) {
                                         if (countC < limitC && rng.nextFloat() < chanceC) {
-                                            currentEntity.timerEnabled = false;
+                                            currentEntity.aimed = false;
                                             countC++;
                                         }
                                     } else if (isLocked && countD < limitD && rng.nextFloat() < chanceD) {
-                                        currentEntity.lockEnabled = false;
+                                        currentEntity.bound = false;
                                         countD++;
                                     }
                                 }
@@ -2231,21 +2231,21 @@ final class ChainResolver {
                             if (!spawnVariant) {
                                 if (autoRun) {
                                     if (countA < limitA && rng.nextFloat() < chanceA) {
-                                        currentEntity.runEnabled = false;
+                                        currentEntity.linkedFlag = false;
                                         countA++;
                                     }
                                 } else if (hasFreeze) {
                                     if (countB < limitB && rng.nextFloat() < chanceB) {
-                                        currentEntity.freezeEnabled = false;
+                                        currentEntity.charged2 = false;
                                         countB++;
                                     }
                                 } else if (isTimed) {
                                     if (countC < limitC && rng.nextFloat() < chanceC) {
-                                        currentEntity.timerEnabled = false;
+                                        currentEntity.aimed = false;
                                         countC++;
                                     }
                                 } else if (isLocked && countD < limitD && rng.nextFloat() < chanceD) {
-                                    currentEntity.lockEnabled = false;
+                                    currentEntity.bound = false;
                                     countD++;
                                 }
                             }
@@ -2273,7 +2273,7 @@ final class ChainResolver {
                     // Marking the piece as moved keeps a later drop phase from counting it a
                     // second time.
                     currentEntity.moved = true;
-                    currentTarget.markOccupied();
+                    currentTarget.setIdle();
                     // The cell's previous occupant is handed back to world before being
                     // overwritten, so it is not lost when the reference is replaced.
                     world.release(cells.get(currentTarget.row).get(column));
@@ -2420,16 +2420,16 @@ final class ChainResolver {
                 // The tile is found by the piece's own row and column, not by its place in the
                 // run; the tile grid is indexed [row][column].
                 currentBehavior = array2.get(currentPiece.row).get(currentPiece.column);
-                if (currentBehavior.state > 0) {
-                    int scanType = currentBehavior.type;
+                if (currentBehavior.coverLevel > 0) {
+                    int scanType = currentBehavior.state;
                     if (scanType == 100 || scanType == 103) {
-                        currentBehavior.registerHit(0.0f);
+                        currentBehavior.scheduleBreak(0.0f);
                     }
                 }
                 // A solid tile takes the hit through handleCellHit with the value 200; only a
                 // non-solid tile lets the clear spread to neighbours through array1.
-                if (currentBehavior.isSolid > 0) {
-                    currentBehavior.handleCellHit(currentPiece, 0.0f, 200);
+                if (currentBehavior.lockLevel > 0) {
+                    currentBehavior.hitLock(currentPiece, 0.0f, 200);
                 } else {
                     spreadToNeighbors(array1, array2, currentPiece);
                 }
@@ -2485,13 +2485,13 @@ final class ChainResolver {
                     // lines.
                     if (currentPiece.hasShadow) {
                         world.blocked = true;
-                        BoardLogic.sweepRadius(world, currentPiece, true);
+                        BoardLogic.blastAround(world, currentPiece, true);
                         activeUnits.removeValue(currentPiece, true);
                     } else {
                         delayStep = DERBY_ANCHOR_DELAY;
                         BaseEffect.resetScale(3);
                         world.active2 = true;
-                        BoardLogic.sweepCrossLines(world, currentPiece, true);
+                        BoardLogic.fireDiagonals(world, currentPiece, true);
                         activeUnits.removeValue(currentPiece, true);
                     }
                 }
@@ -2711,14 +2711,14 @@ final class ChainResolver {
                             for (cellIndex = 0; cellIndex < firstRunSize; cellIndex++) {
                                 cellPiece2 = runsA.get(outerIndex).get(cellIndex);
                                 cellSlot = tiles.get(cellPiece2.row).get(cellPiece2.column);
-                                if (cellSlot.state > 0) {
-                                    int normalType = cellSlot.type;
+                                if (cellSlot.coverLevel > 0) {
+                                    int normalType = cellSlot.state;
                                     if (normalType == 100 || normalType == 103) {
-                                        cellSlot.registerHit(0.0f);
+                                        cellSlot.scheduleBreak(0.0f);
                                     }
                                 }
-                                if (cellSlot.isSolid > 0) {
-                                    cellSlot.handleCellHit(cellPiece2, 0.0f, 200);
+                                if (cellSlot.lockLevel > 0) {
+                                    cellSlot.hitLock(cellPiece2, 0.0f, 200);
                                 } else {
                                     spreadToNeighbors(perpendicular, tiles, cellPiece2);
                                 }
@@ -2769,13 +2769,13 @@ final class ChainResolver {
                                 } else if (finalizeState == 502) {
                                     if (cellPiece2.hasShadow) {
                                         world.blocked = true;
-                                        BoardLogic.sweepRadius(world, cellPiece2, true);
+                                        BoardLogic.blastAround(world, cellPiece2, true);
                                         activeUnits.removeValue(cellPiece2, true);
                                     } else {
                                         delayStep = DERBY_ANCHOR_DELAY;
                                         BaseEffect.resetScale(3);
                                         world.active2 = true;
-                                        BoardLogic.sweepCrossLines(world, cellPiece2, true);
+                                        BoardLogic.fireDiagonals(world, cellPiece2, true);
                                         activeUnits.removeValue(cellPiece2, true);
                                     }
                                 }
@@ -2817,14 +2817,14 @@ final class ChainResolver {
                                 if (cellPiece2 == otherMatchPiece) {
                                     continue;
                                 }
-                                if (cellSlot.state > 0) {
-                                    int afterNormalType = cellSlot.type;
+                                if (cellSlot.coverLevel > 0) {
+                                    int afterNormalType = cellSlot.state;
                                     if (afterNormalType == 100 || afterNormalType == 103) {
-                                        cellSlot.registerHit(0.0f);
+                                        cellSlot.scheduleBreak(0.0f);
                                     }
                                 }
-                                if (cellSlot.isSolid > 0) {
-                                    cellSlot.handleCellHit(cellPiece2, 0.0f, 200);
+                                if (cellSlot.lockLevel > 0) {
+                                    cellSlot.hitLock(cellPiece2, 0.0f, 200);
                                 } else {
                                     spreadToNeighbors(perpendicular, tiles, cellPiece2);
                                 }
@@ -2875,13 +2875,13 @@ final class ChainResolver {
                                 } else if (afterFinalize == 502) {
                                     if (cellPiece2.hasShadow) {
                                         world.blocked = true;
-                                        BoardLogic.sweepRadius(world, cellPiece2, true);
+                                        BoardLogic.blastAround(world, cellPiece2, true);
                                         activeUnits.removeValue(cellPiece2, true);
                                     } else {
                                         delayStep = DERBY_ANCHOR_DELAY;
                                         BaseEffect.resetScale(3);
                                         world.active2 = true;
-                                        BoardLogic.sweepCrossLines(world, cellPiece2, true);
+                                        BoardLogic.fireDiagonals(world, cellPiece2, true);
                                         activeUnits.removeValue(cellPiece2, true);
                                     }
                                 }
@@ -3151,15 +3151,15 @@ final class ChainResolver {
                     // large as the piece coordinates.
                     cell2 = cells.get(entity.row).get(entity.column);
                     // Only cells with a positive state and type 100 or 103 take a direct hit.
-                    if (cell2.state > 0 &&
-                            (cell2.type == 100 || cell2.type == 103)) {
-                        cell2.registerHit(0f);
+                    if (cell2.coverLevel > 0 &&
+                            (cell2.state == 100 || cell2.state == 103)) {
+                        cell2.scheduleBreak(0f);
                     }
                     // Checked after registerHit, so it sees any change that hit made; a cell with
                     // steps left handles the hit itself, otherwise the hit spreads to neighbouring
                     // cells.
-                    if (cell2.stepCount > 0) {
-                        cell2.handleCellHit(entity, 0f, 200);
+                    if (cell2.lockLevel > 0) {
+                        cell2.hitLock(entity, 0f, 200);
                     } else {
                         spreadToNeighbors(grid, cells, entity);
                     }
@@ -3233,13 +3233,13 @@ final class ChainResolver {
                             // cross-line sweep with resetScale(3) and world.blocked.
                             if (entity.hasShadow) {
                                 world.active2 = true;
-                                BoardLogic.sweepRadius(world, entity, true);
+                                BoardLogic.blastAround(world, entity, true);
                                 activeUnits.removeValue(entity, true);
                             } else {
                                 TRANSITION_WAVE = 0.025F;
                                 BaseEffect.resetScale(3);
                                 world.blocked = true;
-                                BoardLogic.sweepCrossLines(world, entity, true);
+                                BoardLogic.fireDiagonals(world, entity, true);
                                 activeUnits.removeValue(entity, true);
                             }
                         }
@@ -3273,12 +3273,12 @@ final class ChainResolver {
                         // Same cell hit as for chains of three, applied to every piece, chained or
                         // not.
                         cell2 = cells.get(entity.row).get(entity.column);
-                        if (cell2.state > 0 &&
-                                (cell2.type == 100 || cell2.type == 103)) {
-                            cell2.registerHit(0f);
+                        if (cell2.coverLevel > 0 &&
+                                (cell2.state == 100 || cell2.state == 103)) {
+                            cell2.scheduleBreak(0f);
                         }
-                        if (cell2.stepCount > 0) {
-                            cell2.handleCellHit(entity, 0f, 200);
+                        if (cell2.lockLevel > 0) {
+                            cell2.hitLock(entity, 0f, 200);
                         } else {
                             spreadToNeighbors(grid, cells, entity);
                         }
@@ -3327,13 +3327,13 @@ final class ChainResolver {
                             } else if (entity.state == 502) {
                                 if (entity.hasShadow) {
                                     world.active2 = true;
-                                    BoardLogic.sweepRadius(world, entity, true);
+                                    BoardLogic.blastAround(world, entity, true);
                                     activeUnits.removeValue(entity, true);
                                 } else {
                                     TRANSITION_WAVE = 0.025F;
                                     BaseEffect.resetScale(3);
                                     world.blocked = true;
-                                    BoardLogic.sweepCrossLines(world, entity, true);
+                                    BoardLogic.fireDiagonals(world, entity, true);
                                     activeUnits.removeValue(entity, true);
                                 }
                             }
@@ -3449,12 +3449,12 @@ final class ChainResolver {
                         entity = layoutData.get(ri).get(col1);
 
                         cell2 = cells.get(entity.row).get(entity.column);
-                        if (cell2.state > 0 &&
-                                (cell2.type == 100 || cell2.type == 103)) {
-                            cell2.registerHit(0f);
+                        if (cell2.coverLevel > 0 &&
+                                (cell2.state == 100 || cell2.state == 103)) {
+                            cell2.scheduleBreak(0f);
                         }
-                        if (cell2.stepCount > 0) {
-                            cell2.handleCellHit(entity, 0f, 200);
+                        if (cell2.lockLevel > 0) {
+                            cell2.hitLock(entity, 0f, 200);
                         } else {
                             spreadToNeighbors(grid, cells, entity);
                         }
@@ -3503,13 +3503,13 @@ final class ChainResolver {
                             } else if (entity.state == 502) {
                                 if (entity.hasShadow) {
                                     world.active2 = true;
-                                    BoardLogic.sweepRadius(world, entity, true);
+                                    BoardLogic.blastAround(world, entity, true);
                                     activeUnits.removeValue(entity, true);
                                 } else {
                                     TRANSITION_WAVE = 0.025F;
                                     BaseEffect.resetScale(3);
                                     world.blocked = true;
-                                    BoardLogic.sweepCrossLines(world, entity, true);
+                                    BoardLogic.fireDiagonals(world, entity, true);
                                     activeUnits.removeValue(entity, true);
                                 }
                             }
@@ -3679,12 +3679,12 @@ final class ChainResolver {
                     // Cell hits and actions match the shorter chains.
                     entity = layoutData.get(ri).get(col1);
                     cell2 = cells.get(entity.row).get(entity.column);
-                    if (cell2.state > 0 &&
-                            (cell2.type == 100 || cell2.type == 103)) {
-                        cell2.registerHit(0f);
+                    if (cell2.coverLevel > 0 &&
+                            (cell2.state == 100 || cell2.state == 103)) {
+                        cell2.scheduleBreak(0f);
                     }
-                    if (cell2.stepCount > 0) {
-                        cell2.handleCellHit(entity, 0f, 200);
+                    if (cell2.lockLevel > 0) {
+                        cell2.hitLock(entity, 0f, 200);
                     } else {
                         spreadToNeighbors(grid, cells, entity);
                     }
@@ -3731,13 +3731,13 @@ final class ChainResolver {
                             // Radius or cross-line choice by hasShadow, as above.
                             if (entity.hasShadow) {
                                 world.active2 = true;
-                                BoardLogic.sweepRadius(world, entity, true);
+                                BoardLogic.blastAround(world, entity, true);
                                 activeUnits.removeValue(entity, true);
                             } else {
                                 TRANSITION_WAVE = 0.025F;
                                 BaseEffect.resetScale(3);
                                 world.blocked = true;
-                                BoardLogic.sweepCrossLines(world, entity, true);
+                                BoardLogic.fireDiagonals(world, entity, true);
                                 activeUnits.removeValue(entity, true);
                             }
                         }
@@ -4060,9 +4060,9 @@ final class ChainResolver {
                 // Type 104 tokens always take a plain hit and spawn an effect whose last flag is
                 // true. Other types act only when the piece fires particles and its token is a
                 // forced type 100, or when the piece is frenzied and its token is selected.
-                switch (neighborToken.type) {
+                switch (neighborToken.state) {
                     case 104:
-                        neighborToken.handleCellHitPlain(neighbor, 0f, 0);
+                        neighborToken.hitChain(neighbor, 0f, 0);
                         // The pool is drawn from repeatedly until an effect not marked inUse comes
                         // back; the loop has no limit, so the pool must eventually return a free
                         // effect.
@@ -4085,7 +4085,7 @@ final class ChainResolver {
 
                     default:
                         if (neighbor.firesParticles) {
-                            if (neighborToken.type == 100 && neighborToken.isForced) {
+                            if (neighborToken.state == 100 && neighborToken.pinned) {
                                 effect = world.effectPool.obtain();
                                 while (effect.inUse) {
                                     effect = world.effectPool.obtain();
@@ -4105,7 +4105,7 @@ final class ChainResolver {
                                 // that was just checked.
                                 neighbor.takeHit(neighborToken);
                             }
-                        } else if (neighbor.frenzied && neighborToken.isSelected) {
+                        } else if (neighbor.frenzied && neighborToken.blocking) {
                             neighbor.collectBonus(neighborToken);
 
                             burstIndex = 0;
@@ -4136,7 +4136,7 @@ final class ChainResolver {
                 // This runs whatever the switch did: a simple token also starts a move, with 0f,
                 // on the piece findFlaggedNeighbor returns for it.
                 if (neighborToken.isSimple) {
-                    neighborToken.findFlaggedNeighbor().beginMove(0f);
+                    neighborToken.findBossRoot().hitBoss(0f);
                 }
 
                 world.doneList.add(neighbor);
@@ -4150,9 +4150,9 @@ final class ChainResolver {
             neighborToken = tokenGrid.get(colCursor).get(gapIndex + 1);
 
             if (!neighbor.applyNormalScale) {
-                switch (neighborToken.type) {
+                switch (neighborToken.state) {
                     case 104:
-                        neighborToken.handleCellHitPlain(neighbor, 0f, 0);
+                        neighborToken.hitChain(neighbor, 0f, 0);
                         effect = world.effectPool.obtain();
                         while (effect.inUse) {
                             effect = world.effectPool.obtain();
@@ -4172,7 +4172,7 @@ final class ChainResolver {
 
                     default:
                         if (neighbor.firesParticles) {
-                            if (neighborToken.type == 100 && neighborToken.isForced) {
+                            if (neighborToken.state == 100 && neighborToken.pinned) {
                                 effect = world.effectPool.obtain();
                                 while (effect.inUse) {
                                     effect = world.effectPool.obtain();
@@ -4190,7 +4190,7 @@ final class ChainResolver {
                                 world.activeEffects.add(effect);
                                 neighbor.takeHit(neighborToken);
                             }
-                        } else if (neighbor.frenzied && neighborToken.isSelected) {
+                        } else if (neighbor.frenzied && neighborToken.blocking) {
                             neighbor.collectBonus(neighborToken);
 
                             burstIndex = 0;
@@ -4217,7 +4217,7 @@ final class ChainResolver {
                 }
 
                 if (neighborToken.isSimple) {
-                    neighborToken.findFlaggedNeighbor().beginMove(0f);
+                    neighborToken.findBossRoot().hitBoss(0f);
                 }
 
                 world.doneList.add(neighbor);
@@ -4231,9 +4231,9 @@ final class ChainResolver {
             neighborToken = tokenGrid.get(colCursor - 1).get(gapIndex);
 
             if (!neighbor.applyNormalScale) {
-                switch (neighborToken.type) {
+                switch (neighborToken.state) {
                     case 104:
-                        neighborToken.handleCellHitPlain(neighbor, 0f, 0);
+                        neighborToken.hitChain(neighbor, 0f, 0);
                         effect = world.effectPool.obtain();
                         while (effect.inUse) {
                             effect = world.effectPool.obtain();
@@ -4253,7 +4253,7 @@ final class ChainResolver {
 
                     default:
                         if (neighbor.firesParticles) {
-                            if (neighborToken.type == 100 && neighborToken.isForced) {
+                            if (neighborToken.state == 100 && neighborToken.pinned) {
                                 effect = world.effectPool.obtain();
                                 while (effect.inUse) {
                                     effect = world.effectPool.obtain();
@@ -4271,7 +4271,7 @@ final class ChainResolver {
                                 world.activeEffects.add(effect);
                                 neighbor.takeHit(neighborToken);
                             }
-                        } else if (neighbor.frenzied && neighborToken.isSelected) {
+                        } else if (neighbor.frenzied && neighborToken.blocking) {
                             neighbor.collectBonus(neighborToken);
 
                             burstIndex = 0;
@@ -4298,7 +4298,7 @@ final class ChainResolver {
                 }
 
                 if (neighborToken.isSimple) {
-                    neighborToken.findFlaggedNeighbor().beginMove(0f);
+                    neighborToken.findBossRoot().hitBoss(0f);
                 }
 
                 world.doneList.add(neighbor);
@@ -4312,9 +4312,9 @@ final class ChainResolver {
             neighborToken = tokenGrid.get(colCursor + 1).get(gapIndex);
 
             if (!neighbor.applyNormalScale) {
-                switch (neighborToken.type) {
+                switch (neighborToken.state) {
                     case 104:
-                        neighborToken.handleCellHitPlain(neighbor, 0f, 0);
+                        neighborToken.hitChain(neighbor, 0f, 0);
                         effect = world.effectPool.obtain();
                         while (effect.inUse) {
                             effect = world.effectPool.obtain();
@@ -4334,7 +4334,7 @@ final class ChainResolver {
 
                     default:
                         if (neighbor.firesParticles) {
-                            if (neighborToken.type == 100 && neighborToken.isForced) {
+                            if (neighborToken.state == 100 && neighborToken.pinned) {
                                 effect = world.effectPool.obtain();
                                 while (effect.inUse) {
                                     effect = world.effectPool.obtain();
@@ -4352,7 +4352,7 @@ final class ChainResolver {
                                 world.activeEffects.add(effect);
                                 neighbor.takeHit(neighborToken);
                             }
-                        } else if (neighbor.frenzied && neighborToken.isSelected) {
+                        } else if (neighbor.frenzied && neighborToken.blocking) {
                             neighbor.collectBonus(neighborToken);
 
                             burstIndex = 0;
@@ -4379,7 +4379,7 @@ final class ChainResolver {
                 }
 
                 if (neighborToken.isSimple) {
-                    neighborToken.findFlaggedNeighbor().beginMove(0f);
+                    neighborToken.findBossRoot().hitBoss(0f);
                 }
 
                 world.doneList.add(neighbor);
@@ -4538,7 +4538,7 @@ final class ChainResolver {
                 endToken = tokenGrid.get(rowIndex + 1).get(cellStepX);
 
                 // Only a cell whose token type is 100 can give up its piece.
-                if (endToken.type != 100) {
+                if (endToken.state != 100) {
                     continue;
                 }
 
@@ -4556,7 +4556,7 @@ final class ChainResolver {
 
                 // A move happens only into a type 103 side cell whose piece is in state 102; any
                 // other candidate falls through to the useAltMatch assignment.
-                if (sideTile.type == 103 && sideGem.state == 102) {
+                if (sideTile.state == 103 && sideGem.state == 102) {
                     // Walks the side column from rowIndex back to row 0, looking only at pieces
                     // that are still moving (blinking2). If one is within cellSize of the
                     // candidate vertically, the call ends with true but nothing moves. Example:
@@ -4586,13 +4586,13 @@ final class ChainResolver {
                     endGem.column = cellStepX - 1;
                     endGem.row = rowIndex;
 
-                    sideTile.markWaiting();
+                    sideTile.markForRefresh();
 
                     matrix.get(rowIndex + 1).set(cellStepX, sideGem);
                     sideGem.column = cellStepX;
                     sideGem.row = rowIndex + 1;
 
-                    tokenGrid.get(rowIndex + 1).get(cellStepX).markIdle();
+                    tokenGrid.get(rowIndex + 1).get(cellStepX).setIdle();
 
                     // velocity2 takes dropSpeed on both axes, while velocity is loaded with the
                     // side token's position rather than a speed.
@@ -4654,7 +4654,7 @@ final class ChainResolver {
                 endGem = matrix.get(rowIndex + 1).get(cellStepX);
                 endToken = tokenGrid.get(rowIndex + 1).get(cellStepX);
 
-                if (endToken.type != 100) {
+                if (endToken.state != 100) {
                     continue;
                 }
 
@@ -4666,7 +4666,7 @@ final class ChainResolver {
                     continue;
                 }
 
-                if (sideTile.type == 103 && sideGem.state == 102) {
+                if (sideTile.state == 103 && sideGem.state == 102) {
                     // Same scan as in tryDropFromLeft, but up the side column at cellStepX + 1.
                     for (endCol = rowIndex; endCol >= 0; endCol--) {
                         scanGem = matrix.get(endCol).get(cellStepX + 1);
@@ -4689,13 +4689,13 @@ final class ChainResolver {
                     endGem.column = cellStepX + 1;
                     endGem.row = rowIndex;
 
-                    sideTile.markWaiting();
+                    sideTile.markForRefresh();
 
                     matrix.get(rowIndex + 1).set(cellStepX, sideGem);
                     sideGem.column = cellStepX;
                     sideGem.row = rowIndex + 1;
 
-                    tokenGrid.get(rowIndex + 1).get(cellStepX).markIdle();
+                    tokenGrid.get(rowIndex + 1).get(cellStepX).setIdle();
 
                     endGem.velocity.x = dropSpeed;
                     endGem.velocity.y = dropSpeed;
@@ -4867,8 +4867,8 @@ final class ChainResolver {
             for (int j = 0; j < columnsCount - 1; ++j) {
                 cellA = b.get(rowIndex).get(colIndexA);
                 cellB = b.get(rowIndex).get(colIndexA + 1);
-                cellAValid = cellA.cellType == 100 || cellA.cellType == 101;
-                cellBValid = cellB.cellType == 100 || cellB.cellType == 101;
+                cellAValid = cellA.state == 100 || cellA.state == 101;
+                cellBValid = cellB.state == 100 || cellB.state == 101;
 
                 if (cellAValid && (cellBValid)) {
 
@@ -4884,11 +4884,11 @@ final class ChainResolver {
                         // type 100; a tile of the pair's colour can then reach it from colIndexA -
                         // 2, or from the gap column in the row below or above.
                         if (colIndexA > 0) {
-                            if (b.get(rowIndex).get(colIndexA - 1).cellType == 100) {
+                            if (b.get(rowIndex).get(colIndexA - 1).state == 100) {
                                 // Keeps colIndexA - 2 on the board.
                                 if (colIndexA > 1) {
                                     cellC = b.get(rowIndex).get(colIndexA - 2);
-                                    if (cellC.cellType == 100) {
+                                    if (cellC.state == 100) {
                                         final ActorSpriteView tileFar = grid.get(rowIndex).get(colIndexA - 2);
                                         farPiece = tileFar;
                                         // Only the moving tile's colour and swappable flag are
@@ -4911,7 +4911,7 @@ final class ChainResolver {
                                 // block does the same for the row above.
                                 if (rowIndex < rowsCount - 1) {
                                     cellC = b.get(rowIndex + 1).get(colIndexA - 1);
-                                    if (cellC.cellType == 100) {
+                                    if (cellC.state == 100) {
                                         final ActorSpriteView tileFar = grid.get(rowIndex + 1).get(colIndexA - 1);
                                         farPiece = tileFar;
                                         if (farPiece.canSwap && farPiece.color == cellPiece.color) {
@@ -4926,7 +4926,7 @@ final class ChainResolver {
                                 }
                                 if (rowIndex > 0) {
                                     cellC = b.get(rowIndex - 1).get(colIndexA - 1);
-                                    if (cellC.cellType == 100) {
+                                    if (cellC.state == 100) {
                                         final ActorSpriteView tileFar = grid.get(rowIndex - 1).get(colIndexA - 1);
                                         farPiece = tileFar;
                                         if (farPiece.canSwap && farPiece.color == cellPiece.color) {
@@ -4944,11 +4944,11 @@ final class ChainResolver {
                         // Right side mirrors the left one: the gap is colIndexA + 2, which exists
                         // while colIndexA is at most columnsCount - 3.
                         if (colIndexA < columnsCount - 2) {
-                            if (b.get(rowIndex).get(colIndexA + 2).cellType == 100) {
+                            if (b.get(rowIndex).get(colIndexA + 2).state == 100) {
                                 // Keeps colIndexA + 3 on the board for the same-row candidate.
                                 if (colIndexA < columnsCount - 3) {
                                     cellC = b.get(rowIndex).get(colIndexA + 3);
-                                    if (cellC.cellType == 100) {
+                                    if (cellC.state == 100) {
                                         final ActorSpriteView tileFar = grid.get(rowIndex).get(colIndexA + 3);
                                         farPiece = tileFar;
                                         if (farPiece.canSwap && farPiece.color == cellPiece.color) {
@@ -4963,7 +4963,7 @@ final class ChainResolver {
                                 }
                                 if (rowIndex < rowsCount - 1) {
                                     cellC = b.get(rowIndex + 1).get(colIndexA + 2);
-                                    if (cellC.cellType == 100) {
+                                    if (cellC.state == 100) {
                                         final ActorSpriteView tileFar = grid.get(rowIndex + 1).get(colIndexA + 2);
                                         farPiece = tileFar;
                                         if (farPiece.canSwap && farPiece.color == cellPiece.color) {
@@ -4978,7 +4978,7 @@ final class ChainResolver {
                                 }
                                 if (rowIndex > 0) {
                                     cellC = b.get(rowIndex - 1).get(colIndexA + 2);
-                                    if (cellC.cellType == 100) {
+                                    if (cellC.state == 100) {
                                         final ActorSpriteView tileFar = grid.get(rowIndex - 1).get(colIndexA + 2);
                                         farPiece = tileFar;
                                         if (farPiece.canSwap && farPiece.color == cellPiece.color) {
@@ -5027,17 +5027,17 @@ final class ChainResolver {
                 // First pattern: two tiles in rowIndex at colIndexA and colIndexA + 2 with a
                 // type-100 middle cell; swapping the tile just below the middle into it completes
                 // three in that row.
-                if (b.get(rowIndex).get(colIndexA + 1).cellType == 100) {
+                if (b.get(rowIndex).get(colIndexA + 1).state == 100) {
 
                     cellA = b.get(rowIndex).get(colIndexA);
                     cellB = b.get(rowIndex + 1).get(colIndexA + 1);
                     cellC = b.get(rowIndex).get(colIndexA + 2);
                     // The two outer cells may be type 100 or 101, while the cell whose tile moves
                     // must be exactly 100.
-                    cellAValid = cellA.cellType == 100 || cellA.cellType == 101;
-                    cellCValid = cellC.cellType == 100 || cellC.cellType == 101;
+                    cellAValid = cellA.state == 100 || cellA.state == 101;
+                    cellCValid = cellC.state == 100 || cellC.state == 101;
 
-                    if (cellAValid && (cellB.cellType == 100) && cellCValid) {
+                    if (cellAValid && (cellB.state == 100) && cellCValid) {
 
                         cellPiece = grid.get(rowIndex).get(colIndexA);
                         gemBelow = grid.get(rowIndex + 1).get(colIndexA + 1);
@@ -5061,15 +5061,15 @@ final class ChainResolver {
                 // Second pattern is the mirror: the pair lies in rowIndex + 1 and the filler comes
                 // from rowIndex above. Both patterns are tested at every position, so one position
                 // can add 2 to matchCount.
-                if (b.get(rowIndex + 1).get(colIndexA + 1).cellType == 100) {
+                if (b.get(rowIndex + 1).get(colIndexA + 1).state == 100) {
 
                     cellA = b.get(rowIndex + 1).get(colIndexA);
                     cellB = b.get(rowIndex).get(colIndexA + 1);
                     cellC = b.get(rowIndex + 1).get(colIndexA + 2);
-                    cellAValid = cellA.cellType == 100 || cellA.cellType == 101;
-                    cellCValid = cellC.cellType == 100 || cellC.cellType == 101;
+                    cellAValid = cellA.state == 100 || cellA.state == 101;
+                    cellCValid = cellC.state == 100 || cellC.state == 101;
 
-                    if (cellAValid && (cellB.cellType == 100) && cellCValid) {
+                    if (cellAValid && (cellB.state == 100) && cellCValid) {
 
                         cellPiece = grid.get(rowIndex + 1).get(colIndexA);
                         gemBelow = grid.get(rowIndex).get(colIndexA + 1);
@@ -5144,7 +5144,7 @@ final class ChainResolver {
         cellGroupsA.clear();
         matchGroups.clear();
         BoardLogic.pendingTiles.clear();
-        BoardLogic.matchedTiles.clear();
+        BoardLogic.candidateTiles.clear();
 
         // From here on, world is the new level, and every later read in this method uses it.
         world = level;
@@ -5908,14 +5908,14 @@ final class ChainResolver {
                         tk1 = bonusList2.get(grade3).get(grade1);
                         // The Token type picks the reaction; types not listed leave the cell
                         // untouched.
-                        switch(tk1.type) {
+                        switch(tk1.state) {
                             case 100: {
                                 // A type-100 token records the hit with the ring's delay, whether
                                 // or not it is selected.
-                                tk1.registerHit(startTime);
+                                tk1.scheduleBreak(startTime);
                                 // A selected token only delays its cell; an unselected one reacts
                                 // according to the cell's state.
-                                if(!tk1.isSelected) {
+                                if(!tk1.blocking) {
                                     switch(hitTile.state) {
                                         case 100: {
                                             // A state-100 cell that is attached gets no reaction
@@ -6038,10 +6038,10 @@ final class ChainResolver {
                     if(grade4<spawnRows) {
                         hitTile = bonusList.get(grade4).get(grade1);
                         tk1 = bonusList2.get(grade4).get(grade1);
-                        switch(tk1.type) {
+                        switch(tk1.state) {
                             case 100: {
-                                tk1.registerHit(startTime);
-                                if(!tk1.isSelected) {
+                                tk1.scheduleBreak(startTime);
+                                if(!tk1.blocking) {
                                     switch(hitTile.state) {
                                         case 100: {
                                             if(!hitTile.attached) {
@@ -6154,10 +6154,10 @@ final class ChainResolver {
                         hitTile = bonusList.get(grade3).get(grade1);
                         tk1 = bonusList2.get(grade3).get(grade1);
                         // The same type and state rules as the row pass apply to this side cell.
-                        switch(tk1.type) {
+                        switch(tk1.state) {
                             case 100: {
-                                tk1.registerHit(startTime);
-                                if(!tk1.isSelected) {
+                                tk1.scheduleBreak(startTime);
+                                if(!tk1.blocking) {
                                     switch(hitTile.state) {
                                         case 100: {
                                             if(!hitTile.attached) {
@@ -6259,10 +6259,10 @@ final class ChainResolver {
                         hitTile = bonusList.get(grade3).get(grade2);
                         tk1 = bonusList2.get(grade3).get(grade2);
                         // Again the same rules; this copy must stay in step with the other three.
-                        switch(tk1.type) {
+                        switch(tk1.state) {
                             case 100: {
-                                tk1.registerHit(startTime);
-                                if(!tk1.isSelected) {
+                                tk1.scheduleBreak(startTime);
+                                if(!tk1.blocking) {
                                     switch(hitTile.state) {
                                         case 100: {
                                             if(!hitTile.attached) {
@@ -6494,7 +6494,7 @@ final class ChainResolver {
 		world.indicators.add(indicator);
 
 		// If the trigger cell is type 100, the source piece may be cleared
-		if(currentTile2.type == 100) {
+		if(currentTile2.state == 100) {
 			// The source is cleared only if none of sPending, firesParticles or frenzied is set;
 			// with any of them set it survives the type-100 cell.
 			if ((!source.sPending && !source.firesParticles) && !source.frenzied)
@@ -6514,7 +6514,7 @@ final class ChainResolver {
 			// With fxScale set, the trigger cell itself takes an immediate hit (delay 0), but only
 			// while its state is above 0.
 			if (fxScale) {
-				if (currentTile2.state > 0) currentTile2.registerHit(0f);
+				if (currentTile2.coverLevel > 0) currentTile2.scheduleBreak(0f);
 			}
 		}
 
@@ -6551,15 +6551,15 @@ final class ChainResolver {
 						world.rightLamps.add(effect);
 
 						// If the target cell has type 100, register the hit with its delay
-						if(currentTile2.type == 100) {
+						if(currentTile2.state == 100) {
 							// A type-100 cell just takes a hit after the delay.
-							currentTile2.registerHit(elapsedStep);
+							currentTile2.scheduleBreak(elapsedStep);
 						}
 						// If type 104, hit the cell and spawn a lamp on its piece
-						else if(currentTile2.type == 104) {
+						else if(currentTile2.state == 104) {
 							// Type 104 is handled with tag 201, which marks horizontal sweeps;
 							// sweepVertical passes 202.
-							currentTile2.handleCellHitPlain(currentTile, elapsedStep, 201);
+							currentTile2.hitChain(currentTile, elapsedStep, 201);
 							// The lamp already spawned is linked to the piece. A second lamp built
 							// with initFromTarget at the piece's position then goes to
 							// activeEffects rather than rightLamps.
@@ -6572,21 +6572,21 @@ final class ChainResolver {
 							world.activeEffects.add(effect);
 						}
 						// If type 103, register the hit
-						else if(currentTile2.type == 103) {
-							currentTile2.registerHit(elapsedStep);
+						else if(currentTile2.state == 103) {
+							currentTile2.scheduleBreak(elapsedStep);
 						}
 						// If type 101, hit the cell and link the lamp to its piece
-						else if(currentTile2.type == 101) {
+						else if(currentTile2.state == 101) {
 							// Type 101 is hit with the same 201 tag and its lamp is linked to the
 							// piece, but no extra lamp is spawned.
-							currentTile2.handleCellHit(currentTile,elapsedStep,201);
+							currentTile2.hitLock(currentTile,elapsedStep,201);
 							effect.target = currentTile;
 						}
 						// If type 107, activate the flagged neighbour
-						else if(currentTile2.type == 107) {
+						else if(currentTile2.state == 107) {
 							// The result of findFlaggedNeighbor is used with no null check, so a
 							// type-107 cell must always have a flagged neighbour when hit.
-							currentTile2.findFlaggedNeighbor().activate(elapsedStep);
+							currentTile2.findBossRoot().hitBoss(elapsedStep);
 						}
 					}
 				}
@@ -6614,10 +6614,10 @@ final class ChainResolver {
 						world.rightLamps.add(effect);
 						// Same type dispatch as the right-hand side, with the same 201 tag and the
 						// same extra lamp for type 104.
-						if(currentTile2.type == 100) {
-							currentTile2.registerHit(elapsedStep);
-						} else if(currentTile2.type == 104) {
-							currentTile2.handleCellHitPlain(currentTile, elapsedStep, 201);
+						if(currentTile2.state == 100) {
+							currentTile2.scheduleBreak(elapsedStep);
+						} else if(currentTile2.state == 104) {
+							currentTile2.hitChain(currentTile, elapsedStep, 201);
 							effect.target = currentTile;
 							effect = world.effectPool.obtain();
 							while (effect.visible) {
@@ -6625,13 +6625,13 @@ final class ChainResolver {
 							}
 							effect.initFromTarget(currentTile.position.x, currentTile.position.y, elapsedStep, spawnContext, world, currentTile, false, true);
 							world.activeEffects.add(effect);
-						} else if(currentTile2.type == 103) {
-							currentTile2.registerHit(elapsedStep);
-						} else if(currentTile2.type == 101) {
-							currentTile2.handleCellHit(currentTile,elapsedStep,201);
+						} else if(currentTile2.state == 103) {
+							currentTile2.scheduleBreak(elapsedStep);
+						} else if(currentTile2.state == 101) {
+							currentTile2.hitLock(currentTile,elapsedStep,201);
 							effect.target = currentTile;
-						} else if(currentTile2.type == 107) {
-							currentTile2.findFlaggedNeighbor().activate(elapsedStep);
+						} else if(currentTile2.state == 107) {
+							currentTile2.findBossRoot().hitBoss(elapsedStep);
 						}
 					}
 				}
@@ -6730,7 +6730,7 @@ final class ChainResolver {
 			world.indicators.add(indicator);
 
 			// 6) If trigger cell is type 100, apply block semantics similar to horizontal
-			if(currentTile2.type == 100) {
+			if(currentTile2.state == 100) {
 				if (!source.sPending && !source.firesParticles && !source.frenzied)
 					hasBlocker = true;
 				else
@@ -6744,7 +6744,7 @@ final class ChainResolver {
 					source.addScore(100, 0);
 				}
 				if (fxScale) {
-					if (currentTile2.state > 0) currentTile2.registerHit(0f);
+					if (currentTile2.coverLevel > 0) currentTile2.scheduleBreak(0f);
 				}
 			}
 
@@ -6780,13 +6780,13 @@ final class ChainResolver {
 							effect.verticalFlag = true;
 							world.rightLamps.add(effect);
 
-							if(currentTile2.type == 100) {
-								currentTile2.registerHit(elapsedStep);
+							if(currentTile2.state == 100) {
+								currentTile2.scheduleBreak(elapsedStep);
 							}
-							else if(currentTile2.type == 104) {
+							else if(currentTile2.state == 104) {
 								// Tag 202 marks the vertical sweep, in place of 201 in
 								// sweepHorizontal.
-								currentTile2.handleCellHitPlain(currentTile, elapsedStep, 202);
+								currentTile2.hitChain(currentTile, elapsedStep, 202);
 								effect.target = currentTile;
 								effect = world.effectPool.obtain();
 								while (effect.visible) {
@@ -6795,17 +6795,17 @@ final class ChainResolver {
 								effect.initFromTarget(currentTile.position.x, currentTile.position.y, elapsedStep, spawnContext, world, currentTile, false, true);
 								world.activeEffects.add(effect);
 							}
-							else if(currentTile2.type == 103) {
-								currentTile2.registerHit(elapsedStep);
+							else if(currentTile2.state == 103) {
+								currentTile2.scheduleBreak(elapsedStep);
 							}
-							else if(currentTile2.type == 101) {
-								currentTile2.handleCellHit(currentTile,elapsedStep,202);
+							else if(currentTile2.state == 101) {
+								currentTile2.hitLock(currentTile,elapsedStep,202);
 								effect.target = currentTile;
 							}
-							else if(currentTile2.type == 107) {
+							else if(currentTile2.state == 107) {
 								// As in the horizontal sweep, a type-107 cell relies on
 								// findFlaggedNeighbor returning a cell.
-								currentTile2.findFlaggedNeighbor().activate(elapsedStep);
+								currentTile2.findBossRoot().hitBoss(elapsedStep);
 							}
 						}
 					}
@@ -6835,11 +6835,11 @@ final class ChainResolver {
 							effect.verticalFlag = true;
 							world.rightLamps.add(effect);
 
-							if(currentTile2.type == 100) {
-								currentTile2.registerHit(elapsedStep);
+							if(currentTile2.state == 100) {
+								currentTile2.scheduleBreak(elapsedStep);
 							}
-							else if(currentTile2.type == 104) {
-								currentTile2.handleCellHitPlain(currentTile, elapsedStep, 202);
+							else if(currentTile2.state == 104) {
+								currentTile2.hitChain(currentTile, elapsedStep, 202);
 								effect.target = currentTile;
 								effect = world.effectPool.obtain();
 								while (effect.visible) {
@@ -6848,15 +6848,15 @@ final class ChainResolver {
 								effect.initFromTarget(currentTile.position.x, currentTile.position.y, elapsedStep, spawnContext, world, currentTile, false, true);
 								world.activeEffects.add(effect);
 							}
-							else if(currentTile2.type == 103) {
-								currentTile2.registerHit(elapsedStep);
+							else if(currentTile2.state == 103) {
+								currentTile2.scheduleBreak(elapsedStep);
 							}
-							else if(currentTile2.type == 101) {
-								currentTile2.handleCellHit(currentTile,elapsedStep,202);
+							else if(currentTile2.state == 101) {
+								currentTile2.hitLock(currentTile,elapsedStep,202);
 								effect.target = currentTile;
 							}
-							else if(currentTile2.type == 107) {
-								currentTile2.findFlaggedNeighbor().activate(elapsedStep);
+							else if(currentTile2.state == 107) {
+								currentTile2.findBossRoot().hitBoss(elapsedStep);
 							}
 						}
 					}
@@ -6930,7 +6930,7 @@ final class ChainResolver {
 			world.indicators.add(indicator);
 
 			// 6) If trigger cell is type 100, apply block semantics similar to horizontal
-			if(currentTile2.type == 100) {
+			if(currentTile2.state == 100) {
 				// The source is cleared only when none of sPending, firesParticles or frenzied is
 				// set.
 				if (!source.sPending && !source.firesParticles && !source.frenzied)
@@ -6946,7 +6946,7 @@ final class ChainResolver {
 					source.addScore(100, 0);
 				}
 				if (fxScale) {
-					if (currentTile2.state > 0) currentTile2.registerHit(0f);
+					if (currentTile2.coverLevel > 0) currentTile2.scheduleBreak(0f);
 				}
 			}
 
@@ -6976,13 +6976,13 @@ final class ChainResolver {
 							effect.verticalFlag = true;
 							world.rightLamps.add(effect);
 
-							if(currentTile2.type == 100) {
-								currentTile2.registerHit(elapsedStep);
+							if(currentTile2.state == 100) {
+								currentTile2.scheduleBreak(elapsedStep);
 							}
-							else if(currentTile2.type == 104) {
+							else if(currentTile2.state == 104) {
 								// Type 104 gets tag 202 and a second lamp in activeEffects, as in
 								// the other branch.
-								currentTile2.handleCellHitPlain(currentTile, elapsedStep, 202);
+								currentTile2.hitChain(currentTile, elapsedStep, 202);
 								effect.target = currentTile;
 								effect = world.effectPool.obtain();
 								while (effect.visible) {
@@ -6991,15 +6991,15 @@ final class ChainResolver {
 								effect.initFromTarget(currentTile.position.x, currentTile.position.y, elapsedStep, spawnContext, world, currentTile, false, true);
 								world.activeEffects.add(effect);
 							}
-							else if(currentTile2.type == 103) {
-								currentTile2.registerHit(elapsedStep);
+							else if(currentTile2.state == 103) {
+								currentTile2.scheduleBreak(elapsedStep);
 							}
-							else if(currentTile2.type == 101) {
-								currentTile2.handleCellHit(currentTile,elapsedStep,202);
+							else if(currentTile2.state == 101) {
+								currentTile2.hitLock(currentTile,elapsedStep,202);
 								effect.target = currentTile;
 							}
-							else if(currentTile2.type == 107) {
-								currentTile2.findFlaggedNeighbor().activate(elapsedStep);
+							else if(currentTile2.state == 107) {
+								currentTile2.findBossRoot().hitBoss(elapsedStep);
 							}
 						}
 					}
@@ -7027,11 +7027,11 @@ final class ChainResolver {
 							effect.verticalFlag = true;
 							world.rightLamps.add(effect);
 
-							if(currentTile2.type == 100) {
-								currentTile2.registerHit(elapsedStep);
+							if(currentTile2.state == 100) {
+								currentTile2.scheduleBreak(elapsedStep);
 							}
-							else if(currentTile2.type == 104) {
-								currentTile2.handleCellHitPlain(currentTile, elapsedStep, 202);
+							else if(currentTile2.state == 104) {
+								currentTile2.hitChain(currentTile, elapsedStep, 202);
 								effect.target = currentTile;
 								effect = world.effectPool.obtain();
 								while (effect.visible) {
@@ -7040,15 +7040,15 @@ final class ChainResolver {
 								effect.initFromTarget(currentTile.position.x, currentTile.position.y, elapsedStep, spawnContext, world, currentTile, false, true);
 								world.activeEffects.add(effect);
 							}
-							else if(currentTile2.type == 103) {
-								currentTile2.registerHit(elapsedStep);
+							else if(currentTile2.state == 103) {
+								currentTile2.scheduleBreak(elapsedStep);
 							}
-							else if(currentTile2.type == 101) {
-								currentTile2.handleCellHit(currentTile,elapsedStep,202);
+							else if(currentTile2.state == 101) {
+								currentTile2.hitLock(currentTile,elapsedStep,202);
 								effect.target = currentTile;
 							}
-							else if(currentTile2.type == 107) {
-								currentTile2.findFlaggedNeighbor().activate(elapsedStep);
+							else if(currentTile2.state == 107) {
+								currentTile2.findBossRoot().hitBoss(elapsedStep);
 							}
 						}
 					}
@@ -7173,7 +7173,7 @@ final class ChainResolver {
                 currentTile.updateGridCell();
                 currentTile2 = (Unit) ((Array) unit.get(currentTile.gridRow)).get(currentTile.gridColumn);
 
-                if (currentTile2.type == 100 || currentTile2.type == 104 || currentTile2.type == 101) {
+                if (currentTile2.state == 100 || currentTile2.state == 104 || currentTile2.state == 101) {
                     if (currentTile.state == 100) {
                         // Keeps the index inside the six-slot array; tiles with a layer of 6 or
                         // more are never counted.
@@ -7224,7 +7224,7 @@ final class ChainResolver {
 
                 // Plain tokens are skipped only in state 300, while types 104 and 101 below are
                 // skipped in state 102; the other conditions are the same in all three branches.
-                if (currentTile2.type == 100) {
+                if (currentTile2.state == 100) {
                     if (currentTile.color == layer) {
                         if (currentTile.charged == false) {
                             if (currentTile.active3) {
@@ -7256,7 +7256,7 @@ final class ChainResolver {
                             }
                         }
                     }
-                } else if (currentTile2.type == 104) {
+                } else if (currentTile2.state == 104) {
                     // Type 104 differs from the plain branch only in the excluded state (102
                     // instead of 300).
                     if (currentTile.state != 102) {
@@ -7281,7 +7281,7 @@ final class ChainResolver {
                             }
                         }
                     }
-                } else if (currentTile2.type == 101) {
+                } else if (currentTile2.state == 101) {
                     // Type 101 uses the same conditions and effect as type 104.
                     if (currentTile.state != 102) {
                         if (currentTile.color == layer) {
@@ -7370,7 +7370,7 @@ final class ChainResolver {
         // Here hasBlocker only means the source tile can be consumed: its token is type 100 and
         // the tile is not locked, not firesParticles and not frenzied. Such a tile changes state,
         // leaves activeUnits and adds a score of 100.
-        if (currentTile2.type == 100) {
+        if (currentTile2.state == 100) {
             hasBlocker = !tile.locked && !tile.firesParticles && !tile.frenzied;
             if (hasBlocker) {
 
@@ -7385,8 +7385,8 @@ final class ChainResolver {
             // Because the block loop includes the source cell, a type-100 source token is hit
             // again there.
             if (keepParticles) {
-                if (currentTile2.state > 0) {
-                    currentTile2.registerHit(0f);
+                if (currentTile2.coverLevel > 0) {
+                    currentTile2.scheduleBreak(0f);
                 }
             }
         }
@@ -7410,10 +7410,10 @@ final class ChainResolver {
                 hasBlocker = currentTile != world.primaryUnit && currentTile != world.anchorTile;
 
                 if (hasBlocker) {
-                    if (currentTile2.type == 100) {
+                    if (currentTile2.state == 100) {
                         // Selected tokens replay their tile's current state as a transition
                         // instead of being cleared.
-                        if (currentTile2.isSelected) {
+                        if (currentTile2.blocking) {
                             currentTile.beginTransition(0f, currentTile.state, false);
                         } else {
                             // An unlocked idle tile (state 100) transitions to 204, changes state
@@ -7486,22 +7486,22 @@ final class ChainResolver {
                 // last flag is true. Type 101 calls handleCellHit with 204. Type 107 passes the
                 // hit to the neighbour that findFlaggedNeighbor returns. Other types are
                 // untouched.
-                if (currentTile2.type == 100) {
-                    currentTile2.registerHit(0f);
-                } else if (currentTile2.type == 104) {
-                    currentTile2.handleCellHitPlain(currentTile, 0f, 204);
+                if (currentTile2.state == 100) {
+                    currentTile2.scheduleBreak(0f);
+                } else if (currentTile2.state == 104) {
+                    currentTile2.hitChain(currentTile, 0f, 204);
 
                     effect = world.effectPool.obtain();
                     while(effect.inUse) effect = world.effectPool.obtain();
                     effect.initFromTarget(currentTile.position.x, currentTile.position.y, 0f, spawnContext, world, currentTile, false, true);
                     world.activeEffects.add(effect);
 
-                } else if (currentTile2.type == 103) {
-                    currentTile2.registerHit(0f);
-                } else if (currentTile2.type == 101) {
-                    currentTile2.handleCellHit(currentTile, 0f, 204);
-                } else if (currentTile2.type == 107) {
-                    currentTile2.findFlaggedNeighbor().applyHit(0f);
+                } else if (currentTile2.state == 103) {
+                    currentTile2.scheduleBreak(0f);
+                } else if (currentTile2.state == 101) {
+                    currentTile2.hitLock(currentTile, 0f, 204);
+                } else if (currentTile2.state == 107) {
+                    currentTile2.findBossRoot().hitBoss(0f);
                 }
             }
         }
@@ -7544,10 +7544,10 @@ final class ChainResolver {
                 // Handled as in the block, but every call receives accumDelay and cleared tiles
                 // use transition 205 instead of 204. Here the type-100 token is hit before the
                 // tile is handled, and the primaryUnit/anchorTile exclusion is not applied.
-                if (currentTile2.type == 100) {
-                    currentTile2.registerHit(accumDelay);
+                if (currentTile2.state == 100) {
+                    currentTile2.scheduleBreak(accumDelay);
 
-                    if (currentTile2.isSelected) {
+                    if (currentTile2.blocking) {
                         currentTile.beginTransition(accumDelay, currentTile.state, false);
                     } else {
                         if (currentTile.state == 100) {
@@ -7609,22 +7609,22 @@ final class ChainResolver {
                             world.activeEffects.add(effect);
                         }
                     }
-                } else if (currentTile2.type == 104) {
+                } else if (currentTile2.state == 104) {
                     // Type 104 clears with code 205 at this cell's delay, and its extra target
                     // effect plays on the same timing.
-                    currentTile2.handleCellHitPlain(currentTile, accumDelay, 205);
+                    currentTile2.hitChain(currentTile, accumDelay, 205);
 
                     effect = world.effectPool.obtain();
                     while(effect.inUse) effect = world.effectPool.obtain();
                     effect.initFromTarget(currentTile.position.x, currentTile.position.y, accumDelay, spawnContext, world, currentTile, false, true);
                     world.activeEffects.add(effect);
 
-                } else if (currentTile2.type == 103) {
-                    currentTile2.registerHit(accumDelay);
-                } else if (currentTile2.type == 101) {
-                    currentTile2.handleCellHit(currentTile, accumDelay, 205);
-                } else if (currentTile2.type == 107) {
-                    currentTile2.findFlaggedNeighbor().applyHit(accumDelay);
+                } else if (currentTile2.state == 103) {
+                    currentTile2.scheduleBreak(accumDelay);
+                } else if (currentTile2.state == 101) {
+                    currentTile2.hitLock(currentTile, accumDelay, 205);
+                } else if (currentTile2.state == 107) {
+                    currentTile2.findBossRoot().hitBoss(accumDelay);
                 }
             }
 
@@ -7647,10 +7647,10 @@ final class ChainResolver {
                 world.activeEffects.add(effect);
                 // Same per-type handling as the sweep toward higher rows, with the delay counted
                 // from this side's own start.
-                if (currentTile2.type == 100) {
-                    currentTile2.registerHit(accumDelay);
+                if (currentTile2.state == 100) {
+                    currentTile2.scheduleBreak(accumDelay);
 
-                    if (currentTile2.isSelected) {
+                    if (currentTile2.blocking) {
                         currentTile.beginTransition(accumDelay, currentTile.state, false);
                     } else {
                         if (currentTile.state == 100) {
@@ -7712,25 +7712,25 @@ final class ChainResolver {
                             world.activeEffects.add(effect);
                         }
                     }
-                } else if (currentTile2.type == 104) {
+                } else if (currentTile2.state == 104) {
                     // Same 205 clear and delayed target effect as in the sweep toward higher rows.
-                    currentTile2.handleCellHitPlain(currentTile, accumDelay, 205);
+                    currentTile2.hitChain(currentTile, accumDelay, 205);
 
                     effect = world.effectPool.obtain();
                     while(effect.inUse) effect = world.effectPool.obtain();
                     effect.initFromTarget(currentTile.position.x, currentTile.position.y, accumDelay, spawnContext, world, currentTile, false, true);
                     world.activeEffects.add(effect);
 
-                } else if (currentTile2.type == 103) {
-                    currentTile2.registerHit(accumDelay);
-                } else if (currentTile2.type == 101) {
+                } else if (currentTile2.state == 103) {
+                    currentTile2.scheduleBreak(accumDelay);
+                } else if (currentTile2.state == 101) {
                     // Type 101 gets the 205 code together with the delay of its distance from the
                     // block.
-                    currentTile2.handleCellHit(currentTile, accumDelay, 205);
-                } else if (currentTile2.type == 107) {
+                    currentTile2.hitLock(currentTile, accumDelay, 205);
+                } else if (currentTile2.state == 107) {
                     // Type 107 passes the delayed hit to its flagged neighbour. This is the last
                     // case of the sweep, so any other type is left untouched.
-                    currentTile2.findFlaggedNeighbor().applyHit(accumDelay);
+                    currentTile2.findBossRoot().hitBoss(accumDelay);
                 }
             }
         }

@@ -305,27 +305,27 @@ final class CharacterActor implements Pool.Poolable {
         // volume is. An index outside 0–5 leaves talkSound unset.
         switch (characterIndex) {
             case 0 -> {
-                talkSound = assets.talkSounds[3];
+                talkSound = assets.bbSounds[3];
                 talkVolume = talkVolumes[0];
             }
             case 1 -> {
-                talkSound = assets.talkSounds[2];
+                talkSound = assets.bbSounds[2];
                 talkVolume = talkVolumes[1];
             }
             case 2 -> {
-                talkSound = assets.talkSounds[4];
+                talkSound = assets.bbSounds[4];
                 talkVolume = talkVolumes[2];
             }
             case 3 -> {
-                talkSound = assets.talkSounds[0];
+                talkSound = assets.bbSounds[0];
                 talkVolume = talkVolumes[3];
             }
             case 4 -> {
-                talkSound = assets.talkSounds[6];
+                talkSound = assets.bbSounds[6];
                 talkVolume = talkVolumes[4];
             }
             case 5 -> {
-                talkSound = assets.talkSounds[5];
+                talkSound = assets.bbSounds[5];
                 talkVolume = talkVolumes[5];
             }
         }
@@ -466,28 +466,28 @@ final class CharacterActor implements Pool.Poolable {
     protected void init(LevelRenderer scene, boolean isLead, boolean isSprint, int col, int row, int soundIdx) {
         switch (characterIndex) {
             case 0 -> {
-                skeletonPose = owner.skeletonFor01;
-                animController = owner.stateFor01;
+                skeletonPose = owner.rSkeleton;
+                animController = owner.rController;
             }
             case 1 -> {
-                skeletonPose = owner.skeletonFor01;
-                animController = owner.stateFor01;
+                skeletonPose = owner.rSkeleton;
+                animController = owner.rController;
             }
             case 2 -> {
-                skeletonPose = owner.skeletonFor2;
-                animController = owner.stateFor2;
+                skeletonPose = owner.aSkeleton;
+                animController = owner.aController;
             }
             case 3 -> {
-                skeletonPose = owner.skeletonFor34;
-                animController = owner.stateFor34;
+                skeletonPose = owner.bSkeleton;
+                animController = owner.bController;
             }
             case 4 -> {
-                skeletonPose = owner.skeletonFor34;
-                animController = owner.stateFor34;
+                skeletonPose = owner.bSkeleton;
+                animController = owner.bController;
             }
             case 5 -> {
-                skeletonPose = owner.skeletonFor5;
-                animController = owner.stateFor5;
+                skeletonPose = owner.sSkeleton;
+                animController = owner.sController;
             }
         }
         stage = scene;
@@ -606,7 +606,7 @@ final class CharacterActor implements Pool.Poolable {
         if (index < 5) {
             bodyRegion = owner.armRegions[index];
         }
-        bubbleRegion = owner.baseRegions[index];
+        bubbleRegion = owner.sdRegions[index];
         updateBounds();
     }
 
@@ -681,28 +681,28 @@ final class CharacterActor implements Pool.Poolable {
     protected void startIdle(LevelRenderer scene, boolean sideLane) {
         switch (characterIndex) {
             case 0 -> {
-                skeletonPose = owner.skeletonFor01;
-                animController = owner.stateFor01;
+                skeletonPose = owner.rSkeleton;
+                animController = owner.rController;
             }
             case 1 -> {
-                skeletonPose = owner.skeletonFor01;
-                animController = owner.stateFor01;
+                skeletonPose = owner.rSkeleton;
+                animController = owner.rController;
             }
             case 2 -> {
-                skeletonPose = owner.skeletonFor2;
-                animController = owner.stateFor2;
+                skeletonPose = owner.aSkeleton;
+                animController = owner.aController;
             }
             case 3 -> {
-                skeletonPose = owner.skeletonFor34;
-                animController = owner.stateFor34;
+                skeletonPose = owner.bSkeleton;
+                animController = owner.bController;
             }
             case 4 -> {
-                skeletonPose = owner.skeletonFor34;
-                animController = owner.stateFor34;
+                skeletonPose = owner.bSkeleton;
+                animController = owner.bController;
             }
             case 5 -> {
-                skeletonPose = owner.skeletonFor5;
-                animController = owner.stateFor5;
+                skeletonPose = owner.sSkeleton;
+                animController = owner.sController;
             }
         }
         stage = scene;
@@ -780,7 +780,7 @@ final class CharacterActor implements Pool.Poolable {
         if (index < 5) {
             bodyRegion = owner.armRegions[index];
         }
-        bubbleRegion = owner.baseRegions[index];
+        bubbleRegion = owner.sdRegions[index];
         updateBounds();
     }
 

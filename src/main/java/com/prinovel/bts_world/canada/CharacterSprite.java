@@ -100,8 +100,8 @@ final class CharacterSprite implements Pool.Poolable {
 		worldWidth = World.screenWidth;
 		worldHeight = World.screenHeight;
 		
-		marginBottom = (CharacterActor.bottomMargin);
-		marginTop = (CharacterActor.topMargin);
+		marginBottom = (CharacterActor.heightOffset);
+		marginTop = (CharacterActor.extraOffset);
 		baseY = worldHeight - marginBottom - marginTop - 0f;
 		bobHeight = 0.15f * scales[index];
 		
@@ -185,37 +185,37 @@ final class CharacterSprite implements Pool.Poolable {
 	  switch(index)
 	  {
 	  case 0:
-	  skeleton = assets.walkerSkeleton0;
-	  animState = assets.walkerState0;
+	  skeleton = assets.rSkeleton;
+	  animState = assets.rController;
 	  break;
 	  
 	  case 1:
 		  
-	  skeleton = assets.walkerSkeleton0;
-	  animState = assets.walkerState0;
+	  skeleton = assets.rSkeleton;
+	  animState = assets.rController;
 	  break;
 
 	  case 2:
 
-	  skeleton = assets.walkerSkeleton2;
-	  animState = assets.walkerState2;
+	  skeleton = assets.aSkeleton;
+	  animState = assets.aController;
 	  break;
 		
 	  case 3:
 
-	  skeleton = assets.walkerSkeleton3;
-	  animState = assets.walkerState3;
+	  skeleton = assets.bSkeleton;
+	  animState = assets.bController;
 	  break;
 
 	  case 4:
 
-	  skeleton = assets.walkerSkeleton3;
-	  animState = assets.walkerState3;
+	  skeleton = assets.bSkeleton;
+	  animState = assets.bController;
 	  break;
 
 	  case 5:
 	
-      skeleton = assets.walkerSkeleton5;
+      skeleton = assets.sSkeleton;
 	  animState = assets.sController;
 	  break;
 	  
@@ -258,7 +258,7 @@ final class CharacterSprite implements Pool.Poolable {
 	   animState.setTimeScale(1f);
        animState.setAnimation(0, "Run", true);
        
-       region = assets.walkerPolygons[this.index];
+       region = assets.sdRegions[this.index];
        
        updateBounds();
 

@@ -335,21 +335,25 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
      * setSignInPending and cleared by setupScene and the constructor.
      */
     private boolean signInPending;
-    protected ScreenTransition gestureListener;
+    protected ScreenGestureListener gestureListener;
     /**
      * Reused for every touch to hold the unprojected world coordinates, so no new vector is made
      * per event.
      */
     private Vector3 touchPoint;
     FPSLogger fpsLogger;
-    /**
-     * Menu overlay, also published as game.menuWindow in the constructor.
-     */
-    protected MenuWindow menuWindow;
+    // The login button's geometry, press state and the title's own background and music timing.
+    private float loginButtonWidth, loginButtonHeight, loginButtonX, loginButtonY;
+    private Rectangle loginButtonBounds = new Rectangle();
+    protected boolean loginButtonPressed, loginButtonClicked, signedIn;
+    private Sprite backgroundSprite;
+    private Texture backgroundTexture;
+    private boolean musicPending;
+    private float musicTimer, musicDelay;
     /**
      * Notice overlay shown when either button is clicked while there is no profile.
      */
-    protected GameScreen2 noticeWindow;
+    protected SlidingMenuPanel noticeWindow;
     private Texture groundTexture, barTexture, plateTexture;
 
     /**
@@ -574,7 +578,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
         barX = (WorldGame.screenWidth - barWidth) / 2.0f;
         barY = GameUtils.insetPosition(plateHeight, barHeight, 0.6333333f, plateY);
         initBase();
-        loadingScreen = new LevelLoadScreen(this, game);
+        window = new MicroWorldStatusPanel(this, game);
         // Crops titleBackground to the screen's aspect: the width is height / aspectRatio and the
         // crop is centred, so a 1440×2560 texture with aspectRatio 2.0 gives a 1280-wide region
         // starting at X 80.
@@ -591,16 +595,13 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
         signInPending = false;
         // The listener receives this screen and is wrapped by the gesture detector that setupScene
         // passes to Gdx.input.
-        gestureListener = new ScreenTransition(this);
-        this.gestureDetector = new com.badlogic.gdx.input.GestureDetector(gestureListener);
+        gestureListener = new ScreenGestureListener(this);
+        this.rewardAdRequested = new com.badlogic.gdx.input.GestureDetector(gestureListener);
         touchPoint = new Vector3();
         fpsLogger = new FPSLogger();
         // The menu window is owned by this screen and published on game.menuWindow; setupScene
         // sets its owner again each time.
-        menuWindow = new MenuWindow(game);
-        noticeWindow = new GameScreen2(game, this);
-        menuWindow.setOwner(this);
-        game.menuWindow = menuWindow;
+        noticeWindow = new SlidingMenuPanel(game, this);
         groundTexture = assets.ground;
         barTexture = assets.bar;
         plateTexture = assets.plate;
@@ -637,9 +638,9 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
             FacebookManager s = game.facebookManager;
             if(s.facebookLoginPending) {
                 s.facebookLoginPending = false;
-                loadingVisible = true;
-                loadingScreen.show("Facebook Loading", "Updating User Data", false);
-                game.gameServices.getDatabase().continueFirebaseWithFacebookCredential(game.facebookManager.facebook.getAccessToken(), game.facebookManager.userId, game.facebookManager.userName, game.facebookManager.userEmail);
+                dirty = true;
+                window.showMessage("Facebook Loading", "Updating User Data", false);
+                game.gameServices.getDatabase().continueFirebaseWithFacebookCredential(game.facebookManager.facebook.getAccessToken(), game.facebookManager.currentUserId, game.facebookManager.selfLabel, game.facebookManager.userEmail);
                 ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             }
             // Overlays are checked in a fixed priority of notice, loading, then menu; button
@@ -649,11 +650,10 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
                 noticeWindow.update(delta);
                 ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             }
-            else if(loadingVisible) {
-                loadingScreen.update(delta);
+            else if(dirty) {
+                window.update(delta);
                 ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             }
-            else if(menuVisible) menuWindow.update(delta);
             else if(pauseButtonClicked) {
                 // Cleared before acting, so the click runs once.
                 pauseButtonClicked = false;
@@ -664,12 +664,12 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
                 if(AppContext.getUniqueId() == null) {
                     noticeVisible = true;
                     noticeWindow.active = true;
-                    noticeWindow.fadingIn = true;
-                    noticeWindow.blocking = true;
-                    noticeWindow.fromPlayButton = true;
+                    noticeWindow.delayedEntering = true;
+                    noticeWindow.visible = true;
+                    noticeWindow.useAltExit = true;
                 }
 
-                else if(!game.facebookManager.isLoggedIn()) {
+                else if(!game.isLoggedIn()) {
                     game.gameServices.getDatabase().continuePlayAsAnonymousUser();
                 } else game.returnToMenu(signInPending);
                 ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
@@ -678,16 +678,16 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
                 // Login click: a user who is neither logged in nor a guest gets the notice overlay
                 // when there is no profile and menu 1 otherwise; logged-in and guest users get
                 // menu 4.
-                if(!game.facebookManager.isLoggedIn() && !game.facebookManager.playingAsGuest) {
+                if(!game.isLoggedIn() && !game.facebookManager.playingAsGuest) {
                     if(AppContext.getUniqueId() == null) {
                         noticeVisible = true;
                         noticeWindow.active = true;
-                        noticeWindow.fadingIn = true;
-                        noticeWindow.blocking = true;
-                        noticeWindow.fromPlayButton = false;
-                    } else showMenu(1);
+                        noticeWindow.delayedEntering = true;
+                        noticeWindow.visible = true;
+                        noticeWindow.useAltExit = false;
+                    } else showIconById(1);
                 }
-                else showMenu(4);
+                else showIconById(4);
                 ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             }
         }
@@ -1417,10 +1417,10 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
         batch.begin();
         // The batch tint uses color and alpha from the base screen, so a fade applies to
         // everything drawn in this pass.
-        batch.setColor(color.r, color.g, color.b, alpha);
+        batch.setColor(previousTint.r, previousTint.g, previousTint.b, alphaLevel);
         // While any overlay is visible, the background and scene are drawn with the shader's
         // grayscale uniform at 0; it is switched to 1 just before the overlay draws.
-        if(loadingVisible||menuVisible||noticeVisible) shader.setUniformf("grayscale", 0.0f);
+        if(dirty||noticeVisible) shaderA.setUniformf("grayscale", 0.0f);
         batch.draw(backgroundRegion, 0.0f, 0.0f, WorldGame.screenWidth, WorldGame.screenHeight);
         // After the intro, only the buttons are drawn over the background.
         if(introFinished) {
@@ -1481,23 +1481,18 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
             // flush sends the sprites batched so far before the uniform changes, so the scene
             // keeps the earlier value and only the overlay is drawn with 1.
             batch.flush();
-            shader.setUniformf("grayscale", 1.0f);
+            shaderA.setUniformf("grayscale", 1.0f);
             noticeWindow.draw();
-        } else if(loadingVisible) {
+        } else if(dirty) {
             batch.flush();
-            shader.setUniformf("grayscale", 1.0f);
-            loadingScreen.draw();
-        }
-        else if(menuVisible) {
-            batch.flush();
-            shader.setUniformf("grayscale", 1.0f);
-            menuWindow.draw();
+            shaderA.setUniformf("grayscale", 1.0f);
+            window.draw();
         }
         batch.end();
 
         // Once the batch has ended, scissor testing left on by the loading screen is switched off
         // so later drawing is not clipped.
-        if (loadingVisible && loadingScreen.scissorEnabled) Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST);
+        if (dirty && window.scrollable) Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST);
 
         // update runs after drawing, with the same delta.
         update(delta);
@@ -1526,24 +1521,23 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
         musicPending = false;
         FacebookManager s = game.facebookManager;
         // Registers this screen as the session's current screen.
-        s.currentScreen = this;
+        s.friendsDisplay = this;
         setSignedIn(s.facebook.isSignedIn());
-        ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(gestureDetector);
+        ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(rewardAdRequested);
 
         // This check decides the final signed-in state: logged-in users and guests count as signed
         // in, replacing the Facebook-based value set just above.
-        if(!game.facebookManager.isLoggedIn() && !game.facebookManager.playingAsGuest) setSignedIn(false);
+        if(!game.isLoggedIn() && !game.facebookManager.playingAsGuest) setSignedIn(false);
         else setSignedIn(true);
-        loadingScreen.reset(true, game);
+        window.reset(true, game);
         // Clears any press or click left from an earlier showing, so no stale click fires when the
         // intro ends.
         pauseButtonPressed = false;
         pauseButtonClicked = false;
         loginButtonPressed = false;
         loginButtonClicked = false;
-        menuVisible = false;
+        dirty = false;
         noticeVisible = false;
-        menuWindow.setOwner(this);
         // The sprite cache is rebuilt holding only the background sprite.
         spriteCache.clear();
         spriteCache.beginCache();
@@ -1995,7 +1989,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
         rightFrontArm.setPosition(rightFrontArmX, rightFrontArmY);
         rightDetail.setPosition(rightDetailX, rightDetailY);
         // The owner of noticeWindow is set again each time, like that of menuWindow.
-        noticeWindow.setOwner(this);
+        noticeWindow.reset(this);
     }
 
     /**
@@ -2020,6 +2014,20 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
     protected void setSignInPending(boolean b) {
         signInPending = b;
     }
+
+    /**
+     * The login slot shows signedInButtonTexture while this is set.
+     */
+    protected void setSignedIn(boolean b) {
+        signedIn = b;
+    }
+
+    /**
+     * Binds the menu music that MapScreen started, which the intro restarts once it ends.
+     */
+    private void initBase() {
+        music = assets.bgmMusic;
+    }
     
     /**
      * Ignored until the intro ends. Converts the screen point to world coordinates and lets the
@@ -2030,9 +2038,8 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
         if(introFinished) {
             touchPoint.set(x, y, 0);
             viewport.unproject(touchPoint);
-            if(noticeVisible) noticeWindow.touchUp();
-            else if(loadingVisible) loadingScreen.touchUp();
-            else if(menuVisible) menuWindow.touchUp();
+            if(noticeVisible) noticeWindow.onButtonReleased();
+            else if(dirty) window.cancelTouch();
             else {
                 if (pauseButtonBounds.contains(touchPoint.x, touchPoint.y)) {
                     pauseButtonClicked = true;
@@ -2057,21 +2064,20 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
         if(introFinished) {
             touchPoint.set(x, y, 0);
             viewport.unproject(touchPoint);
-            if (noticeVisible) noticeWindow.touchDown(touchPoint.x, touchPoint.y);
-            else if (loadingVisible) loadingScreen.touchDown(touchPoint.x, touchPoint.y);
-            else if (menuVisible) menuWindow.touchDown(touchPoint.x, touchPoint.y);
+            if (noticeVisible) noticeWindow.onTouchDown(touchPoint.x, touchPoint.y);
+            else if (dirty) window.onTouchDown(touchPoint.x, touchPoint.y);
             else {
                 if (pauseButtonBounds.contains(touchPoint.x, touchPoint.y)) {
                     pauseButtonPressed = true;
                     resetZoom();
-                    clickSound.stop();
-                    clickSound.play(0.7f);
+                    soundA.stop();
+                    soundA.play(0.7f);
                     ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
                 } else if (loginButtonBounds.contains(touchPoint.x, touchPoint.y)) {
                     loginButtonPressed = true;
                     resetZoom();
-                    clickSound.stop();
-                    clickSound.play(0.7f);
+                    soundA.stop();
+                    soundA.play(0.7f);
                     ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
                 }
             }

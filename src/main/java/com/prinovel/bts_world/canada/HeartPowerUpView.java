@@ -454,21 +454,21 @@ final class HeartPowerUpView {
         this.batch = gameScreen.batch;
         this.tint = this.batch.getColor();
         Assets assets = this.atlas;
-        this.barTextureA = assets.heartPopupPanel;
-        this.barTextureB = assets.heartPopupTitle;
-        this.barTextureC = assets.heartPopupHeaderA;
-        this.barTextureD = assets.heartPopupHeaderB;
-        this.barTextureE = assets.heartPopupButtonA;
-        this.barTextureF = assets.heartPopupButtonAPressed;
-        this.barTextureG = assets.heartPopupButtonB;
-        this.barTextureH = assets.heartPopupButtonBPressed;
-        this.barTextureI = assets.heartPopupButtonBDisabled;
-        this.barTextureJ = assets.heartPopupClose;
-        this.barTextureK = assets.heartPopupClosePressed;
-        this.barTextureL = assets.heartPopupIconA;
-        this.barTextureM = assets.heartPopupIconB;
-        this.barTextureN = assets.heartPopupLabelA;
-        this.barTextureO = assets.heartPopupLabelB;
+        this.barTextureA = assets.hpwBack;
+        this.barTextureB = assets.hpwBn;
+        this.barTextureC = assets.bnText1;
+        this.barTextureD = assets.bnText2;
+        this.barTextureE = assets.pb1Up;
+        this.barTextureF = assets.pb1Down;
+        this.barTextureG = assets.pb2Up;
+        this.barTextureH = assets.pb2Down;
+        this.barTextureI = assets.pb2Glow;
+        this.barTextureJ = assets.hpwCbUp;
+        this.barTextureK = assets.hpwCbDown;
+        this.barTextureL = assets.hic1;
+        this.barTextureM = assets.hic2;
+        this.barTextureN = assets.mawBack;
+        this.barTextureO = assets.mawEw;
         int mode = this.screen.resolutionIndex;
         // Layout modes 0, 2, 4 and 6 correct for aspect. 1.7777778 is 16:9, so a screen wider than
         // 16:9 gets a factor below 1 and a narrower one gets a factor above 1.
@@ -477,7 +477,7 @@ final class HeartPowerUpView {
         // The bar nine-patch's cap and middle widths are scaled by this height ratio, capped at 1,
         // times aspectScale.
         float patchScale = (heightRatio > 1.0F ? 1.0F : heightRatio) * aspectScale;
-        this.capPatch = new NinePatch(this.atlas.heartPopupBar, 68, 68, 0, 0);
+        this.capPatch = new NinePatch(this.atlas.okUp, 68, 68, 0, 0);
         float capWidth = 68.0F * patchScale;
         this.capPatch.setLeftWidth(capWidth);
         this.capPatch.setRightWidth(capWidth);
@@ -485,13 +485,13 @@ final class HeartPowerUpView {
         this.capPatch.setBottomHeight(0.0F);
         this.capPatch.setTopHeight(0.0F);
         assets = this.atlas;
-        this.capTextureA = assets.heartPopupCaptionA;
-        this.capTextureB = assets.heartPopupCaptionB;
-        this.capTextureC = assets.heartPopupPictureA;
-        this.capTextureD = assets.heartPopupPictureB;
-        this.capTextureE = assets.heartPopupBadge;
-        this.heartShape = assets.heartGlow;
-        this.heartShapeOutline = assets.heartRays;
+        this.capTextureA = assets.okDown;
+        this.capTextureB = assets.mawCbUp;
+        this.capTextureC = assets.mawCbDown;
+        this.capTextureD = assets.mawBn;
+        this.capTextureE = assets.tbRegion;
+        this.heartShape = assets.stsmPolygon;
+        this.heartShapeOutline = assets.stlgPolygon;
         this.gameWidth = WorldGame.screenWidth;
         this.gameHeight = WorldGame.screenHeight;
         float worldWidth = World.viewWidth;
@@ -1451,7 +1451,7 @@ final class HeartPowerUpView {
                     if (AppContext.config.gold >= 8) {
                         this.overlayMode = 0;
                         this.game.heartPurchasePending = true;
-                        this.overlayRegion = this.atlas.heartPopupIconA;
+                        this.overlayRegion = this.atlas.hic1;
                     } else {
                         this.game.shopRequested = true;
                         this.game.shopDialog.show();
@@ -1464,7 +1464,7 @@ final class HeartPowerUpView {
                     if (AppContext.config.gold >= 25) {
                         this.overlayMode = 1;
                         this.game.heartPurchasePending = true;
-                        this.overlayRegion = this.atlas.heartPopupIconB;
+                        this.overlayRegion = this.atlas.hic2;
                     } else {
                         this.game.shopRequested = true;
                         this.game.shopDialog.show();

@@ -47,7 +47,7 @@ final class LeaderBoard {
 	private PolygonSpriteBatch batch;
 	private Assets assets;
 	protected Color color;
-	private MapScreen screen;
+	private LevelScreen screen;
 	private WorldGame game;
 	private PlatformServices database;
 	protected com.badlogic.gdx.audio.Sound clickSound;
@@ -303,7 +303,7 @@ final class LeaderBoard {
 	 * the shown position and reads the score tables. Textures are assigned only in load, so draw
 	 * must not run before load.
 	 */
-	protected LeaderBoard(MapScreen screen){
+	protected LeaderBoard(LevelScreen screen){
 		this.batch = screen.batch;
 		this.assets = screen.assets;
 		this.color = batch.getColor();
@@ -1179,10 +1179,10 @@ final class LeaderBoard {
 	 */
 	protected void load(boolean reload)
 	{
-		font = assets.font;
-		panel = assets.leaderBoardPanel;
-		bottom = assets.leaderBoardBottom;
-		spinner = assets.loadingSpinner;
+		font = assets.lbwFont;
+		panel = assets.lbwLb;
+		bottom = assets.lbwLbb;
+		spinner = assets.lbwLd;
 		float rw = screenHeight/2560;
 		// The nine-patch borders use the plain height ratio capped at 1 and ignore the aspect
 		// correction in resolutionRatio.
@@ -1192,7 +1192,7 @@ final class LeaderBoard {
 
 		// Border sizes are in texture pixels and are then rescaled for drawing. With screenHeight
 		// 1920, rw is 0.75 and the left border is drawn 45.75 wide.
-		scrollPanel = new NinePatch(assets.scrollPanelTexture,61,63,58,58);
+		scrollPanel = new NinePatch(assets.lbwEwb,61,63,58,58);
 		scrollPanel.setLeftWidth(61 * rw);
 		scrollPanel.setRightWidth(63 * rw);
 		scrollPanel.setMiddleWidth(7 * rw);
@@ -1200,55 +1200,55 @@ final class LeaderBoard {
 		scrollPanel.setBottomHeight(58 * rw);
 		scrollPanel.setMiddleHeight(8 * rw);
 
-		levelLabel = assets.levelLabel;
-		digits = assets.levelDigits;
-		star1 = assets.emptyStar1;
-		star2 = assets.emptyStar2;
-		star3 = assets.emptyStar3;
-		fullStar = assets.fullStar;
-		rankBadges = assets.rankBadges;
-		playButton = assets.playButton;
-		playButtonPressed = assets.playButtonPressed;
-		spareRegion = assets.spareRegion;
-		spareRegionAlt = assets.spareRegionAlt;
-		friendsButtonAlt = assets.friendsButtonAlt;
-		friendsButtonAltPressed = assets.friendsButtonAltPressed;
-		friendsButton = assets.friendsButton;
-		friendsButtonPressed = assets.friendsButtonPressed;
-		closeButton = assets.closeButton;
-		closeButtonPressed = assets.closeButtonPressed;
-		sendHeartButton = assets.sendHeartButton;
-		sendHeartButtonPressed = assets.sendHeartButtonPressed;
-		sentHeartButton = assets.sentHeartButton;
-		sentHeartButtonPressed = assets.sentHeartButtonPressed;
-		heartDisabled = assets.heartDisabled;
-		titleBanner = assets.leaderBoardTitle;
-		scoreUnit = assets.scoreUnit;
-		arrowLeft = assets.arrowLeft;
-		arrowRight = assets.arrowRight;
-		rowSeparator = assets.rowSeparator;
+		levelLabel = assets.lbwText;
+		digits = assets.lbwLfFrames;
+		star1 = assets.lbwStlgFirst;
+		star2 = assets.lbwStlgSecond;
+		star3 = assets.lbwStlgThird;
+		fullStar = assets.lbwStlgy;
+		rankBadges = assets.rankRegions;
+		playButton = assets.lbwLbpbu;
+		playButtonPressed = assets.lbwLbpbd;
+		spareRegion = assets.lbwLbcobuFirst;
+		spareRegionAlt = assets.lbwLbcobuSecond;
+		friendsButtonAlt = assets.lbwFblibu;
+		friendsButtonAltPressed = assets.lbwFblibd;
+		friendsButton = assets.lbwFblobu;
+		friendsButtonPressed = assets.lbwFblobd;
+		closeButton = assets.lbwCbu;
+		closeButtonPressed = assets.lbwCbd;
+		sendHeartButton = assets.lbwCnhbu;
+		sendHeartButtonPressed = assets.lbwCnhbd;
+		sentHeartButton = assets.lbwCthbu;
+		sentHeartButtonPressed = assets.lbwCthbd;
+		heartDisabled = assets.lbwHbda;
+		titleBanner = assets.lbwBn;
+		scoreUnit = assets.lbwPf;
+		arrowLeft = assets.lbwAwl;
+		arrowRight = assets.lbwAwr;
+		rowSeparator = assets.lbwH;
 
-		itemSlot = assets.itemSlot;
-		itemSlotSelected = assets.itemSlotSelected;
-		itemSlotEmpty = assets.itemSlotEmpty;
+		itemSlot = assets.lbwItb1;
+		itemSlotSelected = assets.lbwItb2;
+		itemSlotEmpty = assets.lbwItb3;
 		itemIcons = new TextureRegion[9];
-		itemIcons[0] = assets.itemIcon0;
-		itemIcons[1] = assets.itemIcon1;
-		itemIcons[2] = assets.itemIcon2;
-		itemIcons[3] = assets.itemIcon3;
-		itemIcons[4] = assets.itemIcon4;
-		itemIcons[5] = assets.itemIcon5;
-		itemIcons[6] = assets.itemIcon6;
-		itemIcons[7] = assets.itemIcon7;
-		itemIcons[8] = assets.itemIcon8;
+		itemIcons[0] = assets.lbwIt0;
+		itemIcons[1] = assets.lbwIt1;
+		itemIcons[2] = assets.lbwIt2;
+		itemIcons[3] = assets.lbwIt3;
+		itemIcons[4] = assets.lbwIt4;
+		itemIcons[5] = assets.lbwIt5;
+		itemIcons[6] = assets.lbwIt6;
+		itemIcons[7] = assets.lbwIt7;
+		itemIcons[8] = assets.lbwIt8;
 
-		priceTag = assets.priceTag;
-		coinIcon = assets.coinIcon;
-		checkMark = assets.checkMark;
+		priceTag = assets.lbwB;
+		coinIcon = assets.lbwR;
+		checkMark = assets.lbwWh;
 
-		hanger = assets.panelHanger;
-		decorLeft = assets.decorLeft;
-		decorRight = assets.decorRight;
+		hanger = assets.lbwItb;
+		decorLeft = assets.lbwItbc1;
+		decorRight = assets.lbwItbc2;
 
 		star1Shown = false;
 		star2Shown = false;
@@ -1774,16 +1774,16 @@ final class LeaderBoard {
 		resetPressed();
 		updateButtonRegions();
 		dragging = false;
-		Maps.MapInfo info = screen.maps.currentInfo;
+		Maps.MapInfo info = screen.assets.maps.mapInfo;
 		// Per-level tables are indexed by level-1. Difficulty 0 is easy, 1 is normal and any other
 		// value is hard.
 		difficulty = info.lD[level-1];
 		if(difficulty == 0)
-			difficultyRegion = assets.difficultyEasy;
+			difficultyRegion = assets.lbwDe;
 		else if(difficulty == 1)
-			difficultyRegion = assets.difficultyNormal;
+			difficultyRegion = assets.lbwDm;
 		else
-			difficultyRegion = assets.difficultyHard;
+			difficultyRegion = assets.lbwDh;
 
 		rankTimes = info.rTS[level-1];
 		itemIds = info.sIT[level-1];
@@ -1839,21 +1839,21 @@ final class LeaderBoard {
 		int earnedStars = AppContext.config.stars[AppContext.config.map-1][level-1];
 		if(earnedStars == 0)
 		{
-			star1 = assets.emptyStar1;
-			star2 = assets.emptyStar2;
-			star3 = assets.emptyStar3;
+			star1 = assets.lbwStlgFirst;
+			star2 = assets.lbwStlgSecond;
+			star3 = assets.lbwStlgThird;
 		}
 		else if(earnedStars == 1)
 		{
 			star1 = fullStar;
-			star2 = assets.emptyStar2;
-			star3 = assets.emptyStar3;
+			star2 = assets.lbwStlgSecond;
+			star3 = assets.lbwStlgThird;
 		}
 		else if(earnedStars == 2)
 		{
 			star1 = fullStar;
 			star2 = fullStar;
-			star3 = assets.emptyStar3;
+			star3 = assets.lbwStlgThird;
 		}
 		else
 		{
@@ -2165,7 +2165,7 @@ final class LeaderBoard {
 						fadingOut = false;
 						active = false;
 						visible = false;
-						screen.leaderBoardShown = false;
+						screen.pauseOpen = false;
 						screen.dimmed = false;
 						screen.onLeaderBoardClosed();
 						posX = hiddenX;
@@ -2251,8 +2251,8 @@ final class LeaderBoard {
 						// With no lives left, popup 1 is shown instead of starting the level.
 						if(AppContext.config.hearts == 0)
 						{
-							screen.popupShown = true;
-							screen.popup.show(1);
+							screen.helpOpen = true;
+							screen.helpScreen.begin(1);
 						}
 						else
 						{
@@ -2263,7 +2263,7 @@ final class LeaderBoard {
 							AppContext.save(AppContext.config.saveData);
 							((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(screen.game.gestureDetector);
 							LevelLoadScreen levelScreen = screen.game.levelLoadPool.obtain();
-							levelScreen.setupLevel(screen.currentWorld, screen.currentLevelData, 0, false, item1Selected, item2Selected, item3Selected, difficulty, rankTimes);
+							levelScreen.setupLevel(screen.camera, screen.viewport, 0, false, item1Selected, item2Selected, item3Selected, difficulty, rankTimes);
 							screen.game.setScreen(levelScreen);
 							screen.game.setGameState(3);
 							screen.game.scenePool.free(screen);
@@ -2331,8 +2331,8 @@ final class LeaderBoard {
 						WorldGame mainGame = AppContext.game;
 						if(mainGame.gameScene != null)
 						{
-							mainGame.gameScene.leaderBoard.loadHighScores();
-							mainGame.gameScene.leaderBoard.loadLevel();
+							mainGame.gameScene.pauseScreen.loadHighScores();
+							mainGame.gameScene.pauseScreen.loadLevel();
 						}
 
 
@@ -2370,8 +2370,8 @@ final class LeaderBoard {
 								}
 								else
 								{
-									screen.shopShown = true;
-									screen.shop.open();
+									screen.shopOpen = true;
+									screen.shopScreen.startGame();
 								}
 							}
 						}
@@ -2397,8 +2397,8 @@ final class LeaderBoard {
 								}
 								else
 								{
-									screen.shopShown = true;
-									screen.shop.open();
+									screen.shopOpen = true;
+									screen.shopScreen.startGame();
 								}
 							}
 						}
@@ -2424,8 +2424,8 @@ final class LeaderBoard {
 								}
 								else
 								{
-									screen.shopShown = true;
-									screen.shop.open();
+									screen.shopOpen = true;
+									screen.shopScreen.startGame();
 								}
 							}
 						}
@@ -2439,10 +2439,10 @@ final class LeaderBoard {
 						// Social dialog 4 is shown when a session exists or is pending, and dialog
 						// 1 otherwise.
 						if(this.game.facebookManager.hasSession() || this.game.facebookManager.sessionPending) {
-							this.screen.showSocialDialog(4);
+							this.screen.showIconById(4);
 						}
 						else {
-							this.screen.showSocialDialog(1);
+							this.screen.showIconById(1);
 						}
 
 					}
@@ -2451,8 +2451,8 @@ final class LeaderBoard {
 						coinsTapped = false;
 						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 
-						screen.shopShown = true;
-						screen.shop.open();
+						screen.shopOpen = true;
+						screen.shopScreen.startGame();
 
 					}
 					else if(livesTapped)
@@ -2465,11 +2465,11 @@ final class LeaderBoard {
 						int lives = AppContext.config.hearts;
 						if (lives < 5) {
 							if (lives == 0) {
-								screen.popupShown = true;
-								screen.popup.show(1);
+								screen.helpOpen = true;
+								screen.helpScreen.begin(1);
 							} else {
-								screen.popupShown = true;
-								screen.popup.show(2);
+								screen.helpOpen = true;
+								screen.helpScreen.begin(2);
 							}
 						}
 					}
@@ -2614,7 +2614,7 @@ final class LeaderBoard {
 				{
 					// Once the finger is up, overscroll springs back at bounceBackSpeed. At ratio
 					// 1, -201 returns to 0 in about 0.14 s.
-					if (!screen.gestureDetector.isPanning()) {
+					if (!screen.rewardAdRequested.isPanning()) {
 						// spring back after overscrolling
 						if(scroll<0)
 						{

@@ -500,6 +500,7 @@ public class LevelBuilder {
         bumperActors = new Array<>(20);
         itemActors = new Array<>(20);
         camera2 = clipper = new PolygonClipper();
+        renderer = new ParticleSpawner();
     }
 
     /**

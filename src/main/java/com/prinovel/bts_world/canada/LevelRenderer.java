@@ -1866,14 +1866,14 @@ final class LevelRenderer implements Pool.Poolable {
 			world.currentSCMO = scmo;
 			world.scmoActive = scmo;
 			WorldRenderer worldRenderer = world.renderer;
-			worldRenderer.scmoEnabled = scmo;
+			worldRenderer.hasIcon = scmo;
 			if (scmo) {
 				world.currentSCX = info.sCX[worldStage];
 				world.currentSCY = info.sCY[worldStage];
 				int selected = world.selectedCamera;
 				world.activeCamera = selected;
-				worldRenderer.cameraIndex = selected;
-				worldRenderer.cameraOffset = 1.03125f - WorldRenderer.cameraSizes[selected] / 2.0f;
+				worldRenderer.iconIndex = selected;
+				worldRenderer.iconOffsetX = 1.03125f - WorldRenderer.textureWidths[selected] / 2.0f;
 			}
 		}
 		// rotation is compared for exact equality with 0, 90, 180 and 270. Any other value applies

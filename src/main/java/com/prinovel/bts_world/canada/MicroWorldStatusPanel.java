@@ -176,7 +176,7 @@ final class MicroWorldStatusPanel {
     private String message;
     private String pendingMessage;
 
-    private BtsWorldScreen screen;
+    private BaseMenuScreen screen;
     private WorldGame state;
     /**
      * onTouchDown plays this with the same two calls on each press.
@@ -322,7 +322,7 @@ final class MicroWorldStatusPanel {
     private float secondaryShadowY;
 
     // Constructor
-    protected MicroWorldStatusPanel(BtsWorldScreen screen, WorldGame state) {
+    protected MicroWorldStatusPanel(BaseMenuScreen screen, WorldGame state) {
         // Captures only the batch, its color and the atlas regions, sound and font. All sizes and
         // hit boxes stay zero until reset runs layoutElements.
         this.screen = screen;
@@ -332,7 +332,7 @@ final class MicroWorldStatusPanel {
 
         Assets assets = screen.assets;
         backgroundRegion = assets.mawBackRegion;
-        font = assets.mawFont;
+        font = assets.mawMsgFont;
         buttonRegion = assets.mawCbUpRegion;
         buttonPressedRegion = assets.mawCbDownRegion;
         panelRegion = assets.mawOkUp;
@@ -344,7 +344,7 @@ final class MicroWorldStatusPanel {
         new Vector3();
         assets = screen.assets;
         headerRegion = assets.mawBnRegion;
-        frameRegions = assets.mawTitleRegions;
+        frameRegions = assets.mawTFrames;
 
         primaryButtonRegion = assets.mawC0;
         primaryButtonShadow = assets.mawC1;
@@ -1145,13 +1145,13 @@ final class MicroWorldStatusPanel {
                     // pending, the selected product is bought; if it is not installed, it is
                     // installed with the observer. A Throwable from purchaseRestore is logged and
                     // not rethrown, so update continues.
-                    if (screen.gameApp.services.hasNetwork()) {
+                    if (screen.game.gameServices.hasNetwork()) {
                         screen.pendingClose = true;
 
-                        if (screen.gameApp.purchaseManager.purchaseSystem.isPurchaseManagerInstalled()) {
-                            if (!screen.gameApp.purchaseManager.purchaseState.purchasePending) {
+                        if (screen.game.purchaseManager.purchaseSystem.isPurchaseManagerInstalled()) {
+                            if (!screen.game.purchaseManager.purchaseState.logging) {
                                 try {
-                                    screen.gameApp.purchaseManager.purchaseSystem.purchaseRestore();
+                                    screen.game.purchaseManager.purchaseSystem.purchaseRestore();
                                 } catch (Throwable t) {
                                     Gdx.app.error("MicroWorldScreens", "installAndRestoreIAPWithPR(): Error occured while executing purchaseRestore()");
                                 }
@@ -1159,7 +1159,7 @@ final class MicroWorldStatusPanel {
                                 screen.purchaseSelectedProduct();
                             }
                         } else {
-                            screen.gameApp.purchaseManager.purchaseSystem.install(screen.gameApp.purchaseManager.purchaseObserver);
+                            screen.game.purchaseManager.purchaseSystem.install(screen.game.purchaseManager.purchaseObserver);
                         }
                     } else {
                         // Without network, the error goes through the screen's window and the
@@ -1170,7 +1170,7 @@ final class MicroWorldStatusPanel {
                 } else if (pendingFacebookSignIn) {
                     pendingFacebookSignIn = false;
 
-                    if (screen.gameApp.services.hasNetwork()) {
+                    if (screen.game.gameServices.hasNetwork()) {
                         // Hands over to the loading state, which re-arms the timer. Its
                         // pendingFacebookLoad flag leads to sign-in half a second later.
                         screen.window.showFacebookLoading();
@@ -1180,11 +1180,11 @@ final class MicroWorldStatusPanel {
                 } else if (pendingFacebookSignOut) {
                     pendingFacebookSignOut = false;
 
-                    if (screen.gameApp.services.hasNetwork()) {
+                    if (screen.game.gameServices.hasNetwork()) {
                         // Uploads the current settings and offline entities to the server. No exit
                         // is started in this branch.
-                        screen.gameApp.services.getDatabase().updateCurrentUserDataFromSettingsToServer();
-                        screen.gameApp.services.getDatabase().updateOfflineEntitiesToServerWhenFBLogOut(true);
+                        screen.game.gameServices.getDatabase().updateCurrentUserDataFromSettingsToServer();
+                        screen.game.gameServices.getDatabase().updateOfflineEntitiesToServerWhenFBLogOut(true);
                     } else {
                         screen.window.requestErrorMessage("Network connection is required for Facebook sign-out. Please try again with valid network connection.");
                     }

@@ -32,10 +32,10 @@ final class PlayerAnimator {
 		// unchanged.
 		tint = batch.getColor();
 		
-		backTexture = assets.popupBackground;
-		midTexture = assets.popupTitle;
-		frontTexture = assets.leftButton;
-		armTexture = assets.leftButtonPressed;
+		backTexture = assets.gowbRegion;
+		midTexture = assets.gowBnRegion;
+		frontTexture = assets.gowNbuRegion;
+		armTexture = assets.gowNbdRegion;
 		
 		sceneWidth  = World.screenWidth;
         sceneHeight = World.screenHeight;
@@ -397,15 +397,15 @@ final class PlayerAnimator {
         // Ad textures are chosen only when the ad is unused and a reward video is loaded, so what
         // is drawn matches the branch update takes on a right click.
         if (!bl && game.adService.getAdLoader().isRewardVideoAdLoaded())	{
-			hitrightArmTexture = assets.adButton;
-			hitLeftArmTexture = assets.adButtonPressed;
-			legsTexture = assets.adLabel;
-			headTexture = assets.adIcon;
+			hitrightArmTexture = assets.pobu1Region;
+			hitLeftArmTexture = assets.pobd1Region;
+			legsTexture = assets.gowTxt1Region;
+			headTexture = assets.gowIc1Region;
 		} else {
-			hitrightArmTexture = assets.coinButton;
-			hitLeftArmTexture = assets.coinButtonPressed;
-			legsTexture = assets.coinLabel;
-			headTexture = assets.coinIcon;
+			hitrightArmTexture = assets.pobu2Region;
+			hitLeftArmTexture = assets.pobd2Region;
+			legsTexture = assets.gowTxt2Region;
+			headTexture = assets.gowIc2Region;
 		}
 		clearPressed();
 	}
@@ -725,10 +725,10 @@ final class PlayerAnimator {
 				// next right click takes the coin branch.
 				ready = true;
 				reward = true;
-				hitrightArmTexture = assets.coinButton;
-				hitLeftArmTexture = assets.coinButtonPressed;
-				legsTexture = assets.coinLabel;
-				headTexture = assets.coinIcon;
+				hitrightArmTexture = assets.pobu2Region;
+				hitLeftArmTexture = assets.pobd2Region;
+				legsTexture = assets.gowTxt2Region;
+				headTexture = assets.gowIc2Region;
 			}
 		}
 	}

@@ -40,27 +40,27 @@ final class ScreenGestureListener implements GestureDetector.GestureListener {
 
     @Override
     public boolean fling(float velocityX, float velocityY, int button) {
-        if (screen.menuShown) {
-            if (screen.menuWindow.ready)
-                screen.menuWindow.releaseDrag(velocityY);
+        if (screen.dirty) {
+            if (screen.window.ready)
+                screen.window.releaseDrag(velocityY);
         }
-        else if (screen.slidingMenuShown){
-            if (screen.slidingMenu.active)
-                screen.slidingMenu.clearButtonFlags();
+        else if (screen.noticeVisible){
+            if (screen.noticeWindow.active)
+                screen.noticeWindow.clearButtonFlags();
         }
         return false;
     }
 
     @Override
     public boolean pan(float x, float y, float deltaX, float deltaY) {
-        if (screen.menuShown) {
-            if (screen.menuWindow.ready) {
-                screen.menuWindow.dragScroll(deltaY);
+        if (screen.dirty) {
+            if (screen.window.ready) {
+                screen.window.dragScroll(deltaY);
                 AndroidGraphics graph = ((AndroidGraphics) Gdx.graphics);
                 graph.requestRendering();
             }
         }
-        else if (screen.slidingMenuShown) {
+        else if (screen.noticeVisible) {
             AndroidGraphics graph = ((AndroidGraphics) Gdx.graphics);
             graph.requestRendering();
         }
@@ -69,20 +69,18 @@ final class ScreenGestureListener implements GestureDetector.GestureListener {
 
     @Override
     public boolean panStop(float x, float y, int pointer, int button) {
-        // Nothing is cleared unless the screen marked a drag as active; with no menu open this
-        // ends scrolling and the held touch, and on the level-end panel it also exits to the map.
-        if (screen.dragActive){
-            if (screen.menuShown) {
-                screen.menuWindow.clearButtonPress();
+        // Nothing is cleared before the intro has ended; with no overlay open this drops both
+        // button presses, as handleTouchUp would without a click.
+        if (screen.introFinished){
+            if (screen.dirty) {
+                screen.window.clearButtonPress();
             }
-            else if (screen.slidingMenuShown) {
-                screen.slidingMenu.clearButtonFlags();
+            else if (screen.noticeVisible) {
+                screen.noticeWindow.clearButtonFlags();
             }
             else {
-                screen.scrolling = false;
-                screen.touchHeld = false;
-                if (screen.levelEndShown)
-                    screen.levelEndPanel.exitToMapWithLevelIncEffect();
+                screen.pauseButtonPressed = false;
+                screen.loginButtonPressed = false;
             }
         }
         return false;

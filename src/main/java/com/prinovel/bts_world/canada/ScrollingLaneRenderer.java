@@ -368,8 +368,8 @@ final class ScrollingLaneRenderer {
 		coinIconCurOffY = new float[6];
 		priceCurW = new float[6];
 		priceCurOffX = new float[6];
-		glowRegion = assets.shopGlowRegion;
-		raysRegion = assets.shopRaysRegion;
+		glowRegion = assets.stsmPolygon;
+		raysRegion = assets.stlgPolygon;
 		soundPlayer = assets.clickSound;
 	}
 
@@ -775,34 +775,34 @@ final class ScrollingLaneRenderer {
 	 * moment.
 	 */
 	protected void loadAssets() {
-		backgroundRegion = assets.shopPanel;
+		backgroundRegion = assets.pmwBack;
 		float f0 = screenH / 2560.0F;
 		if (f0 > 1.0F) {
 			f0 = 1.0F;
 		}
 		// The row nine-patch has zero top and bottom borders, so its height is all middle strip
 		// and only its sides keep a fixed width.
-		frameNinePatch = new NinePatch(assets.shopFrame, 61, 63, 58, 58);
+		frameNinePatch = new NinePatch(assets.ewBack, 61, 63, 58, 58);
 		frameNinePatch.setLeftWidth(61.0F * f0);
 		frameNinePatch.setRightWidth(63.0F * f0);
 		frameNinePatch.setMiddleWidth(7.0F * f0);
 		frameNinePatch.setTopHeight(58.0F * f0);
 		frameNinePatch.setBottomHeight(58.0F * f0);
 		frameNinePatch.setMiddleHeight(8.0F * f0);
-		laneNinePatch = new NinePatch(assets.shopRow, 56, 56, 0, 0);
+		laneNinePatch = new NinePatch(assets.pwcRegion, 56, 56, 0, 0);
 		laneNinePatch.setLeftWidth(56.0F * f0);
 		laneNinePatch.setRightWidth(56.0F * f0);
 		laneNinePatch.setMiddleWidth(f0 * 26.0F);
 		laneNinePatch.setTopHeight(0.0F);
 		laneNinePatch.setBottomHeight(0.0F);
-		buyButtonRegion = assets.shopBuyButton;
-		buyButtonPressedRegion = assets.shopBuyButtonPressed;
-		idleRegion = assets.shopCloseButton;
-		pressedRegion = assets.shopCloseButtonPressed;
-		titleRegion = assets.shopTitle;
-		amountRegions = assets.shopAmounts;
-		coinIconRegions = assets.shopCoinIcons;
-		priceRegions = assets.shopPrices;
+		buyButtonRegion = assets.pmbUp;
+		buyButtonPressedRegion = assets.pmbDown;
+		idleRegion = assets.cbUp;
+		pressedRegion = assets.cbDown;
+		titleRegion = assets.bnRegion;
+		amountRegions = assets.ctFrames;
+		coinIconRegions = assets.pcFrames;
+		priceRegions = assets.pfFrames;
 		posX = panelX;
 		posY = hiddenY;
 		colorAlpha = 1.0F;
@@ -1260,7 +1260,7 @@ final class ScrollingLaneRenderer {
 							this.roundState.shown = false;
 							// The reward image is the coin icon at game.purchasedPack, so that
 							// index must be 0..5.
-							this.rewardRegion = this.assets.shopCoinIcons[this.game.purchasedPack];
+							this.rewardRegion = this.assets.pcFrames[this.game.purchasedPack];
 							this.rewardW = this.rewardStartW;
 							this.rewardH = this.rewardStartH;
 							this.rewardOffX = -this.rewardW / 2.0F;

@@ -132,13 +132,13 @@ public class SlidingMenuPanel {
 		button1Region = assets.gtwAbuRegion;
 		button1PressedRegion = assets.gtwAbdRegion;	
 		
-		bannerRegion = assets.panelBannerRegion;
+		bannerRegion = assets.gtwRbRegion;
 		
-		button3Region = assets.linkButton1Region;
-		button3PressedRegion = assets.linkButton1PressedRegion;	
+		button3Region = assets.touuRegion;
+		button3PressedRegion = assets.toudRegion;	
 		
-		button4Region = assets.linkButton2Region;
-		button4PressedRegion = assets.linkButton2PressedRegion;			
+		button4Region = assets.ppuRegion;
+		button4PressedRegion = assets.ppdRegion;			
 	}	
 
 	/**
@@ -192,9 +192,9 @@ public class SlidingMenuPanel {
 		iconX = GameUtils.centerOffset(fpws, iw, 2, framePatchX);
 		iconY = button3Y + b3h + d * 3;
 		
-		iconRegion = assets.panelIconRegions[index];
+		iconRegion = assets.mPPnRegions[index];
 		
-		panelRegion = assets.slidePanelRegion;		
+		panelRegion = assets.gtwBRegion;		
 
 		frameCount = 1;
 				
@@ -305,7 +305,7 @@ public class SlidingMenuPanel {
 		// The patch is cut at 105, 105, 105 and 115 source pixels and then drawn at scaled sizes:
 		// at scale 0.5 the sides become 52.5 and the bottom 57.5.
 		framePatch = new NinePatch(
-				assets.framePatchRegion, 105, 105, 105, 115);
+				assets.gtwSbRegion, 105, 105, 105, 115);
 		
 		framePatch.setLeftWidth(105 * scale);
 		framePatch.setRightWidth(105 * scale);
@@ -317,7 +317,7 @@ public class SlidingMenuPanel {
 		button2Pressed = button2Tapped = button1Pressed = button1Tapped = false;
 		button3Pressed = button3Tapped = button4Pressed = button4Tapped = false;
 				
-		backgroundRegion = assets.panelBackgroundRegion;
+		backgroundRegion = assets.gtwBg1Region;
 		backgroundY = 0 * scale;					
 		backgroundWidth = 852 * scale;
 		backgroundHeight = 2348 * scale;
@@ -592,7 +592,7 @@ public class SlidingMenuPanel {
 				// panel back off-screen for the next activation.
 				exiting = active = visible = false;				
 
-				screen.resetPending = false;
+				screen.noticeVisible = false;
 				reset(screen);
 			}
 			((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
@@ -600,9 +600,9 @@ public class SlidingMenuPanel {
 		} else if (button1Tapped) {
 			button1Tapped = false;
 			if (useAltExit)
-				screen.openScreen(5);
+				screen.showIconById(5);
 			else
-				screen.openScreen(1);
+				screen.showIconById(1);
 			
 			touchEnabled = false;
 			exiting = true;

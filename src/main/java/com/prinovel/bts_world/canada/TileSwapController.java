@@ -396,33 +396,33 @@ final class TileSwapController {
         }
 
         // Swap the cell flags along with the pieces
-        boolean has = (world.cellGrid.get(partnerTile.row).get(partnerTile.column).isForced);
-        boolean has2 = (world.cellGrid.get(draggedTile.row).get(draggedTile.column).isForced);
+        boolean has = (world.cellGrid.get(partnerTile.row).get(partnerTile.column).pinned);
+        boolean has2 = (world.cellGrid.get(draggedTile.row).get(draggedTile.column).pinned);
         if (has2) {
-            world.cellGrid.get(partnerTile.row).get(partnerTile.column).isForced = true;
+            world.cellGrid.get(partnerTile.row).get(partnerTile.column).pinned = true;
         } else {
-            world.cellGrid.get(partnerTile.row).get(partnerTile.column).isForced = false;
+            world.cellGrid.get(partnerTile.row).get(partnerTile.column).pinned = false;
         }
 
         if (has) {
-            world.cellGrid.get(draggedTile.row).get(draggedTile.column).isForced = true;
+            world.cellGrid.get(draggedTile.row).get(draggedTile.column).pinned = true;
         } else {
-            world.cellGrid.get(draggedTile.row).get(draggedTile.column).isForced = false;
+            world.cellGrid.get(draggedTile.row).get(draggedTile.column).pinned = false;
         }
 
         // Same read-both-then-write order as above, this time for the isSelected flags.
-        boolean hasSelected = (world.cellGrid.get(partnerTile.row).get(partnerTile.column).isSelected);
-        boolean hasSelected2 = (world.cellGrid.get(draggedTile.row).get(draggedTile.column).isSelected);
+        boolean hasSelected = (world.cellGrid.get(partnerTile.row).get(partnerTile.column).blocking);
+        boolean hasSelected2 = (world.cellGrid.get(draggedTile.row).get(draggedTile.column).blocking);
         if (hasSelected2) {
-            world.cellGrid.get(partnerTile.row).get(partnerTile.column).isSelected = true;
+            world.cellGrid.get(partnerTile.row).get(partnerTile.column).blocking = true;
         } else {
-            world.cellGrid.get(partnerTile.row).get(partnerTile.column).isSelected = false;
+            world.cellGrid.get(partnerTile.row).get(partnerTile.column).blocking = false;
         }
 
         if (hasSelected) {
-            world.cellGrid.get(draggedTile.row).get(draggedTile.column).isSelected = true;
+            world.cellGrid.get(draggedTile.row).get(draggedTile.column).blocking = true;
         } else {
-            world.cellGrid.get(draggedTile.row).get(draggedTile.column).isSelected = false;
+            world.cellGrid.get(draggedTile.row).get(draggedTile.column).blocking = false;
         }
 
 
@@ -738,7 +738,7 @@ final class TileSwapController {
                             otherTile.beginTransition(0.0f, 207, false);
                             otherTile.setState(true, false, true, true, 0.0f);
                             otherTile.detach();
-                            cells.get(otherTile.row).get(otherTile.column).release(0.0f);
+                            cells.get(otherTile.row).get(otherTile.column).scheduleBreak(0.0f);
                             ChainResolver.pendingTiles.removeValue(otherTile, true);
                             World current = ChainResolver.currentWorld;
                             ActorSpriteView.refillDelay = 0.3f;
@@ -777,7 +777,7 @@ final class TileSwapController {
                                 otherTile.beginTransition(0.0f, 203, false);
                                 otherTile.setState(true, false, true, true, 0.0f);
                                 otherTile.detach();
-                                cells.get(otherTile.row).get(otherTile.column).release(0.0f);
+                                cells.get(otherTile.row).get(otherTile.column).scheduleBreak(0.0f);
                                 ChainResolver.pendingTiles.removeValue(otherTile, true);
                                 World current = ChainResolver.currentWorld;
                                 ActorSpriteView.refillDelay = 0.3f;
@@ -851,8 +851,8 @@ final class TileSwapController {
         // Count down the remaining moves
         if (world.movesLimited) {
             world.movesLeft--;
-            world.renderer.movesShown = world.movesLeft;
-            world.renderer.movesBarOffset = 1.03125f - (WorldRenderer.movesBarWidths[world.movesLeft] / 2);
+            world.renderer.iconIndex = world.movesLeft;
+            world.renderer.iconOffsetX = 1.03125f - (WorldRenderer.textureWidths[world.movesLeft] / 2);
 
             // Running out of moves sets the failed flag of every mode that is active, not just
             // one.

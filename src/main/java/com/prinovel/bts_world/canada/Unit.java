@@ -181,12 +181,12 @@ final class Unit implements Pool.Poolable
      * Working references holding the last pooled object obtained; each is overwritten by the next
      * spawn and its value between calls carries no meaning.
      */
-    Shard shard;
+    Projectile shard;
     ActorSpriteView releaseTile;
-    HitEffect hitEffect;
+    BaseEffect hitEffect;
     private Effect particle;
     private ActorSpriteView dropTile;
-    private FlyingItem flyingItem;
+    private BouncingSprite flyingItem;
     private BodyData bodyData;
     private Body body;
     /**
@@ -205,6 +205,20 @@ final class Unit implements Pool.Poolable
      */
     protected Vector2 coverTarget, overlayTarget, velocity;
     private PolygonRegion backgroundRegion;
+    /**
+     * Flags and values that the level loader, the block builder, the move logic and the effects
+     * keep on a cell under these names. isSpecial and specialKind carry a level special (16 to 20
+     * or 256 to 260) from the loader to the builder; no writer was found for the builder's other
+     * flags or reader for the loader's, so each keeps its own field.
+     */
+    protected boolean isSpecial, isFullBlock, isRotator, missingFirst, missingSecond, missingThird, missingFourth, isChainLink, isHazard, isCountdown, flipped;
+    protected boolean isShown, isMarked, isLinked, isSplashing, isDelayed, isActive, isCharged, hasSwapped, needsRefill, targeted, cleared, changed;
+    protected boolean hintMarked, matchMarked, marked, isWatching, isSimple, atTarget, isSolid, inPlace, settled, solid, walled, isDone, isSpinning;
+    protected boolean isAlive, isWobbling, hasTarget, hasBonus, isAnimating, isRendered, isFlipped, isHeld, hasShadow;
+    protected int specialKind, animFrame, frame, gridIndex, gridRow, gridSlot, hitsRemaining, markerIndex, colorIndex, pieceCount, frameCounter, variant;
+    protected float bounceX, spinAngle;
+    protected PolygonSprite arrowSprite, bodySprite, wingSprite;
+    protected Vector2 cellPosA = new Vector2(), cellPosB = new Vector2();
 
     /**
      * Builds the four sprites once on the empty region; init calls later only change their region,
@@ -300,7 +314,7 @@ final class Unit implements Pool.Poolable
             {
                 this.shard = this.world.shardPool.obtain();
             }
-            this.shard.spawn(Unit.BOSS_SHARD_OFFSET_X[this.spawnIndex] + this.position.x, this.position.y + Unit.BOSS_SHARD_OFFSET_Y[this.spawnIndex], 0.0F, this.assets, Unit.BOSS_SHARD_FLIPPED[this.spawnIndex], this.spawnIndex, this.world.shardVariant, this.world, true);
+            this.shard.init(Unit.BOSS_SHARD_OFFSET_X[this.spawnIndex] + this.position.x, this.position.y + Unit.BOSS_SHARD_OFFSET_Y[this.spawnIndex], 0.0F, this.assets, Unit.BOSS_SHARD_FLIPPED[this.spawnIndex], this.spawnIndex, this.world.shardVariant, this.world, true);
             this.world.shards.add(this.shard);
             ++this.spawnIndex;
         }
@@ -317,21 +331,21 @@ final class Unit implements Pool.Poolable
             // The last two random arguments are drawn in 0..0.5 for the top burst, while the two
             // lower bursts get values in -0.5..0 for one of them, with the x argument sign
             // matching each burst's side.
-            this.particle.spawnBurst(x, y + 0.6F, 25, 0.0F, this.world, 0.0F, random.nextFloat() * 0.5F, alive);
+            this.particle.initScaleEffect(x, y + 0.6F, 25, 0.0F, this.world, 0.0F, random.nextFloat() * 0.5F, alive);
             this.world.particles.add(this.particle);
             this.particle = this.world.particlePool.obtain();
             while(this.particle.active)
             {
                 this.particle = this.world.particlePool.obtain();
             }
-            this.particle.spawnBurst(x - 0.6F, y - 0.7F, 25, 0.0F, this.world, random.nextFloat() * -0.5F, random.nextFloat() * -0.5F, alive);
+            this.particle.initScaleEffect(x - 0.6F, y - 0.7F, 25, 0.0F, this.world, random.nextFloat() * -0.5F, random.nextFloat() * -0.5F, alive);
             this.world.particles.add(this.particle);
             this.particle = this.world.particlePool.obtain();
             while(this.particle.active)
             {
                 this.particle = this.world.particlePool.obtain();
             }
-            this.particle.spawnBurst(x + 0.6F, y - 0.7F, 25, 0.0F, this.world, random.nextFloat() * 0.5F, random.nextFloat() * -0.5F, alive);
+            this.particle.initScaleEffect(x + 0.6F, y - 0.7F, 25, 0.0F, this.world, random.nextFloat() * 0.5F, random.nextFloat() * -0.5F, alive);
             this.world.particles.add(this.particle);
         }
     }
@@ -942,7 +956,7 @@ final class Unit implements Pool.Poolable
                 {
                     this.shard = this.world.shardPool.obtain();
                 }
-                this.shard.spawn(this.position.x + Unit.SHARD_OFFSET_X[this.spawnIndex], Unit.SHARD_OFFSET_Y[this.spawnIndex] + this.position.y, 0.0F, this.assets, Unit.SHARD_FLIPPED[this.spawnIndex], this.spawnIndex, this.world.shardVariant, this.world, false);
+                this.shard.init(this.position.x + Unit.SHARD_OFFSET_X[this.spawnIndex], Unit.SHARD_OFFSET_Y[this.spawnIndex] + this.position.y, 0.0F, this.assets, Unit.SHARD_FLIPPED[this.spawnIndex], this.spawnIndex, this.world.shardVariant, this.world, false);
                 this.world.shards.add(this.shard);
                 ++this.spawnIndex;
             }
@@ -976,7 +990,7 @@ final class Unit implements Pool.Poolable
                         {
                             this.flyingItem = this.world.flyingItemPool.obtain();
                         }
-                        this.flyingItem.launchCover(this.position, this.coverTarget, this.assets.coverItemDebris[this.coverItem], this.world.random, Unit.tileWidth, Unit.tileHeight, true, 1, this.coverItem + 40, this.world.settings, true);
+                        this.flyingItem.initFlat(this.position, this.coverTarget, this.assets.coverItemDebris[this.coverItem], this.world.random, Unit.tileWidth, Unit.tileHeight, true, 1, this.coverItem + 40, this.world.settings, true);
                         this.world.flyingItems.add(this.flyingItem);
                         // The && short-circuit lowers openCount only when this goal has just
                         // reached zero; when the last open goal closes, the world stops running
@@ -1012,7 +1026,7 @@ final class Unit implements Pool.Poolable
                     this.flyingItem = this.world.flyingItemPool.obtain();
                 }
                 this.coverTarget.set(this.position.x + this.debrisDirection, -1.0F);
-                this.flyingItem.launchDebris(this.position, this.coverTarget, this.assets.coverItemDebris[this.coverItem], this.world.random, Unit.tileWidth, Unit.tileHeight, false, true, true, 4, 0, this.world.settings, false, false);
+                this.flyingItem.initArc(this.position, this.coverTarget, this.assets.coverItemDebris[this.coverItem], this.world.random, Unit.tileWidth, Unit.tileHeight, false, true, true, 4, 0, this.world.settings, false, false);
                 this.world.flyingItems.add(this.flyingItem);
             }
             final World current = this.world;
@@ -1025,7 +1039,7 @@ final class Unit implements Pool.Poolable
                 {
                     this.shard = this.world.shardPool.obtain();
                 }
-                this.shard.spawn(this.position.x + Unit.SHARD_OFFSET_X[this.spawnIndex], this.position.y + Unit.SHARD_OFFSET_Y[this.spawnIndex], 0.0F, this.assets, Unit.SHARD_FLIPPED[this.spawnIndex], this.spawnIndex, this.world.shardVariant, this.world, false);
+                this.shard.init(this.position.x + Unit.SHARD_OFFSET_X[this.spawnIndex], this.position.y + Unit.SHARD_OFFSET_Y[this.spawnIndex], 0.0F, this.assets, Unit.SHARD_FLIPPED[this.spawnIndex], this.spawnIndex, this.world.shardVariant, this.world, false);
                 this.world.shards.add(this.shard);
                 ++this.spawnIndex;
             }
@@ -1340,16 +1354,16 @@ final class Unit implements Pool.Poolable
                 world.lockBroken = true;
                 // Four lock pieces, indices 0 to 3, fly out from the cell corner.
                 this.particle = world.particlePool.obtain();
-                this.particle.spawnLockPiece(this.position.x, this.position.y, 0.0F, this.assets, this.world, 0);
+                this.particle.initCorner(this.position.x, this.position.y, 0.0F, this.assets, this.world, 0);
                 this.world.particles.add(this.particle);
                 this.particle = this.world.particlePool.obtain();
-                this.particle.spawnLockPiece(this.position.x, this.position.y, 0.0F, this.assets, this.world, 1);
+                this.particle.initCorner(this.position.x, this.position.y, 0.0F, this.assets, this.world, 1);
                 this.world.particles.add(this.particle);
                 this.particle = this.world.particlePool.obtain();
-                this.particle.spawnLockPiece(this.position.x, this.position.y, 0.0F, this.assets, this.world, 2);
+                this.particle.initCorner(this.position.x, this.position.y, 0.0F, this.assets, this.world, 2);
                 this.world.particles.add(this.particle);
                 this.particle = this.world.particlePool.obtain();
-                this.particle.spawnLockPiece(this.position.x, this.position.y, 0.0F, this.assets, this.world, 3);
+                this.particle.initCorner(this.position.x, this.position.y, 0.0F, this.assets, this.world, 3);
                 this.world.particles.add(this.particle);
                 tile.lockReleased = true;
             }
@@ -1393,7 +1407,7 @@ final class Unit implements Pool.Poolable
                             {
                                 this.hitEffect = this.world.hitEffectPool.obtain();
                             }
-                            this.hitEffect.start(this.position.x, this.position.y, delay, this.assets, this.world, tile, false, false);
+                            this.hitEffect.initGlow(this.position.x, this.position.y, delay, this.assets, this.world, tile, false, false);
                             this.world.hitEffects.add(this.hitEffect);
                             ++this.spawnIndex;
                         }
@@ -1428,7 +1442,7 @@ final class Unit implements Pool.Poolable
                     {
                         this.hitEffect = this.world.hitEffectPool.obtain();
                     }
-                    this.hitEffect.start(this.position.x, this.position.y, delay, this.assets, this.world, tile, false, false);
+                    this.hitEffect.initGlow(this.position.x, this.position.y, delay, this.assets, this.world, tile, false, false);
                     this.world.hitEffects.add(this.hitEffect);
                 }
             }
@@ -1509,7 +1523,7 @@ final class Unit implements Pool.Poolable
                 {
                     this.particle = this.world.particlePool.obtain();
                 }
-                this.particle.spawnChainPiece(this.position.x + Unit.chainEffectOffsetX, Unit.chainEffectOffsetY + this.position.y, 10, null, delay, this.assets, this.spawnIndex, this.world.chainVariant, this.world);
+                this.particle.initTypedEffect(this.position.x + Unit.chainEffectOffsetX, Unit.chainEffectOffsetY + this.position.y, 10, null, delay, this.assets, this.spawnIndex, this.world.chainVariant, this.world);
                 this.world.particles.add(this.particle);
                 ++this.spawnIndex;
             }
@@ -1521,7 +1535,7 @@ final class Unit implements Pool.Poolable
                 {
                     this.particle = this.world.particlePool.obtain();
                 }
-                this.particle.spawnChainPiece(this.position.x + Unit.chainEffectOffsetX, Unit.chainEffectOffsetY + this.position.y, 11, null, delay, this.assets, this.spawnIndex, this.world.chainVariant, this.world);
+                this.particle.initTypedEffect(this.position.x + Unit.chainEffectOffsetX, Unit.chainEffectOffsetY + this.position.y, 11, null, delay, this.assets, this.spawnIndex, this.world.chainVariant, this.world);
                 this.world.particles.add(this.particle);
                 ++this.spawnIndex;
             }
@@ -1600,7 +1614,7 @@ final class Unit implements Pool.Poolable
                 }
                 // The breaking hit spawns its pieces at fixed offsets 0.6 and 0.3 from the corner
                 // rather than the static chain effect offsets.
-                this.particle.spawnChainPiece(this.position.x + 0.6F, this.position.y + 0.3F, 10, null, delay, this.assets, this.spawnIndex, this.world.chainVariant, this.world);
+                this.particle.initTypedEffect(this.position.x + 0.6F, this.position.y + 0.3F, 10, null, delay, this.assets, this.spawnIndex, this.world.chainVariant, this.world);
                 this.world.particles.add(this.particle);
                 ++this.spawnIndex;
             }
@@ -1612,7 +1626,7 @@ final class Unit implements Pool.Poolable
                 {
                     this.particle = this.world.particlePool.obtain();
                 }
-                this.particle.spawnChainPiece(this.position.x + 0.6F, this.position.y + 0.3F, 11, null, delay, this.assets, this.spawnIndex, this.world.chainVariant, this.world);
+                this.particle.initTypedEffect(this.position.x + 0.6F, this.position.y + 0.3F, 11, null, delay, this.assets, this.spawnIndex, this.world.chainVariant, this.world);
                 this.world.particles.add(this.particle);
                 ++this.spawnIndex;
             }
@@ -1658,7 +1672,7 @@ final class Unit implements Pool.Poolable
                             {
                                 this.hitEffect = this.world.hitEffectPool.obtain();
                             }
-                            this.hitEffect.start(this.position.x, this.position.y, delay, this.assets, this.world, tile, false, false);
+                            this.hitEffect.initGlow(this.position.x, this.position.y, delay, this.assets, this.world, tile, false, false);
                             this.world.hitEffects.add(this.hitEffect);
                             ++this.spawnIndex;
                         }
@@ -1689,7 +1703,7 @@ final class Unit implements Pool.Poolable
                     {
                         this.hitEffect = this.world.hitEffectPool.obtain();
                     }
-                    this.hitEffect.start(this.position.x, this.position.y, delay, this.assets, this.world, tile, false, false);
+                    this.hitEffect.initGlow(this.position.x, this.position.y, delay, this.assets, this.world, tile, false, false);
                     this.world.hitEffects.add(this.hitEffect);
                 }
             }
@@ -1935,7 +1949,7 @@ final class Unit implements Pool.Poolable
                         {
                             this.flyingItem = this.world.flyingItemPool.obtain();
                         }
-                        this.flyingItem.launchItem(this.position, this.dropTile.itemTarget, this.dropTile.region, this.world.random, Unit.tileWidth, Unit.tileHeight, true, false, false, 1, this.dropTile.itemId, this.world.settings, false, false);
+                        this.flyingItem.initHoming(this.position, this.dropTile.itemTarget, this.dropTile.region, this.world.random, Unit.tileWidth, Unit.tileHeight, true, false, false, 1, this.dropTile.itemId, this.world.settings, false, false);
                         this.world.flyingItems.add(this.flyingItem);
                         // Closing the last open goal stops the world and finishes the goals, after
                         // which the method returns so the item is counted only once.
@@ -1963,7 +1977,7 @@ final class Unit implements Pool.Poolable
                         this.flyingItem = this.world.flyingItemPool.obtain();
                     }
                     this.dropTile.debrisTarget.set(this.position.x + this.debrisDirection, -1.0F);
-                    this.flyingItem.launchDebris(this.position, this.dropTile.debrisTarget, this.dropTile.region, this.world.random, Unit.tileWidth, Unit.tileHeight, false, true, true, 4, 0, this.world.settings, false, false);
+                    this.flyingItem.initArc(this.position, this.dropTile.debrisTarget, this.dropTile.region, this.world.random, Unit.tileWidth, Unit.tileHeight, false, true, true, 4, 0, this.world.settings, false, false);
                     this.world.flyingItems.add(this.flyingItem);
                 }
                 ++this.targetIndex;
@@ -1988,7 +2002,7 @@ final class Unit implements Pool.Poolable
                 this.flyingItem = this.world.flyingItemPool.obtain();
             }
             this.dropTile.debrisTarget.set(this.position.x + this.debrisDirection, -1.0F);
-            this.flyingItem.launchDebris(this.position, this.dropTile.debrisTarget, this.dropTile.region, this.world.random, Unit.tileWidth, Unit.tileHeight, false, true, true, 4, 0, this.world.settings, false, false);
+            this.flyingItem.initArc(this.position, this.dropTile.debrisTarget, this.dropTile.region, this.world.random, Unit.tileWidth, Unit.tileHeight, false, true, true, 4, 0, this.world.settings, false, false);
             this.world.flyingItems.add(this.flyingItem);
         }
     }
@@ -2178,7 +2192,7 @@ final class Unit implements Pool.Poolable
                         {
                             this.flyingItem = this.world.flyingItemPool.obtain();
                         }
-                        this.flyingItem.launchTo(Unit.dropOffsetX + this.position.x, this.position.y + Unit.dropOffsetY, this.overlayTarget, 0.9F, 0.9F, this.world.random, true, false, 1, 20, this.world.settings, true, false, 0);
+                        this.flyingItem.initSpin(Unit.dropOffsetX + this.position.x, this.position.y + Unit.dropOffsetY, this.overlayTarget, 0.9F, 0.9F, this.world.random, true, false, 1, 20, this.world.settings, true, false, 0);
                         this.world.flyingItems.add(this.flyingItem);
                         if(this.goals.countdownValues[this.targetIndex] == 0)
                         {
@@ -2214,7 +2228,7 @@ final class Unit implements Pool.Poolable
                         {
                             this.flyingItem = this.world.flyingItemPool.obtain();
                         }
-                        this.flyingItem.launchTo(this.position.x + Unit.dropOffsetX, this.position.y + Unit.dropOffsetY, this.overlayTarget, 0.9F, 0.9F, this.world.random, true, false, 1, 30, this.world.settings, false, true, 0);
+                        this.flyingItem.initSpin(this.position.x + Unit.dropOffsetX, this.position.y + Unit.dropOffsetY, this.overlayTarget, 0.9F, 0.9F, this.world.random, true, false, 1, 30, this.world.settings, false, true, 0);
                         this.world.flyingItems.add(this.flyingItem);
                         if(this.goals.countdownValues[this.targetIndex] == 0)
                         {
@@ -2351,7 +2365,7 @@ final class Unit implements Pool.Poolable
                                 this.debrisOrigin.set(this.position.x, this.position.y);
                             }
                             this.coverTarget.set(this.debrisOrigin.x + this.debrisDirection, -1.0F);
-                            this.flyingItem.launchDebris(this.debrisOrigin, this.coverTarget, this.iconDebrisRegion, this.world.random, Unit.tileWidth, Unit.tileHeight, false, true, true, 4, 0, this.world.settings, false, false);
+                            this.flyingItem.initArc(this.debrisOrigin, this.coverTarget, this.iconDebrisRegion, this.world.random, Unit.tileWidth, Unit.tileHeight, false, true, true, 4, 0, this.world.settings, false, false);
                             this.world.flyingItems.add(this.flyingItem);
                             this.updateSprite();
                             // bossStage.units and bossStage.bodies are parallel lists, so the
@@ -3054,6 +3068,59 @@ final class Unit implements Pool.Poolable
      * cell and the release flag, and empties the geometry of the four sprites. Every other field
      * survives, so a reused unit has to go through init, initEmpty or initBoss before use.
      */
+    /** Board actions of the bomb effects: damage, cover, lock and refresh marks. */
+    protected void hit(final int damage)
+    {
+        for(int i = 0; i < damage; ++i)
+        {
+            this.scheduleBreak(0.0F);
+        }
+    }
+
+    protected void setCleared(final boolean cleared)
+    {
+        this.cleared = cleared;
+    }
+
+    protected void markChanged()
+    {
+        this.changed = true;
+    }
+
+    protected void setLocked(final boolean locked)
+    {
+        if(locked)
+        {
+            this.addLock();
+        }
+    }
+
+    protected void removeTopLayer()
+    {
+        this.breakCover();
+    }
+
+    protected void clearCover()
+    {
+        this.coverLevel = 0;
+        this.updateCover();
+    }
+
+    protected void setFrozen(final boolean frozen)
+    {
+        this.frozen = frozen;
+    }
+
+    protected void updateFrozen()
+    {
+        this.updateSprite();
+    }
+
+    protected void refreshRegion()
+    {
+        this.updateSprite();
+    }
+
     @Override
     public void reset()
     {

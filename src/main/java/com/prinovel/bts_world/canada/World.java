@@ -1083,14 +1083,14 @@ final class World implements Pool.Poolable {
         this.floorY = -0.9F;
         // BoardView receives the same batch that was passed in, plus the display from app.
         // attach(app) runs before the origin fields are assigned.
-        this.boardView = new BoardView(batch, app.display);
-        this.boardView.attach(app);
+        this.frame = new LevelBuilder(batch, app.display);
+        this.frame.attachContext(app);
         // originX centres a nine-unit span in the world width. Example: a worldWidth of 11 gives
         // 1.0, and any width below 9 gives a negative origin.
-        this.boardView.originX = (worldWidth - 9.0F) / 2.0F;
+        this.frame.originX = (worldWidth - 9.0F) / 2.0F;
         // originY adds baseLineOffset, which is 1.0, to baseLineY. Example: a worldHeight of 16
         // gives 10 + 1 = 11.
-        this.boardView.originY = this.baseLineY + this.baseLineOffset;
+        this.frame.originY = this.baseLineY + this.baseLineOffset;
     }
 
     /*
@@ -1393,7 +1393,7 @@ final class World implements Pool.Poolable {
 
                         for (int ix = levelInfo.rSX[i]; ix < sizex; ix++) {
                             for (int iy = levelInfo.rSY[i]; iy < sizey; iy++) {
-                                cellGrid.get(iy).get(ix).targetPosition = pathPoints2.get(i);
+                                cellGrid.get(iy).get(ix).target = pathPoints2.get(i);
 
                                 cellGrid.get(iy).get(ix).isFlipped = ft;
                                 cellGrid.get(iy).get(ix).colorIndex = i;
@@ -1530,7 +1530,7 @@ final class World implements Pool.Poolable {
 
             for (int ix = levelInfo.rSX[i2]; ix < sizex; ix++) {
                 for (int iy = levelInfo.rSY[i2]; iy < sizey; iy++) {
-                    cellGrid.get(iy).get(ix).targetPosition = pathPoints2.get(i2);
+                    cellGrid.get(iy).get(ix).target = pathPoints2.get(i2);
 
                     cellGrid.get(iy).get(ix).isFlipped = ft;
                     cellGrid.get(iy).get(ix).colorIndex = i2;
@@ -1672,7 +1672,7 @@ final class World implements Pool.Poolable {
             Unit cell = cellGrid.get(levelInfo.tFY[i]).get(levelInfo.tFX[i]);
             cell.isHeld = true;
             cell.row = levelInfo.tRFX[i];
-            cell.col = levelInfo.tRFY[i];
+            cell.column = levelInfo.tRFY[i];
             gameState.tileScales[i] = cell.position.x;
             gameState.labelHeights[i] = cell.position.y - 0.385f;
             cell.pieceCount = i;
@@ -1697,23 +1697,23 @@ final class World implements Pool.Poolable {
         switch (flag) {
             case 0:
                 cell = cellGrid.get(levelInfo.sIY[tileIndex]).get(levelInfo.sIX[tileIndex]);
-                cell.isFinished = true;
-                cell.gridRow = 16;
+                cell.isSpecial = true;
+                cell.specialKind = 16;
                 break;
             case 1:
                 cell = cellGrid.get(levelInfo.sIY[tileIndex]).get(levelInfo.sIX[tileIndex]);
-                cell.isFinished = true;
-                cell.gridRow = 17;
+                cell.isSpecial = true;
+                cell.specialKind = 17;
                 break;
             case 2:
                 cell = cellGrid.get(levelInfo.sIY[tileIndex]).get(levelInfo.sIX[tileIndex]);
-                cell.isFinished = true;
-                cell.gridRow = 18;
+                cell.isSpecial = true;
+                cell.specialKind = 18;
                 break;
             case 3:
                 cell = cellGrid.get(levelInfo.sIY[tileIndex]).get(levelInfo.sIX[tileIndex]);
-                cell.isFinished = true;
-                cell.gridRow = 20;
+                cell.isSpecial = true;
+                cell.specialKind = 20;
                 break;
             case 4:
                 config.scene.moves += 3;
@@ -1770,7 +1770,7 @@ final class World implements Pool.Poolable {
 
                         // A neighbour qualifies only when its Token type is 100, 101 or 103, and
                         // the block at that position in grid is returned.
-                        if (cel.type == 100 || cel.type == 101 || cel.type == 103) {
+                        if (cel.state == 100 || cel.state == 101 || cel.state == 103) {
                             return finding;
                         }
 
@@ -1784,7 +1784,7 @@ final class World implements Pool.Poolable {
 
                         cel = cellGrid.get(block.row).get(block.column + 1);
 
-                        if (cel.type == 100 || cel.type == 101 || cel.type == 103)
+                        if (cel.state == 100 || cel.state == 101 || cel.state == 103)
                             return finding;
                     }
                     break;
@@ -1793,7 +1793,7 @@ final class World implements Pool.Poolable {
                     if (block.row > 0) {
                         finding = grid.get(block.row - 1).get(block.column);
                         cel = cellGrid.get(block.row - 1).get(block.column);
-                        if (cel.type == 100 || cel.type == 101 || cel.type == 103)
+                        if (cel.state == 100 || cel.state == 101 || cel.state == 103)
                             return finding;
                     }
                     break;
@@ -1802,7 +1802,7 @@ final class World implements Pool.Poolable {
                     if (block.row < rows2 - 1) {
                         finding = grid.get(block.row + 1).get(block.column);
                         cel = cellGrid.get(block.row + 1).get(block.column);
-                        if (cel.type == 100 || cel.type == 101 || cel.type == 103)
+                        if (cel.state == 100 || cel.state == 101 || cel.state == 103)
                             return finding;
                     }
                     break;
@@ -2078,11 +2078,11 @@ final class World implements Pool.Poolable {
         isSwapping = false;
         hidden = false;
         hasQueuedSwap = false;
-        boolean[] bMO = uiAssets.maps.levelData.bMO;
+        boolean[] bMO = uiAssets.maps.mapInfo.bMO;
         int levelNumber = AppContext.config.level;
         int idx = levelNumber - 1;
         fixedLayout = bMO[idx];
-        activeTileRefreshRate = assets.maps.levelData.bMOAT[idx];
+        activeTileRefreshRate = assets.maps.mapInfo.bMOAT[idx];
         // LevelInfo is parsed before the fixedLayout branch because the code after the branch
         // reads eT, pEF, pSF and the option flags for every level.
         levelInfo = AppContext.json.fromJson(LevelInfo.class, ((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal(levelPath));
@@ -2235,7 +2235,7 @@ final class World implements Pool.Poolable {
                     .append(".json")
                     .toString();
 
-            int[] activeTileAmount = assets.maps.levelData.bMOAN[idx];
+            int[] activeTileAmount = assets.maps.mapInfo.bMOAN[idx];
 
             // tempSize is the sum of the bMOAN entries for this level, e.g. {3, 4} gives 7, and is
             // passed to loadMap along with the array itself.
@@ -2318,7 +2318,7 @@ final class World implements Pool.Poolable {
         cellGrid = new Array<>();
         // A positive s4e value is decremented before use, so both 0 and 1 map to region index 0,
         // and 3 maps to 2.
-        int index = uiAssets.maps.levelData.s4e[AppContext.config.level - 1];
+        int index = uiAssets.maps.mapInfo.s4e[AppContext.config.level - 1];
         if (index > 0)
             index--;
         uiAssets.applyPolygonRegions(this, index);
@@ -2655,7 +2655,7 @@ final class World implements Pool.Poolable {
             Objects.requireNonNull(renderer);
             if (hasMarkers) {
                 WorldRenderer markerTarget = renderer;
-                markerTarget.overlayScale = 1.1F;
+                markerTarget.overlayWidth = 1.1F;
                 markerTarget.overlayHeight = 0.25875F;
                 overlayHeight = 0.25875F;
                 int markerCount = markerPositions.size;
@@ -2684,7 +2684,7 @@ final class World implements Pool.Poolable {
             overlayActive = true;
             Objects.requireNonNull(renderer);
             WorldRenderer overlayTarget = renderer;
-            overlayTarget.overlayScale = 1.1F;
+            overlayTarget.overlayWidth = 1.1F;
             overlayTarget.overlayHeight = 0.35F;
             overlayHeight = 0.35F;
             updateOverlay(false);
@@ -2906,7 +2906,7 @@ final class World implements Pool.Poolable {
                 }
                 // Each cell's original type and flags are saved before being overwritten below;
                 // saving after the overwrite would store wall values instead.
-                this.savedCellTypes[current] = cells.get(wallStartRows[current]).get(wallStartColumns[this.loopIndex]).type;
+                this.savedCellTypes[current] = cells.get(wallStartRows[current]).get(wallStartColumns[this.loopIndex]).state;
                 boolean[] movable = this.savedMovable;
                 int movableIndex = this.loopIndex;
                 movable[movableIndex] = pieces.get(wallStartRows[movableIndex]).get(wallStartColumns[this.loopIndex]).movable;
@@ -2923,7 +2923,7 @@ final class World implements Pool.Poolable {
                 pieces.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).blocked = true;
                 // A walled cell gets type 109, becomes solid, and its piece is blocked, unmovable,
                 // unswappable and unmatchable.
-                cells.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).type = 109;
+                cells.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).state = 109;
                 pieces.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).movable = false;
                 pieces.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).swappable = false;
                 cells.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).solid = true;
@@ -3142,20 +3142,20 @@ final class World implements Pool.Poolable {
         }
         extrasActive = extras;
         WorldRenderer extrasTarget = renderer;
-        extrasTarget.extrasActive = extras;
+        extrasTarget.hasIcon = extras;
         extrasTarget.rotatorsShown = hasRotators;
         int eTL = this.levelInfo.eTL;
         extraLevel = eTL;
         extraLevelMax = eTL;
-        extrasTarget.extraLevel = eTL;
+        extrasTarget.iconIndex = eTL;
         // eTL indexes WorldRenderer.extraHeights, so it must be in range; a height of 0.5 gives an
         // offset of 1.03125 - 0.25 = 0.78125.
-        extrasTarget.extraOffset = 1.03125F - WorldRenderer.extraHeights[eTL] / 2.0F;
+        extrasTarget.iconOffsetX = 1.03125F - WorldRenderer.textureWidths[eTL] / 2.0F;
         // An extra level of 0 turns the panel off even when the level has conveyors, rotators,
         // walls or switches.
         if (eTL == 0) {
             extrasActive = false;
-            extrasTarget.extrasActive = false;
+            extrasTarget.hasIcon = false;
         }
         extraChanged = false;
         extraTimer = 0.0F;
@@ -3741,7 +3741,7 @@ final class World implements Pool.Poolable {
                   this.pendingTiles.removeValue(tile, true);
                   this.activeCells.removeValue(cell, true);
                   tile.startRemoval(true, kind);
-                  cell.startRemoval(true, kind);
+                  cell.setBoss(true, kind);
 
                   ActorSpriteView rightTile = this.tiles.get(cell.row).get(cell.column + 1);
                   Unit rightCell = this.cells.get(cell.row).get(cell.column + 1);
@@ -3752,7 +3752,7 @@ final class World implements Pool.Poolable {
                   this.pendingTiles.removeValue(rightTile, true);
                   this.activeCells.removeValue(rightCell, true);
                   rightTile.startRemoval(false, kind);
-                  rightCell.startRemoval(false, kind);
+                  rightCell.setBoss(false, kind);
 
                   ActorSpriteView upperTile = this.tiles.get(cell.row + 1).get(cell.column);
                   Unit upperCell = this.cells.get(cell.row + 1).get(cell.column);
@@ -3763,7 +3763,7 @@ final class World implements Pool.Poolable {
                   this.pendingTiles.removeValue(upperTile, true);
                   this.activeCells.removeValue(upperCell, true);
                   upperTile.startRemoval(false, kind);
-                  upperCell.startRemoval(false, kind);
+                  upperCell.setBoss(false, kind);
 
                   ActorSpriteView upperRightTile = this.tiles.get(cell.row + 1).get(cell.column + 1);
                   Unit upperRightCell = this.cells.get(cell.row + 1).get(cell.column + 1);
@@ -3774,7 +3774,7 @@ final class World implements Pool.Poolable {
                   this.pendingTiles.removeValue(upperRightTile, true);
                   this.activeCells.removeValue(upperRightCell, true);
                   upperRightTile.startRemoval(false, kind);
-                  upperRightCell.startRemoval(false, kind);
+                  upperRightCell.setBoss(false, kind);
                }
             }
          }
@@ -3977,34 +3977,34 @@ final class World implements Pool.Poolable {
                 LevelRenderer gs = this.levelScene;
                 BoardLogic.columnCount = this.columnCount;
                 BoardLogic.rowCount = this.rowCount;
-                BoardLogic.stepDelay = 0.1f;
+                BoardLogic.delay = 0.1f;
                 BoardLogic.spawnBudget = this.spawnBudget;
                 // nextInt throws if rowCount or columnCount is zero, so the grid must be non-empty
                 // whenever a spawn is due.
                 int baseRow = this.random.nextInt(BoardLogic.rowCount);
                 int baseCol = this.random.nextInt(BoardLogic.columnCount);
-                BoardLogic.rowIndex = 0;
+                BoardLogic.row = 0;
                 scan:
                 while (true) {
-                    if (BoardLogic.rowIndex >= BoardLogic.rowCount) break;
-                    BoardLogic.columnIndex = 0;
-                    while (BoardLogic.columnIndex < BoardLogic.columnCount) {
+                    if (BoardLogic.row >= BoardLogic.rowCount) break;
+                    BoardLogic.column = 0;
+                    while (BoardLogic.column < BoardLogic.columnCount) {
                         // The random base offset wraps around with modulo, so every cell is
                         // visited once. For example, with rowCount 4 and baseRow 3, rowIndex 2
                         // maps to row (2 + 3) % 4 = 1.
-                        int row = (BoardLogic.rowIndex + baseRow) % BoardLogic.rowCount;
-                        int col = (BoardLogic.columnIndex + baseCol) % BoardLogic.columnCount;
-                        BoardLogic.cell = this.cellViews.get(row).get(col);
-                        BoardLogic.token = this.tokens.get(row).get(col);
+                        int row = (BoardLogic.row + baseRow) % BoardLogic.rowCount;
+                        int col = (BoardLogic.column + baseCol) % BoardLogic.columnCount;
+                        BoardLogic.currentTile = this.cellViews.get(row).get(col);
+                        BoardLogic.currentCell = this.tokens.get(row).get(col);
                         // A cell qualifies only if it is neither busy nor already targeted, both
                         // it and its token are at full health of 100, the token is unlocked, and
                         // all five placement flags are set.
-                        if (!BoardLogic.cell.busy && !BoardLogic.cell.targeted && BoardLogic.token.health == 100 && !BoardLogic.token.locked && BoardLogic.cell.health == 100 && BoardLogic.cell.placed && BoardLogic.cell.settled && BoardLogic.cell.landed && BoardLogic.cell.aligned && BoardLogic.cell.idle) {
+                        if (!BoardLogic.currentTile.busy && !BoardLogic.currentTile.targeted && BoardLogic.currentCell.health == 100 && !BoardLogic.currentCell.locked && BoardLogic.currentTile.state == 100 && BoardLogic.currentTile.ready && BoardLogic.currentTile.settled && BoardLogic.currentTile.charged2 && BoardLogic.currentTile.aimed && BoardLogic.currentTile.bound) {
                             boolean tdsPick = this.random.nextBoolean();
                             this.spawnBudget--;
                             // Marking the cell targeted stops later scans from launching a second
                             // effect from the same cell.
-                            BoardLogic.cell.targeted = true;
+                            BoardLogic.currentTile.targeted = true;
                             if (tdsPick) {
                                 BoardLogic.effect = this.effectPool.obtain();
                                 // Keeps drawing from the pool until it gets an effect that is not
@@ -4014,7 +4014,7 @@ final class World implements Pool.Poolable {
                                 }
                                 // random.nextInt(1) always returns 0, so the last argument is 0 on
                                 // every call.
-                                BoardLogic.effect.initHoming(BoardLogic.cell, this.levelScene.currentCreature.getX(), this.levelScene.currentCreature.getY(), 0.0f, this.uiAssets, this, false, 0, this.random.nextInt(1));
+                                BoardLogic.effect.initHoming(BoardLogic.currentTile, this.levelScene.currentCreature.posX, this.levelScene.currentCreature.posY, 0.0f, this.uiAssets, this, false, 0, this.random.nextInt(1));
                                 this.effects.add(BoardLogic.effect);
                                 this.spawnedEffectCount++;
                                 // Without an active countdown the effect still launches, but
@@ -4030,7 +4030,7 @@ final class World implements Pool.Poolable {
                                 while (BoardLogic.effect.active) {
                                     BoardLogic.effect = this.effectPool.obtain();
                                 }
-                                BoardLogic.effect.initHoming(BoardLogic.cell, this.levelScene.currentCreature.getX(), this.levelScene.currentCreature.getY(), 0.0f, this.uiAssets, this, false, 1, this.random.nextInt(1));
+                                BoardLogic.effect.initHoming(BoardLogic.currentTile, this.levelScene.currentCreature.posX, this.levelScene.currentCreature.posY, 0.0f, this.uiAssets, this, false, 1, this.random.nextInt(1));
                                 this.effects.add(BoardLogic.effect);
                                 this.spawnedEffectCount++;
                                 if (gs.countdownActive) {
@@ -4044,36 +4044,36 @@ final class World implements Pool.Poolable {
                             // waits another 0.3 seconds.
                             break scan;
                         }
-                        BoardLogic.columnIndex++;
+                        BoardLogic.column++;
                     }
-                    BoardLogic.rowIndex++;
+                    BoardLogic.row++;
                 }
             } else if (i == 1) {
                 LevelRenderer gs = this.levelScene;
                 BoardLogic.columnCount = this.columnCount;
                 BoardLogic.rowCount = this.rowCount;
-                BoardLogic.stepDelay = 0.1f;
+                BoardLogic.delay = 0.1f;
                 BoardLogic.spawnBudget = this.spawnBudget;
                 int baseRow = this.random.nextInt(BoardLogic.rowCount);
                 int baseCol = this.random.nextInt(BoardLogic.columnCount);
-                BoardLogic.rowIndex = 0;
+                BoardLogic.row = 0;
                 scan:
                 while (true) {
-                    if (BoardLogic.rowIndex >= BoardLogic.rowCount) break;
-                    BoardLogic.columnIndex = 0;
-                    while (BoardLogic.columnIndex < BoardLogic.columnCount) {
-                        int row = (BoardLogic.rowIndex + baseRow) % BoardLogic.rowCount;
-                        int col = (BoardLogic.columnIndex + baseCol) % BoardLogic.columnCount;
-                        BoardLogic.cell = this.cellViews.get(row).get(col);
-                        BoardLogic.token = this.tokens.get(row).get(col);
+                    if (BoardLogic.row >= BoardLogic.rowCount) break;
+                    BoardLogic.column = 0;
+                    while (BoardLogic.column < BoardLogic.columnCount) {
+                        int row = (BoardLogic.row + baseRow) % BoardLogic.rowCount;
+                        int col = (BoardLogic.column + baseCol) % BoardLogic.columnCount;
+                        BoardLogic.currentTile = this.cellViews.get(row).get(col);
+                        BoardLogic.currentCell = this.tokens.get(row).get(col);
                         // Same eligibility test as mode 0; the only differences are the fixed
                         // effect kind and the single pool draw.
-                        if (!BoardLogic.cell.busy && !BoardLogic.cell.targeted && BoardLogic.token.health == 100 && !BoardLogic.token.locked && BoardLogic.cell.health == 100 && BoardLogic.cell.placed && BoardLogic.cell.settled && BoardLogic.cell.landed && BoardLogic.cell.aligned && BoardLogic.cell.idle) {
+                        if (!BoardLogic.currentTile.busy && !BoardLogic.currentTile.targeted && BoardLogic.currentCell.health == 100 && !BoardLogic.currentCell.locked && BoardLogic.currentTile.state == 100 && BoardLogic.currentTile.ready && BoardLogic.currentTile.settled && BoardLogic.currentTile.charged2 && BoardLogic.currentTile.aimed && BoardLogic.currentTile.bound) {
                             this.spawnBudget--;
-                            BoardLogic.cell.targeted = true;
+                            BoardLogic.currentTile.targeted = true;
                             BoardLogic.effect = this.effectPool.obtain();
                             // Effect kind is fixed at 2 for this mode.
-                            BoardLogic.effect.initHoming(BoardLogic.cell, this.levelScene.currentCreature.getX(), this.levelScene.currentCreature.getY(), 0.0f, this.uiAssets, this, false, 2, this.random.nextInt(1));
+                            BoardLogic.effect.initHoming(BoardLogic.currentTile, this.levelScene.currentCreature.posX, this.levelScene.currentCreature.posY, 0.0f, this.uiAssets, this, false, 2, this.random.nextInt(1));
                             this.effects.add(BoardLogic.effect);
                             this.spawnedEffectCount++;
                             if (gs.countdownActive) {
@@ -4083,34 +4083,34 @@ final class World implements Pool.Poolable {
                             }
                             break scan;
                         }
-                        BoardLogic.columnIndex++;
+                        BoardLogic.column++;
                     }
-                    BoardLogic.rowIndex++;
+                    BoardLogic.row++;
                 }
             } else if (i == 2) {
                 LevelRenderer gs = this.levelScene;
                 BoardLogic.columnCount = this.columnCount;
                 BoardLogic.rowCount = this.rowCount;
-                BoardLogic.stepDelay = 0.1f;
+                BoardLogic.delay = 0.1f;
                 BoardLogic.spawnBudget = this.spawnBudget;
                 int baseRow = this.random.nextInt(BoardLogic.rowCount);
                 int baseCol = this.random.nextInt(BoardLogic.columnCount);
-                BoardLogic.rowIndex = 0;
+                BoardLogic.row = 0;
                 scan:
                 while (true) {
-                    if (BoardLogic.rowIndex >= BoardLogic.rowCount) break;
-                    BoardLogic.columnIndex = 0;
-                    while (BoardLogic.columnIndex < BoardLogic.columnCount) {
-                        int row = (BoardLogic.rowIndex + baseRow) % BoardLogic.rowCount;
-                        int col = (BoardLogic.columnIndex + baseCol) % BoardLogic.columnCount;
-                        BoardLogic.cell = this.cellViews.get(row).get(col);
-                        BoardLogic.token = this.tokens.get(row).get(col);
-                        if (!BoardLogic.cell.busy && !BoardLogic.cell.targeted && BoardLogic.token.health == 100 && !BoardLogic.token.locked && BoardLogic.cell.health == 100 && BoardLogic.cell.placed && BoardLogic.cell.settled && BoardLogic.cell.landed && BoardLogic.cell.aligned && BoardLogic.cell.idle) {
+                    if (BoardLogic.row >= BoardLogic.rowCount) break;
+                    BoardLogic.column = 0;
+                    while (BoardLogic.column < BoardLogic.columnCount) {
+                        int row = (BoardLogic.row + baseRow) % BoardLogic.rowCount;
+                        int col = (BoardLogic.column + baseCol) % BoardLogic.columnCount;
+                        BoardLogic.currentTile = this.cellViews.get(row).get(col);
+                        BoardLogic.currentCell = this.tokens.get(row).get(col);
+                        if (!BoardLogic.currentTile.busy && !BoardLogic.currentTile.targeted && BoardLogic.currentCell.health == 100 && !BoardLogic.currentCell.locked && BoardLogic.currentTile.state == 100 && BoardLogic.currentTile.ready && BoardLogic.currentTile.settled && BoardLogic.currentTile.charged2 && BoardLogic.currentTile.aimed && BoardLogic.currentTile.bound) {
                             this.spawnBudget--;
-                            BoardLogic.cell.targeted = true;
+                            BoardLogic.currentTile.targeted = true;
                             BoardLogic.effect = this.effectPool.obtain();
                             // Effect kind is fixed at 3 for this mode.
-                            BoardLogic.effect.initHoming(BoardLogic.cell, this.levelScene.currentCreature.getX(), this.levelScene.currentCreature.getY(), 0.0f, this.uiAssets, this, false, 3, this.random.nextInt(1));
+                            BoardLogic.effect.initHoming(BoardLogic.currentTile, this.levelScene.currentCreature.posX, this.levelScene.currentCreature.posY, 0.0f, this.uiAssets, this, false, 3, this.random.nextInt(1));
                             this.effects.add(BoardLogic.effect);
                             this.spawnedEffectCount++;
                             if (gs.countdownActive) {
@@ -4120,9 +4120,9 @@ final class World implements Pool.Poolable {
                             }
                             break scan;
                         }
-                        BoardLogic.columnIndex++;
+                        BoardLogic.column++;
                     }
-                    BoardLogic.rowIndex++;
+                    BoardLogic.row++;
                 }
             }
         }
@@ -4279,7 +4279,7 @@ final class World implements Pool.Poolable {
 
                 // token.type picks the block family, and the token's boolean flags then pick the
                 // variant inside that family.
-                int target = token.type;
+                int target = token.state;
                 Vector2 pos = token.position;
                 float x = pos.x;
                 float y = pos.y;
@@ -6073,29 +6073,29 @@ final class World implements Pool.Poolable {
                         tile = unitPool.obtain();
                         // Cases that take no bT entry pass 9999 in the slot that bT-consuming
                         // cases fill with levelInfo.bT[typeIndex].
-                        tile.initFromLevel(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         break;
                     // Many color groups come in consecutive triples, such as 0 to 2, 1280 to 1282,
                     // 4096 to 4098 and 1119488 to 1119490. Across these triples, the first member
                     // is usually left out of activeSlots while the other two are added.
                     case 1:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         tile.isMarked = true;
                         break;
                     case 2:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         tile.isMarked = true;
                         activeSlots.add(tile);
                         break;
                     case 3:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         tile.isMarked = true;
                         activeSlots.add(tile);
                         break;
@@ -6107,17 +6107,17 @@ final class World implements Pool.Poolable {
                     case 19:
                     case 20:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
-                        tile.isFinished = true;
+                        tile.init(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
+                        tile.isSpecial = true;
                         // Assigned after setGridIndex, so this value is the one that remains on
                         // the token.
-                        tile.gridRow = color;
+                        tile.specialKind = color;
                         break;
                     case 255:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         activeSlots.add(tile);
                         break;
                     // As with colors 16 to 20, gridRow takes the color value itself, here 256 to
@@ -6128,10 +6128,10 @@ final class World implements Pool.Poolable {
                     case 259:
                     case 260:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
-                        tile.isFinished = true;
-                        tile.gridRow = color;
+                        tile.init(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
+                        tile.isSpecial = true;
+                        tile.specialKind = color;
                         activeSlots.add(tile);
                         break;
                     case 261:
@@ -6139,41 +6139,41 @@ final class World implements Pool.Poolable {
                         // Unlike the 256 to 260 group, this color stores a fixed gridRow of 258
                         // and also consumes a bT entry, so it lands in both activeSlots and
                         // changedTiles.
-                        tile.initFromLevel(x, y, 104, 2, 0, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
-                        tile.setGridIndex(col, gridY);
-                        tile.isFinished = true;
-                        tile.gridRow = 258;
+                        tile.init(x, y, 104, 2, 0, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
+                        tile.setCell(col, gridY);
+                        tile.isSpecial = true;
+                        tile.specialKind = 258;
                         ++typeIndex;
                         activeSlots.add(tile);
                         changedTiles.add(tile);
                         break;
                     case 262:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 104, 2, 0, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
-                        tile.setGridIndex(col, gridY);
-                        tile.isFinished = true;
-                        tile.gridRow = 259;
+                        tile.init(x, y, 104, 2, 0, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
+                        tile.setCell(col, gridY);
+                        tile.isSpecial = true;
+                        tile.specialKind = 259;
                         ++typeIndex;
                         activeSlots.add(tile);
                         changedTiles.add(tile);
                         break;
                     case 61455:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 100, 1, 0, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 100, 1, 0, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
+                        tile.setCell(col, gridY);
                         ++typeIndex;
                         changedTiles.add(tile);
                         break;
                     case 65280:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.setAnimating(true);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.setUseTileType(true);
+                        tile.setCell(col, gridY);
                         break;
                     case 65535:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 100, 2, 0, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 100, 2, 0, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
+                        tile.setCell(col, gridY);
                         ++typeIndex;
                         changedTiles.add(tile);
                         break;
@@ -6188,13 +6188,13 @@ final class World implements Pool.Poolable {
                     case 74579:
                     case 74580:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 100, 2, 0, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
+                        tile.init(x, y, 100, 2, 0, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
                         // The ten colors in this family share one setup; only animFrame differs,
                         // taken from the low hex digit. 74565 (0x12345) gives 5, 74569 gives 9 and
                         // 74576 (0x12350) gives 0.
-                        tile.setForced(true);
+                        tile.setPinned(true);
                         tile.animFrame = frameOf(color);
-                        tile.setGridIndex(col, gridY);
+                        tile.setCell(col, gridY);
                         ++typeIndex;
                         changedTiles.add(tile);
                         break;
@@ -6209,29 +6209,29 @@ final class World implements Pool.Poolable {
                     case 624499:
                     case 624500:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
-                        tile.setForced(true);
+                        tile.init(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
+                        tile.setPinned(true);
                         tile.animFrame = frameOf(color);
-                        tile.setGridIndex(col, gridY);
+                        tile.setCell(col, gridY);
                         activeSlots.add(tile);
                         break;
                     case 1119488:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         tile.isLinked = true;
                         break;
                     case 1119489:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         tile.isLinked = true;
                         activeSlots.add(tile);
                         break;
                     case 1119490:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         tile.isLinked = true;
                         activeSlots.add(tile);
                         break;
@@ -6240,66 +6240,66 @@ final class World implements Pool.Poolable {
                         // Reads upgradeIds at the current upgradeIndex without advancing it, so
                         // this tile gets the same id as the next upgrade pixel read after it;
                         // upgradeIds must already have an entry at that index.
-                        tile.initAsSpecial(x, y, assets, false, this, 0, false, evenCell, gravityOn, upgradeIds[upgradeIndex]);
-                        tile.setGridIndex(col, gridY);
+                        tile.initBoss(x, y, assets, false, this, 0, false, evenCell, gravityOn, upgradeIds[upgradeIndex]);
+                        tile.setCell(col, gridY);
                         break;
                     case 3145728:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.init(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
                         tile.isSplashing = true;
-                        tile.setGridIndex(col, gridY);
+                        tile.setCell(col, gridY);
                         break;
                     case 3211264:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.init(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
                         tile.isSplashing = true;
-                        tile.setGridIndex(col, gridY);
+                        tile.setCell(col, gridY);
                         activeSlots.add(tile);
                         break;
                     case 3276800:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
+                        tile.init(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
                         tile.isSplashing = true;
-                        tile.setGridIndex(col, gridY);
+                        tile.setCell(col, gridY);
                         activeSlots.add(tile);
                         break;
                     case 7829367:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 106, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 106, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         break;
                     case 8323127:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         tile.isShown = true;
                         break;
                     case 8323128:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         activeSlots.add(tile);
                         tile.isShown = true;
                         break;
                     case 8323129:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         activeSlots.add(tile);
                         tile.isShown = true;
                         break;
                     case 8323136:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 100, 2, 0, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 100, 2, 0, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
+                        tile.setCell(col, gridY);
                         ++typeIndex;
                         changedTiles.add(tile);
                         tile.isShown = true;
                         break;
                     case 8323137:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 104, 2, 0, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 104, 2, 0, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
+                        tile.setCell(col, gridY);
                         ++typeIndex;
                         activeSlots.add(tile);
                         changedTiles.add(tile);
@@ -6310,13 +6310,13 @@ final class World implements Pool.Poolable {
                     // entry nor joins any list.
                     case 16738816:
                         tile = unitPool.obtain();
-                        tile.initAsPreview(x, y, assets, 2, false, this, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.initEmpty(x, y, assets, 2, false, this, false, evenCell);
+                        tile.setCell(col, gridY);
                         break;
                     case 8388607:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 104, 2, 0, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 104, 2, 0, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
+                        tile.setCell(col, gridY);
                         ++typeIndex;
                         activeSlots.add(tile);
                         changedTiles.add(tile);
@@ -6328,8 +6328,8 @@ final class World implements Pool.Poolable {
                             System.out.println("upgrade block must have size of 2x2!!!");
                         }
                         tile = unitPool.obtain();
-                        tile.initAsSpecial(x, y, assets, true, this, 0, false, evenCell, gravityOn, upgradeIds[upgradeIndex]);
-                        tile.setGridIndex(col, gridY);
+                        tile.initBoss(x, y, assets, true, this, 0, false, evenCell, gravityOn, upgradeIds[upgradeIndex]);
+                        tile.setCell(col, gridY);
                         // Upgrade tiles are kept in scan order in upgradeTiles, and upgradeIndex
                         // advances after the id is read, so the nth upgrade pixel receives
                         // upgradeIds[n - 1].
@@ -6348,83 +6348,83 @@ final class World implements Pool.Poolable {
                     case 9511763:
                     case 9511764:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 104, 2, 0, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
-                        tile.setForced(true);
+                        tile.init(x, y, 104, 2, 0, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
+                        tile.setPinned(true);
                         tile.animFrame = frameOf(color);
-                        tile.setGridIndex(col, gridY);
+                        tile.setCell(col, gridY);
                         activeSlots.add(tile);
                         changedTiles.add(tile);
                         break;
                     case 16711680:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         activeSlots.add(tile);
                         break;
                     case 16715776:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
-                        tile.isFinished = true;
-                        tile.gridRow = 256;
+                        tile.init(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
+                        tile.isSpecial = true;
+                        tile.specialKind = 256;
                         activeSlots.add(tile);
                         break;
                     case 16719872:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
-                        tile.isFinished = true;
-                        tile.gridRow = 257;
+                        tile.init(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
+                        tile.isSpecial = true;
+                        tile.specialKind = 257;
                         activeSlots.add(tile);
                         break;
                     case 16723968:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
-                        tile.isFinished = true;
-                        tile.gridRow = 258;
+                        tile.init(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
+                        tile.isSpecial = true;
+                        tile.specialKind = 258;
                         activeSlots.add(tile);
                         break;
                     case 16728064:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
-                        tile.isFinished = true;
-                        tile.gridRow = 259;
+                        tile.init(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
+                        tile.isSpecial = true;
+                        tile.specialKind = 259;
                         activeSlots.add(tile);
                         // falls through
                     case 16724787:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 101, 2, 1, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
-                        tile.setGridIndex(col, gridY);
-                        tile.isFinished = true;
-                        tile.gridRow = 258;
+                        tile.init(x, y, 101, 2, 1, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
+                        tile.setCell(col, gridY);
+                        tile.isSpecial = true;
+                        tile.specialKind = 258;
                         ++typeIndex;
                         activeSlots.add(tile);
                         changedTiles.add(tile);
                         break;
                     case 16729156:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 101, 2, 1, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
-                        tile.setGridIndex(col, gridY);
-                        tile.isFinished = true;
-                        tile.gridRow = 259;
+                        tile.init(x, y, 101, 2, 1, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
+                        tile.setCell(col, gridY);
+                        tile.isSpecial = true;
+                        tile.specialKind = 259;
                         ++typeIndex;
                         activeSlots.add(tile);
                         changedTiles.add(tile);
                         break;
                     case 16732160:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
-                        tile.isFinished = true;
-                        tile.gridRow = 260;
+                        tile.init(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
+                        tile.isSpecial = true;
+                        tile.specialKind = 260;
                         activeSlots.add(tile);
                         break;
                     case 16738896:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         tile.isDelayed = true;
                         // The three delayed colors each add one to starCount, so after loading it
                         // counts these pixels plus any earlier value.
@@ -6432,82 +6432,82 @@ final class World implements Pool.Poolable {
                         break;
                     case 16738897:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         tile.isDelayed = true;
                         ++this.starCount;
                         activeSlots.add(tile);
                         break;
                     case 16738898:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         tile.isDelayed = true;
                         ++this.starCount;
                         activeSlots.add(tile);
                         break;
                     case 16744319:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 103, 2, 0, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 103, 2, 0, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
+                        tile.setCell(col, gridY);
                         ++typeIndex;
                         changedTiles.add(tile);
                         break;
                     case 16744429:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 101, 2, 1, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 101, 2, 1, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
+                        tile.setCell(col, gridY);
                         ++typeIndex;
                         activeSlots.add(tile);
                         changedTiles.add(tile);
                         break;
                     case 16776960:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 103, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 103, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         break;
                     case 16777215:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 102, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 102, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         break;
                     case 1280:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         tile.isActive = true;
                         break;
                     case 1281:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         tile.isActive = true;
                         activeSlots.add(tile);
                         break;
                     case 1282:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         tile.isActive = true;
                         activeSlots.add(tile);
                         break;
                     case 4096:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         tile.isCharged = true;
                         break;
                     case 4097:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         tile.isCharged = true;
                         activeSlots.add(tile);
                         break;
                     case 4098:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
-                        tile.setGridIndex(col, gridY);
+                        tile.init(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
+                        tile.setCell(col, gridY);
                         tile.isCharged = true;
                         activeSlots.add(tile);
                         break;
@@ -6522,12 +6522,12 @@ final class World implements Pool.Poolable {
                     case 4674:
                     case 4675:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.setForced(true);
+                        tile.init(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.setPinned(true);
                         // frameOf traced for this family: 4660 (0x1234) gives 4, 4665 gives 9,
                         // 4672 (0x1240) gives 0 and 4675 gives 3.
                         tile.animFrame = frameOf(color);
-                        tile.setGridIndex(col, gridY);
+                        tile.setCell(col, gridY);
                         activeSlots.add(tile);
                         break;
                     case 21845:
@@ -6541,12 +6541,12 @@ final class World implements Pool.Poolable {
                     case 21859:
                     case 21860:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.setForced(true);
+                        tile.init(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
+                        tile.setPinned(true);
                         // Same frame rule: 21845 (0x5555) gives 5 and 21856 (0x5560) gives 0;
                         // these tiles join no list.
                         tile.animFrame = frameOf(color);
-                        tile.setGridIndex(col, gridY);
+                        tile.setCell(col, gridY);
                         break;
                     case 65520:
                     case 65521:
@@ -6554,12 +6554,12 @@ final class World implements Pool.Poolable {
                     case 65523:
                     case 65524:
                         tile = unitPool.obtain();
-                        tile.initFromLevel(x, y, 100, 2, 0, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
-                        tile.setGridIndex(col, gridY);
-                        tile.isFinished = true;
+                        tile.init(x, y, 100, 2, 0, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
+                        tile.setCell(col, gridY);
+                        tile.isSpecial = true;
                         // Maps the five consecutive colors onto the same gridRow range as colors
                         // 16 to 20: 65520 gives 16 + 0 = 16 and 65524 gives 16 + 4 = 20.
-                        tile.gridRow = 16 + (color - 65520);
+                        tile.specialKind = 16 + (color - 65520);
                         ++typeIndex;
                         changedTiles.add(tile);
                         break;
@@ -6770,14 +6770,14 @@ final class World implements Pool.Poolable {
                     if (chainIndex < chainLength - 1) {
                         Unit headData = cellGrid.get(rowIndices.get(chainIndex)).get(columnIndices.get(chainIndex));
                         selectedEdge = cellGrid.get(rowIndices.get(chainIndex - 1)).get(columnIndices.get(chainIndex - 1));
-                        selectedEdge.type = headData.type;
-                        selectedEdge.isForced  = headData.isForced ;
-                        selectedEdge.isSelected = headData.isSelected;
+                        selectedEdge.state = headData.state;
+                        selectedEdge.pinned  = headData.pinned ;
+                        selectedEdge.blocking = headData.blocking;
                     } else {
                         selectedEdge = cellGrid.get(rowIndices.get(chainIndex - 1)).get(columnIndices.get(chainIndex - 1));
-                        selectedEdge.type = savedHeight;
-                        selectedEdge.isForced = savedFlagY;
-                        selectedEdge.isSelected = savedFlagA;
+                        selectedEdge.state = savedHeight;
+                        selectedEdge.pinned = savedFlagY;
+                        selectedEdge.blocking = savedFlagA;
                     }
                 }
             } else {
@@ -6795,14 +6795,14 @@ final class World implements Pool.Poolable {
                     if (chainIndex > 0) {
                         Unit headData = cellGrid.get(rowIndices.get(chainIndex)).get(columnIndices.get(chainIndex));
                         selectedEdge = cellGrid.get(rowIndices.get(chainIndex + 1)).get(columnIndices.get(chainIndex + 1));
-                        selectedEdge.type = headData.type;
-                        selectedEdge.isForced  = headData.isForced ;
-                        selectedEdge.isSelected = headData.isSelected;
+                        selectedEdge.state = headData.state;
+                        selectedEdge.pinned  = headData.pinned ;
+                        selectedEdge.blocking = headData.blocking;
                     } else {
                         selectedEdge = cellGrid.get(rowIndices.get(chainIndex + 1)).get(columnIndices.get(chainIndex + 1));
-                        selectedEdge.type = savedHeight;
-                        selectedEdge.isForced = savedFlagY;
-                        selectedEdge.isSelected = savedFlagA;
+                        selectedEdge.state = savedHeight;
+                        selectedEdge.pinned = savedFlagY;
+                        selectedEdge.blocking = savedFlagA;
                     }
                 }
             }
@@ -6820,14 +6820,14 @@ final class World implements Pool.Poolable {
                     if (chainIndex < chainLength - 1) {
                         Unit headData = cellGrid.get(rowIndices.get(chainIndex)).get(columnIndices.get(chainIndex));
                         selectedEdge = cellGrid.get(rowIndices.get(chainIndex - 1)).get(columnIndices.get(chainIndex - 1));
-                        selectedEdge.type = headData.type;
-                        selectedEdge.isForced  = headData.isForced ;
-                        selectedEdge.isSelected = headData.isSelected;
+                        selectedEdge.state = headData.state;
+                        selectedEdge.pinned  = headData.pinned ;
+                        selectedEdge.blocking = headData.blocking;
                     } else {
                         selectedEdge = cellGrid.get(rowIndices.get(chainIndex - 1)).get(columnIndices.get(chainIndex - 1));
-                        selectedEdge.type = savedHeight;
-                        selectedEdge.isForced = savedFlagY;
-                        selectedEdge.isSelected = savedFlagA;
+                        selectedEdge.state = savedHeight;
+                        selectedEdge.pinned = savedFlagY;
+                        selectedEdge.blocking = savedFlagA;
                     }
                 }
             } else {
@@ -6843,14 +6843,14 @@ final class World implements Pool.Poolable {
                     if (chainIndex > 0) {
                         Unit headData = cellGrid.get(rowIndices.get(chainIndex)).get(columnIndices.get(chainIndex));
                         selectedEdge = cellGrid.get(rowIndices.get(chainIndex + 1)).get(columnIndices.get(chainIndex + 1));
-                        selectedEdge.type = headData.type;
-                        selectedEdge.isForced  = headData.isForced ;
-                        selectedEdge.isSelected = headData.isSelected;
+                        selectedEdge.state = headData.state;
+                        selectedEdge.pinned  = headData.pinned ;
+                        selectedEdge.blocking = headData.blocking;
                     } else {
                         selectedEdge = cellGrid.get(rowIndices.get(chainIndex + 1)).get(columnIndices.get(chainIndex + 1));
-                        selectedEdge.type = savedHeight;
-                        selectedEdge.isForced = savedFlagY;
-                        selectedEdge.isSelected = savedFlagA;
+                        selectedEdge.state = savedHeight;
+                        selectedEdge.pinned = savedFlagY;
+                        selectedEdge.blocking = savedFlagA;
                     }
                 }
             }
@@ -6900,13 +6900,13 @@ final class World implements Pool.Poolable {
                 selectedEdge = cellGrid.get(rowIndices.get(chainLength - 1)).get(columnIndices.get(chainLength - 1));
                 // The saved fields must be filled before the copy below, because the copy
                 // overwrites this cell.
-                savedHeight = selectedEdge.type;
-                savedFlagY = selectedEdge.isForced;
-                savedFlagA = selectedEdge.isSelected;
+                savedHeight = selectedEdge.state;
+                savedFlagY = selectedEdge.pinned;
+                savedFlagA = selectedEdge.blocking;
 
-                selectedEdge.type = headData.type;
-                selectedEdge.isForced = headData.isForced;
-                selectedEdge.isSelected = headData.isSelected;
+                selectedEdge.state = headData.state;
+                selectedEdge.pinned = headData.pinned;
+                selectedEdge.blocking = headData.blocking;
             } else {
                 currentNode = grid.get(rowIndices.get(rowIndices.size - 1)).get(columnIndices.get(chainLength - 1));
                 headCell = grid.get(rowIndices.get(0)).get(columnIndices.get(0));
@@ -6915,12 +6915,12 @@ final class World implements Pool.Poolable {
                 currentNode.charged3 = true;
                 Unit headData = cellGrid.get(rowIndices.get(chainLength - 1)).get(columnIndices.get(chainLength - 1));
                 selectedEdge = cellGrid.get(rowIndices.get(0)).get(columnIndices.get(0));
-                savedHeight = selectedEdge.type;
-                savedFlagY = selectedEdge.isForced;
-                savedFlagA = selectedEdge.isSelected;
-                selectedEdge.type = headData.type;
-                selectedEdge.isForced = headData.isForced;
-                selectedEdge.isSelected = headData.isSelected;
+                savedHeight = selectedEdge.state;
+                savedFlagY = selectedEdge.pinned;
+                savedFlagA = selectedEdge.blocking;
+                selectedEdge.state = headData.state;
+                selectedEdge.pinned = headData.pinned;
+                selectedEdge.blocking = headData.blocking;
             }
         } else {
             if (closedPath == true) {
@@ -6931,12 +6931,12 @@ final class World implements Pool.Poolable {
                 currentNode.charged3 = false;
                 Unit headData = cellGrid.get(rowIndices.get(0)).get(columnIndices.get(0));
                 selectedEdge = cellGrid.get(rowIndices.get(chainLength - 1)).get(columnIndices.get(chainLength - 1));
-                savedHeight = selectedEdge.type;
-                savedFlagY = selectedEdge.isForced;
-                savedFlagA = selectedEdge.isSelected;
-                selectedEdge.type = headData.type;
-                selectedEdge.isForced = headData.isForced;
-                selectedEdge.isSelected = headData.isSelected;
+                savedHeight = selectedEdge.state;
+                savedFlagY = selectedEdge.pinned;
+                savedFlagA = selectedEdge.blocking;
+                selectedEdge.state = headData.state;
+                selectedEdge.pinned = headData.pinned;
+                selectedEdge.blocking = headData.blocking;
             } else {
                 currentNode = grid.get(rowIndices.get(rowIndices.size - 1)).get(columnIndices.get(chainLength - 1));
                 currentNode.target.x = currentNode.position.x + cellWidth / 2;
@@ -6944,12 +6944,12 @@ final class World implements Pool.Poolable {
 
                 Unit headData = cellGrid.get(rowIndices.get(chainLength - 1)).get(columnIndices.get(chainLength - 1));
                 selectedEdge = cellGrid.get(rowIndices.get(0)).get(columnIndices.get(0));
-                savedHeight = selectedEdge.type;
-                savedFlagY = selectedEdge.isForced;
-                savedFlagA = selectedEdge.isSelected;
-                selectedEdge.type = headData.type;
-                selectedEdge.isForced = headData.isForced;
-                selectedEdge.isSelected = headData.isSelected;
+                savedHeight = selectedEdge.state;
+                savedFlagY = selectedEdge.pinned;
+                savedFlagA = selectedEdge.blocking;
+                selectedEdge.state = headData.state;
+                selectedEdge.pinned = headData.pinned;
+                selectedEdge.blocking = headData.blocking;
 
             }
         }
@@ -7349,22 +7349,22 @@ final class World implements Pool.Poolable {
                     // Each neighbour is checked only when it lies on the board, so edge and corner
                     // blocks test two or three sides.
                     if (currentCar.column > 0) {
-                        neighborTileType = cellGrid.get(currentCar.row).get(currentCar.column - 1).type;
+                        neighborTileType = cellGrid.get(currentCar.row).get(currentCar.column - 1).state;
                         if (neighborTileType == 100 || neighborTileType == 101 || neighborTileType == 103)
                             hasFreezeNeighbor = true;
                     }
                     if (currentCar.column < columns2 - 1) {
-                        neighborTileType = cellGrid.get(currentCar.row).get(currentCar.column + 1).type;
+                        neighborTileType = cellGrid.get(currentCar.row).get(currentCar.column + 1).state;
                         if (neighborTileType == 100 || neighborTileType == 101 || neighborTileType == 103)
                             hasFreezeNeighbor = true;
                     }
                     if (currentCar.row > 0) {
-                        neighborTileType = cellGrid.get(currentCar.row - 1).get(currentCar.column).type;
+                        neighborTileType = cellGrid.get(currentCar.row - 1).get(currentCar.column).state;
                         if (neighborTileType == 100 || neighborTileType == 101 || neighborTileType == 103)
                             hasFreezeNeighbor = true;
                     }
                     if (currentCar.row < rows2 - 1) {
-                        neighborTileType = cellGrid.get(currentCar.row + 1).get(currentCar.column).type;
+                        neighborTileType = cellGrid.get(currentCar.row + 1).get(currentCar.column).state;
                         if (neighborTileType == 100 || neighborTileType == 101 || neighborTileType == 103)
                             hasFreezeNeighbor = true;
                     }
@@ -7439,7 +7439,7 @@ final class World implements Pool.Poolable {
                 headTile.row = nextTile.row;
                 // The new block takes the exact position of the tile it sits on.
                 headTile.initAt(nextTile.position.x, nextTile.position.y, 0, 102, false, false, assets, config, this, false);
-                nextTile.refresh();
+                nextTile.updateSprite();
                 grid.get(headTile.row).set(headTile.column, headTile);
             }
         }
@@ -7912,11 +7912,11 @@ final class World implements Pool.Poolable {
                         currentNode2.inPlace = false;
                         currentCell2.isSolid = false;
                         currentNode2.target.y = currentNode2.target.y + cellHeight;
-                        currentCell2.targetPos.y = currentCell2.targetPos.y + cellHeight;
+                        currentCell2.target.y = currentCell2.target.y + cellHeight;
                         currentNode2.column = rowIndex;
                         currentNode2.row = slotIndex + 1;
-                        currentCell2.cellCol = rowIndex;
-                        currentCell2.gridIndex = slotIndex + 1;
+                        currentCell2.column = rowIndex;
+                        currentCell2.row = slotIndex + 1;
                         grid.get(slotIndex + 1).set(rowIndex, currentNode2);
                         cellGrid.get(slotIndex + 1).set(rowIndex, currentCell2);
                     }
@@ -7928,8 +7928,8 @@ final class World implements Pool.Poolable {
                     cellGrid.get(target).set(rowIndex, insertedTile);
                     insertedCar.column = rowIndex;
                     insertedCar.row = target;
-                    insertedTile.cellCol = rowIndex;
-                    insertedTile.gridIndex = target;
+                    insertedTile.column = rowIndex;
+                    insertedTile.row = target;
                     insertedCar.setPosition(insertedCar.position.x, insertedCar.position.y - cellHeight * (upper - lower - 1));
                     insertedTile.setPosition(insertedTile.position.x, insertedTile.position.y - cellHeight * (upper - lower - 1));
                     // The offset grows by one, so the next call works on a window one row higher.
@@ -7955,11 +7955,11 @@ final class World implements Pool.Poolable {
                         currentNode2.inPlace = false;
                         currentCell2.isSolid = false;
                         currentNode2.target.y = currentNode2.target.y - cellHeight;
-                        currentCell2.targetPos.y = currentCell2.targetPos.y - cellHeight;
+                        currentCell2.target.y = currentCell2.target.y - cellHeight;
                         currentNode2.column = rowIndex;
                         currentNode2.row = slotIndex - 1;
-                        currentCell2.cellCol = rowIndex;
-                        currentCell2.gridIndex = slotIndex - 1;
+                        currentCell2.column = rowIndex;
+                        currentCell2.row = slotIndex - 1;
                         grid.get(slotIndex - 1).set(rowIndex, currentNode2);
                         cellGrid.get(slotIndex - 1).set(rowIndex, currentCell2);
                     }
@@ -7968,8 +7968,8 @@ final class World implements Pool.Poolable {
                     cellGrid.get(target).set(rowIndex, insertedTile);
                     insertedCar.column = rowIndex;
                     insertedCar.row = target;
-                    insertedTile.cellCol = rowIndex;
-                    insertedTile.gridIndex = target;
+                    insertedTile.column = rowIndex;
+                    insertedTile.row = target;
                     insertedCar.setPosition(insertedCar.position.x, insertedCar.position.y + cellHeight * (upper - lower - 1));
                     insertedTile.setPosition(insertedTile.position.x, insertedTile.position.y + cellHeight * (upper - lower - 1));
                     // y is flipped in place, so from the next call this segment runs in the -1
@@ -7999,11 +7999,11 @@ final class World implements Pool.Poolable {
                         currentNode2.inPlace = false;
                         currentCell2.isSolid = false;
                         currentNode2.target.y = currentNode2.target.y - cellHeight;
-                        currentCell2.targetPos.y = currentCell2.targetPos.y - cellHeight;
+                        currentCell2.target.y = currentCell2.target.y - cellHeight;
                         currentNode2.column = rowIndex;
                         currentNode2.row = slotIndex - 1;
-                        currentCell2.cellCol = rowIndex;
-                        currentCell2.gridIndex = slotIndex - 1;
+                        currentCell2.column = rowIndex;
+                        currentCell2.row = slotIndex - 1;
                         grid.get(slotIndex - 1).set(rowIndex, currentNode2);
                         cellGrid.get(slotIndex - 1).set(rowIndex, currentCell2);
                     }
@@ -8012,8 +8012,8 @@ final class World implements Pool.Poolable {
                     cellGrid.get(target).set(rowIndex, insertedTile);
                     insertedCar.column = rowIndex;
                     insertedCar.row = target;
-                    insertedTile.cellCol = rowIndex;
-                    insertedTile.gridIndex = target;
+                    insertedTile.column = rowIndex;
+                    insertedTile.row = target;
                     insertedCar.setPosition(insertedCar.position.x, insertedCar.position.y + cellHeight * (upper - lower - 1));
                     insertedTile.setPosition(insertedTile.position.x, insertedTile.position.y + cellHeight * (upper - lower - 1));
                     shiftCounts.set(index2, shiftCounts.get(index2) - 1);
@@ -8034,11 +8034,11 @@ final class World implements Pool.Poolable {
                         currentNode2.inPlace = false;
                         currentCell2.isSolid = false;
                         currentNode2.target.y = currentNode2.target.y + cellHeight;
-                        currentCell2.targetPos.y = currentCell2.targetPos.y + cellHeight;
+                        currentCell2.target.y = currentCell2.target.y + cellHeight;
                         currentNode2.column = rowIndex;
                         currentNode2.row = slotIndex + 1;
-                        currentCell2.cellCol = rowIndex;
-                        currentCell2.gridIndex = slotIndex + 1;
+                        currentCell2.column = rowIndex;
+                        currentCell2.row = slotIndex + 1;
                         grid.get(slotIndex + 1).set(rowIndex, currentNode2);
                         cellGrid.get(slotIndex + 1).set(rowIndex, currentCell2);
                     }
@@ -8047,8 +8047,8 @@ final class World implements Pool.Poolable {
                     cellGrid.get(target).set(rowIndex, insertedTile);
                     insertedCar.column = rowIndex;
                     insertedCar.row = target;
-                    insertedTile.cellCol = rowIndex;
-                    insertedTile.gridIndex = target;
+                    insertedTile.column = rowIndex;
+                    insertedTile.row = target;
                     insertedCar.setPosition(insertedCar.position.x, insertedCar.position.y - cellHeight * (upper - lower - 1));
                     insertedTile.setPosition(insertedTile.position.x, insertedTile.position.y - cellHeight * (upper - lower - 1));
                     // y is flipped to 1, so the next call takes the +1 branch.
@@ -8130,7 +8130,7 @@ final class World implements Pool.Poolable {
                 currentTile = cellGrid.get(tileY).get(tileX);
                 // Only tokens of type PATH_EFFECT whose node can swap are cleared; the blinking
                 // check is not repeated here.
-                if (currentTile.type == PATH_EFFECT && currentNode.canSwap) {
+                if (currentTile.state == PATH_EFFECT && currentNode.canSwap) {
 
                     // A node whose animCode matches any entry of game.targetIds is flagged
                     // expired; the break stops at the first match.
@@ -8153,7 +8153,7 @@ final class World implements Pool.Poolable {
                     spawnedNode.column = currentNode.column;
                     spawnedNode.row = currentNode.row;
                     spawnedNode.initAt(currentNode.position.x, currentNode.position.y, NO_MOVE, 102, false, false, assets, config, this, false);
-                    currentTile.markIdle();
+                    currentTile.setIdle();
                     grid.get(currentNode.row).set(currentNode.column, spawnedNode);
 
                     // Nodes from pathPoints go to bonusList and are marked falling; each one is
@@ -8176,7 +8176,7 @@ final class World implements Pool.Poolable {
                 tileY = (int)(polyPoints.get(pathIndex).y + 0.00001f);
                 currentNode = grid.get(tileY).get(tileX);
                 currentTile = cellGrid.get(tileY).get(tileX);
-                if (currentTile.type == PATH_EFFECT && currentNode.canSwap) {
+                if (currentTile.state == PATH_EFFECT && currentNode.canSwap) {
                     currentNode.fired = true;
                     currentNode.blinking = true;
                     currentNode.setVelocity(-13.0f, -13.0f);
@@ -8186,7 +8186,7 @@ final class World implements Pool.Poolable {
                     spawnedNode.column = currentNode.column;
                     spawnedNode.row = currentNode.row;
                     spawnedNode.initAt(currentNode.position.x, currentNode.position.y, NO_MOVE, 102, false, false, assets, config, this, false);
-                    currentTile.markIdle();
+                    currentTile.setIdle();
                     grid.get(currentNode.row).set(currentNode.column, spawnedNode);
 
                     droppedList.add(currentNode);
@@ -8631,8 +8631,8 @@ final class World implements Pool.Poolable {
 							cellGrid.get(loadRow).set(loadColumn, loadCell);
 							loadBlock.column = loadColumn;
 							loadBlock.row = loadRow;
-							loadCell.tileColumn = loadColumn;
-							loadCell.tileRow = loadRow;
+							loadCell.column = loadColumn;
+							loadCell.row = loadRow;
 							if (levelInfo.RCC[loadIndex]) {
 								// Turns the view's position, offset by Token.tipOffsetX and
 								// tipOffsetY, about the token's targetPosition by a positive
@@ -8640,50 +8640,50 @@ final class World implements Pool.Poolable {
 								// relative offset of (1, 0) becomes about (0, 1). The tip offset
 								// is then taken off again, so orbitVec is back in the view's own
 								// coordinates.
-								pushVec2 = new Vector2((loadBlock.position.x + Unit.chainEffectOffsetX) - loadCell.targetPosition.x,
-										(loadBlock.position.y + Unit.chainEffectOffsetY) - loadCell.targetPosition.y);
+								pushVec2 = new Vector2((loadBlock.position.x + Unit.chainEffectOffsetX) - loadCell.target.x,
+										(loadBlock.position.y + Unit.chainEffectOffsetY) - loadCell.target.y);
 								float distance = pushVec2.len();
 								double angle = Math.atan2(pushVec2.y, pushVec2.x);
 								double newAngle = angle + 1.5707963F;
 								orbitVec = new Vector2((float) (Math.cos(newAngle) * distance),
 										(float) (Math.sin(newAngle) * distance));
-								orbitVec.set(orbitVec.x - Unit.chainEffectOffsetX + loadCell.targetPosition.x,
-										orbitVec.y - Unit.chainEffectOffsetY + loadCell.targetPosition.y);
+								orbitVec.set(orbitVec.x - Unit.chainEffectOffsetX + loadCell.target.x,
+										orbitVec.y - Unit.chainEffectOffsetY + loadCell.target.y);
 
 								// The token's position is turned the same way about the same
 								// centre, but it is shifted by minX and minY instead of the tip
 								// offset.
-								cellVec.set((loadCell.position.x + minX) - loadCell.targetPosition.x,
-										(loadCell.position.y + minY) - loadCell.targetPosition.y);
+								cellVec.set((loadCell.position.x + minX) - loadCell.target.x,
+										(loadCell.position.y + minY) - loadCell.target.y);
 								distance = cellVec.len();
 								angle = Math.atan2(cellVec.y, cellVec.x);
 								newAngle = angle + 1.5707963F;
 								offsetVec.set((float) (Math.cos(newAngle) * distance),
 										(float) (Math.sin(newAngle) * distance));
-								offsetVec.set(offsetVec.x - minX + loadCell.targetPosition.x,
-										offsetVec.y - minY + loadCell.targetPosition.y);
+								offsetVec.set(offsetVec.x - minX + loadCell.target.x,
+										offsetVec.y - minY + loadCell.target.y);
 							} else {
 								// Same as the other branch but turning by a negative quarter, so a
 								// relative offset of (1, 0) becomes about (0, -1).
-								pushVec2 = new Vector2((loadBlock.position.x + Unit.chainEffectOffsetX) - loadCell.targetPosition.x,
-										(loadBlock.position.y + Unit.chainEffectOffsetY) - loadCell.targetPosition.y);
+								pushVec2 = new Vector2((loadBlock.position.x + Unit.chainEffectOffsetX) - loadCell.target.x,
+										(loadBlock.position.y + Unit.chainEffectOffsetY) - loadCell.target.y);
 								float distance = pushVec2.len();
 								double angle = Math.atan2(pushVec2.y, pushVec2.x);
 								double newAngle = angle + -1.5707963F;
 								orbitVec = new Vector2((float) (Math.cos(newAngle) * distance),
 										(float) (Math.sin(newAngle) * distance));
-								orbitVec.set(orbitVec.x - Unit.chainEffectOffsetX + loadCell.targetPosition.x,
-										orbitVec.y - Unit.chainEffectOffsetY + loadCell.targetPosition.y);
+								orbitVec.set(orbitVec.x - Unit.chainEffectOffsetX + loadCell.target.x,
+										orbitVec.y - Unit.chainEffectOffsetY + loadCell.target.y);
 
-								cellVec.set((loadCell.position.x + minX) - loadCell.targetPosition.x,
-										(loadCell.position.y + minY) - loadCell.targetPosition.y);
+								cellVec.set((loadCell.position.x + minX) - loadCell.target.x,
+										(loadCell.position.y + minY) - loadCell.target.y);
 								distance = cellVec.len();
 								angle = Math.atan2(cellVec.y, cellVec.x);
 								newAngle = angle + -1.5707963F;
 								offsetVec.set((float) (Math.cos(newAngle) * distance),
 										(float) (Math.sin(newAngle) * distance));
-								offsetVec.set(offsetVec.x - minX + loadCell.targetPosition.x,
-										offsetVec.y - minY + loadCell.targetPosition.y);
+								offsetVec.set(offsetVec.x - minX + loadCell.target.x,
+										offsetVec.y - minY + loadCell.target.y);
 							}
 							// The quarter turn is now carried by the positions, so every sprite's
 							// rotation goes back to 0. The view's sprite keeps its offsetX2 and
@@ -8711,8 +8711,8 @@ final class World implements Pool.Poolable {
 					int condIndex = levelInfo.RCC.length;
 					for (int tileIndex = 0; tileIndex < otherEleCount; tileIndex = tileIndex + 1) {
 						Unit collectedTile = tiles0s.get(tileIndex);
-						int callingX = collectedTile.tileColumn;
-						int callingY = collectedTile.tileRow;
+						int callingX = collectedTile.column;
+						int callingY = collectedTile.row;
 						ActorSpriteView callingBlock = grid.get(callingY).get(callingX);
 						for (int regionIndex = 0; regionIndex < condIndex; regionIndex++) {
 							int startX = levelInfo.rSX[regionIndex];
@@ -9148,7 +9148,7 @@ final class World implements Pool.Poolable {
         // there supplies the drawable, animating and dropping flags, which are saved with the
         // Cell's own type and isDone.
         ActorSpriteView cell = grid.get(unit.gridIndex).get(unit.gridSlot);
-        savedHealth[loopIndex] = unit.type;
+        savedHealth[loopIndex] = unit.state;
         savedDrawable[loopIndex] = cell.drawable;
         savedAnimating[loopIndex] = cell.animating;
         savedDone[loopIndex] = unit.isDone;
@@ -9158,7 +9158,7 @@ final class World implements Pool.Poolable {
         // alive2 are raised.
         unit.isSpinning = true;
         cell.alive2 = true;
-        unit.type = 109;
+        unit.state = 109;
         cell.drawable = false;
         cell.animating = false;
         unit.isDone = true;
@@ -9950,7 +9950,7 @@ final class World implements Pool.Poolable {
                             ActorSpriteView.setBoardLockedSoft(this, false);
                             phase21 = true;
                         }
-                        BoardLogic.sweepRadius(this, currentAction, true);
+                        BoardLogic.blastAround(this, currentAction, true);
 
                         ChainResolver.activeUnits.removeValue(currentAction, true);
                     } else {
@@ -10284,7 +10284,7 @@ final class World implements Pool.Poolable {
                     if (attackPending && phaseTime > 0.6f) {
                         anchorTile.beginTransition(0F, 203, false);
                         anchorTile.setState(true, false, true, false, 0F);
-                        BoardLogic.batterRowCol(this, primaryUnit, true);
+                        BoardLogic.fireStarBeam(this, primaryUnit, true);
                         // The bound of 1 makes this body run exactly once, and loopIndex4 is left
                         // at 1.
                         for (loopIndex4 = 0; loopIndex4 < 1; loopIndex4++) {
@@ -10379,7 +10379,7 @@ final class World implements Pool.Poolable {
                         primaryUnit.updateGridCell();
                         // The cell is looked up row first, as in grid, using gridRow and
                         // gridColumn as they stand after updateGridCell() returns.
-                        cellGrid.get(primaryUnit.gridRow).get(primaryUnit.gridColumn).processHit(0F);
+                        cellGrid.get(primaryUnit.gridRow).get(primaryUnit.gridColumn).scheduleBreak(0F);
                         ChainResolver.activeUnits.removeValue(primaryUnit, true);
                         BaseEffect effect = effectPool.obtain();
                         while (effect.inUse) {
@@ -10401,7 +10401,7 @@ final class World implements Pool.Poolable {
                         primaryUnit.beginTransition(0F, 203, false);
                         primaryUnit.setState(true, false, true, true, 0F);
                         primaryUnit.updateGridCell();
-                        cellGrid.get(primaryUnit.gridRow).get(primaryUnit.gridColumn).processHit(0F);
+                        cellGrid.get(primaryUnit.gridRow).get(primaryUnit.gridColumn).scheduleBreak(0F);
                         ChainResolver.activeUnits.removeValue(primaryUnit, true);
                         BaseEffect effect = effectPool.obtain();
                         while (effect.inUse) {
@@ -10423,7 +10423,7 @@ final class World implements Pool.Poolable {
                         primaryUnit.beginTransition(0F, 203, false);
                         primaryUnit.setState(true, false, true, true, 0F);
                         primaryUnit.updateGridCell();
-                        cellGrid.get(primaryUnit.gridRow).get(primaryUnit.gridColumn).processHit(0F);
+                        cellGrid.get(primaryUnit.gridRow).get(primaryUnit.gridColumn).scheduleBreak(0F);
                         ChainResolver.activeUnits.removeValue(primaryUnit, true);
                         BaseEffect effect = effectPool.obtain();
                         while (effect.inUse) {
@@ -10530,43 +10530,43 @@ final class World implements Pool.Poolable {
                 int layer = anchorTile.color;
                 // GridMatchLogic's static counters and lists hold the scan state. Both lists are
                 // cleared first so nothing left from an earlier scan gets fired.
-                BoardLogic.colTotal = columns2;
-                BoardLogic.rowTotal = rows2;
+                BoardLogic.columnCount = columns2;
+                BoardLogic.rowCount = rows2;
                 BoardLogic.pendingTiles.clear();
-                BoardLogic.candidates.clear();
+                BoardLogic.candidateTiles.clear();
                 // collect matching special tiles of the anchor's layer
-                for (BoardLogic.rowIndex = 0; BoardLogic.rowIndex < BoardLogic.rowTotal; BoardLogic.rowIndex++) {
-                    for (BoardLogic.colIndex = 0; BoardLogic.colIndex < BoardLogic.colTotal; BoardLogic.colIndex++) {
-                        BoardLogic.currentTile = grid.get(BoardLogic.rowIndex).get(BoardLogic.colIndex);
-                        Unit cell = cellGrid.get(BoardLogic.rowIndex).get(BoardLogic.colIndex);
+                for (BoardLogic.row = 0; BoardLogic.row < BoardLogic.rowCount; BoardLogic.row++) {
+                    for (BoardLogic.column = 0; BoardLogic.column < BoardLogic.columnCount; BoardLogic.column++) {
+                        BoardLogic.currentTile = grid.get(BoardLogic.row).get(BoardLogic.column);
+                        Unit cell = cellGrid.get(BoardLogic.row).get(BoardLogic.column);
                         BoardLogic.currentCell = cell;
                         ActorSpriteView tile = BoardLogic.currentTile;
                         // A tile qualifies when it is on the anchor's layer and not charged, and
                         // its Token has type 100 and is not selected. State 100 also needs
                         // isStable and all four stable sides, while states 400 and 401 qualify as
                         // they are.
-                        if (tile.color == layer && !tile.charged && cell.type == 100 && !cell.isSelected) {
+                        if (tile.color == layer && !tile.charged && cell.state == 100 && !cell.blocking) {
                             int tileState = tile.state;
                             if (tileState == 100) {
-                                if (tile.ready && tile.sideTop && tile.sideBottom && tile.sideLeft && tile.sideRight) {
-                                    BoardLogic.candidates.add(tile);
+                                if (tile.ready && tile.aimed && tile.bound && tile.linkedFlag && tile.charged2) {
+                                    BoardLogic.candidateTiles.add(tile);
                                 }
                             } else if (tileState == 400) {
-                                BoardLogic.candidates.add(tile);
+                                BoardLogic.candidateTiles.add(tile);
                             } else if (tileState == 401) {
-                                BoardLogic.candidates.add(tile);
+                                BoardLogic.candidateTiles.add(tile);
                             }
                         }
                     }
                 }
-                BoardLogic.spawnDelay = 0.1F;
+                BoardLogic.delay = 0.1F;
                 // fire one effect at each candidate in random order
-                while (BoardLogic.candidates.size > 0) {
+                while (BoardLogic.candidateTiles.size > 0) {
                     // Removing a uniformly drawn index each round empties the list in random
                     // order; with 3 candidates the draws are nextInt(3), then nextInt(2), then
                     // nextInt(1).
-                    int index = BoardLogic.pickIndex = random.nextInt(BoardLogic.candidates.size);
-                    BoardLogic.currentTile = BoardLogic.candidates.removeIndex(index);
+                    int index = BoardLogic.index = random.nextInt(BoardLogic.candidateTiles.size);
+                    BoardLogic.currentTile = BoardLogic.candidateTiles.removeIndex(index);
                     int tileState = BoardLogic.currentTile.state;
                     // State 401 always gets mode 0 and state 400 always mode 1, because it fails
                     // the first test. State 100 gets 0 or 1 by nextBoolean. Every candidate is
@@ -10601,7 +10601,7 @@ final class World implements Pool.Poolable {
                 actionDone = true;
                 // Phases 5 and 6 pass the same origin and layer to launchColorEffectA or
                 // launchColorEffectB instead of scanning here.
-                BoardLogic.launchColorEffectA(primaryUnit.position.x, primaryUnit.position.y, anchorTile.color, this);
+                BoardLogic.transformCharged(primaryUnit.position.x, primaryUnit.position.y, anchorTile.color, this);
                 assets.as0Sound.stop();
                 assets.as0Sound.play(1f);
             }
@@ -10610,7 +10610,7 @@ final class World implements Pool.Poolable {
                 dragging = false;
                 shotCount = 0;
                 actionDone = true;
-                BoardLogic.launchColorEffectB(primaryUnit.position.x, primaryUnit.position.y, anchorTile.color, this);
+                BoardLogic.transformUncharged(primaryUnit.position.x, primaryUnit.position.y, anchorTile.color, this);
                 assets.as0Sound.stop();
                 assets.as0Sound.play(1f);
             }
@@ -10677,18 +10677,18 @@ final class World implements Pool.Poolable {
                         busy = false;
                         dirty = false;
                         int layer = anchorTile.color;
-                        BoardLogic.colTotal = columns2;
-                        BoardLogic.rowTotal = rows2;
+                        BoardLogic.columnCount = columns2;
+                        BoardLogic.rowCount = rows2;
                         // activate the special tiles of the anchor's layer
-                        for (BoardLogic.rowIndex = 0; BoardLogic.rowIndex < BoardLogic.rowTotal; BoardLogic.rowIndex++) {
-                            for (BoardLogic.colIndex = 0; BoardLogic.colIndex < BoardLogic.colTotal; BoardLogic.colIndex++) {
-                                BoardLogic.currentTile = grid.get(BoardLogic.rowIndex).get(BoardLogic.colIndex);
-                                Unit cell = cellGrid.get(BoardLogic.rowIndex).get(BoardLogic.colIndex);
+                        for (BoardLogic.row = 0; BoardLogic.row < BoardLogic.rowCount; BoardLogic.row++) {
+                            for (BoardLogic.column = 0; BoardLogic.column < BoardLogic.columnCount; BoardLogic.column++) {
+                                BoardLogic.currentTile = grid.get(BoardLogic.row).get(BoardLogic.column);
+                                Unit cell = cellGrid.get(BoardLogic.row).get(BoardLogic.column);
                                 BoardLogic.currentCell = cell;
                                 ActorSpriteView tile = BoardLogic.currentTile;
                                 // Uses the same filter as the 0.4 s scan, but only states 400 and
                                 // 401 are activated, so state 100 tiles are left untouched.
-                                if (tile.color == layer && !tile.charged && cell.type == 100 && !cell.isSelected) {
+                                if (tile.color == layer && !tile.charged && cell.state == 100 && !cell.blocking) {
                                     int tileState = tile.state;
                                     if (tileState == 400) {
                                         tile.activate();
@@ -10778,7 +10778,7 @@ final class World implements Pool.Poolable {
                 }
             } else if (!hasEffectX) {
                 CharacterActor character = game.upperCreature;
-                gameState.spawnParticles(character.posX, character.posY, character.particleCount);
+                gameState.spawnParticles(character.posX, character.posY, character.characterIndex);
                 game.startTransition(true);
             }
         } else if (lastLevelNumber > 0) {
@@ -10788,7 +10788,7 @@ final class World implements Pool.Poolable {
             }
         } else if (!hasEffectX) {
             CharacterActor character = game.lowerCreature;
-            gameState.spawnParticles(character.posX, character.posY, character.particleCount);
+            gameState.spawnParticles(character.posX, character.posY, character.characterIndex);
             game.startTransition(false);
         }
     }
@@ -10961,17 +10961,17 @@ final class World implements Pool.Poolable {
                                 }
                             }
                         } else if (tileValue > 39 && tileValue < 56) {
-                            if (tileValue == currentToken.spawnKind + 40 && currentToken.state > 0) {
+                            if (tileValue == currentToken.coverItem + 40 && currentToken.coverLevel > 0) {
                                 currentToken.isAnimating = true;
                                 currentToken.cellPosA.set(game.answerPositions.get(tileIndex).x, game.answerPositions.get(tileIndex).y);
                             }
                         } else if (tileValue == 20) {
-                            if (currentToken.type == 104) {
+                            if (currentToken.state == 104) {
                                 currentToken.hasTarget = true;
                                 currentToken.cellPosB.set(game.answerPositions.get(tileIndex).x, game.answerPositions.get(tileIndex).y);
                             }
                         } else if (tileValue == 30) {
-                            if (currentToken.type == 101) {
+                            if (currentToken.state == 101) {
                                 currentToken.hasBonus = true;
                                 currentToken.cellPosB.set(game.answerPositions.get(tileIndex).x, game.answerPositions.get(tileIndex).y);
                             }
@@ -11006,10 +11006,10 @@ final class World implements Pool.Poolable {
 
                             // In bounded mode, types 104 and 101 link on this same code, with no
                             // need for codes 20 or 30.
-                            if (currentToken.type == 104) {
+                            if (currentToken.state == 104) {
                                 currentToken.hasTarget = true;
                                 currentToken.cellPosB.set(game.answerPositions.get(tileIndex).x, game.answerPositions.get(tileIndex).y);
-                            } else if (currentToken.type == 101) {
+                            } else if (currentToken.state == 101) {
                                 currentToken.hasBonus = true;
                                 currentToken.cellPosB.set(game.answerPositions.get(tileIndex).x, game.answerPositions.get(tileIndex).y);
                             }
@@ -11106,7 +11106,7 @@ final class World implements Pool.Poolable {
                     token.isWobbling = false;
                     token.isSpinning = false;
                     view.alive2 = false;
-                    token.type = savedHealth[loopIndex];
+                    token.state = savedHealth[loopIndex];
                     view.drawable = savedDrawable[loopIndex];
                     view.animating = savedAnimating[loopIndex];
                     token.isDone = savedDone[loopIndex];
@@ -11127,7 +11127,7 @@ final class World implements Pool.Poolable {
                     token.isWobbling = false;
                     token.isSpinning = false;
                     view.alive2 = false;
-                    token.type = savedHealth[loopIndex];
+                    token.state = savedHealth[loopIndex];
                     view.drawable = savedDrawable[loopIndex];
                     view.animating = savedAnimating[loopIndex];
                     token.isDone = savedDone[loopIndex];
@@ -11190,42 +11190,42 @@ final class World implements Pool.Poolable {
                 case 0:
                     // Every branch of this condition yields the same region, so case N always ends
                     // with tileRegionN whatever the mode flags hold.
-                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.level.tileRegion0 : (token.world.config.autoplay ? token.level.tileRegion0 : token.level.tileRegion0));
+                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.assets.tileRegion0 : (token.world.config.autoplay ? token.assets.tileRegion0 : token.assets.tileRegion0));
                     token.arrowSprite.setSize(Unit.tileWidth , Unit.tileHeight);
                     token.arrowSprite.setPosition(token.position.x, token.position.y);
                     token.hasShadow = false;
                     token.isAlive = false;
                     break;
                 case 1:
-                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.level.tileRegion1 : (token.world.config.autoplay ? token.level.tileRegion1 : token.level.tileRegion1));
+                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.assets.tileRegion1 : (token.world.config.autoplay ? token.assets.tileRegion1 : token.assets.tileRegion1));
                     token.arrowSprite.setSize(Unit.tileWidth , Unit.tileHeight);
                     token.arrowSprite.setPosition(token.position.x, token.position.y);
                     token.hasShadow = false;
                     token.isAlive = false;
                     break;
                 case 2:
-                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.level.tileRegion2 : (token.world.config.autoplay ? token.level.tileRegion2 : token.level.tileRegion2));
+                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.assets.tileRegion2 : (token.world.config.autoplay ? token.assets.tileRegion2 : token.assets.tileRegion2));
                     token.arrowSprite.setSize(Unit.tileWidth , Unit.tileHeight);
                     token.arrowSprite.setPosition(token.position.x, token.position.y);
                     token.hasShadow = false;
                     token.isAlive = false;
                     break;
                 case 3:
-                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.level.tileRegion3 : (token.world.config.autoplay ? token.level.tileRegion3 : token.level.tileRegion3));
+                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.assets.tileRegion3 : (token.world.config.autoplay ? token.assets.tileRegion3 : token.assets.tileRegion3));
                     token.arrowSprite.setSize(Unit.tileWidth , Unit.tileHeight);
                     token.arrowSprite.setPosition(token.position.x, token.position.y);
                     token.hasShadow = false;
                     token.isAlive = false;
                     break;
                 case 4:
-                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.level.tileRegion4 : (token.world.config.autoplay ? token.level.tileRegion4 : token.level.tileRegion4));
+                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.assets.tileRegion4 : (token.world.config.autoplay ? token.assets.tileRegion4 : token.assets.tileRegion4));
                     token.arrowSprite.setSize(Unit.tileWidth , Unit.tileHeight);
                     token.arrowSprite.setPosition(token.position.x, token.position.y);
                     token.hasShadow = false;
                     token.isAlive = false;
                     break;
                 case 5:
-                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.level.tileRegion5 : (token.world.config.autoplay ? token.level.tileRegion5 : token.level.tileRegion5));
+                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.assets.tileRegion5 : (token.world.config.autoplay ? token.assets.tileRegion5 : token.assets.tileRegion5));
                     token.arrowSprite.setSize(Unit.tileWidth , Unit.tileHeight);
                     token.arrowSprite.setPosition(token.position.x, token.position.y);
                     token.hasShadow = false;
@@ -11303,7 +11303,7 @@ final class World implements Pool.Poolable {
                 {
                     // Only type-100 tokens are considered; the unit is read from grid at the same
                     // row and column.
-                    if (cellGrid.get(row).get(col).type == 100)
+                    if (cellGrid.get(row).get(col).state == 100)
                     {
                         currentCreature = grid.get(row).get(col);
 
@@ -11327,7 +11327,7 @@ final class World implements Pool.Poolable {
             {
                 for (col = 0; col < columns2; col++)
                 {
-                    if (cellGrid.get(row).get(col).type == 100)
+                    if (cellGrid.get(row).get(col).state == 100)
                     {
                         currentCreature = grid.get(row).get(col);
                         if (currentCreature.canSwap && currentCreature.state != 402 && currentCreature.charged2 && currentCreature.linkedFlag && currentCreature.aimed && currentCreature.bound && !currentCreature.pendingRemoval)
@@ -11445,7 +11445,7 @@ final class World implements Pool.Poolable {
             // Counts only while the active character is in state 5 and flagFinished is set; with
             // sprayInterval 3, the third such call fires, then the counter resets and flagFinished
             // is cleared, so nothing fires again until it is set once more.
-            if (game.currentCreature.state == 5 && flagFinished)
+            if (game.currentCreature.characterIndex == 5 && flagFinished)
             {
                 extraCount3++;
 
@@ -11543,7 +11543,7 @@ final class World implements Pool.Poolable {
         if (game.playState != 0 && game.currentCreature != null)
         {
             // Same counting scheme as trySpray, armed by isLoaded and timed by laserInterval.
-            if (game.currentCreature.state == 5 && isLoaded)
+            if (game.currentCreature.characterIndex == 5 && isLoaded)
             {
                 laserTicks++;
 
@@ -11570,7 +11570,7 @@ final class World implements Pool.Poolable {
         {
             // Same counting scheme, armed by alive and timed by lastIndex; firing also clears
             // alive.
-            if (game.currentCreature.state == 5 && alive)
+            if (game.currentCreature.characterIndex == 5 && alive)
             {
                 missileTicks++;
 
@@ -11810,8 +11810,8 @@ final class World implements Pool.Poolable {
                             // Each moved tile and cell gets setOffset(-4, -4), is marked not in
                             // place and has target.x raised by one cellWidth while its position
                             // stays where it is; the wrapped tile gets none of this.
-                            this.currentTile.setOffset(-4.0F, -4.0F);
-                            this.currentCell.setOffset(-4.0F, -4.0F);
+                            this.currentTile.setPosition(-4.0F, -4.0F);
+                            this.currentCell.setPosition(-4.0F, -4.0F);
                             // Counted per tile, not per line: in the example this adds 3.
                             this.movedCount++;
                             this.currentTile.inPlace = false;
@@ -11872,8 +11872,8 @@ final class World implements Pool.Poolable {
                             }
                             this.currentTile = this.grid.get(this.rowIndex).get(this.columnCursor);
                             this.currentCell = this.cellGrid.get(this.rowIndex).get(this.columnCursor);
-                            this.currentTile.setOffset(-4.0F, -4.0F);
-                            this.currentCell.setOffset(-4.0F, -4.0F);
+                            this.currentTile.setPosition(-4.0F, -4.0F);
+                            this.currentCell.setPosition(-4.0F, -4.0F);
                             this.movedCount++;
                             this.currentTile.inPlace = false;
                             this.currentCell.inPlace = false;
@@ -11925,8 +11925,8 @@ final class World implements Pool.Poolable {
                             }
                             this.currentTile = this.grid.get(this.rowIndex).get(this.columnCursor);
                             this.currentCell = this.cellGrid.get(this.rowIndex).get(this.columnCursor);
-                            this.currentTile.setOffset(-4.0F, -4.0F);
-                            this.currentCell.setOffset(-4.0F, -4.0F);
+                            this.currentTile.setPosition(-4.0F, -4.0F);
+                            this.currentCell.setPosition(-4.0F, -4.0F);
                             this.movedCount++;
                             this.currentTile.inPlace = false;
                             this.currentCell.inPlace = false;
@@ -11972,8 +11972,8 @@ final class World implements Pool.Poolable {
                             }
                             this.currentTile = this.grid.get(this.rowIndex).get(this.columnCursor);
                             this.currentCell = this.cellGrid.get(this.rowIndex).get(this.columnCursor);
-                            this.currentTile.setOffset(-4.0F, -4.0F);
-                            this.currentCell.setOffset(-4.0F, -4.0F);
+                            this.currentTile.setPosition(-4.0F, -4.0F);
+                            this.currentCell.setPosition(-4.0F, -4.0F);
                             this.movedCount++;
                             this.currentTile.inPlace = false;
                             this.currentCell.inPlace = false;
@@ -12053,8 +12053,8 @@ final class World implements Pool.Poolable {
                             }
                             this.currentTile = this.grid.get(cursor).get(this.columnIndex);
                             this.currentCell = this.cellGrid.get(this.rowCursor).get(this.columnIndex);
-                            this.currentTile.setOffset(-4.0F, -4.0F);
-                            this.currentCell.setOffset(-4.0F, -4.0F);
+                            this.currentTile.setPosition(-4.0F, -4.0F);
+                            this.currentCell.setPosition(-4.0F, -4.0F);
                             this.movedCount++;
                             this.currentTile.inPlace = false;
                             this.currentCell.inPlace = false;
@@ -12102,8 +12102,8 @@ final class World implements Pool.Poolable {
                             }
                             this.currentTile = this.grid.get(cursor).get(this.columnIndex);
                             this.currentCell = this.cellGrid.get(this.rowCursor).get(this.columnIndex);
-                            this.currentTile.setOffset(-4.0F, -4.0F);
-                            this.currentCell.setOffset(-4.0F, -4.0F);
+                            this.currentTile.setPosition(-4.0F, -4.0F);
+                            this.currentCell.setPosition(-4.0F, -4.0F);
                             this.movedCount++;
                             this.currentTile.inPlace = false;
                             this.currentCell.inPlace = false;
@@ -12150,8 +12150,8 @@ final class World implements Pool.Poolable {
                             }
                             this.currentTile = this.grid.get(cursor).get(this.columnIndex);
                             this.currentCell = this.cellGrid.get(this.rowCursor).get(this.columnIndex);
-                            this.currentTile.setOffset(-4.0F, -4.0F);
-                            this.currentCell.setOffset(-4.0F, -4.0F);
+                            this.currentTile.setPosition(-4.0F, -4.0F);
+                            this.currentCell.setPosition(-4.0F, -4.0F);
                             this.movedCount++;
                             this.currentTile.inPlace = false;
                             this.currentCell.inPlace = false;
@@ -12197,8 +12197,8 @@ final class World implements Pool.Poolable {
                             }
                             this.currentTile = this.grid.get(cursor).get(this.columnIndex);
                             this.currentCell = this.cellGrid.get(this.rowCursor).get(this.columnIndex);
-                            this.currentTile.setOffset(-4.0F, -4.0F);
-                            this.currentCell.setOffset(-4.0F, -4.0F);
+                            this.currentTile.setPosition(-4.0F, -4.0F);
+                            this.currentCell.setPosition(-4.0F, -4.0F);
                             this.movedCount++;
                             this.currentTile.inPlace = false;
                             this.currentCell.inPlace = false;
@@ -12508,7 +12508,7 @@ final class World implements Pool.Poolable {
                         for (index = 0; index < count2; index++) {
                             currentItem2 = chainList.get(index);
                             activeTile = cellGrid.get(currentItem2.row).get(currentItem2.column);
-                            if (activeTile.kind != 100) continue;
+                            if (activeTile.state != 100) continue;
                             activeTile.marked = true;
                         }
                         for (index = 0; index < count2; index++) {
@@ -12841,8 +12841,8 @@ final class World implements Pool.Poolable {
             y2 += 0.00001f;;
             tileY = (int) y2;
             activeTile = cellGrid.get(tileY).get(tileX);
-            gameState.labelXs[copyIndex2] = activeTile.center.x;
-            gameState.labelYs[copyIndex2] = activeTile.center.y;
+            gameState.labelXs[copyIndex2] = activeTile.position.x;
+            gameState.labelYs[copyIndex2] = activeTile.position.y;
         }
     }
 
@@ -12982,36 +12982,36 @@ final class World implements Pool.Poolable {
             // 5 accepts 100 or 104, and kinds 6 to 8 accept 100, 101 or 104. Any kind above 8
             // spawns nothing.
             if (k == 0) {
-                if (currentCell3.type == 100 || currentCell3.type == 103 || currentCell3.type == 101 || currentCell3.type == 104) {
+                if (currentCell3.state == 100 || currentCell3.state == 103 || currentCell3.state == 101 || currentCell3.state == 104) {
                     ok = true;
                 }
             } else if (k < 3) {
-                if (currentCell3.type == 100 || currentCell3.type == 103) {
+                if (currentCell3.state == 100 || currentCell3.state == 103) {
                     ok = true;
                 }
             } else if (k < 5) {
-                if (currentCell3.type == 100 && !currentNode2.frozen) {
+                if (currentCell3.state == 100 && !currentNode2.frozen) {
                     ok = true;
                 }
             } else if (k == 5) {
-                if (currentCell3.type == 100 || currentCell3.type == 104) {
+                if (currentCell3.state == 100 || currentCell3.state == 104) {
                     ok = true;
                 }
             } else if (k == 6) {
-                if (currentCell3.type == 100 || currentCell3.type == 101 || currentCell3.type == 104) {
+                if (currentCell3.state == 100 || currentCell3.state == 101 || currentCell3.state == 104) {
                     ok = true;
                 }
             } else if (k == 7) {
-                if (currentCell3.type == 100 || currentCell3.type == 101 || currentCell3.type == 104) {
+                if (currentCell3.state == 100 || currentCell3.state == 101 || currentCell3.state == 104) {
                     ok = true;
                 }
             } else if (k == 8) {
-                if (currentCell3.type == 100 || currentCell3.type == 101 || currentCell3.type == 104) {
+                if (currentCell3.state == 100 || currentCell3.state == 101 || currentCell3.state == 104) {
                     ok = true;
                 }
             }
             // The type test alone is not enough: the Token must also report itself matchable.
-            if (ok && currentCell3.isMatchable()) {
+            if (ok && currentCell3.claim()) {
                 currentEffect = effectPool.obtain();
                 // The primary effect sits at the Token's position and records its Token, owner and
                 // kind, so later steps know where it came from.
@@ -13080,11 +13080,11 @@ final class World implements Pool.Poolable {
             currentNode2 = grid.get(r).get(c);
             boolean ok = false;
             if (k == 100) {
-                if (currentCell3.type == 100 || currentCell3.type == 103 || currentCell3.type == 101 || currentCell3.type == 104) {
+                if (currentCell3.state == 100 || currentCell3.state == 103 || currentCell3.state == 101 || currentCell3.state == 104) {
                     ok = true;
                 }
             }
-            if (ok && currentCell3.isMatchable()) {
+            if (ok && currentCell3.claim()) {
                 currentEffect = effectPool.obtain();
                 currentEffect.init(currentCell3.position.x, currentCell3.position.y, 0, assets, this);
                 activeEffects.add(currentEffect);
@@ -13280,22 +13280,22 @@ final class World implements Pool.Poolable {
                 gameState.hasExtraUpdate = true;
                 // The scan uses GridMatchLogic's static fields as cursors. Afterwards rowIndex
                 // equals rowTotal, and currentTile and currentCell hold the last cell scanned.
-                BoardLogic.colTotal = columns2;
-                BoardLogic.rowTotal = rows2;
-                for (BoardLogic.rowIndex = 0; BoardLogic.rowIndex < BoardLogic.rowTotal; BoardLogic.rowIndex++) {
-                    for (BoardLogic.colIndex = 0; BoardLogic.colIndex < BoardLogic.colTotal; BoardLogic.colIndex++) {
-                        BoardLogic.currentTile = grid.get(BoardLogic.rowIndex).get(BoardLogic.colIndex);
-                        Unit currentCell = cellGrid.get(BoardLogic.rowIndex).get(BoardLogic.colIndex);
+                BoardLogic.columnCount = columns2;
+                BoardLogic.rowCount = rows2;
+                for (BoardLogic.row = 0; BoardLogic.row < BoardLogic.rowCount; BoardLogic.row++) {
+                    for (BoardLogic.column = 0; BoardLogic.column < BoardLogic.columnCount; BoardLogic.column++) {
+                        BoardLogic.currentTile = grid.get(BoardLogic.row).get(BoardLogic.column);
+                        Unit currentCell = cellGrid.get(BoardLogic.row).get(BoardLogic.column);
                         BoardLogic.currentCell = currentCell;
                         ActorSpriteView currentTile = BoardLogic.currentTile;
                         // A tile qualifies only when it is not charged, its Token has type 100,
                         // and the Token is not selected.
-                        if (currentTile.color == tL && !currentTile.charged && currentCell.type == 100 && !currentCell.isSelected) {
+                        if (currentTile.color == tL && !currentTile.charged && currentCell.state == 100 && !currentCell.blocking) {
                             // State 100 needs all five flags (flashing2, charged2, linkedFlag,
                             // aimed and bound) to be set; states 400 and 401 qualify with no
                             // further test.
                             if (currentTile.state == 100) {
-                                if (currentTile.flashing2 && currentTile.charged2 && currentTile.linkedFlag && currentTile.aimed && currentTile.bound) {
+                                if (currentTile.ready && currentTile.charged2 && currentTile.linkedFlag && currentTile.aimed && currentTile.bound) {
                                     currentTile.isWaiting = true;
                                 }
                             } else if (currentTile.state == 400) {
@@ -13317,17 +13317,17 @@ final class World implements Pool.Poolable {
                 int tL = anchorTile.color;
                 Array<ActorSpriteView> pending = BoardLogic.pendingTiles;
                 gameState.hasExtraUpdate = true;
-                BoardLogic.colTotal = columns2;
-                BoardLogic.rowTotal = rows2;
-                for (BoardLogic.rowIndex = 0; BoardLogic.rowIndex < BoardLogic.rowTotal; BoardLogic.rowIndex++) {
-                    for (BoardLogic.colIndex = 0; BoardLogic.colIndex < BoardLogic.colTotal; BoardLogic.colIndex++) {
-                        BoardLogic.currentTile = grid.get(BoardLogic.rowIndex).get(BoardLogic.colIndex);
-                        Unit currentCell = cellGrid.get(BoardLogic.rowIndex).get(BoardLogic.colIndex);
+                BoardLogic.columnCount = columns2;
+                BoardLogic.rowCount = rows2;
+                for (BoardLogic.row = 0; BoardLogic.row < BoardLogic.rowCount; BoardLogic.row++) {
+                    for (BoardLogic.column = 0; BoardLogic.column < BoardLogic.columnCount; BoardLogic.column++) {
+                        BoardLogic.currentTile = grid.get(BoardLogic.row).get(BoardLogic.column);
+                        Unit currentCell = cellGrid.get(BoardLogic.row).get(BoardLogic.column);
                         BoardLogic.currentCell = currentCell;
                         ActorSpriteView currentTile = BoardLogic.currentTile;
-                        if (currentTile.color == tL && !currentTile.charged && currentCell.type == 100 && !currentCell.isSelected) {
+                        if (currentTile.color == tL && !currentTile.charged && currentCell.state == 100 && !currentCell.blocking) {
                             if (currentTile.state == 100) {
-                                if (currentTile.flashing2 && currentTile.charged2 && currentTile.linkedFlag && currentTile.aimed && currentTile.bound) {
+                                if (currentTile.ready && currentTile.charged2 && currentTile.linkedFlag && currentTile.aimed && currentTile.bound) {
                                     currentTile.isWaiting = true;
                                 }
                             } else if (currentTile.state == 502 && currentTile.hasShadow) {
@@ -13346,17 +13346,17 @@ final class World implements Pool.Poolable {
                 int tL = anchorTile.color;
                 Array<ActorSpriteView> pending = BoardLogic.pendingTiles;
                 gameState.hasExtraUpdate = true;
-                BoardLogic.colTotal = columns2;
-                BoardLogic.rowTotal = rows2;
-                for (BoardLogic.rowIndex = 0; BoardLogic.rowIndex < BoardLogic.rowTotal; BoardLogic.rowIndex++) {
-                    for (BoardLogic.colIndex = 0; BoardLogic.colIndex < BoardLogic.colTotal; BoardLogic.colIndex++) {
-                        BoardLogic.currentTile = grid.get(BoardLogic.rowIndex).get(BoardLogic.colIndex);
-                        Unit currentCell = cellGrid.get(BoardLogic.rowIndex).get(BoardLogic.colIndex);
+                BoardLogic.columnCount = columns2;
+                BoardLogic.rowCount = rows2;
+                for (BoardLogic.row = 0; BoardLogic.row < BoardLogic.rowCount; BoardLogic.row++) {
+                    for (BoardLogic.column = 0; BoardLogic.column < BoardLogic.columnCount; BoardLogic.column++) {
+                        BoardLogic.currentTile = grid.get(BoardLogic.row).get(BoardLogic.column);
+                        Unit currentCell = cellGrid.get(BoardLogic.row).get(BoardLogic.column);
                         BoardLogic.currentCell = currentCell;
                         ActorSpriteView currentTile = BoardLogic.currentTile;
-                        if (currentTile.color == tL && !currentTile.charged && currentCell.type == 100 && !currentCell.isSelected) {
+                        if (currentTile.color == tL && !currentTile.charged && currentCell.state == 100 && !currentCell.blocking) {
                             if (currentTile.state == 100) {
-                                if (currentTile.flashing2 && currentTile.charged2 && currentTile.linkedFlag && currentTile.aimed && currentTile.bound) {
+                                if (currentTile.ready && currentTile.charged2 && currentTile.linkedFlag && currentTile.aimed && currentTile.bound) {
                                     currentTile.isWaiting = true;
                                 }
                             } else if (currentTile.state == 502 && !currentTile.hasShadow) {
@@ -13771,7 +13771,7 @@ final class World implements Pool.Poolable {
      */
     protected void spawnSegment(short col, short row, short i) {
         this.currentCell3 = this.cellGrid.get(row).get(col);
-        if (currentCell3.isActive()) {
+        if (currentCell3.isActive) {
             this.hasSpawned2 = true;
             // Effects come from effectPool, so a recycled instance can be handed back here and is
             // then placed at the cell's position through initStationary.

@@ -346,7 +346,7 @@ final class WorldRenderer implements Pool.Poolable {
         // and drag lock for each level.
         this.uiState = new TileSwapController(this, null);
         this.effectRenderer = new com.esotericsoftware.spine.SkeletonRenderer();
-        this.particleRegions = assets.shardRegions;
+        this.particleRegions = assets.ipPolygons;
         // All seven particle arrays are sized 29, matching the row width of every particle table,
         // so the burst always has exactly 29 pieces.
         this.particleX = new float[29];
@@ -613,7 +613,7 @@ final class WorldRenderer implements Pool.Poolable {
             // rebuildList flag is set; each entry draws its region box first and then passes its
             // skeleton to the effect renderer.
             if (this.state.rebuildList) {
-                this.overlays = this.scene.ringEffects;
+                this.overlays = this.scene.decorations;
                 this.count = this.overlays.size;
                 for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
                     CharacterSprite overlay = this.overlays.get(this.loopIndex);
@@ -626,34 +626,34 @@ final class WorldRenderer implements Pool.Poolable {
             // Back actors, skipping the lead and trail actors that are drawn later on top;
             // foreground actors appear only while posX is below LIMIT_FRONT and background actors
             // only below LIMIT_BACK.
-            this.actors = this.scene.backActors;
+            this.actors = this.scene.activeCreatures;
             this.count = this.actors.size;
             for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
                 this.currentActor = this.actors.get(this.loopIndex);
-                if (this.currentActor != this.scene.leadActor && this.currentActor != this.scene.trailActor) {
-                    if (this.currentActor.isForeground) {
-                        if (this.currentActor.posX < CharacterActor.LIMIT_FRONT) {
+                if (this.currentActor != this.scene.upperCreature && this.currentActor != this.scene.lowerCreature) {
+                    if (this.currentActor.stopMode) {
+                        if (this.currentActor.posX < CharacterActor.thirdSprintX) {
                             this.currentActor.drawIfPastRunStart(this.batch, this.effectRenderer);
                         }
-                    } else if (this.currentActor.posX < CharacterActor.LIMIT_BACK) {
+                    } else if (this.currentActor.posX < CharacterActor.thirdLaneX) {
                         this.currentActor.drawSkeleton(this.batch, this.effectRenderer);
                     }
                 }
             }
             // Front actors: ordinary ones are always drawn, in their foreground or bubble form,
             // while lead or trail actors found here are drawn only if they are in the foreground.
-            this.actors = this.scene.frontActors;
+            this.actors = this.scene.leavingCreatures;
             this.count = this.actors.size;
             for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
                 this.currentActor = this.actors.get(this.loopIndex);
-                if (this.currentActor != this.scene.leadActor && this.currentActor != this.scene.trailActor) {
-                    if (this.currentActor.isForeground) {
+                if (this.currentActor != this.scene.upperCreature && this.currentActor != this.scene.lowerCreature) {
+                    if (this.currentActor.stopMode) {
                         this.currentActor.drawIfPastRunStart(this.batch, this.effectRenderer);
                     } else {
                         this.currentActor.drawWithBubble(this.batch, this.effectRenderer);
                     }
-                } else if (this.currentActor == this.scene.leadActor || this.currentActor == this.scene.trailActor) {
-                    if (this.currentActor.isForeground) {
+                } else if (this.currentActor == this.scene.upperCreature || this.currentActor == this.scene.lowerCreature) {
+                    if (this.currentActor.stopMode) {
                         this.currentActor.drawIfPastRunStart(this.batch, this.effectRenderer);
                     }
                 }
@@ -661,49 +661,49 @@ final class WorldRenderer implements Pool.Poolable {
             // The lead actor and then the trail actor are drawn after both lists so they sit above
             // the others; when isDrawnOnce is set the body is skipped but the shadow is still
             // drawn, with drawShadow when facing right and drawShadowOffset otherwise.
-            if (this.scene.leadActor != null) {
-                if (this.scene.leadActor.isForeground) {
-                    if (!this.scene.leadActor.isDrawnOnce) {
-                        this.scene.leadActor.drawIfPastRunStart(this.batch, this.effectRenderer);
-                        if (this.scene.leadActor.isFacingRight) {
-                            this.scene.leadActor.drawShadow(this.batch);
+            if (this.scene.upperCreature != null) {
+                if (this.scene.upperCreature.stopMode) {
+                    if (!this.scene.upperCreature.landedFlag) {
+                        this.scene.upperCreature.drawIfPastRunStart(this.batch, this.effectRenderer);
+                        if (this.scene.upperCreature.hasShadow) {
+                            this.scene.upperCreature.drawShadow(this.batch);
                         } else {
-                            this.scene.leadActor.drawShadowOffset(this.batch);
+                            this.scene.upperCreature.drawShadowOffset(this.batch);
                         }
-                    } else if (this.scene.leadActor.isFacingRight) {
-                        this.scene.leadActor.drawShadow(this.batch);
+                    } else if (this.scene.upperCreature.hasShadow) {
+                        this.scene.upperCreature.drawShadow(this.batch);
                     } else {
-                        this.scene.leadActor.drawShadowOffset(this.batch);
+                        this.scene.upperCreature.drawShadowOffset(this.batch);
                     }
                 } else {
-                    this.scene.leadActor.drawSkeleton(this.batch, this.effectRenderer);
+                    this.scene.upperCreature.drawSkeleton(this.batch, this.effectRenderer);
                 }
             }
-            if (this.scene.trailActor != null) {
-                if (this.scene.trailActor.isForeground) {
-                    if (!this.scene.trailActor.isDrawnOnce) {
-                        this.scene.trailActor.drawIfPastRunStart(this.batch, this.effectRenderer);
-                        if (this.scene.trailActor.isFacingRight) {
-                            this.scene.trailActor.drawShadow(this.batch);
+            if (this.scene.lowerCreature != null) {
+                if (this.scene.lowerCreature.stopMode) {
+                    if (!this.scene.lowerCreature.landedFlag) {
+                        this.scene.lowerCreature.drawIfPastRunStart(this.batch, this.effectRenderer);
+                        if (this.scene.lowerCreature.hasShadow) {
+                            this.scene.lowerCreature.drawShadow(this.batch);
                         } else {
-                            this.scene.trailActor.drawShadowOffset(this.batch);
+                            this.scene.lowerCreature.drawShadowOffset(this.batch);
                         }
-                    } else if (this.scene.trailActor.isFacingRight) {
-                        this.scene.trailActor.drawShadow(this.batch);
+                    } else if (this.scene.lowerCreature.hasShadow) {
+                        this.scene.lowerCreature.drawShadow(this.batch);
                     } else {
-                        this.scene.trailActor.drawShadowOffset(this.batch);
+                        this.scene.lowerCreature.drawShadowOffset(this.batch);
                     }
                 } else {
-                    this.scene.trailActor.drawSkeleton(this.batch, this.effectRenderer);
+                    this.scene.lowerCreature.drawSkeleton(this.batch, this.effectRenderer);
                 }
             }
             // The dialog effect and the scene backdrop are drawn above the actors, and the
             // AnimatedSprite's slots are drawn last in this block.
-            if (this.scene.showDialog) {
-                this.scene.dialogEffect.a(this.batch, this.effectRenderer);
+            if (this.scene.transitionCreatureActive) {
+                this.scene.transitionCreature.drawSkeleton(this.batch, this.effectRenderer);
             }
             if (this.world.comboStep) {
-                this.scene.drawBackdrop(this.batch);
+                this.scene.drawCounter(this.batch);
             }
             this.state.drawSlots();
         }
@@ -924,7 +924,7 @@ final class WorldRenderer implements Pool.Poolable {
             if (this.world.blocked) {
                 this.world.draw();
             }
-            this.scene.drawOverlayLayer();
+            this.scene.draw();
             if (this.overlayTop) {
                 drawOverlays();
             }
@@ -1039,7 +1039,7 @@ final class WorldRenderer implements Pool.Poolable {
         // Path taken when cameraReady is set: only the world's queued draws and the scene overlay
         // layer are output.
         this.world.renderQueue.flush();
-        this.scene.drawOverlayLayer();
+        this.scene.draw();
     }
 
     /**

@@ -548,20 +548,17 @@ def map_info(fields, levels, **over):
     return v
 
 
-# Body shapes for the physics layer (maps/map<M>/afb.xml, PhysicsEditor's libGDX XML): a unit box each.
+# Body shapes for the physics layer (maps/map<M>/afb.xml, as BodyFactory reads it): a 32 px box each,
+# in pixels from the body's origin.
 BODIES = (['a%d' % i for i in range(7)] + ['r1000s%d' % i for i in range(3)]
           + ['b20000s4', 'sw0s0', 'sw0s1', 'sw1s0', 'sw1s1', 'sw3s0'])
 
 
 def afb_xml():
-    body = ('<body name="%s"><anchorpoint>0.5000,0.5000</anchorpoint><fixtures><fixture><density>2</density>'
-            '<friction>0.5</friction><restitution>0.2</restitution><filter_categoryBits>1</filter_categoryBits>'
-            '<filter_groupIndex>0</filter_groupIndex><filter_maskBits>65535</filter_maskBits>'
-            '<fixture_type>POLYGON</fixture_type><polygons><polygon>0,0 , 1,0 , 1,1 , 0,1</polygon></polygons>'
-            '</fixture></fixtures></body>')
-    return ('<?xml version="1.0" encoding="UTF-8"?>\n<bodydef version="1.0"><bodies>\n'
-            + '\n'.join(body % b for b in BODIES)
-            + '\n</bodies><metadata><format>1</format><ptm_ratio>1</ptm_ratio></metadata></bodydef>\n')
+    body = ('<body name="%s"><polygon points="0,0 32,0 32,32 0,32" density="1" friction="0.5"'
+            ' restitution="0.2"/></body>')
+    return ('<?xml version="1.0" encoding="UTF-8"?>\n<bodies>\n'
+            + '\n'.join(body % b for b in BODIES) + '\n</bodies>\n')
 
 
 def physics_vars(fields):

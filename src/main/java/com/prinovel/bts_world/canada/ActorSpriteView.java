@@ -50,7 +50,7 @@ final class ActorSpriteView {
     protected boolean growFading, growLinear, armed, ticking, tickOnce, skipNextTick, exploded, burning, highlighted, matched;
     protected boolean pendingRemoval, pendingSwap, checked, inUse, rainbow, detached, carriesCollectible, framed, empty;
     protected boolean breaking, spawning, movable, selectable, hit, hasItem, itemVisible, lockReleased, chainReleased;
-    protected boolean chainCleared, dirty, blocked, isBusy, isMoving, isPaused, keepCell, silent, visible, hasParent;
+    protected boolean chainCleared, dirty, blocked, isBusy, isMoving, isPaused, keepCell, silent, visible, hasParent, targeted, busy;
 
     ActorSpriteView(Assets assets) {
         this.assets = assets;

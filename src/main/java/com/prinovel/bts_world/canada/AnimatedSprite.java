@@ -561,10 +561,10 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // any pool can build an object.
         Assets uiAssets = (game = (WorldGame) Gdx.app.getApplicationListener()).assets;
         assets = uiAssets;
-        this.backdropRegion = uiAssets.backdropRegion;
-        coverLitRegion = uiAssets.coverLitRegion;
-        highlightRegion = uiAssets.highlightRegion;
-        portraitFrames = uiAssets.portraitFrames;
+        this.backdropRegion = uiAssets.stbuRegion;
+        coverLitRegion = uiAssets.stbdRegion;
+        highlightRegion = uiAssets.ftbdRegion;
+        portraitFrames = uiAssets.ftbImRegions;
         float offsetX = WorldGame.screenWidth;
         float offsetY = WorldGame.screenHeight;
         float scale = WorldGame.screenAspect;
@@ -681,14 +681,14 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // with the rest of the game.
         session = game.facebookManager;
         Assets loaded = assets;
-        clickClip = loaded.clickClip;
-        selectClip = loaded.selectClip;
-        confirmClip = loaded.confirmClip;
-        cancelClip = loaded.cancelClip;
-        rewardClip = loaded.rewardClip;
-        failClip = loaded.failClip;
-        popupClip = loaded.popupClip;
-        countdownClip = loaded.countdownClip;
+        clickClip = loaded.mg0Sound;
+        selectClip = loaded.mg1Sound;
+        confirmClip = loaded.mg2Sound;
+        cancelClip = loaded.mg3Sound;
+        rewardClip = loaded.mg4Sound;
+        failClip = loaded.mg5Sound;
+        popupClip = loaded.mg6Sound;
+        countdownClip = loaded.ch0Sound;
         vignetteRegion = loaded.vignetteRegion;
         flashRegion = loaded.flashRegion;
     }
@@ -1685,7 +1685,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     offsetY2 += dt * 0.5f;
                     // Only the width is centred: the sprite grows from its bottom edge at the
                     // anchor plus the drift.
-                    batch.draw(assets2.phaseARegion, anchorX1 - offsetX2, anchorY1 + offsetY2, currentWidth, currentHeight);
+                    batch.draw(assets2.ms0Region, anchorX1 - offsetX2, anchorY1 + offsetY2, currentWidth, currentHeight);
 
                     // Clears the gate and this entry's own flag, but leaves accumX, the sizes and
                     // the latches as they are.
@@ -1760,7 +1760,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         offsetX2 = (currentWidth - widthLeft) / 2f;
                     }
                     offsetY2 += dt * 0.5f;
-                    batch.draw(assets2.centerEntryRegion, anchorXCenter - offsetX2, anchorYCenter + offsetY2, currentWidth, currentHeight);
+                    batch.draw(assets2.ms1Region, anchorXCenter - offsetX2, anchorYCenter + offsetY2, currentWidth, currentHeight);
 
                     if (accumX > 1.5f) {
                         animationActive = false;
@@ -1832,7 +1832,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         offsetX2 = (currentWidth - widthRight) / 2f;
                     }
                     offsetY2 += dt * 0.5f;
-                    batch.draw(assets2.rightEntryRegion, anchorXRight - offsetX2, anchorYRight + offsetY2, currentWidth, currentHeight);
+                    batch.draw(assets2.ms2Region, anchorXRight - offsetX2, anchorYRight + offsetY2, currentWidth, currentHeight);
 
                     if (accumX > 1.5f) {
                         animationActive = false;
@@ -1904,7 +1904,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         offsetX2 = (currentWidth - exitX) / 2f;
                     }
                     offsetY2 += dt * 0.5f;
-                    batch.draw(assets2.bottomEntryRegion, anchorXTop - offsetX2, anchorYTop + offsetY2, currentWidth, currentHeight);
+                    batch.draw(assets2.ms3Region, anchorXTop - offsetX2, anchorYTop + offsetY2, currentWidth, currentHeight);
 
                     if (accumX > 1.5f) {
                         animationActive = false;
@@ -1988,7 +1988,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     }
 
                     offsetY2 += dt * 0.5f;
-                    batch.draw(assets2.timedEntryRegion, anchorXTimed - offsetX2, anchorYTimed + offsetY2, currentWidth, currentHeight);
+                    batch.draw(assets2.ms4Region, anchorXTimed - offsetX2, anchorYTimed + offsetY2, currentWidth, currentHeight);
 
                     // Ends after 1.3 s instead of 1.5 s.
                     if (accumX > 1.3f) {
@@ -2061,7 +2061,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         offsetX2 = (currentWidth - startScaleX) / 2f;
                     }
                     offsetY2 += dt * 0.5f;
-                    batch.draw(assets2.outroRegion, anchorXOutro - offsetX2, anchorYOutro + offsetY2, currentWidth, currentHeight);
+                    batch.draw(assets2.ms5Region, anchorXOutro - offsetX2, anchorYOutro + offsetY2, currentWidth, currentHeight);
 
                     if (accumX > 1.3f) {
                         animationActive = false;
@@ -2132,7 +2132,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         offsetX2 = (currentWidth - widthWide) / 2f;
                     }
                     offsetY2 += dt * 0.5f;
-                    batch.draw(assets2.topEntryRegion, anchorXWide - offsetX2, anchorYWide + offsetY2, currentWidth, currentHeight);
+                    batch.draw(assets2.ms6Region, anchorXWide - offsetX2, anchorYWide + offsetY2, currentWidth, currentHeight);
 
                     if (accumX > 1.5f) {
                         animationActive = false;
@@ -2201,7 +2201,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         offsetX2 = (currentWidth - widthLower) / 2f;
                     }
                     offsetY2 += dt * 0.5f;
-                    batch.draw(assets2.lowerEntryRegion, anchorXLower - offsetX2, anchorYLower + offsetY2, currentWidth, currentHeight);
+                    batch.draw(assets2.ms7Region, anchorXLower - offsetX2, anchorYLower + offsetY2, currentWidth, currentHeight);
                     if (accumX > 1.5f) {
                         animationActive = false;
                         lowerEntryActive = false;
@@ -2269,7 +2269,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         offsetX2 = (currentWidth - widthExtra) / 2f;
                     }
                     offsetY2 += dt * 0.5f;
-                    batch.draw(assets2.extraEntryRegion, anchorXExtra - offsetX2, anchorYExtra + offsetY2, currentWidth, currentHeight);
+                    batch.draw(assets2.ms8Region, anchorXExtra - offsetX2, anchorYExtra + offsetY2, currentWidth, currentHeight);
 
                     if (accumX > 1.5f) {
                         animationActive = false;
@@ -2338,7 +2338,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         offsetX2 = (currentWidth - widthCorner) / 2f;
                     }
                     offsetY2 += dt * 0.5f;
-                    batch.draw(assets2.cornerEntryRegion, anchorXCorner - offsetX2, anchorYCorner + offsetY2, currentWidth, currentHeight);
+                    batch.draw(assets2.ms9Region, anchorXCorner - offsetX2, anchorYCorner + offsetY2, currentWidth, currentHeight);
 
                     if (accumX > 1.5f) {
                         animationActive = false;
@@ -2425,7 +2425,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     offsetY2 += dt * 0.5f;
                     // Drawn only after 0.5 s like the other entries, by which time the sound has
                     // already played.
-                    batch.draw(assets2.finalEntryRegion, anchorXFinal - offsetX2, anchorYFinal + offsetY2, currentWidth, currentHeight);
+                    batch.draw(assets2.ms10Region, anchorXFinal - offsetX2, anchorYFinal + offsetY2, currentWidth, currentHeight);
 
                     // Besides clearing its flags, the final entry marks the world as timed out
                     // when it ends.
@@ -2638,7 +2638,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     // frame until the hand-off below clears introActive.
                     offsetY2 += dt * 0.5f;
 
-                    batch.draw(assets2.introRegion, introX - offsetX2, introY + offsetY2, currentWidth, currentHeight);
+                    batch.draw(assets2.ms11Region, introX - offsetX2, introY + offsetY2, currentWidth, currentHeight);
 
                     // Two-step hand-off after 1.2 s, once the level scene is not busy. On the
                     // first such frame with the camera not ready, the game2 view opens and is
@@ -5139,8 +5139,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
       // Draws the slot frame at the full bounds of the active slot. It then draws its icon offset
       // by that slot's highlightOffsetX and highlightOffsetY entries, with width and height taken
       // from the two scale tables.
-      this.batch.draw(this.assets2.activeSlotRegion, this.slotX[this.activeSlot], this.slotY[this.activeSlot], this.slotWidth[this.activeSlot], this.slotHeight[this.activeSlot]);
-      this.batch.draw(this.assets2.activeSlotIcons[this.activeSlot], this.slotX[this.activeSlot] + highlightOffsetX[this.activeSlot], this.slotY[this.activeSlot] + highlightOffsetY[this.activeSlot], baseScales[this.activeSlot], hoverScales[this.activeSlot]);
+      this.batch.draw(this.assets2.ftbuRegion, this.slotX[this.activeSlot], this.slotY[this.activeSlot], this.slotWidth[this.activeSlot], this.slotHeight[this.activeSlot]);
+      this.batch.draw(this.assets2.ftbuFrameRegions[this.activeSlot], this.slotX[this.activeSlot] + highlightOffsetX[this.activeSlot], this.slotY[this.activeSlot] + highlightOffsetY[this.activeSlot], baseScales[this.activeSlot], hoverScales[this.activeSlot]);
    }
 
    /**
@@ -5606,10 +5606,10 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         this.timerIcon = hudAssets.timerIcon;
         this.movesIcon = hudAssets.movesIcon;
         this.starIcon = hudAssets.starIcon;
-        this.digitRegions = hudAssets.digitRegions;
+        this.digitRegions = hudAssets.mnFrames;
         this.slashRegion = hudAssets.slashRegion;
-        this.smallDigitRegions = hudAssets.smallDigitRegions;
-        this.largeDigitRegions = hudAssets.largeDigitRegions;
+        this.smallDigitRegions = hudAssets.snFrames;
+        this.largeDigitRegions = hudAssets.tsnFrames;
 
         // Everything added until endCache lands in one cached block; the mode-specific build must
         // run inside this window to be part of it.
@@ -5673,7 +5673,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         this.boosterArmed = false;
         this.boosterUsed = false;
         this.hintShown = false;
-        this.music = assets.gameMusic;
+        this.music = assets.levelMusic;
         // Volume is set to 0.38 either way, but playback starts only when music is turned on in
         // the config.
         if (config.musicOn) {

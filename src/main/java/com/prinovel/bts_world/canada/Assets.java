@@ -1516,6 +1516,12 @@ public final class Assets {
    */
   protected Maps maps;
   protected Music bgmMusic;
+  /**
+   * Music of the current level, fetched by LevelLoadScreen from bgms/gN.ogg, and the bgms slot
+   * that the map screens stop.
+   */
+  protected Music levelMusic;
+  protected int currentTrackIndex;
 
   protected void queueAssets() {
     this.preferences = Gdx.app.getPreferences("Pref");
@@ -6953,4 +6959,8 @@ public final class Assets {
         }
     }
     protected Texture texture;
+    /**
+     * Second logo texture (loading/l2.png), created and stored here by LogoScreen like texture.
+     */
+    protected Texture titleTexture;
 }

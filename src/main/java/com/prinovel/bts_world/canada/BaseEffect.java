@@ -1335,9 +1335,9 @@ final class BaseEffect implements Pool.Poolable {
         // Heading in degrees minus 135. A target straight to the right gives −135, and a target up
         // and to the right at 45° gives −90.
         missileAngle = (float) Math.atan2(deltaY, deltaX) * 180.0F / 3.1415925F - 135.0F;
-        launchSoundA = assets.missileLaunchSoundA;
-        launchSoundB = assets.missileLaunchSoundB;
-        hitSound = assets.missileHitSound;
+        launchSoundA = assets.fw0Sound;
+        launchSoundB = assets.fw1Sound;
+        hitSound = assets.fwbSound;
     }
 
     /**
@@ -1454,9 +1454,9 @@ final class BaseEffect implements Pool.Poolable {
         shrinkRate = -1.0919999F / (dist * 0.6F);
         travelledDistance = 0.0F;
         missileAngle = (float) Math.atan2(deltaY, deltaX) * 180.0F / 3.1415925F - 135.0F;
-        launchSoundA = assets.missileLaunchSoundA;
-        launchSoundB = assets.missileLaunchSoundB;
-        hitSound = assets.missileHitSound;
+        launchSoundA = assets.fw0Sound;
+        launchSoundB = assets.fw1Sound;
+        hitSound = assets.fwbSound;
     }
 
     /**
@@ -2491,7 +2491,7 @@ final class BaseEffect implements Pool.Poolable {
                                 if (!target.charged) {
                                     target.lock(1, 1);
                                     bombTile.setLocked(true);
-                                    BoardState.activePieces.removeValue(target, true);
+                                    ChainResolver.activeUnits.removeValue(target, true);
                                     world.matchQueue.removeValue(target, true);
                                     world.fallingPieces.removeValue(target, true);
                                     world.unlockedPieces.removeValue(target, true);
@@ -2504,7 +2504,7 @@ final class BaseEffect implements Pool.Poolable {
                                 if (!target.charged) {
                                     target.lock(1, 2);
                                     bombTile.setLocked(true);
-                                    BoardState.activePieces.removeValue(target, true);
+                                    ChainResolver.activeUnits.removeValue(target, true);
                                     world.matchQueue.removeValue(target, true);
                                     world.fallingPieces.removeValue(target, true);
                                     world.unlockedPieces.removeValue(target, true);
@@ -2524,7 +2524,7 @@ final class BaseEffect implements Pool.Poolable {
                                 ActorSpriteView target = world.pieces.get(bombTile.column).get(bombTile.row);
                                 if (!target.charged) {
                                     target.unlock();
-                                    BoardState.activePieces.removeValue(target, true);
+                                    ChainResolver.activeUnits.removeValue(target, true);
                                     world.matchQueue.removeValue(target, true);
                                     world.fallingPieces.removeValue(target, true);
                                     world.lockedPieces.removeValue(target, true);
@@ -2542,14 +2542,14 @@ final class BaseEffect implements Pool.Poolable {
                                     if (tileType == 103) {
                                         tile.removeTopLayer();
                                         bombTile.previousState = 100;
-                                        BoardState.activePieces.removeValue(target, true);
+                                        ChainResolver.activeUnits.removeValue(target, true);
                                         target.destroy(bombDamage);
                                         world.matchQueue.removeValue(target, true);
                                         world.fallingPieces.removeValue(target, true);
                                         world.unlockedPieces.removeValue(target, true);
                                         world.lockedPieces.removeValue(target, true);
                                     } else if (tileType == 100 || tileType == 104 || tileType == 101) {
-                                        BoardState.activePieces.removeValue(target, true);
+                                        ChainResolver.activeUnits.removeValue(target, true);
                                         target.destroy(bombDamage);
                                         world.matchQueue.removeValue(target, true);
                                         world.fallingPieces.removeValue(target, true);
@@ -2596,14 +2596,14 @@ final class BaseEffect implements Pool.Poolable {
                                     if (currentType == 103) {
                                         currentTile.removeTopLayer();
                                         bombTile.previousState = 100;
-                                        BoardState.activePieces.removeValue(target, true);
+                                        ChainResolver.activeUnits.removeValue(target, true);
                                         target.destroy(bombDamage);
                                         world.matchQueue.removeValue(target, true);
                                         world.fallingPieces.removeValue(target, true);
                                         world.unlockedPieces.removeValue(target, true);
                                         world.lockedPieces.removeValue(target, true);
                                     } else if (currentType == 100 || currentType == 104 || currentType == 101) {
-                                        BoardState.activePieces.removeValue(target, true);
+                                        ChainResolver.activeUnits.removeValue(target, true);
                                         target.destroy(bombDamage);
                                         world.matchQueue.removeValue(target, true);
                                         world.fallingPieces.removeValue(target, true);
@@ -2821,8 +2821,8 @@ final class BaseEffect implements Pool.Poolable {
                     // object gets stop() and then b(0.85F) before the board action.
                     if (!impactTriggered && currentAge > 0.0F) {
                         impactTriggered = true;
-                        assets.boltHitSound.stop();
-                        assets.boltHitSound.b(0.85F);
+                        assets.bhSound.stop();
+                        assets.bhSound.b(0.85F);
                         // A chained bolt only detonates the linked bomb effect. The piece itself
                         // is not transformed.
                         if (boltChained) {
@@ -2858,13 +2858,13 @@ final class BaseEffect implements Pool.Poolable {
                                 // activePieces is checked by identity before adding, so a piece
                                 // hit by several bolts appears once. ActivationQueue gets it each
                                 // time.
-                                if (!BoardState.activePieces.contains(piece, true)) {
-                                    BoardState.activePieces.add(piece);
+                                if (!ChainResolver.activeUnits.contains(piece, true)) {
+                                    ChainResolver.activeUnits.add(piece);
                                 }
-                                ActivationQueue.pieces.add(piece);
+                                world.actionQueue.add(piece);
                             } else {
                                 target.activate(0.0F, true, true);
-                                ActivationQueue.pieces.add(piece);
+                                world.actionQueue.add(piece);
                             }
                         }
                     }
@@ -3121,8 +3121,8 @@ final class BaseEffect implements Pool.Poolable {
                     }
                     if (!impactTriggered && currentAge > 0.0F) {
                         impactTriggered = true;
-                        assets.boltHitSound.stop();
-                        assets.boltHitSound.b(0.85F);
+                        assets.bhSound.stop();
+                        assets.bhSound.b(0.85F);
                         int transform = boltTransform;
                         if (transform != 0) {
                             if (transform != 1) {
@@ -3142,8 +3142,8 @@ final class BaseEffect implements Pool.Poolable {
                             piece.beginTransition(0.0F, 401, false);
                         }
                         piece.activate(0.0F, true, true);
-                        BoardState.activePieces.add(piece);
-                        ActivationQueue.pieces.add(piece);
+                        ChainResolver.activeUnits.add(piece);
+                        world.actionQueue.add(piece);
                     }
                     drawPosition.set(center.x - originX, center.y - originY);
                 }
@@ -3174,7 +3174,7 @@ final class BaseEffect implements Pool.Poolable {
                             Effect particle = spawnedParticle = world.particlePool.obtain();
                             float backX = deltaX * -0.6F;
                             float totalDistance = distance;
-                            particle.initExhaust(backX / totalDistance + jitterX, deltaY * -0.6F / totalDistance + jitterY, 15, piece, 0.0F, world, particleDirX, particleDirY, this);
+                            particle.initTrail(backX / totalDistance + jitterX, deltaY * -0.6F / totalDistance + jitterY, 15, piece, 0.0F, world, particleDirX, particleDirY, this);
                             world.particles.add(spawnedParticle);
                             loopIndex++;
                         }
@@ -3193,7 +3193,7 @@ final class BaseEffect implements Pool.Poolable {
                             Effect particle = spawnedParticle = world.particlePool.obtain();
                             float backX = deltaX * -0.6F;
                             float totalDistance = distance;
-                            particle.initExhaust(backX / totalDistance + jitterX, deltaY * -0.6F / totalDistance + jitterY, 16, piece, 0.0F, world, particleDirX, particleDirY, this);
+                            particle.initTrail(backX / totalDistance + jitterX, deltaY * -0.6F / totalDistance + jitterY, 16, piece, 0.0F, world, particleDirX, particleDirY, this);
                             world.particles.add(spawnedParticle);
                             loopIndex++;
                         }
@@ -3323,7 +3323,7 @@ final class BaseEffect implements Pool.Poolable {
                                 float totalDistance = distance;
                                 float particleX = backX / totalDistance + jitterX;
                                 float particleY = height * offsets[frame] * deltaY / totalDistance;
-                                particle.initExhaust(particleX, jitterY + particleY, 15, piece, 0.0F, world, particleDirX, particleDirY, this);
+                                particle.initTrail(particleX, jitterY + particleY, 15, piece, 0.0F, world, particleDirX, particleDirY, this);
                                 world.particles.add(spawnedParticle);
                                 loopIndex++;
                             }
@@ -3347,7 +3347,7 @@ final class BaseEffect implements Pool.Poolable {
                                 float totalDistance = distance;
                                 float particleX = backX / totalDistance + jitterX;
                                 float particleY = height * offsets[frame] * deltaY / totalDistance;
-                                particle.initExhaust(particleX, jitterY + particleY, 16, piece, 0.0F, world, particleDirX, particleDirY, this);
+                                particle.initTrail(particleX, jitterY + particleY, 16, piece, 0.0F, world, particleDirX, particleDirY, this);
                                 world.particles.add(spawnedParticle);
                                 loopIndex++;
                             }
@@ -3522,7 +3522,7 @@ final class BaseEffect implements Pool.Poolable {
                         int color = sourcePiece.color;
                         int variant = world.debrisVariant;
                         float[] velocitiesX = debrisVelocitiesX[variant];
-                        particle.initDebris(particleX, particleY, color, 0.0F, world, velocitiesX[loopIndex], debrisVelocitiesY[variant][loopIndex]);
+                        particle.initBurst(particleX, particleY, color, 0.0F, world, velocitiesX[loopIndex], debrisVelocitiesY[variant][loopIndex]);
                         world.particles.add(spawnedParticle);
                         loopIndex++;
                     }
@@ -3943,8 +3943,8 @@ final class BaseEffect implements Pool.Poolable {
                     // The last board missile resets the board-wide counter to 0, marks the board
                     // missiles done and unblocks every spawner from 0 to spawnerCount − 1.
                     if (countsBoardMissile) {
-                        if (--BoardState.pendingMissileHits <= 0) {
-                            BoardState.pendingMissileHits = 0;
+                        if (--ChainResolver.pendingMissileHits <= 0) {
+                            ChainResolver.pendingMissileHits = 0;
                             world.boardMissilesDone = true;
                             loopIndex = 0;
                             while (true) {

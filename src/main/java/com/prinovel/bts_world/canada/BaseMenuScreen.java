@@ -55,6 +55,10 @@ public class BaseMenuScreen extends com.badlogic.gdx.ScreenAdapter {
 	protected OrthographicCamera camera;
 	
 	// Flags
+	/**
+	 * Set while the quit confirmation (BouncingCardView) is up; the panel clears it when it fades.
+	 */
+	protected boolean busy;
 	protected boolean dirty;
 	protected boolean shown;
 	protected boolean ready;
@@ -120,8 +124,8 @@ public class BaseMenuScreen extends com.badlogic.gdx.ScreenAdapter {
         shaderB = game.rippleShader;
         
         // Button sounds
-        soundA = assets.clickSound;
-        soundB = assets.menuSound;
+        soundA = assets.bSound;
+        soundB = assets.mnSound;
     }
 	
 	protected void updateAdAvailability() {

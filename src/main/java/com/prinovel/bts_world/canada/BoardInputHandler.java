@@ -193,8 +193,8 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
          if (this.panning) {
             this.panning = false;
             if (this.game.resultsShown && this.game.dodgeEffect.interactive) {
-               if (this.game.menuOpen) {
-                  MenuWindow menu = this.game.menuWindow;
+               if (this.game.dirty) {
+                  MicroWorldStatusPanel menu = this.game.window;
                   if (menu.ready) {
                      menu.releaseDrag(velocityY);
                   }
@@ -238,8 +238,8 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
             // Claimed touches scroll by deltaY only while results are shown and dodgeEffect is
             // interactive; an open menu takes the scroll when it is ready.
             if (this.game.resultsShown && this.game.dodgeEffect.interactive) {
-               if (this.game.menuOpen) {
-                  MenuWindow menu = this.game.menuWindow;
+               if (this.game.dirty) {
+                  MicroWorldStatusPanel menu = this.game.window;
                   if (menu.ready) {
                      menu.dragScroll(deltaY);
                   }

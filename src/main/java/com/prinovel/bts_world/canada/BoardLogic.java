@@ -363,6 +363,35 @@ final class BoardLogic {
      * clears the list on entry and empties it again by drawing entries at random.
      */
     protected static Array<ActorSpriteView> candidateTiles = new Array<>();
+    /** Beam and flash last taken from the world's pools by fireStarBeam and fireDiagonals. */
+    static FloatingSprite beam;
+    static SparkleParticle flash;
+    /** Pieces the diagonal and star beams hand back to the world's pool when they end. */
+    static Array<ActorSpriteView> removalQueue = new Array<>();
+    static int spawnBudget;
+    /** Combos waiting after a double-bomb swap; the swap clears it. */
+    static Array<ActorSpriteView> comboEntries = new Array<>();
+
+    /** A special reached by a beam fires once: it is triggered and queued with the others. */
+    static void queueSpecial(ActorSpriteView tile) {
+        tile.trigger();
+        if (!pendingTiles.contains(tile, true)) {
+            pendingTiles.add(tile);
+        }
+    }
+
+    /** True while no piece on the board moves, falls or waits for its removal. */
+    static boolean isIdle(Array<Array<ActorSpriteView>> tiles, Array<Array<Unit>> cells) {
+        for (int r = 0; r < tiles.size; r++) {
+            for (int c = 0; c < tiles.get(r).size; c++) {
+                ActorSpriteView tile = tiles.get(r).get(c);
+                if (tile.moving || tile.falling || tile.charged && !tile.cleared) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
     /**
      * Per-color count for hasPossibleMove of active, matchable tiles on kind-100 cells, indexed by
      * color value. Colors 6 and above are skipped, so six slots suffice.
@@ -1301,7 +1330,7 @@ final class BoardLogic {
     protected static boolean hasPossibleMove(Array<Array<ActorSpriteView>> tiles, Array<Array<Unit>> cells, World world) {
         // A board that is not idle reports a move without searching, and both forced flags keep
         // whatever values they had before.
-        if (!Board.isIdle(tiles, cells)) {
+        if (!isIdle(tiles, cells)) {
             return true;
         }
         // The finders and recolorNeighbors read these statics instead of the world, so they are
@@ -1556,7 +1585,7 @@ final class BoardLogic {
             currentTile = candidateTiles.removeIndex(pick);
             // Pooled effects still reporting inUse are skipped by obtaining again.
             effect = world.effectPool.obtain();
-            while (effect.inUse) {
+            while (effect.active) {
                 effect = world.effectPool.obtain();
             }
             // Each effect starts at (x, y) with zero delay. The trailing 2, 2 differ from
@@ -1609,7 +1638,7 @@ final class BoardLogic {
             int pick = index = world.random.nextInt(size);
             currentTile = candidateTiles.removeIndex(pick);
             effect = world.effectPool.obtain();
-            while (effect.inUse) {
+            while (effect.active) {
                 effect = world.effectPool.obtain();
             }
             effect.startTransform(currentTile, x, y, 0.0f, world.resources, world, false, 3, 2);
@@ -2075,7 +2104,7 @@ final class BoardLogic {
             }
         }
         effect = world.effectPool.obtain();
-        while (effect.inUse) {
+        while (effect.active) {
             effect = world.effectPool.obtain();
         }
         Vector2 center = currentCell.position;
@@ -2099,7 +2128,7 @@ final class BoardLogic {
                 // Every cell in the rectangle gets a spark effect, including the source's cell and
                 // cells of removed tiles.
                 effect = world.effectPool.obtain();
-                while (effect.inUse) {
+                while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
                 effect.startSpark(currentTile.position.x, currentTile.position.y, 6, 0.0f, world.resources, false);
@@ -2128,7 +2157,7 @@ final class BoardLogic {
                                     target.beginTransition(0.0f, 207, false);
                                     currentTile.setState(true, false, true, false, 0.0f);
                                     effect = world.effectPool.obtain();
-                                    while (effect.inUse) {
+                                    while (effect.active) {
                                         effect = world.effectPool.obtain();
                                     }
                                     effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.resources, world, currentTile, false, false);
@@ -2174,7 +2203,7 @@ final class BoardLogic {
                                 target.setState(true, false, true, true, 0.0f);
                                 currentTile.beginTransition(0.0f, currentTile.state, false);
                                 effect = world.effectPool.obtain();
-                                while (effect.inUse) {
+                                while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
                                 effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.resources, world, currentTile, false, false);
@@ -2184,7 +2213,7 @@ final class BoardLogic {
                     } else if (kind == 104) {
                         cell.hitChain(tile, 0.0f, 207);
                         effect = world.effectPool.obtain();
-                        while (effect.inUse) {
+                        while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
                         effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.resources, world, currentTile, false, true);
@@ -2215,7 +2244,7 @@ final class BoardLogic {
                         break;
                     }
                     currentTile = world.tiles.get(fallRow).get(column);
-                    Board.fallCount++;
+                    world.fallingCount++;
                     currentTile.startFall(1.0f, 1.0f);
                     ActorSpriteView tile = currentTile;
                     // Each falling tile is nudged 0.1 along y and flagged as falling after
@@ -2370,7 +2399,7 @@ final class BoardLogic {
         }
         // The queue is cleared before the scan, so only entries added during this blast are
         // released at the end.
-        Board.removalQueue.clear();
+        removalQueue.clear();
         row = 0;
         while (row < rowLimit) {
             column = 0;
@@ -2388,7 +2417,7 @@ final class BoardLogic {
                     // Sparks are placed at the cell centre and kept in world.blastEffects, flagged
                     // overlay and delayed.
                     effect = world.effectPool.obtain();
-                    while (effect.inUse) {
+                    while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
                     effect.startSpark(currentCell.position.x, currentCell.position.y, 6, 0.0f, world.resources, false);
@@ -2407,7 +2436,7 @@ final class BoardLogic {
                         hitCell.hitChain(currentTile, 0.0f, 203);
                         effect.target = currentTile;
                         effect = world.effectPool.obtain();
-                        while (effect.inUse) {
+                        while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
                         effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.resources, world, currentTile, false, true);
@@ -2428,8 +2457,8 @@ final class BoardLogic {
             row++;
         }
         // Entries are released from the end of the queue down to index 0.
-        for (index = Board.removalQueue.size - 1; index > -1; index--) {
-            world.release(Board.removalQueue.get(index));
+        for (index = removalQueue.size - 1; index > -1; index--) {
+            world.release(removalQueue.get(index));
         }
     }
 
@@ -2470,25 +2499,25 @@ final class BoardLogic {
         // Both beams are anchored at the source cell's centre: one horizontal, offset by
         // Board.beamOffsetX, and one vertical, offset by Board.beamOffsetY. Both carry the
         // source's color.
-        Board.beam = world.beamPool.obtain();
-        while (Board.beam.inUse) {
-            Board.beam = world.beamPool.obtain();
+        beam = world.beamPool.obtain();
+        while (beam.active) {
+            beam = world.beamPool.obtain();
         }
-        Board.beam.start(currentCell.position.x + Board.beamOffsetX, currentCell.position.y, true, 0.0f, Board.beamTint, false, source.color, world.waveRenderer);
-        world.beams.add(Board.beam);
-        Board.beam = world.beamPool.obtain();
-        while (Board.beam.inUse) {
-            Board.beam = world.beamPool.obtain();
+        beam.init(currentCell.position.x + Unit.chainEffectOffsetX, currentCell.position.y, true, 0.0f, world.resources, false, source.color, world.waveRenderer);
+        world.beams.add(beam);
+        beam = world.beamPool.obtain();
+        while (beam.active) {
+            beam = world.beamPool.obtain();
         }
-        Board.beam.start(currentCell.position.x, currentCell.position.y + Board.beamOffsetY, false, 0.0f, Board.beamTint, false, source.color, world.waveRenderer);
-        world.beams.add(Board.beam);
-        Board.flash = world.flashPool.obtain();
-        while (Board.flash.inUse) {
-            Board.flash = world.flashPool.obtain();
+        beam.init(currentCell.position.x, currentCell.position.y + Unit.chainEffectOffsetY, false, 0.0f, world.resources, false, source.color, world.waveRenderer);
+        world.beams.add(beam);
+        flash = world.flashPool.obtain();
+        while (flash.alive) {
+            flash = world.flashPool.obtain();
         }
         // A flash at the same centre joins world.flashes.
-        Board.flash.start(currentCell.position.x, currentCell.position.y, 0.0f, Board.beamTint, false, source.color, world.waveRenderer);
-        world.flashes.add(Board.flash);
+        flash.init(currentCell.position.x, currentCell.position.y, 0.0f, world.resources, false, source.color, world.waveRenderer);
+        world.flashes.add(flash);
         step = 0;
         delay = 0.0f;
         effectDelay = 0.0f;
@@ -2498,13 +2527,13 @@ final class BoardLogic {
         column = originColumn + 1;
         while (column < columnCount) {
             step++;
-            delay += Board.waveDelay;
+            delay += BaseEffect.stepSize;
             // Diagonal cell in the row after the origin row, skipped once it leaves the grid.
             if (originRow + step < rowCount) {
                 currentTile = world.tiles.get(originRow + step).get(column);
                 currentCell = world.cells.get(originRow + step).get(column);
                 effect = world.effectPool.obtain();
-                while (effect.inUse) {
+                while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
                 effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
@@ -2528,7 +2557,7 @@ final class BoardLogic {
                                 // same delay as the explosion.
                                 currentTile.applyDelay(delay);
                                 effect = world.effectPool.obtain();
-                                while (effect.inUse) {
+                                while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
                                 effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
@@ -2576,7 +2605,7 @@ final class BoardLogic {
                             tile.setState(true, false, true, true, 0.0f);
                             currentTile.beginTransition(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
-                            while (effect.inUse) {
+                            while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
                             effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
@@ -2586,7 +2615,7 @@ final class BoardLogic {
                 } else if (kind == 104) {
                     cell.hitChain(currentTile, delay, 208);
                     effect = world.effectPool.obtain();
-                    while (effect.inUse) {
+                    while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
                     effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
@@ -2604,7 +2633,7 @@ final class BoardLogic {
             currentTile = world.tiles.get(originRow).get(column);
             currentCell = world.cells.get(originRow).get(column);
             effect = world.effectPool.obtain();
-            while (effect.inUse) {
+            while (effect.active) {
                 effect = world.effectPool.obtain();
             }
             effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
@@ -2625,7 +2654,7 @@ final class BoardLogic {
                             currentTile.setState(true, false, true, true, 0.0f);
                             currentTile.applyDelay(delay);
                             effect = world.effectPool.obtain();
-                            while (effect.inUse) {
+                            while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
                             effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
@@ -2671,7 +2700,7 @@ final class BoardLogic {
                         lineTile.setState(true, false, true, true, 0.0f);
                         currentTile.beginTransition(delay, currentTile.state, false);
                         effect = world.effectPool.obtain();
-                        while (effect.inUse) {
+                        while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
                         effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
@@ -2681,7 +2710,7 @@ final class BoardLogic {
             } else if (lineKind == 104) {
                 lineCell.hitChain(currentTile, delay, 208);
                 effect = world.effectPool.obtain();
-                while (effect.inUse) {
+                while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
                 effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
@@ -2699,7 +2728,7 @@ final class BoardLogic {
                 currentTile = world.tiles.get(originRow - step).get(column);
                 currentCell = world.cells.get(originRow - step).get(column);
                 effect = world.effectPool.obtain();
-                while (effect.inUse) {
+                while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
                 effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
@@ -2720,7 +2749,7 @@ final class BoardLogic {
                                 currentTile.setState(true, false, true, true, 0.0f);
                                 currentTile.applyDelay(delay);
                                 effect = world.effectPool.obtain();
-                                while (effect.inUse) {
+                                while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
                                 effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
@@ -2766,7 +2795,7 @@ final class BoardLogic {
                             tile.setState(true, false, true, true, 0.0f);
                             currentTile.beginTransition(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
-                            while (effect.inUse) {
+                            while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
                             effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
@@ -2776,7 +2805,7 @@ final class BoardLogic {
                 } else if (kind == 104) {
                     cell.hitChain(currentTile, delay, 208);
                     effect = world.effectPool.obtain();
-                    while (effect.inUse) {
+                    while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
                     effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
@@ -2796,7 +2825,7 @@ final class BoardLogic {
         step = 0;
         delay = 0.0f;
         effectDelay = 0.0f;
-        delay = Board.waveDelay + 0.0f;
+        delay = BaseEffect.stepSize + 0.0f;
         for (column = originColumn - 1; column > -1; column--) {
             ++step;
             // Diagonal cell in the row after the origin row for this leftward step.
@@ -2804,7 +2833,7 @@ final class BoardLogic {
                 currentTile = world.tiles.get(originRow + step).get(column);
                 currentCell = world.cells.get(originRow + step).get(column);
                 effect = world.effectPool.obtain();
-                while (effect.inUse) {
+                while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
                 effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
@@ -2825,7 +2854,7 @@ final class BoardLogic {
                                 currentTile.setState(true, false, true, true, 0.0f);
                                 currentTile.applyDelay(delay);
                                 effect = world.effectPool.obtain();
-                                while (effect.inUse) {
+                                while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
                                 effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
@@ -2871,7 +2900,7 @@ final class BoardLogic {
                             tile.setState(true, false, true, true, 0.0f);
                             currentTile.beginTransition(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
-                            while (effect.inUse) {
+                            while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
                             effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
@@ -2881,7 +2910,7 @@ final class BoardLogic {
                 } else if (kind == 104) {
                     cell.hitChain(currentTile, delay, 208);
                     effect = world.effectPool.obtain();
-                    while (effect.inUse) {
+                    while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
                     effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
@@ -2898,7 +2927,7 @@ final class BoardLogic {
             currentTile = world.tiles.get(originRow).get(column);
             currentCell = world.cells.get(originRow).get(column);
             effect = world.effectPool.obtain();
-            while (effect.inUse) {
+            while (effect.active) {
                 effect = world.effectPool.obtain();
             }
             effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
@@ -2919,7 +2948,7 @@ final class BoardLogic {
                             currentTile.setState(true, false, true, true, 0.0f);
                             currentTile.applyDelay(delay);
                             effect = world.effectPool.obtain();
-                            while (effect.inUse) {
+                            while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
                             effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
@@ -2965,7 +2994,7 @@ final class BoardLogic {
                         lineTile.setState(true, false, true, true, 0.0f);
                         currentTile.beginTransition(delay, currentTile.state, false);
                         effect = world.effectPool.obtain();
-                        while (effect.inUse) {
+                        while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
                         effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
@@ -2975,7 +3004,7 @@ final class BoardLogic {
             } else if (lineKind == 104) {
                 lineCell.hitChain(currentTile, delay, 208);
                 effect = world.effectPool.obtain();
-                while (effect.inUse) {
+                while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
                 effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
@@ -2992,7 +3021,7 @@ final class BoardLogic {
                 currentTile = world.tiles.get(originRow - step).get(column);
                 currentCell = world.cells.get(originRow - step).get(column);
                 effect = world.effectPool.obtain();
-                while (effect.inUse) {
+                while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
                 effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
@@ -3013,7 +3042,7 @@ final class BoardLogic {
                                 currentTile.setState(true, false, true, true, 0.0f);
                                 currentTile.applyDelay(delay);
                                 effect = world.effectPool.obtain();
-                                while (effect.inUse) {
+                                while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
                                 effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
@@ -3059,7 +3088,7 @@ final class BoardLogic {
                             tile.setState(true, false, true, true, 0.0f);
                             currentTile.beginTransition(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
-                            while (effect.inUse) {
+                            while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
                             effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
@@ -3069,7 +3098,7 @@ final class BoardLogic {
                 } else if (kind == 104) {
                     cell.hitChain(currentTile, delay, 208);
                     effect = world.effectPool.obtain();
-                    while (effect.inUse) {
+                    while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
                     effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
@@ -3089,12 +3118,12 @@ final class BoardLogic {
         effectDelay = 0.0f;
         row = originRow + 1;
         while (row < rowCount) {
-            delay += Board.waveDelay;
+            delay += BaseEffect.stepSize;
             // Only the origin column is visited in this sweep.
             currentTile = world.tiles.get(row).get(originColumn);
             currentCell = world.cells.get(row).get(originColumn);
             effect = world.effectPool.obtain();
-            while (effect.inUse) {
+            while (effect.active) {
                 effect = world.effectPool.obtain();
             }
             effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
@@ -3115,7 +3144,7 @@ final class BoardLogic {
                             currentTile.setState(true, false, true, true, 0.0f);
                             currentTile.applyDelay(delay);
                             effect = world.effectPool.obtain();
-                            while (effect.inUse) {
+                            while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
                             effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
@@ -3161,7 +3190,7 @@ final class BoardLogic {
                         tile.setState(true, false, true, true, 0.0f);
                         currentTile.beginTransition(delay, currentTile.state, false);
                         effect = world.effectPool.obtain();
-                        while (effect.inUse) {
+                        while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
                         effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
@@ -3171,7 +3200,7 @@ final class BoardLogic {
             } else if (kind == 104) {
                 cell.hitChain(currentTile, delay, 208);
                 effect = world.effectPool.obtain();
-                while (effect.inUse) {
+                while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
                 effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
@@ -3191,11 +3220,11 @@ final class BoardLogic {
         // previous sweep.
         row = originRow - 1;
         while (row > -1) {
-            delay += Board.waveDelay;
+            delay += BaseEffect.stepSize;
             currentTile = world.tiles.get(row).get(originColumn);
             currentCell = world.cells.get(row).get(originColumn);
             effect = world.effectPool.obtain();
-            while (effect.inUse) {
+            while (effect.active) {
                 effect = world.effectPool.obtain();
             }
             effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
@@ -3216,7 +3245,7 @@ final class BoardLogic {
                             currentTile.setState(true, false, true, true, 0.0f);
                             currentTile.applyDelay(delay);
                             effect = world.effectPool.obtain();
-                            while (effect.inUse) {
+                            while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
                             effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
@@ -3262,7 +3291,7 @@ final class BoardLogic {
                         tile.setState(true, false, true, true, 0.0f);
                         currentTile.beginTransition(delay, currentTile.state, false);
                         effect = world.effectPool.obtain();
-                        while (effect.inUse) {
+                        while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
                         effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
@@ -3272,7 +3301,7 @@ final class BoardLogic {
             } else if (kind == 104) {
                 cell.hitChain(currentTile, delay, 208);
                 effect = world.effectPool.obtain();
-                while (effect.inUse) {
+                while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
                 effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
@@ -3299,7 +3328,7 @@ final class BoardLogic {
         world.beamTriggered = true;
         world.resources.beamSound.play(0.8f);
         world.resources.beamEchoSound.play(0.7f);
-        Board.removalQueue.clear();
+        removalQueue.clear();
         originColumn = source.column;
         int startRow = originRow = source.row;
         rowCount = world.rowCount;
@@ -3319,19 +3348,19 @@ final class BoardLogic {
             }
         }
         effect = world.effectPool.obtain();
-        while (effect.inUse) {
+        while (effect.active) {
             effect = world.effectPool.obtain();
         }
         // A zap effect marks the source at its drawn position, and a flash is placed at its cell
         // centre.
         effect.startZap(source.position.x, source.position.y, 5, 0.0f, world.resources);
         world.effects.add(effect);
-        Board.flash = world.flashPool.obtain();
-        while (Board.flash.inUse) {
-            Board.flash = world.flashPool.obtain();
+        flash = world.flashPool.obtain();
+        while (flash.alive) {
+            flash = world.flashPool.obtain();
         }
-        Board.flash.start(currentCell.position.x, currentCell.position.y, 0.0f, Board.beamTint, false, source.color, world.waveRenderer);
-        world.flashes.add(Board.flash);
+        flash.init(currentCell.position.x, currentCell.position.y, 0.0f, world.resources, false, source.color, world.waveRenderer);
+        world.flashes.add(flash);
         step = 0;
         delay = 0.0f;
         effectDelay = 0.0f;
@@ -3341,14 +3370,14 @@ final class BoardLogic {
         column = originColumn + 1;
         while (column < columnCount) {
             step++;
-            delay += Board.waveDelay;
-            effectDelay += BaseEffect.stepDelay;
+            delay += BaseEffect.stepSize;
+            effectDelay += BaseEffect.stepSize;
             // Cell in the row after the origin row, skipped beyond the last row.
             if (originRow + step < rowCount) {
                 currentTile = world.tiles.get(originRow + step).get(column);
                 currentCell = world.cells.get(originRow + step).get(column);
                 effect = world.effectPool.obtain();
-                while (effect.inUse) {
+                while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
                 effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.resources);
@@ -3376,7 +3405,7 @@ final class BoardLogic {
                                 currentTile.setState(true, false, true, true, 0.0f);
                                 currentTile.applyDelay(delay);
                                 effect = world.effectPool.obtain();
-                                while (effect.inUse) {
+                                while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
                                 effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
@@ -3385,22 +3414,22 @@ final class BoardLogic {
                         } else if (type == 400) {
                             // Special tiles go through Board.queueSpecial and their cell is hit,
                             // instead of being triggered here.
-                            Board.queueSpecial(tile);
+                            queueSpecial(tile);
                             currentCell.scheduleBreak(delay);
                         } else if (type == 502) {
-                            Board.queueSpecial(tile);
+                            queueSpecial(tile);
                             currentCell.scheduleBreak(delay);
                         } else if (type == 401) {
-                            Board.queueSpecial(tile);
+                            queueSpecial(tile);
                             currentCell.scheduleBreak(delay);
                         } else if (type == 402) {
-                            Board.queueSpecial(tile);
+                            queueSpecial(tile);
                             currentCell.scheduleBreak(delay);
                         } else if (type == 505 && !tile.caged) {
                             tile.setState(true, false, true, true, 0.0f);
                             currentTile.beginTransition(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
-                            while (effect.inUse) {
+                            while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
                             effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.resources, world, currentTile, false, false);
@@ -3418,7 +3447,7 @@ final class BoardLogic {
                 } else if (kind == 104) {
                     after.hitChain(currentTile, delay, 208);
                     effect = world.effectPool.obtain();
-                    while (effect.inUse) {
+                    while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
                     effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
@@ -3437,7 +3466,7 @@ final class BoardLogic {
                 currentTile = world.tiles.get(originRow - step).get(column);
                 currentCell = world.cells.get(originRow - step).get(column);
                 effect = world.effectPool.obtain();
-                while (effect.inUse) {
+                while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
                 effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.resources);
@@ -3461,29 +3490,29 @@ final class BoardLogic {
                                 currentTile.setState(true, false, true, true, 0.0f);
                                 currentTile.applyDelay(delay);
                                 effect = world.effectPool.obtain();
-                                while (effect.inUse) {
+                                while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
                                 effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
                                 world.effects.add(effect);
                             }
                         } else if (type == 400) {
-                            Board.queueSpecial(tile);
+                            queueSpecial(tile);
                             currentCell.scheduleBreak(delay);
                         } else if (type == 502) {
-                            Board.queueSpecial(tile);
+                            queueSpecial(tile);
                             currentCell.scheduleBreak(delay);
                         } else if (type == 401) {
-                            Board.queueSpecial(tile);
+                            queueSpecial(tile);
                             currentCell.scheduleBreak(delay);
                         } else if (type == 402) {
-                            Board.queueSpecial(tile);
+                            queueSpecial(tile);
                             currentCell.scheduleBreak(delay);
                         } else if (type == 505 && !tile.caged) {
                             tile.setState(true, false, true, true, 0.0f);
                             currentTile.beginTransition(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
-                            while (effect.inUse) {
+                            while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
                             effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.resources, world, currentTile, false, false);
@@ -3498,7 +3527,7 @@ final class BoardLogic {
                 } else if (kind == 104) {
                     after.hitChain(currentTile, delay, 208);
                     effect = world.effectPool.obtain();
-                    while (effect.inUse) {
+                    while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
                     effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
@@ -3521,14 +3550,14 @@ final class BoardLogic {
         column = originColumn - 1;
         while (column >= 0) {
             step++;
-            delay += Board.waveDelay;
-            effectDelay += BaseEffect.stepDelay;
+            delay += BaseEffect.stepSize;
+            effectDelay += BaseEffect.stepSize;
             // Diagonal cell in the row after the origin row for this leftward step.
             if (originRow + step < rowCount) {
                 currentTile = world.tiles.get(originRow + step).get(column);
                 currentCell = world.cells.get(originRow + step).get(column);
                 effect = world.effectPool.obtain();
-                while (effect.inUse) {
+                while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
                 effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.resources);
@@ -3552,29 +3581,29 @@ final class BoardLogic {
                                 currentTile.setState(true, false, true, true, 0.0f);
                                 currentTile.applyDelay(delay);
                                 effect = world.effectPool.obtain();
-                                while (effect.inUse) {
+                                while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
                                 effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
                                 world.effects.add(effect);
                             }
                         } else if (type == 400) {
-                            Board.queueSpecial(tile);
+                            queueSpecial(tile);
                             currentCell.scheduleBreak(delay);
                         } else if (type == 502) {
-                            Board.queueSpecial(tile);
+                            queueSpecial(tile);
                             currentCell.scheduleBreak(delay);
                         } else if (type == 401) {
-                            Board.queueSpecial(tile);
+                            queueSpecial(tile);
                             currentCell.scheduleBreak(delay);
                         } else if (type == 402) {
-                            Board.queueSpecial(tile);
+                            queueSpecial(tile);
                             currentCell.scheduleBreak(delay);
                         } else if (type == 505 && !tile.caged) {
                             tile.setState(true, false, true, true, 0.0f);
                             currentTile.beginTransition(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
-                            while (effect.inUse) {
+                            while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
                             effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.resources, world, currentTile, false, false);
@@ -3589,7 +3618,7 @@ final class BoardLogic {
                 } else if (kind == 104) {
                     after.hitChain(currentTile, delay, 208);
                     effect = world.effectPool.obtain();
-                    while (effect.inUse) {
+                    while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
                     effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
@@ -3607,7 +3636,7 @@ final class BoardLogic {
                 currentTile = world.tiles.get(originRow - step).get(column);
                 currentCell = world.cells.get(originRow - step).get(column);
                 effect = world.effectPool.obtain();
-                while (effect.inUse) {
+                while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
                 effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.resources);
@@ -3631,29 +3660,29 @@ final class BoardLogic {
                                 currentTile.setState(true, false, true, true, 0.0f);
                                 currentTile.applyDelay(delay);
                                 effect = world.effectPool.obtain();
-                                while (effect.inUse) {
+                                while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
                                 effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
                                 world.effects.add(effect);
                             }
                         } else if (type == 400) {
-                            Board.queueSpecial(tile);
+                            queueSpecial(tile);
                             currentCell.scheduleBreak(delay);
                         } else if (type == 502) {
-                            Board.queueSpecial(tile);
+                            queueSpecial(tile);
                             currentCell.scheduleBreak(delay);
                         } else if (type == 401) {
-                            Board.queueSpecial(tile);
+                            queueSpecial(tile);
                             currentCell.scheduleBreak(delay);
                         } else if (type == 402) {
-                            Board.queueSpecial(tile);
+                            queueSpecial(tile);
                             currentCell.scheduleBreak(delay);
                         } else if (type == 505 && !tile.caged) {
                             tile.setState(true, false, true, true, 0.0f);
                             currentTile.beginTransition(delay, currentTile.state, false);
                             effect = world.effectPool.obtain();
-                            while (effect.inUse) {
+                            while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
                             effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.resources, world, currentTile, false, false);
@@ -3668,7 +3697,7 @@ final class BoardLogic {
                 } else if (kind == 104) {
                     after.hitChain(currentTile, delay, 208);
                     effect = world.effectPool.obtain();
-                    while (effect.inUse) {
+                    while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
                     effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
@@ -3684,8 +3713,8 @@ final class BoardLogic {
             column--;
         }
         // Entries queued during the sweeps are released from the last down to the first.
-        for (index = Board.removalQueue.size - 1; index >= 0; index--) {
-            world.release(Board.removalQueue.get(index));
+        for (index = removalQueue.size - 1; index >= 0; index--) {
+            world.release(removalQueue.get(index));
         }
     }
 

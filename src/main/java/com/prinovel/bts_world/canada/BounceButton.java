@@ -227,7 +227,7 @@ public class BounceButton {
         this.owner = sprite;
         this.assets = game.assets;
         this.batch = sprite.batch;
-        this.sound = assets.tapSound;
+        this.sound = assets.bSound;
 
         // Its rgb is combined with alpha on each draw.
         this.tint = batch.getColor();

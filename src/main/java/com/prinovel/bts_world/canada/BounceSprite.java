@@ -79,7 +79,7 @@ final class BounceSprite
         startX = (bodyWidth - sourceWidth) / 2;
         // The touch area is the whole screen, so any press counts once canTap is set.
         bounds = new Rectangle(0, 0, sourceWidth, sourceHeight);
-        sound = assets.tapSound;
+        sound = assets.bSound;
     }
 
     protected void reset(World w)

@@ -68,7 +68,7 @@ final class BouncingCardView {
         altBadgeRegion = assets.rewardThumbnailPressedRegion;
         closeRegion = assets.gxwTxtRegion;
         arrowRegion = assets.gxwIcRegion;
-        feedback = assets.exitDialogSound;
+        feedback = assets.bSound;
     }
 
     /**
@@ -270,7 +270,7 @@ final class BouncingCardView {
      * Same reset as showForStack; only the parent reference and slotMode differ, and slot mode
      * also clears the parent's paused flag when the fade ends.
      */
-    protected void showForSlot(GameScreen2 parent) {
+    protected void showForSlot(LevelScreen parent) {
         slot = parent;
         stackMode = false;
         ownerMode = false;
@@ -599,7 +599,7 @@ final class BouncingCardView {
                             }
                         } else if (slotMode) {
                             slot.busy = false;
-                            if (!slot.overlayShown && !slot.popupShown && !slot.loading && !slot.transitioning && !slot.menuShown) {
+                            if (!slot.overlayOpen && !slot.popupShown && !slot.loading && !slot.transitioning && !slot.dirty) {
                                 slot.paused = false;
                             }
                         } else if (stackMode) {
@@ -753,11 +753,11 @@ final class BouncingCardView {
                     closeRequested = false;
                     interactable = false;
                     if (ownerMode) {
-                        owner.dismiss();
+                        owner.stopMusic();
                     } else if (stackMode) {
-                        stack.dismiss();
+                        stack.stopMusic();
                     } else if (slotMode) {
-                        slot.dismiss();
+                        slot.stopMusic();
                     }
                     // The pending link, if set, is opened before the application exits.
                     String url = AppContext.pendingUrl;
@@ -935,7 +935,7 @@ final class BouncingCardView {
     private float stackStartVelocity;
     private float stackStartAccel;
     private GameScreen stack;
-    private GameScreen2 slot;
+    private LevelScreen slot;
     private AnimatedSprite owner;
     /**
      * Starting y above the visible top; posY returns here after each fade.

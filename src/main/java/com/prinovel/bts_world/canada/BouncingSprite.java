@@ -240,8 +240,8 @@ final class BouncingSprite implements Pool.Poolable {
      */
     protected BouncingSprite(Assets assets) {
         sprite = new PolygonSprite(assets.itemRegion);
-        glowRegion = assets.glowRegion;
-        raysRegion = assets.raysRegion;
+        glowRegion = assets.stsmPolygon;
+        raysRegion = assets.stlgPolygon;
     }
 
     // Spawns sparkle particles behind the moving item
@@ -264,7 +264,7 @@ final class BouncingSprite implements Pool.Poolable {
                 marker = world.markerPool.obtain();
                 // Spawn point is the item centre moved 0.1 units back along the travel direction,
                 // plus jitter, so the particles appear behind the moving item.
-                marker.spawn(velocity.x * -0.1f / speed + (curWidth / 2.0f + position.x) + jitterX, velocity.y * -0.1f / speed + (curHeight / 2.0f + position.y) + jitterY, 13, frameIndex, 0.0f, assets, world, dirX, dirY, false);
+                marker.initBouncer(velocity.x * -0.1f / speed + (curWidth / 2.0f + position.x) + jitterX, velocity.y * -0.1f / speed + (curHeight / 2.0f + position.y) + jitterY, 13, frameIndex, 0.0f, assets, world, dirX, dirY, false);
                 // Each particle is taken from world.markerPool and only becomes live once it is
                 // added to world.routes.
                 world.routes.add(marker);
@@ -282,7 +282,7 @@ final class BouncingSprite implements Pool.Poolable {
                 jitterX = (random.nextFloat() * 2.0f - 1.0f) * 0.4f;
                 jitterY = (random.nextFloat() * 2.0f - 1.0f) * 0.4f;
                 marker = world.markerPool.obtain();
-                marker.spawn(velocity.x * -0.1f / speed + (curWidth / 2.0f + position.x) + jitterX, velocity.y * -0.1f / speed + (curHeight / 2.0f + position.y) + jitterY, 12, frameIndex, 0.0f, assets, world, dirX, dirY, false);
+                marker.initBouncer(velocity.x * -0.1f / speed + (curWidth / 2.0f + position.x) + jitterX, velocity.y * -0.1f / speed + (curHeight / 2.0f + position.y) + jitterY, 12, frameIndex, 0.0f, assets, world, dirX, dirY, false);
                 world.routes.add(marker);
                 loopIndex++;
             }
@@ -1313,7 +1313,7 @@ final class BouncingSprite implements Pool.Poolable {
                                     jitterX = (random.nextFloat() * 2.0f - 1.0f) * 0.3f;
                                     jitterY = (random.nextFloat() * 2.0f - 1.0f) * 0.3f;
                                     marker = world.markerPool.obtain();
-                                    marker.spawn(velocity.x * -0.1f / speed + (curWidth / 2.0f + position.x) + jitterX, velocity.y * -0.1f / speed + (curHeight / 2.0f + position.y) + jitterY, 13, frameIndex, 0.0f, assets, world, dirX, dirY, false);
+                                    marker.initBouncer(velocity.x * -0.1f / speed + (curWidth / 2.0f + position.x) + jitterX, velocity.y * -0.1f / speed + (curHeight / 2.0f + position.y) + jitterY, 13, frameIndex, 0.0f, assets, world, dirX, dirY, false);
                                     world.routes.add(marker);
                                     loopIndex++;
                                 }
@@ -1327,7 +1327,7 @@ final class BouncingSprite implements Pool.Poolable {
                                     jitterX = (random.nextFloat() * 2.0f - 1.0f) * 0.4f;
                                     jitterY = (random.nextFloat() * 2.0f - 1.0f) * 0.4f;
                                     marker = world.markerPool.obtain();
-                                    marker.spawn(velocity.x * -0.1f / speed + (curWidth / 2.0f + position.x) + jitterX, velocity.y * -0.1f / speed + (curHeight / 2.0f + position.y) + jitterY, 12, frameIndex, 0.0f, assets, world, dirX, dirY, false);
+                                    marker.initBouncer(velocity.x * -0.1f / speed + (curWidth / 2.0f + position.x) + jitterX, velocity.y * -0.1f / speed + (curHeight / 2.0f + position.y) + jitterY, 12, frameIndex, 0.0f, assets, world, dirX, dirY, false);
                                     world.routes.add(marker);
                                     loopIndex++;
                                 }

@@ -273,7 +273,7 @@ final class CanadaMinigameActor
         hitRight = new Rectangle(marginX + offsetK, startY + offsetKY, altWidth, altHeight);
         hitBottom = new Rectangle(marginX + offsetD, startY + offsetDY, wideWidth, wideHeight);
         // Sound object used for button feedback on every accepted touchDown().
-        controls = this.assets.clickSound;
+        controls = this.assets.bSound;
     }
 
     public void draw()

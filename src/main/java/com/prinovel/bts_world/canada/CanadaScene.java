@@ -20,7 +20,7 @@ import app.common.util.helpers.GameUtils;
 public class CanadaScene {
 
     /**
-     * Supplies the batch, the startTimer calls and the inputLocked and transitionActive flags that
+     * Supplies the batch, the startTimer calls and the inputLocked and statsOpen flags that
      * update clears when the exit ends; start replaces it on every run.
      */
     private LevelScreen stage;
@@ -261,7 +261,7 @@ public class CanadaScene {
         this.screen = screen;
         assets = screen.assets;
         batch = stage.batch;
-        soundPlayer = assets.buttonSound;
+        soundPlayer = assets.bSound;
         tint = batch.getColor();
         screenWidth = WorldGame.screenWidth;
         screenHeight = WorldGame.screenHeight;
@@ -1062,7 +1062,7 @@ public class CanadaScene {
                 slideX = exitX;
                 exiting = active = visible = false;
                 stage.inputLocked = false;
-                stage.transitionActive = false;
+                stage.statsOpen = false;
             }
             ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             return;

@@ -69,7 +69,7 @@ final class ChainResolver {
     protected static int modeValue;
     protected static int phaseValue;
     static ActorSpriteView firstPiece;
-    static ArrowIndicator arrowIndicator;
+    static FloatingSprite arrowIndicator;
     protected static ActorSpriteView secondPiece;
     static ActorSpriteView thirdPiece;
     protected static float shakeTime;
@@ -359,6 +359,12 @@ final class ChainResolver {
      * that tile is consumed.
      */
     protected static Array<ActorSpriteView> activeUnits = new Array<>();
+    /** Rotator blocks of the level, listed by World as it builds them. */
+    protected static Array<ActorSpriteView> rotatingUnits = new Array<>();
+    /** Delay between chain steps during a double combo, and the combo popups' running total. */
+    protected static float comboDelay;
+    protected static int scoreTotal, spawnIndex, pendingMissileHits;
+    protected static boolean scoreActive;
     protected static ActorSpriteView[] slotPieces = new ActorSpriteView[8];
     protected static boolean[] slotFlags = new boolean[8];
 
@@ -391,17 +397,17 @@ final class ChainResolver {
                 // Both accumulators restart at 0 for each walk, so the left and right sides of a
                 // row ripple outward on the same timing.
                 accumDelay += delayStep;
-                accumOffset += BaseEffect.scaleStep;
+                accumOffset += BaseEffect.stepSize;
                 // Pooled effects still in use are skipped
                 effect = world.effectPool.obtain();
                 // Pooled effects are drawn repeatedly until one reports it is not in use; the same
                 // wait is used for every effect this class spawns.
-                while (effect.inUse) {
+                while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
                 // Every walked tile gets this burst, including tiles whose cell type matches no
                 // case below.
-                effect.initBurst(currentTile.position.x, currentTile.position.y, 0, accumOffset, uiAssets, false);
+                effect.initLegacy(currentTile.position.x, currentTile.position.y, 0, accumOffset, uiAssets, false);
                 world.activeEffects.add(effect);
                 // Cell types without a case here get only the burst; state codes 206 and 208 are
                 // passed on as given.
@@ -421,10 +427,10 @@ final class ChainResolver {
                                         currentTile.beginTransition(accumDelay, 206, false);
                                         currentTile.setState(true, false, true, false, 0.0f);
                                         effect = world.effectPool.obtain();
-                                        while (effect.inUse) {
+                                        while (effect.active) {
                                             effect = world.effectPool.obtain();
                                         }
-                                        effect.initFromTarget(currentTile.position.x, currentTile.position.y, accumDelay, uiAssets, world, currentTile, false, false);
+                                        effect.initGlow(currentTile.position.x, currentTile.position.y, accumDelay, uiAssets, world, currentTile, false, false);
                                         world.activeEffects.add(effect);
                                     }
                                     break;
@@ -479,10 +485,10 @@ final class ChainResolver {
                                     currentTile.setState(true, false, true, true, 0.0f);
                                     currentTile.beginTransition(accumDelay, currentTile.state, false);
                                     effect = world.effectPool.obtain();
-                                    while (effect.inUse) {
+                                    while (effect.active) {
                                         effect = world.effectPool.obtain();
                                     }
-                                    effect.initFromTarget(currentTile.position.x, currentTile.position.y, accumDelay, uiAssets, world, currentTile, false, false);
+                                    effect.initGlow(currentTile.position.x, currentTile.position.y, accumDelay, uiAssets, world, currentTile, false, false);
                                     world.activeEffects.add(effect);
                                     break;
                             }
@@ -498,12 +504,12 @@ final class ChainResolver {
                     case 104:
                         currentCell.hitChain(currentTile, accumDelay, 206);
                         effect = world.effectPool.obtain();
-                        while (effect.inUse) {
+                        while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
                         // Type 104 is the only case here whose target effect gets a true final
                         // argument.
-                        effect.initFromTarget(currentTile.position.x, currentTile.position.y, accumDelay, uiAssets, world, currentTile, false, true);
+                        effect.initGlow(currentTile.position.x, currentTile.position.y, accumDelay, uiAssets, world, currentTile, false, true);
                         world.activeEffects.add(effect);
                         break;
                     case 107:
@@ -522,12 +528,12 @@ final class ChainResolver {
                 currentTile = nusGridTiles.get(rowIndex).get(columnIndex);
                 currentCell = nusGridCells.get(rowIndex).get(columnIndex);
                 accumDelay += delayStep;
-                accumOffset += BaseEffect.scaleStep;
+                accumOffset += BaseEffect.stepSize;
                 effect = world.effectPool.obtain();
-                while (effect.inUse) {
+                while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.initBurst(currentTile.position.x, currentTile.position.y, 0, accumOffset, uiAssets, false);
+                effect.initLegacy(currentTile.position.x, currentTile.position.y, 0, accumOffset, uiAssets, false);
                 world.activeEffects.add(effect);
                 // Same per-type handling as the right walk; the delays count from the origin
                 // outward on this side too.
@@ -543,10 +549,10 @@ final class ChainResolver {
                                         currentTile.beginTransition(accumDelay, 206, false);
                                         currentTile.setState(true, false, true, false, 0.0f);
                                         effect = world.effectPool.obtain();
-                                        while (effect.inUse) {
+                                        while (effect.active) {
                                             effect = world.effectPool.obtain();
                                         }
-                                        effect.initFromTarget(currentTile.position.x, currentTile.position.y, accumDelay, uiAssets, world, currentTile, false, false);
+                                        effect.initGlow(currentTile.position.x, currentTile.position.y, accumDelay, uiAssets, world, currentTile, false, false);
                                         world.activeEffects.add(effect);
                                     }
                                     break;
@@ -594,10 +600,10 @@ final class ChainResolver {
                                     currentTile.setState(true, false, true, true, 0.0f);
                                     currentTile.beginTransition(accumDelay, currentTile.state, false);
                                     effect = world.effectPool.obtain();
-                                    while (effect.inUse) {
+                                    while (effect.active) {
                                         effect = world.effectPool.obtain();
                                     }
-                                    effect.initFromTarget(currentTile.position.x, currentTile.position.y, accumDelay, uiAssets, world, currentTile, false, false);
+                                    effect.initGlow(currentTile.position.x, currentTile.position.y, accumDelay, uiAssets, world, currentTile, false, false);
                                     world.activeEffects.add(effect);
                                     break;
                             }
@@ -612,10 +618,10 @@ final class ChainResolver {
                     case 104:
                         currentCell.hitChain(currentTile, accumDelay, 206);
                         effect = world.effectPool.obtain();
-                        while (effect.inUse) {
+                        while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
-                        effect.initFromTarget(currentTile.position.x, currentTile.position.y, accumDelay, uiAssets, world, currentTile, false, true);
+                        effect.initGlow(currentTile.position.x, currentTile.position.y, accumDelay, uiAssets, world, currentTile, false, true);
                         world.activeEffects.add(effect);
                         break;
                     case 107:
@@ -699,10 +705,10 @@ final class ChainResolver {
         rayUpY = actor.position.y;
         rayDownY = actor.position.y;
         effect = world.effectPool.obtain();
-        while (effect.inUse) {
+        while (effect.active) {
             effect = world.effectPool.obtain();
         }
-        effect.initSimple(rayX, rayUpY, 5, 0.0f, uiAssets);
+        effect.initSmall(rayX, rayUpY, 5, 0.0f, uiAssets);
         world.rightLamps.add(effect);
         effect.spawned = true;
         // Two diagonal rays, one rising and one falling, moving right from the actor
@@ -712,7 +718,7 @@ final class ChainResolver {
         // the rays sit 3 * stepY above and below the actor.
         for (columnIndex = actorColumn + 1; columnIndex < columnCount; columnIndex++) {
             accumDelay += delayStep;
-            accumOffset += BaseEffect.scaleStep;
+            accumOffset += BaseEffect.stepSize;
             rayX += stepX;
             rayUpY += stepY;
             rayDownY -= stepY;
@@ -720,19 +726,19 @@ final class ChainResolver {
             // runs whether or not a lamp was drawn.
             if (rayUpY <= yLimitTop) {
                 effect = world.effectPool.obtain();
-                while (effect.inUse) {
+                while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.initSimple(rayX, rayUpY, 5, accumOffset, uiAssets);
+                effect.initSmall(rayX, rayUpY, 5, accumOffset, uiAssets);
                 world.rightLamps.add(effect);
                 effect.spawned = true;
             }
             if (rayDownY >= yLimitBottom) {
                 effect = world.effectPool.obtain();
-                while (effect.inUse) {
+                while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.initSimple(rayX, rayDownY, 5, accumOffset, uiAssets);
+                effect.initSmall(rayX, rayDownY, 5, accumOffset, uiAssets);
                 world.rightLamps.add(effect);
                 effect.spawned = true;
             }
@@ -753,21 +759,21 @@ final class ChainResolver {
                                 currentCell.hitLock(currentTile, accumDelay, 208);
                                 // The link goes to whichever effect was obtained last: this
                                 // column's lamp if one was drawn, otherwise an earlier one.
-                                effect.linkedActor = currentTile;
+                                effect.linkedPiece = currentTile;
                                 break;
                             case 103:
                                 currentCell.scheduleBreak(accumDelay);
                                 break;
                             case 104:
                                 currentCell.hitChain(currentTile, accumDelay, 208);
-                                effect.linkedActor = currentTile;
+                                effect.linkedPiece = currentTile;
                                 // After linking, type 104 also gets its own target effect, which
                                 // becomes the effect linked by later hits.
                                 effect = world.effectPool.obtain();
-                                while (effect.inUse) {
+                                while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.initFromTarget(currentTile.position.x, currentTile.position.y, accumDelay, uiAssets, world, currentTile, false, true);
+                                effect.initGlow(currentTile.position.x, currentTile.position.y, accumDelay, uiAssets, world, currentTile, false, true);
                                 world.activeEffects.add(effect);
                                 break;
                             case 107:
@@ -789,25 +795,25 @@ final class ChainResolver {
         // no left rays.
         for (columnIndex = actorColumn - 1; columnIndex > -1; columnIndex--) {
             accumDelay += delayStep;
-            accumOffset += BaseEffect.scaleStep;
+            accumOffset += BaseEffect.stepSize;
             rayX -= stepX;
             rayUpY += stepY;
             rayDownY -= stepY;
             if (rayUpY <= yLimitTop) {
                 effect = world.effectPool.obtain();
-                while (effect.inUse) {
+                while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.initSimple(rayX, rayUpY, 5, accumOffset, uiAssets);
+                effect.initSmall(rayX, rayUpY, 5, accumOffset, uiAssets);
                 world.rightLamps.add(effect);
                 effect.spawned = true;
             }
             if (rayDownY >= yLimitBottom) {
                 effect = world.effectPool.obtain();
-                while (effect.inUse) {
+                while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.initSimple(rayX, rayDownY, 5, accumOffset, uiAssets);
+                effect.initSmall(rayX, rayDownY, 5, accumOffset, uiAssets);
                 world.rightLamps.add(effect);
                 effect.spawned = true;
             }
@@ -822,19 +828,19 @@ final class ChainResolver {
                                 break;
                             case 101:
                                 currentCell.hitLock(currentTile, accumDelay, 208);
-                                effect.linkedActor = currentTile;
+                                effect.linkedPiece = currentTile;
                                 break;
                             case 103:
                                 currentCell.scheduleBreak(accumDelay);
                                 break;
                             case 104:
                                 currentCell.hitChain(currentTile, accumDelay, 208);
-                                effect.linkedActor = currentTile;
+                                effect.linkedPiece = currentTile;
                                 effect = world.effectPool.obtain();
-                                while (effect.inUse) {
+                                while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.initFromTarget(currentTile.position.x, currentTile.position.y, accumDelay, uiAssets, world, currentTile, false, true);
+                                effect.initGlow(currentTile.position.x, currentTile.position.y, accumDelay, uiAssets, world, currentTile, false, true);
                                 world.activeEffects.add(effect);
                                 break;
                             case 107:
@@ -2469,13 +2475,13 @@ final class ChainResolver {
                     delayStep = DERBY_ANCHOR_DELAY;
                     // The line sweeps use resetScale(0) and set world.flipped, while the
                     // cross-line sweep uses resetScale(3) and sets world.active2.
-                    BaseEffect.resetScale(0);
+                    BaseEffect.setStepSize(0);
                     world.flipped = true;
                     sweepHorizontal(array1, array2, currentPiece, true, false);
                     activeUnits.removeValue(currentPiece, true);
                 } else if (afterHitState == 401) {
                     delayStep = DERBY_ANCHOR_DELAY;
-                    BaseEffect.resetScale(0);
+                    BaseEffect.setStepSize(0);
                     world.flipped = true;
                     sweepVertical(array1, array2, currentPiece, true, false);
                     activeUnits.removeValue(currentPiece, true);
@@ -2489,7 +2495,7 @@ final class ChainResolver {
                         activeUnits.removeValue(currentPiece, true);
                     } else {
                         delayStep = DERBY_ANCHOR_DELAY;
-                        BaseEffect.resetScale(3);
+                        BaseEffect.setStepSize(3);
                         world.active2 = true;
                         BoardLogic.fireDiagonals(world, currentPiece, true);
                         activeUnits.removeValue(currentPiece, true);
@@ -2601,10 +2607,10 @@ final class ChainResolver {
                         effect = world.effectPool.obtain();
                         // obtain is called again until it returns an effect not flagged inUse; the
                         // loop ends only when the pool hands one back.
-                        while (effect.inUse) {
+                        while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
-                        effect.initFromTarget(
+                        effect.initGlow(
                             currentPiece.position.x,
                             currentPiece.position.y,
                             0.0f,
@@ -2618,10 +2624,10 @@ final class ChainResolver {
                     }
                 } else if (currentPiece == lastSpawned) {
                     effect = world.effectPool.obtain();
-                    while (effect.inUse) {
+                    while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
-                    effect.initUnitEffect(
+                    effect.initPieceFlash(
                         currentPiece.position.x,
                         currentPiece.position.y,
                         0.0f,
@@ -2630,10 +2636,10 @@ final class ChainResolver {
                     );
                     world.activeEffects.add(effect);
                     effect = world.effectPool.obtain();
-                    while (effect.inUse) {
+                    while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
-                    effect.initFromTarget(
+                    effect.initGlow(
                         currentPiece.position.x,
                         currentPiece.position.y,
                         0.0f,
@@ -2756,13 +2762,13 @@ final class ChainResolver {
                                     }
                                 } else if (finalizeState == 400) {
                                     delayStep = DERBY_ANCHOR_DELAY;
-                                    BaseEffect.resetScale(0);
+                                    BaseEffect.setStepSize(0);
                                     world.flipped = true;
                                     sweepHorizontal(perpendicular, tiles, cellPiece2, true, false);
                                     activeUnits.removeValue(cellPiece2, true);
                                 } else if (finalizeState == 401) {
                                     delayStep = DERBY_ANCHOR_DELAY;
-                                    BaseEffect.resetScale(0);
+                                    BaseEffect.setStepSize(0);
                                     world.flipped = true;
                                     sweepVertical(perpendicular, tiles, cellPiece2, true, false);
                                     activeUnits.removeValue(cellPiece2, true);
@@ -2773,7 +2779,7 @@ final class ChainResolver {
                                         activeUnits.removeValue(cellPiece2, true);
                                     } else {
                                         delayStep = DERBY_ANCHOR_DELAY;
-                                        BaseEffect.resetScale(3);
+                                        BaseEffect.setStepSize(3);
                                         world.active2 = true;
                                         BoardLogic.fireDiagonals(world, cellPiece2, true);
                                         activeUnits.removeValue(cellPiece2, true);
@@ -2784,10 +2790,10 @@ final class ChainResolver {
                                 if (matchPiece != cellPiece2) {
                                     for (effectIndex = 0; effectIndex < 1; effectIndex++) {
                                         effect = world.effectPool.obtain();
-                                        while (effect.inUse) {
+                                        while (effect.active) {
                                             effect = world.effectPool.obtain();
                                         }
-                                        effect.initFromTarget(
+                                        effect.initGlow(
                                             cellPiece2.position.x,
                                             cellPiece2.position.y,
                                             0.0f,
@@ -2862,13 +2868,13 @@ final class ChainResolver {
                                     }
                                 } else if (afterFinalize == 400) {
                                     delayStep = DERBY_ANCHOR_DELAY;
-                                    BaseEffect.resetScale(0);
+                                    BaseEffect.setStepSize(0);
                                     world.flipped = true;
                                     sweepHorizontal(perpendicular, tiles, cellPiece2, true, false);
                                     activeUnits.removeValue(cellPiece2, true);
                                 } else if (afterFinalize == 401) {
                                     delayStep = DERBY_ANCHOR_DELAY;
-                                    BaseEffect.resetScale(0);
+                                    BaseEffect.setStepSize(0);
                                     world.flipped = true;
                                     sweepVertical(perpendicular, tiles, cellPiece2, true, false);
                                     activeUnits.removeValue(cellPiece2, true);
@@ -2879,7 +2885,7 @@ final class ChainResolver {
                                         activeUnits.removeValue(cellPiece2, true);
                                     } else {
                                         delayStep = DERBY_ANCHOR_DELAY;
-                                        BaseEffect.resetScale(3);
+                                        BaseEffect.setStepSize(3);
                                         world.active2 = true;
                                         BoardLogic.fireDiagonals(world, cellPiece2, true);
                                         activeUnits.removeValue(cellPiece2, true);
@@ -2888,10 +2894,10 @@ final class ChainResolver {
                                 if (otherMatchPiece != cellPiece2) {
                                     for (effectIndex = 0; effectIndex < 1; effectIndex++) {
                                         effect = world.effectPool.obtain();
-                                        while (effect.inUse) {
+                                        while (effect.active) {
                                             effect = world.effectPool.obtain();
                                         }
-                                        effect.initFromTarget(
+                                        effect.initGlow(
                                             cellPiece2.position.x,
                                             cellPiece2.position.y,
                                             0.0f,
@@ -2934,10 +2940,10 @@ final class ChainResolver {
                                     matchPiece.stopPulsing();
                                     matchPiece.clearAltMode();
                                     effect = world.effectPool.obtain();
-                                    while (effect.inUse) {
+                                    while (effect.active) {
                                         effect = world.effectPool.obtain();
                                     }
-                                    effect.initUnitEffect(
+                                    effect.initPieceFlash(
                                         matchPiece.position.x,
                                         matchPiece.position.y,
                                         0.0f,
@@ -2946,10 +2952,10 @@ final class ChainResolver {
                                     );
                                     world.activeEffects.add(effect);
                                     effect = world.effectPool.obtain();
-                                    while (effect.inUse) {
+                                    while (effect.active) {
                                         effect = world.effectPool.obtain();
                                     }
-                                    effect.initFromTarget(
+                                    effect.initGlow(
                                         matchPiece.position.x,
                                         matchPiece.position.y,
                                         0.0f,
@@ -2990,10 +2996,10 @@ final class ChainResolver {
                                 // already false.
                                 otherRunLong = false;
                                 effect = world.effectPool.obtain();
-                                while (effect.inUse) {
+                                while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.initUnitEffect(
+                                effect.initPieceFlash(
                                     matchPiece.position.x,
                                     matchPiece.position.y,
                                     0.0f,
@@ -3002,10 +3008,10 @@ final class ChainResolver {
                                 );
                                 world.activeEffects.add(effect);
                                 effect = world.effectPool.obtain();
-                                while (effect.inUse) {
+                                while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.initFromTarget(
+                                effect.initGlow(
                                     matchPiece.position.x,
                                     matchPiece.position.y,
                                     0.0f,
@@ -3216,7 +3222,7 @@ final class ChainResolver {
                             // A piece in state 400 clears its row through sweepHorizontal; 401
                             // below does the same with sweepVertical.
                             TRANSITION_WAVE = 0.025F;
-                            BaseEffect.resetScale(0);
+                            BaseEffect.setStepSize(0);
                             world.flipped = true;
                             sweepHorizontal(grid, cells, entity, true, false);
                             // Removed after the sweep so that the piece no longer counts as
@@ -3224,7 +3230,7 @@ final class ChainResolver {
                             activeUnits.removeValue(entity, true);
                         } else if (entity.state == 401) {
                             TRANSITION_WAVE = 0.025F;
-                            BaseEffect.resetScale(0);
+                            BaseEffect.setStepSize(0);
                             world.flipped = true;
                             sweepVertical(grid, cells, entity, true, false);
                             activeUnits.removeValue(entity, true);
@@ -3237,7 +3243,7 @@ final class ChainResolver {
                                 activeUnits.removeValue(entity, true);
                             } else {
                                 TRANSITION_WAVE = 0.025F;
-                                BaseEffect.resetScale(3);
+                                BaseEffect.setStepSize(3);
                                 world.blocked = true;
                                 BoardLogic.fireDiagonals(world, entity, true);
                                 activeUnits.removeValue(entity, true);
@@ -3248,10 +3254,10 @@ final class ChainResolver {
                             // Keeps taking from the pool until it gets an effect whose inUse is
                             // false; the loop only ends when the pool hands back a free effect.
                             effect = world.effectPool.obtain();
-                            while (effect.inUse) effect = world.effectPool.obtain();
+                            while (effect.active) effect = world.effectPool.obtain();
                             // The false flag gives the ordinary clear effect; special pieces
                             // elsewhere pass true.
-                            effect.initFromTarget(entity.position.x, entity.position.y, 0f, assets, world, entity, false, false);
+                            effect.initGlow(entity.position.x, entity.position.y, 0f, assets, world, entity, false, false);
                             world.activeEffects.add(effect);
                         }
                     }
@@ -3314,13 +3320,13 @@ final class ChainResolver {
                             // were already special before this pass can fire here.
                             if (entity.state == 400) {
                                 TRANSITION_WAVE = 0.025F;
-                                BaseEffect.resetScale(0);
+                                BaseEffect.setStepSize(0);
                                 world.flipped = true;
                                 sweepHorizontal(grid, cells, entity, true, false);
                                 activeUnits.removeValue(entity, true);
                             } else if (entity.state == 401) {
                                 TRANSITION_WAVE = 0.025F;
-                                BaseEffect.resetScale(0);
+                                BaseEffect.setStepSize(0);
                                 world.flipped = true;
                                 sweepVertical(grid, cells, entity, true, false);
                                 activeUnits.removeValue(entity, true);
@@ -3331,7 +3337,7 @@ final class ChainResolver {
                                     activeUnits.removeValue(entity, true);
                                 } else {
                                     TRANSITION_WAVE = 0.025F;
-                                    BaseEffect.resetScale(3);
+                                    BaseEffect.setStepSize(3);
                                     world.blocked = true;
                                     BoardLogic.fireDiagonals(world, entity, true);
                                     activeUnits.removeValue(entity, true);
@@ -3490,13 +3496,13 @@ final class ChainResolver {
                             // here.
                             if (entity.state == 400) {
                                 TRANSITION_WAVE = 0.025F;
-                                BaseEffect.resetScale(0);
+                                BaseEffect.setStepSize(0);
                                 world.flipped = true;
                                 sweepHorizontal(grid, cells, entity, true, false);
                                 activeUnits.removeValue(entity, true);
                             } else if (entity.state == 401) {
                                 TRANSITION_WAVE = 0.025F;
-                                BaseEffect.resetScale(0);
+                                BaseEffect.setStepSize(0);
                                 world.flipped = true;
                                 sweepVertical(grid, cells, entity, true, false);
                                 activeUnits.removeValue(entity, true);
@@ -3507,7 +3513,7 @@ final class ChainResolver {
                                     activeUnits.removeValue(entity, true);
                                 } else {
                                     TRANSITION_WAVE = 0.025F;
-                                    BaseEffect.resetScale(3);
+                                    BaseEffect.setStepSize(3);
                                     world.blocked = true;
                                     BoardLogic.fireDiagonals(world, entity, true);
                                     activeUnits.removeValue(entity, true);
@@ -3617,22 +3623,22 @@ final class ChainResolver {
                         if (entity.state == 200) {
                             for (bi = 0; bi < 1; bi++) {
                                 effect = world.effectPool.obtain();
-                                while (effect.inUse) effect = world.effectPool.obtain();
-                                effect.initFromTarget(entity.position.x, entity.position.y, 0f, assets, world, entity, false, false);
+                                while (effect.active) effect = world.effectPool.obtain();
+                                effect.initGlow(entity.position.x, entity.position.y, 0f, assets, world, entity, false, false);
                                 world.activeEffects.add(effect);
                             }
                         } else if (entity == lastSpawned) {
                             // Two effects are taken in turn, each after its own wait for a free
                             // pool entry.
                             effect = world.effectPool.obtain();
-                            while (effect.inUse) effect = world.effectPool.obtain();
-                            effect.initUnitEffect(entity.position.x, entity.position.y, 0f, world, entity);
+                            while (effect.active) effect = world.effectPool.obtain();
+                            effect.initPieceFlash(entity.position.x, entity.position.y, 0f, world, entity);
                             world.activeEffects.add(effect);
                             effect = world.effectPool.obtain();
-                            while (effect.inUse) effect = world.effectPool.obtain();
+                            while (effect.active) effect = world.effectPool.obtain();
 
                             // The true flag marks this as the special piece's clear effect.
-                            effect.initFromTarget(entity.position.x, entity.position.y, 0f, assets, world, entity, true, false);
+                            effect.initGlow(entity.position.x, entity.position.y, 0f, assets, world, entity, true, false);
                             world.activeEffects.add(effect);
                             // Set only when a special piece was made in a chain of four; it is not
                             // cleared here.
@@ -3646,18 +3652,18 @@ final class ChainResolver {
                         if (entity.state == 200) {
                             for (bi = 0; bi < 1; bi++) {
                                 effect = world.effectPool.obtain();
-                                while (effect.inUse) effect = world.effectPool.obtain();
-                                effect.initFromTarget(entity.position.x, entity.position.y, 0f, assets, world, entity, false, false);
+                                while (effect.active) effect = world.effectPool.obtain();
+                                effect.initGlow(entity.position.x, entity.position.y, 0f, assets, world, entity, false, false);
                                 world.activeEffects.add(effect);
                             }
                         } else if (entity == lastSpawned) {
                             effect = world.effectPool.obtain();
-                            while (effect.inUse) effect = world.effectPool.obtain();
-                            effect.initUnitEffect(entity.position.x, entity.position.y, 0f, world, entity);
+                            while (effect.active) effect = world.effectPool.obtain();
+                            effect.initPieceFlash(entity.position.x, entity.position.y, 0f, world, entity);
                             world.activeEffects.add(effect);
                             effect = world.effectPool.obtain();
-                            while (effect.inUse) effect = world.effectPool.obtain();
-                            effect.initFromTarget(entity.position.x, entity.position.y, 0f, assets, world, entity, true, false);
+                            while (effect.active) effect = world.effectPool.obtain();
+                            effect.initGlow(entity.position.x, entity.position.y, 0f, assets, world, entity, true, false);
                             world.activeEffects.add(effect);
                             // Same flag as in the row3 branch.
                             world.hasPendingFlagB = true;
@@ -3717,13 +3723,13 @@ final class ChainResolver {
                         // Only pieces that were already special before this pass can sweep here.
                         if (entity.state == 400) {
                             TRANSITION_WAVE = 0.025F;
-                            BaseEffect.resetScale(0);
+                            BaseEffect.setStepSize(0);
                             world.flipped = true;
                             sweepHorizontal(grid, cells, entity, true, false);
                             activeUnits.removeValue(entity, true);
                         } else if (entity.state == 401) {
                             TRANSITION_WAVE = 0.025F;
-                            BaseEffect.resetScale(0);
+                            BaseEffect.setStepSize(0);
                             world.flipped = true;
                             sweepVertical(grid, cells, entity, true, false);
                             activeUnits.removeValue(entity, true);
@@ -3735,7 +3741,7 @@ final class ChainResolver {
                                 activeUnits.removeValue(entity, true);
                             } else {
                                 TRANSITION_WAVE = 0.025F;
-                                BaseEffect.resetScale(3);
+                                BaseEffect.setStepSize(3);
                                 world.blocked = true;
                                 BoardLogic.fireDiagonals(world, entity, true);
                                 activeUnits.removeValue(entity, true);
@@ -3853,20 +3859,20 @@ final class ChainResolver {
                         // Runs exactly once for each cleared piece.
                         for (bi = 0; bi < 1; bi++) {
                             effect = world.effectPool.obtain();
-                            while (effect.inUse) effect = world.effectPool.obtain();
-                            effect.initFromTarget(entity.position.x, entity.position.y, 0f, assets, world, entity, false, false);
+                            while (effect.active) effect = world.effectPool.obtain();
+                            effect.initGlow(entity.position.x, entity.position.y, 0f, assets, world, entity, false, false);
                             world.activeEffects.add(effect);
                         }
                     } else if (entity == lastSpawned) {
                         // The unit effect comes first, then the special clear effect with the true
                         // flag.
                         effect = world.effectPool.obtain();
-                        while (effect.inUse) effect = world.effectPool.obtain();
-                        effect.initUnitEffect(entity.position.x, entity.position.y, 0f, world, entity);
+                        while (effect.active) effect = world.effectPool.obtain();
+                        effect.initPieceFlash(entity.position.x, entity.position.y, 0f, world, entity);
                         world.activeEffects.add(effect);
                         effect = world.effectPool.obtain();
-                        while (effect.inUse) effect = world.effectPool.obtain();
-                        effect.initFromTarget(entity.position.x, entity.position.y, 0f, assets, world, entity, true, false);
+                        while (effect.active) effect = world.effectPool.obtain();
+                        effect.initGlow(entity.position.x, entity.position.y, 0f, assets, world, entity, true, false);
                         world.activeEffects.add(effect);
                         // Chains of five or more set hasEndingFlag instead of hasPendingFlagB.
                         world.hasEndingFlag = true;
@@ -4067,10 +4073,10 @@ final class ChainResolver {
                         // back; the loop has no limit, so the pool must eventually return a free
                         // effect.
                         effect = world.effectPool.obtain();
-                        while (effect.inUse) {
+                        while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
-                        effect.initFromTarget(
+                        effect.initGlow(
                                 neighbor.position.x,
                                 neighbor.position.y,
                                 0f,
@@ -4087,10 +4093,10 @@ final class ChainResolver {
                         if (neighbor.firesParticles) {
                             if (neighborToken.state == 100 && neighborToken.pinned) {
                                 effect = world.effectPool.obtain();
-                                while (effect.inUse) {
+                                while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.initFromTarget(
+                                effect.initGlow(
                                         neighbor.position.x,
                                         neighbor.position.y,
                                         0f,
@@ -4113,10 +4119,10 @@ final class ChainResolver {
                             // for a collected bonus.
                             while (burstIndex < 1) {
                                 effect = world.effectPool.obtain();
-                                while (effect.inUse) {
+                                while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.initFromTarget(
+                                effect.initGlow(
                                         neighbor.position.x,
                                         neighbor.position.y,
                                         0f,
@@ -4154,10 +4160,10 @@ final class ChainResolver {
                     case 104:
                         neighborToken.hitChain(neighbor, 0f, 0);
                         effect = world.effectPool.obtain();
-                        while (effect.inUse) {
+                        while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
-                        effect.initFromTarget(
+                        effect.initGlow(
                                 neighbor.position.x,
                                 neighbor.position.y,
                                 0f,
@@ -4174,10 +4180,10 @@ final class ChainResolver {
                         if (neighbor.firesParticles) {
                             if (neighborToken.state == 100 && neighborToken.pinned) {
                                 effect = world.effectPool.obtain();
-                                while (effect.inUse) {
+                                while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.initFromTarget(
+                                effect.initGlow(
                                         neighbor.position.x,
                                         neighbor.position.y,
                                         0f,
@@ -4196,10 +4202,10 @@ final class ChainResolver {
                             burstIndex = 0;
                             while (burstIndex < 1) {
                                 effect = world.effectPool.obtain();
-                                while (effect.inUse) {
+                                while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.initFromTarget(
+                                effect.initGlow(
                                         neighbor.position.x,
                                         neighbor.position.y,
                                         0f,
@@ -4235,10 +4241,10 @@ final class ChainResolver {
                     case 104:
                         neighborToken.hitChain(neighbor, 0f, 0);
                         effect = world.effectPool.obtain();
-                        while (effect.inUse) {
+                        while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
-                        effect.initFromTarget(
+                        effect.initGlow(
                                 neighbor.position.x,
                                 neighbor.position.y,
                                 0f,
@@ -4255,10 +4261,10 @@ final class ChainResolver {
                         if (neighbor.firesParticles) {
                             if (neighborToken.state == 100 && neighborToken.pinned) {
                                 effect = world.effectPool.obtain();
-                                while (effect.inUse) {
+                                while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.initFromTarget(
+                                effect.initGlow(
                                         neighbor.position.x,
                                         neighbor.position.y,
                                         0f,
@@ -4277,10 +4283,10 @@ final class ChainResolver {
                             burstIndex = 0;
                             while (burstIndex < 1) {
                                 effect = world.effectPool.obtain();
-                                while (effect.inUse) {
+                                while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.initFromTarget(
+                                effect.initGlow(
                                         neighbor.position.x,
                                         neighbor.position.y,
                                         0f,
@@ -4316,10 +4322,10 @@ final class ChainResolver {
                     case 104:
                         neighborToken.hitChain(neighbor, 0f, 0);
                         effect = world.effectPool.obtain();
-                        while (effect.inUse) {
+                        while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
-                        effect.initFromTarget(
+                        effect.initGlow(
                                 neighbor.position.x,
                                 neighbor.position.y,
                                 0f,
@@ -4336,10 +4342,10 @@ final class ChainResolver {
                         if (neighbor.firesParticles) {
                             if (neighborToken.state == 100 && neighborToken.pinned) {
                                 effect = world.effectPool.obtain();
-                                while (effect.inUse) {
+                                while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.initFromTarget(
+                                effect.initGlow(
                                         neighbor.position.x,
                                         neighbor.position.y,
                                         0f,
@@ -4358,10 +4364,10 @@ final class ChainResolver {
                             burstIndex = 0;
                             while (burstIndex < 1) {
                                 effect = world.effectPool.obtain();
-                                while (effect.inUse) {
+                                while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.initFromTarget(
+                                effect.initGlow(
                                         neighbor.position.x,
                                         neighbor.position.y,
                                         0f,
@@ -5858,11 +5864,11 @@ final class ChainResolver {
 
         // Keeps obtaining from bb22.effectPool until an effect whose inUse is false comes back.
         final_explosion = bb22.effectPool.obtain();
-        while (final_explosion.inUse) {
+        while (final_explosion.active) {
             final_explosion = bb22.effectPool.obtain();
         }
         // The source effect gets delay 0, so it starts before any ring.
-        final_explosion.initTyped(source.position.x, source.position.y, 0, bb22.assets, bb22, source, 14);
+        final_explosion.initWave(source.position.x, source.position.y, 0, bb22.assets, bb22, source, 14);
         // The source effect goes to activeShots, while every per-cell effect below goes to
         // activeEffects.
         bb22.activeShots.add(final_explosion);
@@ -5930,12 +5936,12 @@ final class ChainResolver {
                                                 // SPAWN PARTICLES USING EFFECTPOOL
                                                 for(particleIndex=0; particleIndex<1; particleIndex++) {
                                                     final_explosion = bb22.effectPool.obtain();
-                                                    while(final_explosion.inUse) {
+                                                    while(final_explosion.active) {
                                                         final_explosion = bb22.effectPool.obtain();
                                                     }
                                                     // The effect is given the ring's startTime, the same
                                                     // delay its cell received.
-                                                    final_explosion.initFromTarget(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile, false, false);
+                                                    final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile, false, false);
                                                     bb22.activeEffects.add(final_explosion);
                                                 }
                                             }
@@ -5986,10 +5992,10 @@ final class ChainResolver {
                                             hitTile.applyDelay(startTime);
                                             // SPAWN PARTICLES
                                             final_explosion = bb22.effectPool.obtain();
-                                            while(final_explosion.inUse) {
+                                            while(final_explosion.active) {
                                                 final_explosion = bb22.effectPool.obtain();
                                             }
-                                            final_explosion.initFromTarget(hitTile.position.x, hitTile.position.y, startTime, bb22.assets, bb22, hitTile,false,false);
+                                            final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, bb22.assets, bb22, hitTile,false,false);
                                             bb22.activeEffects.add(final_explosion);
                                             break;
                                         }
@@ -6007,10 +6013,10 @@ final class ChainResolver {
                                 hitTile.applyDelay(startTime);
                                 // SPAWN PARTICLES
                                 final_explosion = bb22.effectPool.obtain();
-                                while(final_explosion.inUse) {
+                                while(final_explosion.active) {
                                     final_explosion = bb22.effectPool.obtain();
                                 }
-                                final_explosion.initFromTarget(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile,false,true);
+                                final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile,false,true);
                                 bb22.activeEffects.add(final_explosion);
                                 break;
                             }
@@ -6050,10 +6056,10 @@ final class ChainResolver {
                                                 // SPAWN PARTICLES USING EFFECTPOOL
                                                 for(particleIndex=0; particleIndex<1; particleIndex++) {
                                                     final_explosion = bb22.effectPool.obtain();
-                                                    while(final_explosion.inUse) {
+                                                    while(final_explosion.active) {
                                                         final_explosion = bb22.effectPool.obtain();
                                                     }
-                                                    final_explosion.initFromTarget(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile,false,false);
+                                                    final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile,false,false);
                                                     bb22.activeEffects.add(final_explosion);
                                                 }
                                             }
@@ -6097,10 +6103,10 @@ final class ChainResolver {
                                             hitTile.applyDelay(startTime);
                                             // SPAWN PARTICLES
                                             final_explosion = bb22.effectPool.obtain();
-                                            while(final_explosion.inUse) {
+                                            while(final_explosion.active) {
                                                 final_explosion = bb22.effectPool.obtain();
                                             }
-                                            final_explosion.initFromTarget(hitTile.position.x, hitTile.position.y, startTime, bb22.assets, bb22, hitTile,false,false);
+                                            final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, bb22.assets, bb22, hitTile,false,false);
                                             bb22.activeEffects.add(final_explosion);
                                             break;
                                         }
@@ -6114,10 +6120,10 @@ final class ChainResolver {
                                 hitTile.applyDelay(startTime);
                                 // SPAWN PARTICLES
                                 final_explosion = bb22.effectPool.obtain();
-                                while(final_explosion.inUse) {
+                                while(final_explosion.active) {
                                     final_explosion = bb22.effectPool.obtain();
                                 }
-                                final_explosion.initFromTarget(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile,false,true);
+                                final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile,false,true);
                                 bb22.activeEffects.add(final_explosion);
                                 break;
                             }
@@ -6166,10 +6172,10 @@ final class ChainResolver {
                                                 // SPAWN PARTICLES USING EFFECTPOOL
                                                 for(particleIndex=0; particleIndex<1; particleIndex++) {
                                                     final_explosion = bb22.effectPool.obtain();
-                                                    while(final_explosion.inUse) {
+                                                    while(final_explosion.active) {
                                                         final_explosion = bb22.effectPool.obtain();
                                                     }
-                                                    final_explosion.initFromTarget(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile,false,false);
+                                                    final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile,false,false);
                                                     bb22.activeEffects.add(final_explosion);
                                                 }
                                             }
@@ -6213,10 +6219,10 @@ final class ChainResolver {
                                             hitTile.applyDelay(startTime);
                                             // SPAWN PARTICLES
                                             final_explosion = bb22.effectPool.obtain();
-                                            while(final_explosion.inUse) {
+                                            while(final_explosion.active) {
                                                 final_explosion = bb22.effectPool.obtain();
                                             }
-                                            final_explosion.initFromTarget(hitTile.position.x, hitTile.position.y, startTime, bb22.assets, bb22, hitTile,false,false);
+                                            final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, bb22.assets, bb22, hitTile,false,false);
                                             bb22.activeEffects.add(final_explosion);
                                             break;
                                         }
@@ -6230,10 +6236,10 @@ final class ChainResolver {
                                 hitTile.applyDelay(startTime);
                                 // SPAWN PARTICLES
                                 final_explosion = bb22.effectPool.obtain();
-                                while(final_explosion.inUse) {
+                                while(final_explosion.active) {
                                     final_explosion = bb22.effectPool.obtain();
                                 }
-                                final_explosion.initFromTarget(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile,false,true);
+                                final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile,false,true);
                                 bb22.activeEffects.add(final_explosion);
                                 break;
                             }
@@ -6271,10 +6277,10 @@ final class ChainResolver {
                                                 // SPAWN PARTICLES USING EFFECTPOOL
                                                 for(particleIndex=0; particleIndex<1; particleIndex++) {
                                                     final_explosion = bb22.effectPool.obtain();
-                                                    while(final_explosion.inUse) {
+                                                    while(final_explosion.active) {
                                                         final_explosion = bb22.effectPool.obtain();
                                                     }
-                                                    final_explosion.initFromTarget(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile,false,false);
+                                                    final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile,false,false);
                                                     bb22.activeEffects.add(final_explosion);
                                                 }
                                             }
@@ -6318,10 +6324,10 @@ final class ChainResolver {
                                             hitTile.applyDelay(startTime);
                                             // SPAWN PARTICLES
                                             final_explosion = bb22.effectPool.obtain();
-                                            while(final_explosion.inUse) {
+                                            while(final_explosion.active) {
                                                 final_explosion = bb22.effectPool.obtain();
                                             }
-                                            final_explosion.initFromTarget(hitTile.position.x, hitTile.position.y, startTime, bb22.assets, bb22, hitTile,false,false);
+                                            final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, bb22.assets, bb22, hitTile,false,false);
                                             bb22.activeEffects.add(final_explosion);
                                             break;
                                         }
@@ -6335,10 +6341,10 @@ final class ChainResolver {
                                 hitTile.applyDelay(startTime);
                                 // SPAWN PARTICLES
                                 final_explosion = bb22.effectPool.obtain();
-                                while(final_explosion.inUse) {
+                                while(final_explosion.active) {
                                     final_explosion = bb22.effectPool.obtain();
                                 }
-                                final_explosion.initFromTarget(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile,false,true);
+                                final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile,false,true);
                                 bb22.activeEffects.add(final_explosion);
                                 break;
                             }
@@ -6484,7 +6490,7 @@ final class ChainResolver {
 		}
 		// The trigger lamp starts with zero offset. The third argument is 0 here and 1 in
 		// sweepVertical, matching horizontalFlag and verticalFlag.
-		effect.initBurst(currentTile2.position.x, currentTile2.position.y, 0, 0, spawnContext, extraEnabled);
+		effect.initLegacy(currentTile2.position.x, currentTile2.position.y, 0, 0, spawnContext, extraEnabled);
 		effect.horizontalFlag = true;
 		world.rightLamps.add(effect);
 		indicator = world.arrowPool.obtain();
@@ -6538,7 +6544,7 @@ final class ChainResolver {
 					// If cell is on the same row as source
 					if(Math.abs(currentTile2.position.y - source.position.y) < 0.5001f) {
 						// Spawn burst effect, delayed by column distance
-						accumOffset += BaseEffect.scaleStep;
+						accumOffset += BaseEffect.stepSize;
 						// Draws a lamp that is not currently visible, as for the trigger lamp.
 						effect = world.effectPool.obtain();
 						while (effect.visible) {
@@ -6546,7 +6552,7 @@ final class ChainResolver {
 						}
 						// The lamp's offset is accumOffset, so the n-th lamp out gets n *
 						// Lamp.scaleStep, while the cell's hit below uses elapsedStep.
-						effect.initBurst(currentTile2.position.x, currentTile2.position.y, 0, accumOffset, spawnContext, extraEnabled);
+						effect.initLegacy(currentTile2.position.x, currentTile2.position.y, 0, accumOffset, spawnContext, extraEnabled);
 						effect.horizontalFlag = true;
 						world.rightLamps.add(effect);
 
@@ -6568,7 +6574,7 @@ final class ChainResolver {
 							while (effect.visible) {
 								effect = world.effectPool.obtain();
 							}
-							effect.initFromTarget(currentTile.position.x, currentTile.position.y, elapsedStep, spawnContext, world, currentTile, false, true);
+							effect.initGlow(currentTile.position.x, currentTile.position.y, elapsedStep, spawnContext, world, currentTile, false, true);
 							world.activeEffects.add(effect);
 						}
 						// If type 103, register the hit
@@ -6604,12 +6610,12 @@ final class ChainResolver {
 					elapsedStep += delayStep;
 					if(Math.abs(currentTile2.position.y - source.position.y) < 0.5001f) {
 						// Visual burst and register analogous behavior as the right side
-						accumOffset += BaseEffect.scaleStep;
+						accumOffset += BaseEffect.stepSize;
 						effect = world.effectPool.obtain();
 						while (effect.visible) {
 							effect = world.effectPool.obtain();
 						}
-						effect.initBurst(currentTile2.position.x, currentTile2.position.y, 0, accumOffset, spawnContext, extraEnabled);
+						effect.initLegacy(currentTile2.position.x, currentTile2.position.y, 0, accumOffset, spawnContext, extraEnabled);
 						effect.horizontalFlag = true;
 						world.rightLamps.add(effect);
 						// Same type dispatch as the right-hand side, with the same 201 tag and the
@@ -6623,7 +6629,7 @@ final class ChainResolver {
 							while (effect.visible) {
 								effect = world.effectPool.obtain();
 							}
-							effect.initFromTarget(currentTile.position.x, currentTile.position.y, elapsedStep, spawnContext, world, currentTile, false, true);
+							effect.initGlow(currentTile.position.x, currentTile.position.y, elapsedStep, spawnContext, world, currentTile, false, true);
 							world.activeEffects.add(effect);
 						} else if(currentTile2.state == 103) {
 							currentTile2.scheduleBreak(elapsedStep);
@@ -6719,7 +6725,7 @@ final class ChainResolver {
 				effect = world.effectPool.obtain();
 			}
 			// The third argument is 1 for vertical lamps, paired with verticalFlag below.
-			effect.initBurst(currentTile2.position.x, currentTile2.position.y, 1, 0, spawnContext, extraEnabled);
+			effect.initLegacy(currentTile2.position.x, currentTile2.position.y, 1, 0, spawnContext, extraEnabled);
 			effect.verticalFlag = true; // mark lamp as vertical
 			// Unlike the horizontal trigger lamp, this one is linked to the source piece.
 			effect.target = source;
@@ -6771,12 +6777,12 @@ final class ChainResolver {
 							// Only cells within 0.5001 of the source's x reach this point, so a
 							// neighbouring column spawns lamps only if its cells lie that close;
 							// otherwise it only advances the delay.
-							accumOffset += BaseEffect.scaleStep;
+							accumOffset += BaseEffect.stepSize;
 							effect = world.effectPool.obtain();
 							while (effect.visible) {
 								effect = world.effectPool.obtain();
 							}
-							effect.initBurst(currentTile2.position.x, currentTile2.position.y, 1, accumOffset, spawnContext, extraEnabled);
+							effect.initLegacy(currentTile2.position.x, currentTile2.position.y, 1, accumOffset, spawnContext, extraEnabled);
 							effect.verticalFlag = true;
 							world.rightLamps.add(effect);
 
@@ -6792,7 +6798,7 @@ final class ChainResolver {
 								while (effect.visible) {
 									effect = world.effectPool.obtain();
 								}
-								effect.initFromTarget(currentTile.position.x, currentTile.position.y, elapsedStep, spawnContext, world, currentTile, false, true);
+								effect.initGlow(currentTile.position.x, currentTile.position.y, elapsedStep, spawnContext, world, currentTile, false, true);
 								world.activeEffects.add(effect);
 							}
 							else if(currentTile2.state == 103) {
@@ -6826,12 +6832,12 @@ final class ChainResolver {
 						elapsedStep += delayStep;
 						// Only cells in the same column (X) as the source are hit
 						if(Math.abs(currentTile2.position.x - source.position.x) < 0.5001f) {
-							accumOffset += BaseEffect.scaleStep;
+							accumOffset += BaseEffect.stepSize;
 							effect = world.effectPool.obtain();
 							while (effect.visible) {
 								effect = world.effectPool.obtain();
 							}
-							effect.initBurst(currentTile2.position.x, currentTile2.position.y, 1, accumOffset, spawnContext, extraEnabled);
+							effect.initLegacy(currentTile2.position.x, currentTile2.position.y, 1, accumOffset, spawnContext, extraEnabled);
 							effect.verticalFlag = true;
 							world.rightLamps.add(effect);
 
@@ -6845,7 +6851,7 @@ final class ChainResolver {
 								while (effect.visible) {
 									effect = world.effectPool.obtain();
 								}
-								effect.initFromTarget(currentTile.position.x, currentTile.position.y, elapsedStep, spawnContext, world, currentTile, false, true);
+								effect.initGlow(currentTile.position.x, currentTile.position.y, elapsedStep, spawnContext, world, currentTile, false, true);
 								world.activeEffects.add(effect);
 							}
 							else if(currentTile2.state == 103) {
@@ -6921,7 +6927,7 @@ final class ChainResolver {
 				effect = world.effectPool.obtain();
 			}
 			// Trigger lamp with vertical argument 1 and zero offset, linked to the source below.
-			effect.initBurst(currentTile2.position.x, currentTile2.position.y, 1, 0, spawnContext, extraEnabled);
+			effect.initLegacy(currentTile2.position.x, currentTile2.position.y, 1, 0, spawnContext, extraEnabled);
 			effect.verticalFlag = true; // mark lamp as vertical
 			effect.target = source;
 			world.rightLamps.add(effect);
@@ -6967,12 +6973,12 @@ final class ChainResolver {
 						elapsedStep += delayStep;
 						// Only cells in the same column (X) as the source are hit
 						if(Math.abs(currentTile2.position.x - source.position.x) < 0.5001f) {
-							accumOffset += BaseEffect.scaleStep;
+							accumOffset += BaseEffect.stepSize;
 							effect = world.effectPool.obtain();
 							while (effect.visible) {
 								effect = world.effectPool.obtain();
 							}
-							effect.initBurst(currentTile2.position.x, currentTile2.position.y, 1, accumOffset, spawnContext, extraEnabled);
+							effect.initLegacy(currentTile2.position.x, currentTile2.position.y, 1, accumOffset, spawnContext, extraEnabled);
 							effect.verticalFlag = true;
 							world.rightLamps.add(effect);
 
@@ -6988,7 +6994,7 @@ final class ChainResolver {
 								while (effect.visible) {
 									effect = world.effectPool.obtain();
 								}
-								effect.initFromTarget(currentTile.position.x, currentTile.position.y, elapsedStep, spawnContext, world, currentTile, false, true);
+								effect.initGlow(currentTile.position.x, currentTile.position.y, elapsedStep, spawnContext, world, currentTile, false, true);
 								world.activeEffects.add(effect);
 							}
 							else if(currentTile2.state == 103) {
@@ -7018,12 +7024,12 @@ final class ChainResolver {
 						elapsedStep += delayStep;
 						// Only cells in the same column (X) as the source are hit
 						if(Math.abs(currentTile2.position.x - source.position.x) < 0.5001f) {
-							accumOffset += BaseEffect.scaleStep;
+							accumOffset += BaseEffect.stepSize;
 							effect = world.effectPool.obtain();
 							while (effect.visible) {
 								effect = world.effectPool.obtain();
 							}
-							effect.initBurst(currentTile2.position.x, currentTile2.position.y, 1, accumOffset, spawnContext, extraEnabled);
+							effect.initLegacy(currentTile2.position.x, currentTile2.position.y, 1, accumOffset, spawnContext, extraEnabled);
 							effect.verticalFlag = true;
 							world.rightLamps.add(effect);
 
@@ -7037,7 +7043,7 @@ final class ChainResolver {
 								while (effect.visible) {
 									effect = world.effectPool.obtain();
 								}
-								effect.initFromTarget(currentTile.position.x, currentTile.position.y, elapsedStep, spawnContext, world, currentTile, false, true);
+								effect.initGlow(currentTile.position.x, currentTile.position.y, elapsedStep, spawnContext, world, currentTile, false, true);
 								world.activeEffects.add(effect);
 							}
 							else if(currentTile2.state == 103) {
@@ -7087,7 +7093,7 @@ final class ChainResolver {
      */
     protected static float offsetT0;
 
-    static ArrowIndicator emitterK;
+    static FloatingSprite emitterK;
     /**
      * Running delay and effect offset for the cell being processed; both are reset to zero before
      * each sweep.
@@ -7141,7 +7147,7 @@ final class ChainResolver {
                 if (world.extraCount2 < world.extraLimit) {
                     world.extraCount2++;
                     world.currentEffect = world.effectPool.obtain();
-                    world.currentEffect.initTargeted(startTile, startTile.position.x, startTile.position.y, 0f, world.assets, world, world.autoMode);
+                    world.currentEffect.initFighterMissile(startTile, startTile.position.x, startTile.position.y, 0f, world.assets, world, world.autoMode);
                     world.currentEffect.counted = false;
                     world.finishingShots.add(world.currentEffect);
                 }
@@ -7241,11 +7247,11 @@ final class ChainResolver {
                                                 // whose inUse is false, so an effect still playing
                                                 // is never re-initialised.
                                                 effect = world.effectPool.obtain();
-                                                while (effect.inUse) effect = world.effectPool.obtain();
+                                                while (effect.active) effect = world.effectPool.obtain();
                                                 // The effect flies from startTile's position to this
                                                 // tile and is queued in finishingShots rather than
                                                 // activeEffects.
-                                                effect.initGuided(currentTile, currentTile2, startTile, startTile.position.x, startTile.position.y, 0f, spawnContext, world, true);
+                                                effect.initMissile(currentTile, currentTile2, startTile, startTile.position.x, startTile.position.y, 0f, spawnContext, world, true);
                                                 world.finishingShots.add(effect);
 
                                                 drawS++;
@@ -7269,8 +7275,8 @@ final class ChainResolver {
                                                 currentTile.blowPending = true;
                                                 currentTile2.isWatching = true;
                                                 effect = world.effectPool.obtain();
-                                                while (effect.inUse) effect = world.effectPool.obtain();
-                                                effect.initGuided(currentTile, currentTile2, startTile, startTile.position.x, startTile.position.y, 0f, spawnContext, world, true);
+                                                while (effect.active) effect = world.effectPool.obtain();
+                                                effect.initMissile(currentTile, currentTile2, startTile, startTile.position.x, startTile.position.y, 0f, spawnContext, world, true);
                                                 world.finishingShots.add(effect);
 
                                                 drawS++;
@@ -7293,8 +7299,8 @@ final class ChainResolver {
                                                 currentTile.blowPending = true;
                                                 currentTile2.isWatching = true;
                                                 effect = world.effectPool.obtain();
-                                                while (effect.inUse) effect = world.effectPool.obtain();
-                                                effect.initGuided(currentTile, currentTile2, startTile, startTile.position.x, startTile.position.y, 0f, spawnContext, world, true);
+                                                while (effect.active) effect = world.effectPool.obtain();
+                                                effect.initMissile(currentTile, currentTile2, startTile, startTile.position.x, startTile.position.y, 0f, spawnContext, world, true);
                                                 world.finishingShots.add(effect);
 
                                                 drawS++;
@@ -7357,8 +7363,8 @@ final class ChainResolver {
         // Burst at the source tile itself with a zero offset; the block loop adds another burst on
         // the same cell.
         effect = world.effectPool.obtain();
-        while (effect.inUse) effect = world.effectPool.obtain();
-        effect.initBurst(tile.position.x, tile.position.y, 0, accumOffset, spawnContext, false);
+        while (effect.active) effect = world.effectPool.obtain();
+        effect.initLegacy(tile.position.x, tile.position.y, 0, accumOffset, spawnContext, false);
         world.activeEffects.add(effect);
 
         // Looks up the token by the tile's row and column fields, not by gridRow/gridColumn as
@@ -7400,8 +7406,8 @@ final class ChainResolver {
                 currentTile2 = units.get(colIndex2).get(colScan);
 
                 effect = world.effectPool.obtain();
-                while(effect.inUse) effect = world.effectPool.obtain();
-                effect.initBurst(currentTile.position.x,currentTile.position.y,0,accumOffset,spawnContext,false);
+                while(effect.active) effect = world.effectPool.obtain();
+                effect.initLegacy(currentTile.position.x,currentTile.position.y,0,accumOffset,spawnContext,false);
                 world.activeEffects.add(effect);
 
                 // hasBlocker is reused: it is true unless the cell is world.primaryUnit or
@@ -7424,8 +7430,8 @@ final class ChainResolver {
                                     currentTile.setState(true, false, true, false,0f);
 
                                     effect = world.effectPool.obtain();
-                                    while(effect.inUse) effect = world.effectPool.obtain();
-                                    effect.initFromTarget(currentTile.position.x, currentTile.position.y, 0f, spawnContext, world, currentTile, false, false);
+                                    while(effect.active) effect = world.effectPool.obtain();
+                                    effect.initGlow(currentTile.position.x, currentTile.position.y, 0f, spawnContext, world, currentTile, false, false);
                                     world.activeEffects.add(effect);
                                 }
                             } else if (currentTile.state == 400) {
@@ -7472,8 +7478,8 @@ final class ChainResolver {
                                 currentTile.setState(true, false, true, true,0f);
                                 currentTile.beginTransition(0f,currentTile.state,false);
                                 effect = world.effectPool.obtain();
-                                while(effect.inUse) effect = world.effectPool.obtain();
-                                effect.initFromTarget(currentTile.position.x, currentTile.position.y, 0f, spawnContext, world, currentTile, false, false);
+                                while(effect.active) effect = world.effectPool.obtain();
+                                effect.initGlow(currentTile.position.x, currentTile.position.y, 0f, spawnContext, world, currentTile, false, false);
                                 world.activeEffects.add(effect);
                             }
                         }
@@ -7492,8 +7498,8 @@ final class ChainResolver {
                     currentTile2.hitChain(currentTile, 0f, 204);
 
                     effect = world.effectPool.obtain();
-                    while(effect.inUse) effect = world.effectPool.obtain();
-                    effect.initFromTarget(currentTile.position.x, currentTile.position.y, 0f, spawnContext, world, currentTile, false, true);
+                    while(effect.active) effect = world.effectPool.obtain();
+                    effect.initGlow(currentTile.position.x, currentTile.position.y, 0f, spawnContext, world, currentTile, false, true);
                     world.activeEffects.add(effect);
 
                 } else if (currentTile2.state == 103) {
@@ -7518,7 +7524,7 @@ final class ChainResolver {
         // Token.width, carrying the source layer.
         for (colScan = colStart; colScan < colEnd; colScan++) {
             emitterK = world.arrowPool.obtain();
-            emitterK.spawn(world.gridOffsetX + colScan * Unit.tileWidth, sourceY + offsetT0, false, 0f, spawnContext, false, laneWidthP2, world.gameState);
+            emitterK.init(world.gridOffsetX + colScan * Unit.tileWidth, sourceY + offsetT0, false, 0f, spawnContext, false, laneWidthP2, world.gameState);
             world.indicators.add(emitterK);
 
             // Reset per column so that every column's wave keeps the same timing.
@@ -7535,10 +7541,10 @@ final class ChainResolver {
                 // Both values grow before they are used, so the first cell past the block already
                 // waits one delayStep instead of firing at once.
                 accumDelay += delayStep;
-                accumOffset += BaseEffect.scaleStep;
+                accumOffset += BaseEffect.stepSize;
                 effect = world.effectPool.obtain();
-                while (effect.inUse) effect = world.effectPool.obtain();
-                effect.initBurst(currentTile.position.x, currentTile.position.y, 0, accumOffset, spawnContext, false);
+                while (effect.active) effect = world.effectPool.obtain();
+                effect.initLegacy(currentTile.position.x, currentTile.position.y, 0, accumOffset, spawnContext, false);
                 world.activeEffects.add(effect);
 
                 // Handled as in the block, but every call receives accumDelay and cleared tiles
@@ -7556,8 +7562,8 @@ final class ChainResolver {
                                 currentTile.setState(true, false, true, false,0f);
 
                                 effect = world.effectPool.obtain();
-                                while(effect.inUse) effect = world.effectPool.obtain();
-                                effect.initFromTarget(currentTile.position.x, currentTile.position.y, accumDelay, spawnContext, world, currentTile, false, false);
+                                while(effect.active) effect = world.effectPool.obtain();
+                                effect.initGlow(currentTile.position.x, currentTile.position.y, accumDelay, spawnContext, world, currentTile, false, false);
                                 world.activeEffects.add(effect);
                             }
                         } else if (currentTile.state == 400) {
@@ -7604,8 +7610,8 @@ final class ChainResolver {
                             currentTile.setState(true, false, true, true,0f);
                             currentTile.beginTransition(accumDelay, currentTile.state, false);
                             effect = world.effectPool.obtain();
-                            while(effect.inUse) effect = world.effectPool.obtain();
-                            effect.initFromTarget(currentTile.position.x, currentTile.position.y, accumDelay, spawnContext, world, currentTile, false, false);
+                            while(effect.active) effect = world.effectPool.obtain();
+                            effect.initGlow(currentTile.position.x, currentTile.position.y, accumDelay, spawnContext, world, currentTile, false, false);
                             world.activeEffects.add(effect);
                         }
                     }
@@ -7615,8 +7621,8 @@ final class ChainResolver {
                     currentTile2.hitChain(currentTile, accumDelay, 205);
 
                     effect = world.effectPool.obtain();
-                    while(effect.inUse) effect = world.effectPool.obtain();
-                    effect.initFromTarget(currentTile.position.x, currentTile.position.y, accumDelay, spawnContext, world, currentTile, false, true);
+                    while(effect.active) effect = world.effectPool.obtain();
+                    effect.initGlow(currentTile.position.x, currentTile.position.y, accumDelay, spawnContext, world, currentTile, false, true);
                     world.activeEffects.add(effect);
 
                 } else if (currentTile2.state == 103) {
@@ -7640,10 +7646,10 @@ final class ChainResolver {
                 currentTile = grid.get(colIndex2).get(colScan);
                 currentTile2 = units.get(colIndex2).get(colScan);
                 accumDelay += delayStep;
-                accumOffset += BaseEffect.scaleStep;
+                accumOffset += BaseEffect.stepSize;
                 effect = world.effectPool.obtain();
-                while (effect.inUse) effect = world.effectPool.obtain();
-                effect.initBurst(currentTile.position.x, currentTile.position.y, 0, accumOffset, spawnContext, false);
+                while (effect.active) effect = world.effectPool.obtain();
+                effect.initLegacy(currentTile.position.x, currentTile.position.y, 0, accumOffset, spawnContext, false);
                 world.activeEffects.add(effect);
                 // Same per-type handling as the sweep toward higher rows, with the delay counted
                 // from this side's own start.
@@ -7659,8 +7665,8 @@ final class ChainResolver {
                                 currentTile.setState(true, false, true, false,0f);
 
                                 effect = world.effectPool.obtain();
-                                while(effect.inUse) effect = world.effectPool.obtain();
-                                effect.initFromTarget(currentTile.position.x, currentTile.position.y, accumDelay, spawnContext, world, currentTile, false, false);
+                                while(effect.active) effect = world.effectPool.obtain();
+                                effect.initGlow(currentTile.position.x, currentTile.position.y, accumDelay, spawnContext, world, currentTile, false, false);
                                 world.activeEffects.add(effect);
                             }
                         } else if (currentTile.state == 400) {
@@ -7707,8 +7713,8 @@ final class ChainResolver {
                             currentTile.setState(true, false, true, true,0f);
                             currentTile.beginTransition(accumDelay, currentTile.state, false);
                             effect = world.effectPool.obtain();
-                            while(effect.inUse) effect = world.effectPool.obtain();
-                            effect.initFromTarget(currentTile.position.x, currentTile.position.y, accumDelay, spawnContext, world, currentTile, false, false);
+                            while(effect.active) effect = world.effectPool.obtain();
+                            effect.initGlow(currentTile.position.x, currentTile.position.y, accumDelay, spawnContext, world, currentTile, false, false);
                             world.activeEffects.add(effect);
                         }
                     }
@@ -7717,8 +7723,8 @@ final class ChainResolver {
                     currentTile2.hitChain(currentTile, accumDelay, 205);
 
                     effect = world.effectPool.obtain();
-                    while(effect.inUse) effect = world.effectPool.obtain();
-                    effect.initFromTarget(currentTile.position.x, currentTile.position.y, accumDelay, spawnContext, world, currentTile, false, true);
+                    while(effect.active) effect = world.effectPool.obtain();
+                    effect.initGlow(currentTile.position.x, currentTile.position.y, accumDelay, spawnContext, world, currentTile, false, true);
                     world.activeEffects.add(effect);
 
                 } else if (currentTile2.state == 103) {

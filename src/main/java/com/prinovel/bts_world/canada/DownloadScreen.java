@@ -64,7 +64,7 @@ public class DownloadScreen extends com.badlogic.gdx.ScreenAdapter {
 
 
 		barRegion = new TextureRegion(assets.loadingBackdrop);
-		new TextureRegion(assets.loadingSpinner);
+		new TextureRegion(assets.loadingFrame);
 
 		// The download begins when the screen is constructed, before its first frame is drawn.
 		this.game.expansionHost.expansion.startDownloaderActivity();

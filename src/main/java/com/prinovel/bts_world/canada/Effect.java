@@ -1252,7 +1252,7 @@ final class Effect
       // brings it to 0.5 when growth stops.
       alpha = 0.1F;
       spinAngle = gameWorld.random.nextFloat() * 6.2831855F;
-      Vector2 origin = parent.origin;
+      Vector2 origin = parent.drawPosition;
       // Starts at the parent's origin plus the Token tip offset plus the given offset. Update uses
       // the same formula while the parent is not attached.
       position.set(origin.x + Unit.chainEffectOffsetX + startOffsetX, origin.y + Unit.chainEffectOffsetY + startOffsetY);
@@ -1278,7 +1278,7 @@ final class Effect
     // Kind 15 starts invisible. 1.25 per second over its 0.4 s growth phase brings it to 0.5.
     alpha = 0.0F;
     spinAngle = 0.0F;
-    Vector2 origin = parent.origin;
+    Vector2 origin = parent.drawPosition;
     position.set(origin.x + Unit.chainEffectOffsetX + startOffsetX, origin.y + Unit.chainEffectOffsetY + startOffsetY);
     baseWidth = 0.3F;
     baseHeight = 0.3F;
@@ -1614,7 +1614,7 @@ final class Effect
     for (;;)
     {
       child = world.effectPool.obtain();
-      if (!child.inUse) {
+      if (!child.active) {
         break;
       }
     }
@@ -1625,7 +1625,7 @@ final class Effect
     for (;;)
     {
       child = world.effectPool.obtain();
-      if (!child.inUse) {
+      if (!child.active) {
         break;
       }
     }
@@ -1636,7 +1636,7 @@ final class Effect
     for (;;)
     {
       child = world.effectPool.obtain();
-      if (!child.inUse) {
+      if (!child.active) {
         break;
       }
     }
@@ -2193,9 +2193,9 @@ final class Effect
       BaseEffect parent = parentEffect;
       // While the parent is not attached, the smoke is rebuilt from the parent's origin each
       // frame. Otherwise it drifts freely from where it is.
-      if (!parent.isAttached)
+      if (!parent.missileImpact)
       {
-        Vector2 origin = parent.origin;
+        Vector2 origin = parent.drawPosition;
         position.x = origin.x + Unit.chainEffectOffsetX + offsetX;
         position.y = origin.y + Unit.chainEffectOffsetY + offsetY;
       }
@@ -2235,9 +2235,9 @@ final class Effect
       offsetX = delta * velX + offsetX;
       offsetY = delta * velY + offsetY;
       BaseEffect parent = parentEffect;
-      if (!parent.isAttached)
+      if (!parent.missileImpact)
       {
-        Vector2 origin = parent.origin;
+        Vector2 origin = parent.drawPosition;
         position.x = origin.x + Unit.chainEffectOffsetX + offsetX;
         position.y = origin.y + Unit.chainEffectOffsetY + offsetY;
       }

@@ -72,11 +72,14 @@ final class FacebookManager {
   protected String currentUserId;
   protected boolean signingIn, signInRequested, readyForFriends, autoSignIn, friendsLoading; 
   /**
-   * True while friends are loaded and there are some: set by FriendsCallback, and by the cloud
-   * database through WorldGame once friends' scores arrive or none are found.
+   * True while friends are loaded and there are some: set by FriendsCallback, cleared by the cloud
+   * database through WorldGame.setSoundEnabled when none are found, read by isMusicEnabled.
    */
   protected volatile boolean friendsLoadingActive;
   protected volatile boolean pictureLoading, friendsLoaded;
+  // loggedInShown: friends' scores all retrieved (WorldGame.setMusicEnabled), read by ScreenTransition.
+  // signInRequested and profileLoaded: an auto sign-in's deferred cloud sign-in and its isFromStartup,
+  // taken up by the title screen. signingIn: a sign-in under way, which counts as signed in there.
   protected boolean loggedInShown, profileLoaded, signInPending;
 
   /**
@@ -242,7 +245,7 @@ final class FacebookManager {
   static void resetFriends(FacebookManager manager,int friendCount) {
 	    
 		manager.friendIds = new String[friendCount];
-		manager.assets.friendPictures = new TextureRegion[friendCount];
+		manager.assets.ownedRegions = new TextureRegion[friendCount];
 		manager.assets.pixmaps = new Pixmap[friendCount];
 		manager.friendCount = friendCount;
 	   

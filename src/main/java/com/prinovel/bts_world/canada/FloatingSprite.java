@@ -71,7 +71,7 @@ final class FloatingSprite implements Pool.Poolable {
 			this.lowBound = this.position.x - Token.tipOffsetX;
 			this.highBound = this.position.x + Token.tipOffsetX;	
 		} else {
-			this.region = assets.verticalFrames[index];
+			this.region = assets.veFrames[index];
 			this.position.set(x + spawnOffsetX, y);
 
 			this.leftExt = tipWidth;

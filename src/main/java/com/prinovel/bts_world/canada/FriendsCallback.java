@@ -25,7 +25,7 @@ class FriendsCallback implements GBFacebookCallback {
 		this.loader.game.gameServices.getDatabase().setFriendsInfo(this.loader.friendIds, this.loader.friendNamesById, this.loader.friendIndexById);
 		if (!this.loader.autoSignIn) {
 			this.loader.game.gameServices.getDatabase().continueFirebaseWithFacebookCredential(this.loader.facebook.getAccessToken(),
-				this.loader.game.facebookManager.userId, this.loader.game.facebookManager.userName, false);
+				this.loader.game.facebookManager.currentUserId, this.loader.game.facebookManager.selfLabel, false);
 		} else {
 			this.loader.autoSignIn = false;
 			this.loader.signInRequested = true;
@@ -42,7 +42,7 @@ class FriendsCallback implements GBFacebookCallback {
 		this.loader.game.gameServices.getDatabase().setFriendsInfo(this.loader.friendIds, this.loader.friendNamesById, this.loader.friendIndexById);
 		if (!this.loader.autoSignIn) {
 			this.loader.game.gameServices.getDatabase().continueFirebaseWithFacebookCredential(this.loader.facebook.getAccessToken(), 
-					this.loader.game.facebookManager.userId, this.loader.game.facebookManager.userName, false);
+					this.loader.game.facebookManager.currentUserId, this.loader.game.facebookManager.selfLabel, false);
 		} else {
 			this.loader.autoSignIn = false;
 			this.loader.signInRequested = true;
@@ -58,7 +58,7 @@ class FriendsCallback implements GBFacebookCallback {
 		this.loader.game.gameServices.getDatabase().setFriendsInfo(this.loader.friendIds, this.loader.friendNamesById, this.loader.friendIndexById);
 		if (!this.loader.autoSignIn) {
 			this.loader.game.gameServices.getDatabase().continueFirebaseWithFacebookCredential(this.loader.facebook.getAccessToken(), 
-					this.loader.game.facebookManager.userId, this.loader.game.facebookManager.userName, false);
+					this.loader.game.facebookManager.currentUserId, this.loader.game.facebookManager.selfLabel, false);
 		} else {
 			this.loader.autoSignIn = false;
 			this.loader.signInRequested = true;
@@ -120,7 +120,7 @@ class FriendsCallback implements GBFacebookCallback {
 				String str5 = imageUrl.remove(j);
 				if ((str3 == null) || (str4 == null) || (str5 == null)) {
 					this.loader.pendingLoads -= 1;	
-					this.loader.assets.friendPictures[i] = this.loader.defaultRegion;
+					this.loader.assets.ownedRegions[i] = this.loader.defaultRegion;
 				} else {
 					this.loader.friendIds[i] = str3;
 					this.loader.friendNamesById.put(str3, str4);
@@ -160,7 +160,7 @@ class FriendsCallback implements GBFacebookCallback {
 
 		if (!this.loader.autoSignIn) {
 			this.loader.game.gameServices.getDatabase().continueFirebaseWithFacebookCredential(this.loader.facebook.getAccessToken(), 
-					this.loader.game.facebookManager.userId, this.loader.game.facebookManager.userName, credentialsLoaded);
+					this.loader.game.facebookManager.currentUserId, this.loader.game.facebookManager.selfLabel, credentialsLoaded);
 		} else {
 			this.loader.autoSignIn = false;
 			this.loader.signInRequested = true;

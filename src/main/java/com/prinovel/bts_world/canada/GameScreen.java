@@ -363,17 +363,17 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
      * run before the first render.
      */
     protected GameScreen() {
-        backgroundSprite = assets.backgroundSprite;
-        pauseButtonTexture = assets.pauseButton;
-        pauseButtonPressedTexture = assets.pauseButtonPressed;
-        signedInButtonTexture = assets.signedInButton;
-        loginButtonTexture = assets.loginButton;
-        loginButtonPressedTexture = assets.loginButtonPressed;
-        fragmentTextures = assets.fragments;
-        leftPieceTexture = assets.leftPiece;
-        middlePieceTexture = assets.middlePiece;
-        rightPieceTexture = assets.rightPiece;
-        particleTextures = assets.particles;
+        backgroundSprite = assets.menuShaderSprite;
+        pauseButtonTexture = assets.startGameUp;
+        pauseButtonPressedTexture = assets.startGameDown;
+        signedInButtonTexture = assets.fbLogoutUp;
+        loginButtonTexture = assets.fbLoginUp;
+        loginButtonPressedTexture = assets.fbLoginDown;
+        fragmentTextures = assets.bgFrames;
+        leftPieceTexture = assets.bgB;
+        middlePieceTexture = assets.bgE;
+        rightPieceTexture = assets.bgA;
+        particleTextures = assets.smfgFrames;
         screenWidth = WorldGame.screenWidth;
         screenHeight = WorldGame.screenHeight;
         float worldWidth = World.worldWidth;
@@ -582,9 +582,9 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
         // Crops titleBackground to the screen's aspect: the width is height / aspectRatio and the
         // crop is centred, so a 1440×2560 texture with aspectRatio 2.0 gives a 1280-wide region
         // starting at X 80.
-        int regionWidth = (int) (assets.titleBackground.getHeight() / WorldGame.screenAspect);
-        Texture texture = assets.titleBackground;
-        backgroundRegion = new TextureRegion(texture, (int) ((texture.getWidth() - regionWidth) / 2.0f), 0, regionWidth, assets.titleBackground.getHeight());
+        int regionWidth = (int) (assets.mnsBackground.getHeight() / WorldGame.screenAspect);
+        Texture texture = assets.mnsBackground;
+        backgroundRegion = new TextureRegion(texture, (int) ((texture.getWidth() - regionWidth) / 2.0f), 0, regionWidth, assets.mnsBackground.getHeight());
         // Hit rectangles use the natural button geometry computed above.
         pauseButtonBounds.set(pauseButtonX, pauseButtonY, pauseButtonWidth, pauseButtonHeight);
         loginButtonBounds.set(loginButtonX, loginButtonY, loginButtonWidth, loginButtonHeight);
@@ -636,11 +636,11 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
             // is shown, and the platform services receive the access token and user fields from
             // the session.
             FacebookManager s = game.facebookManager;
-            if(s.facebookLoginPending) {
-                s.facebookLoginPending = false;
+            if(s.signInRequested) {
+                s.signInRequested = false;
                 dirty = true;
                 window.showMessage("Facebook Loading", "Updating User Data", false);
-                game.gameServices.getDatabase().continueFirebaseWithFacebookCredential(game.facebookManager.facebook.getAccessToken(), game.facebookManager.currentUserId, game.facebookManager.selfLabel, game.facebookManager.userEmail);
+                game.gameServices.getDatabase().continueFirebaseWithFacebookCredential(game.facebookManager.facebook.getAccessToken(), game.facebookManager.currentUserId, game.facebookManager.selfLabel, game.facebookManager.profileLoaded);
                 ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             }
             // Overlays are checked in a fixed priority of notice, loading, then menu; button
@@ -675,10 +675,10 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
                 ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             } else if(loginButtonClicked) {
                 loginButtonClicked = false;
-                // Login click: a user who is neither logged in nor a guest gets the notice overlay
-                // when there is no profile and menu 1 otherwise; logged-in and guest users get
-                // menu 4.
-                if(!game.isLoggedIn() && !game.facebookManager.playingAsGuest) {
+                // Login click: a user who is neither logged in nor signing in gets the notice
+                // overlay when there is no profile and menu 1 otherwise; logged-in users and those
+                // whose (auto) sign-in is under way get menu 4.
+                if(!game.isLoggedIn() && !game.facebookManager.signingIn) {
                     if(AppContext.getUniqueId() == null) {
                         noticeVisible = true;
                         noticeWindow.active = true;
@@ -1525,9 +1525,9 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
         setSignedIn(s.facebook.isSignedIn());
         ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(rewardAdRequested);
 
-        // This check decides the final signed-in state: logged-in users and guests count as signed
-        // in, replacing the Facebook-based value set just above.
-        if(!game.isLoggedIn() && !game.facebookManager.playingAsGuest) setSignedIn(false);
+        // This check decides the final signed-in state: logged-in users and those whose sign-in is
+        // under way count as signed in, replacing the Facebook-based value set just above.
+        if(!game.isLoggedIn() && !game.facebookManager.signingIn) setSignedIn(false);
         else setSignedIn(true);
         window.reset(true, game);
         // Clears any press or click left from an earlier showing, so no stale click fires when the

@@ -32,7 +32,7 @@ final class HeartPowerUpView {
      * Drawn over the rays, pulsing in size, while showOverlay is set.
      */
     protected PolygonRegion heartShape;
-    private GameScreen2 game;
+    private LevelScreen game;
     private WorldGame screen;
     private Assets atlas;
     private PolygonSpriteBatch batch;
@@ -430,7 +430,7 @@ final class HeartPowerUpView {
      * Reads the assets and the screen metrics, then derives every layout and animation constant;
      * WorldGame's screen size, aspect ratio and layout mode are read here.
      */
-    protected HeartPowerUpView(WorldGame gameApp, GameScreen2 gameScreen) {
+    protected HeartPowerUpView(WorldGame gameApp, LevelScreen gameScreen) {
         // Each of these rate and size fields is assigned again further down once scaleFactor is
         // known; only the later values reach the animations.
         this.growRateW = (this.heartMaxW - 0.0F) / 0.5F;
@@ -621,7 +621,7 @@ final class HeartPowerUpView {
         this.leftButtonBounds = new Rectangle(this.centerXPos + this.button1X, this.centerYPos + this.button1Y, this.baseW, this.baseH);
         this.rightButtonBounds = new Rectangle(this.centerXPos + this.button2X, this.centerYPos + this.button2Y, this.baseW, this.baseH);
         this.centerButtonBounds = new Rectangle(this.centerXPos + this.closeX, this.centerYPos + this.closeY, this.closeW, this.closeH);
-        this.heartController = this.atlas.buttonSound;
+        this.heartController = this.atlas.bSound;
     }
 
     // Breathing animation of the active buttons: width and height swing between 94% and 106% in opposite directions.
@@ -898,7 +898,7 @@ final class HeartPowerUpView {
         this.velocityY = this.initialVelocity;
         this.frameCount = 0;
         this.alpha = 1.0F;
-        this.game.fadeBackground(0.3F);
+        this.game.dimBackground(0.3F);
         if (this.pressedLeft || this.pressedRight) {
             this.resetPulseScale();
         }
@@ -1162,15 +1162,15 @@ final class HeartPowerUpView {
                             this.overlayElapsed = 0.0F;
                             this.overlayTimer = 0.0F;
                             this.overlayWait = true;
-                            this.atlas.rewardSound.stop();
-                            this.atlas.rewardSound.play(0.8F);
+                            this.atlas.rcSound.stop();
+                            this.atlas.rcSound.play(0.8F);
                         } else {
-                            // No purchase: the popup closes and the game resumes unless it has
-                            // ended; the position is reset for the next begin.
+                            // No purchase: the popup closes and the map resumes unless the level panel
+                            // is open; the position is reset for the next begin.
                             this.visible = false;
                             this.started = false;
-                            this.game.popupOpen = false;
-                            if (!this.game.gameEnded) {
+                            this.game.helpOpen = false;
+                            if (!this.game.pauseOpen) {
                                 this.game.paused = false;
                                 this.game.resumeGame();
                             }
@@ -1291,14 +1291,14 @@ final class HeartPowerUpView {
 
                         this.visible = false;
                         this.started = false;
-                        this.game.popupOpen = false;
-                        // If the game ended in the meantime, the end screen is shown instead of
-                        // resuming.
-                        if (!this.game.gameEnded) {
+                        this.game.helpOpen = false;
+                        // With the level panel still open beneath, the map stays paused and the panel
+                        // takes input again instead.
+                        if (!this.game.pauseOpen) {
                             this.game.paused = false;
                             this.game.resumeGame();
                         } else {
-                            this.game.showEndScreen();
+                            this.game.pauseScreen.resetPressed();
                         }
 
                         this.posX = this.centerXPos;
@@ -1453,8 +1453,8 @@ final class HeartPowerUpView {
                         this.game.heartPurchasePending = true;
                         this.overlayRegion = this.atlas.hic1;
                     } else {
-                        this.game.shopRequested = true;
-                        this.game.shopDialog.show();
+                        this.game.shopOpen = true;
+                        this.game.shopScreen.startGame();
                     }
 
                     ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
@@ -1466,8 +1466,8 @@ final class HeartPowerUpView {
                         this.game.heartPurchasePending = true;
                         this.overlayRegion = this.atlas.hic2;
                     } else {
-                        this.game.shopRequested = true;
-                        this.game.shopDialog.show();
+                        this.game.shopOpen = true;
+                        this.game.shopScreen.startGame();
                     }
 
                     ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();

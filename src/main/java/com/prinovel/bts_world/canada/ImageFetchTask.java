@@ -93,7 +93,7 @@ class ImageFetchTask implements Runnable {
                 @Override
                 public void run() {
                     Texture texture = new Texture(atlasPixmap);
-                    manager.assets.friendPictures[index] = new TextureRegion(texture, 0, 0, width, height);
+                    manager.assets.ownedRegions[index] = new TextureRegion(texture, 0, 0, width, height);
                     FacebookManager.notifyLoaded(manager, waiter);
                 }
             });
@@ -103,7 +103,7 @@ class ImageFetchTask implements Runnable {
         } else {
             // On failure the slot gets the shared default region, and the waiter is notified at
             // once from this thread.
-            manager.assets.friendPictures[index] = manager.defaultRegion;
+            manager.assets.ownedRegions[index] = manager.defaultRegion;
             FacebookManager.notifyLoaded(manager, waiter);
         }
     }

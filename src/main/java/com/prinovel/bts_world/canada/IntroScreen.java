@@ -118,7 +118,7 @@ class IntroScreen extends com.badlogic.gdx.ScreenAdapter implements Pool.Poolabl
         grassRegionC = assets.loadingE2Region;
         flowerRegion = assets.loadingE3Region;
         fenceRegion = assets.loadingE4Region;
-        cloudRegion = assets.loadingCloudRegion;
+        cloudRegion = assets.loadingPbRegion;
 
 
         screenWidth = WorldGame.screenWidth;

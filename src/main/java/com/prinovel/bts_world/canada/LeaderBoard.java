@@ -582,7 +582,7 @@ final class LeaderBoard {
 		minScroll = -overscroll;
 		maxScroll = listLength - listWidth + overscroll;
 
-		clickSound = assets.clickSound;
+		clickSound = assets.bSound;
 	}
 
 	/**
@@ -859,7 +859,7 @@ final class LeaderBoard {
 						// "INVALID" ids and the disabled heart otherwise, and other rows use
 						// heartRegions. Without a login, every row with a friend shows the
 						// disabled heart.
-						if(game.facebookManager.loggedIn)
+						if(game.isLoggedIn())
 						{
 							if(heartUnavailable[visibleIndices[i]])
 							{
@@ -1054,7 +1054,7 @@ final class LeaderBoard {
 						batch.draw(portraits[visibleIndices[i]],posX+portraitX[i],posY+portraitY[i],portraitWidth,portraitHeight);
 						batch.draw(scoreUnit,posX+unitX[i],posY+unitY[i],unitWidth,unitHeight);
 
-						if(game.facebookManager.loggedIn)
+						if(game.isLoggedIn())
 						{
 							// hearts are greyed out while a heart is being sent
 							if(!touchEnabled)
@@ -2289,7 +2289,7 @@ final class LeaderBoard {
 						while(AppContext.config.level <= AppContext.owner.maps.mapInfo.nL)
 						{
 							AppContext.config.stars[AppContext.config.map-1][AppContext.config.level-1] = AppContext.game.random.nextInt(3)+1;
-							AppContext.game.gameServices.submitScore(AppContext.config.level, score);
+							AppContext.game.gameServices.updateLevelScore(AppContext.config.level, score);
 							if(AppContext.config.level < AppContext.owner.maps.mapInfo.nL)
 							{
 								if(AppContext.config.map == AppContext.config.maxMap)
@@ -2315,19 +2315,19 @@ final class LeaderBoard {
 								{
 									AppContext.config.maxMap++;
 									AppContext.config.maxLevel = 1;
-									AppContext.game.gameServices.unlockWorld(AppContext.config.maxMap);
-									AppContext.game.gameServices.save();
+									AppContext.game.gameServices.saveAndCreateEntity(AppContext.config.maxMap);
+									AppContext.game.gameServices.updateUserData();
 									break;
 								}
 								else if(AppContext.config.map < AppContext.config.maxMap)
 								{
-									AppContext.game.gameServices.completeWorld();
-									AppContext.game.gameServices.save();
+									AppContext.game.gameServices.saveEntity();
+									AppContext.game.gameServices.updateUserData();
 									break;
 								}
 							}
 						}
-						AppContext.game.gameServices.commit();
+						AppContext.game.gameServices.setupLeaderboard();
 						WorldGame mainGame = AppContext.game;
 						if(mainGame.gameScene != null)
 						{
@@ -2438,7 +2438,7 @@ final class LeaderBoard {
 						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
 						// Social dialog 4 is shown when a session exists or is pending, and dialog
 						// 1 otherwise.
-						if(this.game.facebookManager.hasSession() || this.game.facebookManager.sessionPending) {
+						if(this.game.facebookManager.facebook.hasSession() || this.game.facebookManager.signingIn) {
 							this.screen.showIconById(4);
 						}
 						else {
@@ -2690,7 +2690,7 @@ final class LeaderBoard {
 	{
 		if(!friendsPressed) {
 
-			if(screen.altTheme)
+			if(screen.game.isLoggedIn())
 				friendsButtonRegion = friendsButtonAlt;
 			else
 				friendsButtonRegion = friendsButton;
@@ -2718,7 +2718,7 @@ final class LeaderBoard {
 		}
 		else
 		{
-			if(screen.altTheme)
+			if(screen.game.isLoggedIn())
 				friendsButtonRegion = friendsButtonAltPressed;
 			else
 				friendsButtonRegion = friendsButtonPressed;

@@ -44,7 +44,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
     private float h = WorldGame.screenHeight;
     private SpriteCache spriteCache = game.spriteCache;
     private PolygonSpriteBatch batch = game.spriteBatch;
-    private Assets assets = game.frameBuffer;
+    private Assets assets = game.assets;
     /**
      * Despite its name, true here means the load may finish. setupLevel sets it, and once loads
      * are queued update() overwrites it each frame with the asset manager's update() result, which
@@ -336,13 +336,13 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
         rightRegionD = assets.loadingE4Region;
         // Built as a copy because update() trims it with setRegion every frame; trimming the
         // shared loadingBarRegion would change it for every other user.
-        progressRegion = new TextureRegion(assets.loadingBarRegion);
-        headerRegion = assets.loadingBarFrameRegion;
-        bannerBackRegion = assets.loadingLabelRegion;
-        characterRegionA = assets.messageRegionA;
-        characterRegionB = assets.messageRegionB;
-        characterRegionC = assets.messageRegionC;
-        characterRegionD = assets.messageRegionD;
+        progressRegion = new TextureRegion(assets.loadingPbRegion);
+        headerRegion = assets.loadingPbfRegion;
+        bannerBackRegion = assets.loadingPbtRegion;
+        characterRegionA = assets.loadingMsg1Region;
+        characterRegionB = assets.loadingMsg2Region;
+        characterRegionC = assets.loadingMsg3Region;
+        characterRegionD = assets.loadingMsg4Region;
         w = WorldGame.screenWidth;
         float safeH = WorldGame.screenHeight;
         h = safeH;
@@ -637,7 +637,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
                 if (!keepParams) {
                     AppContext.config.level--;
                 }
-                game.gameServices.resetLevels();
+                game.gameServices.setupLeaderboard();
             }
         } else {
             AppContext.saveSettings();
@@ -651,7 +651,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
                 hasS4e = true;
                 s4eIndex = assets.maps.mapInfo.s4e[AppContext.config.level - 1];
             }
-            game.gameServices.resetLevels();
+            game.gameServices.setupLeaderboard();
         }
         // With keepParams, entity loading starts here and update() polls it; without keepParams
         // the hand-off does not wait for entities.
@@ -723,18 +723,18 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
                 // release the map screen's music and UI assets
                 Maps maps = assets.maps;
                 // Files are unloaded through maps.assetManager, the Music objects held in
-                // uiAssets.mapMusic are disposed separately, and musicLoaded is cleared to match.
+                // assets.bgms are disposed separately, and loadingCommon is cleared to match.
                 maps.assetManager.unload("bgms/m0.ogg");
                 maps.assetManager.unload("bgms/m1.ogg");
                 maps.assetManager.unload("bgms/m2.ogg");
                 maps.assetManager.unload("bgms/m3.ogg");
                 maps.assetManager.unload("bgms/m4.ogg");
-                maps.uiAssets.mapMusic[0].dispose();
-                maps.uiAssets.mapMusic[1].dispose();
-                maps.uiAssets.mapMusic[2].dispose();
-                maps.uiAssets.mapMusic[3].dispose();
-                maps.uiAssets.mapMusic[4].dispose();
-                maps.musicLoaded = false;
+                assets.bgms[0].dispose();
+                assets.bgms[1].dispose();
+                assets.bgms[2].dispose();
+                assets.bgms[3].dispose();
+                assets.bgms[4].dispose();
+                maps.loadingCommon = false;
                 maps.assetManager.unload("mapUI/lbw.pack");
                 maps.assetManager.unload("mapUI/lbwSPF.fnt");
                 maps.assetManager.unload("mapUI/msw.pack");
@@ -827,9 +827,9 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
         }
         // Cuts the bar texture to the same fraction as the drawn width; for example, a
         // 400-pixel-wide region at progress 0.5 becomes 200 wide.
-        progressRegion.setRegion(assets.loadingBarRegion, 0, 0,
-                (int) (progress * assets.loadingBarRegion.getRegionWidth()),
-                assets.loadingBarRegion.getRegionHeight());
+        progressRegion.setRegion(assets.loadingPbRegion, 0, 0,
+                (int) (progress * assets.loadingPbRegion.getRegionWidth()),
+                assets.loadingPbRegion.getRegionHeight());
         // Polled each frame until it turns true, after which the level screen is not asked again.
         if (!entityLoaded) {
             entityLoaded = game.gameServices.getDatabase().isEntityLoaded();
@@ -1059,7 +1059,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
             if (uiAssets.ready) {
                 // Stops the map track chosen by mapMusicIndex, then clears ready so it is not
                 // stopped again.
-                uiAssets.mapMusic[uiAssets.mapMusicIndex].stop();
+                uiAssets.bgms[uiAssets.currentTrackIndex].stop();
                 uiAssets.ready = false;
             }
             if (mode != 0) {
@@ -1077,10 +1077,10 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
                         String entityFile = GameUtils.appendWithSuffix(GameUtils.builder("maps/map").append(AppContext.config.map).append("/level"), AppContext.config.level, "d.json");
                         // Applies the new header, characters and s4e pack from the atlases queued
                         // earlier; when there is no s4e pack, assets.dirty is cleared instead.
-                        assets.applyHeader(header2Id);
-                        assets.applyCharacters(characterIds2);
+                        assets.loadHeader(header2Id);
+                        assets.loadCharacter(characterIds2);
                         if (hasS4e) {
-                            assets.applyS4e(s4eIndex);
+                            assets.loadS4eShapes(s4eIndex);
                         } else {
                             assets.dirty = false;
                         }
@@ -1096,7 +1096,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
                         int level = AppContext.config.level;
                         gameScreen.setupLevel(levelFile, entityFile,
                                 assets.maps.mapInfo.pBT[level - 1],
-                                game.gameServices.getLevelEntities(level),
+                                game.gameServices.getLevelScore(level),
                                 keepFlagA, keepFlagB, keepFlagC, levelIndex, levelData, blockedTiles);
                         game.setScreen(gameScreen);
                         game.setGameState(4);
@@ -1119,7 +1119,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
                     int level2 = AppContext.config.level;
                     gameScreen2.setupLevel(levelFile2, entityFile2,
                             assets.maps.mapInfo.pBT[level2 - 1],
-                            game.gameServices.getLevelEntities(level2),
+                            game.gameServices.getLevelScore(level2),
                             keepFlagA, keepFlagB, keepFlagC, levelIndex, levelData, blockedTiles);
                     game.setScreen(gameScreen2);
                     game.setGameState(4);
@@ -1136,10 +1136,10 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
                     // maps/map1/level4d.json.
                     String levelFile3 = GameUtils.builder("maps/map").append(AppContext.config.map).append("/level").append(level).append(".png").toString();
                     String entityFile3 = GameUtils.builder("maps/map").append(AppContext.config.map).append("/level").append(level).append("d.json").toString();
-                    assets.applyHeader(header2Id);
-                    assets.applyCharacters(characterIds2);
+                    assets.loadHeader(header2Id);
+                    assets.loadCharacter(characterIds2);
                     if (hasS4e) {
-                        assets.applyS4e(s4eIndex);
+                        assets.loadS4eShapes(s4eIndex);
                     } else {
                         assets.dirty = false;
                     }
@@ -1148,7 +1148,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
                     ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
                     AnimatedSprite gameScreen3 = game.animatedSpritePool.obtain();
                     gameScreen3.setupLevel(levelFile3, entityFile3, assets.maps.mapInfo.pBT[level - 1],
-                            game.gameServices.getLevelEntities(AppContext.config.level),
+                            game.gameServices.getLevelScore(AppContext.config.level),
                             keepFlagA, keepFlagB, keepFlagC, levelIndex, levelData, blockedTiles);
                     game.setScreen(gameScreen3);
                     game.setGameState(4);

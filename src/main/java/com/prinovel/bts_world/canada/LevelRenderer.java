@@ -773,9 +773,9 @@ final class LevelRenderer implements Pool.Poolable {
 		// stage at call time, so stage must already point at the new stage.
 		Session.currentRSP = info.rSP[stage];
 		Session.rate = Session.baseRate;
-		// mP, rP, bLBP and wBBP are indexed through world.levelRenderer.stage and then copied from
+		// mP, rP, bLBP and wBBP are indexed through world.game.stage and then copied from
 		// Session.world into Session.
-		int worldStage = world.levelRenderer.stage;
+		int worldStage = world.game.stage;
 		world.currentMP = info.mP[worldStage];
 		world.currentRP = info.rP[worldStage];
 		world.currentBLBP = info.bLBP[worldStage];
@@ -786,7 +786,7 @@ final class LevelRenderer implements Pool.Poolable {
 		Session.blbp = sessionWorld.currentBLBP;
 		Session.wbbp = sessionWorld.currentWBBP;
 		sessionWorld = Session.world;
-		Session.currentOSUP = sessionWorld.levelInfo.oSUP[sessionWorld.levelRenderer.stage];
+		Session.currentOSUP = sessionWorld.levelInfo.oSUP[sessionWorld.game.stage];
 		Layout.currentNBET = info.nBET[stage];
 		int[] boxes = currentBoxes;
 		singleBox = boxes.length == 1;
@@ -899,7 +899,7 @@ final class LevelRenderer implements Pool.Poolable {
 				switch (id) {
 				case 0:
 					answerPositions.add(new Vector2(answerX, answerY));
-					answerRegions.add(assets.boxRegionType0);
+					answerRegions.add(assets.n1Polygon);
 					answerX = nextX;
 					answerY = nextY;
 					answerWidths[answerIndex] = plainAnswerWidth;
@@ -907,7 +907,7 @@ final class LevelRenderer implements Pool.Poolable {
 					break;
 				case 1:
 					answerPositions.add(new Vector2(answerX, answerY));
-					answerRegions.add(assets.boxRegionType1);
+					answerRegions.add(assets.n13Polygon);
 					answerX = nextX;
 					answerY = nextY;
 					answerWidths[answerIndex] = plainAnswerWidth;
@@ -915,7 +915,7 @@ final class LevelRenderer implements Pool.Poolable {
 					break;
 				case 2:
 					answerPositions.add(new Vector2(answerX, answerY));
-					answerRegions.add(assets.boxRegionType2);
+					answerRegions.add(assets.n25Polygon);
 					answerX = nextX;
 					answerY = nextY;
 					answerWidths[answerIndex] = plainAnswerWidth;
@@ -923,7 +923,7 @@ final class LevelRenderer implements Pool.Poolable {
 					break;
 				case 3:
 					answerPositions.add(new Vector2(answerX, answerY));
-					answerRegions.add(assets.boxRegionType3);
+					answerRegions.add(assets.n33Polygon);
 					answerX = nextX;
 					answerY = nextY;
 					answerWidths[answerIndex] = plainAnswerWidth;
@@ -931,7 +931,7 @@ final class LevelRenderer implements Pool.Poolable {
 					break;
 				case 4:
 					answerPositions.add(new Vector2(answerX, answerY));
-					answerRegions.add(assets.boxRegionType4);
+					answerRegions.add(assets.n41Polygon);
 					answerX = nextX;
 					answerY = nextY;
 					answerWidths[answerIndex] = plainAnswerWidth;
@@ -939,7 +939,7 @@ final class LevelRenderer implements Pool.Poolable {
 					break;
 				case 5:
 					answerPositions.add(new Vector2(answerX, answerY));
-					answerRegions.add(assets.boxRegionType5);
+					answerRegions.add(assets.n51Polygon);
 					answerX = nextX;
 					answerY = nextY;
 					answerWidths[answerIndex] = plainAnswerWidth;
@@ -1011,13 +1011,13 @@ final class LevelRenderer implements Pool.Poolable {
 				// none.
 				case 602:
 					answerPositions.add(new Vector2(answerX, answerY));
-					answerRegions.add(assets.lockedBoxRegion602);
+					answerRegions.add(assets.blme0Polygon);
 					renderer.lockOverlay = true;
 					lockedAnswerPresent = true;
 					answerLocked[answerIndex] = true;
 					if (currentCreature.characterIndex < 5) {
 						currentCreature.runAhead = true;
-						currentCreature.headRegion = assets.lockOverlays602[currentCreature.characterIndex];
+						currentCreature.headRegion = assets.blss0Polygons[currentCreature.characterIndex];
 					}
 					answerX = nextX;
 					answerY = nextY;
@@ -1027,13 +1027,13 @@ final class LevelRenderer implements Pool.Poolable {
 					break;
 				case 603:
 					answerPositions.add(new Vector2(answerX, answerY));
-					answerRegions.add(assets.lockedBoxRegion603);
+					answerRegions.add(assets.blme1Polygon);
 					renderer.lockOverlay = true;
 					lockedAnswerPresent = true;
 					answerLocked[answerIndex] = true;
 					if (currentCreature.characterIndex < 5) {
 						currentCreature.runAhead = true;
-						currentCreature.headRegion = assets.lockOverlays603[currentCreature.characterIndex];
+						currentCreature.headRegion = assets.blss1Polygons[currentCreature.characterIndex];
 					}
 					answerX = nextX;
 					answerY = nextY;
@@ -1043,13 +1043,13 @@ final class LevelRenderer implements Pool.Poolable {
 					break;
 				case 701:
 					answerPositions.add(new Vector2(answerX, answerY));
-					answerRegions.add(assets.lockedBoxRegion701);
+					answerRegions.add(assets.blme2Polygon);
 					renderer.lockOverlay = true;
 					lockedAnswerPresent = true;
 					answerLocked[answerIndex] = true;
 					if (currentCreature.characterIndex < 5) {
 						currentCreature.runAhead = true;
-						currentCreature.headRegion = assets.lockOverlays701[currentCreature.characterIndex];
+						currentCreature.headRegion = assets.blss2Polygons[currentCreature.characterIndex];
 					}
 					answerX = nextX;
 					answerY = nextY;
@@ -1296,7 +1296,7 @@ final class LevelRenderer implements Pool.Poolable {
 			}
 		}
 		if (world.hudVisible) {
-			batch.draw(assets.hudBarRegion, 0.0f, hudY, hudWidth, hudHeight);
+			batch.draw(assets.luiRegion, 0.0f, hudY, hudWidth, hudHeight);
 
 			// Only gaugeQuads * 20 floats are sent: four vertices of five floats per quad, so
 			// quads left over from earlier fills are skipped.
@@ -1595,7 +1595,7 @@ final class LevelRenderer implements Pool.Poolable {
 		hasHazard = false;
 
 		// Star gauge texture
-		gaugeTexture = (gaugeRegion = assets.gaugeRegion).getTexture();
+		gaugeTexture = (gaugeRegion = assets.pgb1Region).getTexture();
 		gaugeU = gaugeRegion.getU();
 		gaugeV = gaugeRegion.getV();
 		gaugeU2 = gaugeRegion.getU2();
@@ -1634,8 +1634,8 @@ final class LevelRenderer implements Pool.Poolable {
 		// across levels.
 		frontBoxFrame = assets.frontBoxFrame;
 		backBoxFrame = assets.backBoxFrame;
-		starRegion = assets.starRegion;
-		poppingStarRegion = assets.poppingStarRegion;
+		starRegion = assets.stsRegion;
+		poppingStarRegion = assets.stPolygon;
 	}
 
 	/**
@@ -1842,11 +1842,11 @@ final class LevelRenderer implements Pool.Poolable {
 			prActive = false;
 		}
 		// refreshStage runs before the per-stage values below, which are read through
-		// world.levelRenderer.stage.
+		// world.game.stage.
 		world.refreshStage();
 		World world = this.world;
 		World.LevelInfo info = world.levelInfo;
-		int worldStage = world.levelRenderer.stage;
+		int worldStage = world.game.stage;
 		// The eT row becomes the current eT list, and etCount is its length.
 		world.etCount = (world.currentET = info.eT[worldStage]).length;
 		float pef = info.pEF[worldStage];
@@ -1881,16 +1881,16 @@ final class LevelRenderer implements Pool.Poolable {
 		float rotation = world.rotation;
 		if (rotation == 0.0f) {
 			world.applyCP(info.rCP0[worldStage]);
-			world.applyBP(world.levelInfo.rBP0[world.levelRenderer.stage]);
+			world.applyBP(world.levelInfo.rBP0[world.game.stage]);
 		} else if (rotation == 90.0f) {
 			world.applyCP(info.rCP90[worldStage]);
-			world.applyBP(world.levelInfo.rBP90[world.levelRenderer.stage]);
+			world.applyBP(world.levelInfo.rBP90[world.game.stage]);
 		} else if (rotation == 180.0f) {
 			world.applyCP(info.rCP180[worldStage]);
-			world.applyBP(world.levelInfo.rBP180[world.levelRenderer.stage]);
+			world.applyBP(world.levelInfo.rBP180[world.game.stage]);
 		} else if (rotation == 270.0f) {
 			world.applyCP(info.rCP270[worldStage]);
-			world.applyBP(world.levelInfo.rBP270[world.levelRenderer.stage]);
+			world.applyBP(world.levelInfo.rBP270[world.game.stage]);
 		}
 	}
 
@@ -1922,8 +1922,8 @@ final class LevelRenderer implements Pool.Poolable {
 		topArea.set(0.0f, worldHeight - topAreaHeight, worldWidth, topAreaHeight);
 		upperArea.set(0.0f, worldHeight - topAreaHeight, worldWidth, topAreaHeight);
 		bottomStrip.set(0.0f, worldHeight - topAreaHeight - stripHeight, worldWidth, stripHeight);
-		panelRegion = assets.panelRegion;
-		counterDigits = assets.counterDigits;
+		panelRegion = assets.cnrRegion;
+		counterDigits = assets.cnFrames;
 		int stageHBT = assets.gameData.levelTable.hBT[Progress.current.level - 1];
 		int height;
 		// Device classes 0 and 1 crop the background to the view height, and classes 2 to 10 to
@@ -1948,11 +1948,11 @@ final class LevelRenderer implements Pool.Poolable {
 			height = 0;
 			break;
 		}
-		TextureRegion source = assets.backgroundRegion;
+		TextureRegion source = assets.gsRegion;
 		// The crop is vertically centred: a 3000-pixel-tall source cropped to 2560 starts 220
 		// pixels down.
 		backgroundRegion = new TextureRegion(source, 0, (int) ((source.getRegionHeight() - height) / 2.0f),
-				assets.backgroundRegion.getRegionWidth(), height);
+				assets.gsRegion.getRegionWidth(), height);
 		boxIcon = assets.boxIcon;
 		// Outside tutorial mode, both lanes start empty, the first creature takes the upper lane
 		// as current, and up to two more queue behind it with spawn delays of 1 s and 2 s.
@@ -2081,14 +2081,14 @@ final class LevelRenderer implements Pool.Poolable {
 		// A zero tens digit still loads the zero region into the tens sprite, but labelHasTens is
 		// cleared, so draw shows only the ones digit, centred alone.
 		if (tensDigit == 0) {
-			labelTensSprite.setRegion(assets.largeDigits[0]); // Zero
+			labelTensSprite.setRegion(assets.lnFrames[0]); // Zero
 			labelTensSprite.setSize(widths[0], 0.5625f);
 			labelHasTens = false;
 		} else {
-			labelTensSprite.setRegion(assets.largeDigits[tensDigit]); // first digit
+			labelTensSprite.setRegion(assets.lnFrames[tensDigit]); // first digit
 			labelTensSprite.setSize(widths[tensDigit], 0.5625f);
 		}
-		labelOnesSprite.setRegion(assets.largeDigits[onesDigit]); // second digit
+		labelOnesSprite.setRegion(assets.lnFrames[onesDigit]); // second digit
 		labelOnesSprite.setSize(widths[onesDigit], 0.5625f);
 
 		// Center the label in the HUD
@@ -2542,12 +2542,12 @@ final class LevelRenderer implements Pool.Poolable {
 					}
 
 					if (firstHasHundreds) {
-						firstHundreds.setRegion(assets.smallDigits[hundredsDigit]); // first digit
+						firstHundreds.setRegion(assets.bnFrames[hundredsDigit]); // first digit
 						firstHundreds.setSize(small[hundredsDigit], 0.25f);
-						firstTens.setRegion(assets.smallDigits[tensDigit]); // second digit
+						firstTens.setRegion(assets.bnFrames[tensDigit]); // second digit
 						firstTens.setSize(small[tensDigit], 0.25f);
 						firstHasTens = tensDigit != 0;
-						firstOnes.setRegion(assets.smallDigits[onesDigit]); // third digit
+						firstOnes.setRegion(assets.bnFrames[onesDigit]); // third digit
 						firstOnes.setSize(small[onesDigit], 0.25f);
 
 						firstHasTens = true;
@@ -2567,10 +2567,10 @@ final class LevelRenderer implements Pool.Poolable {
 						// Values below 100 use the taller 0.3125 digits. A zero tens digit is
 						// hidden, and the ones digit alone is centred on the icon: for a ones
 						// width of 0.2125 the offset is (0.625 - 0.2125) / 2 = 0.20625.
-						firstTens.setRegion(assets.smallDigits[tensDigit]); // second digit
+						firstTens.setRegion(assets.bnFrames[tensDigit]); // second digit
 						firstTens.setSize(twoDigit[tensDigit], 0.3125f);
 						firstHasTens = tensDigit != 0;
-						firstOnes.setRegion(assets.smallDigits[onesDigit]); // third digit
+						firstOnes.setRegion(assets.bnFrames[onesDigit]); // third digit
 						firstOnes.setSize(twoDigit[onesDigit], 0.3125f);
 						if (firstHasTens) {
 							digitStartOffset = GameUtils.centeredStart(firstOnes, 0.625f - firstTens.getWidth(), 0.02f,
@@ -2606,12 +2606,12 @@ final class LevelRenderer implements Pool.Poolable {
 					}
 
 					if (secondHasHundreds) {
-						secondHundreds.setRegion(assets.smallDigits[hundredsDigit]); // first digit
+						secondHundreds.setRegion(assets.bnFrames[hundredsDigit]); // first digit
 						secondHundreds.setSize(small[hundredsDigit], 0.25f);
-						secondTens.setRegion(assets.smallDigits[tensDigit]); // second digit
+						secondTens.setRegion(assets.bnFrames[tensDigit]); // second digit
 						secondTens.setSize(small[tensDigit], 0.25f);
 						secondHasTens = tensDigit != 0;
-						secondOnes.setRegion(assets.smallDigits[onesDigit]); // third digit
+						secondOnes.setRegion(assets.bnFrames[onesDigit]); // third digit
 						secondOnes.setSize(small[onesDigit], 0.25f);
 
 						secondHasTens = true;
@@ -2625,10 +2625,10 @@ final class LevelRenderer implements Pool.Poolable {
 						digitCursorX = GameUtils.rightEdge(secondTens, 0.016f, digitCursorX);
 						GameUtils.positionSprite(position.y, -0.42f, 0.1875f, secondOnes, digitCursorX);
 					} else {
-						secondTens.setRegion(assets.smallDigits[tensDigit]); // second digit
+						secondTens.setRegion(assets.bnFrames[tensDigit]); // second digit
 						secondTens.setSize(twoDigit[tensDigit], 0.3125f);
 						secondHasTens = tensDigit != 0;
-						secondOnes.setRegion(assets.smallDigits[onesDigit]); // third digit
+						secondOnes.setRegion(assets.bnFrames[onesDigit]); // third digit
 						secondOnes.setSize(twoDigit[onesDigit], 0.3125f);
 						if (secondHasTens) {
 							digitStartOffset = GameUtils.centeredStart(secondOnes, 0.625f - secondTens.getWidth(),
@@ -2663,12 +2663,12 @@ final class LevelRenderer implements Pool.Poolable {
 					}
 
 					if (thirdHasHundreds) {
-						thirdHundreds.setRegion(assets.smallDigits[hundredsDigit]); // first digit
+						thirdHundreds.setRegion(assets.bnFrames[hundredsDigit]); // first digit
 						thirdHundreds.setSize(small[hundredsDigit], 0.25f);
-						thirdTens.setRegion(assets.smallDigits[tensDigit]); // second digit
+						thirdTens.setRegion(assets.bnFrames[tensDigit]); // second digit
 						thirdTens.setSize(small[tensDigit], 0.25f);
 						thirdHasTens = tensDigit != 0;
-						thirdOnes.setRegion(assets.smallDigits[onesDigit]); // third digit
+						thirdOnes.setRegion(assets.bnFrames[onesDigit]); // third digit
 						thirdOnes.setSize(small[onesDigit], 0.25f);
 
 						thirdHasTens = true;
@@ -2682,10 +2682,10 @@ final class LevelRenderer implements Pool.Poolable {
 						digitCursorX = GameUtils.rightEdge(thirdTens, 0.016f, digitCursorX);
 						GameUtils.positionSprite(position.y, -0.42f, 0.1875f, thirdOnes, digitCursorX);
 					} else {
-						thirdTens.setRegion(assets.smallDigits[tensDigit]); // second digit
+						thirdTens.setRegion(assets.bnFrames[tensDigit]); // second digit
 						thirdTens.setSize(twoDigit[tensDigit], 0.3125f);
 						thirdHasTens = tensDigit != 0;
-						thirdOnes.setRegion(assets.smallDigits[onesDigit]); // third digit
+						thirdOnes.setRegion(assets.bnFrames[onesDigit]); // third digit
 						thirdOnes.setSize(twoDigit[onesDigit], 0.3125f);
 						if (thirdHasTens) {
 							digitStartOffset = GameUtils.centeredStart(thirdOnes, 0.625f - thirdTens.getWidth(), 0.02f,
@@ -2720,12 +2720,12 @@ final class LevelRenderer implements Pool.Poolable {
 					}
 
 					if (fourthHasHundreds) {
-						fourthHundreds.setRegion(assets.smallDigits[hundredsDigit]); // first digit
+						fourthHundreds.setRegion(assets.bnFrames[hundredsDigit]); // first digit
 						fourthHundreds.setSize(small[hundredsDigit], 0.25f);
-						fourthTens.setRegion(assets.smallDigits[tensDigit]); // second digit
+						fourthTens.setRegion(assets.bnFrames[tensDigit]); // second digit
 						fourthTens.setSize(small[tensDigit], 0.25f);
 						fourthHasTens = tensDigit != 0;
-						fourthOnes.setRegion(assets.smallDigits[onesDigit]); // third digit
+						fourthOnes.setRegion(assets.bnFrames[onesDigit]); // third digit
 						fourthOnes.setSize(small[onesDigit], 0.25f);
 
 						fourthHasTens = true;
@@ -2739,10 +2739,10 @@ final class LevelRenderer implements Pool.Poolable {
 						digitCursorX = GameUtils.rightEdge(fourthTens, 0.016f, digitCursorX);
 						GameUtils.positionSprite(position.y, -0.42f, 0.1875f, fourthOnes, digitCursorX);
 					} else {
-						fourthTens.setRegion(assets.smallDigits[tensDigit]); // second digit
+						fourthTens.setRegion(assets.bnFrames[tensDigit]); // second digit
 						fourthTens.setSize(twoDigit[tensDigit], 0.3125f);
 						fourthHasTens = tensDigit != 0;
-						fourthOnes.setRegion(assets.smallDigits[onesDigit]); // third digit
+						fourthOnes.setRegion(assets.bnFrames[onesDigit]); // third digit
 						fourthOnes.setSize(twoDigit[onesDigit], 0.3125f);
 						if (fourthHasTens) {
 							digitStartOffset = GameUtils.centeredStart(fourthOnes, 0.625f - fourthTens.getWidth(),
@@ -2777,12 +2777,12 @@ final class LevelRenderer implements Pool.Poolable {
 					}
 
 					if (fifthHasHundreds) {
-						fifthHundreds.setRegion(assets.smallDigits[hundredsDigit]); // first digit
+						fifthHundreds.setRegion(assets.bnFrames[hundredsDigit]); // first digit
 						fifthHundreds.setSize(small[hundredsDigit], 0.25f);
-						fifthTens.setRegion(assets.smallDigits[tensDigit]); // second digit
+						fifthTens.setRegion(assets.bnFrames[tensDigit]); // second digit
 						fifthTens.setSize(small[tensDigit], 0.25f);
 						fifthHasTens = tensDigit != 0;
-						fifthOnes.setRegion(assets.smallDigits[onesDigit]); // third digit
+						fifthOnes.setRegion(assets.bnFrames[onesDigit]); // third digit
 						fifthOnes.setSize(small[onesDigit], 0.25f);
 
 						fifthHasTens = true;
@@ -2796,10 +2796,10 @@ final class LevelRenderer implements Pool.Poolable {
 						digitCursorX = GameUtils.rightEdge(fifthTens, 0.016f, digitCursorX);
 						GameUtils.positionSprite(position.y, -0.42f, 0.1875f, fifthOnes, digitCursorX);
 					} else {
-						fifthTens.setRegion(assets.smallDigits[tensDigit]); // second digit
+						fifthTens.setRegion(assets.bnFrames[tensDigit]); // second digit
 						fifthTens.setSize(twoDigit[tensDigit], 0.3125f);
 						fifthHasTens = tensDigit != 0;
-						fifthOnes.setRegion(assets.smallDigits[onesDigit]); // third digit
+						fifthOnes.setRegion(assets.bnFrames[onesDigit]); // third digit
 						fifthOnes.setSize(twoDigit[onesDigit], 0.3125f);
 						if (fifthHasTens) {
 							digitStartOffset = GameUtils.centeredStart(fifthOnes, 0.625f - fifthTens.getWidth(), 0.02f,

@@ -344,7 +344,7 @@ final class LevelRewardView{
 		// tested in the same units as the layout.
 		this.buyButtonBounds = new Rectangle(this.panelX + this.buyButtonX, this.panelY + this.buyButtonY, this.buyButtonWidth, this.buyButtonHeight);
 		this.closeButtonBounds = new Rectangle(this.panelX + this.closeButtonX, this.panelY + this.closeButtonY, this.closeButtonWidth, this.closeButtonHeight);
-		this.clickSound = assets.clickSound;
+		this.clickSound = assets.bSound;
 		this.glowPolygon = assets.stsmPolygon;
 		this.raysPolygon = assets.stlgPolygon;
 	}
@@ -847,8 +847,8 @@ final class LevelRewardView{
 							// glowDelayed makes the glow and rays appear 0.2 seconds after the
 							// icon starts growing.
 							this.glowDelayed = true;
-							this.assets.rewardSound.stop();
-							this.assets.rewardSound.play(0.8F);
+							this.assets.rcSound.stop();
+							this.assets.rcSound.play(0.8F);
 						} else {
 							// Closing without a purchase clears the screen's popup flags, resets
 							// the world state and parks the panel above the screen at full alpha,

@@ -646,12 +646,12 @@ final class MapScreen extends com.badlogic.gdx.ScreenAdapter {
         // Crops the background to a centred strip whose width is height divided by designAspect.
         // For example, a 2560-high texture with designAspect 2 gives a 1280-wide strip, which
         // starts at x 80 in a 1440-wide texture.
-        int textureHeight = this.assets.mapBackgroundTexture.getHeight();
+        int textureHeight = this.assets.loadingPhoto.getHeight();
         int textureWidth = (int) (float) (textureHeight / WorldGame.screenAspect);
-        int offsetX = (int) ((this.assets.mapBackgroundTexture.getWidth() - textureWidth) / 2.0F);
-        this.mapBackground = new TextureRegion(this.assets.mapBackgroundTexture, offsetX, 0, textureWidth, textureHeight);
-        this.bottomBar = new TextureRegion(assets.progressFillTexture);
-        this.topBar = new TextureRegion(assets.progressFrameTexture);
+        int offsetX = (int) ((this.assets.loadingPhoto.getWidth() - textureWidth) / 2.0F);
+        this.mapBackground = new TextureRegion(this.assets.loadingPhoto, offsetX, 0, textureWidth, textureHeight);
+        this.bottomBar = new TextureRegion(assets.loadingBackdrop);
+        this.topBar = new TextureRegion(assets.loadingFrame);
         // Volume and playback are set while the screen is being built, so the music runs through
         // the whole loading phase.
         this.music = assets.bgmMusic;
@@ -660,27 +660,27 @@ final class MapScreen extends com.badlogic.gdx.ScreenAdapter {
         this.music.play();
         // Each Sprite wraps a region from the asset object. The setSize calls below then stretch
         // it to the layout size, whatever the region's pixel size.
-        this.spriteB0 = new Sprite(this.assets.regionB0);
-        this.spriteB1 = new Sprite(this.assets.regionB1);
-        this.spriteB2 = new Sprite(this.assets.regionB2);
-        this.spriteB3 = new Sprite(this.assets.regionB3);
-        this.spriteB4 = new Sprite(this.assets.regionB4);
-        this.spriteB5 = new Sprite(this.assets.regionB5);
-        this.spriteB6 = new Sprite(this.assets.regionB6);
-        this.spriteE0 = new Sprite(this.assets.regionE0);
-        this.spriteE1 = new Sprite(this.assets.regionE1);
-        this.spriteE2 = new Sprite(this.assets.regionE2);
-        this.spriteE3 = new Sprite(this.assets.regionE3);
-        this.spriteE4 = new Sprite(this.assets.regionE4);
-        this.spriteE5 = new Sprite(this.assets.regionE5);
-        this.spriteA0 = new Sprite(this.assets.regionA0);
-        this.spriteA1 = new Sprite(this.assets.regionA1);
-        this.spriteA2 = new Sprite(this.assets.regionA2);
-        this.spriteA3 = new Sprite(this.assets.regionA3);
-        this.spriteA4 = new Sprite(this.assets.regionA4);
-        this.spriteA5 = new Sprite(this.assets.regionA5);
-        this.spriteA6 = new Sprite(this.assets.regionA6);
-        this.spriteA7 = new Sprite(this.assets.regionA7);
+        this.spriteB0 = new Sprite(this.assets.loadingRegionB0);
+        this.spriteB1 = new Sprite(this.assets.loadingRegionB1);
+        this.spriteB2 = new Sprite(this.assets.loadingRegionB2);
+        this.spriteB3 = new Sprite(this.assets.loadingRegionB3);
+        this.spriteB4 = new Sprite(this.assets.loadingRegionB4);
+        this.spriteB5 = new Sprite(this.assets.loadingRegionB5);
+        this.spriteB6 = new Sprite(this.assets.loadingRegionB6);
+        this.spriteE0 = new Sprite(this.assets.loadingRegionE0);
+        this.spriteE1 = new Sprite(this.assets.loadingRegionE1);
+        this.spriteE2 = new Sprite(this.assets.loadingRegionE2);
+        this.spriteE3 = new Sprite(this.assets.loadingRegionE3);
+        this.spriteE4 = new Sprite(this.assets.loadingRegionE4);
+        this.spriteE5 = new Sprite(this.assets.loadingRegionE5);
+        this.spriteA0 = new Sprite(this.assets.loadingRegionA0);
+        this.spriteA1 = new Sprite(this.assets.loadingRegionA1);
+        this.spriteA2 = new Sprite(this.assets.loadingRegionA2);
+        this.spriteA3 = new Sprite(this.assets.loadingRegionA3);
+        this.spriteA4 = new Sprite(this.assets.loadingRegionA4);
+        this.spriteA5 = new Sprite(this.assets.loadingRegionA5);
+        this.spriteA6 = new Sprite(this.assets.loadingRegionA6);
+        this.spriteA7 = new Sprite(this.assets.loadingRegionA7);
         this.spriteB6.setSize(spriteB6Width, spriteB6Height);
         this.spriteB2.setSize(spriteB2Width, spriteB2Height);
         this.spriteB3.setSize(spriteB3Width, spriteB3Height);
@@ -750,7 +750,7 @@ final class MapScreen extends com.badlogic.gdx.ScreenAdapter {
         this.velocityTop = resetTop;
         this.velocityMid = resetMid;
         this.velocityLow = resetLow;
-        this.frameRegions = this.assets.burstRegions;
+        this.frameRegions = this.assets.indexedRegions;
         // Computed the same way as scale, so burst values use the same units as the layout.
         float normalizedScale = (float) this.screenHeight / 2560.0F;
         this.burstAActive = false;
@@ -782,7 +782,7 @@ final class MapScreen extends com.badlogic.gdx.ScreenAdapter {
         this.burstStartY = this.burstStartX;
         this.burstVelMin = normalizedScale * -200.0F;
         this.burstVelMax = normalizedScale * -70.0F;
-        this.backgroundTexture = assets.bannerTexture;
+        this.backgroundTexture = assets.loadingBackground;
         this.bounceActive = false;
         this.bounceTriggered = false;
         this.initPending = true;
@@ -1454,9 +1454,9 @@ final class MapScreen extends com.badlogic.gdx.ScreenAdapter {
         // permission check. initPending makes the block run only once.
         if (this.loaded && (this.readyTimer = this.readyTimer + delta) > 0.5F && this.initPending) {
             this.initPending = false;
-            this.assets.onMapPackLoaded();
-            this.assets.onPmwPackLoaded();
-            this.assets.onMawPackLoaded();
+            this.assets.loadMenuAssets();
+            this.assets.loadMapAssets();
+            this.assets.loadMapPanelAssets();
             this.assets.onMawFontLoaded();
             this.assets.onHpwPackLoaded();
             this.game.gameServices.getDatabase().checkReadPhoneStatePermission();

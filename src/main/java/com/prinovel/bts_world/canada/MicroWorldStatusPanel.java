@@ -351,7 +351,7 @@ final class MicroWorldStatusPanel {
         secondaryButtonRegion = assets.mawC2;
         secondaryButtonShadow = assets.mawC3;
 
-        audio = assets.mawButtonSound;
+        audio = assets.bSound;
     }
 
     /**
@@ -384,7 +384,7 @@ final class MicroWorldStatusPanel {
         // The nine-patch is built fresh on each layout with splits of 28, 29, 28 and 29 source
         // pixels. Its drawn border and middle sizes are then rescaled so the corners shrink with
         // the rest of the panel.
-        backgroundPatch = new NinePatch(screen.assets.mawTextPatchRegion, 28, 29, 28, 29);
+        backgroundPatch = new NinePatch(screen.assets.mawEwb, 28, 29, 28, 29);
         backgroundPatch.setLeftWidth(28.0f * scaleFactor);
         backgroundPatch.setRightWidth(29.0f * scaleFactor);
         backgroundPatch.setMiddleWidth(6.0f * scaleFactor);

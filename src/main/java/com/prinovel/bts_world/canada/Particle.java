@@ -166,7 +166,7 @@ final class Particle implements Pool.Poolable {
    * because the tables built by initConstants are 3x3. Any other type leaves initialized false, so
    * nothing is drawn, although active is set.
    */
-  protected void launch(float horizontalPosition, float verticalPosition, int particleType, float delayTime, Assets assets, int offsetRow, int columnIndex, GameScreen2 screen) {
+  protected void launch(float horizontalPosition, float verticalPosition, int particleType, float delayTime, Assets assets, int offsetRow, int columnIndex, LevelScreen screen) {
     this.type = particleType;
     this.age = 0.0F;
     this.delayTimer = 0.0F;
@@ -176,7 +176,7 @@ final class Particle implements Pool.Poolable {
     // Random and camera come from the screen; update draws from random for every type and draw
     // needs camera.
     random = screen.random;
-    camera = screen.camera4;
+    camera = screen.camera;
     hasLifetime = true;
     grounded = true;
     flipping = false;
@@ -579,7 +579,7 @@ final class Particle implements Pool.Poolable {
    * initialized false. Opacity, size, speed, lifetime, fade span, spin direction and one of two
    * textures are all drawn from the shared Random.
    */
-  protected void launchTypeTen(float spawnX, float spawnY, int particleType, Assets assets, GameScreen2 gameScreen) {
+  protected void launchTypeTen(float spawnX, float spawnY, int particleType, Assets assets, LevelScreen gameScreen) {
     this.type = particleType;
     this.age = 0.0F;
     this.delayTimer = 0.0F;
@@ -587,7 +587,7 @@ final class Particle implements Pool.Poolable {
     active = true;
     started = false;
     random = gameScreen.random;
-    camera = gameScreen.camera4;
+    camera = gameScreen.camera;
     hasLifetime = true;
     grounded = true;
     flipping = false;

@@ -94,7 +94,7 @@ final class PlayerAnimator {
         // that happens only after the bounce settles with offsetY equal to endY.
         hitBox1 = new Rectangle(bodyX, endY + bodyY, bodyBaseWidth, bodyBaseHeight);
         
-        musicPlayer = assets.clickSound;
+        musicPlayer = assets.bSound;
 	}
 	
 	/**

@@ -134,7 +134,7 @@ final class Projectile implements Pool.Poolable {
                 this.variant = 5;
             }
         } else {
-            textureRegion = this.assets.iconFrames[kind];
+            textureRegion = this.assets.icRegions[kind];
             this.variant = kind;
         }
         flipped = flipX;

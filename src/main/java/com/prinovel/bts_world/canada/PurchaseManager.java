@@ -101,7 +101,7 @@ public class PurchaseManager implements PurchaseEventHandler {
 		} catch (Throwable t) {
 			Gdx.app.error("PurchaseManager", "ERROR inside handleInstall()");
 			if (this.gameScreen != null && this.gameScreen.dirty) {
-				this.gameScreen.window.showError("Error occurred while obtaining previous purchase history. Error: " + t);
+				this.gameScreen.showError("Error occurred while obtaining previous purchase history. Error: " + t);
 				this.gameScreen.pendingProductId = null;
 				this.gameScreen.pendingClose = false;
 			}
@@ -117,7 +117,7 @@ public class PurchaseManager implements PurchaseEventHandler {
 		}
 		catch (Throwable t) {
 			if (this.gameScreen != null && this.gameScreen.dirty) {
-				this.gameScreen.window.showError("Error occurred while installing purchase system. Error: " + error);
+				this.gameScreen.showError("Error occurred while installing purchase system. Error: " + error);
 				this.gameScreen.pendingProductId = null;
 				this.gameScreen.pendingClose = false;
 			}
@@ -141,7 +141,7 @@ public class PurchaseManager implements PurchaseEventHandler {
 			productIndex = 5;
 		}
 
-		this.gameScreen.window.showMessage("Purchase successful");		
+		this.gameScreen.showMessage("Purchase successful");		
 
 		this.gameScreen.closeWindow();
 			if (purchaseState.sandbox) {
@@ -158,7 +158,7 @@ public class PurchaseManager implements PurchaseEventHandler {
 	}
 	
 	public void handlePurchaseCanceled() {		
-		this.gameScreen.window.showMessage("Purchase cancelled");
+		this.gameScreen.showMessage("Purchase cancelled");
 		this.gameScreen.closeWindow();
 		this.gameScreen.pendingProductId = null;
 		this.gameScreen.pendingClose = false;
@@ -173,7 +173,7 @@ public class PurchaseManager implements PurchaseEventHandler {
 			throw new GdxRuntimeException(error);
 		}
 		catch (Throwable t) {
-			this.gameScreen.window.showError("Error occurred during the purchase process. Error: " + error);
+			this.gameScreen.showError("Error occurred during the purchase process. Error: " + error);
 			this.gameScreen.pendingProductId = null;
 			this.gameScreen.pendingClose = false;
 		}
@@ -195,7 +195,7 @@ public class PurchaseManager implements PurchaseEventHandler {
 		}
 		catch (Throwable t) {
 			if (this.gameScreen != null && this.gameScreen.dirty) {
-				this.gameScreen.window.showError("Error occurred while obtaining previous purchase history. Error: " + error);
+				this.gameScreen.showError("Error occurred while obtaining previous purchase history. Error: " + error);
 				this.gameScreen.pendingProductId = null;
 				this.gameScreen.pendingClose = false;
 			}

@@ -28,7 +28,7 @@ final class ScoreDigits implements Pool.Poolable {
 	protected TextureRegion[] digits;
 
 	protected ScoreDigits(Assets assets) {
-		this.digits = assets.digitRegions;
+		this.digits = assets.snFrames;
 		this.batch = assets.renderer.spriteBatch;
 	}
 

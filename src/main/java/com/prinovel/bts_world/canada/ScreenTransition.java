@@ -367,13 +367,13 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
         this.loadingE3Region = this.assets.loadingE3Region;
         this.loadingE4Region = this.assets.loadingE4Region;
         // A copy, because update changes its bounds every frame.
-        this.progressRegion = new TextureRegion(this.assets.progressFillRegion);
-        this.progressFrameRegion = this.assets.progressFrameRegion;
-        this.loadingLabelRegion = this.assets.loadingLabelRegion;
-        this.stageText1Region = this.assets.stageText1Region;
-        this.stageText2Region = this.assets.stageText2Region;
-        this.stageText3Region = this.assets.stageText3Region;
-        this.stageText4Region = this.assets.stageText4Region;
+        this.progressRegion = new TextureRegion(this.assets.loadingPbRegion);
+        this.progressFrameRegion = this.assets.loadingPbfRegion;
+        this.loadingLabelRegion = this.assets.loadingPbtRegion;
+        this.stageText1Region = this.assets.loadingMsg1Region;
+        this.stageText2Region = this.assets.loadingMsg2Region;
+        this.stageText3Region = this.assets.loadingMsg3Region;
+        this.stageText4Region = this.assets.loadingMsg4Region;
         this.screenWidth = WorldGame.screenWidth;
         this.screenHeight = WorldGame.screenHeight;
         float blackBandY = World.screenWidth;
@@ -1011,15 +1011,15 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
                     // extraPackIndex is below 3.
                     if (assets.dirty) {
                         assets.dirty = false;
-                        if (assets.extraPackIndex < 3) {
-                            assets.assets.unload(app.common.util.helpers.GameUtils.builder("s4e/s4e").append(assets.extraPackIndex).append(".pack").toString());
+                        if (assets.s4eLevel < 3) {
+                            assets.assets.unload(app.common.util.helpers.GameUtils.builder("s4e/s4e").append(assets.s4eLevel).append(".pack").toString());
                         }
                     }
 
                     // The current BGM track stops here, and bgms/g1.ogg is requested with the
                     // other loads.
                     this.assets.paused = false;
-                    this.assets.bgmTrack.stop();
+                    this.assets.bgmMusic.stop();
                     this.assets.assets.unload("bgms/g1.ogg");
                 }
             }
@@ -1033,7 +1033,7 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
             this.progressValue = this.loadProgress * 0.8F + Math.min((float) this.elapsedMillis / 500.0F * 0.2F, 0.2F);
             // Crops the fill region to the same fraction of its width, truncated to whole pixels,
             // so drawFrame shows that slice at its natural proportion.
-            this.progressRegion.setRegion(this.assets.progressFillRegion, 0, 0, (int) (this.progressValue * (float) this.assets.progressFillRegion.getRegionWidth()), this.assets.progressFillRegion.getRegionHeight());
+            this.progressRegion.setRegion(this.assets.loadingPbRegion, 0, 0, (int) (this.progressValue * (float) this.assets.loadingPbRegion.getRegionWidth()), this.assets.loadingPbRegion.getRegionHeight());
             // Minimum display time: the handoff cannot happen until more than 500 ms have passed
             // since start().
             if (this.elapsedMillis > 500.0F) {
@@ -1086,7 +1086,7 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
             // of stage 4; whichever arrives last triggers it.
             if (this.timeoutReached && assetsLoaded && servicesReady && this.stagesDone) {
                 if (this.loadedCommonNow) {
-                    this.assets.onCommonAssetsLoaded();
+                    this.assets.loadAssets();
                 }
 
                 // Fills the high-score data before the level starts. Friends' scores are added
@@ -1100,7 +1100,7 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
                 // Stops the music track at currentTrackIndex if assets.ready is set, and clears
                 // the flag.
                 if (this.assets.ready) {
-                    this.assets.musicTracks[this.assets.currentTrackIndex].stop();
+                    this.assets.bgms[this.assets.currentTrackIndex].stop();
                     this.assets.ready = false;
                 }
 

@@ -370,7 +370,7 @@ final class ScrollingLaneRenderer {
 		priceCurOffX = new float[6];
 		glowRegion = assets.stsmPolygon;
 		raysRegion = assets.stlgPolygon;
-		soundPlayer = assets.clickSound;
+		soundPlayer = assets.bSound;
 	}
 
 	/**
@@ -830,18 +830,18 @@ final class ScrollingLaneRenderer {
 		// New arrays discard any press or tap left over from a previous opening.
 		lanePressed = new boolean[6];
 		laneTapped = new boolean[6];
-		config.purchaseManager.refreshPrices();
+		config.purchaseManager.loadProductInfoFile();
 		laneLabels = new String[6];
 		// Each lane gets its price string, or "N/A" when the price list is null or has fewer than
 		// six entries.
-		if (config.purchaseManager.priceInfo.prices == null) {
+		if (config.purchaseManager.productInfo.a == null) {
 			for (loopIndex = 0; loopIndex < 6; loopIndex++) {
 				laneLabels[loopIndex] = "N/A";
 			}
 		} else {
 			for (loopIndex = 0; loopIndex < 6; loopIndex++) {
-				if (loopIndex < config.purchaseManager.priceInfo.prices.length) {
-					laneLabels[loopIndex] = config.purchaseManager.priceInfo.prices[loopIndex];
+				if (loopIndex < config.purchaseManager.productInfo.a.length) {
+					laneLabels[loopIndex] = config.purchaseManager.productInfo.a[loopIndex];
 				} else {
 					laneLabels[loopIndex] = "N/A";
 				}
@@ -1258,9 +1258,9 @@ final class ScrollingLaneRenderer {
 						if (this.roundState.shown) {
 							// A purchase went through: show the reward coin popping up at the screen centre.
 							this.roundState.shown = false;
-							// The reward image is the coin icon at game.purchasedPack, so that
+							// The reward image is the coin icon at game.selectedIndex, so that
 							// index must be 0..5.
-							this.rewardRegion = this.assets.pcFrames[this.game.purchasedPack];
+							this.rewardRegion = this.assets.pcFrames[this.game.selectedIndex];
 							this.rewardW = this.rewardStartW;
 							this.rewardH = this.rewardStartH;
 							this.rewardOffX = -this.rewardW / 2.0F;
@@ -1297,8 +1297,8 @@ final class ScrollingLaneRenderer {
 							this.glowDelay = 0.0F;
 							// glowPending delays the glow by 0.2 s, counted in glowDelay.
 							this.glowPending = true;
-							this.assets.coinSound.stop();
-							this.assets.coinSound.play(0.8F);
+							this.assets.c0Sound.stop();
+							this.assets.c0Sound.play(0.8F);
 						} else {
 							// Without a purchase, the panel hides and parks at hiddenY. The game
 							// resumes only if no overlay or dialog is still open; otherwise input
@@ -1407,7 +1407,7 @@ final class ScrollingLaneRenderer {
 						// Gold credited by pack index 0..5 is 25, 55, 150, 325, 700 and 1875,
 						// saved at once. Any other index credits nothing, but the finish step
 						// still runs.
-						switch (this.game.purchasedPack) {
+						switch (this.game.selectedIndex) {
 						case 0:
 							AppContext.addGold(25);
 							AppContext.save(AppContext.config.saveData);
@@ -1615,7 +1615,7 @@ final class ScrollingLaneRenderer {
 				} else if (this.purchasePending) {
 					this.purchasePending = false;
 					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
-					// Each queued tap is cleared, game.startPurchase is called, and purchaseSku is
+					// Each queued tap is cleared, the purchase stage is shown, and pendingProductId is
 					// set to the string for the row's visible position. Within [0, contentH -
 					// listH] all six rows overlap the window, because 89·scale is less than rowH,
 					// so the visible position equals the lane number there.
@@ -1624,34 +1624,34 @@ final class ScrollingLaneRenderer {
 							this.laneTapped[this.laneIndices[this.loopIndex]] = false;
 							switch (this.loopIndex) {
 							case 0:
-								this.game.startPurchase(0);
-								this.game.purchaseSku = "coins25_thdrudtjr";
+								this.game.showIconById(0);
+								this.game.pendingProductId = "coins25_thdrudtjr";
 								break;
 							case 1:
-								this.game.startPurchase(0);
-								this.game.purchaseSku = "coins55_thdrudtjr";
+								this.game.showIconById(0);
+								this.game.pendingProductId = "coins55_thdrudtjr";
 								break;
 							case 2:
-								this.game.startPurchase(0);
-								this.game.purchaseSku = "coins150_thdrudtjr";
+								this.game.showIconById(0);
+								this.game.pendingProductId = "coins150_thdrudtjr";
 								break;
 							case 3:
-								this.game.startPurchase(0);
-								this.game.purchaseSku = "coins325_thdrudtjr";
+								this.game.showIconById(0);
+								this.game.pendingProductId = "coins325_thdrudtjr";
 								break;
 							case 4:
-								this.game.startPurchase(0);
-								this.game.purchaseSku = "coins700_thdrudtjr";
+								this.game.showIconById(0);
+								this.game.pendingProductId = "coins700_thdrudtjr";
 								break;
 							case 5:
-								this.game.startPurchase(0);
-								this.game.purchaseSku = "coins1875_thdrudtjr";
+								this.game.showIconById(0);
+								this.game.pendingProductId = "coins1875_thdrudtjr";
 								break;
 							}
 						}
 					}
 				} else {
-					if (!this.game.gestureDetector.isPanning()) {
+					if (!this.game.rewardAdRequested.isPanning()) {
 						clampScroll(f0);
 					}
 					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();

@@ -87,7 +87,7 @@ public class SlidingMenuPanel {
 		this.game = game;
 		batch = gameScreen.batch;
 		
-		soundPlayer = assets.clickSound;
+		soundPlayer = assets.bSound;
 		
 		tint = batch.getColor();
 				

@@ -95,7 +95,7 @@ final class SparkleParticle implements Pool.Poolable {
         this.right_spread = Layout2.tipOffsetX;
         this.leftX = this.startPoint.x - this.left_spread;
         this.rightX = this.startPoint.x + this.right_spread;
-        this.rightTexture = assets.verticalFrames[textureIndex];
+        this.rightTexture = assets.veFrames[textureIndex];
         this.endPoint.set(baseX + x, ChainResolver.spawnOffsetY + y);
         this.bot_spread = Layout2.tipOffsetY;
         this.top_spread = Layout2.tipOffsetY;

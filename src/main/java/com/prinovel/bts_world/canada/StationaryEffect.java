@@ -304,13 +304,13 @@ final class StationaryEffect {
             this.pooledEffect = world.markerPool.obtain();
             // obtain is repeated until the pool hands back an effect whose inUse is false. Only
             // such an effect is initialised and added to world.particles.
-            while (this.pooledEffect.inUse) {
+            while (this.pooledEffect.alive) {
                 this.pooledEffect = this.world.markerPool.obtain();
             }
             // loopIndex (0 or 1) is passed as the fragment's index within its pair, together with
             // the colCount value after the increment.
             this.pooledEffect.initFragment(x, y, 2, null, 0.0f, this.assets, this.loopIndex, this.world.colCount, this.world);
-            this.pooledEffect.setKind(this.kind);
+            this.pooledEffect.setFrame(this.kind);
             this.world.particles.add(this.pooledEffect);
             this.loopIndex++;
         }
@@ -319,11 +319,11 @@ final class StationaryEffect {
             World world = this.world;
             world.colCount = ++world.colCount % 3;
             this.pooledEffect = world.markerPool.obtain();
-            while (this.pooledEffect.inUse) {
+            while (this.pooledEffect.alive) {
                 this.pooledEffect = this.world.markerPool.obtain();
             }
             this.pooledEffect.initFragment(x, y, 3, null, 0.0f, this.assets, this.loopIndex, this.world.colCount, this.world);
-            this.pooledEffect.setKind(this.kind);
+            this.pooledEffect.setFrame(this.kind);
             this.world.particles.add(this.pooledEffect);
             this.loopIndex++;
         }
@@ -332,7 +332,7 @@ final class StationaryEffect {
             World world = this.world;
             world.spawnCycle = ++world.spawnCycle % 5;
             this.pooledEffect = world.markerPool.obtain();
-            while (this.pooledEffect.inUse) {
+            while (this.pooledEffect.alive) {
                 this.pooledEffect = this.world.markerPool.obtain();
             }
             // The chip direction is read at row spawnCycle (0..4) and column loopIndex (0..1) of
@@ -1309,14 +1309,14 @@ final class StationaryEffect {
                                 if (!this.projectileSpawned) {
                                     this.projectileSpawned = true;
                                     this.pooledEffect = this.world.markerPool.obtain();
-                                    while (this.pooledEffect.inUse) {
+                                    while (this.pooledEffect.alive) {
                                         this.pooledEffect = this.world.markerPool.obtain();
                                     }
                                     // The projectile starts at the muzzle: the body's left corner
                                     // (location.x + offsetX) plus muzzleOffsetX, and 0.83125 above
                                     // the feet. This instance is passed in along with owner and
                                     // ownerToken.
-                                    this.pooledEffect.initProjectile(this.location.x + this.offsetX + this.muzzleOffsetX, 0.83125f + this.location.y, this.owner, this.ownerToken, 0.0f, this.assets, this.world, this, this.facingRight);
+                                    this.pooledEffect.initTokenEffect(this.location.x + this.offsetX + this.muzzleOffsetX, 0.83125f + this.location.y, this.owner, this.ownerToken, 0.0f, this.assets, this.world, this, this.facingRight);
                                     this.world.particles.add(this.pooledEffect);
                                     Gdx.app.log("StationaryEffects", GameUtils.builder("fragEffects1 size = ").append(this.world.particles).toString());
                                     this.showsFlame = true;

@@ -206,7 +206,7 @@ final class TileSwapController {
             partnerTile = swapState.targetPiece;
             draggedTile = swapState.pickedPiece;
             // Records the partner for ChainResolver before any match search runs.
-            ChainResolver.lastPartner = partnerTile;
+            ChainResolver.anchorB = partnerTile;
 
             draggedTile.setPosition(draggedPosition.x, draggedPosition.y);
             partnerTile.setPosition(partnerPosition.x, partnerPosition.y);
@@ -223,7 +223,7 @@ final class TileSwapController {
         } else if (direction == 2) {
             partnerTile = swapState.targetPiece;
             draggedTile = swapState.pickedPiece;
-            ChainResolver.lastPartner = partnerTile;
+            ChainResolver.anchorB = partnerTile;
 
             draggedTile.setPosition(draggedPosition.x, draggedPosition.y);
             partnerTile.setPosition(partnerPosition.x, partnerPosition.y);
@@ -238,7 +238,7 @@ final class TileSwapController {
         } else if (direction == 3) {
             partnerTile = swapState.targetPiece;
             draggedTile = swapState.pickedPiece;
-            ChainResolver.lastPartner = partnerTile;
+            ChainResolver.anchorB = partnerTile;
 
             draggedTile.setPosition(draggedPosition.x, draggedPosition.y);
             partnerTile.setPosition(partnerPosition.x, partnerPosition.y);
@@ -253,7 +253,7 @@ final class TileSwapController {
 
             partnerTile = swapState.targetPiece;
             draggedTile = swapState.pickedPiece;
-            ChainResolver.lastPartner = partnerTile;
+            ChainResolver.anchorB = partnerTile;
 
             draggedTile.setPosition(draggedPosition.x, draggedPosition.y);
             partnerTile.setPosition(partnerPosition.x, partnerPosition.y);
@@ -268,8 +268,8 @@ final class TileSwapController {
 
         // Three searches are summed, so any single kind of match makes pendingCount positive. Only
         // the findMatches groups are stored and flagged below.
-        tileGrid = ChainResolver.findMatches();
-        pendingCount = tileGrid.size + ChainResolver.findCrossMatches().size + ChainResolver.findBlockMatches().size;
+        tileGrid = ChainResolver.horizontal();
+        pendingCount = tileGrid.size + ChainResolver.vertical().size + ChainResolver.findMatchGroups().size;
 
         // Flag every tile that is part of a match
         count = tileGrid.size;
@@ -347,7 +347,7 @@ final class TileSwapController {
             }
         }
 
-        ChainResolver.lastMoved = null;
+        ChainResolver.anchorA = null;
         swapState.targetPiece = null;
 
         if (swapState.pickedPiece != null) {
@@ -375,7 +375,7 @@ final class TileSwapController {
      * applySwap.
      */
     protected void completeSwap() {
-        ChainResolver.resetMatches();
+        ChainResolver.resolveSpecialMatch();
 
         world.resetState();
         ChainResolver.comboCount = 0;
@@ -463,11 +463,11 @@ final class TileSwapController {
                     ChainResolver.comboCount++;
                     // Both tiles are taken out of the pending list, so the combo handles them
                     // instead of the normal match resolve.
-                    ChainResolver.pendingTiles.removeValue(replacedTile, true);
-                    ChainResolver.pendingTiles.removeValue(movedTile, true);
-                    ActorSpriteView.startCrossCombo(ChainResolver.currentWorld, true);
-                    BurstEffect.playCue(2);
-                    World current = ChainResolver.currentWorld;
+                    BoardLogic.pendingTiles.removeValue(replacedTile, true);
+                    BoardLogic.pendingTiles.removeValue(movedTile, true);
+                    ActorSpriteView.startCrossCombo(ChainResolver.world, true);
+                    BaseEffect.setStepSize(2);
+                    World current = ChainResolver.world;
                     current.comboSource = movedTile;
                     current.comboTarget = replacedTile;
                     current.comboRunning = true;
@@ -475,7 +475,7 @@ final class TileSwapController {
                     ComboEffect effect = current.comboEffectPool.obtain();
                     float x = movedTile.position.x;
                     float y = movedTile.position.y;
-                    World owner = ChainResolver.currentWorld;
+                    World owner = ChainResolver.world;
                     effect.alive = true;
                     effect.source = movedTile;
                     effect.depth = movedTile.depth;
@@ -544,15 +544,15 @@ final class TileSwapController {
                     effect.paused = false;
                     effect.world = owner;
                     effect.batch = owner.effectBatch;
-                    ChainResolver.currentWorld.comboEffects.add(effect);
-                    ChainResolver.currentWorld.startCombo(0);
+                    ChainResolver.world.comboEffects.add(effect);
+                    ChainResolver.world.startCombo(0);
                 } else {
                     ChainResolver.comboCount++;
-                    ChainResolver.pendingTiles.removeValue(replacedTile, true);
-                    ChainResolver.pendingTiles.removeValue(movedTile, true);
-                    ActorSpriteView.startCrossCombo(ChainResolver.currentWorld, true);
-                    BurstEffect.playCue(2);
-                    World current = ChainResolver.currentWorld;
+                    BoardLogic.pendingTiles.removeValue(replacedTile, true);
+                    BoardLogic.pendingTiles.removeValue(movedTile, true);
+                    ActorSpriteView.startCrossCombo(ChainResolver.world, true);
+                    BaseEffect.setStepSize(2);
+                    World current = ChainResolver.world;
                     current.crossComboPlain = true;
                     current.comboSource = movedTile;
                     current.comboTarget = replacedTile;
@@ -572,31 +572,31 @@ final class TileSwapController {
                     // The partner tile's type becomes 100 before the row and column through the
                     // moved tile are cleared.
                     replacedTile.state = 100;
-                    World current = ChainResolver.currentWorld;
+                    World current = ChainResolver.world;
                     current.pairComboStarted = true;
                     current.pairComboTime = 0.0f;
                     ActorSpriteView.startNormalPairCombo(current, true);
-                    BurstEffect.playCue(0);
-                    ChainResolver.currentWorld.pairComboPlaying = true;
-                    ChainResolver.clearRow(targets, cTargets, movedTile, false, false);
-                    ChainResolver.clearColumn(targets, cTargets, movedTile, true, false);
-                    ChainResolver.pendingTiles.removeValue(replacedTile, true);
-                    ChainResolver.pendingTiles.removeValue(movedTile, true);
+                    BaseEffect.setStepSize(0);
+                    ChainResolver.world.pairComboPlaying = true;
+                    ChainResolver.sweepHorizontal(targets, cTargets, movedTile, false, false);
+                    ChainResolver.sweepVertical(targets, cTargets, movedTile, true, false);
+                    BoardLogic.pendingTiles.removeValue(replacedTile, true);
+                    BoardLogic.pendingTiles.removeValue(movedTile, true);
                     ChainResolver.spawnIndex = 0;
                     // The loop runs once because spawnIndex starts at 0 and stops at 1. The inner
                     // loop keeps taking bursts from the pool until it gets one whose inUse flag is
                     // clear.
                     while (ChainResolver.spawnIndex < 1) {
                         // Take a burst from the pool that is not in use
-                        ChainResolver.spawnedBurst = ChainResolver.currentWorld.burstPool.obtain();
-                        while (ChainResolver.spawnedBurst.inUse) {
-                            ChainResolver.spawnedBurst = ChainResolver.currentWorld.burstPool.obtain();
+                        ChainResolver.effect = ChainResolver.world.burstPool.obtain();
+                        while (ChainResolver.effect.active) {
+                            ChainResolver.effect = ChainResolver.world.burstPool.obtain();
                         }
                         float x = movedTile.position.x;
                         float y = movedTile.position.y;
-                        World owner = ChainResolver.currentWorld;
-                        ChainResolver.spawnedBurst.init(x, y, 0.0f, owner.board, owner, movedTile, false, false);
-                        ChainResolver.currentWorld.bursts.add(ChainResolver.spawnedBurst);
+                        World owner = ChainResolver.world;
+                        ChainResolver.effect.init(x, y, 0.0f, owner.board, owner, movedTile, false, false);
+                        ChainResolver.world.bursts.add(ChainResolver.effect);
                         ChainResolver.spawnIndex++;
                     }
                 } else {
@@ -612,10 +612,10 @@ final class TileSwapController {
                             if (!replacedTile.locked) {
                                 // The 402 tile is always passed first to startColorSweep,
                                 // whichever side of the swap it came from.
-                                ChainResolver.currentWorld.startColorSweep(movedTile, replacedTile);
+                                ChainResolver.world.startColorSweep(movedTile, replacedTile);
                             }
                         } else if (!movedTile.locked) {
-                            ChainResolver.currentWorld.startColorSweep(replacedTile, movedTile);
+                            ChainResolver.world.startColorSweep(replacedTile, movedTile);
                         }
                     } else {
                         handled = 0;
@@ -648,13 +648,13 @@ final class TileSwapController {
                 }
                 if (combo != 0) {
                     ChainResolver.comboCount++;
-                    World current = ChainResolver.currentWorld;
+                    World current = ChainResolver.world;
                     current.comboRunning = true;
                     current.colorComboRunning = true;
                     current.comboPhase = 0;
                     ActorSpriteView.startMixedCombo(current, true);
-                    BurstEffect.playCue(1);
-                    World owner = ChainResolver.currentWorld;
+                    BaseEffect.setStepSize(1);
+                    World owner = ChainResolver.world;
                     owner.mixedComboPlaying = true;
                     // The 402 tile becomes comboSource and the other tile becomes comboTarget,
                     // whichever one was dragged.
@@ -676,7 +676,7 @@ final class TileSwapController {
                     if (combo != 0) {
                         if (swappedType == 402) {
                             ChainResolver.comboCount++;
-                            World current = ChainResolver.currentWorld;
+                            World current = ChainResolver.world;
                             current.comboRunning = true;
                             current.colorComboRunning = true;
                             current.comboPhase = 0;
@@ -684,7 +684,7 @@ final class TileSwapController {
                             // starts; otherwise combo 6 starts.
                             if (otherTile.hasShadow) {
                                 ActorSpriteView.startBoostedColorCombo(current, true);
-                                World owner = ChainResolver.currentWorld;
+                                World owner = ChainResolver.world;
                                 owner.boostedColorCombo = true;
                                 owner.comboQueued = false;
                                 owner.comboSource = swappedTile;
@@ -692,8 +692,8 @@ final class TileSwapController {
                                 owner.startCombo(5);
                             } else {
                                 ActorSpriteView.startColorCombo(current, true);
-                                BurstEffect.playCue(4);
-                                World owner = ChainResolver.currentWorld;
+                                BaseEffect.setStepSize(4);
+                                World owner = ChainResolver.world;
                                 owner.colorCombo = true;
                                 owner.comboQueued = false;
                                 owner.comboSource = swappedTile;
@@ -702,13 +702,13 @@ final class TileSwapController {
                             }
                         } else if (otherTile.state == 402) {
                             ChainResolver.comboCount++;
-                            World current = ChainResolver.currentWorld;
+                            World current = ChainResolver.world;
                             current.comboRunning = true;
                             current.colorComboRunning = true;
                             current.comboPhase = 0;
                             if (swappedTile.hasShadow) {
                                 ActorSpriteView.startBoostedColorCombo(current, true);
-                                World owner = ChainResolver.currentWorld;
+                                World owner = ChainResolver.world;
                                 owner.boostedColorCombo = true;
                                 owner.comboQueued = false;
                                 owner.comboSource = otherTile;
@@ -716,8 +716,8 @@ final class TileSwapController {
                                 owner.startCombo(5);
                             } else {
                                 ActorSpriteView.startColorCombo(current, true);
-                                BurstEffect.playCue(4);
-                                World owner = ChainResolver.currentWorld;
+                                BaseEffect.setStepSize(4);
+                                World owner = ChainResolver.world;
                                 owner.colorCombo = true;
                                 owner.comboQueued = false;
                                 owner.comboSource = otherTile;
@@ -739,8 +739,8 @@ final class TileSwapController {
                             otherTile.setState(true, false, true, true, 0.0f);
                             otherTile.detach();
                             cells.get(otherTile.row).get(otherTile.column).scheduleBreak(0.0f);
-                            ChainResolver.pendingTiles.removeValue(otherTile, true);
-                            World current = ChainResolver.currentWorld;
+                            BoardLogic.pendingTiles.removeValue(otherTile, true);
+                            World current = ChainResolver.world;
                             ActorSpriteView.refillDelay = 0.3f;
                             ActorSpriteView.fallDelay = 0.33f;
                             ActorSpriteView.spawnDelay = 0.15f;
@@ -753,15 +753,15 @@ final class TileSwapController {
                             World.areaDelay = ActorSpriteView.popDelay + 0.03f;
                             current.speed = 0.0f;
                             ChainResolver.comboDelay = 0.025f;
-                            World owner = ChainResolver.currentWorld;
+                            World owner = ChainResolver.world;
                             owner.comboSource = swappedTile;
                             owner.comboTarget = otherTile;
                             owner.doubleBombCombo = true;
                             owner.comboRunning = true;
                             owner.boardComboRunning = true;
                             owner.triggerDoubleCombo(true, false);
-                            ComboQueue.entries.clear();
-                            ChainResolver.currentWorld.comboQueued = false;
+                            BoardLogic.comboEntries.clear();
+                            ChainResolver.world.comboQueued = false;
                             swappedTile.finishCombo();
                         } else {
                             if (swappedType == 402 && otherTile.state == 402) {
@@ -778,8 +778,8 @@ final class TileSwapController {
                                 otherTile.setState(true, false, true, true, 0.0f);
                                 otherTile.detach();
                                 cells.get(otherTile.row).get(otherTile.column).scheduleBreak(0.0f);
-                                ChainResolver.pendingTiles.removeValue(otherTile, true);
-                                World current = ChainResolver.currentWorld;
+                                BoardLogic.pendingTiles.removeValue(otherTile, true);
+                                World current = ChainResolver.world;
                                 ActorSpriteView.refillDelay = 0.3f;
                                 ActorSpriteView.fallDelay = 0.33f;
                                 ActorSpriteView.spawnDelay = 0.15f;
@@ -790,16 +790,16 @@ final class TileSwapController {
                                 World.areaDelay = ActorSpriteView.popDelay + 0.03f;
                                 current.speed = 0.0f;
                                 ChainResolver.comboDelay = 0.025f;
-                                World owner = ChainResolver.currentWorld;
+                                World owner = ChainResolver.world;
                                 owner.doubleColorCombo = true;
                                 owner.comboRunning = true;
                                 owner.boardComboRunning = true;
                                 owner.comboSource = swappedTile;
                                 owner.comboTarget = otherTile;
                                 owner.triggerDoubleCombo(false, true);
-                                ChainResolver.currentWorld.comboQueued = false;
+                                ChainResolver.world.comboQueued = false;
                                 swappedTile.finishCombo();
-                                ChainResolver.currentWorld.renderer.focusOn(swappedTile);
+                                ChainResolver.world.renderer.focusOn(swappedTile);
                             } else {
                                 combo = 0;
                             }
@@ -824,7 +824,7 @@ final class TileSwapController {
         }
 
         // Recorded after every commit, so ChainResolver knows which tile moved last.
-        ChainResolver.lastMoved = draggedTile;
+        ChainResolver.anchorA = draggedTile;
         LevelRenderer gScene = world.session.scene;
         // While the scene is dismissing, each committed swap moves one unit from requiredCount to
         // completedCount.

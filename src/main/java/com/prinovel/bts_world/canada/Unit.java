@@ -324,7 +324,7 @@ final class Unit implements Pool.Poolable
             final float y = this.position.y + Unit.tileHeight;
             final Random random = this.world.random;
             this.particle = this.world.particlePool.obtain();
-            while(this.particle.active)
+            while(this.particle.alive)
             {
                 this.particle = this.world.particlePool.obtain();
             }
@@ -334,14 +334,14 @@ final class Unit implements Pool.Poolable
             this.particle.initScaleEffect(x, y + 0.6F, 25, 0.0F, this.world, 0.0F, random.nextFloat() * 0.5F, alive);
             this.world.particles.add(this.particle);
             this.particle = this.world.particlePool.obtain();
-            while(this.particle.active)
+            while(this.particle.alive)
             {
                 this.particle = this.world.particlePool.obtain();
             }
             this.particle.initScaleEffect(x - 0.6F, y - 0.7F, 25, 0.0F, this.world, random.nextFloat() * -0.5F, random.nextFloat() * -0.5F, alive);
             this.world.particles.add(this.particle);
             this.particle = this.world.particlePool.obtain();
-            while(this.particle.active)
+            while(this.particle.alive)
             {
                 this.particle = this.world.particlePool.obtain();
             }
@@ -1519,7 +1519,7 @@ final class Unit implements Pool.Poolable
             while(this.spawnIndex < 3)
             {
                 this.particle = this.world.particlePool.obtain();
-                while(this.particle.active)
+                while(this.particle.alive)
                 {
                     this.particle = this.world.particlePool.obtain();
                 }
@@ -1531,7 +1531,7 @@ final class Unit implements Pool.Poolable
             while(this.spawnIndex < 5)
             {
                 this.particle = this.world.particlePool.obtain();
-                while(this.particle.active)
+                while(this.particle.alive)
                 {
                     this.particle = this.world.particlePool.obtain();
                 }
@@ -1608,7 +1608,7 @@ final class Unit implements Pool.Poolable
             while(this.spawnIndex < 3)
             {
                 this.particle = this.world.particlePool.obtain();
-                while(this.particle.active)
+                while(this.particle.alive)
                 {
                     this.particle = this.world.particlePool.obtain();
                 }
@@ -1622,7 +1622,7 @@ final class Unit implements Pool.Poolable
             while(this.spawnIndex < 5)
             {
                 this.particle = this.world.particlePool.obtain();
-                while(this.particle.active)
+                while(this.particle.alive)
                 {
                     this.particle = this.world.particlePool.obtain();
                 }

@@ -797,11 +797,6 @@ final class World implements Pool.Poolable {
     protected Array<Integer> addedIds;
     protected Array<Integer> movedIds;
     protected Array<Integer> keptIds;
-    /**
-     * The one LinkedList among the collections. It offers queue operations at both ends, which the
-     * surrounding libGDX Arrays do not.
-     */
-    protected LinkedList<ActorSpriteView> layoutQueue;
     protected Array<Vector2> dropPoints;
     protected Array<ActorSpriteView> connectedLayouts;
     protected Array<ActorSpriteView> visitedLayouts;
@@ -980,7 +975,7 @@ final class World implements Pool.Poolable {
         this.addedIds = new Array<>();
         this.movedIds = new Array<>();
         this.keptIds = new Array<>();
-        this.layoutQueue = new LinkedList<>();
+        this.actionQueue = new LinkedList<>();
         this.dropPoints = new Array<>();
         this.connectedLayouts = new Array<>();
         this.visitedLayouts = new Array<>();
@@ -1044,12 +1039,12 @@ final class World implements Pool.Poolable {
         this.dropLayouts = new Array<>();
         // All six values are read straight from the assets argument, so a null argument fails here
         // with a NullPointerException.
-        this.resourceOne = assets.resourceOne;
-        this.resourceTwo = assets.resourceTwo;
-        this.resourceThree = assets.resourceThree;
-        this.resourceFour = assets.resourceFour;
-        this.resourceFive = assets.resourceFive;
-        this.resourceSix = assets.resourceSix;
+        this.resourceOne = assets.m0Sound;
+        this.resourceTwo = assets.m1Sound;
+        this.resourceThree = assets.m2Sound;
+        this.resourceFour = assets.m3Sound;
+        this.resourceFive = assets.m4Sound;
+        this.resourceSix = assets.m5Sound;
         // fullWidth snapshots worldWidth, and centerX is half of it. Example: a worldWidth of 9
         // gives a centerX of 4.5.
         this.fullWidth = worldWidth;
@@ -3999,7 +3994,7 @@ final class World implements Pool.Poolable {
                         // A cell qualifies only if it is neither busy nor already targeted, both
                         // it and its token are at full health of 100, the token is unlocked, and
                         // all five placement flags are set.
-                        if (!BoardLogic.currentTile.busy && !BoardLogic.currentTile.targeted && BoardLogic.currentCell.health == 100 && !BoardLogic.currentCell.locked && BoardLogic.currentTile.state == 100 && BoardLogic.currentTile.ready && BoardLogic.currentTile.settled && BoardLogic.currentTile.charged2 && BoardLogic.currentTile.aimed && BoardLogic.currentTile.bound) {
+                        if (!BoardLogic.currentTile.busy && !BoardLogic.currentTile.targeted && BoardLogic.currentCell.state == 100 && !BoardLogic.currentCell.blocking && BoardLogic.currentTile.state == 100 && BoardLogic.currentTile.ready && BoardLogic.currentTile.linkedFlag && BoardLogic.currentTile.charged2 && BoardLogic.currentTile.aimed && BoardLogic.currentTile.bound) {
                             boolean tdsPick = this.random.nextBoolean();
                             this.spawnBudget--;
                             // Marking the cell targeted stops later scans from launching a second
@@ -4014,7 +4009,7 @@ final class World implements Pool.Poolable {
                                 }
                                 // random.nextInt(1) always returns 0, so the last argument is 0 on
                                 // every call.
-                                BoardLogic.effect.initHoming(BoardLogic.currentTile, this.levelScene.currentCreature.posX, this.levelScene.currentCreature.posY, 0.0f, this.uiAssets, this, false, 0, this.random.nextInt(1));
+                                BoardLogic.effect.initBolt(BoardLogic.currentTile, this.levelScene.currentCreature.posX, this.levelScene.currentCreature.posY, 0.0f, this.uiAssets, this, false, 0, this.random.nextInt(1));
                                 this.effects.add(BoardLogic.effect);
                                 this.spawnedEffectCount++;
                                 // Without an active countdown the effect still launches, but
@@ -4030,7 +4025,7 @@ final class World implements Pool.Poolable {
                                 while (BoardLogic.effect.active) {
                                     BoardLogic.effect = this.effectPool.obtain();
                                 }
-                                BoardLogic.effect.initHoming(BoardLogic.currentTile, this.levelScene.currentCreature.posX, this.levelScene.currentCreature.posY, 0.0f, this.uiAssets, this, false, 1, this.random.nextInt(1));
+                                BoardLogic.effect.initBolt(BoardLogic.currentTile, this.levelScene.currentCreature.posX, this.levelScene.currentCreature.posY, 0.0f, this.uiAssets, this, false, 1, this.random.nextInt(1));
                                 this.effects.add(BoardLogic.effect);
                                 this.spawnedEffectCount++;
                                 if (gs.countdownActive) {
@@ -4068,12 +4063,12 @@ final class World implements Pool.Poolable {
                         BoardLogic.currentCell = this.tokens.get(row).get(col);
                         // Same eligibility test as mode 0; the only differences are the fixed
                         // effect kind and the single pool draw.
-                        if (!BoardLogic.currentTile.busy && !BoardLogic.currentTile.targeted && BoardLogic.currentCell.health == 100 && !BoardLogic.currentCell.locked && BoardLogic.currentTile.state == 100 && BoardLogic.currentTile.ready && BoardLogic.currentTile.settled && BoardLogic.currentTile.charged2 && BoardLogic.currentTile.aimed && BoardLogic.currentTile.bound) {
+                        if (!BoardLogic.currentTile.busy && !BoardLogic.currentTile.targeted && BoardLogic.currentCell.state == 100 && !BoardLogic.currentCell.blocking && BoardLogic.currentTile.state == 100 && BoardLogic.currentTile.ready && BoardLogic.currentTile.linkedFlag && BoardLogic.currentTile.charged2 && BoardLogic.currentTile.aimed && BoardLogic.currentTile.bound) {
                             this.spawnBudget--;
                             BoardLogic.currentTile.targeted = true;
                             BoardLogic.effect = this.effectPool.obtain();
                             // Effect kind is fixed at 2 for this mode.
-                            BoardLogic.effect.initHoming(BoardLogic.currentTile, this.levelScene.currentCreature.posX, this.levelScene.currentCreature.posY, 0.0f, this.uiAssets, this, false, 2, this.random.nextInt(1));
+                            BoardLogic.effect.initBolt(BoardLogic.currentTile, this.levelScene.currentCreature.posX, this.levelScene.currentCreature.posY, 0.0f, this.uiAssets, this, false, 2, this.random.nextInt(1));
                             this.effects.add(BoardLogic.effect);
                             this.spawnedEffectCount++;
                             if (gs.countdownActive) {
@@ -4105,12 +4100,12 @@ final class World implements Pool.Poolable {
                         int col = (BoardLogic.column + baseCol) % BoardLogic.columnCount;
                         BoardLogic.currentTile = this.cellViews.get(row).get(col);
                         BoardLogic.currentCell = this.tokens.get(row).get(col);
-                        if (!BoardLogic.currentTile.busy && !BoardLogic.currentTile.targeted && BoardLogic.currentCell.health == 100 && !BoardLogic.currentCell.locked && BoardLogic.currentTile.state == 100 && BoardLogic.currentTile.ready && BoardLogic.currentTile.settled && BoardLogic.currentTile.charged2 && BoardLogic.currentTile.aimed && BoardLogic.currentTile.bound) {
+                        if (!BoardLogic.currentTile.busy && !BoardLogic.currentTile.targeted && BoardLogic.currentCell.state == 100 && !BoardLogic.currentCell.blocking && BoardLogic.currentTile.state == 100 && BoardLogic.currentTile.ready && BoardLogic.currentTile.linkedFlag && BoardLogic.currentTile.charged2 && BoardLogic.currentTile.aimed && BoardLogic.currentTile.bound) {
                             this.spawnBudget--;
                             BoardLogic.currentTile.targeted = true;
                             BoardLogic.effect = this.effectPool.obtain();
                             // Effect kind is fixed at 3 for this mode.
-                            BoardLogic.effect.initHoming(BoardLogic.currentTile, this.levelScene.currentCreature.posX, this.levelScene.currentCreature.posY, 0.0f, this.uiAssets, this, false, 3, this.random.nextInt(1));
+                            BoardLogic.effect.initBolt(BoardLogic.currentTile, this.levelScene.currentCreature.posX, this.levelScene.currentCreature.posY, 0.0f, this.uiAssets, this, false, 3, this.random.nextInt(1));
                             this.effects.add(BoardLogic.effect);
                             this.spawnedEffectCount++;
                             if (gs.countdownActive) {
@@ -7096,8 +7091,8 @@ final class World implements Pool.Poolable {
         // Selections are cleared before any block changes cells, so no held selection points at a
         // block that has moved.
         tc.uiState.selected = null;
-        ChainResolver.firstSelected = null;
-        ChainResolver.secondSelected = null;
+        ChainResolver.anchorA = null;
+        ChainResolver.anchorB = null;
         offsetCount = lineC.size;
         for (index2 = 0; index2 < offsetCount; index2++) {
             currentOffset = lineC.get(index2);
@@ -7571,8 +7566,8 @@ final class World implements Pool.Poolable {
                 isTurnPending = true;
                 hasCurtain = false;
                 resetTimer = 0f;
-                ChainResolver.firstSelected = null;
-                ChainResolver.secondSelected = null;
+                ChainResolver.anchorA = null;
+                ChainResolver.anchorB = null;
             }
         }
         if (hasSecondTarget) {
@@ -7587,8 +7582,8 @@ final class World implements Pool.Poolable {
                 isTurnPending = true;
                 hasCurtain = false;
                 resetTimer = 0f;
-                ChainResolver.firstSelected = null;
-                ChainResolver.secondSelected = null;
+                ChainResolver.anchorA = null;
+                ChainResolver.anchorB = null;
             }
         }
         if (hasThirdTarget) {
@@ -7603,8 +7598,8 @@ final class World implements Pool.Poolable {
                 isTurnPending = true;
                 hasCurtain = false;
                 resetTimer = 0f;
-                ChainResolver.firstSelected = null;
-                ChainResolver.secondSelected = null;
+                ChainResolver.anchorA = null;
+                ChainResolver.anchorB = null;
             }
         }
         if (hasFourthTarget) {
@@ -7619,8 +7614,8 @@ final class World implements Pool.Poolable {
                 isTurnPending = true;
                 hasCurtain = false;
                 resetTimer = 0f;
-                ChainResolver.firstSelected = null;
-                ChainResolver.secondSelected = null;
+                ChainResolver.anchorA = null;
+                ChainResolver.anchorB = null;
             }
         }
         // Checked after all four blocks, so isPausedM clears in the same call that the last
@@ -8332,8 +8327,8 @@ final class World implements Pool.Poolable {
         // state.
         if (hasClickRequest) {
             hasClickRequest = false;
-            assets.clickSound.stop();
-            assets.clickSound.play(0.3f);
+            assets.bSound.stop();
+            assets.bSound.play(0.3f);
         }
         if (hasPendingSfx) {
             // sfxTimer starts at 0 and delta is added before the test, so with a non-negative
@@ -8345,14 +8340,14 @@ final class World implements Pool.Poolable {
                 // rest select landSounds[1].
                 randomValue = random.nextFloat();
                 if (randomValue < 0.5f) {
-                    assets.landSounds[0].stop();
-                    assets.landSounds[0].play(0.7f);
+                    assets.fgSounds[0].stop();
+                    assets.fgSounds[0].play(0.7f);
                 } else if (randomValue < 1.0f) {
-                    assets.landSounds[1].stop();
-                    assets.landSounds[1].play(0.7f);
+                    assets.fgSounds[1].stop();
+                    assets.fgSounds[1].play(0.7f);
                 } else {
-                    assets.landSounds[2].stop();
-                    assets.landSounds[2].play(0.7f);
+                    assets.fgSounds[2].stop();
+                    assets.fgSounds[2].play(0.7f);
                 }
             }
         }
@@ -9186,7 +9181,7 @@ final class World implements Pool.Poolable {
      * quiet checks of Counter.lastRow and removes the tile without that test.
      */
     protected void updateWave(float delta) {
-        int count = LevelGrid.pendingTiles.size;
+        int count = BoardLogic.pendingTiles.size;
         // count is a size, so it is never negative. The guard also keeps random.nextInt from being
         // given zero, which would throw.
         if (count > 0) {
@@ -9205,26 +9200,26 @@ final class World implements Pool.Poolable {
                         hasDeployed = false;
                         selectedTarget = lastDeployed;
                         if (isNearTile(selectedTarget)) {
-                            LevelGrid.pendingTiles.removeValue(selectedTarget, true);
+                            BoardLogic.pendingTiles.removeValue(selectedTarget, true);
                             lastDeployed = null;
                             unitRemoved = true;
                         }
                     } else {
                         // Uniform pick over the current list. The index is kept so removeIndex can
                         // drop the same entry.
-                        randomIndex = random.nextInt(LevelGrid.pendingTiles.size);
-                        selectedTarget = LevelGrid.pendingTiles.get(randomIndex);
+                        randomIndex = random.nextInt(BoardLogic.pendingTiles.size);
+                        selectedTarget = BoardLogic.pendingTiles.get(randomIndex);
                         int assetType = selectedTarget.state;
                         // Tiles in other states stay in the list when isNearTile fails and can be
                         // picked again on a later frame.
                         if (assetType != 102 && assetType != 300 && assetType != 504 && assetType != 505 && assetType != 506) {
                             if (isNearTile(selectedTarget)) {
-                                LevelGrid.pendingTiles.removeIndex(randomIndex);
+                                BoardLogic.pendingTiles.removeIndex(randomIndex);
                                 unitRemoved = true;
                             }
                         } else {
                             // these types are dropped from the pending list without being placed
-                            LevelGrid.pendingTiles.removeIndex(randomIndex);
+                            BoardLogic.pendingTiles.removeIndex(randomIndex);
                             ChainResolver.activeUnits.removeValue(selectedTarget, true);
                         }
                     }
@@ -9249,7 +9244,7 @@ final class World implements Pool.Poolable {
                                 // the shared loopIndex at 1.
                                 for (loopIndex = 0; loopIndex < 1; ++loopIndex) {
                                     currentEffect = effectPool.obtain();
-                                    currentEffect.initFromTarget(selectedTarget.position.x, selectedTarget.position.y, 0.0f, assets, this, selectedTarget, false, false);
+                                    currentEffect.initGlow(selectedTarget.position.x, selectedTarget.position.y, 0.0f, assets, this, selectedTarget, false, false);
                                     activeEffects.add(currentEffect);
                                 }
                                 break;
@@ -9267,7 +9262,7 @@ final class World implements Pool.Poolable {
                                 }
                                 for (loopIndex = 0; loopIndex < 1; ++loopIndex) {
                                     currentEffect = effectPool.obtain();
-                                    currentEffect.initFromTarget(selectedTarget.position.x, selectedTarget.position.y, 0.0f, assets, this, selectedTarget, false, false);
+                                    currentEffect.initGlow(selectedTarget.position.x, selectedTarget.position.y, 0.0f, assets, this, selectedTarget, false, false);
                                     activeEffects.add(currentEffect);
                                 }
                                 break;
@@ -9282,7 +9277,7 @@ final class World implements Pool.Poolable {
                                 }
                                 for (loopIndex = 0; loopIndex < 1; ++loopIndex) {
                                     currentEffect = effectPool.obtain();
-                                    currentEffect.initFromTarget(selectedTarget.position.x, selectedTarget.position.y, 0.0f, assets, this, selectedTarget, false, false);
+                                    currentEffect.initGlow(selectedTarget.position.x, selectedTarget.position.y, 0.0f, assets, this, selectedTarget, false, false);
                                     activeEffects.add(currentEffect);
                                 }
                                 break;
@@ -9298,7 +9293,7 @@ final class World implements Pool.Poolable {
                             case 502:
                                 if (tile.hasShadow) {
                                     tile.beginTransition(0.0f, 203, false);
-                                    LevelGrid.sweepRadius(this, selectedTarget, true);
+                                    BoardLogic.blastAround(this, selectedTarget, true);
                                     ChainResolver.activeUnits.removeValue(selectedTarget, true);
                                 } else {
                                     tile.beginTransition(0.0f, 203, false);
@@ -9313,7 +9308,7 @@ final class World implements Pool.Poolable {
                                 }
                                 for (loopIndex = 0; loopIndex < 1; ++loopIndex) {
                                     currentEffect = effectPool.obtain();
-                                    currentEffect.initFromTarget(selectedTarget.position.x, selectedTarget.position.y, 0.0f, assets, this, selectedTarget, false, false);
+                                    currentEffect.initGlow(selectedTarget.position.x, selectedTarget.position.y, 0.0f, assets, this, selectedTarget, false, false);
                                     activeEffects.add(currentEffect);
                                 }
                                 break;
@@ -9324,7 +9319,7 @@ final class World implements Pool.Poolable {
                                 // row 7, bodyType 0 gives 4, 6, 3, 3, and bodyType 2 gives 3, 5,
                                 // 5, 5. Odd bodyType 1 gives 4, 6, 4, 4, putting the tile one
                                 // place after the start, the same offset as bodyType 0.
-                                LevelGrid.explodeArea(this, selectedTarget.column - 1 - selectedTarget.bodyType / 2, selectedTarget.row - 1 - selectedTarget.bodyType / 2, selectedTarget.bodyType + 3, selectedTarget.bodyType + 3, selectedTarget, true, true);
+                                BoardLogic.blastArea(this, selectedTarget.column - 1 - selectedTarget.bodyType / 2, selectedTarget.row - 1 - selectedTarget.bodyType / 2, selectedTarget.bodyType + 3, selectedTarget.bodyType + 3, selectedTarget, true, true);
                                 ChainResolver.activeUnits.removeValue(selectedTarget, true);
                                 selectedTarget.setState(true, false, true, false, 0.0f);
                                 elapsed = 0f;
@@ -9334,7 +9329,7 @@ final class World implements Pool.Poolable {
                                 }
                                 for (loopIndex = 0; loopIndex < 1; ++loopIndex) {
                                     currentEffect = effectPool.obtain();
-                                    currentEffect.initFromTarget(selectedTarget.position.x, selectedTarget.position.y, 0.0f, assets, this, selectedTarget, false, false);
+                                    currentEffect.initGlow(selectedTarget.position.x, selectedTarget.position.y, 0.0f, assets, this, selectedTarget, false, false);
                                     activeEffects.add(currentEffect);
                                 }
                                 // Only state 503 also calls gameState.startEffect, after its
@@ -9363,12 +9358,12 @@ final class World implements Pool.Poolable {
                             // Unlike the active branch, the tile is removed without an isNearTile
                             // check and no state is excluded. States such as 102 therefore reach
                             // the switch and fall to default.
-                            LevelGrid.pendingTiles.removeValue(selectedTarget, true);
+                            BoardLogic.pendingTiles.removeValue(selectedTarget, true);
                             lastDeployed = null;
                         } else {
-                            randomIndex = random.nextInt(LevelGrid.pendingTiles.size);
-                            selectedTarget = LevelGrid.pendingTiles.get(randomIndex);
-                            LevelGrid.pendingTiles.removeIndex(randomIndex);
+                            randomIndex = random.nextInt(BoardLogic.pendingTiles.size);
+                            selectedTarget = BoardLogic.pendingTiles.get(randomIndex);
+                            BoardLogic.pendingTiles.removeIndex(randomIndex);
                         }
 
                         ActorSpriteView tile = selectedTarget;
@@ -9384,7 +9379,7 @@ final class World implements Pool.Poolable {
                                 }
                                 for (loopIndex = 0; loopIndex < 1; ++loopIndex) {
                                     currentEffect = effectPool.obtain();
-                                    currentEffect.initFromTarget(selectedTarget.position.x, selectedTarget.position.y, 0.0f, assets, this, selectedTarget, false, false);
+                                    currentEffect.initGlow(selectedTarget.position.x, selectedTarget.position.y, 0.0f, assets, this, selectedTarget, false, false);
                                     activeEffects.add(currentEffect);
                                 }
                                 break;
@@ -9402,7 +9397,7 @@ final class World implements Pool.Poolable {
                                 }
                                 for (loopIndex = 0; loopIndex < 1; ++loopIndex) {
                                     currentEffect = effectPool.obtain();
-                                    currentEffect.initFromTarget(selectedTarget.position.x, selectedTarget.position.y, 0.0f, assets, this, selectedTarget, false, false);
+                                    currentEffect.initGlow(selectedTarget.position.x, selectedTarget.position.y, 0.0f, assets, this, selectedTarget, false, false);
                                     activeEffects.add(currentEffect);
                                 }
                                 break;
@@ -9418,7 +9413,7 @@ final class World implements Pool.Poolable {
                                 }
                                 for (loopIndex = 0; loopIndex < 1; ++loopIndex) {
                                     currentEffect = effectPool.obtain();
-                                    currentEffect.initFromTarget(selectedTarget.position.x, selectedTarget.position.y, 0.0f, assets, this, selectedTarget, false, false);
+                                    currentEffect.initGlow(selectedTarget.position.x, selectedTarget.position.y, 0.0f, assets, this, selectedTarget, false, false);
                                     activeEffects.add(currentEffect);
                                 }
                                 break;
@@ -9429,7 +9424,7 @@ final class World implements Pool.Poolable {
                             case 502:
                                 if (tile.hasShadow) {
                                     tile.beginTransition(0.0f, 203, false);
-                                    LevelGrid.sweepRadius(this, selectedTarget, true);
+                                    BoardLogic.blastAround(this, selectedTarget, true);
                                     ChainResolver.activeUnits.removeValue(selectedTarget, true);
                                 } else {
                                     tile.beginTransition(0.0f, 203, false);
@@ -9444,13 +9439,13 @@ final class World implements Pool.Poolable {
                                 }
                                 for (loopIndex = 0; loopIndex < 1; ++loopIndex) {
                                     currentEffect = effectPool.obtain();
-                                    currentEffect.initFromTarget(selectedTarget.position.x, selectedTarget.position.y, 0.0f, assets, this, selectedTarget, false, false);
+                                    currentEffect.initGlow(selectedTarget.position.x, selectedTarget.position.y, 0.0f, assets, this, selectedTarget, false, false);
                                     activeEffects.add(currentEffect);
                                 }
                                 break;
                             case 503:
                                 tile.beginTransition(0.0f, 203, false);
-                                LevelGrid.explodeArea(this, selectedTarget.column - 1 - selectedTarget.bodyType / 2, selectedTarget.row - 1 - selectedTarget.bodyType / 2, selectedTarget.bodyType + 3, selectedTarget.bodyType + 3, selectedTarget, true, true);
+                                BoardLogic.blastArea(this, selectedTarget.column - 1 - selectedTarget.bodyType / 2, selectedTarget.row - 1 - selectedTarget.bodyType / 2, selectedTarget.bodyType + 3, selectedTarget.bodyType + 3, selectedTarget, true, true);
                                 ChainResolver.activeUnits.removeValue(selectedTarget, true);
                                 selectedTarget.setState(true, false, true, false, 0.0f);
                                 elapsed = 0f;
@@ -9460,7 +9455,7 @@ final class World implements Pool.Poolable {
                                 }
                                 for (loopIndex = 0; loopIndex < 1; ++loopIndex) {
                                     currentEffect = effectPool.obtain();
-                                    currentEffect.initFromTarget(selectedTarget.position.x, selectedTarget.position.y, 0.0f, assets, this, selectedTarget, false, false);
+                                    currentEffect.initGlow(selectedTarget.position.x, selectedTarget.position.y, 0.0f, assets, this, selectedTarget, false, false);
                                     activeEffects.add(currentEffect);
                                 }
                                 gameState.startEffect(false, 9);
@@ -9889,7 +9884,7 @@ final class World implements Pool.Poolable {
                     // rest of the sequence.
                     if(!typeB) {
                         ActorSpriteView.setBoardLocked(this, false);
-                        BaseEffect.resetScale(0);
+                        BaseEffect.setStepSize(0);
                         flipped=true;
                     }
                     ChainResolver.sweepHorizontal(gameGrid, gameGridInOut, currentAction,  true,typeB);
@@ -9904,13 +9899,13 @@ final class World implements Pool.Poolable {
                     // unit's position.
                     for (effectIndex = 0; effectIndex < 1; effectIndex++) {
                         currentEffect = effectPool.obtain();
-                        currentEffect.initFromTarget(currentAction.position.x, currentAction.position.y, 0, assets, this, currentAction, false, false);
+                        currentEffect.initGlow(currentAction.position.x, currentAction.position.y, 0, assets, this, currentAction, false, false);
                         activeEffects.add(currentEffect);
                     }
                 } else if (currentAction.state == 401) {
                     if(!typeB) {
                         ActorSpriteView.setBoardLocked(this, false);
-                        BaseEffect.resetScale(0);
+                        BaseEffect.setStepSize(0);
                         flipped=true;
                     }
                     // Same handling as state 400, except that the sweep is vertical.
@@ -9922,7 +9917,7 @@ final class World implements Pool.Poolable {
                     speed=0;
                     for (effectIndex = 0; effectIndex < 1; effectIndex++) {
                         currentEffect = effectPool.obtain();
-                        currentEffect.initFromTarget(currentAction.position.x, currentAction.position.y, 0, assets, this, currentAction, false, false);
+                        currentEffect.initGlow(currentAction.position.x, currentAction.position.y, 0, assets, this, currentAction, false, false);
                         activeEffects.add(currentEffect);
                     }
                 } else if (currentAction.state == 100) {
@@ -9935,7 +9930,7 @@ final class World implements Pool.Poolable {
                     speed=0;
                     for (effectIndex = 0; effectIndex < 1; effectIndex++) {
                         currentEffect = effectPool.obtain();
-                        currentEffect.initFromTarget(currentAction.position.x, currentAction.position.y, 0, assets, this, currentAction, false, false);
+                        currentEffect.initGlow(currentAction.position.x, currentAction.position.y, 0, assets, this, currentAction, false, false);
                         activeEffects.add(currentEffect);
                     }
                 }else if(currentAction.state==502) {
@@ -9958,7 +9953,7 @@ final class World implements Pool.Poolable {
                         currentAction.beginTransition(0,203,false);
                         if(!typeB&&!flipped) {
                             ActorSpriteView.setBoardLockedFast(this, false);
-                            BaseEffect.resetScale(3);
+                            BaseEffect.setStepSize(3);
                             // Setting blocked stops any later shadow unit from applying the soft
                             // lock.
                             blocked = true;
@@ -9971,7 +9966,7 @@ final class World implements Pool.Poolable {
                     speed=0;
                     for (effectIndex = 0; effectIndex < 1; effectIndex++) {
                         currentEffect = effectPool.obtain();
-                        currentEffect.initFromTarget(currentAction.position.x, currentAction.position.y, 0, assets, this, currentAction, false, false);
+                        currentEffect.initGlow(currentAction.position.x, currentAction.position.y, 0, assets, this, currentAction, false, false);
                         activeEffects.add(currentEffect);
                     }
                 } else if (currentAction.state == 402) {
@@ -10273,7 +10268,7 @@ final class World implements Pool.Poolable {
                         anchorTile.setState(true, false, true, false, 0F);
                         // propagateForwardMove reads primaryUnit, so the targets are released only
                         // after it returns.
-                        ChainResolver.propagateForwardMove(grid, cellGrid, primaryUnit, false);
+                        ChainResolver.prepareMovePath(grid, cellGrid, primaryUnit, false);
                         attackPending = false;
                         primaryUnit = null;
                         anchorTile = null;
@@ -10291,20 +10286,20 @@ final class World implements Pool.Poolable {
                             currentEffect = effectPool.obtain();
                             // Drawing again while inUse is set keeps an effect that is still
                             // running from being reinitialised.
-                            while (currentEffect.inUse) {
+                            while (currentEffect.active) {
                                 currentEffect = effectPool.obtain();
                             }
                             // Effects on primaryUnit and anchorTile are created before those
                             // fields are nulled a few steps below.
-                            currentEffect.initFromTarget(primaryUnit.position.x, primaryUnit.position.y, 0F, assets, this, primaryUnit, false, false);
+                            currentEffect.initGlow(primaryUnit.position.x, primaryUnit.position.y, 0F, assets, this, primaryUnit, false, false);
                             activeEffects.add(currentEffect);
                         }
                         for (loopIndex4 = 0; loopIndex4 < 1; loopIndex4++) {
                             currentEffect = effectPool.obtain();
-                            while (currentEffect.inUse) {
+                            while (currentEffect.active) {
                                 currentEffect = effectPool.obtain();
                             }
-                            currentEffect.initFromTarget(anchorTile.position.x, anchorTile.position.y, 0F, assets, this, anchorTile, false, false);
+                            currentEffect.initGlow(anchorTile.position.x, anchorTile.position.y, 0F, assets, this, anchorTile, false, false);
                             activeEffects.add(currentEffect);
                         }
                         attackPending = false;
@@ -10343,12 +10338,12 @@ final class World implements Pool.Poolable {
                         primaryUnit.beginTransition(0F, 203, false);
                         primaryUnit.setState(true, false, true, true, 0F);
                         ChainResolver.activeUnits.removeValue(primaryUnit, true);
-                        ChainResolver.propagateBlast(grid, cellGrid, primaryUnit);
+                        ChainResolver.spawnParts(grid, cellGrid, primaryUnit);
                         currentEffect = effectPool.obtain();
-                        while (currentEffect.inUse) {
+                        while (currentEffect.active) {
                             currentEffect = effectPool.obtain();
                         }
-                        currentEffect.initFromTarget(primaryUnit.position.x, primaryUnit.position.y, 0F, assets, this, primaryUnit, false, false);
+                        currentEffect.initGlow(primaryUnit.position.x, primaryUnit.position.y, 0F, assets, this, primaryUnit, false, false);
                         activeEffects.add(currentEffect);
                         attackPending = false;
                         primaryUnit = null;
@@ -10382,10 +10377,10 @@ final class World implements Pool.Poolable {
                         cellGrid.get(primaryUnit.gridRow).get(primaryUnit.gridColumn).scheduleBreak(0F);
                         ChainResolver.activeUnits.removeValue(primaryUnit, true);
                         BaseEffect effect = effectPool.obtain();
-                        while (effect.inUse) {
+                        while (effect.active) {
                             effect = effectPool.obtain();
                         }
-                        effect.initFromTarget(primaryUnit.position.x, primaryUnit.position.y, 0F, assets, this, primaryUnit, false, false);
+                        effect.initGlow(primaryUnit.position.x, primaryUnit.position.y, 0F, assets, this, primaryUnit, false, false);
                         activeEffects.add(effect);
                     }
                     break;
@@ -10404,10 +10399,10 @@ final class World implements Pool.Poolable {
                         cellGrid.get(primaryUnit.gridRow).get(primaryUnit.gridColumn).scheduleBreak(0F);
                         ChainResolver.activeUnits.removeValue(primaryUnit, true);
                         BaseEffect effect = effectPool.obtain();
-                        while (effect.inUse) {
+                        while (effect.active) {
                             effect = effectPool.obtain();
                         }
-                        effect.initFromTarget(primaryUnit.position.x, primaryUnit.position.y, 0F, assets, this, primaryUnit, false, false);
+                        effect.initGlow(primaryUnit.position.x, primaryUnit.position.y, 0F, assets, this, primaryUnit, false, false);
                         activeEffects.add(effect);
                     }
                     break;
@@ -10426,10 +10421,10 @@ final class World implements Pool.Poolable {
                         cellGrid.get(primaryUnit.gridRow).get(primaryUnit.gridColumn).scheduleBreak(0F);
                         ChainResolver.activeUnits.removeValue(primaryUnit, true);
                         BaseEffect effect = effectPool.obtain();
-                        while (effect.inUse) {
+                        while (effect.active) {
                             effect = effectPool.obtain();
                         }
-                        effect.initFromTarget(primaryUnit.position.x, primaryUnit.position.y, 0F, assets, this, primaryUnit, false, false);
+                        effect.initGlow(primaryUnit.position.x, primaryUnit.position.y, 0F, assets, this, primaryUnit, false, false);
                         activeEffects.add(effect);
                     }
                     break;
@@ -10445,19 +10440,19 @@ final class World implements Pool.Poolable {
                 endTile.setState(true, false, true, true, 0F);
                 for (loopIndex4 = 0; loopIndex4 < 1; loopIndex4++) {
                     currentEffect = effectPool.obtain();
-                    while (currentEffect.inUse) {
+                    while (currentEffect.active) {
                         currentEffect = effectPool.obtain();
                     }
-                    currentEffect.initFromTarget(endTile.position.x, endTile.position.y, 0F, assets, this, endTile, false, false);
+                    currentEffect.initGlow(endTile.position.x, endTile.position.y, 0F, assets, this, endTile, false, false);
                     activeEffects.add(currentEffect);
                 }
                 selectedUnit.beginTransition(0F, 210, false);
                 selectedUnit.setState(true, false, true, true, 0F);
                 currentEffect = effectPool.obtain();
-                while (currentEffect.inUse) {
+                while (currentEffect.active) {
                     currentEffect = effectPool.obtain();
                 }
-                currentEffect.initFromTarget(selectedUnit.position.x, selectedUnit.position.y, 0F, assets, this, selectedUnit, false, false);
+                currentEffect.initGlow(selectedUnit.position.x, selectedUnit.position.y, 0F, assets, this, selectedUnit, false, false);
                 activeEffects.add(currentEffect);
                 ChainResolver.activeUnits.removeValue(selectedUnit, true);
                 // Only this path raises comboLocked and blinking along with hasLockK. The move
@@ -10467,7 +10462,7 @@ final class World implements Pool.Poolable {
                 hasLockK = true;
                 comboLocked = true;
                 blinking = true;
-                ChainResolver.propagateMove(grid, cellGrid, selectedUnit, endTile.color, false);
+                ChainResolver.queueMovesFrom(grid, cellGrid, selectedUnit, endTile.color, false);
                 attackPending = false;
             }
         } else if (attackPending && phaseTime > 0.5f && ChainResolver.lastRow == 0 && ++frameCounter > 3) {
@@ -10479,28 +10474,28 @@ final class World implements Pool.Poolable {
                     ActorSpriteView.applyWideScale(this, false);
                     hasLockK = true;
                 }
-                ChainResolver.propagateMove(grid, cellGrid, selectedUnit, colorIndices[cycleCounter], true);
+                ChainResolver.queueMovesFrom(grid, cellGrid, selectedUnit, colorIndices[cycleCounter], true);
                 advanceCycle();
                 ChainResolver.activeUnits.removeValue(selectedUnit, true);
                 selectedUnit.setState(true, false, true, false, 0F);
                 currentEffect = effectPool.obtain();
-                while (currentEffect.inUse) {
+                while (currentEffect.active) {
                     currentEffect = effectPool.obtain();
                 }
-                currentEffect.initFromTarget(selectedUnit.position.x, selectedUnit.position.y, 0F, assets, this, selectedUnit, false, false);
+                currentEffect.initGlow(selectedUnit.position.x, selectedUnit.position.y, 0F, assets, this, selectedUnit, false, false);
                 activeEffects.add(currentEffect);
                 attackPending = false;
             } else if (meleeMode && active) {
                 selectedUnit.beginTransition(0F, 203, false);
-                ChainResolver.propagateMove(grid, cellGrid, selectedUnit, colorIndices[cycleCounter], true);
+                ChainResolver.queueMovesFrom(grid, cellGrid, selectedUnit, colorIndices[cycleCounter], true);
                 advanceCycle();
                 ChainResolver.activeUnits.removeValue(selectedUnit, true);
                 selectedUnit.setState(true, false, true, false, 0F);
                 currentEffect = effectPool.obtain();
-                while (currentEffect.inUse) {
+                while (currentEffect.active) {
                     currentEffect = effectPool.obtain();
                 }
-                currentEffect.initFromTarget(selectedUnit.position.x, selectedUnit.position.y, 0F, assets, this, selectedUnit, false, false);
+                currentEffect.initGlow(selectedUnit.position.x, selectedUnit.position.y, 0F, assets, this, selectedUnit, false, false);
                 activeEffects.add(currentEffect);
                 attackPending = false;
             }
@@ -10573,18 +10568,18 @@ final class World implements Pool.Poolable {
                     // fired at, so shotCount ends equal to the candidate count.
                     if (tileState != 400 && (tileState == 401 || random.nextBoolean())) {
                         BoardLogic.effect = effectPool.obtain();
-                        while (BoardLogic.effect.inUse) {
+                        while (BoardLogic.effect.active) {
                             BoardLogic.effect = effectPool.obtain();
                         }
-                        BoardLogic.effect.initToward(BoardLogic.currentTile, x, y, 0F, assets, this, false, 0, 2);
+                        BoardLogic.effect.initBolt(BoardLogic.currentTile, x, y, 0F, assets, this, false, 0, 2);
                         activeEffects.add(BoardLogic.effect);
                         shotCount++;
                     } else {
                         BoardLogic.effect = effectPool.obtain();
-                        while (BoardLogic.effect.inUse) {
+                        while (BoardLogic.effect.active) {
                             BoardLogic.effect = effectPool.obtain();
                         }
-                        BoardLogic.effect.initToward(BoardLogic.currentTile, x, y, 0F, assets, this, false, 1, 2);
+                        BoardLogic.effect.initBolt(BoardLogic.currentTile, x, y, 0F, assets, this, false, 1, 2);
                         activeEffects.add(BoardLogic.effect);
                         shotCount++;
                     }
@@ -10701,7 +10696,7 @@ final class World implements Pool.Poolable {
                         refreshSelection(false, false);
                         primaryUnit = null;
                         anchorTile = null;
-                        BoardLogic.resetTileFlags(this);
+                        BoardLogic.clearMarks(this);
                     }
                     break;
                 case 5:
@@ -10710,20 +10705,20 @@ final class World implements Pool.Poolable {
                         dirty = false;
                         // The boolean passed to activateSpecialsOfColor is the only difference
                         // between the phase 5 and phase 6 releases.
-                        BoardLogic.activateSpecialsOfColor(anchorTile.color, this, true);
+                        BoardLogic.triggerChargedOfColor(anchorTile.color, this, true);
                         primaryUnit = null;
                         anchorTile = null;
-                        BoardLogic.resetTileFlags(this);
+                        BoardLogic.clearMarks(this);
                     }
                     break;
                 case 6:
                     if (phaseDelay > 2.1f && !actionDone) {
                         busy = false;
                         dirty = false;
-                        BoardLogic.activateSpecialsOfColor(anchorTile.color, this, false);
+                        BoardLogic.triggerChargedOfColor(anchorTile.color, this, false);
                         primaryUnit = null;
                         anchorTile = null;
-                        BoardLogic.resetTileFlags(this);
+                        BoardLogic.clearMarks(this);
                     }
                     break;
                 default:
@@ -11157,7 +11152,7 @@ final class World implements Pool.Poolable {
                 for (loopIndex = 0; loopIndex < maxIndex; ++loopIndex) {
                     Unit token = cellGrid.get(copyBuffer[loopIndex]).get(colIndicesA[loopIndex]);
                     StationaryEffect effect = effectPool2.obtain();
-                    effect.initSlide(0.0f, this, token);
+                    effect.initThrow(0.0f, this, token);
                     pendingEffects.add(effect);
                     pendingCount += 1;
                 }
@@ -11167,7 +11162,7 @@ final class World implements Pool.Poolable {
                 for (loopIndex = 0; loopIndex < maxIndex; ++loopIndex) {
                     Unit token = cellGrid.get(rowIndicesB[loopIndex]).get(colIndicesB[loopIndex]);
                     StationaryEffect effect = effectPool2.obtain();
-                    effect.initSlide(0.0f, this, token);
+                    effect.initThrow(0.0f, this, token);
                     pendingEffects.add(effect);
                     pendingCount += 1;
                 }
@@ -12432,7 +12427,7 @@ final class World implements Pool.Poolable {
                                 if (ExplosionState.affects) {
                                     cell.morphTo(1, newType);
                                     world.cellGrid.get(cell.row).get(cell.column).changed = true;
-                                    BoardState.queuedCells.removeValue(cell, true);
+                                    ChainResolver.activeUnits.removeValue(cell, true);
                                 }
                                 for (ExplosionState.row = startY; ExplosionState.row < ExplosionState.endRow; ExplosionState.row++) {
                                     for (ExplosionState.col = startX; ExplosionState.col < ExplosionState.endCol; ExplosionState.col++) {
@@ -12466,22 +12461,22 @@ final class World implements Pool.Poolable {
                                                 case 400:
                                                     target.morphTo(1, ExplosionState.newType);
                                                     ExplosionState.tile.changed = true;
-                                                    BoardState.queuedCells.removeValue(target, true);
+                                                    ChainResolver.activeUnits.removeValue(target, true);
                                                     break;
                                                 case 502:
                                                     target.morphTo(1, ExplosionState.newType);
                                                     ExplosionState.tile.changed = true;
-                                                    BoardState.queuedCells.removeValue(target, true);
+                                                    ChainResolver.activeUnits.removeValue(target, true);
                                                     break;
                                                 case 401:
                                                     target.morphTo(1, ExplosionState.newType);
                                                     ExplosionState.tile.changed = true;
-                                                    BoardState.queuedCells.removeValue(target, true);
+                                                    ChainResolver.activeUnits.removeValue(target, true);
                                                     break;
                                                 case 402:
                                                     target.morphTo(1, ExplosionState.newType);
                                                     ExplosionState.tile.changed = true;
-                                                    BoardState.queuedCells.removeValue(target, true);
+                                                    ChainResolver.activeUnits.removeValue(target, true);
                                                     break;
                                             }
                                         }
@@ -13032,7 +13027,7 @@ final class World implements Pool.Poolable {
                 // The shadow effect is placed on the same tile but starts at the animator position
                 // raised by 3.5, so animator must be non-null. It is attached and linked to the
                 // primary effect through parent.
-                shadowShot.initOnTile(shadowTile, animator.posX, animator.posY + 3.5f, 0, assets, this, false, 4, 0);
+                shadowShot.initBolt(shadowTile, animator.posX, animator.posY + 3.5f, 0, assets, this, false, 4, 0);
                 shadowShot.attached = true;
                 shadowShot.linked = true;
                 shadowShot.parent = currentEffect;
@@ -13099,7 +13094,7 @@ final class World implements Pool.Poolable {
                 spawnedCount++;
                 shadowTile = grid.get(r).get(c);
                 shadowShot = effectPool.obtain();
-                shadowShot.initOnTile(shadowTile, animator.posX, animator.posY + 3.5f, 0, assets, this, false, 4, 0);
+                shadowShot.initBolt(shadowTile, animator.posX, animator.posY + 3.5f, 0, assets, this, false, 4, 0);
                 shadowShot.attached = true;
                 shadowShot.linked = true;
                 shadowShot.parent = currentEffect;
@@ -13776,7 +13771,7 @@ final class World implements Pool.Poolable {
             // Effects come from effectPool, so a recycled instance can be handed back here and is
             // then placed at the cell's position through initStationary.
             this.currentEffect = this.effectPool.obtain();
-            this.currentEffect.initStationary(this.currentCell3.position.x, this.currentCell3.position.y,
+            this.currentEffect.init(this.currentCell3.position.x, this.currentCell3.position.y,
                     0f, this.assets, this);
             this.activeEffects.add(this.currentEffect);
             this.currentEffect.cell = this.currentCell3;

@@ -238,14 +238,15 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 	 * manager throws NullPointerException here.
 	 */
 	public void setSoundEnabled(boolean flag) {
-		this.facebookManager.soundEnabled = flag;
+		this.facebookManager.friendsLoadingActive = flag;
 	}
 
 	/**
-	 * Writes facebookManager.musicEnabled and has the same precondition as setSoundEnabled.
+	 * Writes facebookManager.loggedInShown (friends' scores all retrieved, so ScreenTransition adds them
+	 * to the leader tables) and has the same precondition as setSoundEnabled.
 	 */
 	public void setMusicEnabled(boolean flag) {
-		this.facebookManager.musicEnabled = flag;
+		this.facebookManager.loggedInShown = flag;
 	}
 
 	/**
@@ -349,8 +350,8 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 				// so all five must still be present whenever loaded is false.
 				this.assets.texture.dispose();
 				this.assets.texture = null;
-				this.assets.secondTexture.dispose();
-				this.assets.secondTexture = null;
+				this.assets.titleTexture.dispose();
+				this.assets.titleTexture = null;
 				this.assets.loadingPhoto.dispose();
 				this.assets.loadingPhoto = null;
 				this.assets.loadingBackdrop.dispose();
@@ -473,12 +474,12 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 			// An entry is nulled only when its texture existed, and the whole array is dropped
 			// right after the loop.
 			for (int k = 0; k < 9; k++) {
-				if (this.assets.regions_F[k].getTexture()!=null) {
-					this.assets.regions_F[k].getTexture().dispose();
-					this.assets.regions_F[k] = null;
+				if (this.assets.indexedRegions[k].getTexture()!=null) {
+					this.assets.indexedRegions[k].getTexture().dispose();
+					this.assets.indexedRegions[k] = null;
 				}
 			}
-			this.assets.regions_F = null;
+			this.assets.indexedRegions = null;
 			// loadingBackground is disposed unconditionally too, so it must exist at this point.
 			this.assets.loadingBackground.dispose();
 			this.assets.loadingBackground = null;
@@ -934,7 +935,7 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 	 * The friends' pictures that FacebookManager loads, indexed like its friend list.
 	 */
 	public TextureRegion[] getFriendProfileRegions() {
-		return this.assets.friendPictures;
+		return this.assets.ownedRegions;
 	}
 
 	/**
@@ -973,7 +974,7 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 	}
 
 	public boolean isMusicEnabled() {
-		return this.facebookManager.soundEnabled;
+		return this.facebookManager.friendsLoadingActive;
 	}
 
 	/**

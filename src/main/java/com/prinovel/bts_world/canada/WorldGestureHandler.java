@@ -61,10 +61,10 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
                 // Only the first open overlay in this chain receives the release, and only once
                 // that panel reports itself ready, interactive, finished or active.
                 if (this.screen.overlayOpen) {
-                    if (this.screen.menuOpen) {
-                        this.screen.menuWindow.cancelTouch();
+                    if (this.screen.dirty) {
+                        this.screen.window.cancelTouch();
                         ((AndroidGraphics) Gdx.graphics).requestRendering();
-                    } else if (this.screen.tutorialOpen) {
+                    } else if (this.screen.busy) {
                         BouncingCardView tutorial = this.screen.tutorialScreen;
                         if (tutorial.interactable) {
                             tutorial.cancelPress();
@@ -84,7 +84,7 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
                         }
                     } else if (this.screen.shopOpen) {
                         ScrollingLaneRenderer shop = this.screen.shopScreen;
-                        if (shop.finished) {
+                        if (shop.ready) {
                             shop.onTouchRelease();
                             ((AndroidGraphics) Gdx.graphics).requestRendering();
                         }
@@ -95,9 +95,9 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
                             ((AndroidGraphics) Gdx.graphics).requestRendering();
                         }
                     } else if (this.screen.pauseOpen) {
-                        LeaderboardPanel pause = this.screen.pauseScreen;
+                        LeaderBoard pause = this.screen.pauseScreen;
                         if (pause.active) {
-                            pause.handleTap();
+                            pause.tap();
                             ((AndroidGraphics) Gdx.graphics).requestRendering();
                         }
                     }
@@ -186,12 +186,12 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
                 // the pause panel the horizontal one, and tutorial, help and stats panels take no
                 // fling action.
                 if (this.screen.overlayOpen) {
-                    if (this.screen.menuOpen) {
-                        MenuWindow menu = this.screen.menuWindow;
+                    if (this.screen.dirty) {
+                        MicroWorldStatusPanel menu = this.screen.window;
                         if (menu.ready) {
                             menu.releaseDrag(velocityY);
                         }
-                    } else if (this.screen.tutorialOpen) {
+                    } else if (this.screen.busy) {
                         // this panel only reads its state on a fling
                         boolean tutorialInteractable = this.screen.tutorialScreen.interactable;
                     } else if (!this.screen.statsOpen) {
@@ -202,16 +202,16 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
                             }
                         } else if (this.screen.shopOpen) {
                             ScrollingLaneRenderer shop = this.screen.shopScreen;
-                            if (shop.finished) {
+                            if (shop.ready) {
                                 shop.applyFling(velocityY);
                             }
                         } else if (this.screen.helpOpen) {
                             // this panel only reads its state on a fling
                             boolean helpActive = this.screen.helpScreen.active;
                         } else if (this.screen.pauseOpen) {
-                            LeaderboardPanel pause = this.screen.pauseScreen;
+                            LeaderBoard pause = this.screen.pauseScreen;
                             if (pause.active) {
-                                pause.onFling(velocityX);
+                                pause.fling(velocityX);
                             }
                         }
                     }
@@ -245,13 +245,13 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
                 if (this.screen.overlayOpen) {
                     // Pan deltas follow the same axis split as flings: vertical for menu, dialog
                     // and shop, horizontal for the pause panel.
-                    if (this.screen.menuOpen) {
-                        MenuWindow menu = this.screen.menuWindow;
+                    if (this.screen.dirty) {
+                        MicroWorldStatusPanel menu = this.screen.window;
                         if (menu.ready) {
                             menu.dragScroll(deltaY);
                             ((AndroidGraphics) Gdx.graphics).requestRendering();
                         }
-                    } else if (this.screen.tutorialOpen) {
+                    } else if (this.screen.busy) {
                         if (this.screen.tutorialScreen.interactable) {
                             ((AndroidGraphics) Gdx.graphics).requestRendering();
                         }
@@ -265,7 +265,7 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
                         }
                     } else if (this.screen.shopOpen) {
                         ScrollingLaneRenderer shop = this.screen.shopScreen;
-                        if (shop.finished) {
+                        if (shop.ready) {
                             shop.updateDrag(deltaY);
                             ((AndroidGraphics) Gdx.graphics).requestRendering();
                         }
@@ -274,9 +274,9 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
                             ((AndroidGraphics) Gdx.graphics).requestRendering();
                         }
                     } else if (this.screen.pauseOpen) {
-                        LeaderboardPanel pause = this.screen.pauseScreen;
+                        LeaderBoard pause = this.screen.pauseScreen;
                         if (pause.active) {
-                            pause.updateScroll(deltaX);
+                            pause.pan(deltaX);
                             ((AndroidGraphics) Gdx.graphics).requestRendering();
                         }
                     }
@@ -299,10 +299,10 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
             // Each overlay drops its pending press once the drag ends, using the same panel order
             // and readiness checks as tap.
             if (this.screen.overlayOpen) {
-                if (this.screen.menuOpen) {
-                    this.screen.menuWindow.clearButtonPress();
+                if (this.screen.dirty) {
+                    this.screen.window.clearButtonPress();
                     ((AndroidGraphics) Gdx.graphics).requestRendering();
-                } else if (this.screen.tutorialOpen) {
+                } else if (this.screen.busy) {
                     BouncingCardView tutorial = this.screen.tutorialScreen;
                     if (tutorial.interactable) {
                         tutorial.endPress();
@@ -322,7 +322,7 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
                     }
                 } else if (this.screen.shopOpen) {
                     ScrollingLaneRenderer shop = this.screen.shopScreen;
-                    if (shop.finished) {
+                    if (shop.ready) {
                         shop.clearLaneSelection();
                         ((AndroidGraphics) Gdx.graphics).requestRendering();
                     }
@@ -333,9 +333,9 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
                         ((AndroidGraphics) Gdx.graphics).requestRendering();
                     }
                 } else if (this.screen.pauseOpen) {
-                    LeaderboardPanel pause = this.screen.pauseScreen;
+                    LeaderBoard pause = this.screen.pauseScreen;
                     if (pause.active) {
-                        pause.resetTouch();
+                        pause.resetPressed();
                         ((AndroidGraphics) Gdx.graphics).requestRendering();
                     }
                 }

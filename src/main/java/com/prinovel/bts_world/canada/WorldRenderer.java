@@ -958,7 +958,7 @@ final class WorldRenderer implements Pool.Poolable {
             this.count = this.lines.size;
             for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
                 this.pendingAnim = this.lines.get(this.loopIndex);
-                if (this.pendingAnim.active) {
+                if (this.pendingAnim.alive) {
                     this.pendingAnim.drawEffect(this.batch);
                 }
             }
@@ -987,7 +987,7 @@ final class WorldRenderer implements Pool.Poolable {
             this.count = this.lines.size;
             for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
                 this.pendingAnim = this.lines.get(this.loopIndex);
-                if (this.pendingAnim.active) {
+                if (this.pendingAnim.alive) {
                     this.pendingAnim.drawEffect(this.batch);
                 }
             }
@@ -1010,7 +1010,7 @@ final class WorldRenderer implements Pool.Poolable {
             this.count = this.lines.size;
             for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
                 this.pendingAnim = this.lines.get(this.loopIndex);
-                if (this.pendingAnim.active) {
+                if (this.pendingAnim.alive) {
                     this.pendingAnim.drawShadow(this.batch);
                 }
             }
@@ -1018,7 +1018,7 @@ final class WorldRenderer implements Pool.Poolable {
             this.count = this.lines.size;
             for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
                 this.pendingAnim = this.lines.get(this.loopIndex);
-                if (this.pendingAnim.active) {
+                if (this.pendingAnim.alive) {
                     this.pendingAnim.drawEffect(this.batch);
                 }
             }

@@ -809,7 +809,7 @@ public final class AndroidGBDatabase extends PlatformServices {
                             if (isSignIn) {
                                 btsWorld.setScreenPaused(true);
                                 btsWorld.getPlayerInfo().showMessage("User log-in with Facebook credential was successful.");
-                                btsWorld.getPlayerInfo().refresh();
+                                btsWorld.getPlayerInfo().closeWindow();
                             }
                             if (isFromStartupScene) {
                                 btsWorld.setSceneFlag(true);
@@ -3106,7 +3106,7 @@ public final class AndroidGBDatabase extends PlatformServices {
                                     Log.v("gb-database(1.0.0)", "elapsed time for updating all offline entities to the server is: " +
                                             elapsedTime / 1000000000L);
 
-                                    btsWorld.getPlayerInfo().hide();
+                                    btsWorld.getPlayerInfo().hideWindow();
                                     config.scoresSynced = false;
                                 } else {
                                     updateOfflineEntitiesToServerWhenFBLogOut(false);
@@ -3128,7 +3128,7 @@ public final class AndroidGBDatabase extends PlatformServices {
             }
         } else {
             config.scoresSynced = false;
-            btsWorld.getPlayerInfo().hide();
+            btsWorld.getPlayerInfo().hideWindow();
         }
     }
 

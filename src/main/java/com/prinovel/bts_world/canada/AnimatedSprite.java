@@ -3207,7 +3207,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                 // pinned tile can be set waiting yet get no effect.
                                 if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
                                         && !GridMatchLogic.pendingTiles.contains(tile, true)) {
-                                    TileClearEffect effect;
+                                    StationaryEffect effect;
                                     // Skip pooled effects that are still running.
                                     for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                                     effect.init(tile, cell, 0, 0.0F, assets2, world, 0);
@@ -3217,7 +3217,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             } else if (cellType == 104) {
                                 if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
                                         && !GridMatchLogic.pendingTiles.contains(tile, true)) {
-                                    TileClearEffect effect;
+                                    StationaryEffect effect;
                                     for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                                     effect.init(tile, cell, 0, 0.0F, assets2, world, 0);
                                     world.activeEffects2.add(effect);
@@ -3226,7 +3226,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             } else if (cellType == 101) {
                                 if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
                                         && !GridMatchLogic.pendingTiles.contains(tile, true)) {
-                                    TileClearEffect effect;
+                                    StationaryEffect effect;
                                     for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                                     effect.init(tile, cell, 0, 0.0F, assets2, world, 0);
                                     world.activeEffects2.add(effect);
@@ -3239,7 +3239,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                 if (cell.findFlaggedNeighbor() != null && !cell.findFlaggedNeighbor().isNoCollide
                                         && !tile.charged && tile.active3 && !tile.pinned && !tile.dead2
                                         && !world.actionQueue.contains(tile) && !GridMatchLogic.pendingTiles.contains(tile, true)) {
-                                    TileClearEffect effect;
+                                    StationaryEffect effect;
                                     for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                                     effect.init(tile, cell, 0, 0.0F, assets2, world, 0);
                                     world.activeEffects2.add(effect);
@@ -3252,7 +3252,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             } else if (cellType == 103) {
                                 // Type 103 starts an effect with no state checks at all, even for
                                 // a charged, pinned or dead tile.
-                                TileClearEffect effect;
+                                StationaryEffect effect;
                                 for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                                 effect.init(tile, cell, 0, 0.0F, assets2, world, 0);
                                 world.activeEffects2.add(effect);
@@ -3342,7 +3342,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         if (cellType == 100) {
                             if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
                                     && !GridMatchLogic.pendingTiles.contains(tile, true)) {
-                                TileClearEffect effect;
+                                StationaryEffect effect;
                                 for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                                 // distance counts from 1 at the last row. Example: rows2 8 gives
                                 // distance 1 at row 7 and 8 at row 0.
@@ -3359,7 +3359,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         } else if (cellType == 104) {
                             if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
                                     && !GridMatchLogic.pendingTiles.contains(tile, true)) {
-                                TileClearEffect effect;
+                                StationaryEffect effect;
                                 for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                                 float distance = rowCount - row;
                                 effect.init(tile, cell, 1, 0.2F * distance, assets2, world, parity ^ 1);
@@ -3370,7 +3370,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         } else if (cellType == 101) {
                             if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
                                     && !GridMatchLogic.pendingTiles.contains(tile, true)) {
-                                TileClearEffect effect;
+                                StationaryEffect effect;
                                 for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                                 float distance = rowCount - row;
                                 effect.init(tile, cell, 1, 0.2F * distance, assets2, world, parity ^ 1);
@@ -3382,7 +3382,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             if (cell.findFlaggedNeighbor() != null && !cell.findFlaggedNeighbor().isNoCollide
                                     && !tile.charged && tile.active3 && !tile.pinned && !tile.dead2
                                     && !world.actionQueue.contains(tile) && !GridMatchLogic.pendingTiles.contains(tile, true)) {
-                                TileClearEffect effect;
+                                StationaryEffect effect;
                                 for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                                 float distance = rowCount - row;
                                 effect.init(tile, cell, 1, 0.2F * distance, assets2, world, parity ^ 1);
@@ -3392,7 +3392,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                 hitCount++;
                             }
                         } else if (cellType == 103) {
-                            TileClearEffect effect;
+                            StationaryEffect effect;
                             for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                             float distance = rowCount - row;
                             effect.init(tile, cell, 1, 0.2F * distance, assets2, world, parity ^ 1);
@@ -3465,7 +3465,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 if (targetType == 100) {
                     if (!target.charged && target.active3 && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
                             && !GridMatchLogic.pendingTiles.contains(target, true)) {
-                        TileClearEffect effect;
+                        StationaryEffect effect;
                         for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                         // Uses the same values as the first step of the column booster, distance
                         // 1: delay 0.2, parity 1, triggerTime 0.1.
@@ -3477,7 +3477,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 } else if (targetType == 104) {
                     if (!target.charged && target.active3 && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
                             && !GridMatchLogic.pendingTiles.contains(target, true)) {
-                        TileClearEffect effect;
+                        StationaryEffect effect;
                         for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                         effect.init(target, targetCell, 1, 0.2F, assets2, world, 1);
                         effect.triggerTime = 0.1F;
@@ -3487,7 +3487,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 } else if (targetType == 101) {
                     if (!target.charged && target.active3 && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
                             && !GridMatchLogic.pendingTiles.contains(target, true)) {
-                        TileClearEffect effect;
+                        StationaryEffect effect;
                         for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                         effect.init(target, targetCell, 1, 0.2F, assets2, world, 1);
                         effect.triggerTime = 0.1F;
@@ -3499,7 +3499,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     // or isNoCollide check is made.
                     if (!target.charged && target.active3 && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
                             && !GridMatchLogic.pendingTiles.contains(target, true)) {
-                        TileClearEffect effect;
+                        StationaryEffect effect;
                         for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                         effect.init(target, targetCell, 1, 0.2F, assets2, world, 1);
                         effect.triggerTime = 0.1F;
@@ -3507,7 +3507,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         hitCount++;
                     }
                 } else if (targetType == 103) {
-                    TileClearEffect effect;
+                    StationaryEffect effect;
                     for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                     effect.init(target, targetCell, 1, 0.2F, assets2, world, 1);
                     effect.triggerTime = 0.1F;
@@ -4479,7 +4479,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 }
 
                 World world6 = world.world;
-                world.count = world6.cells.size;
+                world.count = world6.cellGrid.size;
 
                 // Tokens are refreshed and drawn only when the world has cells and gravity is off.
                 if (world.count > 0 && !world6.gravityOn) {
@@ -4487,7 +4487,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     // The loop counter is the layer's loopIndex field, not a local variable, so
                     // after the loop it holds count.
                     for (world.loopIndex = 0; world.loopIndex < world.count; world.loopIndex++) {
-                        Token token = world.world.cells.get(world.loopIndex);
+                        Token token = world.world.cellGrid.get(world.loopIndex);
                         Objects.requireNonNull(token.world.gameState);
                         // Each token refreshes the 2×2 block of grid cells whose top-left corner
                         // is at its gridIndex and cellIndex, so both indices plus one must be
@@ -5492,9 +5492,9 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         WorldRenderer loaded = this.mapLayer;
         BoardView view = loaded.boardView;
         World viewWorld = view.world;
-        view.columns = viewWorld.columns;
-        view.rows = viewWorld.rows;
-        view.cells = viewWorld.cells;
+        view.columns = viewWorld.columns2;
+        view.rows = viewWorld.rows2;
+        view.cells = viewWorld.cellGrid;
         // The camera and viewport belong to the map layer; the world's frame shares the same
         // camera, so both see the same view.
         OrthographicCamera camera = this.camera3 = loaded.camera;
@@ -6550,10 +6550,10 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 						// special tiles get queued.
 						GridMatchLogic.pendingTiles.clear();
 						this.world.eligibleTileCount = 0;
-						for (GridMatchLogic.colTotal = this.world.columns, GridMatchLogic.rowTotal = this.world.rows, GridMatchLogic.rowIndex = 0; GridMatchLogic.rowIndex < GridMatchLogic.rowTotal; ++GridMatchLogic.rowIndex) {
+						for (GridMatchLogic.colTotal = this.world.columns, GridMatchLogic.rowTotal = this.world.rows2, GridMatchLogic.rowIndex = 0; GridMatchLogic.rowIndex < GridMatchLogic.rowTotal; ++GridMatchLogic.rowIndex) {
 							for (GridMatchLogic.colIndex = 0; GridMatchLogic.colIndex < GridMatchLogic.colTotal; ++GridMatchLogic.colIndex) {
-								GridMatchLogic.currentTile = this.world.tiles.get(GridMatchLogic.rowIndex).get(GridMatchLogic.colIndex);
-								GridMatchLogic.currentCell = this.world.cells.get(GridMatchLogic.rowIndex).get(GridMatchLogic.colIndex);
+								GridMatchLogic.currentTile = this.world.grid.get(GridMatchLogic.rowIndex).get(GridMatchLogic.colIndex);
+								GridMatchLogic.currentCell = this.world.cellGrid.get(GridMatchLogic.rowIndex).get(GridMatchLogic.colIndex);
 								// Only unblocked cells of type 100 holding tiles that are not
 								// being removed count. Type 100 tiles must also be settled,
 								// movable, matchable, visible and stable to be eligible; types

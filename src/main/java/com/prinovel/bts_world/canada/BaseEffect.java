@@ -271,7 +271,7 @@ final class BaseEffect implements Pool.Poolable {
      * 0.6 s.
      */
     protected float flashGrowthRate;
-    protected Fighter targetFighter;
+    protected CharacterActor targetFighter;
     /**
      * deltaX and deltaY form the vector from the start or current centre to the target. Homing
      * modes recompute it every frame, and trail and exhaust particles use it for direction.
@@ -480,6 +480,15 @@ final class BaseEffect implements Pool.Poolable {
      */
     protected Vector2 drawPosition = new Vector2();
     protected Vector2 center = new Vector2();
+    /**
+     * Set by the board code right after an init: the piece or cell an effect belongs to, its
+     * group and slot among the lamps, and marks that say how the board treats it.
+     */
+    protected ActorSpriteView target;
+    protected Unit unit, cell;
+    protected BaseEffect parent;
+    protected int groupId, ownerId, kindCode, phase, slot;
+    protected boolean delayed, overlay, spawned, counted, verticalFlag, horizontalFlag, attached, linked, spawnedFromTile;
 
     static {
         float[] pieceScales = ActorSpriteView.frameUvA;
@@ -789,7 +798,7 @@ final class BaseEffect implements Pool.Poolable {
             region = assets.beamRegion;
             isBeam = true;
             // The beam has to reach the farthest board edge from the piece.
-            int columns = world.columns;
+            int columns = world.columns2;
             int column = piece.column;
             int columnsLeft = columns - column;
             float spanX;
@@ -800,7 +809,7 @@ final class BaseEffect implements Pool.Poolable {
             } else {
                 spanX = column;
             }
-            int rows = world.rows;
+            int rows = world.rows2;
             int row = piece.row;
             int rowsLeft = rows - row;
             float spanY;
@@ -1431,15 +1440,15 @@ final class BaseEffect implements Pool.Poolable {
         // leftSide picks the fighter and its side's slot X table. The aim height is the fighter's
         // baseY plus the height offset for its heightIndex.
         if (leftSide) {
-            Fighter fighter = world.arena.leftFighter;
+            CharacterActor fighter = world.game.upperCreature;
             targetFighter = fighter;
-            targetX = fighter.leftSlotXs[fighter.slot];
-            targetY = fighter.baseY + fighterHeightOffsets[fighter.heightIndex];
+            targetX = fighter.mainSprintX[fighter.slotIndex];
+            targetY = fighter.targetY + fighterHeightOffsets[fighter.characterIndex];
         } else {
-            Fighter fighter = world.arena.rightFighter;
+            CharacterActor fighter = world.game.lowerCreature;
             targetFighter = fighter;
-            targetX = fighter.rightSlotXs[fighter.slot];
-            targetY = fighter.baseY + fighterHeightOffsets[fighter.heightIndex];
+            targetX = fighter.sideSprintX[fighter.slotIndex];
+            targetY = fighter.targetY + fighterHeightOffsets[fighter.characterIndex];
         }
         // distance is measured to the fixed aim point. The launch-to-acceleration switch later
         // sets speed to 40% of it.
@@ -2429,7 +2438,7 @@ final class BaseEffect implements Pool.Poolable {
                                 if (tileType == 100) {
                                     // changedTiles.contains uses identity (true), so a tile is
                                     // queued at most once however many bombs hit it.
-                                    world.pieces.get(tile.column).get(bombTile.row).clearBlocker();
+                                    world.grid.get(tile.column).get(bombTile.row).clearBlocker();
                                     bombTile.setCleared(true);
                                     bombTile.updateSprite();
                                     if (!world.changedTiles.contains(bombTile, true)) {
@@ -2440,7 +2449,7 @@ final class BaseEffect implements Pool.Poolable {
                                     tile.setCleared(false);
                                     bombTile.updateSprite();
                                 } else if (tileType == 103) {
-                                    world.pieces.get(tile.column).get(bombTile.row).clearBlocker();
+                                    world.grid.get(tile.column).get(bombTile.row).clearBlocker();
                                     bombTile.setCleared(true);
                                     bombTile.updateSprite();
                                     if (!world.changedTiles.contains(bombTile, true)) {
@@ -2448,7 +2457,7 @@ final class BaseEffect implements Pool.Poolable {
                                     }
                                     bombTile.markChanged();
                                 } else if (tileType == 101) {
-                                    world.pieces.get(tile.column).get(bombTile.row).clearBlocker();
+                                    world.grid.get(tile.column).get(bombTile.row).clearBlocker();
                                     bombTile.setCleared(true);
                                     bombTile.updateSprite();
                                     Unit clearedTile = bombTile;
@@ -2460,7 +2469,7 @@ final class BaseEffect implements Pool.Poolable {
                                 Unit tile = bombTile;
                                 int tileType = tile.state;
                                 if (tileType == 100) {
-                                    world.pieces.get(tile.column).get(bombTile.row).clearBlocker();
+                                    world.grid.get(tile.column).get(bombTile.row).clearBlocker();
                                     bombTile.setCleared(true);
                                     bombTile.updateSprite();
                                     if (!world.changedTiles.contains(bombTile, true)) {
@@ -2471,7 +2480,7 @@ final class BaseEffect implements Pool.Poolable {
                                     tile.setCleared(false);
                                     bombTile.updateSprite();
                                 } else if (tileType == 103) {
-                                    world.pieces.get(tile.column).get(bombTile.row).clearBlocker();
+                                    world.grid.get(tile.column).get(bombTile.row).clearBlocker();
                                     bombTile.setCleared(true);
                                     bombTile.updateSprite();
                                     if (!world.changedTiles.contains(bombTile, true)) {
@@ -2479,7 +2488,7 @@ final class BaseEffect implements Pool.Poolable {
                                     }
                                     bombTile.markChanged();
                                 } else if (tileType == 101) {
-                                    world.pieces.get(tile.column).get(bombTile.row).clearBlocker();
+                                    world.grid.get(tile.column).get(bombTile.row).clearBlocker();
                                     bombTile.setCleared(true);
                                     bombTile.updateSprite();
                                     Unit clearedTile = bombTile;
@@ -2487,7 +2496,7 @@ final class BaseEffect implements Pool.Poolable {
                                     clearedTile.markChanged();
                                 }
                             } else if (action == 3) {
-                                ActorSpriteView target = world.pieces.get(bombTile.column).get(bombTile.row);
+                                ActorSpriteView target = world.grid.get(bombTile.column).get(bombTile.row);
                                 if (!target.charged) {
                                     target.lock(1, 1);
                                     bombTile.setLocked(true);
@@ -2500,7 +2509,7 @@ final class BaseEffect implements Pool.Poolable {
                                     }
                                 }
                             } else if (action == 4) {
-                                ActorSpriteView target = world.pieces.get(bombTile.column).get(bombTile.row);
+                                ActorSpriteView target = world.grid.get(bombTile.column).get(bombTile.row);
                                 if (!target.charged) {
                                     target.lock(1, 2);
                                     bombTile.setLocked(true);
@@ -2513,7 +2522,7 @@ final class BaseEffect implements Pool.Poolable {
                                     }
                                 }
                             } else if (action == 5) {
-                                world.pieces.get(bombTile.column).get(bombTile.row).clearOverlay();
+                                world.grid.get(bombTile.column).get(bombTile.row).clearOverlay();
                                 bombTile.clearCover();
                                 bombTile.updateSprite();
                                 if (!world.changedTiles.contains(bombTile, true)) {
@@ -2521,7 +2530,7 @@ final class BaseEffect implements Pool.Poolable {
                                 }
                                 bombTile.markChanged();
                             } else if (action == 6) {
-                                ActorSpriteView target = world.pieces.get(bombTile.column).get(bombTile.row);
+                                ActorSpriteView target = world.grid.get(bombTile.column).get(bombTile.row);
                                 if (!target.charged) {
                                     target.unlock();
                                     ChainResolver.activeUnits.removeValue(target, true);
@@ -2533,7 +2542,7 @@ final class BaseEffect implements Pool.Poolable {
                                     }
                                 }
                             } else if (action == 7) {
-                                ActorSpriteView target = world.pieces.get(bombTile.column).get(bombTile.row);
+                                ActorSpriteView target = world.grid.get(bombTile.column).get(bombTile.row);
                                 if (!target.charged) {
                                     Unit tile = bombTile;
                                     int tileType = tile.state;
@@ -2561,7 +2570,7 @@ final class BaseEffect implements Pool.Poolable {
                                 Unit tile = bombTile;
                                 int tileType = tile.state;
                                 if (tileType == 100) {
-                                    world.pieces.get(tile.column).get(bombTile.row).clearBlocker();
+                                    world.grid.get(tile.column).get(bombTile.row).clearBlocker();
                                     bombTile.setCleared(true);
                                     bombTile.updateSprite();
                                     if (!world.changedTiles.contains(bombTile, true)) {
@@ -2572,7 +2581,7 @@ final class BaseEffect implements Pool.Poolable {
                                     tile.setCleared(false);
                                     bombTile.updateSprite();
                                 } else if (tileType == 103) {
-                                    world.pieces.get(tile.column).get(bombTile.row).clearBlocker();
+                                    world.grid.get(tile.column).get(bombTile.row).clearBlocker();
                                     bombTile.setCleared(true);
                                     bombTile.updateSprite();
                                     if (!world.changedTiles.contains(bombTile, true)) {
@@ -2580,7 +2589,7 @@ final class BaseEffect implements Pool.Poolable {
                                     }
                                     bombTile.markChanged();
                                 } else if (tileType == 101) {
-                                    world.pieces.get(tile.column).get(bombTile.row).clearBlocker();
+                                    world.grid.get(tile.column).get(bombTile.row).clearBlocker();
                                     bombTile.setCleared(true);
                                     bombTile.updateSprite();
                                     Unit clearedTile = bombTile;
@@ -2589,7 +2598,7 @@ final class BaseEffect implements Pool.Poolable {
                                 }
                                 // The piece is looked up again because the blocker handling may
                                 // have changed the tile.
-                                ActorSpriteView target = world.pieces.get(bombTile.column).get(bombTile.row);
+                                ActorSpriteView target = world.grid.get(bombTile.column).get(bombTile.row);
                                 if (!target.charged) {
                                     Unit currentTile = bombTile;
                                     int currentType = currentTile.state;
@@ -3198,7 +3207,7 @@ final class BaseEffect implements Pool.Poolable {
                             loopIndex++;
                         }
                     }
-                    // Piece-targeted missiles re-aim at the piece every frame. Fighter missiles
+                    // Piece-targeted missiles re-aim at the piece every frame. CharacterActor missiles
                     // keep the aim point fixed at launch.
                     if (!targetsFighter) {
                         Vector2 target = piece.position;
@@ -3466,7 +3475,7 @@ final class BaseEffect implements Pool.Poolable {
                     // called with {100, 100, 100} and −1 before world.damageFighter.
                     if (targetsFighter) {
                         world.onFighterHit();
-                        Arena arena = world.arena;
+                        Arena arena = world.game;
                         if (arena.targetLeft) {
                             if (arena.leftFighter != null) {
                                 Input input = Gdx.input;

@@ -451,10 +451,10 @@ final class BoardLogic {
                     // colors[5 % 5], that is colors[0]. The result avoids avoidColor as long as
                     // palette entries are distinct.
                     int pick = world.random.nextInt(world.colorCount);
-                    int color = world.colors[pick];
+                    int color = world.columnOrder[pick];
                     if (color == avoidColor) {
                         pick++;
-                        color = world.colors[pick % world.colorCount];
+                        color = world.columnOrder[pick % world.colorCount];
                     }
                     // The color field is assigned before refreshColor and updateSprite run, so
                     // both see the new value.
@@ -473,10 +473,10 @@ final class BoardLogic {
                 int kind = cell.state;
                 if ((kind == 100 || kind == 101) && neighbor.canSwap) {
                     int pick = world.random.nextInt(world.colorCount);
-                    int color = world.colors[pick];
+                    int color = world.columnOrder[pick];
                     if (color == avoidColor) {
                         pick++;
-                        color = world.colors[pick % world.colorCount];
+                        color = world.columnOrder[pick % world.colorCount];
                     }
                     neighbor.color = color;
                     neighbor.refreshColor();
@@ -493,10 +493,10 @@ final class BoardLogic {
                 int kind = cell.state;
                 if ((kind == 100 || kind == 101) && neighbor.canSwap) {
                     int pick = world.random.nextInt(world.colorCount);
-                    int color = world.colors[pick];
+                    int color = world.columnOrder[pick];
                     if (color == avoidColor) {
                         pick++;
-                        color = world.colors[pick % world.colorCount];
+                        color = world.columnOrder[pick % world.colorCount];
                     }
                     neighbor.color = color;
                     neighbor.refreshColor();
@@ -512,10 +512,10 @@ final class BoardLogic {
                 int kind = cell.state;
                 if ((kind == 100 || kind == 101) && neighbor.canSwap) {
                     int pick = world.random.nextInt(world.colorCount);
-                    int color = world.colors[pick];
+                    int color = world.columnOrder[pick];
                     if (color == avoidColor) {
                         pick++;
-                        color = world.colors[pick % world.colorCount];
+                        color = world.columnOrder[pick % world.colorCount];
                     }
                     neighbor.color = color;
                     neighbor.refreshColor();
@@ -1551,8 +1551,8 @@ final class BoardLogic {
         while (row < rowCount) {
             column = 0;
             while (column < columnCount) {
-                currentTile = world.tiles.get(row).get(column);
-                Unit cell = world.cells.get(row).get(column);
+                currentTile = world.grid.get(row).get(column);
+                Unit cell = world.cellGrid.get(row).get(column);
                 currentCell = cell;
                 ActorSpriteView tile = currentTile;
                 // Removed tiles and tiles on blocked or non-100 cells never qualify.
@@ -1590,7 +1590,7 @@ final class BoardLogic {
             }
             // Each effect starts at (x, y) with zero delay. The trailing 2, 2 differ from
             // transformUncharged, which passes 3, 2.
-            effect.startTransform(currentTile, x, y, 0.0f, world.resources, world, false, 2, 2);
+            effect.startTransform(currentTile, x, y, 0.0f, world.assets, world, false, 2, 2);
             world.effects.add(effect);
             world.pendingTransforms++;
         }
@@ -1610,8 +1610,8 @@ final class BoardLogic {
         while (row < rowCount) {
             column = 0;
             while (column < columnCount) {
-                currentTile = world.tiles.get(row).get(column);
-                Unit cell = world.cells.get(row).get(column);
+                currentTile = world.grid.get(row).get(column);
+                Unit cell = world.cellGrid.get(row).get(column);
                 currentCell = cell;
                 ActorSpriteView tile = currentTile;
                 if (tile.color == color && !tile.charged && cell.state == 100 && !cell.blocking) {
@@ -1641,7 +1641,7 @@ final class BoardLogic {
             while (effect.active) {
                 effect = world.effectPool.obtain();
             }
-            effect.startTransform(currentTile, x, y, 0.0f, world.resources, world, false, 3, 2);
+            effect.startTransform(currentTile, x, y, 0.0f, world.assets, world, false, 3, 2);
             world.effects.add(effect);
             world.pendingTransforms++;
         }
@@ -1858,8 +1858,8 @@ final class BoardLogic {
         while (row < rowCount) {
             column = 0;
             while (column < columnCount) {
-                currentTile = world.tiles.get(row).get(column);
-                Unit cell = world.cells.get(row).get(column);
+                currentTile = world.grid.get(row).get(column);
+                Unit cell = world.cellGrid.get(row).get(column);
                 currentCell = cell;
                 ActorSpriteView tile = currentTile;
                 // Removed tiles produce no entry, so later entries shift down instead of leaving
@@ -1908,7 +1908,7 @@ final class BoardLogic {
      * numbers come from the random argument, not world.random.
      */
     protected static void breakSquareMatches(Array<Array<ActorSpriteView>> tiles, Array<Array<Unit>> cells, World world, Assets assets, Random random,
-            GameSettings settings, boolean tracking) {
+            LevelRenderer settings, boolean tracking) {
         columnCount = world.columnCount;
         rowCount = world.rowCount;
         gridRow = 0;
@@ -1961,7 +1961,7 @@ final class BoardLogic {
                             // the block color; pick 3 gives d, equal to nextColor; pick 2 gives c,
                             // which is accepted.
                             int pick = random.nextInt(world.colorCount);
-                            newColor = world.colors[pick];
+                            newColor = world.columnOrder[pick];
                             // The walk only ends when some palette entry avoids all three colors,
                             // so the palette must contain a color outside them.
                             while (searching) {
@@ -1971,29 +1971,29 @@ final class BoardLogic {
                                     } else {
                                         pick = world.colorCount - 1;
                                     }
-                                    newColor = world.colors[pick];
+                                    newColor = world.columnOrder[pick];
                                 } else if (newColor == nextColor) {
                                     if (pick > 0) {
                                         pick--;
                                     } else {
                                         pick = world.colorCount - 1;
                                     }
-                                    newColor = world.colors[pick];
+                                    newColor = world.columnOrder[pick];
                                 } else if (newColor == otherColor) {
                                     if (pick > 0) {
                                         pick--;
                                     } else {
                                         pick = world.colorCount - 1;
                                     }
-                                    newColor = world.colors[pick];
+                                    newColor = world.columnOrder[pick];
                                 } else {
                                     searching = false;
                                 }
                             }
                             // Pooled tiles still marked inUse are skipped.
-                            replacement = world.tilePool.obtain();
+                            replacement = world.blockPool.obtain();
                             while (replacement.inUse) {
-                                replacement = world.tilePool.obtain();
+                                replacement = world.blockPool.obtain();
                             }
                             // Grid coordinates are those of D, the tile being replaced.
                             replacement.column = gridColumn + 1;
@@ -2003,11 +2003,11 @@ final class BoardLogic {
                             // leaves markedTiles, and the new one is built with initMarked, given
                             // the old markLevel and added to the list.
                             if (old.marked) {
-                                world.markedTiles.removeValue(old, true);
+                                world.chainList.removeValue(old, true);
                                 replacement.initMarked(tileD.position.x, tileD.position.y, newColor, assets, settings, world, tileD.ready);
                                 replacement.setOrder(tracking, 0);
                                 replacement.markLevel = tileD.markLevel;
-                                world.markedTiles.add(replacement);
+                                world.chainList.add(replacement);
                                 if (tileD.state == 502) {
                                     replacement.hasShadow = tileD.hasShadow;
                                 }
@@ -2040,7 +2040,7 @@ final class BoardLogic {
                             }
                             // The old tile goes back to the pool only after every list has let go
                             // of it.
-                            world.tilePool.free(tileD);
+                            world.blockPool.free(tileD);
                             // The scratch references are cleared so the freed tile is not held by
                             // static fields.
                             tileA = null;
@@ -2065,7 +2065,7 @@ final class BoardLogic {
     protected static void blastArea(World world, int startColumn, int startRow, int width, int height, ActorSpriteView source, boolean hitSourceCell,
             boolean releaseSource) {
         world.blastTriggered = true;
-        world.resources.blastSound.play(1.0f);
+        world.assets.blastSound.play(1.0f);
         // End bounds are computed from the unclipped start, so clipping the start does not move
         // them: startColumn -1 with width 3 gives endColumn 2 and columns 0 and 1.
         endRow = startRow + height;
@@ -2081,7 +2081,7 @@ final class BoardLogic {
             endColumn = world.columnCount;
         }
         // The source's cell is looked up from the tile's own row and column.
-        Unit sourceCell = currentCell = world.cells.get(source.row).get(source.column);
+        Unit sourceCell = currentCell = world.cellGrid.get(source.row).get(source.column);
         affected = false;
         if (sourceCell.state == 100) {
             // Only a source on a kind-100 cell that is not locked, frozen or shielded is
@@ -2110,8 +2110,8 @@ final class BoardLogic {
         Vector2 center = currentCell.position;
         // The blast effect is centred on the source's cell and goes to world.overlayEffects rather
         // than world.effects.
-        effect.startBlast(center.x, center.y, 0.0f, world.resources, world, source, 13);
-        world.overlayEffects.add(effect);
+        effect.startBlast(center.x, center.y, 0.0f, world.assets, world, source, 13);
+        world.activeEffects.add(effect);
         row = firstRow;
         int lastRow;
         // lastRow keeps the exclusive row bound when the loop exits, and the falling pass below
@@ -2123,15 +2123,15 @@ final class BoardLogic {
             }
             column = startColumn;
             while (column < endColumn) {
-                currentTile = world.tiles.get(row).get(column);
-                currentCell = world.cells.get(row).get(column);
+                currentTile = world.grid.get(row).get(column);
+                currentCell = world.cellGrid.get(row).get(column);
                 // Every cell in the rectangle gets a spark effect, including the source's cell and
                 // cells of removed tiles.
                 effect = world.effectPool.obtain();
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startSpark(currentTile.position.x, currentTile.position.y, 6, 0.0f, world.resources, false);
+                effect.startSpark(currentTile.position.x, currentTile.position.y, 6, 0.0f, world.assets, false);
                 world.effects.add(effect);
                 ActorSpriteView tile = currentTile;
                 // The source tile and tiles already removed are not hit.
@@ -2160,7 +2160,7 @@ final class BoardLogic {
                                     while (effect.active) {
                                         effect = world.effectPool.obtain();
                                     }
-                                    effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.resources, world, currentTile, false, false);
+                                    effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, false);
                                     world.effects.add(effect);
                                 }
                             } else if (type == 400) {
@@ -2206,7 +2206,7 @@ final class BoardLogic {
                                 while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.resources, world, currentTile, false, false);
+                                effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, false);
                                 world.effects.add(effect);
                             }
                         }
@@ -2216,7 +2216,7 @@ final class BoardLogic {
                         while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
-                        effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.resources, world, currentTile, false, true);
+                        effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, true);
                         world.effects.add(effect);
                     } else if (kind == 103) {
                         cell.scheduleBreak(0.0f);
@@ -2243,7 +2243,7 @@ final class BoardLogic {
                     if (fallRow >= world.rowCount) {
                         break;
                     }
-                    currentTile = world.tiles.get(fallRow).get(column);
+                    currentTile = world.grid.get(fallRow).get(column);
                     world.fallingCount++;
                     currentTile.startFall(1.0f, 1.0f);
                     ActorSpriteView tile = currentTile;
@@ -2267,7 +2267,7 @@ final class BoardLogic {
      */
     protected static void blastAround(World world, ActorSpriteView source, boolean hitSourceCell) {
         world.blastTriggered = true;
-        world.resources.blastSound.play(1.0f);
+        world.assets.blastSound.play(1.0f);
         rowLimit = world.rowCount;
         columnLimit = world.columnCount;
         float cellWidth = world.cellWidth;
@@ -2304,7 +2304,7 @@ final class BoardLogic {
             }
         }
         // The wave renderer is told to redraw and marked active before the new wave is stored.
-        WaveRenderer waves = world.waveRenderer;
+        WaveRenderer waves = world.renderer;
         Vector2 position = source.position;
         float x = position.x;
         float y = position.y;
@@ -2380,7 +2380,7 @@ final class BoardLogic {
         waves.count++;
         // The source cell is the target cell computed above, so a moving source uses the cell it
         // is over.
-        Unit sourceCell = currentCell = world.cells.get(targetRow).get(targetColumn);
+        Unit sourceCell = currentCell = world.cellGrid.get(targetRow).get(targetColumn);
         affected = false;
         if (sourceCell.state == 100) {
             boolean free = !source.locked && !source.frozen && !source.shielded;
@@ -2404,8 +2404,8 @@ final class BoardLogic {
         while (row < rowLimit) {
             column = 0;
             while (column < columnLimit) {
-                currentTile = world.tiles.get(row).get(column);
-                Unit cell = currentCell = world.cells.get(row).get(column);
+                currentTile = world.grid.get(row).get(column);
+                Unit cell = currentCell = world.cellGrid.get(row).get(column);
                 // Only the source tile is excluded; unlike blastArea, tiles already marked removed
                 // still have their cells hit.
                 affected = currentTile != source;
@@ -2420,8 +2420,8 @@ final class BoardLogic {
                     while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
-                    effect.startSpark(currentCell.position.x, currentCell.position.y, 6, 0.0f, world.resources, false);
-                    world.blastEffects.add(effect);
+                    effect.startSpark(currentCell.position.x, currentCell.position.y, 6, 0.0f, world.assets, false);
+                    world.activeEffects.add(effect);
                     effect.overlay = true;
                     effect.delayed = true;
                     Unit hitCell = currentCell;
@@ -2439,7 +2439,7 @@ final class BoardLogic {
                         while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
-                        effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.resources, world, currentTile, false, true);
+                        effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, true);
                         world.effects.add(effect);
                     } else if (kind == 103) {
                         hitCell.scheduleBreak(0.0f);
@@ -2458,7 +2458,7 @@ final class BoardLogic {
         }
         // Entries are released from the end of the queue down to index 0.
         for (index = removalQueue.size - 1; index > -1; index--) {
-            world.release(removalQueue.get(index));
+            world.freeBlock(removalQueue.get(index));
         }
     }
 
@@ -2471,8 +2471,8 @@ final class BoardLogic {
      */
     protected static void fireStarBeam(World world, ActorSpriteView source, boolean hitSourceCell) {
         world.beamTriggered = true;
-        world.resources.beamSound.play(0.8f);
-        world.resources.beamEchoSound.play(0.7f);
+        world.assets.beamSound.play(0.8f);
+        world.assets.beamEchoSound.play(0.7f);
         // triggeredTiles is cleared on entry, so afterwards it lists only tiles this beam
         // triggered.
         pendingTiles.clear();
@@ -2480,7 +2480,7 @@ final class BoardLogic {
         int startRow = originRow = source.row;
         rowCount = world.rowCount;
         columnCount = world.columnCount;
-        Unit sourceCell = currentCell = world.cells.get(startRow).get(source.column);
+        Unit sourceCell = currentCell = world.cellGrid.get(startRow).get(source.column);
         affected = false;
         // A source on a kind-100 cell that is not locked, frozen or shielded is removed and
         // destroyed; the cell may still be hit if protected.
@@ -2499,25 +2499,25 @@ final class BoardLogic {
         // Both beams are anchored at the source cell's centre: one horizontal, offset by
         // Board.beamOffsetX, and one vertical, offset by Board.beamOffsetY. Both carry the
         // source's color.
-        beam = world.beamPool.obtain();
+        beam = world.arrowPool.obtain();
         while (beam.active) {
-            beam = world.beamPool.obtain();
+            beam = world.arrowPool.obtain();
         }
-        beam.init(currentCell.position.x + Unit.chainEffectOffsetX, currentCell.position.y, true, 0.0f, world.resources, false, source.color, world.waveRenderer);
-        world.beams.add(beam);
-        beam = world.beamPool.obtain();
+        beam.init(currentCell.position.x + Unit.chainEffectOffsetX, currentCell.position.y, true, 0.0f, world.assets, false, source.color, world.renderer);
+        world.floatingSprites.add(beam);
+        beam = world.arrowPool.obtain();
         while (beam.active) {
-            beam = world.beamPool.obtain();
+            beam = world.arrowPool.obtain();
         }
-        beam.init(currentCell.position.x, currentCell.position.y + Unit.chainEffectOffsetY, false, 0.0f, world.resources, false, source.color, world.waveRenderer);
-        world.beams.add(beam);
-        flash = world.flashPool.obtain();
+        beam.init(currentCell.position.x, currentCell.position.y + Unit.chainEffectOffsetY, false, 0.0f, world.assets, false, source.color, world.renderer);
+        world.floatingSprites.add(beam);
+        flash = world.markerPool2.obtain();
         while (flash.alive) {
-            flash = world.flashPool.obtain();
+            flash = world.markerPool2.obtain();
         }
         // A flash at the same centre joins world.flashes.
-        flash.init(currentCell.position.x, currentCell.position.y, 0.0f, world.resources, false, source.color, world.waveRenderer);
-        world.flashes.add(flash);
+        flash.init(currentCell.position.x, currentCell.position.y, 0.0f, world.assets, false, source.color, world.renderer);
+        world.sparkles.add(flash);
         step = 0;
         delay = 0.0f;
         effectDelay = 0.0f;
@@ -2530,13 +2530,13 @@ final class BoardLogic {
             delay += BaseEffect.stepSize;
             // Diagonal cell in the row after the origin row, skipped once it leaves the grid.
             if (originRow + step < rowCount) {
-                currentTile = world.tiles.get(originRow + step).get(column);
-                currentCell = world.cells.get(originRow + step).get(column);
+                currentTile = world.grid.get(originRow + step).get(column);
+                currentCell = world.cellGrid.get(originRow + step).get(column);
                 effect = world.effectPool.obtain();
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
+                effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
                 world.effects.add(effect);
                 effect.delayed = true;
                 Unit cell = currentCell;
@@ -2560,7 +2560,7 @@ final class BoardLogic {
                                 while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
+                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                                 world.effects.add(effect);
                             }
                         } else if (type == 400) {
@@ -2608,7 +2608,7 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
+                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     }
@@ -2618,7 +2618,7 @@ final class BoardLogic {
                     while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
-                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
+                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
                     cell.scheduleBreak(delay);
@@ -2630,13 +2630,13 @@ final class BoardLogic {
             }
             // Cell in the origin row at this column. It is always inside the grid, so it has no
             // bound check.
-            currentTile = world.tiles.get(originRow).get(column);
-            currentCell = world.cells.get(originRow).get(column);
+            currentTile = world.grid.get(originRow).get(column);
+            currentCell = world.cellGrid.get(originRow).get(column);
             effect = world.effectPool.obtain();
             while (effect.active) {
                 effect = world.effectPool.obtain();
             }
-            effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
+            effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
             world.effects.add(effect);
             effect.delayed = true;
             Unit lineCell = currentCell;
@@ -2657,7 +2657,7 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
+                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     } else if (lineType == 400) {
@@ -2703,7 +2703,7 @@ final class BoardLogic {
                         while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
-                        effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
+                        effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                         world.effects.add(effect);
                     }
                 }
@@ -2713,7 +2713,7 @@ final class BoardLogic {
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
+                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                 world.effects.add(effect);
             } else if (lineKind == 103) {
                 lineCell.scheduleBreak(delay);
@@ -2725,13 +2725,13 @@ final class BoardLogic {
             // Diagonal cell in the rows before the origin, skipped once originRow - step is
             // negative.
             if (originRow - step >= 0) {
-                currentTile = world.tiles.get(originRow - step).get(column);
-                currentCell = world.cells.get(originRow - step).get(column);
+                currentTile = world.grid.get(originRow - step).get(column);
+                currentCell = world.cellGrid.get(originRow - step).get(column);
                 effect = world.effectPool.obtain();
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
+                effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
                 world.effects.add(effect);
                 effect.delayed = true;
                 Unit cell = currentCell;
@@ -2752,7 +2752,7 @@ final class BoardLogic {
                                 while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
+                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                                 world.effects.add(effect);
                             }
                         } else if (type == 400) {
@@ -2798,7 +2798,7 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
+                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     }
@@ -2808,7 +2808,7 @@ final class BoardLogic {
                     while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
-                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
+                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
                     cell.scheduleBreak(delay);
@@ -2830,13 +2830,13 @@ final class BoardLogic {
             ++step;
             // Diagonal cell in the row after the origin row for this leftward step.
             if (originRow + step < rowCount) {
-                currentTile = world.tiles.get(originRow + step).get(column);
-                currentCell = world.cells.get(originRow + step).get(column);
+                currentTile = world.grid.get(originRow + step).get(column);
+                currentCell = world.cellGrid.get(originRow + step).get(column);
                 effect = world.effectPool.obtain();
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
+                effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
                 world.effects.add(effect);
                 effect.delayed = true;
                 Unit cell = currentCell;
@@ -2857,7 +2857,7 @@ final class BoardLogic {
                                 while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
+                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                                 world.effects.add(effect);
                             }
                         } else if (type == 400) {
@@ -2903,7 +2903,7 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
+                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     }
@@ -2913,7 +2913,7 @@ final class BoardLogic {
                     while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
-                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
+                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
                     cell.scheduleBreak(delay);
@@ -2924,13 +2924,13 @@ final class BoardLogic {
                 }
             }
             // Origin-row cell for this leftward column.
-            currentTile = world.tiles.get(originRow).get(column);
-            currentCell = world.cells.get(originRow).get(column);
+            currentTile = world.grid.get(originRow).get(column);
+            currentCell = world.cellGrid.get(originRow).get(column);
             effect = world.effectPool.obtain();
             while (effect.active) {
                 effect = world.effectPool.obtain();
             }
-            effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
+            effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
             world.effects.add(effect);
             effect.delayed = true;
             Unit lineCell = currentCell;
@@ -2951,7 +2951,7 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
+                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     } else if (lineType == 400) {
@@ -2997,7 +2997,7 @@ final class BoardLogic {
                         while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
-                        effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
+                        effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                         world.effects.add(effect);
                     }
                 }
@@ -3007,7 +3007,7 @@ final class BoardLogic {
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
+                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                 world.effects.add(effect);
             } else if (lineKind == 103) {
                 lineCell.scheduleBreak(delay);
@@ -3018,13 +3018,13 @@ final class BoardLogic {
             }
             // Diagonal cell in the rows before the origin for this leftward step.
             if (originRow - step >= 0) {
-                currentTile = world.tiles.get(originRow - step).get(column);
-                currentCell = world.cells.get(originRow - step).get(column);
+                currentTile = world.grid.get(originRow - step).get(column);
+                currentCell = world.cellGrid.get(originRow - step).get(column);
                 effect = world.effectPool.obtain();
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
+                effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
                 world.effects.add(effect);
                 effect.delayed = true;
                 Unit cell = currentCell;
@@ -3045,7 +3045,7 @@ final class BoardLogic {
                                 while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
+                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                                 world.effects.add(effect);
                             }
                         } else if (type == 400) {
@@ -3091,7 +3091,7 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
+                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     }
@@ -3101,7 +3101,7 @@ final class BoardLogic {
                     while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
-                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
+                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
                     cell.scheduleBreak(delay);
@@ -3120,13 +3120,13 @@ final class BoardLogic {
         while (row < rowCount) {
             delay += BaseEffect.stepSize;
             // Only the origin column is visited in this sweep.
-            currentTile = world.tiles.get(row).get(originColumn);
-            currentCell = world.cells.get(row).get(originColumn);
+            currentTile = world.grid.get(row).get(originColumn);
+            currentCell = world.cellGrid.get(row).get(originColumn);
             effect = world.effectPool.obtain();
             while (effect.active) {
                 effect = world.effectPool.obtain();
             }
-            effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
+            effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
             world.effects.add(effect);
             effect.delayed = true;
             Unit cell = currentCell;
@@ -3147,7 +3147,7 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
+                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     } else if (type == 400) {
@@ -3193,7 +3193,7 @@ final class BoardLogic {
                         while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
-                        effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
+                        effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                         world.effects.add(effect);
                     }
                 }
@@ -3203,7 +3203,7 @@ final class BoardLogic {
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
+                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                 world.effects.add(effect);
             } else if (kind == 103) {
                 cell.scheduleBreak(delay);
@@ -3221,13 +3221,13 @@ final class BoardLogic {
         row = originRow - 1;
         while (row > -1) {
             delay += BaseEffect.stepSize;
-            currentTile = world.tiles.get(row).get(originColumn);
-            currentCell = world.cells.get(row).get(originColumn);
+            currentTile = world.grid.get(row).get(originColumn);
+            currentCell = world.cellGrid.get(row).get(originColumn);
             effect = world.effectPool.obtain();
             while (effect.active) {
                 effect = world.effectPool.obtain();
             }
-            effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.resources, false);
+            effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
             world.effects.add(effect);
             effect.delayed = true;
             Unit cell = currentCell;
@@ -3248,7 +3248,7 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
+                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     } else if (type == 400) {
@@ -3294,7 +3294,7 @@ final class BoardLogic {
                         while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
-                        effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
+                        effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                         world.effects.add(effect);
                     }
                 }
@@ -3304,7 +3304,7 @@ final class BoardLogic {
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
+                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                 world.effects.add(effect);
             } else if (kind == 103) {
                 cell.scheduleBreak(delay);
@@ -3326,14 +3326,14 @@ final class BoardLogic {
      */
     protected static void fireDiagonals(World world, ActorSpriteView source, boolean hitSourceCell) {
         world.beamTriggered = true;
-        world.resources.beamSound.play(0.8f);
-        world.resources.beamEchoSound.play(0.7f);
+        world.assets.beamSound.play(0.8f);
+        world.assets.beamEchoSound.play(0.7f);
         removalQueue.clear();
         originColumn = source.column;
         int startRow = originRow = source.row;
         rowCount = world.rowCount;
         columnCount = world.columnCount;
-        Unit sourceCell = currentCell = world.cells.get(startRow).get(source.column);
+        Unit sourceCell = currentCell = world.cellGrid.get(startRow).get(source.column);
         affected = false;
         // Unlike the other blasts, the source on a kind-100 cell is removed without checking
         // locked, frozen or shielded. It is also deselected and loses pendingSwap.
@@ -3353,14 +3353,14 @@ final class BoardLogic {
         }
         // A zap effect marks the source at its drawn position, and a flash is placed at its cell
         // centre.
-        effect.startZap(source.position.x, source.position.y, 5, 0.0f, world.resources);
+        effect.startZap(source.position.x, source.position.y, 5, 0.0f, world.assets);
         world.effects.add(effect);
-        flash = world.flashPool.obtain();
+        flash = world.markerPool2.obtain();
         while (flash.alive) {
-            flash = world.flashPool.obtain();
+            flash = world.markerPool2.obtain();
         }
-        flash.init(currentCell.position.x, currentCell.position.y, 0.0f, world.resources, false, source.color, world.waveRenderer);
-        world.flashes.add(flash);
+        flash.init(currentCell.position.x, currentCell.position.y, 0.0f, world.assets, false, source.color, world.renderer);
+        world.sparkles.add(flash);
         step = 0;
         delay = 0.0f;
         effectDelay = 0.0f;
@@ -3374,13 +3374,13 @@ final class BoardLogic {
             effectDelay += BaseEffect.stepSize;
             // Cell in the row after the origin row, skipped beyond the last row.
             if (originRow + step < rowCount) {
-                currentTile = world.tiles.get(originRow + step).get(column);
-                currentCell = world.cells.get(originRow + step).get(column);
+                currentTile = world.grid.get(originRow + step).get(column);
+                currentCell = world.cellGrid.get(originRow + step).get(column);
                 effect = world.effectPool.obtain();
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.resources);
+                effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.assets);
                 world.effects.add(effect);
                 Unit cell = currentCell;
                 if (cell.state == 100) {
@@ -3393,7 +3393,7 @@ final class BoardLogic {
                             tile.beginTransition(delay, tile.state, false);
                         } else {
                             tile.releaseAnchor();
-                            world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).scheduleBreak(delay);
+                            world.cellGrid.get(currentTile.anchorRow).get(currentTile.anchorColumn).scheduleBreak(delay);
                         }
                     } else {
                         ActorSpriteView tile = currentTile;
@@ -3408,7 +3408,7 @@ final class BoardLogic {
                                 while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
+                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                                 world.effects.add(effect);
                             }
                         } else if (type == 400) {
@@ -3432,7 +3432,7 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.resources, world, currentTile, false, false);
+                            effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     }
@@ -3450,7 +3450,7 @@ final class BoardLogic {
                     while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
-                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
+                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
                     after.scheduleBreak(delay);
@@ -3463,13 +3463,13 @@ final class BoardLogic {
             // Cell in the rows before the origin for this step, skipped once the row index would
             // be negative.
             if (originRow - step >= 0) {
-                currentTile = world.tiles.get(originRow - step).get(column);
-                currentCell = world.cells.get(originRow - step).get(column);
+                currentTile = world.grid.get(originRow - step).get(column);
+                currentCell = world.cellGrid.get(originRow - step).get(column);
                 effect = world.effectPool.obtain();
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.resources);
+                effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.assets);
                 world.effects.add(effect);
                 Unit cell = currentCell;
                 if (cell.state == 100) {
@@ -3479,7 +3479,7 @@ final class BoardLogic {
                             tile.beginTransition(0.0f, tile.state, false);
                         } else {
                             tile.releaseAnchor();
-                            world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).scheduleBreak(delay);
+                            world.cellGrid.get(currentTile.anchorRow).get(currentTile.anchorColumn).scheduleBreak(delay);
                         }
                     } else {
                         ActorSpriteView tile = currentTile;
@@ -3493,7 +3493,7 @@ final class BoardLogic {
                                 while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
+                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                                 world.effects.add(effect);
                             }
                         } else if (type == 400) {
@@ -3515,7 +3515,7 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.resources, world, currentTile, false, false);
+                            effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     }
@@ -3530,7 +3530,7 @@ final class BoardLogic {
                     while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
-                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
+                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
                     after.scheduleBreak(delay);
@@ -3554,13 +3554,13 @@ final class BoardLogic {
             effectDelay += BaseEffect.stepSize;
             // Diagonal cell in the row after the origin row for this leftward step.
             if (originRow + step < rowCount) {
-                currentTile = world.tiles.get(originRow + step).get(column);
-                currentCell = world.cells.get(originRow + step).get(column);
+                currentTile = world.grid.get(originRow + step).get(column);
+                currentCell = world.cellGrid.get(originRow + step).get(column);
                 effect = world.effectPool.obtain();
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.resources);
+                effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.assets);
                 world.effects.add(effect);
                 Unit cell = currentCell;
                 if (cell.state == 100) {
@@ -3570,7 +3570,7 @@ final class BoardLogic {
                             tile.beginTransition(0.0f, tile.state, false);
                         } else {
                             tile.releaseAnchor();
-                            world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).scheduleBreak(delay);
+                            world.cellGrid.get(currentTile.anchorRow).get(currentTile.anchorColumn).scheduleBreak(delay);
                         }
                     } else {
                         ActorSpriteView tile = currentTile;
@@ -3584,7 +3584,7 @@ final class BoardLogic {
                                 while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
+                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                                 world.effects.add(effect);
                             }
                         } else if (type == 400) {
@@ -3606,7 +3606,7 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.resources, world, currentTile, false, false);
+                            effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     }
@@ -3621,7 +3621,7 @@ final class BoardLogic {
                     while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
-                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
+                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
                     after.scheduleBreak(delay);
@@ -3633,13 +3633,13 @@ final class BoardLogic {
             }
             // Diagonal cell in the rows before the origin for this leftward step.
             if (originRow - step >= 0) {
-                currentTile = world.tiles.get(originRow - step).get(column);
-                currentCell = world.cells.get(originRow - step).get(column);
+                currentTile = world.grid.get(originRow - step).get(column);
+                currentCell = world.cellGrid.get(originRow - step).get(column);
                 effect = world.effectPool.obtain();
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.resources);
+                effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.assets);
                 world.effects.add(effect);
                 Unit cell = currentCell;
                 if (cell.state == 100) {
@@ -3649,7 +3649,7 @@ final class BoardLogic {
                             tile.beginTransition(0.0f, tile.state, false);
                         } else {
                             tile.releaseAnchor();
-                            world.cells.get(currentTile.anchorRow).get(currentTile.anchorColumn).scheduleBreak(delay);
+                            world.cellGrid.get(currentTile.anchorRow).get(currentTile.anchorColumn).scheduleBreak(delay);
                         }
                     } else {
                         ActorSpriteView tile = currentTile;
@@ -3663,7 +3663,7 @@ final class BoardLogic {
                                 while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, false);
+                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                                 world.effects.add(effect);
                             }
                         } else if (type == 400) {
@@ -3685,7 +3685,7 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.resources, world, currentTile, false, false);
+                            effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     }
@@ -3700,7 +3700,7 @@ final class BoardLogic {
                     while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
-                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.resources, world, currentTile, false, true);
+                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
                     after.scheduleBreak(delay);
@@ -3714,7 +3714,7 @@ final class BoardLogic {
         }
         // Entries queued during the sweeps are released from the last down to the first.
         for (index = removalQueue.size - 1; index >= 0; index--) {
-            world.release(removalQueue.get(index));
+            world.freeBlock(removalQueue.get(index));
         }
     }
 
@@ -3726,7 +3726,7 @@ final class BoardLogic {
      * breakSquareMatches.
      */
     protected static void breakHorizontalRuns(Array<Array<ActorSpriteView>> tiles, Array<Array<Unit>> cells, World world, Assets assets, Random random,
-            GameSettings settings, boolean tracking) {
+            LevelRenderer settings, boolean tracking) {
         columnCount = world.columnCount;
         rowCount = world.rowCount;
         gridRow = 0;
@@ -3772,7 +3772,7 @@ final class BoardLogic {
                             // Same walk as breakSquareMatches: step down the palette with wrap
                             // until the color differs from the run and both neighbour colors.
                             int pick = random.nextInt(world.colorCount);
-                            newColor = world.colors[pick];
+                            newColor = world.columnOrder[pick];
                             while (searching) {
                                 if (newColor == tileA.color) {
                                     if (pick > 0) {
@@ -3780,28 +3780,28 @@ final class BoardLogic {
                                     } else {
                                         pick = world.colorCount - 1;
                                     }
-                                    newColor = world.colors[pick];
+                                    newColor = world.columnOrder[pick];
                                 } else if (newColor == nextColor) {
                                     if (pick > 0) {
                                         pick--;
                                     } else {
                                         pick = world.colorCount - 1;
                                     }
-                                    newColor = world.colors[pick];
+                                    newColor = world.columnOrder[pick];
                                 } else if (newColor == otherColor) {
                                     if (pick > 0) {
                                         pick--;
                                     } else {
                                         pick = world.colorCount - 1;
                                     }
-                                    newColor = world.colors[pick];
+                                    newColor = world.columnOrder[pick];
                                 } else {
                                     searching = false;
                                 }
                             }
-                            replacement = world.tilePool.obtain();
+                            replacement = world.blockPool.obtain();
                             while (replacement.inUse) {
-                                replacement = world.tilePool.obtain();
+                                replacement = world.blockPool.obtain();
                             }
                             // The replacement takes the third position of the window,
                             // gridColumn+2.
@@ -3809,11 +3809,11 @@ final class BoardLogic {
                             replacement.row = gridRow;
                             ActorSpriteView old = tileC;
                             if (old.marked) {
-                                world.markedTiles.removeValue(old, true);
+                                world.chainList.removeValue(old, true);
                                 replacement.initMarked(tileC.position.x, tileC.position.y, newColor, assets, settings, world, tileC.ready);
                                 replacement.setOrder(tracking, 0);
                                 replacement.markLevel = tileC.markLevel;
-                                world.markedTiles.add(replacement);
+                                world.chainList.add(replacement);
                                 if (tileC.state == 502) {
                                     replacement.hasShadow = tileC.hasShadow;
                                 }
@@ -3837,7 +3837,7 @@ final class BoardLogic {
                                 replacement.selected = false;
                                 world.trackedTiles.set(world.trackedTiles.indexOf(tileC, true), replacement);
                             }
-                            world.tilePool.free(tileC);
+                            world.blockPool.free(tileC);
                             tileA = null;
                             tileB = null;
                             tileC = null;
@@ -3857,7 +3857,7 @@ final class BoardLogic {
      * next and previous columns.
      */
     protected static void breakVerticalRuns(Array<Array<ActorSpriteView>> tiles, Array<Array<Unit>> cells, World world, Assets assets, Random random,
-            GameSettings settings, boolean tracking) {
+            LevelRenderer settings, boolean tracking) {
         columnCount = world.columnCount;
         rowCount = world.rowCount;
         gridColumn = 0;
@@ -3901,7 +3901,7 @@ final class BoardLogic {
                             // Same palette walk as the other break passes, with rightColor and
                             // leftColor as the neighbours to avoid.
                             int pick = random.nextInt(world.colorCount);
-                            newColor = world.colors[pick];
+                            newColor = world.columnOrder[pick];
                             while (searching) {
                                 if (newColor == tileA.color) {
                                     if (pick > 0) {
@@ -3909,28 +3909,28 @@ final class BoardLogic {
                                     } else {
                                         pick = world.colorCount - 1;
                                     }
-                                    newColor = world.colors[pick];
+                                    newColor = world.columnOrder[pick];
                                 } else if (newColor == rightColor) {
                                     if (pick > 0) {
                                         pick--;
                                     } else {
                                         pick = world.colorCount - 1;
                                     }
-                                    newColor = world.colors[pick];
+                                    newColor = world.columnOrder[pick];
                                 } else if (newColor == leftColor) {
                                     if (pick > 0) {
                                         pick--;
                                     } else {
                                         pick = world.colorCount - 1;
                                     }
-                                    newColor = world.colors[pick];
+                                    newColor = world.columnOrder[pick];
                                 } else {
                                     searching = false;
                                 }
                             }
-                            replacement = world.tilePool.obtain();
+                            replacement = world.blockPool.obtain();
                             while (replacement.inUse) {
-                                replacement = world.tilePool.obtain();
+                                replacement = world.blockPool.obtain();
                             }
                             // The replacement takes the third position of the vertical window, row
                             // gridRow+2.
@@ -3938,11 +3938,11 @@ final class BoardLogic {
                             replacement.row = gridRow + 2;
                             ActorSpriteView old = tileC;
                             if (old.marked) {
-                                world.markedTiles.removeValue(old, true);
+                                world.chainList.removeValue(old, true);
                                 replacement.initMarked(tileC.position.x, tileC.position.y, newColor, assets, settings, world, tileC.ready);
                                 replacement.setOrder(tracking, 0);
                                 replacement.markLevel = tileC.markLevel;
-                                world.markedTiles.add(replacement);
+                                world.chainList.add(replacement);
                                 if (tileC.state == 502) {
                                     replacement.hasShadow = tileC.hasShadow;
                                 }
@@ -3964,7 +3964,7 @@ final class BoardLogic {
                                 replacement.selected = false;
                                 world.trackedTiles.set(world.trackedTiles.indexOf(tileC, true), replacement);
                             }
-                            world.tilePool.free(tileC);
+                            world.blockPool.free(tileC);
                             tileA = null;
                             tileB = null;
                             tileC = null;
@@ -3989,8 +3989,8 @@ final class BoardLogic {
         while (row < rowCount) {
             column = 0;
             while (column < columnCount) {
-                currentTile = world.tiles.get(row).get(column);
-                Unit cell = world.cells.get(row).get(column);
+                currentTile = world.grid.get(row).get(column);
+                Unit cell = world.cellGrid.get(row).get(column);
                 currentCell = cell;
                 ActorSpriteView tile = currentTile;
                 // charged must match exactly, so a call for charged tiles never fires uncharged
@@ -4010,15 +4010,15 @@ final class BoardLogic {
      * match marks of every cell, whatever the cell kind.
      */
     protected static void clearMarks(World world) {
-        world.waveRenderer.hintVisible = false;
+        world.renderer.hintVisible = false;
         columnCount = world.columnCount;
         rowCount = world.rowCount;
         row = 0;
         while (row < rowCount) {
             column = 0;
             while (column < columnCount) {
-                currentTile = world.tiles.get(row).get(column);
-                Unit cell = world.cells.get(row).get(column);
+                currentTile = world.grid.get(row).get(column);
+                Unit cell = world.cellGrid.get(row).get(column);
                 currentCell = cell;
                 // Every position is reset, including cells that hold no playable tile.
                 currentTile.checked = false;

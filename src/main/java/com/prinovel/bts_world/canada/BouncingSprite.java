@@ -644,14 +644,14 @@ final class BouncingSprite implements Pool.Poolable {
         target.set(toPos.x + level.plainAnswerInsetX, toPos.y + level.plainAnswerInsetY);
         // The landing box is centred on the view and raised 1.46875. For example, viewWidth 20 and
         // drawWidth 1 give landX 9.5.
-        landX = World.viewWidth / 2.0f - drawWidth / 2.0f;
-        landY = World.viewHeight / 2.0f + 1.46875f - drawHeight / 2.0f;
+        landX = World.screenWidth / 2.0f - drawWidth / 2.0f;
+        landY = World.screenHeight / 2.0f + 1.46875f - drawHeight / 2.0f;
         // Seventy percent of the way from the landing height up to the goal. For example, landY 10
         // and target.y 20 give 17.
         bounceLimit = (target.y - landY) * 0.7f + landY;
         // Lower-left of a 4 × 4 glow box centred on the same point as the landing box.
-        glowBaseX = World.viewWidth / 2.0f - 2.0f;
-        glowBaseY = World.viewHeight / 2.0f + 1.46875f - 2.0f;
+        glowBaseX = World.screenWidth / 2.0f - 2.0f;
+        glowBaseY = World.screenHeight / 2.0f + 1.46875f - 2.0f;
         position.set(fromPos.x, fromPos.y);
         offsetX = 0.0f;
         offsetY = 0.0f;
@@ -1068,8 +1068,8 @@ final class BouncingSprite implements Pool.Poolable {
                                     glowShrinking = false;
                                     raysWidth = 6.25f;
                                     raysHeight = 6.25f;
-                                    raysX = World.viewWidth / 2.0f - 3.125f;
-                                    raysY = World.viewHeight / 2.0f + 1.46875f - 3.125f;
+                                    raysX = World.screenWidth / 2.0f - 3.125f;
+                                    raysY = World.screenHeight / 2.0f + 1.46875f - 3.125f;
                                     raysOriginX = 3.125f;
                                     raysOriginY = 3.125f;
                                     raysAlpha = 0.0f;
@@ -1269,9 +1269,9 @@ final class BouncingSprite implements Pool.Poolable {
                             raysHeight = 6.875f;
                         }
                         float halfWidth = raysWidth / 2.0f;
-                        raysX = World.viewWidth / 2.0f - halfWidth;
+                        raysX = World.screenWidth / 2.0f - halfWidth;
                         float halfHeight = raysHeight / 2.0f;
-                        raysY = World.viewHeight / 2.0f + 1.46875f - halfHeight;
+                        raysY = World.screenHeight / 2.0f + 1.46875f - halfHeight;
                         if ((raysAlpha = dt * 1.0f + raysAlpha) >= 1.0f) {
                             raysAlpha = 1.0f;
                         }
@@ -1527,10 +1527,10 @@ final class BouncingSprite implements Pool.Poolable {
                                 world.colIndex = 0;
                                 // Walks every column and row using World's shared index fields, so
                                 // World code must not rely on those indices across this call.
-                                while (world.colIndex < world.columns) {
+                                while (world.colIndex < world.columns2) {
                                     world.rowIndex = 0;
                                     while (world.rowIndex < world.rows2) {
-                                        world.currentTile = world.tiles.get(world.rowIndex).get(world.colIndex);
+                                        world.currentTile = world.cellGrid.get(world.rowIndex).get(world.colIndex);
                                         if (world.currentTile.coverLevel > 0 && world.currentTile.coverItem == type - 40) {
                                             world.currentTile.hasCoverTarget = false;
                                         }
@@ -1540,10 +1540,10 @@ final class BouncingSprite implements Pool.Poolable {
                                 }
                             } else if (type == 20) {
                                 world.colIndex = 0;
-                                while (world.colIndex < world.columns) {
+                                while (world.colIndex < world.columns2) {
                                     world.rowIndex = 0;
                                     while (world.rowIndex < world.rows2) {
-                                        world.currentTile = world.tiles.get(world.rowIndex).get(world.colIndex);
+                                        world.currentTile = world.cellGrid.get(world.rowIndex).get(world.colIndex);
                                         if (world.currentTile.chainLevel > 0) {
                                             world.currentTile.hasChainTarget = false;
                                         }
@@ -1553,10 +1553,10 @@ final class BouncingSprite implements Pool.Poolable {
                                 }
                             } else if (type == 30) {
                                 world.colIndex = 0;
-                                while (world.colIndex < world.columns) {
+                                while (world.colIndex < world.columns2) {
                                     world.rowIndex = 0;
                                     while (world.rowIndex < world.rows2) {
-                                        world.currentTile = world.tiles.get(world.rowIndex).get(world.colIndex);
+                                        world.currentTile = world.cellGrid.get(world.rowIndex).get(world.colIndex);
                                         if (world.currentTile.lockLevel > 0) {
                                             world.currentTile.hasLockTarget = false;
                                         }
@@ -1567,10 +1567,10 @@ final class BouncingSprite implements Pool.Poolable {
                             } else {
                                 // Any other type clears the marks on cells of that same type.
                                 world.colIndex = 0;
-                                while (world.colIndex < world.columns) {
+                                while (world.colIndex < world.columns2) {
                                     world.rowIndex = 0;
                                     while (world.rowIndex < world.rows2) {
-                                        world.currentCell = world.cells.get(world.rowIndex).get(world.colIndex);
+                                        world.currentCell = world.cellGrid.get(world.rowIndex).get(world.colIndex);
                                         if (world.currentCell.state == type) {
                                             world.currentCell.marked = false;
                                         }

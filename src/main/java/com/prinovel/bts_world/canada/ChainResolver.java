@@ -2282,7 +2282,7 @@ final class ChainResolver {
                     currentTarget.setIdle();
                     // The cell's previous occupant is handed back to world before being
                     // overwritten, so it is not lost when the reference is replaced.
-                    world.release(cells.get(currentTarget.row).get(column));
+                    world.freeBlock(cells.get(currentTarget.row).get(column));
                     cells.get(currentTarget.row).set(column, currentEntity);
                     currentTarget = null;
                     // Recording the piece here makes the next spawn in this column stack one
@@ -6444,8 +6444,8 @@ final class ChainResolver {
 		// ends up hit.
 		world.sweepTriggered = true;
 
-		world.audio.lineSound.play(0.8f);
-		world.audio.blastSound.play(0.7f);
+		world.assets.lineSound.play(0.8f);
+		world.assets.blastSound.play(0.7f);
 
 		// Pieces collected during the sweep are enqueued at the end
 		landedPieces.clear();
@@ -6670,8 +6670,8 @@ final class ChainResolver {
 		// Mark the sweep
 		world.sweepTriggered = true;
 		// As in sweepHorizontal, the flag and sounds come first, whichever branch follows.
-		world.audio.lineSound.play(0.8f);
-		world.audio.blastSound.play(0.7f);
+		world.assets.lineSound.play(0.8f);
+		world.assets.blastSound.play(0.7f);
 
 		// Both branches run the same eight steps with the same 202 tag; blocked only picks which
 		// copy runs, so an edit to one must be repeated in the other.

@@ -249,8 +249,8 @@ final class CharacterActor implements Pool.Poolable {
     protected CharacterActor(Assets assets, int characterIndex) {
         this.characterIndex = characterIndex;
         owner = assets;
-        screenWidth = World.viewWidth;
-        float height = World.viewHeight;
+        screenWidth = World.screenWidth;
+        float height = World.screenHeight;
         screenHeight = height;
         float width = screenWidth;
         stopX = app.common.util.helpers.GameUtils.centerOffset(width, 9.0F, 2.0F, 9.0F);

@@ -494,8 +494,8 @@ final class HeartPowerUpView {
         this.heartShapeOutline = assets.stlgPolygon;
         this.gameWidth = WorldGame.screenWidth;
         this.gameHeight = WorldGame.screenHeight;
-        float worldWidth = World.viewWidth;
-        float worldHeight = World.viewHeight;
+        float worldWidth = World.screenWidth;
+        float worldHeight = World.screenHeight;
         mode = this.screen.resolutionIndex;
         float uiScale;
         // Same aspect correction, but clamped to at most 1 so that narrow screens are never

@@ -312,8 +312,8 @@ final class LeaderBoard {
 		showNames = true;
 		screenWidth = WorldGame.screenWidth;
 		screenHeight = WorldGame.screenHeight;
-		float PPU = World.pixelsPerUnitX;
-		float PPUH = World.pixelsPerUnitY;
+		float PPU = World.screenWidth;
+		float PPUH = World.screenHeight;
 		int mode = game.resolutionIndex;
 		float rw = 1;
 		// For layout modes 0, 2, 4 and 6, rw narrows the scale. With WorldGame.screenAspect 2.0, nR =
@@ -1495,7 +1495,7 @@ final class LeaderBoard {
 	 */
 	protected void close()
 	{
-		int[] prices = ItemPrices.prices;
+		int[] prices = FrameSizes.frameSizes;
 		ready = false;
 		fadingOut = true;
 		flinging = false;
@@ -1950,7 +1950,7 @@ final class LeaderBoard {
 	protected void update(float delta)
 	{
 
-		int[] prices = ItemPrices.prices;
+		int[] prices = FrameSizes.frameSizes;
 		if(active)
 		{
 			if(movingIn)

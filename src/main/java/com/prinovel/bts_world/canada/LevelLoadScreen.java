@@ -1094,7 +1094,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
                         // levelPool and configured before it becomes the screen.
                         AnimatedSprite gameScreen = game.animatedSpritePool.obtain();
                         int level = AppContext.config.level;
-                        gameScreen.setupLevel(levelFile, entityFile,
+                        gameScreen.startLevel(levelFile, entityFile,
                                 assets.maps.mapInfo.pBT[level - 1],
                                 game.gameServices.getLevelScore(level),
                                 keepFlagA, keepFlagB, keepFlagC, levelIndex, levelData, blockedTiles);
@@ -1117,7 +1117,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
                     ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
                     AnimatedSprite gameScreen2 = game.animatedSpritePool.obtain();
                     int level2 = AppContext.config.level;
-                    gameScreen2.setupLevel(levelFile2, entityFile2,
+                    gameScreen2.startLevel(levelFile2, entityFile2,
                             assets.maps.mapInfo.pBT[level2 - 1],
                             game.gameServices.getLevelScore(level2),
                             keepFlagA, keepFlagB, keepFlagC, levelIndex, levelData, blockedTiles);
@@ -1147,7 +1147,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
                             .get(GameUtils.builder("bgms/g").append(assets.maps.mapInfo.gm[level - 1]).append(".ogg").toString(), Music.class);
                     ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
                     AnimatedSprite gameScreen3 = game.animatedSpritePool.obtain();
-                    gameScreen3.setupLevel(levelFile3, entityFile3, assets.maps.mapInfo.pBT[level - 1],
+                    gameScreen3.startLevel(levelFile3, entityFile3, assets.maps.mapInfo.pBT[level - 1],
                             game.gameServices.getLevelScore(AppContext.config.level),
                             keepFlagA, keepFlagB, keepFlagC, levelIndex, levelData, blockedTiles);
                     game.setScreen(gameScreen3);

@@ -2896,7 +2896,7 @@ final class LevelRenderer implements Pool.Poolable {
 		size = decorations.size;
 		for (int i = 0; i < size; i++) {
 			CharacterSprite decoration = decorations.get(i);
-			switch (decoration.type) {
+			switch (decoration.index) {
 			case 0:
 				decorationPool0.free(decoration);
 				break;

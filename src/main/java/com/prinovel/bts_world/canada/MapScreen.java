@@ -419,7 +419,7 @@ final class MapScreen extends com.badlogic.gdx.ScreenAdapter {
     private TextureRegion frameRegions[];
 
     /**
-     * The order matters here. queueAssets and maps.prepare run before the atlas and font paths are
+     * The order matters here. queueAssets and loadMapInfo run before the atlas and font paths are
      * handed over. Every layout value is computed before the sprites that use it are sized and
      * placed.
      */
@@ -433,11 +433,11 @@ final class MapScreen extends com.badlogic.gdx.ScreenAdapter {
         this.random = new Random();
         this.assets = this.game.assets;
         this.assets.queueAssets();
-        this.assets.maps.prepare();
+        this.assets.loadMapInfo();
         // Four atlas paths and one font path go to v and w. The constructor does not wait on them:
         // a reads C and o on the same asset object every frame and uses the results as a done flag
         // and a progress fraction.
-        this.assets.maps.assets.load("mapUI/ms.pack", TextureAtlas.class);
+        this.assets.maps.assetManager.load("mapUI/ms.pack", TextureAtlas.class);
         this.assets.assets.load("mapUI/pmw.pack", TextureAtlas.class);
         this.assets.assets.load("mapUI/maw.pack", TextureAtlas.class);
         // the message font takes its glyphs from the maw atlas

@@ -938,13 +938,13 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
                 // filter parameters, so later frames only poll.
                 Maps maps = this.assets.maps;
                 int mapNumber = AppContext.config.map;
-                // Each path is also stored in maps.lastAssetPath, which ends up holding the last
+                // Each path is also stored in maps.currentPath, which ends up holding the last
                 // one requested.
-                String path = maps.lastAssetPath = "maps/map" + mapNumber + "/map" + mapNumber + "_1.jpg";
+                String path = maps.currentPath = "maps/map" + mapNumber + "/map" + mapNumber + "_1.jpg";
                 maps.assetManager.load(path, Texture.class, maps.filterParams);
-                path = maps.lastAssetPath = "maps/map" + mapNumber + "/map" + mapNumber + "_2.jpg";
+                path = maps.currentPath = "maps/map" + mapNumber + "/map" + mapNumber + "_2.jpg";
                 maps.assetManager.load(path, Texture.class, maps.filterParams);
-                path = maps.lastAssetPath = app.common.util.helpers.GameUtils.appendWithSuffix(new StringBuilder().append("maps/map"), mapNumber, "/label.png");
+                path = maps.currentPath = app.common.util.helpers.GameUtils.appendWithSuffix(new StringBuilder().append("maps/map"), mapNumber, "/label.png");
                 maps.assetManager.load(path, Texture.class, maps.filterParams);
                 // With MAO set, animation anim has mAT[anim].length frames. Each frame is
                 // requested as a .png when MAAPNG[anim] is true and as a .jpg otherwise, so MAAPNG
@@ -975,7 +975,7 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
                 // scene already marked ready is released before the new one replaces it; otherwise
                 // the step is logged and skipped.
                 if (!maps.pendingUnload) {
-                    path = maps.lastAssetPath = app.common.util.helpers.GameUtils.concat3("maps/map", mapNumber, "/af.pack");
+                    path = maps.currentPath = app.common.util.helpers.GameUtils.concat3("maps/map", mapNumber, "/af.pack");
                     maps.assetManager.load(path, TextureAtlas.class);
                     if (maps.ready) {
                         maps.stage.release();

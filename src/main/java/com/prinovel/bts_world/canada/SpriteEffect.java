@@ -827,7 +827,7 @@ final class SpriteEffect implements Pool.Poolable {
 		}
 		// Every call plays the homing sound at full volume, including the handover from a special
 		// coin.
-		this.owner.world.audio.homingSound.play(1.0f);
+		this.owner.world.assets.homingSound.play(1.0f);
 	}
 
 	/**

@@ -338,7 +338,7 @@ final class StationaryEffect {
             // The chip direction is read at row spawnCycle (0..4) and column loopIndex (0..1) of
             // debrisDirX and debrisDirY. Both tables therefore need at least 5 rows of 2 entries.
             int cycle = this.world.spawnCycle;
-            this.pooledEffect.initChip(x, y, this.kind, 0.0f, this.world, FragmentTables.debrisDirX[cycle][this.loopIndex], FragmentTables.debrisDirY[cycle][this.loopIndex]);
+            this.pooledEffect.initBurst(x, y, this.kind, 0.0f, this.world, BaseEffect.debrisVelocitiesX[cycle][this.loopIndex], BaseEffect.debrisVelocitiesY[cycle][this.loopIndex]);
             this.world.particles.add(this.pooledEffect);
             this.loopIndex++;
         }
@@ -1020,7 +1020,7 @@ final class StationaryEffect {
                                 // The struck token is looked up in world.tokenGrid by the owner's
                                 // row and col at the moment of the hit, then passed to
                                 // owner.detachFrom.
-                                this.hitToken = this.world.tokenGrid.get(this.owner.row).get(this.owner.column);
+                                this.hitToken = this.world.cellGrid.get(this.owner.row).get(this.owner.column);
                                 this.owner.detachFrom(false, this.hitToken);
                                 this.world.config.onTokenHit();
                             }
@@ -1649,7 +1649,7 @@ final class StationaryEffect {
                         if (this.attackStarted) {
                             if (!this.hasHit && this.elapsed > 0.3f) {
                                 this.hasHit = true;
-                                this.hitToken = this.world.tokenGrid.get(this.owner.row).get(this.owner.column);
+                                this.hitToken = this.world.cellGrid.get(this.owner.row).get(this.owner.column);
                                 this.owner.detachFrom(false, this.hitToken);
                                 this.world.config.onTokenHit();
                             }

@@ -192,7 +192,7 @@ final class TileSwapController {
         // marker 1 is checked next.
         for (index = 0; index < count; index++) {
             activeActor = world.particles.get(index);
-            if (activeActor.finished) {
+            if (!activeActor.alive) {
                 world.particles.removeIndex(index);
                 index--;
                 count--;
@@ -339,7 +339,7 @@ final class TileSwapController {
         count = world.particles.size;
         for (index = 0; index < count; index++) {
             activeActor = world.particles.get(index);
-            if (activeActor.finished) {
+            if (!activeActor.alive) {
                 world.particles.removeIndex(index);
                 index--;
                 count--;
@@ -588,15 +588,15 @@ final class TileSwapController {
                     // clear.
                     while (ChainResolver.spawnIndex < 1) {
                         // Take a burst from the pool that is not in use
-                        ChainResolver.effect = ChainResolver.world.burstPool.obtain();
+                        ChainResolver.effect = ChainResolver.world.effectPool.obtain();
                         while (ChainResolver.effect.active) {
-                            ChainResolver.effect = ChainResolver.world.burstPool.obtain();
+                            ChainResolver.effect = ChainResolver.world.effectPool.obtain();
                         }
                         float x = movedTile.position.x;
                         float y = movedTile.position.y;
                         World owner = ChainResolver.world;
                         ChainResolver.effect.init(x, y, 0.0f, owner.board, owner, movedTile, false, false);
-                        ChainResolver.world.bursts.add(ChainResolver.effect);
+                        ChainResolver.world.activeEffects.add(ChainResolver.effect);
                         ChainResolver.spawnIndex++;
                     }
                 } else {

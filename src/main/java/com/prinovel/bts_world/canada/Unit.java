@@ -307,15 +307,15 @@ final class Unit implements Pool.Poolable
         this.spawnIndex = 0;
         while(this.spawnIndex < 9)
         {
-            this.shard = this.world.shardPool.obtain();
+            this.shard = this.world.obstaclePool.obtain();
             // The loop skips any pooled shard still flagged active, so a shard already in flight
             // is not restarted; it keeps drawing until the pool yields an inactive or new object.
             while(this.shard.active)
             {
-                this.shard = this.world.shardPool.obtain();
+                this.shard = this.world.obstaclePool.obtain();
             }
             this.shard.init(Unit.BOSS_SHARD_OFFSET_X[this.spawnIndex] + this.position.x, this.position.y + Unit.BOSS_SHARD_OFFSET_Y[this.spawnIndex], 0.0F, this.assets, Unit.BOSS_SHARD_FLIPPED[this.spawnIndex], this.spawnIndex, this.world.shardVariant, this.world, true);
-            this.world.shards.add(this.shard);
+            this.world.projectiles.add(this.shard);
             ++this.spawnIndex;
         }
         if(withParticles)
@@ -470,19 +470,19 @@ final class Unit implements Pool.Poolable
         if(this.column > 0)
         {
             // Root to the left: this cell shares the root's row.
-            this.foundRoot = this.world.units.get(this.row).get(this.column - 1);
+            this.foundRoot = this.world.cellGrid.get(this.row).get(this.column - 1);
             if(this.foundRoot.bossRoot)
             {
                 return this.foundRoot;
             }
             // Root one row lower: this cell shares the root's column.
-            this.foundRoot = this.world.units.get(this.row - 1).get(this.column);
+            this.foundRoot = this.world.cellGrid.get(this.row - 1).get(this.column);
             if(this.foundRoot.bossRoot)
             {
                 return this.foundRoot;
             }
             // Root on the diagonal: this cell is the block's far corner.
-            this.foundRoot = this.world.units.get(this.row - 1).get(this.column - 1);
+            this.foundRoot = this.world.cellGrid.get(this.row - 1).get(this.column - 1);
             if(this.foundRoot.bossRoot)
             {
                 return this.foundRoot;
@@ -490,12 +490,12 @@ final class Unit implements Pool.Poolable
         }
         else
         {
-            this.foundRoot = this.world.units.get(this.row - 1).get(this.column);
+            this.foundRoot = this.world.cellGrid.get(this.row - 1).get(this.column);
             if(this.foundRoot.bossRoot)
             {
                 return this.foundRoot;
             }
-            this.foundRoot = this.world.units.get(this.row - 1).get(this.column - 1);
+            this.foundRoot = this.world.cellGrid.get(this.row - 1).get(this.column - 1);
             if(this.foundRoot.bossRoot)
             {
                 return this.foundRoot;
@@ -578,7 +578,7 @@ final class Unit implements Pool.Poolable
         this.previousState = 100;
         this.assets = assets;
         this.world = world;
-        this.tiles = world.tiles;
+        this.tiles = world.grid;
         this.batch = world.renderer.batch;
         this.stateTimer = 0.0F;
         this.bossRoot = false;
@@ -693,7 +693,7 @@ final class Unit implements Pool.Poolable
         this.previousState = 108;
         this.assets = assets;
         this.world = world;
-        this.tiles = world.tiles;
+        this.tiles = world.grid;
         this.batch = world.renderer.batch;
         this.stateTimer = 0.0F;
         this.altCoverStyle = altCoverStyle;
@@ -785,7 +785,7 @@ final class Unit implements Pool.Poolable
         this.previousState = 107;
         this.assets = assets;
         this.world = world;
-        this.tiles = world.tiles;
+        this.tiles = world.grid;
         this.batch = world.renderer.batch;
         this.stateTimer = 0.0F;
         this.bossVariant = bossVariant;
@@ -951,13 +951,13 @@ final class Unit implements Pool.Poolable
             this.spawnIndex = 0;
             while(this.spawnIndex < 9)
             {
-                this.shard = this.world.shardPool.obtain();
+                this.shard = this.world.obstaclePool.obtain();
                 while(this.shard.active)
                 {
-                    this.shard = this.world.shardPool.obtain();
+                    this.shard = this.world.obstaclePool.obtain();
                 }
                 this.shard.init(this.position.x + Unit.SHARD_OFFSET_X[this.spawnIndex], Unit.SHARD_OFFSET_Y[this.spawnIndex] + this.position.y, 0.0F, this.assets, Unit.SHARD_FLIPPED[this.spawnIndex], this.spawnIndex, this.world.shardVariant, this.world, false);
-                this.world.shards.add(this.shard);
+                this.world.projectiles.add(this.shard);
                 ++this.spawnIndex;
             }
             this.updateCover();
@@ -985,13 +985,13 @@ final class Unit implements Pool.Poolable
                     {
                         --this.goals.countdownValues[this.targetIndex];
                         ++this.world.collectedCount;
-                        this.flyingItem = this.world.flyingItemPool.obtain();
+                        this.flyingItem = this.world.bulletPool.obtain();
                         while(this.flyingItem.active)
                         {
-                            this.flyingItem = this.world.flyingItemPool.obtain();
+                            this.flyingItem = this.world.bulletPool.obtain();
                         }
                         this.flyingItem.initFlat(this.position, this.coverTarget, this.assets.coverItemDebris[this.coverItem], this.world.random, Unit.tileWidth, Unit.tileHeight, true, 1, this.coverItem + 40, this.world.settings, true);
-                        this.world.flyingItems.add(this.flyingItem);
+                        this.world.paths.add(this.flyingItem);
                         // The && short-circuit lowers openCount only when this goal has just
                         // reached zero; when the last open goal closes, the world stops running
                         // and finishGoals is called.
@@ -1020,27 +1020,27 @@ final class Unit implements Pool.Poolable
                     this.debrisDirection = 3.0F;
                     Unit.flipDebrisSide = true;
                 }
-                this.flyingItem = world.flyingItemPool.obtain();
+                this.flyingItem = world.bulletPool.obtain();
                 while(this.flyingItem.active)
                 {
-                    this.flyingItem = this.world.flyingItemPool.obtain();
+                    this.flyingItem = this.world.bulletPool.obtain();
                 }
                 this.coverTarget.set(this.position.x + this.debrisDirection, -1.0F);
                 this.flyingItem.initArc(this.position, this.coverTarget, this.assets.coverItemDebris[this.coverItem], this.world.random, Unit.tileWidth, Unit.tileHeight, false, true, true, 4, 0, this.world.settings, false, false);
-                this.world.flyingItems.add(this.flyingItem);
+                this.world.paths.add(this.flyingItem);
             }
             final World current = this.world;
             current.shardVariant = ++current.shardVariant % 3;
             this.spawnIndex = 0;
             while(this.spawnIndex < 9)
             {
-                this.shard = this.world.shardPool.obtain();
+                this.shard = this.world.obstaclePool.obtain();
                 while(this.shard.active)
                 {
-                    this.shard = this.world.shardPool.obtain();
+                    this.shard = this.world.obstaclePool.obtain();
                 }
                 this.shard.init(this.position.x + Unit.SHARD_OFFSET_X[this.spawnIndex], this.position.y + Unit.SHARD_OFFSET_Y[this.spawnIndex], 0.0F, this.assets, Unit.SHARD_FLIPPED[this.spawnIndex], this.spawnIndex, this.world.shardVariant, this.world, false);
-                this.world.shards.add(this.shard);
+                this.world.projectiles.add(this.shard);
                 ++this.spawnIndex;
             }
             // The item goes back to 9999 and the cover target flag is cleared, so a later addCover
@@ -1064,7 +1064,7 @@ final class Unit implements Pool.Poolable
         this.backgroundVisible = true;
         if(!this.world.editorMode && !this.world.unitsFalling)
         {
-            final Settings settings = this.world.settings;
+            final LevelRenderer settings = this.world.settings;
             if(settings.lightTheme)
             {
                 if(this.state == 102 || this.state == 106)
@@ -1402,13 +1402,13 @@ final class Unit implements Pool.Poolable
                         // The loop runs exactly once and spawns a single hit effect on this cell.
                         while(this.spawnIndex < 1)
                         {
-                            this.hitEffect = this.world.hitEffectPool.obtain();
+                            this.hitEffect = this.world.effectPool.obtain();
                             while(this.hitEffect.active)
                             {
-                                this.hitEffect = this.world.hitEffectPool.obtain();
+                                this.hitEffect = this.world.effectPool.obtain();
                             }
                             this.hitEffect.initGlow(this.position.x, this.position.y, delay, this.assets, this.world, tile, false, false);
-                            this.world.hitEffects.add(this.hitEffect);
+                            this.world.activeEffects.add(this.hitEffect);
                             ++this.spawnIndex;
                         }
                     }
@@ -1437,13 +1437,13 @@ final class Unit implements Pool.Poolable
                     // order, and gets the same single hit effect.
                     tile.setState(true, false, false, true, 0.0f);
                     tile.destroy(delay, tile.state, false);
-                    this.hitEffect = this.world.hitEffectPool.obtain();
+                    this.hitEffect = this.world.effectPool.obtain();
                     while(this.hitEffect.active)
                     {
-                        this.hitEffect = this.world.hitEffectPool.obtain();
+                        this.hitEffect = this.world.effectPool.obtain();
                     }
                     this.hitEffect.initGlow(this.position.x, this.position.y, delay, this.assets, this.world, tile, false, false);
-                    this.world.hitEffects.add(this.hitEffect);
+                    this.world.activeEffects.add(this.hitEffect);
                 }
             }
         }
@@ -1667,13 +1667,13 @@ final class Unit implements Pool.Poolable
                         this.spawnIndex = 0;
                         while(this.spawnIndex < 1)
                         {
-                            this.hitEffect = this.world.hitEffectPool.obtain();
+                            this.hitEffect = this.world.effectPool.obtain();
                             while(this.hitEffect.active)
                             {
-                                this.hitEffect = this.world.hitEffectPool.obtain();
+                                this.hitEffect = this.world.effectPool.obtain();
                             }
                             this.hitEffect.initGlow(this.position.x, this.position.y, delay, this.assets, this.world, tile, false, false);
-                            this.world.hitEffects.add(this.hitEffect);
+                            this.world.activeEffects.add(this.hitEffect);
                             ++this.spawnIndex;
                         }
                     }
@@ -1698,13 +1698,13 @@ final class Unit implements Pool.Poolable
                 {
                     tile.setState(true, false, false, true, 0.0f);
                     tile.destroy(delay, tile.state, false);
-                    this.hitEffect = this.world.hitEffectPool.obtain();
+                    this.hitEffect = this.world.effectPool.obtain();
                     while(this.hitEffect.active)
                     {
-                        this.hitEffect = this.world.hitEffectPool.obtain();
+                        this.hitEffect = this.world.effectPool.obtain();
                     }
                     this.hitEffect.initGlow(this.position.x, this.position.y, delay, this.assets, this.world, tile, false, false);
-                    this.world.hitEffects.add(this.hitEffect);
+                    this.world.activeEffects.add(this.hitEffect);
                 }
             }
         }
@@ -1931,7 +1931,7 @@ final class Unit implements Pool.Poolable
      */
     protected void dropItem()
     {
-        this.dropTile = this.world.tiles.get(this.row).get(this.column);
+        this.dropTile = this.world.grid.get(this.row).get(this.column);
         if(this.dropTile.hasItem && this.dropTile.itemVisible)
         {
             this.targetCount = this.goals.currentBoxes.length;
@@ -1944,13 +1944,13 @@ final class Unit implements Pool.Poolable
                     {
                         --this.goals.countdownValues[this.targetIndex];
                         ++this.world.collectedCount;
-                        this.flyingItem = this.world.flyingItemPool.obtain();
+                        this.flyingItem = this.world.bulletPool.obtain();
                         while(this.flyingItem.active)
                         {
-                            this.flyingItem = this.world.flyingItemPool.obtain();
+                            this.flyingItem = this.world.bulletPool.obtain();
                         }
                         this.flyingItem.initHoming(this.position, this.dropTile.itemTarget, this.dropTile.region, this.world.random, Unit.tileWidth, Unit.tileHeight, true, false, false, 1, this.dropTile.itemId, this.world.settings, false, false);
-                        this.world.flyingItems.add(this.flyingItem);
+                        this.world.paths.add(this.flyingItem);
                         // Closing the last open goal stops the world and finishes the goals, after
                         // which the method returns so the item is counted only once.
                         if(this.goals.countdownValues[this.targetIndex] == 0 && --this.goals.boxCount == 0)
@@ -1971,14 +1971,14 @@ final class Unit implements Pool.Poolable
                         this.debrisDirection = 3.0F;
                         Unit.flipDebrisSide = true;
                     }
-                    this.flyingItem = this.world.flyingItemPool.obtain();
+                    this.flyingItem = this.world.bulletPool.obtain();
                     while(this.flyingItem.active)
                     {
-                        this.flyingItem = this.world.flyingItemPool.obtain();
+                        this.flyingItem = this.world.bulletPool.obtain();
                     }
                     this.dropTile.debrisTarget.set(this.position.x + this.debrisDirection, -1.0F);
                     this.flyingItem.initArc(this.position, this.dropTile.debrisTarget, this.dropTile.region, this.world.random, Unit.tileWidth, Unit.tileHeight, false, true, true, 4, 0, this.world.settings, false, false);
-                    this.world.flyingItems.add(this.flyingItem);
+                    this.world.paths.add(this.flyingItem);
                 }
                 ++this.targetIndex;
             }
@@ -1996,14 +1996,14 @@ final class Unit implements Pool.Poolable
                 this.debrisDirection = 3.0F;
                 Unit.flipDebrisSide = true;
             }
-            this.flyingItem = this.world.flyingItemPool.obtain();
+            this.flyingItem = this.world.bulletPool.obtain();
             while(this.flyingItem.active)
             {
-                this.flyingItem = this.world.flyingItemPool.obtain();
+                this.flyingItem = this.world.bulletPool.obtain();
             }
             this.dropTile.debrisTarget.set(this.position.x + this.debrisDirection, -1.0F);
             this.flyingItem.initArc(this.position, this.dropTile.debrisTarget, this.dropTile.region, this.world.random, Unit.tileWidth, Unit.tileHeight, false, true, true, 4, 0, this.world.settings, false, false);
-            this.world.flyingItems.add(this.flyingItem);
+            this.world.paths.add(this.flyingItem);
         }
     }
 
@@ -2187,13 +2187,13 @@ final class Unit implements Pool.Poolable
                         --this.goals.countdownValues[this.targetIndex];
                         ++this.world.collectedCount;
                         this.sprite.setRegion(this.assets.chainRegions[2]);
-                        this.flyingItem = this.world.flyingItemPool.obtain();
+                        this.flyingItem = this.world.bulletPool.obtain();
                         while(this.flyingItem.active)
                         {
-                            this.flyingItem = this.world.flyingItemPool.obtain();
+                            this.flyingItem = this.world.bulletPool.obtain();
                         }
                         this.flyingItem.initSpin(Unit.dropOffsetX + this.position.x, this.position.y + Unit.dropOffsetY, this.overlayTarget, 0.9F, 0.9F, this.world.random, true, false, 1, 20, this.world.settings, true, false, 0);
-                        this.world.flyingItems.add(this.flyingItem);
+                        this.world.paths.add(this.flyingItem);
                         if(this.goals.countdownValues[this.targetIndex] == 0)
                         {
                             this.world.chainGoalActive = false;
@@ -2223,13 +2223,13 @@ final class Unit implements Pool.Poolable
                         --this.goals.countdownValues[this.targetIndex];
                         ++this.world.collectedCount;
                         this.sprite.setRegion(this.assets.lockRegion);
-                        this.flyingItem = this.world.flyingItemPool.obtain();
+                        this.flyingItem = this.world.bulletPool.obtain();
                         while(this.flyingItem.active)
                         {
-                            this.flyingItem = this.world.flyingItemPool.obtain();
+                            this.flyingItem = this.world.bulletPool.obtain();
                         }
                         this.flyingItem.initSpin(this.position.x + Unit.dropOffsetX, this.position.y + Unit.dropOffsetY, this.overlayTarget, 0.9F, 0.9F, this.world.random, true, false, 1, 30, this.world.settings, false, true, 0);
-                        this.world.flyingItems.add(this.flyingItem);
+                        this.world.paths.add(this.flyingItem);
                         if(this.goals.countdownValues[this.targetIndex] == 0)
                         {
                             this.world.lockGoalActive = false;
@@ -2349,10 +2349,10 @@ final class Unit implements Pool.Poolable
                                 this.debrisDirection = 3.0F;
                                 Unit.flipDebrisSide = true;
                             }
-                            this.flyingItem = this.world.flyingItemPool.obtain();
+                            this.flyingItem = this.world.bulletPool.obtain();
                             while(this.flyingItem.active)
                             {
-                                this.flyingItem = this.world.flyingItemPool.obtain();
+                                this.flyingItem = this.world.bulletPool.obtain();
                             }
                             // For variant 3 the icon debris starts 0.2 right and 0.8 above the
                             // cell corner; other variants start at the corner itself.
@@ -2366,7 +2366,7 @@ final class Unit implements Pool.Poolable
                             }
                             this.coverTarget.set(this.debrisOrigin.x + this.debrisDirection, -1.0F);
                             this.flyingItem.initArc(this.debrisOrigin, this.coverTarget, this.iconDebrisRegion, this.world.random, Unit.tileWidth, Unit.tileHeight, false, true, true, 4, 0, this.world.settings, false, false);
-                            this.world.flyingItems.add(this.flyingItem);
+                            this.world.paths.add(this.flyingItem);
                             this.updateSprite();
                             // bossStage.units and bossStage.bodies are parallel lists, so the
                             // unit's index finds its body; -1 means the unit is not listed and the
@@ -2400,10 +2400,10 @@ final class Unit implements Pool.Poolable
                         // Off a boss level the final hit clears all four tiles of the block, this
                         // cell and the three at row + 1 and column + 1, before the item is
                         // dropped.
-                        this.world.tiles.get(this.row).get(this.column).setState(true, false, false, true, 0.0f);
-                        this.world.tiles.get(this.row).get(this.column + 1).setState(true, false, false, true, 0.0f);
-                        this.world.tiles.get(this.row + 1).get(this.column).setState(true, false, false, true, 0.0f);
-                        this.world.tiles.get(this.row + 1).get(this.column + 1).setState(true, false, false, true, 0.0f);
+                        this.world.grid.get(this.row).get(this.column).setState(true, false, false, true, 0.0f);
+                        this.world.grid.get(this.row).get(this.column + 1).setState(true, false, false, true, 0.0f);
+                        this.world.grid.get(this.row + 1).get(this.column).setState(true, false, false, true, 0.0f);
+                        this.world.grid.get(this.row + 1).get(this.column + 1).setState(true, false, false, true, 0.0f);
                         (this.cellTile = this.tiles.get(this.row).get(this.column)).setState(500, 0.0F);
                         this.dropItem();
                         this.updateSprite();

@@ -390,7 +390,7 @@ final class World implements Pool.Poolable {
     private int effectCount;
     protected boolean rowAdded;
     protected float rowTimer;
-    protected float rowDelay;
+    protected static float rowDelay, clearDelay, columnDelay, areaDelay;
     protected boolean rowPending;
     protected float rowOffset;
     protected int[] rowTypes;
@@ -2483,7 +2483,7 @@ final class World implements Pool.Poolable {
      * The constructor also leaves settings, session, controller, tracker, effects, levelInfo and
      * extension unassigned. Code reading them on a fresh instance must allow for null.
      */
-    protected GameSettings settings;
+    protected LevelRenderer settings;
     protected int eventCount;
     protected boolean triggerPending;
     protected int[] switchRows;
@@ -2636,7 +2636,7 @@ final class World implements Pool.Poolable {
         Spawner.dropCount = 0;
         LevelInfo targetInfo = this.levelInfo;
         // The target count is chosen per game mode by indexing nBET with settings.modeIndex.
-        ActorSpriteView.targetCount = targetInfo.nBET[settings.modeIndex];
+        ActorSpriteView.targetCount = targetInfo.nBET[settings.stage];
         ActorSpriteView.targetInterval = targetInfo.iBET;
         // Must run before the marker lookup, which reads cells by row and column.
         loadLayout(layoutName);
@@ -2661,7 +2661,7 @@ final class World implements Pool.Poolable {
                     // Positions are floats, so 1e-05 is added before the int cast to keep a value
                     // such as 1.99999 from truncating to 1; y picks the row and x the column, so
                     // (2.0, 1.99999) gives row 2, column 2.
-                    Unit cell = cells.get((int) (markerPositions.get(index).y + 1e-05F)).get((int) (markerPositions.get(index).x + 1e-05F));
+                    Unit cell = cellGrid.get((int) (markerPositions.get(index).y + 1e-05F)).get((int) (markerPositions.get(index).x + 1e-05F));
                     WorldRenderer markerRenderer = renderer;
                     float[] markerX = markerRenderer.markerX;
                     Vector2 position = cell.position;
@@ -2711,13 +2711,13 @@ final class World implements Pool.Poolable {
         Spawner.queue.clear();
         initBoard();
         if (hasBonusTiles) {
-            this.bonusTileValues = this.levelInfo.bTP[settings.modeIndex];
+            this.bonusTileValues = this.levelInfo.bTP[settings.stage];
         }
         // Pieces are placed first, then cells, then the two are linked; later steps that change
         // pieces and cells by row and column rely on all three having run.
-        BoardSetup.placePieces(pieces, cells, this, assets, random, playArea, false);
-        BoardSetup.placeCells(pieces, cells, this, assets, random, playArea, false);
-        BoardSetup.linkPieces(pieces, cells, this, assets, random, playArea, false);
+        BoardSetup.placePieces(grid, cellGrid, this, assets, random, playArea, false);
+        BoardSetup.placeCells(grid, cellGrid, this, assets, random, playArea, false);
+        BoardSetup.linkPieces(grid, cellGrid, this, assets, random, playArea, false);
         int goalType = this.goalType;
         // Type 0 means no goal: every goal flag is cleared and initGoal is skipped.
         if (goalType == 0) {
@@ -2762,16 +2762,16 @@ final class World implements Pool.Poolable {
                     pathRouteColumns = routeInfo.tRCX;
                     pathRouteRows = routeInfo.tRCY;
                     // The first path cell is the start, the rest are stops on the path
-                    pieces.get(pathRows.get(0).intValue()).get(pathColumns.get(0).intValue()).pathStart = true;
+                    grid.get(pathRows.get(0).intValue()).get(pathColumns.get(0).intValue()).pathStart = true;
                     // Index 0 was marked as the start, so only entries from index 1 are flagged
                     // onPath; pieces are indexed by row, then column.
                     for (int index = 1; index < pathColumns.size; index++) {
-                        pieces.get(pathRows.get(index).intValue()).get(pathColumns.get(index).intValue()).onPath = true;
+                        grid.get(pathRows.get(index).intValue()).get(pathColumns.get(index).intValue()).onPath = true;
                     }
                     // Each route coordinate is looked up once; an out-of-range index or a null
                     // cell entry throws here, during setup, instead of later in play.
                     for (int index = 0; index < pathRouteColumns.length; index++) {
-                        Objects.requireNonNull(cells.get(pathRouteRows[index]).get(pathRouteColumns[index]));
+                        Objects.requireNonNull(cellGrid.get(pathRouteRows[index]).get(pathRouteColumns[index]));
                     }
                     // One sprite per path cell is taken from spritePool, so pathSprites gains as
                     // many entries as pathColumns has.
@@ -2901,28 +2901,28 @@ final class World implements Pool.Poolable {
                 }
                 // Each cell's original type and flags are saved before being overwritten below;
                 // saving after the overwrite would store wall values instead.
-                this.savedCellTypes[current] = cells.get(wallStartRows[current]).get(wallStartColumns[this.loopIndex]).state;
+                this.savedCellTypes[current] = cellGrid.get(wallStartRows[current]).get(wallStartColumns[this.loopIndex]).state;
                 boolean[] movable = this.savedMovable;
                 int movableIndex = this.loopIndex;
-                movable[movableIndex] = pieces.get(wallStartRows[movableIndex]).get(wallStartColumns[this.loopIndex]).movable;
+                movable[movableIndex] = grid.get(wallStartRows[movableIndex]).get(wallStartColumns[this.loopIndex]).movable;
                 boolean[] swappable = this.savedSwappable;
                 int swappableIndex = this.loopIndex;
-                swappable[swappableIndex] = pieces.get(wallStartRows[swappableIndex]).get(wallStartColumns[this.loopIndex]).swappable;
+                swappable[swappableIndex] = grid.get(wallStartRows[swappableIndex]).get(wallStartColumns[this.loopIndex]).swappable;
                 boolean[] solid = this.savedSolid;
                 int solidIndex = this.loopIndex;
-                solid[solidIndex] = cells.get(wallStartRows[solidIndex]).get(wallStartColumns[this.loopIndex]).solid;
+                solid[solidIndex] = cellGrid.get(wallStartRows[solidIndex]).get(wallStartColumns[this.loopIndex]).solid;
                 boolean[] matchable = this.savedMatchable;
                 int matchableIndex = this.loopIndex;
-                matchable[matchableIndex] = pieces.get(wallStartRows[matchableIndex]).get(wallStartColumns[this.loopIndex]).matchable;
-                cells.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).walled = true;
-                pieces.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).blocked = true;
+                matchable[matchableIndex] = grid.get(wallStartRows[matchableIndex]).get(wallStartColumns[this.loopIndex]).matchable;
+                cellGrid.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).walled = true;
+                grid.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).blocked = true;
                 // A walled cell gets type 109, becomes solid, and its piece is blocked, unmovable,
                 // unswappable and unmatchable.
-                cells.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).state = 109;
-                pieces.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).movable = false;
-                pieces.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).swappable = false;
-                cells.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).solid = true;
-                pieces.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).matchable = false;
+                cellGrid.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).state = 109;
+                grid.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).movable = false;
+                grid.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).swappable = false;
+                cellGrid.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).solid = true;
+                grid.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).matchable = false;
                 this.loopIndex++;
             }
         }
@@ -2945,9 +2945,9 @@ final class World implements Pool.Poolable {
         // Runs after all six rf and ef position loads, which it builds from.
         buildFlowPositions();
         // Checkpoints and bonus points are chosen per game mode through settings.modeIndex.
-        loadCheckpoints(this.levelInfo.rCP0[settings.modeIndex]);
+        loadCheckpoints(this.levelInfo.rCP0[settings.stage]);
         hasCheckpoints = checkpoints.size > 0;
-        loadBonusPoints(this.levelInfo.rBP0[settings.modeIndex]);
+        loadBonusPoints(this.levelInfo.rBP0[settings.stage]);
         int bonusPointCount = bonusPoints.size;
         scrollAmount = 0.0F;
         scrollLocked = false;
@@ -3090,23 +3090,23 @@ final class World implements Pool.Poolable {
         // - 1), maxX = min(worldMaxX, gridMaxX + 1), minY = max(playArea height, gridMinY - 1),
         // maxY = min(settings.maxPosition.y, gridMaxY + 1). For gridMinX 2 and gridMaxX 9 with
         // worldMaxX 12, x runs from 1 to 10.
-        CameraBounds.minX = 0.0F > left ? 0.0F : left;
+        FloatingSprite.minX = 0.0F > left ? 0.0F : left;
         float worldRight = worldMaxX;
         float right = gridMaxX + 1.0F;
-        CameraBounds.maxX = !(worldRight < right) ? right : worldRight;
+        FloatingSprite.maxX = !(worldRight < right) ? right : worldRight;
         float height = playArea.bounds.height;
         float bottom = gridMinY - 1.0F;
-        CameraBounds.minY = height > bottom ? height : bottom;
+        FloatingSprite.minY = height > bottom ? height : bottom;
         float y = settings.maxPosition.y;
         float top = gridMaxY + 1.0F;
-        CameraBounds.maxY = y < top ? y : top;
+        FloatingSprite.maxY = y < top ? y : top;
         // The scroll bounds use the same four formulas as the camera bounds, written with the
         // conditions flipped.
-        ScrollBounds.minX = 0.0F > left ? 0.0F : left;
+        SparkleParticle.minLeft = 0.0F > left ? 0.0F : left;
         float scrollRightLimit = worldMaxX;
-        ScrollBounds.maxX = scrollRightLimit < right ? scrollRightLimit : right;
-        ScrollBounds.minY = !(height > bottom) ? bottom : height;
-        ScrollBounds.maxY = !(y < top) ? top : y;
+        SparkleParticle.maxRight = scrollRightLimit < right ? scrollRightLimit : right;
+        SparkleParticle.minBottom = !(height > bottom) ? bottom : height;
+        SparkleParticle.maxTop = !(y < top) ? top : y;
         rotating = false;
         if (hasRotators) {
             // All four rotator arrays take their length from levelInfo.RCC, one entry per rotator,
@@ -3345,7 +3345,6 @@ final class World implements Pool.Poolable {
     * Row-major grid of tiles; cells uses the same indexing, and updateDrops and rotateChain read
     * both at the same row and column.
     */
-   protected Array<Array<ActorSpriteView>> tiles;
     /**
      * Grid storage: the outer index is gridY (0 is the bottom row) and the inner index is the
      * column, because each image row is inserted at the front as it is read.
@@ -3354,7 +3353,6 @@ final class World implements Pool.Poolable {
 	 * Tokens currently carrying the special state; the commit phase replaces each entry in place
 	 * with the token that inherits that state.
 	 */
-   protected Array<Array<Unit>> cells;
    protected Array<Unit> activeCells;
    protected Array<ActorSpriteView> pendingTiles;
    protected Array<ActorSpriteView> selectedTiles;
@@ -3572,58 +3570,58 @@ final class World implements Pool.Poolable {
             this.chainSize = this.chainColumns.size;
             // The last tile is captured before the first tile overwrites its slot, and it is
             // placed last of all.
-            this.endTile = this.tiles.get(this.chainRows.get(this.chainSize - 1)).get(this.chainColumns.get(this.chainSize - 1));
-            this.movingTile = this.tiles.get(this.chainRows.get(0)).get(this.chainColumns.get(0));
+            this.endTile = this.grid.get(this.chainRows.get(this.chainSize - 1)).get(this.chainColumns.get(this.chainSize - 1));
+            this.movingTile = this.grid.get(this.chainRows.get(0)).get(this.chainColumns.get(0));
             // endCell is found from the tile's own row and column, which works because every
             // tile's coordinates match its grid slot.
-            this.endCell = this.cells.get(this.endTile.row).get(this.endTile.column);
+            this.endCell = this.cellGrid.get(this.endTile.row).get(this.endTile.column);
             this.movingTile.column = this.endCell.column;
             this.movingTile.row = this.endCell.row;
-            this.tiles.get(this.endCell.row).set(this.endCell.column, this.movingTile);
+            this.grid.get(this.endCell.row).set(this.endCell.column, this.movingTile);
 
             // Counting upward, slot i is read before anything writes it, because so far only slot
             // i-1 and the last slot have been written.
             for (this.chainIndex = 1; this.chainIndex < this.chainSize - 1; this.chainIndex++) {
-               this.movingTile = this.tiles.get(this.chainRows.get(this.chainIndex)).get(this.chainColumns.get(this.chainIndex));
-               this.targetCell = this.cells.get(this.chainRows.get(this.chainIndex - 1)).get(this.chainColumns.get(this.chainIndex - 1));
+               this.movingTile = this.grid.get(this.chainRows.get(this.chainIndex)).get(this.chainColumns.get(this.chainIndex));
+               this.targetCell = this.cellGrid.get(this.chainRows.get(this.chainIndex - 1)).get(this.chainColumns.get(this.chainIndex - 1));
                this.movingTile.column = this.targetCell.column;
                this.movingTile.row = this.targetCell.row;
-               this.tiles.get(this.targetCell.row).set(this.targetCell.column, this.movingTile);
+               this.grid.get(this.targetCell.row).set(this.targetCell.column, this.movingTile);
             }
 
             // Needs at least two entries: with one, index chainSize - 2 is -1 and the lookup
             // fails; with exactly two, the steps simply swap them.
-            this.targetCell = this.cells.get(this.chainRows.get(this.chainSize - 2)).get(this.chainColumns.get(this.chainSize - 2));
+            this.targetCell = this.cellGrid.get(this.chainRows.get(this.chainSize - 2)).get(this.chainColumns.get(this.chainSize - 2));
             this.endTile.column = this.targetCell.column;
             this.endTile.row = this.targetCell.row;
-            this.tiles.get(this.targetCell.row).set(this.targetCell.column, this.endTile);
+            this.grid.get(this.targetCell.row).set(this.targetCell.column, this.endTile);
             return;
          }
 
          // Backward: every tile shifts toward the end and the last tile wraps to slot 0, so A, B,
          // C becomes C, A, B.
          this.chainSize = this.chainColumns.size;
-         this.endTile = this.tiles.get(this.chainRows.get(0)).get(this.chainColumns.get(0));
-         this.movingTile = this.tiles.get(this.chainRows.get(this.chainSize - 1)).get(this.chainColumns.get(this.chainSize - 1));
-         this.endCell = this.cells.get(this.endTile.row).get(this.endTile.column);
+         this.endTile = this.grid.get(this.chainRows.get(0)).get(this.chainColumns.get(0));
+         this.movingTile = this.grid.get(this.chainRows.get(this.chainSize - 1)).get(this.chainColumns.get(this.chainSize - 1));
+         this.endCell = this.cellGrid.get(this.endTile.row).get(this.endTile.column);
          this.movingTile.column = this.endCell.column;
          this.movingTile.row = this.endCell.row;
-         this.tiles.get(this.endCell.row).set(this.endCell.column, this.movingTile);
+         this.grid.get(this.endCell.row).set(this.endCell.column, this.movingTile);
 
          // Counting downward, each step reads slot i and writes slot i+1, which was already read
          // one step earlier, so no tile is lost.
          for (this.chainIndex = this.chainSize - 2; this.chainIndex > 0; this.chainIndex--) {
-            this.movingTile = this.tiles.get(this.chainRows.get(this.chainIndex)).get(this.chainColumns.get(this.chainIndex));
-            this.targetCell = this.cells.get(this.chainRows.get(this.chainIndex + 1)).get(this.chainColumns.get(this.chainIndex + 1));
+            this.movingTile = this.grid.get(this.chainRows.get(this.chainIndex)).get(this.chainColumns.get(this.chainIndex));
+            this.targetCell = this.cellGrid.get(this.chainRows.get(this.chainIndex + 1)).get(this.chainColumns.get(this.chainIndex + 1));
             this.movingTile.column = this.targetCell.column;
             this.movingTile.row = this.targetCell.row;
-            this.tiles.get(this.targetCell.row).set(this.targetCell.column, this.movingTile);
+            this.grid.get(this.targetCell.row).set(this.targetCell.column, this.movingTile);
          }
 
-         this.targetCell = this.cells.get(this.chainRows.get(1)).get(this.chainColumns.get(1));
+         this.targetCell = this.cellGrid.get(this.chainRows.get(1)).get(this.chainColumns.get(1));
          this.endTile.column = this.targetCell.column;
          this.endTile.row = this.targetCell.row;
-         this.tiles.get(this.targetCell.row).set(this.targetCell.column, this.endTile);
+         this.grid.get(this.targetCell.row).set(this.targetCell.column, this.endTile);
          return;
       }
 
@@ -3631,48 +3629,48 @@ final class World implements Pool.Poolable {
       // to one direction must be made in both places.
       if (this.rotateForward) {
          this.chainSize = this.chainColumns.size;
-         this.endTile = this.tiles.get(this.chainRows.get(this.chainSize - 1)).get(this.chainColumns.get(this.chainSize - 1));
-         this.movingTile = this.tiles.get(this.chainRows.get(0)).get(this.chainColumns.get(0));
-         this.endCell = this.cells.get(this.endTile.row).get(this.endTile.column);
+         this.endTile = this.grid.get(this.chainRows.get(this.chainSize - 1)).get(this.chainColumns.get(this.chainSize - 1));
+         this.movingTile = this.grid.get(this.chainRows.get(0)).get(this.chainColumns.get(0));
+         this.endCell = this.cellGrid.get(this.endTile.row).get(this.endTile.column);
          this.movingTile.column = this.endCell.column;
          this.movingTile.row = this.endCell.row;
-         this.tiles.get(this.endCell.row).set(this.endCell.column, this.movingTile);
+         this.grid.get(this.endCell.row).set(this.endCell.column, this.movingTile);
 
          for (this.chainIndex = 1; this.chainIndex < this.chainSize - 1; this.chainIndex++) {
-            this.movingTile = this.tiles.get(this.chainRows.get(this.chainIndex)).get(this.chainColumns.get(this.chainIndex));
-            this.targetCell = this.cells.get(this.chainRows.get(this.chainIndex - 1)).get(this.chainColumns.get(this.chainIndex - 1));
+            this.movingTile = this.grid.get(this.chainRows.get(this.chainIndex)).get(this.chainColumns.get(this.chainIndex));
+            this.targetCell = this.cellGrid.get(this.chainRows.get(this.chainIndex - 1)).get(this.chainColumns.get(this.chainIndex - 1));
             this.movingTile.column = this.targetCell.column;
             this.movingTile.row = this.targetCell.row;
-            this.tiles.get(this.targetCell.row).set(this.targetCell.column, this.movingTile);
+            this.grid.get(this.targetCell.row).set(this.targetCell.column, this.movingTile);
          }
 
-         this.targetCell = this.cells.get(this.chainRows.get(this.chainSize - 2)).get(this.chainColumns.get(this.chainSize - 2));
+         this.targetCell = this.cellGrid.get(this.chainRows.get(this.chainSize - 2)).get(this.chainColumns.get(this.chainSize - 2));
          this.endTile.column = this.targetCell.column;
          this.endTile.row = this.targetCell.row;
-         this.tiles.get(this.targetCell.row).set(this.targetCell.column, this.endTile);
+         this.grid.get(this.targetCell.row).set(this.targetCell.column, this.endTile);
          return;
       }
 
       this.chainSize = this.chainColumns.size;
-      this.endTile = this.tiles.get(this.chainRows.get(0)).get(this.chainColumns.get(0));
-      this.movingTile = this.tiles.get(this.chainRows.get(this.chainSize - 1)).get(this.chainColumns.get(this.chainSize - 1));
-      this.endCell = this.cells.get(this.endTile.row).get(this.endTile.column);
+      this.endTile = this.grid.get(this.chainRows.get(0)).get(this.chainColumns.get(0));
+      this.movingTile = this.grid.get(this.chainRows.get(this.chainSize - 1)).get(this.chainColumns.get(this.chainSize - 1));
+      this.endCell = this.cellGrid.get(this.endTile.row).get(this.endTile.column);
       this.movingTile.column = this.endCell.column;
       this.movingTile.row = this.endCell.row;
-      this.tiles.get(this.endCell.row).set(this.endCell.column, this.movingTile);
+      this.grid.get(this.endCell.row).set(this.endCell.column, this.movingTile);
 
       for (this.chainIndex = this.chainSize - 2; this.chainIndex > 0; this.chainIndex--) {
-         this.movingTile = this.tiles.get(this.chainRows.get(this.chainIndex)).get(this.chainColumns.get(this.chainIndex));
-         this.targetCell = this.cells.get(this.chainRows.get(this.chainIndex + 1)).get(this.chainColumns.get(this.chainIndex + 1));
+         this.movingTile = this.grid.get(this.chainRows.get(this.chainIndex)).get(this.chainColumns.get(this.chainIndex));
+         this.targetCell = this.cellGrid.get(this.chainRows.get(this.chainIndex + 1)).get(this.chainColumns.get(this.chainIndex + 1));
          this.movingTile.column = this.targetCell.column;
          this.movingTile.row = this.targetCell.row;
-         this.tiles.get(this.targetCell.row).set(this.targetCell.column, this.movingTile);
+         this.grid.get(this.targetCell.row).set(this.targetCell.column, this.movingTile);
       }
 
-      this.targetCell = this.cells.get(this.chainRows.get(1)).get(this.chainColumns.get(1));
+      this.targetCell = this.cellGrid.get(this.chainRows.get(1)).get(this.chainColumns.get(1));
       this.endTile.column = this.targetCell.column;
       this.endTile.row = this.targetCell.row;
-      this.tiles.get(this.targetCell.row).set(this.targetCell.column, this.endTile);
+      this.grid.get(this.targetCell.row).set(this.targetCell.column, this.endTile);
    }
 
    // Stores the effect in the first of four free slots; it is dropped when all are taken.
@@ -3728,7 +3726,7 @@ final class World implements Pool.Poolable {
                   // identity before its removal starts, so no later match, chain or selection pass
                   // still holds it. The drop's cell must have a column to its right and a row
                   // above it in both grids.
-                  ActorSpriteView tile = this.tiles.get(cell.row).get(cell.column);
+                  ActorSpriteView tile = this.grid.get(cell.row).get(cell.column);
                   Board.movingTiles.removeValue(tile, true);
                   this.matchedTiles.removeValue(tile, true);
                   this.chainTiles.removeValue(tile, true);
@@ -3738,8 +3736,8 @@ final class World implements Pool.Poolable {
                   tile.startRemoval(true, kind);
                   cell.setBoss(true, kind);
 
-                  ActorSpriteView rightTile = this.tiles.get(cell.row).get(cell.column + 1);
-                  Unit rightCell = this.cells.get(cell.row).get(cell.column + 1);
+                  ActorSpriteView rightTile = this.grid.get(cell.row).get(cell.column + 1);
+                  Unit rightCell = this.cellGrid.get(cell.row).get(cell.column + 1);
                   Board.movingTiles.removeValue(rightTile, true);
                   this.matchedTiles.removeValue(rightTile, true);
                   this.chainTiles.removeValue(rightTile, true);
@@ -3749,8 +3747,8 @@ final class World implements Pool.Poolable {
                   rightTile.startRemoval(false, kind);
                   rightCell.setBoss(false, kind);
 
-                  ActorSpriteView upperTile = this.tiles.get(cell.row + 1).get(cell.column);
-                  Unit upperCell = this.cells.get(cell.row + 1).get(cell.column);
+                  ActorSpriteView upperTile = this.grid.get(cell.row + 1).get(cell.column);
+                  Unit upperCell = this.cellGrid.get(cell.row + 1).get(cell.column);
                   Board.movingTiles.removeValue(upperTile, true);
                   this.matchedTiles.removeValue(upperTile, true);
                   this.chainTiles.removeValue(upperTile, true);
@@ -3760,8 +3758,8 @@ final class World implements Pool.Poolable {
                   upperTile.startRemoval(false, kind);
                   upperCell.setBoss(false, kind);
 
-                  ActorSpriteView upperRightTile = this.tiles.get(cell.row + 1).get(cell.column + 1);
-                  Unit upperRightCell = this.cells.get(cell.row + 1).get(cell.column + 1);
+                  ActorSpriteView upperRightTile = this.grid.get(cell.row + 1).get(cell.column + 1);
+                  Unit upperRightCell = this.cellGrid.get(cell.row + 1).get(cell.column + 1);
                   Board.movingTiles.removeValue(upperRightTile, true);
                   this.matchedTiles.removeValue(upperRightTile, true);
                   this.chainTiles.removeValue(upperRightTile, true);
@@ -3880,8 +3878,6 @@ final class World implements Pool.Poolable {
      * Indexed [row][column] and read in step with tokens, so both need rowCount rows of
      * columnCount entries or get throws.
      */
-    protected Array<Array<ActorSpriteView>> cellViews;
-    protected Array<Array<Unit>> tokens;
 
     /**
      * Effects to be sent beginMoveTurn once the intro ends, then emptied.
@@ -3989,8 +3985,8 @@ final class World implements Pool.Poolable {
                         // maps to row (2 + 3) % 4 = 1.
                         int row = (BoardLogic.row + baseRow) % BoardLogic.rowCount;
                         int col = (BoardLogic.column + baseCol) % BoardLogic.columnCount;
-                        BoardLogic.currentTile = this.cellViews.get(row).get(col);
-                        BoardLogic.currentCell = this.tokens.get(row).get(col);
+                        BoardLogic.currentTile = this.grid.get(row).get(col);
+                        BoardLogic.currentCell = this.cellGrid.get(row).get(col);
                         // A cell qualifies only if it is neither busy nor already targeted, both
                         // it and its token are at full health of 100, the token is unlocked, and
                         // all five placement flags are set.
@@ -4059,8 +4055,8 @@ final class World implements Pool.Poolable {
                     while (BoardLogic.column < BoardLogic.columnCount) {
                         int row = (BoardLogic.row + baseRow) % BoardLogic.rowCount;
                         int col = (BoardLogic.column + baseCol) % BoardLogic.columnCount;
-                        BoardLogic.currentTile = this.cellViews.get(row).get(col);
-                        BoardLogic.currentCell = this.tokens.get(row).get(col);
+                        BoardLogic.currentTile = this.grid.get(row).get(col);
+                        BoardLogic.currentCell = this.cellGrid.get(row).get(col);
                         // Same eligibility test as mode 0; the only differences are the fixed
                         // effect kind and the single pool draw.
                         if (!BoardLogic.currentTile.busy && !BoardLogic.currentTile.targeted && BoardLogic.currentCell.state == 100 && !BoardLogic.currentCell.blocking && BoardLogic.currentTile.state == 100 && BoardLogic.currentTile.ready && BoardLogic.currentTile.linkedFlag && BoardLogic.currentTile.charged2 && BoardLogic.currentTile.aimed && BoardLogic.currentTile.bound) {
@@ -4098,8 +4094,8 @@ final class World implements Pool.Poolable {
                     while (BoardLogic.column < BoardLogic.columnCount) {
                         int row = (BoardLogic.row + baseRow) % BoardLogic.rowCount;
                         int col = (BoardLogic.column + baseCol) % BoardLogic.columnCount;
-                        BoardLogic.currentTile = this.cellViews.get(row).get(col);
-                        BoardLogic.currentCell = this.tokens.get(row).get(col);
+                        BoardLogic.currentTile = this.grid.get(row).get(col);
+                        BoardLogic.currentCell = this.cellGrid.get(row).get(col);
                         if (!BoardLogic.currentTile.busy && !BoardLogic.currentTile.targeted && BoardLogic.currentCell.state == 100 && !BoardLogic.currentCell.blocking && BoardLogic.currentTile.state == 100 && BoardLogic.currentTile.ready && BoardLogic.currentTile.linkedFlag && BoardLogic.currentTile.charged2 && BoardLogic.currentTile.aimed && BoardLogic.currentTile.bound) {
                             this.spawnBudget--;
                             BoardLogic.currentTile.targeted = true;
@@ -6050,7 +6046,7 @@ final class World implements Pool.Poolable {
             // Inserting at the front pushes the earlier rows up one index, so after the loop image
             // row r sits at index rows2 - 1 - r, which equals its gridY; cells.get(0) is always
             // the row being filled.
-            cells.insert(0, new Array<Unit>());
+            cellGrid.insert(0, new Array<Unit>());
             for (int col = 0; col < columns2; ++col) {
                 // Each pixel's RGB value selects the tile placed at that cell
                 int color = pixmap.getPixel(col, row) >>> 8 & 0xffffff;
@@ -6567,7 +6563,7 @@ final class World implements Pool.Poolable {
 
                 // Exactly one entry is added per pixel, so every row ends with columns2 entries,
                 // even when the default case repeats a token.
-                cells.get(0).add(tile);
+                cellGrid.get(0).add(tile);
                 // Flipped after the cell is stored, so the next pixel, including the first of the
                 // next row, gets the opposite parity.
                 evenCell = !evenCell;
@@ -8697,7 +8693,7 @@ final class World implements Pool.Poolable {
 					}
 				}
 				// Move each special token one cell along with the rotation of its region
-				var tiles0s = cells;
+				var tiles0s = cellGrid;
 				// Runs after the regrid, so tileColumn and tileRow already hold the new
 				// coordinates; tiles0s is the same Array as cells. Only the first region that
 				// contains the token is used, because of the break below.
@@ -9810,7 +9806,7 @@ final class World implements Pool.Poolable {
     protected float swayTimer;
     protected boolean hintEnabled;
     private ActorSpriteView revealCell;
-    private GridSlot revealSlot;
+    private Unit revealSlot;
     protected ActorSpriteView selectedUnit;
     private int revealIndex;
     protected float slotTimer;
@@ -9847,8 +9843,6 @@ final class World implements Pool.Poolable {
      * Indexed by row and then column, as updateReveal shows; gameGridInOut has the same shape and
      * holds the GridSlot for each cell.
      */
-    protected Array<Array<ActorSpriteView>> gameGrid;
-    protected Array<Array<GridSlot>> gameGridInOut;
     protected Array<Effect> bonuses;
     protected Array<Effect> glowParticles;
     protected Array<Effect> sparkParticles;
@@ -9887,7 +9881,7 @@ final class World implements Pool.Poolable {
                         BaseEffect.setStepSize(0);
                         flipped=true;
                     }
-                    ChainResolver.sweepHorizontal(gameGrid, gameGridInOut, currentAction,  true,typeB);
+                    ChainResolver.sweepHorizontal(grid, cellGrid, currentAction,  true,typeB);
 
                     // The unit is removed from activeUnits only after the sweep, so the sweep
                     // still sees it as active.
@@ -9909,7 +9903,7 @@ final class World implements Pool.Poolable {
                         flipped=true;
                     }
                     // Same handling as state 400, except that the sweep is vertical.
-                    ChainResolver.sweepVertical(gameGrid, gameGridInOut, currentAction,  true,typeB);
+                    ChainResolver.sweepVertical(grid, cellGrid, currentAction,  true,typeB);
 
                     ChainResolver.activeUnits.removeValue(currentAction, true);
                     currentAction.setState(true, false, true,false, 0);
@@ -10064,8 +10058,8 @@ final class World implements Pool.Poolable {
             // be at least as long as revealColumns.
             revealCount = revealColumns.length;
             for (revealIndex = 0; revealIndex < revealCount; revealIndex++) {
-                revealCell = gameGrid.get(revealRows[revealIndex]).get(revealColumns[revealIndex]);
-                revealSlot = gameGridInOut.get(revealRows[revealIndex]).get(revealColumns[revealIndex]);
+                revealCell = grid.get(revealRows[revealIndex]).get(revealColumns[revealIndex]);
+                revealSlot = cellGrid.get(revealRows[revealIndex]).get(revealColumns[revealIndex]);
                 if (revealSlot.type == 100) {
                     int kind = revealCell.color;
                     if (kind != 6 && kind != 7 && revealCell.active && revealCell.state != 100) {
@@ -10363,7 +10357,7 @@ final class World implements Pool.Poolable {
                     // anchorTile stay set for those later passes.
                     if (attackPending && phaseTime > 0.2f) {
                         backdrop = effectPool2.obtain();
-                        while (backdrop.active) {
+                        while (backdrop.isAlive) {
                             backdrop = effectPool2.obtain();
                         }
                         backdrop.initFlash(primaryUnit.position.x, primaryUnit.position.y, 0F, this, primaryUnit, 4);
@@ -10387,7 +10381,7 @@ final class World implements Pool.Poolable {
                 case 5:
                     if (attackPending && phaseTime > 0.2f) {
                         backdrop = effectPool2.obtain();
-                        while (backdrop.active) {
+                        while (backdrop.isAlive) {
                             backdrop = effectPool2.obtain();
                         }
                         backdrop.initFlash(primaryUnit.position.x, primaryUnit.position.y, 0F, this, primaryUnit, 4);
@@ -10409,7 +10403,7 @@ final class World implements Pool.Poolable {
                 case 6:
                     if (attackPending && phaseTime > 0.2f) {
                         backdrop = effectPool2.obtain();
-                        while (backdrop.active) {
+                        while (backdrop.isAlive) {
                             backdrop = effectPool2.obtain();
                         }
                         backdrop.initFlash(primaryUnit.position.x, primaryUnit.position.y, 0F, this, primaryUnit, 4);
@@ -11456,7 +11450,7 @@ final class World implements Pool.Poolable {
                         StationaryEffect arc = effectPool2.obtain();
                         // The last argument selects the effect kind: 0 here, 1 for tryLaser and 3
                         // for tryMissile.
-                        arc.initStationary(creature.position.x, creature.position.y, 0f, this, creature, 0);
+                        arc.initFlash(creature.position.x, creature.position.y, 0f, this, creature, 0);
                         pendingEffects.add(arc);
                     }
                 }
@@ -11551,7 +11545,7 @@ final class World implements Pool.Poolable {
                     if (creature.tier < 6)
                     {
                         StationaryEffect laser = effectPool2.obtain();
-                        laser.initStationary(creature.position.x, creature.position.y, 0f, this, creature, 1);
+                        laser.initFlash(creature.position.x, creature.position.y, 0f, this, creature, 1);
                         pendingEffects.add(laser);
                     }
                 }
@@ -11578,7 +11572,7 @@ final class World implements Pool.Poolable {
                     if (creature.tier < 6)
                     {
                         StationaryEffect missile = effectPool2.obtain();
-                        missile.initStationary(creature.position.x, creature.position.y, 0f, this, creature, 3);
+                        missile.initFlash(creature.position.x, creature.position.y, 0f, this, creature, 3);
                         pendingEffects.add(missile);
                     }
                 }
@@ -12883,12 +12877,6 @@ final class World implements Pool.Poolable {
      * instance can be obtained again later.
      */
     /**
-     * Read by spawnUnitParticles at indices 0 to 8, together with offsetsY, so both arrays must
-     * hold at least nine entries.
-     */
-    protected static float[] offsetsX;
-    protected static float[] offsetsY;
-    /**
      * vectorIndex and vectorCount are the cursor and bound of the copy loop in copyPoints.
      */
     private int vectorIndex;
@@ -13430,60 +13418,60 @@ final class World implements Pool.Poolable {
         for (int ei = 0; ei < 9; ++ei) {
             Effect e = markerPool.obtain();
             lastParticle = e;
-            float px = unit.position.x + offsetsX[ei];
-            float py = unit.position.y + offsetsY[ei];
+            float px = unit.position.x + anchorFractionsX[ei];
+            float py = unit.position.y + anchorFractionsY[ei];
             Assets atlas = assets;
             int rotationGroup = rotationIndex;
             // Every field is set by hand because pooled particles keep their old values; a field
             // left out here would carry over from an earlier use.
             e.kind = 19;
-            e.target = null;
-            e.rotation = 0.0F;
-            e.velocityX = 0.0F;
-            e.velocityY = 0.0F;
-            e.visible = true;
-            e.fading = false;
-            e.done = false;
+            e.linkedSprite = null;
+            e.spinAngle = 0.0F;
+            e.accelX = 0.0F;
+            e.accelY = 0.0F;
+            e.started = true;
+            e.fadingOut = false;
+            e.unsupported = false;
             e.assets = atlas;
             e.world = this;
-            e.gravityEnabled = true;
+            e.canExpire = true;
             e.alive = true;
-            e.landed = false;
-            e.flipX = false;
-            e.flipY = false;
+            e.landedPending = false;
+            e.useRotateOne = false;
+            e.altMotion = false;
             e.bounced = false;
-            e.looping = false;
+            e.usePlainOne = false;
             e.attached = false;
-            e.hit = false;
-            e.grounded = false;
-            e.expired = false;
-            e.paused = false;
-            e.removed = false;
+            e.usePlainThree = false;
+            e.useRotateThree = false;
+            e.usePlainFour = false;
+            e.usePlainFive = false;
+            e.useRotateFive = false;
             e.spinning = true;
             // The first particle uses region 0, the others a random one of regions 1 to 3.
             if (ei == 0) {
                 e.region = atlas.particleRegions[0];
-                e.frame = 0;
+                e.frameIndex = 0;
             } else {
                 // random.nextInt(3) yields 0 to 2, so the frame is 1 to 3; Effect.SCALES_X and
                 // SCALES_Y must hold indices 0 to 3.
-                int frame = e.frame = random.nextInt(3) + 1;
+                int frame = e.frameIndex = random.nextInt(3) + 1;
                 e.region = e.assets.particleRegions[frame];
             }
             e.position.set(px, py);
             e.elapsed = 0.0F;
-            e.delay = 0.0F;
+            e.startDelay = 0.0F;
             e.alpha = 1.0F;
-            e.scaleX = Effect.SCALES_X[e.frame];
-            e.scaleY = Effect.SCALES_Y[e.frame];
+            e.width = Effect.shadowScaleA[e.frameIndex];
+            e.height = Effect.shadowScaleB[e.frameIndex];
             // The target scale equals the start scale, so the size does not change unless other
             // code changes the targets.
-            e.targetScaleX = e.scaleX;
-            e.targetScaleY = e.scaleY;
-            e.offsetX = Effect.OFFSETS_X[rotationGroup][ei];
-            e.offsetY = Effect.OFFSETS_Y[rotationGroup][ei];
-            e.jumpSpeed = -17;
-            e.maxAge = 5.0F;
+            e.baseWidth = e.width;
+            e.baseHeight = e.height;
+            e.velX = Effect.extraOffsets[rotationGroup][ei];
+            e.velY = Effect.extraSizes[rotationGroup][ei];
+            e.accelY = -17;
+            e.lifetime = 5.0F;
             // lastParticle is the same object as e, so it still holds the ninth particle after the
             // loop.
             particles.add(lastParticle);
@@ -13844,10 +13832,10 @@ final class World implements Pool.Poolable {
             this.frame.drawPoints();
             // The size is read once before the loop, so cells added during the loop are not
             // visited.
-            if ((this.updateCount = cells.size) > 0 && this.gravityOn) {
+            if ((this.updateCount = cellGrid.size) > 0 && this.gravityOn) {
                 this.updateIndex = 0;
                 while (updateIndex < this.updateCount) {
-                    cells.get(updateIndex).drawSelectionHint();
+                    cellGrid.get(updateIndex).drawSelectionHint();
                     ++this.updateIndex;
                 }
             }

@@ -709,9 +709,9 @@ final class WorldRenderer implements Pool.Poolable {
         }
         // Gravity cells are drawn here, under the grid tokens, but only when the list is non-empty
         // and gravity is on; the same list gets updateCell near the end of the full path.
-        if ((this.count = this.world.cells.size) > 0 && this.world.gravityOn) {
+        if ((this.count = this.world.cellGrid.size) > 0 && this.world.gravityOn) {
             for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
-                this.world.cells.get(this.loopIndex).drawCell();
+                this.world.cellGrid.get(this.loopIndex).drawCell();
             }
         }
         // Alternate mode draws every token that is neither removed nor hidden through the rotated
@@ -1024,9 +1024,9 @@ final class WorldRenderer implements Pool.Poolable {
             }
             // Gravity cells get their update step after all effects are drawn, using the same
             // non-empty and gravityOn check as the draw step.
-            if ((this.count = this.world.cells.size) > 0 && this.world.gravityOn) {
+            if ((this.count = this.world.cellGrid.size) > 0 && this.world.gravityOn) {
                 for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
-                    this.world.cells.get(this.loopIndex).updateCell();
+                    this.world.cellGrid.get(this.loopIndex).updateCell();
                 }
             }
             // The particle burst is drawn last in the full path, so shards appear above every

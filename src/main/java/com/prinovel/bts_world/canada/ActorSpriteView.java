@@ -25,7 +25,7 @@ final class ActorSpriteView {
     // Board timing: the values TileSwapController restores before double combos.
     protected static float refillDelay = 0.3f, fallDelay = 0.33f, spawnDelay = 0.15f, popDelay = 0.33f;
     protected static int targetCount;
-    protected static float targetInterval;
+    protected static int[] targetInterval;
 
     protected World world, owner;
     protected Assets assets;

@@ -1209,14 +1209,14 @@ final class BaseEffect implements Pool.Poolable {
                 // two of kind 2 and two of kind 3, each get a different variant from the previous
                 // one.
                 world.explosionVariant = (world.explosionVariant += 2) % 3;
-                (spawnedParticle = this.world.particlePool.obtain()).initExplosion(worldX, worldY, 2, piece, delay, assets, loopIndex, world.explosionVariant, world);
+                (spawnedParticle = this.world.particlePool.obtain()).initTypedEffect(worldX, worldY, 2, piece, delay, assets, loopIndex, world.explosionVariant, world);
                 world.particles.add(spawnedParticle);
                 loopIndex++;
             }
             loopIndex = 0;
             while (loopIndex < 2) {
                 world.explosionVariant = (world.explosionVariant += 2) % 3;
-                (spawnedParticle = this.world.particlePool.obtain()).initExplosion(worldX, worldY, 3, piece, delay, assets, loopIndex, world.explosionVariant, world);
+                (spawnedParticle = this.world.particlePool.obtain()).initTypedEffect(worldX, worldY, 3, piece, delay, assets, loopIndex, world.explosionVariant, world);
                 world.particles.add(spawnedParticle);
                 loopIndex++;
             }
@@ -2438,7 +2438,7 @@ final class BaseEffect implements Pool.Poolable {
                                 if (tileType == 100) {
                                     // changedTiles.contains uses identity (true), so a tile is
                                     // queued at most once however many bombs hit it.
-                                    world.grid.get(tile.column).get(bombTile.row).clearBlocker();
+                                    world.grid.get(tile.column).get(bombTile.row).clearStatus();
                                     bombTile.setCleared(true);
                                     bombTile.updateSprite();
                                     if (!world.changedTiles.contains(bombTile, true)) {
@@ -2449,7 +2449,7 @@ final class BaseEffect implements Pool.Poolable {
                                     tile.setCleared(false);
                                     bombTile.updateSprite();
                                 } else if (tileType == 103) {
-                                    world.grid.get(tile.column).get(bombTile.row).clearBlocker();
+                                    world.grid.get(tile.column).get(bombTile.row).clearStatus();
                                     bombTile.setCleared(true);
                                     bombTile.updateSprite();
                                     if (!world.changedTiles.contains(bombTile, true)) {
@@ -2457,7 +2457,7 @@ final class BaseEffect implements Pool.Poolable {
                                     }
                                     bombTile.markChanged();
                                 } else if (tileType == 101) {
-                                    world.grid.get(tile.column).get(bombTile.row).clearBlocker();
+                                    world.grid.get(tile.column).get(bombTile.row).clearStatus();
                                     bombTile.setCleared(true);
                                     bombTile.updateSprite();
                                     Unit clearedTile = bombTile;
@@ -2469,7 +2469,7 @@ final class BaseEffect implements Pool.Poolable {
                                 Unit tile = bombTile;
                                 int tileType = tile.state;
                                 if (tileType == 100) {
-                                    world.grid.get(tile.column).get(bombTile.row).clearBlocker();
+                                    world.grid.get(tile.column).get(bombTile.row).clearStatus();
                                     bombTile.setCleared(true);
                                     bombTile.updateSprite();
                                     if (!world.changedTiles.contains(bombTile, true)) {
@@ -2480,7 +2480,7 @@ final class BaseEffect implements Pool.Poolable {
                                     tile.setCleared(false);
                                     bombTile.updateSprite();
                                 } else if (tileType == 103) {
-                                    world.grid.get(tile.column).get(bombTile.row).clearBlocker();
+                                    world.grid.get(tile.column).get(bombTile.row).clearStatus();
                                     bombTile.setCleared(true);
                                     bombTile.updateSprite();
                                     if (!world.changedTiles.contains(bombTile, true)) {
@@ -2488,7 +2488,7 @@ final class BaseEffect implements Pool.Poolable {
                                     }
                                     bombTile.markChanged();
                                 } else if (tileType == 101) {
-                                    world.grid.get(tile.column).get(bombTile.row).clearBlocker();
+                                    world.grid.get(tile.column).get(bombTile.row).clearStatus();
                                     bombTile.setCleared(true);
                                     bombTile.updateSprite();
                                     Unit clearedTile = bombTile;
@@ -2522,7 +2522,7 @@ final class BaseEffect implements Pool.Poolable {
                                     }
                                 }
                             } else if (action == 5) {
-                                world.grid.get(bombTile.column).get(bombTile.row).clearOverlay();
+                                world.grid.get(bombTile.column).get(bombTile.row).clearStatus();
                                 bombTile.clearCover();
                                 bombTile.updateSprite();
                                 if (!world.changedTiles.contains(bombTile, true)) {
@@ -2570,7 +2570,7 @@ final class BaseEffect implements Pool.Poolable {
                                 Unit tile = bombTile;
                                 int tileType = tile.state;
                                 if (tileType == 100) {
-                                    world.grid.get(tile.column).get(bombTile.row).clearBlocker();
+                                    world.grid.get(tile.column).get(bombTile.row).clearStatus();
                                     bombTile.setCleared(true);
                                     bombTile.updateSprite();
                                     if (!world.changedTiles.contains(bombTile, true)) {
@@ -2581,7 +2581,7 @@ final class BaseEffect implements Pool.Poolable {
                                     tile.setCleared(false);
                                     bombTile.updateSprite();
                                 } else if (tileType == 103) {
-                                    world.grid.get(tile.column).get(bombTile.row).clearBlocker();
+                                    world.grid.get(tile.column).get(bombTile.row).clearStatus();
                                     bombTile.setCleared(true);
                                     bombTile.updateSprite();
                                     if (!world.changedTiles.contains(bombTile, true)) {
@@ -2589,7 +2589,7 @@ final class BaseEffect implements Pool.Poolable {
                                     }
                                     bombTile.markChanged();
                                 } else if (tileType == 101) {
-                                    world.grid.get(tile.column).get(bombTile.row).clearBlocker();
+                                    world.grid.get(tile.column).get(bombTile.row).clearStatus();
                                     bombTile.setCleared(true);
                                     bombTile.updateSprite();
                                     Unit clearedTile = bombTile;
@@ -2633,14 +2633,14 @@ final class BaseEffect implements Pool.Poolable {
                             // anchor, with no delay and no piece.
                             while (loopIndex < 14) {
                                 Effect particle = spawnedParticle = world.particlePool.obtain();
-                                particle.initShard(worldX, worldY, 0.0F, null, assets, world, 1, true, world.explosionVariant, loopIndex);
+                                particle.initIndicator(worldX, worldY, 0.0F, null, assets, world, 1, true, world.explosionVariant, loopIndex);
                                 world.particles.add(spawnedParticle);
                                 loopIndex++;
                             }
                             loopIndex = 0;
                             while (loopIndex < 7) {
                                 Effect particle = spawnedParticle = world.particlePool.obtain();
-                                particle.initShard(worldX, worldY, 0.0F, null, assets, world, 2, true, world.explosionVariant, loopIndex);
+                                particle.initIndicator(worldX, worldY, 0.0F, null, assets, world, 2, true, world.explosionVariant, loopIndex);
                                 world.particles.add(spawnedParticle);
                                 loopIndex++;
                             }
@@ -2776,7 +2776,7 @@ final class BaseEffect implements Pool.Poolable {
                                 // along the flight line.
                                 float particleX = backX / currentDistance + middleX + jitterX;
                                 float middleY = height / 2.0F + center.y;
-                                particle.initTrail(particleX, GameUtils.mulDivAdd(deltaY, -0.1F, currentDistance, middleY) + jitterY, 13, colorIndex, 0.0F, assets, world, particleDirX, particleDirY,
+                                particle.initBouncer(particleX, GameUtils.mulDivAdd(deltaY, -0.1F, currentDistance, middleY) + jitterY, 13, colorIndex, 0.0F, assets, world, particleDirX, particleDirY,
                                         true);
                                 world.particles.add(spawnedParticle);
                                 loopIndex++;
@@ -2801,7 +2801,7 @@ final class BaseEffect implements Pool.Poolable {
                                 float currentDistance = distance;
                                 float particleX = backX / currentDistance + middleX + jitterX;
                                 float middleY = height / 2.0F + center.y;
-                                particle.initTrail(particleX, GameUtils.mulDivAdd(deltaY, -0.1F, currentDistance, middleY) + jitterY, 12, colorIndex, 0.0F, assets, world, particleDirX, particleDirY,
+                                particle.initBouncer(particleX, GameUtils.mulDivAdd(deltaY, -0.1F, currentDistance, middleY) + jitterY, 12, colorIndex, 0.0F, assets, world, particleDirX, particleDirY,
                                         true);
                                 world.particles.add(spawnedParticle);
                                 loopIndex++;
@@ -3506,7 +3506,7 @@ final class BaseEffect implements Pool.Poolable {
                         Effect particle = spawnedParticle = world.particlePool.obtain();
                         float particleX = width / 2.0F + center.x;
                         float particleY = height / 2.0F + center.y;
-                        particle.initExplosion(particleX, particleY, 2, sourcePiece, 0.0F, assets, loopIndex, world.explosionVariant, world);
+                        particle.initTypedEffect(particleX, particleY, 2, sourcePiece, 0.0F, assets, loopIndex, world.explosionVariant, world);
                         world.particles.add(spawnedParticle);
                         loopIndex++;
                     }
@@ -3516,7 +3516,7 @@ final class BaseEffect implements Pool.Poolable {
                         Effect particle = spawnedParticle = world.particlePool.obtain();
                         float particleX = width / 2.0F + center.x;
                         float particleY = height / 2.0F + center.y;
-                        particle.initExplosion(particleX, particleY, 3, sourcePiece, 0.0F, assets, loopIndex, world.explosionVariant, world);
+                        particle.initTypedEffect(particleX, particleY, 3, sourcePiece, 0.0F, assets, loopIndex, world.explosionVariant, world);
                         world.particles.add(spawnedParticle);
                         loopIndex++;
                     }
@@ -3623,7 +3623,7 @@ final class BaseEffect implements Pool.Poolable {
                         loopIndex = 0;
                         while (loopIndex < 14.0F) {
                             Effect particle = spawnedParticle = world.particlePool.obtain();
-                            particle.initExplosion(worldX, worldY, 5, piece, 0.0F, assets, loopIndex, world.explosionVariant, world);
+                            particle.initTypedEffect(worldX, worldY, 5, piece, 0.0F, assets, loopIndex, world.explosionVariant, world);
                             world.particles.add(spawnedParticle);
                             loopIndex++;
                         }

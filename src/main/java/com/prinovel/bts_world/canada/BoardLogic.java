@@ -369,6 +369,8 @@ final class BoardLogic {
     /** Pieces the diagonal and star beams hand back to the world's pool when they end. */
     static Array<ActorSpriteView> removalQueue = new Array<>();
     static int spawnBudget;
+    /** Colour a countdown explosion turns the pieces around it into. */
+    static int newType;
     /** Combos waiting after a double-bomb swap; the swap clears it. */
     static Array<ActorSpriteView> comboEntries = new Array<>();
 
@@ -1590,7 +1592,7 @@ final class BoardLogic {
             }
             // Each effect starts at (x, y) with zero delay. The trailing 2, 2 differ from
             // transformUncharged, which passes 3, 2.
-            effect.startTransform(currentTile, x, y, 0.0f, world.assets, world, false, 2, 2);
+            effect.initBolt(currentTile, x, y, 0.0f, world.assets, world, false, 2, 2);
             world.effects.add(effect);
             world.pendingTransforms++;
         }
@@ -1641,7 +1643,7 @@ final class BoardLogic {
             while (effect.active) {
                 effect = world.effectPool.obtain();
             }
-            effect.startTransform(currentTile, x, y, 0.0f, world.assets, world, false, 3, 2);
+            effect.initBolt(currentTile, x, y, 0.0f, world.assets, world, false, 3, 2);
             world.effects.add(effect);
             world.pendingTransforms++;
         }
@@ -2004,7 +2006,7 @@ final class BoardLogic {
                             // the old markLevel and added to the list.
                             if (old.marked) {
                                 world.chainList.removeValue(old, true);
-                                replacement.initMarked(tileD.position.x, tileD.position.y, newColor, assets, settings, world, tileD.ready);
+                                replacement.initFromSpawn(tileD.position.x, tileD.position.y, newColor, assets, world.config, world, tileD.ready);
                                 replacement.setOrder(tracking, 0);
                                 replacement.markLevel = tileD.markLevel;
                                 world.chainList.add(replacement);
@@ -2023,7 +2025,7 @@ final class BoardLogic {
                                 if (type == 502) {
                                     replacement.hasShadow = old.hasShadow;
                                 }
-                                replacement.init(old.position.x, old.position.y, newColor, type, old.variant, old.level, assets, settings, world,
+                                replacement.initBordered(old.position.x, old.position.y, newColor, type, old.variant, old.level, assets, world.config, world,
                                         old.linkedFlag, old.charged2, old.aimed, old.bound, old.ready);
                             }
                             // The grid slot points at the replacement before tileD is freed, so
@@ -2110,7 +2112,7 @@ final class BoardLogic {
         Vector2 center = currentCell.position;
         // The blast effect is centred on the source's cell and goes to world.overlayEffects rather
         // than world.effects.
-        effect.startBlast(center.x, center.y, 0.0f, world.assets, world, source, 13);
+        effect.initWave(center.x, center.y, 0.0f, world.assets, world, source, 13);
         world.activeEffects.add(effect);
         row = firstRow;
         int lastRow;
@@ -2131,7 +2133,7 @@ final class BoardLogic {
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startSpark(currentTile.position.x, currentTile.position.y, 6, 0.0f, world.assets, false);
+                effect.initLegacy(currentTile.position.x, currentTile.position.y, 6, 0.0f, world.assets, false);
                 world.effects.add(effect);
                 ActorSpriteView tile = currentTile;
                 // The source tile and tiles already removed are not hit.
@@ -2160,40 +2162,40 @@ final class BoardLogic {
                                     while (effect.active) {
                                         effect = world.effectPool.obtain();
                                     }
-                                    effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, false);
+                                    effect.initGlow(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, false);
                                     world.effects.add(effect);
                                 }
                             } else if (type == 400) {
-                                if (!world.specialChainActive) {
-                                    world.startSpecialChain();
-                                    world.specialChainIdle = false;
+                                if (!world.boosted) {
+                                    world.resetShake();
+                                    world.active = false;
                                 }
                                 currentTile.trigger();
                                 if (!pendingTiles.contains(currentTile, true)) {
                                     pendingTiles.add(currentTile);
                                 }
                             } else if (type == 502) {
-                                if (!world.specialChainActive) {
-                                    world.startSpecialChain();
-                                    world.specialChainIdle = false;
+                                if (!world.boosted) {
+                                    world.resetShake();
+                                    world.active = false;
                                 }
                                 currentTile.trigger();
                                 if (!pendingTiles.contains(currentTile, true)) {
                                     pendingTiles.add(currentTile);
                                 }
                             } else if (type == 401) {
-                                if (!world.specialChainActive) {
-                                    world.startSpecialChain();
-                                    world.specialChainIdle = false;
+                                if (!world.boosted) {
+                                    world.resetShake();
+                                    world.active = false;
                                 }
                                 currentTile.trigger();
                                 if (!pendingTiles.contains(currentTile, true)) {
                                     pendingTiles.add(currentTile);
                                 }
                             } else if (type == 402) {
-                                if (!world.specialChainActive) {
-                                    world.startSpecialChain();
-                                    world.specialChainIdle = false;
+                                if (!world.boosted) {
+                                    world.resetShake();
+                                    world.active = false;
                                 }
                                 currentTile.trigger();
                                 if (!pendingTiles.contains(currentTile, true)) {
@@ -2206,7 +2208,7 @@ final class BoardLogic {
                                 while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, false);
+                                effect.initGlow(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, false);
                                 world.effects.add(effect);
                             }
                         }
@@ -2216,7 +2218,7 @@ final class BoardLogic {
                         while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
-                        effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, true);
+                        effect.initGlow(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, true);
                         world.effects.add(effect);
                     } else if (kind == 103) {
                         cell.scheduleBreak(0.0f);
@@ -2420,7 +2422,7 @@ final class BoardLogic {
                     while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
-                    effect.startSpark(currentCell.position.x, currentCell.position.y, 6, 0.0f, world.assets, false);
+                    effect.initLegacy(currentCell.position.x, currentCell.position.y, 6, 0.0f, world.assets, false);
                     world.activeEffects.add(effect);
                     effect.overlay = true;
                     effect.delayed = true;
@@ -2439,7 +2441,7 @@ final class BoardLogic {
                         while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
-                        effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, true);
+                        effect.initGlow(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, true);
                         world.effects.add(effect);
                     } else if (kind == 103) {
                         hitCell.scheduleBreak(0.0f);
@@ -2536,7 +2538,7 @@ final class BoardLogic {
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
+                effect.initLegacy(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
                 world.effects.add(effect);
                 effect.delayed = true;
                 Unit cell = currentCell;
@@ -2560,43 +2562,43 @@ final class BoardLogic {
                                 while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
+                                effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                                 world.effects.add(effect);
                             }
                         } else if (type == 400) {
                             // The world's active special tile is never re-triggered by its own
                             // beam; other specials start the chain if needed and are appended.
-                            if (tile != world.activeSpecialTile) {
-                                if (!world.specialChainActive) {
-                                    world.startSpecialChain();
-                                    world.specialChainIdle = false;
+                            if (tile != world.primaryUnit) {
+                                if (!world.boosted) {
+                                    world.resetShake();
+                                    world.active = false;
                                 }
                                 currentTile.trigger();
                                 pendingTiles.add(currentTile);
                             }
                         } else if (type == 502) {
-                            if (tile != world.activeSpecialTile) {
-                                if (!world.specialChainActive) {
-                                    world.startSpecialChain();
-                                    world.specialChainIdle = false;
+                            if (tile != world.primaryUnit) {
+                                if (!world.boosted) {
+                                    world.resetShake();
+                                    world.active = false;
                                 }
                                 currentTile.trigger();
                                 pendingTiles.add(currentTile);
                             }
                         } else if (type == 401) {
-                            if (tile != world.activeSpecialTile) {
-                                if (!world.specialChainActive) {
-                                    world.startSpecialChain();
-                                    world.specialChainIdle = false;
+                            if (tile != world.primaryUnit) {
+                                if (!world.boosted) {
+                                    world.resetShake();
+                                    world.active = false;
                                 }
                                 currentTile.trigger();
                                 pendingTiles.add(currentTile);
                             }
                         } else if (type == 402) {
-                            if (tile != world.activeSpecialTile) {
-                                if (!world.specialChainActive) {
-                                    world.startSpecialChain();
-                                    world.specialChainIdle = false;
+                            if (tile != world.primaryUnit) {
+                                if (!world.boosted) {
+                                    world.resetShake();
+                                    world.active = false;
                                 }
                                 currentTile.trigger();
                                 pendingTiles.add(currentTile);
@@ -2608,7 +2610,7 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
+                            effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     }
@@ -2618,7 +2620,7 @@ final class BoardLogic {
                     while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
-                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
+                    effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
                     cell.scheduleBreak(delay);
@@ -2636,7 +2638,7 @@ final class BoardLogic {
             while (effect.active) {
                 effect = world.effectPool.obtain();
             }
-            effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
+            effect.initLegacy(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
             world.effects.add(effect);
             effect.delayed = true;
             Unit lineCell = currentCell;
@@ -2657,41 +2659,41 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
+                            effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     } else if (lineType == 400) {
-                        if (lineTile != world.activeSpecialTile) {
-                            if (!world.specialChainActive) {
-                                world.startSpecialChain();
-                                world.specialChainIdle = false;
+                        if (lineTile != world.primaryUnit) {
+                            if (!world.boosted) {
+                                world.resetShake();
+                                world.active = false;
                             }
                             currentTile.trigger();
                             pendingTiles.add(currentTile);
                         }
                     } else if (lineType == 502) {
-                        if (lineTile != world.activeSpecialTile) {
-                            if (!world.specialChainActive) {
-                                world.startSpecialChain();
-                                world.specialChainIdle = false;
+                        if (lineTile != world.primaryUnit) {
+                            if (!world.boosted) {
+                                world.resetShake();
+                                world.active = false;
                             }
                             currentTile.trigger();
                             pendingTiles.add(currentTile);
                         }
                     } else if (lineType == 401) {
-                        if (lineTile != world.activeSpecialTile) {
-                            if (!world.specialChainActive) {
-                                world.startSpecialChain();
-                                world.specialChainIdle = false;
+                        if (lineTile != world.primaryUnit) {
+                            if (!world.boosted) {
+                                world.resetShake();
+                                world.active = false;
                             }
                             currentTile.trigger();
                             pendingTiles.add(currentTile);
                         }
                     } else if (lineType == 402) {
-                        if (lineTile != world.activeSpecialTile) {
-                            if (!world.specialChainActive) {
-                                world.startSpecialChain();
-                                world.specialChainIdle = false;
+                        if (lineTile != world.primaryUnit) {
+                            if (!world.boosted) {
+                                world.resetShake();
+                                world.active = false;
                             }
                             currentTile.trigger();
                             pendingTiles.add(currentTile);
@@ -2703,7 +2705,7 @@ final class BoardLogic {
                         while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
-                        effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
+                        effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                         world.effects.add(effect);
                     }
                 }
@@ -2713,7 +2715,7 @@ final class BoardLogic {
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
+                effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                 world.effects.add(effect);
             } else if (lineKind == 103) {
                 lineCell.scheduleBreak(delay);
@@ -2731,7 +2733,7 @@ final class BoardLogic {
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
+                effect.initLegacy(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
                 world.effects.add(effect);
                 effect.delayed = true;
                 Unit cell = currentCell;
@@ -2752,41 +2754,41 @@ final class BoardLogic {
                                 while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
+                                effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                                 world.effects.add(effect);
                             }
                         } else if (type == 400) {
-                            if (tile != world.activeSpecialTile) {
-                                if (!world.specialChainActive) {
-                                    world.startSpecialChain();
-                                    world.specialChainIdle = false;
+                            if (tile != world.primaryUnit) {
+                                if (!world.boosted) {
+                                    world.resetShake();
+                                    world.active = false;
                                 }
                                 currentTile.trigger();
                                 pendingTiles.add(currentTile);
                             }
                         } else if (type == 502) {
-                            if (tile != world.activeSpecialTile) {
-                                if (!world.specialChainActive) {
-                                    world.startSpecialChain();
-                                    world.specialChainIdle = false;
+                            if (tile != world.primaryUnit) {
+                                if (!world.boosted) {
+                                    world.resetShake();
+                                    world.active = false;
                                 }
                                 currentTile.trigger();
                                 pendingTiles.add(currentTile);
                             }
                         } else if (type == 401) {
-                            if (tile != world.activeSpecialTile) {
-                                if (!world.specialChainActive) {
-                                    world.startSpecialChain();
-                                    world.specialChainIdle = false;
+                            if (tile != world.primaryUnit) {
+                                if (!world.boosted) {
+                                    world.resetShake();
+                                    world.active = false;
                                 }
                                 currentTile.trigger();
                                 pendingTiles.add(currentTile);
                             }
                         } else if (type == 402) {
-                            if (tile != world.activeSpecialTile) {
-                                if (!world.specialChainActive) {
-                                    world.startSpecialChain();
-                                    world.specialChainIdle = false;
+                            if (tile != world.primaryUnit) {
+                                if (!world.boosted) {
+                                    world.resetShake();
+                                    world.active = false;
                                 }
                                 currentTile.trigger();
                                 pendingTiles.add(currentTile);
@@ -2798,7 +2800,7 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
+                            effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     }
@@ -2808,7 +2810,7 @@ final class BoardLogic {
                     while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
-                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
+                    effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
                     cell.scheduleBreak(delay);
@@ -2836,7 +2838,7 @@ final class BoardLogic {
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
+                effect.initLegacy(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
                 world.effects.add(effect);
                 effect.delayed = true;
                 Unit cell = currentCell;
@@ -2857,41 +2859,41 @@ final class BoardLogic {
                                 while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
+                                effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                                 world.effects.add(effect);
                             }
                         } else if (type == 400) {
-                            if (tile != world.activeSpecialTile) {
-                                if (!world.specialChainActive) {
-                                    world.startSpecialChain();
-                                    world.specialChainIdle = false;
+                            if (tile != world.primaryUnit) {
+                                if (!world.boosted) {
+                                    world.resetShake();
+                                    world.active = false;
                                 }
                                 currentTile.trigger();
                                 pendingTiles.add(currentTile);
                             }
                         } else if (type == 502) {
-                            if (tile != world.activeSpecialTile) {
-                                if (!world.specialChainActive) {
-                                    world.startSpecialChain();
-                                    world.specialChainIdle = false;
+                            if (tile != world.primaryUnit) {
+                                if (!world.boosted) {
+                                    world.resetShake();
+                                    world.active = false;
                                 }
                                 currentTile.trigger();
                                 pendingTiles.add(currentTile);
                             }
                         } else if (type == 401) {
-                            if (tile != world.activeSpecialTile) {
-                                if (!world.specialChainActive) {
-                                    world.startSpecialChain();
-                                    world.specialChainIdle = false;
+                            if (tile != world.primaryUnit) {
+                                if (!world.boosted) {
+                                    world.resetShake();
+                                    world.active = false;
                                 }
                                 currentTile.trigger();
                                 pendingTiles.add(currentTile);
                             }
                         } else if (type == 402) {
-                            if (tile != world.activeSpecialTile) {
-                                if (!world.specialChainActive) {
-                                    world.startSpecialChain();
-                                    world.specialChainIdle = false;
+                            if (tile != world.primaryUnit) {
+                                if (!world.boosted) {
+                                    world.resetShake();
+                                    world.active = false;
                                 }
                                 currentTile.trigger();
                                 pendingTiles.add(currentTile);
@@ -2903,7 +2905,7 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
+                            effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     }
@@ -2913,7 +2915,7 @@ final class BoardLogic {
                     while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
-                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
+                    effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
                     cell.scheduleBreak(delay);
@@ -2930,7 +2932,7 @@ final class BoardLogic {
             while (effect.active) {
                 effect = world.effectPool.obtain();
             }
-            effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
+            effect.initLegacy(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
             world.effects.add(effect);
             effect.delayed = true;
             Unit lineCell = currentCell;
@@ -2951,41 +2953,41 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
+                            effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     } else if (lineType == 400) {
-                        if (lineTile != world.activeSpecialTile) {
-                            if (!world.specialChainActive) {
-                                world.startSpecialChain();
-                                world.specialChainIdle = false;
+                        if (lineTile != world.primaryUnit) {
+                            if (!world.boosted) {
+                                world.resetShake();
+                                world.active = false;
                             }
                             currentTile.trigger();
                             pendingTiles.add(currentTile);
                         }
                     } else if (lineType == 502) {
-                        if (lineTile != world.activeSpecialTile) {
-                            if (!world.specialChainActive) {
-                                world.startSpecialChain();
-                                world.specialChainIdle = false;
+                        if (lineTile != world.primaryUnit) {
+                            if (!world.boosted) {
+                                world.resetShake();
+                                world.active = false;
                             }
                             currentTile.trigger();
                             pendingTiles.add(currentTile);
                         }
                     } else if (lineType == 401) {
-                        if (lineTile != world.activeSpecialTile) {
-                            if (!world.specialChainActive) {
-                                world.startSpecialChain();
-                                world.specialChainIdle = false;
+                        if (lineTile != world.primaryUnit) {
+                            if (!world.boosted) {
+                                world.resetShake();
+                                world.active = false;
                             }
                             currentTile.trigger();
                             pendingTiles.add(currentTile);
                         }
                     } else if (lineType == 402) {
-                        if (lineTile != world.activeSpecialTile) {
-                            if (!world.specialChainActive) {
-                                world.startSpecialChain();
-                                world.specialChainIdle = false;
+                        if (lineTile != world.primaryUnit) {
+                            if (!world.boosted) {
+                                world.resetShake();
+                                world.active = false;
                             }
                             currentTile.trigger();
                             pendingTiles.add(currentTile);
@@ -2997,7 +2999,7 @@ final class BoardLogic {
                         while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
-                        effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
+                        effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                         world.effects.add(effect);
                     }
                 }
@@ -3007,7 +3009,7 @@ final class BoardLogic {
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
+                effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                 world.effects.add(effect);
             } else if (lineKind == 103) {
                 lineCell.scheduleBreak(delay);
@@ -3024,7 +3026,7 @@ final class BoardLogic {
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
+                effect.initLegacy(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
                 world.effects.add(effect);
                 effect.delayed = true;
                 Unit cell = currentCell;
@@ -3045,41 +3047,41 @@ final class BoardLogic {
                                 while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
+                                effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                                 world.effects.add(effect);
                             }
                         } else if (type == 400) {
-                            if (tile != world.activeSpecialTile) {
-                                if (!world.specialChainActive) {
-                                    world.startSpecialChain();
-                                    world.specialChainIdle = false;
+                            if (tile != world.primaryUnit) {
+                                if (!world.boosted) {
+                                    world.resetShake();
+                                    world.active = false;
                                 }
                                 currentTile.trigger();
                                 pendingTiles.add(currentTile);
                             }
                         } else if (type == 502) {
-                            if (tile != world.activeSpecialTile) {
-                                if (!world.specialChainActive) {
-                                    world.startSpecialChain();
-                                    world.specialChainIdle = false;
+                            if (tile != world.primaryUnit) {
+                                if (!world.boosted) {
+                                    world.resetShake();
+                                    world.active = false;
                                 }
                                 currentTile.trigger();
                                 pendingTiles.add(currentTile);
                             }
                         } else if (type == 401) {
-                            if (tile != world.activeSpecialTile) {
-                                if (!world.specialChainActive) {
-                                    world.startSpecialChain();
-                                    world.specialChainIdle = false;
+                            if (tile != world.primaryUnit) {
+                                if (!world.boosted) {
+                                    world.resetShake();
+                                    world.active = false;
                                 }
                                 currentTile.trigger();
                                 pendingTiles.add(currentTile);
                             }
                         } else if (type == 402) {
-                            if (tile != world.activeSpecialTile) {
-                                if (!world.specialChainActive) {
-                                    world.startSpecialChain();
-                                    world.specialChainIdle = false;
+                            if (tile != world.primaryUnit) {
+                                if (!world.boosted) {
+                                    world.resetShake();
+                                    world.active = false;
                                 }
                                 currentTile.trigger();
                                 pendingTiles.add(currentTile);
@@ -3091,7 +3093,7 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
+                            effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     }
@@ -3101,7 +3103,7 @@ final class BoardLogic {
                     while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
-                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
+                    effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
                     cell.scheduleBreak(delay);
@@ -3126,7 +3128,7 @@ final class BoardLogic {
             while (effect.active) {
                 effect = world.effectPool.obtain();
             }
-            effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
+            effect.initLegacy(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
             world.effects.add(effect);
             effect.delayed = true;
             Unit cell = currentCell;
@@ -3147,41 +3149,41 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
+                            effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     } else if (type == 400) {
-                        if (tile != world.activeSpecialTile) {
-                            if (!world.specialChainActive) {
-                                world.startSpecialChain();
-                                world.specialChainIdle = false;
+                        if (tile != world.primaryUnit) {
+                            if (!world.boosted) {
+                                world.resetShake();
+                                world.active = false;
                             }
                             currentTile.trigger();
                             pendingTiles.add(currentTile);
                         }
                     } else if (type == 502) {
-                        if (tile != world.activeSpecialTile) {
-                            if (!world.specialChainActive) {
-                                world.startSpecialChain();
-                                world.specialChainIdle = false;
+                        if (tile != world.primaryUnit) {
+                            if (!world.boosted) {
+                                world.resetShake();
+                                world.active = false;
                             }
                             currentTile.trigger();
                             pendingTiles.add(currentTile);
                         }
                     } else if (type == 401) {
-                        if (tile != world.activeSpecialTile) {
-                            if (!world.specialChainActive) {
-                                world.startSpecialChain();
-                                world.specialChainIdle = false;
+                        if (tile != world.primaryUnit) {
+                            if (!world.boosted) {
+                                world.resetShake();
+                                world.active = false;
                             }
                             currentTile.trigger();
                             pendingTiles.add(currentTile);
                         }
                     } else if (type == 402) {
-                        if (tile != world.activeSpecialTile) {
-                            if (!world.specialChainActive) {
-                                world.startSpecialChain();
-                                world.specialChainIdle = false;
+                        if (tile != world.primaryUnit) {
+                            if (!world.boosted) {
+                                world.resetShake();
+                                world.active = false;
                             }
                             currentTile.trigger();
                             pendingTiles.add(currentTile);
@@ -3193,7 +3195,7 @@ final class BoardLogic {
                         while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
-                        effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
+                        effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                         world.effects.add(effect);
                     }
                 }
@@ -3203,7 +3205,7 @@ final class BoardLogic {
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
+                effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                 world.effects.add(effect);
             } else if (kind == 103) {
                 cell.scheduleBreak(delay);
@@ -3227,7 +3229,7 @@ final class BoardLogic {
             while (effect.active) {
                 effect = world.effectPool.obtain();
             }
-            effect.startSpark(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
+            effect.initLegacy(currentTile.position.x, currentTile.position.y, 0, effectDelay, world.assets, false);
             world.effects.add(effect);
             effect.delayed = true;
             Unit cell = currentCell;
@@ -3248,41 +3250,41 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
+                            effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     } else if (type == 400) {
-                        if (tile != world.activeSpecialTile) {
-                            if (!world.specialChainActive) {
-                                world.startSpecialChain();
-                                world.specialChainIdle = false;
+                        if (tile != world.primaryUnit) {
+                            if (!world.boosted) {
+                                world.resetShake();
+                                world.active = false;
                             }
                             currentTile.trigger();
                             pendingTiles.add(currentTile);
                         }
                     } else if (type == 502) {
-                        if (tile != world.activeSpecialTile) {
-                            if (!world.specialChainActive) {
-                                world.startSpecialChain();
-                                world.specialChainIdle = false;
+                        if (tile != world.primaryUnit) {
+                            if (!world.boosted) {
+                                world.resetShake();
+                                world.active = false;
                             }
                             currentTile.trigger();
                             pendingTiles.add(currentTile);
                         }
                     } else if (type == 401) {
-                        if (tile != world.activeSpecialTile) {
-                            if (!world.specialChainActive) {
-                                world.startSpecialChain();
-                                world.specialChainIdle = false;
+                        if (tile != world.primaryUnit) {
+                            if (!world.boosted) {
+                                world.resetShake();
+                                world.active = false;
                             }
                             currentTile.trigger();
                             pendingTiles.add(currentTile);
                         }
                     } else if (type == 402) {
-                        if (tile != world.activeSpecialTile) {
-                            if (!world.specialChainActive) {
-                                world.startSpecialChain();
-                                world.specialChainIdle = false;
+                        if (tile != world.primaryUnit) {
+                            if (!world.boosted) {
+                                world.resetShake();
+                                world.active = false;
                             }
                             currentTile.trigger();
                             pendingTiles.add(currentTile);
@@ -3294,7 +3296,7 @@ final class BoardLogic {
                         while (effect.active) {
                             effect = world.effectPool.obtain();
                         }
-                        effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
+                        effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                         world.effects.add(effect);
                     }
                 }
@@ -3304,7 +3306,7 @@ final class BoardLogic {
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
+                effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                 world.effects.add(effect);
             } else if (kind == 103) {
                 cell.scheduleBreak(delay);
@@ -3353,7 +3355,7 @@ final class BoardLogic {
         }
         // A zap effect marks the source at its drawn position, and a flash is placed at its cell
         // centre.
-        effect.startZap(source.position.x, source.position.y, 5, 0.0f, world.assets);
+        effect.initSmall(source.position.x, source.position.y, 5, 0.0f, world.assets);
         world.effects.add(effect);
         flash = world.markerPool2.obtain();
         while (flash.alive) {
@@ -3380,7 +3382,7 @@ final class BoardLogic {
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.assets);
+                effect.initSmall(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.assets);
                 world.effects.add(effect);
                 Unit cell = currentCell;
                 if (cell.state == 100) {
@@ -3408,7 +3410,7 @@ final class BoardLogic {
                                 while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
+                                effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                                 world.effects.add(effect);
                             }
                         } else if (type == 400) {
@@ -3432,7 +3434,7 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, false);
+                            effect.initGlow(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     }
@@ -3450,7 +3452,7 @@ final class BoardLogic {
                     while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
-                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
+                    effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
                     after.scheduleBreak(delay);
@@ -3469,7 +3471,7 @@ final class BoardLogic {
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.assets);
+                effect.initSmall(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.assets);
                 world.effects.add(effect);
                 Unit cell = currentCell;
                 if (cell.state == 100) {
@@ -3493,7 +3495,7 @@ final class BoardLogic {
                                 while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
+                                effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                                 world.effects.add(effect);
                             }
                         } else if (type == 400) {
@@ -3515,7 +3517,7 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, false);
+                            effect.initGlow(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     }
@@ -3530,7 +3532,7 @@ final class BoardLogic {
                     while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
-                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
+                    effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
                     after.scheduleBreak(delay);
@@ -3560,7 +3562,7 @@ final class BoardLogic {
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.assets);
+                effect.initSmall(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.assets);
                 world.effects.add(effect);
                 Unit cell = currentCell;
                 if (cell.state == 100) {
@@ -3584,7 +3586,7 @@ final class BoardLogic {
                                 while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
+                                effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                                 world.effects.add(effect);
                             }
                         } else if (type == 400) {
@@ -3606,7 +3608,7 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, false);
+                            effect.initGlow(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     }
@@ -3621,7 +3623,7 @@ final class BoardLogic {
                     while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
-                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
+                    effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
                     after.scheduleBreak(delay);
@@ -3639,7 +3641,7 @@ final class BoardLogic {
                 while (effect.active) {
                     effect = world.effectPool.obtain();
                 }
-                effect.startZap(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.assets);
+                effect.initSmall(currentTile.position.x, currentTile.position.y, 5, effectDelay, world.assets);
                 world.effects.add(effect);
                 Unit cell = currentCell;
                 if (cell.state == 100) {
@@ -3663,7 +3665,7 @@ final class BoardLogic {
                                 while (effect.active) {
                                     effect = world.effectPool.obtain();
                                 }
-                                effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
+                                effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, false);
                                 world.effects.add(effect);
                             }
                         } else if (type == 400) {
@@ -3685,7 +3687,7 @@ final class BoardLogic {
                             while (effect.active) {
                                 effect = world.effectPool.obtain();
                             }
-                            effect.startShatter(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, false);
+                            effect.initGlow(currentTile.position.x, currentTile.position.y, 0.0f, world.assets, world, currentTile, false, false);
                             world.effects.add(effect);
                         }
                     }
@@ -3700,7 +3702,7 @@ final class BoardLogic {
                     while (effect.active) {
                         effect = world.effectPool.obtain();
                     }
-                    effect.startShatter(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
+                    effect.initGlow(currentTile.position.x, currentTile.position.y, delay, world.assets, world, currentTile, false, true);
                     world.effects.add(effect);
                 } else if (kind == 103) {
                     after.scheduleBreak(delay);
@@ -3810,7 +3812,7 @@ final class BoardLogic {
                             ActorSpriteView old = tileC;
                             if (old.marked) {
                                 world.chainList.removeValue(old, true);
-                                replacement.initMarked(tileC.position.x, tileC.position.y, newColor, assets, settings, world, tileC.ready);
+                                replacement.initFromSpawn(tileC.position.x, tileC.position.y, newColor, assets, world.config, world, tileC.ready);
                                 replacement.setOrder(tracking, 0);
                                 replacement.markLevel = tileC.markLevel;
                                 world.chainList.add(replacement);
@@ -3824,7 +3826,7 @@ final class BoardLogic {
                                 if (type == 502) {
                                     replacement.hasShadow = old.hasShadow;
                                 }
-                                replacement.init(old.position.x, old.position.y, newColor, type, old.variant, old.level, assets, settings, world,
+                                replacement.initBordered(old.position.x, old.position.y, newColor, type, old.variant, old.level, assets, world.config, world,
                                         old.linkedFlag, old.charged2, old.aimed, old.bound, old.ready);
                             }
                             // The grid slot is replaced before the old tile goes back to the pool.
@@ -3939,7 +3941,7 @@ final class BoardLogic {
                             ActorSpriteView old = tileC;
                             if (old.marked) {
                                 world.chainList.removeValue(old, true);
-                                replacement.initMarked(tileC.position.x, tileC.position.y, newColor, assets, settings, world, tileC.ready);
+                                replacement.initFromSpawn(tileC.position.x, tileC.position.y, newColor, assets, world.config, world, tileC.ready);
                                 replacement.setOrder(tracking, 0);
                                 replacement.markLevel = tileC.markLevel;
                                 world.chainList.add(replacement);
@@ -3953,7 +3955,7 @@ final class BoardLogic {
                                 if (type == 502) {
                                     replacement.hasShadow = old.hasShadow;
                                 }
-                                replacement.init(old.position.x, old.position.y, newColor, type, old.variant, old.level, assets, settings, world,
+                                replacement.initBordered(old.position.x, old.position.y, newColor, type, old.variant, old.level, assets, world.config, world,
                                         old.linkedFlag, old.charged2, old.aimed, old.bound, old.ready);
                             }
                             // The slot in row gridRow+2 is overwritten before tileC is released

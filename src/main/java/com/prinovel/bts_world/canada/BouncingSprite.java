@@ -1530,9 +1530,9 @@ final class BouncingSprite implements Pool.Poolable {
                                 while (world.colIndex < world.columns2) {
                                     world.rowIndex = 0;
                                     while (world.rowIndex < world.rows2) {
-                                        world.currentTile = world.cellGrid.get(world.rowIndex).get(world.colIndex);
-                                        if (world.currentTile.coverLevel > 0 && world.currentTile.coverItem == type - 40) {
-                                            world.currentTile.hasCoverTarget = false;
+                                        world.currentCell = world.cellGrid.get(world.rowIndex).get(world.colIndex);
+                                        if (world.currentCell.coverLevel > 0 && world.currentCell.coverItem == type - 40) {
+                                            world.currentCell.hasCoverTarget = false;
                                         }
                                         world.rowIndex++;
                                     }
@@ -1543,9 +1543,9 @@ final class BouncingSprite implements Pool.Poolable {
                                 while (world.colIndex < world.columns2) {
                                     world.rowIndex = 0;
                                     while (world.rowIndex < world.rows2) {
-                                        world.currentTile = world.cellGrid.get(world.rowIndex).get(world.colIndex);
-                                        if (world.currentTile.chainLevel > 0) {
-                                            world.currentTile.hasChainTarget = false;
+                                        world.currentCell = world.cellGrid.get(world.rowIndex).get(world.colIndex);
+                                        if (world.currentCell.chainLevel > 0) {
+                                            world.currentCell.hasChainTarget = false;
                                         }
                                         world.rowIndex++;
                                     }
@@ -1556,9 +1556,9 @@ final class BouncingSprite implements Pool.Poolable {
                                 while (world.colIndex < world.columns2) {
                                     world.rowIndex = 0;
                                     while (world.rowIndex < world.rows2) {
-                                        world.currentTile = world.cellGrid.get(world.rowIndex).get(world.colIndex);
-                                        if (world.currentTile.lockLevel > 0) {
-                                            world.currentTile.hasLockTarget = false;
+                                        world.currentCell = world.cellGrid.get(world.rowIndex).get(world.colIndex);
+                                        if (world.currentCell.lockLevel > 0) {
+                                            world.currentCell.hasLockTarget = false;
                                         }
                                         world.rowIndex++;
                                     }

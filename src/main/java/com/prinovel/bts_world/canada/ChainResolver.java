@@ -365,6 +365,9 @@ final class ChainResolver {
     protected static float comboDelay;
     protected static int scoreTotal, spawnIndex, pendingMissileHits;
     protected static boolean scoreActive;
+    /** Per-column marks World builds with the three spawn layers, and the tiles it has set moving. */
+    protected static boolean[] markA1, markA2, markA3, markB1, markB2, markB3;
+    protected static Array<ActorSpriteView> movingTiles = new Array<>();
     protected static ActorSpriteView[] slotPieces = new ActorSpriteView[8];
     protected static boolean[] slotFlags = new boolean[8];
 
@@ -1771,17 +1774,17 @@ final class ChainResolver {
             if (layer1) {
                 columnSpawns = layer1Active[column];
                 activeLaneCounts = layer1Heights;
-                gemRow = world.firstLayerCells;
+                gemRow = world.layerTiles1;
                 activeLaneYs = layer1SpawnYs;
             } else if (layer2) {
                 columnSpawns = layer2Active[column];
                 activeLaneCounts = layer2Heights;
-                gemRow = world.secondLayerCells;
+                gemRow = world.layerTiles2;
                 activeLaneYs = layer2SpawnYs;
             } else {
                 columnSpawns = layer3Active[column];
                 activeLaneCounts = layer3Heights;
-                gemRow = world.thirdLayerCells;
+                gemRow = world.layerTiles3;
                 activeLaneYs = layer3SpawnYs;
             }
             if (columnSpawns) {

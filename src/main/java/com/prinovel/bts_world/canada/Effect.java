@@ -1619,7 +1619,7 @@ final class Effect
       }
     }
     Vector2 tokenPosition = sourceToken.position;
-    child.initMissile(tokenPosition.x, 22, tokenPosition.y, 0.0F, assets, world, owner, 0, firstLane);
+    child.initBlast(tokenPosition.x, 22, tokenPosition.y, 0.0F, assets, world, owner, 0, firstLane);
     world.activeEffects.add(child);
     int secondLane = (firstLane + step) % 3;
     for (;;)
@@ -1630,7 +1630,7 @@ final class Effect
       }
     }
     tokenPosition = sourceToken.position;
-    child.initMissile(tokenPosition.x, 22, tokenPosition.y, 0.0F, assets, world, owner, 1, secondLane);
+    child.initBlast(tokenPosition.x, 22, tokenPosition.y, 0.0F, assets, world, owner, 1, secondLane);
     world.activeEffects.add(child);
     int thirdLane = (secondLane + step) % 3;
     for (;;)
@@ -1641,7 +1641,7 @@ final class Effect
       }
     }
     tokenPosition = sourceToken.position;
-    child.initMissile(tokenPosition.x, 22, tokenPosition.y, 0.0F, assets, world, owner, 2, thirdLane);
+    child.initBlast(tokenPosition.x, 22, tokenPosition.y, 0.0F, assets, world, owner, 2, thirdLane);
     world.activeEffects.add(child);
   }
   

@@ -602,9 +602,9 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
         // The menu window is owned by this screen and published on game.menuWindow; setupScene
         // sets its owner again each time.
         noticeWindow = new SlidingMenuPanel(game, this);
-        groundTexture = assets.ground;
-        barTexture = assets.bar;
-        plateTexture = assets.plate;
+        groundTexture = assets.loadingBackground;
+        barTexture = assets.loadingBackdrop;
+        plateTexture = assets.loadingFrame;
     }
 
     /**
@@ -1546,28 +1546,29 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
         // Buttons start at natural size and begin with the shrinking half of the pulse.
         resetZoom();
         // Fresh Sprite objects are made on every call, so earlier rotation and origin state cannot
-        // carry over.
-        leftBody = new Sprite(assets.leftBody);
-        leftFrontLeg = new Sprite(assets.leftFrontLeg);
-        leftBackLeg = new Sprite(assets.leftBackLeg);
-        leftProp = new Sprite(assets.leftProp);
-        leftHead = new Sprite(assets.leftHead);
-        leftFrontArm = new Sprite(assets.leftFrontArm);
-        leftBackArm = new Sprite(assets.leftBackArm);
-        centerBody = new Sprite(assets.centerBody);
-        centerFrontLeg = new Sprite(assets.centerFrontLeg);
-        centerBackLeg = new Sprite(assets.centerBackLeg);
-        centerHead = new Sprite(assets.centerHead);
-        centerFrontArm = new Sprite(assets.centerFrontArm);
-        centerBackArm = new Sprite(assets.centerBackArm);
-        rightBody = new Sprite(assets.rightBody);
-        rightFrontLeg = new Sprite(assets.rightFrontLeg);
-        rightBackLeg = new Sprite(assets.rightBackLeg);
-        rightTail = new Sprite(assets.rightTail);
-        rightHead = new Sprite(assets.rightHead);
-        rightFrontArm = new Sprite(assets.rightFrontArm);
-        rightBackArm = new Sprite(assets.rightBackArm);
-        rightDetail = new Sprite(assets.rightDetail);
+        // carry over. The figures are the menu loading screen's: B parts on the left, E in the
+        // centre, A on the right.
+        leftBody = new Sprite(assets.loadingRegionB0);
+        leftFrontLeg = new Sprite(assets.loadingRegionB1);
+        leftBackLeg = new Sprite(assets.loadingRegionB2);
+        leftProp = new Sprite(assets.loadingRegionB3);
+        leftHead = new Sprite(assets.loadingRegionB4);
+        leftFrontArm = new Sprite(assets.loadingRegionB5);
+        leftBackArm = new Sprite(assets.loadingRegionB6);
+        centerBody = new Sprite(assets.loadingRegionE0);
+        centerFrontLeg = new Sprite(assets.loadingRegionE1);
+        centerBackLeg = new Sprite(assets.loadingRegionE2);
+        centerHead = new Sprite(assets.loadingRegionE3);
+        centerFrontArm = new Sprite(assets.loadingRegionE4);
+        centerBackArm = new Sprite(assets.loadingRegionE5);
+        rightBody = new Sprite(assets.loadingRegionA0);
+        rightFrontLeg = new Sprite(assets.loadingRegionA1);
+        rightBackLeg = new Sprite(assets.loadingRegionA2);
+        rightTail = new Sprite(assets.loadingRegionA3);
+        rightHead = new Sprite(assets.loadingRegionA4);
+        rightFrontArm = new Sprite(assets.loadingRegionA5);
+        rightBackArm = new Sprite(assets.loadingRegionA6);
+        rightDetail = new Sprite(assets.loadingRegionA7);
         // Sizes come from the constructor's fields, since a Sprite made from a region would
         // otherwise take the region's pixel size.
         leftBackArm.setSize(leftBackArmWidth, leftBackArmHeight);

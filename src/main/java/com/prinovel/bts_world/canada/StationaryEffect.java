@@ -309,7 +309,7 @@ final class StationaryEffect {
             }
             // loopIndex (0 or 1) is passed as the fragment's index within its pair, together with
             // the colCount value after the increment.
-            this.pooledEffect.initFragment(x, y, 2, null, 0.0f, this.assets, this.loopIndex, this.world.colCount, this.world);
+            this.pooledEffect.initBoardEffect(x, y, 2, null, 0.0f, this.assets, this.loopIndex, this.world.colCount, this.world);
             this.pooledEffect.setFrame(this.kind);
             this.world.particles.add(this.pooledEffect);
             this.loopIndex++;
@@ -322,7 +322,7 @@ final class StationaryEffect {
             while (this.pooledEffect.alive) {
                 this.pooledEffect = this.world.markerPool.obtain();
             }
-            this.pooledEffect.initFragment(x, y, 3, null, 0.0f, this.assets, this.loopIndex, this.world.colCount, this.world);
+            this.pooledEffect.initBoardEffect(x, y, 3, null, 0.0f, this.assets, this.loopIndex, this.world.colCount, this.world);
             this.pooledEffect.setFrame(this.kind);
             this.world.particles.add(this.pooledEffect);
             this.loopIndex++;

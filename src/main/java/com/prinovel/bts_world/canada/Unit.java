@@ -310,7 +310,7 @@ final class Unit implements Pool.Poolable
             this.shard = this.world.obstaclePool.obtain();
             // The loop skips any pooled shard still flagged active, so a shard already in flight
             // is not restarted; it keeps drawing until the pool yields an inactive or new object.
-            while(this.shard.active)
+            while(this.shard.alive)
             {
                 this.shard = this.world.obstaclePool.obtain();
             }
@@ -952,7 +952,7 @@ final class Unit implements Pool.Poolable
             while(this.spawnIndex < 9)
             {
                 this.shard = this.world.obstaclePool.obtain();
-                while(this.shard.active)
+                while(this.shard.alive)
                 {
                     this.shard = this.world.obstaclePool.obtain();
                 }
@@ -990,7 +990,7 @@ final class Unit implements Pool.Poolable
                         {
                             this.flyingItem = this.world.bulletPool.obtain();
                         }
-                        this.flyingItem.initFlat(this.position, this.coverTarget, this.assets.coverItemDebris[this.coverItem], this.world.random, Unit.tileWidth, Unit.tileHeight, true, 1, this.coverItem + 40, this.world.settings, true);
+                        this.flyingItem.initFlat(this.position, this.coverTarget, this.assets.coverItemDebris[this.coverItem], this.world.random, Unit.tileWidth, Unit.tileHeight, true, 1, this.coverItem + 40, this.world.config, true);
                         this.world.paths.add(this.flyingItem);
                         // The && short-circuit lowers openCount only when this goal has just
                         // reached zero; when the last open goal closes, the world stops running
@@ -1026,7 +1026,7 @@ final class Unit implements Pool.Poolable
                     this.flyingItem = this.world.bulletPool.obtain();
                 }
                 this.coverTarget.set(this.position.x + this.debrisDirection, -1.0F);
-                this.flyingItem.initArc(this.position, this.coverTarget, this.assets.coverItemDebris[this.coverItem], this.world.random, Unit.tileWidth, Unit.tileHeight, false, true, true, 4, 0, this.world.settings, false, false);
+                this.flyingItem.initArc(this.position, this.coverTarget, this.assets.coverItemDebris[this.coverItem], this.world.random, Unit.tileWidth, Unit.tileHeight, false, true, true, 4, 0, this.world.config, false, false);
                 this.world.paths.add(this.flyingItem);
             }
             final World current = this.world;
@@ -1035,7 +1035,7 @@ final class Unit implements Pool.Poolable
             while(this.spawnIndex < 9)
             {
                 this.shard = this.world.obstaclePool.obtain();
-                while(this.shard.active)
+                while(this.shard.alive)
                 {
                     this.shard = this.world.obstaclePool.obtain();
                 }
@@ -1384,7 +1384,7 @@ final class Unit implements Pool.Poolable
                 {
                     if(!tile.breaking)
                     {
-                        tile.destroy(delay, tile.state, false);
+                        tile.beginTransition(delay, tile.state, false);
                     }
                 }
                 else if(tile.state == 100)
@@ -1436,7 +1436,7 @@ final class Unit implements Pool.Poolable
                     // A type-505 tile is cleared before destroy, the reverse of the type-100
                     // order, and gets the same single hit effect.
                     tile.setState(true, false, false, true, 0.0f);
-                    tile.destroy(delay, tile.state, false);
+                    tile.beginTransition(delay, tile.state, false);
                     this.hitEffect = this.world.effectPool.obtain();
                     while(this.hitEffect.active)
                     {
@@ -1652,7 +1652,7 @@ final class Unit implements Pool.Poolable
                 {
                     if(!tile.breaking)
                     {
-                        tile.destroy(delay, tile.state, false);
+                        tile.beginTransition(delay, tile.state, false);
                     }
                 }
                 else if(tile.state == 100)
@@ -1697,7 +1697,7 @@ final class Unit implements Pool.Poolable
                 else if(tile.state == 505 && !tile.breaking)
                 {
                     tile.setState(true, false, false, true, 0.0f);
-                    tile.destroy(delay, tile.state, false);
+                    tile.beginTransition(delay, tile.state, false);
                     this.hitEffect = this.world.effectPool.obtain();
                     while(this.hitEffect.active)
                     {
@@ -1949,7 +1949,7 @@ final class Unit implements Pool.Poolable
                         {
                             this.flyingItem = this.world.bulletPool.obtain();
                         }
-                        this.flyingItem.initHoming(this.position, this.dropTile.itemTarget, this.dropTile.region, this.world.random, Unit.tileWidth, Unit.tileHeight, true, false, false, 1, this.dropTile.itemId, this.world.settings, false, false);
+                        this.flyingItem.initHoming(this.position, this.dropTile.itemTarget, this.dropTile.region, this.world.random, Unit.tileWidth, Unit.tileHeight, true, false, false, 1, this.dropTile.itemId, this.world.config, false, false);
                         this.world.paths.add(this.flyingItem);
                         // Closing the last open goal stops the world and finishes the goals, after
                         // which the method returns so the item is counted only once.
@@ -1977,7 +1977,7 @@ final class Unit implements Pool.Poolable
                         this.flyingItem = this.world.bulletPool.obtain();
                     }
                     this.dropTile.debrisTarget.set(this.position.x + this.debrisDirection, -1.0F);
-                    this.flyingItem.initArc(this.position, this.dropTile.debrisTarget, this.dropTile.region, this.world.random, Unit.tileWidth, Unit.tileHeight, false, true, true, 4, 0, this.world.settings, false, false);
+                    this.flyingItem.initArc(this.position, this.dropTile.debrisTarget, this.dropTile.region, this.world.random, Unit.tileWidth, Unit.tileHeight, false, true, true, 4, 0, this.world.config, false, false);
                     this.world.paths.add(this.flyingItem);
                 }
                 ++this.targetIndex;
@@ -2002,7 +2002,7 @@ final class Unit implements Pool.Poolable
                 this.flyingItem = this.world.bulletPool.obtain();
             }
             this.dropTile.debrisTarget.set(this.position.x + this.debrisDirection, -1.0F);
-            this.flyingItem.initArc(this.position, this.dropTile.debrisTarget, this.dropTile.region, this.world.random, Unit.tileWidth, Unit.tileHeight, false, true, true, 4, 0, this.world.settings, false, false);
+            this.flyingItem.initArc(this.position, this.dropTile.debrisTarget, this.dropTile.region, this.world.random, Unit.tileWidth, Unit.tileHeight, false, true, true, 4, 0, this.world.config, false, false);
             this.world.paths.add(this.flyingItem);
         }
     }
@@ -2192,7 +2192,7 @@ final class Unit implements Pool.Poolable
                         {
                             this.flyingItem = this.world.bulletPool.obtain();
                         }
-                        this.flyingItem.initSpin(Unit.dropOffsetX + this.position.x, this.position.y + Unit.dropOffsetY, this.overlayTarget, 0.9F, 0.9F, this.world.random, true, false, 1, 20, this.world.settings, true, false, 0);
+                        this.flyingItem.initSpin(Unit.dropOffsetX + this.position.x, this.position.y + Unit.dropOffsetY, this.overlayTarget, 0.9F, 0.9F, this.world.random, true, false, 1, 20, this.world.config, true, false, 0);
                         this.world.paths.add(this.flyingItem);
                         if(this.goals.countdownValues[this.targetIndex] == 0)
                         {
@@ -2228,7 +2228,7 @@ final class Unit implements Pool.Poolable
                         {
                             this.flyingItem = this.world.bulletPool.obtain();
                         }
-                        this.flyingItem.initSpin(this.position.x + Unit.dropOffsetX, this.position.y + Unit.dropOffsetY, this.overlayTarget, 0.9F, 0.9F, this.world.random, true, false, 1, 30, this.world.settings, false, true, 0);
+                        this.flyingItem.initSpin(this.position.x + Unit.dropOffsetX, this.position.y + Unit.dropOffsetY, this.overlayTarget, 0.9F, 0.9F, this.world.random, true, false, 1, 30, this.world.config, false, true, 0);
                         this.world.paths.add(this.flyingItem);
                         if(this.goals.countdownValues[this.targetIndex] == 0)
                         {
@@ -2271,7 +2271,7 @@ final class Unit implements Pool.Poolable
      */
     protected void drawFocusMarker()
     {
-        if(this.world.showHealthBar && this.world.bossSelected && this.world.selectedUnit != null && this.world.selectedUnit == this && this.focusMarkerRegion != null)
+        if(this.world.showHealthBar && this.world.bossSelected && this.world.selectedCell != null && this.world.selectedCell == this && this.focusMarkerRegion != null)
         {
             this.batch.draw(this.focusMarkerRegion, this.focusMarkerX, this.focusMarkerY, 1.0f, 1.0f);
         }
@@ -2365,7 +2365,7 @@ final class Unit implements Pool.Poolable
                                 this.debrisOrigin.set(this.position.x, this.position.y);
                             }
                             this.coverTarget.set(this.debrisOrigin.x + this.debrisDirection, -1.0F);
-                            this.flyingItem.initArc(this.debrisOrigin, this.coverTarget, this.iconDebrisRegion, this.world.random, Unit.tileWidth, Unit.tileHeight, false, true, true, 4, 0, this.world.settings, false, false);
+                            this.flyingItem.initArc(this.debrisOrigin, this.coverTarget, this.iconDebrisRegion, this.world.random, Unit.tileWidth, Unit.tileHeight, false, true, true, 4, 0, this.world.config, false, false);
                             this.world.paths.add(this.flyingItem);
                             this.updateSprite();
                             // bossStage.units and bossStage.bodies are parallel lists, so the
@@ -2723,7 +2723,7 @@ final class Unit implements Pool.Poolable
      */
     protected void drawBossOverlay()
     {
-        if(this.world.showHealthBar && this.world.bossSelected && this.world.selectedUnit != null && this.world.selectedUnit == this)
+        if(this.world.showHealthBar && this.world.bossSelected && this.world.selectedCell != null && this.world.selectedCell == this)
         {
             this.batch.draw(this.healthFrameRegion, this.healthFrameX, this.healthFrameY, 2.40625f, 0.6375f);
             this.batch.draw(this.healthFillRegion, this.healthFillX, this.healthFillY, this.healthFillWidth, 0.2125f);

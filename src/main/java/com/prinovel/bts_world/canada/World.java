@@ -391,6 +391,36 @@ final class World implements Pool.Poolable {
     protected boolean rowAdded;
     protected float rowTimer;
     protected static float rowDelay, clearDelay, columnDelay, areaDelay;
+    /**
+     * State the board classes (BoardLogic, ChainResolver, TileSwapController, Unit and the effects)
+     * keep on the world under these names; no field of the joined pieces was found to match them.
+     */
+    protected boolean active2, beamTriggered, blastTriggered, blitzMode, boardComboRunning, boardIdle, boardMissilesDone, boltsRunning;
+    protected boolean bombsPending, bonusEnabled, boostedColorCombo, bossLevel, bossSelected, chainGoalActive, chainTracking, clearFailed;
+    protected boolean clearMode, collectFailed, collectMode, colorCombo, colorComboRunning, comboQueued, comboRunning, coverBroken;
+    protected boolean crossComboPlain, dashMode, doubleBombCombo, doubleColorCombo, dropFailed, dropMode, editorMode, extraShotsEnabled;
+    protected boolean fallFinished, fighterMissilesDone, finishShown, firstLockMode, flashMode, forcedMatch, forcedSpecialMatch, hasAlarm;
+    protected boolean hasBottomAnchors, hasExtraPassA, hasPendingFlagB, hudRefreshPending, lockBroken, lockGoalActive, locksEnabled;
+    protected boolean missileSoundPlaying, mixedComboPlaying, movesLimited, pairComboPlaying, pairComboStarted, pendingFinish, quickMode;
+    protected boolean rapidMode, running, rushMode, scoreFailed, scoreMode, secondLockMode, showHealthBar, signalActive, sweepTriggered;
+    protected boolean swiftMode, turboMode, unitsFalling, variantsEnabled;
+    protected int activeBolts, activeBombs, bossBodyIndex, brokenCovers, chainMode, chainVariant, collectedCount, comboPhase, debrisVariant;
+    protected int dragTicks, explosionVariant, fallingCount, finishTimer, iconIndex, movesLeft, pendingFighterMissiles, pendingTransforms;
+    protected int shardVariant, spawnCycle, spawnerCount;
+    protected int[] levelIds;
+    protected boolean[] spawnerBlocked;
+    protected float pairComboTime, dragFactor, gridOffsetX;
+    protected PolygonRegion[][] bossRegions;
+    protected Array<ActorSpriteView> bonusEntities = new Array<>(), lockedPieces = new Array<>(), unlockedPieces = new Array<>();
+    protected Array<ActorSpriteView> matchQueue = new Array<>(), fallingPieces = new Array<>(), firstLocked = new Array<>();
+    protected Array<ActorSpriteView> secondLocked = new Array<>(), variantEntities = new Array<>(), removedUnits = new Array<>();
+    protected Array<ActorSpriteView> doneList = new Array<>(), trackedTiles = new Array<>(), pendingLayouts = new Array<>();
+    protected Array<ActorSpriteView> trackedChains = new Array<>(), pendingClears = new Array<>();
+    protected Array<Unit> coveredUnits = new Array<>(), lockedUnits = new Array<>(), bosses = new Array<>(), specialCells = new Array<>();
+    // The flat list of cells the rotation and hint code of two pieces call cells (the grid is cellGrid).
+    protected Array<Unit> regionCells = new Array<>();
+    // The boss cell the focus marker is drawn on.
+    protected Unit selectedCell;
     protected boolean rowPending;
     protected float rowOffset;
     protected int[] rowTypes;
@@ -1126,7 +1156,7 @@ final class World implements Pool.Poolable {
     protected final Pool<BouncingSprite> bouncingSpritePool = new Pool() {
         @Override
         protected Object newObject() {
-            return new BouncingSprite();
+            return new BouncingSprite(assets);
         }
     };
     protected final Pool<SparkSprite> sparkPool = new Pool() {
@@ -2907,7 +2937,7 @@ final class World implements Pool.Poolable {
                 movable[movableIndex] = grid.get(wallStartRows[movableIndex]).get(wallStartColumns[this.loopIndex]).movable;
                 boolean[] swappable = this.savedSwappable;
                 int swappableIndex = this.loopIndex;
-                swappable[swappableIndex] = grid.get(wallStartRows[swappableIndex]).get(wallStartColumns[this.loopIndex]).swappable;
+                swappable[swappableIndex] = grid.get(wallStartRows[swappableIndex]).get(wallStartColumns[this.loopIndex]).canSwap;
                 boolean[] solid = this.savedSolid;
                 int solidIndex = this.loopIndex;
                 solid[solidIndex] = cellGrid.get(wallStartRows[solidIndex]).get(wallStartColumns[this.loopIndex]).solid;
@@ -2920,7 +2950,7 @@ final class World implements Pool.Poolable {
                 // unswappable and unmatchable.
                 cellGrid.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).state = 109;
                 grid.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).movable = false;
-                grid.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).swappable = false;
+                grid.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).canSwap = false;
                 cellGrid.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).solid = true;
                 grid.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).matchable = false;
                 this.loopIndex++;
@@ -3409,42 +3439,42 @@ final class World implements Pool.Poolable {
       // Layer 1 arrays are always allocated fresh, so flags from an earlier board are cleared: new
       // boolean arrays start false and float and int arrays start at zero.
       int count = this.columnCount;
-      Board.topY1 = new float[count];
-      Board.hasColumn1 = new boolean[count];
-      Board.topRows1 = new int[count];
-      Board.markA1 = new boolean[count];
-      Board.markB1 = new boolean[count];
+      ChainResolver.layer1SpawnYs = new float[count];
+      ChainResolver.layer1Active = new boolean[count];
+      ChainResolver.layer1Heights = new int[count];
+      ChainResolver.markA1 = new boolean[count];
+      ChainResolver.markB1 = new boolean[count];
       this.layerTiles1 = new ActorSpriteView[count];
       if (this.hasSecondLayer) {
          this.layerTiles2 = new ActorSpriteView[count];
-         Board.topY2 = new float[count];
-         Board.hasColumn2 = new boolean[count];
-         Board.topRows2 = new int[count];
-         Board.markA2 = new boolean[count];
-         Board.markB2 = new boolean[count];
+         ChainResolver.layer2SpawnYs = new float[count];
+         ChainResolver.layer2Active = new boolean[count];
+         ChainResolver.layer2Heights = new int[count];
+         ChainResolver.markA2 = new boolean[count];
+         ChainResolver.markB2 = new boolean[count];
          if (this.hasThirdLayer) {
             this.layerTiles3 = new ActorSpriteView[count];
-            Board.topY3 = new float[count];
-            Board.hasColumn3 = new boolean[count];
-            Board.topRows3 = new int[count];
-            Board.markA3 = new boolean[count];
-            Board.markB3 = new boolean[count];
+            ChainResolver.layer3SpawnYs = new float[count];
+            ChainResolver.layer3Active = new boolean[count];
+            ChainResolver.layer3Heights = new int[count];
+            ChainResolver.markA3 = new boolean[count];
+            ChainResolver.markB3 = new boolean[count];
          }
       } else {
          // Without a second layer the third is unused too, so both layers' arrays are set to null;
          // readers must test the layer flags before indexing them.
          this.layerTiles2 = null;
-         Board.topY2 = null;
-         Board.hasColumn2 = null;
-         Board.topRows2 = null;
-         Board.markA2 = null;
-         Board.markB2 = null;
+         ChainResolver.layer2SpawnYs = null;
+         ChainResolver.layer2Active = null;
+         ChainResolver.layer2Heights = null;
+         ChainResolver.markA2 = null;
+         ChainResolver.markB2 = null;
          this.layerTiles3 = null;
-         Board.topY3 = null;
-         Board.hasColumn3 = null;
-         Board.topRows3 = null;
-         Board.markA3 = null;
-         Board.markB3 = null;
+         ChainResolver.layer3SpawnYs = null;
+         ChainResolver.layer3Active = null;
+         ChainResolver.layer3Heights = null;
+         ChainResolver.markA3 = null;
+         ChainResolver.markB3 = null;
       }
 
       // Columns not listed in columnTops1 keep hasColumn1 false and a top of zero.
@@ -3455,20 +3485,20 @@ final class World implements Pool.Poolable {
          // topY1[3] = 5 * 80 + 100 = 500 and topRows1[3] = 5.
          int column = Math.round(this.columnTops1.get(this.loopIndex).x + 1e-05F);
          int rows = Math.round(this.columnTops1.get(this.loopIndex).y + 1e-05F) + 1;
-         Board.hasColumn1[column] = true;
-         Board.topY1[column] = rows * this.cellHeight + this.boardOffsetY;
-         Board.topRows1[column] = rows;
+         ChainResolver.layer1Active[column] = true;
+         ChainResolver.layer1SpawnYs[column] = rows * this.cellHeight + this.boardOffsetY;
+         ChainResolver.layer1Heights[column] = rows;
       }
 
       // A duplicate index in a mark list does no harm, because the flag is simply set true again.
       this.loopEnd = this.markA1Columns.length;
       for (this.loopIndex = 0; this.loopIndex < this.loopEnd; this.loopIndex++) {
-         Board.markA1[this.markA1Columns[this.loopIndex]] = true;
+         ChainResolver.markA1[this.markA1Columns[this.loopIndex]] = true;
       }
 
       this.loopEnd = this.markB1Columns.length;
       for (this.loopIndex = 0; this.loopIndex < this.loopEnd; this.loopIndex++) {
-         Board.markB1[this.markB1Columns[this.loopIndex]] = true;
+         ChainResolver.markB1[this.markB1Columns[this.loopIndex]] = true;
       }
 
       // Layers 2 and 3 are filled the same way, only when their flags allow, which matches the
@@ -3478,19 +3508,19 @@ final class World implements Pool.Poolable {
          for (this.loopIndex = 0; this.loopIndex < this.loopEnd; this.loopIndex++) {
             int column = Math.round(this.columnTops2.get(this.loopIndex).x + 1e-05F);
             int rows = Math.round(this.columnTops2.get(this.loopIndex).y + 1e-05F) + 1;
-            Board.hasColumn2[column] = true;
-            Board.topY2[column] = rows * this.cellHeight + this.boardOffsetY;
-            Board.topRows2[column] = rows;
+            ChainResolver.layer2Active[column] = true;
+            ChainResolver.layer2SpawnYs[column] = rows * this.cellHeight + this.boardOffsetY;
+            ChainResolver.layer2Heights[column] = rows;
          }
 
          this.loopEnd = this.markA2Columns.length;
          for (this.loopIndex = 0; this.loopIndex < this.loopEnd; this.loopIndex++) {
-            Board.markA2[this.markA2Columns[this.loopIndex]] = true;
+            ChainResolver.markA2[this.markA2Columns[this.loopIndex]] = true;
          }
 
          this.loopEnd = this.markB2Columns.length;
          for (this.loopIndex = 0; this.loopIndex < this.loopEnd; this.loopIndex++) {
-            Board.markB2[this.markB2Columns[this.loopIndex]] = true;
+            ChainResolver.markB2[this.markB2Columns[this.loopIndex]] = true;
          }
 
          if (this.hasThirdLayer) {
@@ -3498,19 +3528,19 @@ final class World implements Pool.Poolable {
             for (this.loopIndex = 0; this.loopIndex < this.loopEnd; this.loopIndex++) {
                int column = Math.round(this.columnTops3.get(this.loopIndex).x + 1e-05F);
                int rows = Math.round(this.columnTops3.get(this.loopIndex).y + 1e-05F) + 1;
-               Board.hasColumn3[column] = true;
-               Board.topY3[column] = rows * this.cellHeight + this.boardOffsetY;
-               Board.topRows3[column] = rows;
+               ChainResolver.layer3Active[column] = true;
+               ChainResolver.layer3SpawnYs[column] = rows * this.cellHeight + this.boardOffsetY;
+               ChainResolver.layer3Heights[column] = rows;
             }
 
             this.loopEnd = this.markA3Columns.length;
             for (this.loopIndex = 0; this.loopIndex < this.loopEnd; this.loopIndex++) {
-               Board.markA3[this.markA3Columns[this.loopIndex]] = true;
+               ChainResolver.markA3[this.markA3Columns[this.loopIndex]] = true;
             }
 
             this.loopEnd = this.markB3Columns.length;
             for (this.loopIndex = 0; this.loopIndex < this.loopEnd; this.loopIndex++) {
-               Board.markB3[this.markB3Columns[this.loopIndex]] = true;
+               ChainResolver.markB3[this.markB3Columns[this.loopIndex]] = true;
             }
          }
       }
@@ -3727,7 +3757,7 @@ final class World implements Pool.Poolable {
                   // still holds it. The drop's cell must have a column to its right and a row
                   // above it in both grids.
                   ActorSpriteView tile = this.grid.get(cell.row).get(cell.column);
-                  Board.movingTiles.removeValue(tile, true);
+                  ChainResolver.movingTiles.removeValue(tile, true);
                   this.matchedTiles.removeValue(tile, true);
                   this.chainTiles.removeValue(tile, true);
                   this.selectedTiles.removeValue(tile, true);
@@ -3738,7 +3768,7 @@ final class World implements Pool.Poolable {
 
                   ActorSpriteView rightTile = this.grid.get(cell.row).get(cell.column + 1);
                   Unit rightCell = this.cellGrid.get(cell.row).get(cell.column + 1);
-                  Board.movingTiles.removeValue(rightTile, true);
+                  ChainResolver.movingTiles.removeValue(rightTile, true);
                   this.matchedTiles.removeValue(rightTile, true);
                   this.chainTiles.removeValue(rightTile, true);
                   this.selectedTiles.removeValue(rightTile, true);
@@ -3749,7 +3779,7 @@ final class World implements Pool.Poolable {
 
                   ActorSpriteView upperTile = this.grid.get(cell.row + 1).get(cell.column);
                   Unit upperCell = this.cellGrid.get(cell.row + 1).get(cell.column);
-                  Board.movingTiles.removeValue(upperTile, true);
+                  ChainResolver.movingTiles.removeValue(upperTile, true);
                   this.matchedTiles.removeValue(upperTile, true);
                   this.chainTiles.removeValue(upperTile, true);
                   this.selectedTiles.removeValue(upperTile, true);
@@ -3760,7 +3790,7 @@ final class World implements Pool.Poolable {
 
                   ActorSpriteView upperRightTile = this.grid.get(cell.row + 1).get(cell.column + 1);
                   Unit upperRightCell = this.cellGrid.get(cell.row + 1).get(cell.column + 1);
-                  Board.movingTiles.removeValue(upperRightTile, true);
+                  ChainResolver.movingTiles.removeValue(upperRightTile, true);
                   this.matchedTiles.removeValue(upperRightTile, true);
                   this.chainTiles.removeValue(upperRightTile, true);
                   this.selectedTiles.removeValue(upperRightTile, true);
@@ -7151,7 +7181,7 @@ final class World implements Pool.Poolable {
                     insertedTile.setPosition(insertedTile.position.x - (l - k - 1) * cellWidth, insertedTile.position.y);
                     carOffsets.set(index2, carOffsets.get(index2) + 1);
                     // Runs after each entry's slide, so it sees the grids as they now stand.
-                    initHazards();
+                    initCollisionGrid();
                 } else {
                     // limit reached: shift back to the left and reverse the direction
                     int k = (levelInfo.nEFL - 1) + levelInfo.mSPT[index2] + levelInfo.mMRT[index2];
@@ -7190,7 +7220,7 @@ final class World implements Pool.Poolable {
                     currentOffset.y = -1;
                     carOffsets.set(index2, carOffsets.get(index2) - 1);
 
-                    initHazards();
+                    initCollisionGrid();
                 }
             } else if (direction == -1) {
                 // Mirrors the rightward case: it keeps sliding left while the offset is above
@@ -7232,7 +7262,7 @@ final class World implements Pool.Poolable {
                     insertedTile.setPosition(insertedTile.position.x + (l - k - 1) * cellWidth, insertedTile.position.y);
                     carOffsets.set(index2, carOffsets.get(index2) - 1);
 
-                    initHazards();
+                    initCollisionGrid();
                 } else {
                     // limit reached: shift back to the right and reverse the direction
                     int k = (levelInfo.nEFL - 1) + levelInfo.mSPT[index2] + levelInfo.mMLT[index2];
@@ -7268,7 +7298,7 @@ final class World implements Pool.Poolable {
                     currentOffset.y = 1;
                     carOffsets.set(index2, carOffsets.get(index2) + 1);
 
-                    initHazards();
+                    initCollisionGrid();
                 }
             }
         }
@@ -7801,7 +7831,7 @@ final class World implements Pool.Poolable {
     protected boolean slotPending;
     protected boolean hasPendingReset;
     private ActorSpriteView spawnedNode;
-    private Unit currentTile;
+    private ActorSpriteView currentTile;
     protected int remainingCount;
     private int pathIndex;
     private int tileX;
@@ -7925,7 +7955,7 @@ final class World implements Pool.Poolable {
                     insertedTile.setPosition(insertedTile.position.x, insertedTile.position.y - cellHeight * (upper - lower - 1));
                     // The offset grows by one, so the next call works on a window one row higher.
                     shiftCounts.set(index2, shiftCounts.get(index2) + 1);
-                    initHazards();
+                    initCollisionGrid();
                 } else {
                     // At the limit the window is built at offset mMRT, whose lower row sits just
                     // below the segment's current bottom, and the segment steps back one row
@@ -7967,7 +7997,7 @@ final class World implements Pool.Poolable {
                     // branch.
                     currentVector.y = -1.0f;
                     shiftCounts.set(index2, shiftCounts.get(index2) - 1);
-                    initHazards();
+                    initCollisionGrid();
                 }
 
             } else if (direction == -1) {
@@ -8008,7 +8038,7 @@ final class World implements Pool.Poolable {
                     insertedCar.setPosition(insertedCar.position.x, insertedCar.position.y + cellHeight * (upper - lower - 1));
                     insertedTile.setPosition(insertedTile.position.x, insertedTile.position.y + cellHeight * (upper - lower - 1));
                     shiftCounts.set(index2, shiftCounts.get(index2) - 1);
-                    initHazards();
+                    initCollisionGrid();
                 } else {
                     // This window is built from mMLT, not from the current offset, so it lines up
                     // with the segment only when shiftCounts equals mMLT.
@@ -8045,7 +8075,7 @@ final class World implements Pool.Poolable {
                     // y is flipped to 1, so the next call takes the +1 branch.
                     currentVector.y = 1.0f;
                     shiftCounts.set(index2, shiftCounts.get(index2) + 1);
-                    initHazards();
+                    initCollisionGrid();
                 }
             }
         }
@@ -8118,10 +8148,10 @@ final class World implements Pool.Poolable {
                 tileX = (int)(pathPoints.get(pathIndex).x + 0.00001f);
                 tileY = (int)(pathPoints.get(pathIndex).y + 0.00001f);
                 currentNode = grid.get(tileY).get(tileX);
-                currentTile = cellGrid.get(tileY).get(tileX);
+                currentCell = cellGrid.get(tileY).get(tileX);
                 // Only tokens of type PATH_EFFECT whose node can swap are cleared; the blinking
                 // check is not repeated here.
-                if (currentTile.state == PATH_EFFECT && currentNode.canSwap) {
+                if (currentCell.state == PATH_EFFECT && currentNode.canSwap) {
 
                     // A node whose animCode matches any entry of game.targetIds is flagged
                     // expired; the break stops at the first match.
@@ -8144,7 +8174,7 @@ final class World implements Pool.Poolable {
                     spawnedNode.column = currentNode.column;
                     spawnedNode.row = currentNode.row;
                     spawnedNode.initAt(currentNode.position.x, currentNode.position.y, NO_MOVE, 102, false, false, assets, config, this, false);
-                    currentTile.setIdle();
+                    currentCell.setIdle();
                     grid.get(currentNode.row).set(currentNode.column, spawnedNode);
 
                     // Nodes from pathPoints go to bonusList and are marked falling; each one is
@@ -8166,8 +8196,8 @@ final class World implements Pool.Poolable {
                 tileX = (int)(polyPoints.get(pathIndex).x + 0.00001f);
                 tileY = (int)(polyPoints.get(pathIndex).y + 0.00001f);
                 currentNode = grid.get(tileY).get(tileX);
-                currentTile = cellGrid.get(tileY).get(tileX);
-                if (currentTile.state == PATH_EFFECT && currentNode.canSwap) {
+                currentCell = cellGrid.get(tileY).get(tileX);
+                if (currentCell.state == PATH_EFFECT && currentNode.canSwap) {
                     currentNode.fired = true;
                     currentNode.blinking = true;
                     currentNode.setVelocity(-13.0f, -13.0f);
@@ -8177,7 +8207,7 @@ final class World implements Pool.Poolable {
                     spawnedNode.column = currentNode.column;
                     spawnedNode.row = currentNode.row;
                     spawnedNode.initAt(currentNode.position.x, currentNode.position.y, NO_MOVE, 102, false, false, assets, config, this, false);
-                    currentTile.setIdle();
+                    currentCell.setIdle();
                     grid.get(currentNode.row).set(currentNode.column, spawnedNode);
 
                     droppedList.add(currentNode);
@@ -8693,7 +8723,7 @@ final class World implements Pool.Poolable {
 					}
 				}
 				// Move each special token one cell along with the rotation of its region
-				var tiles0s = cellGrid;
+				var tiles0s = regionCells;
 				// Runs after the regrid, so tileColumn and tileRow already hold the new
 				// coordinates; tiles0s is the same Array as cells. Only the first region that
 				// contains the token is used, because of the break below.
@@ -8890,7 +8920,7 @@ final class World implements Pool.Poolable {
 					drawEndPoints = false;
 				}
 
-				initHazards();
+				initCollisionGrid();
 				// drawPoints is computed again after initHazards, so it reflects points as
 				// initHazards leaves them.
 				drawPoints = points.size > 0;
@@ -10060,7 +10090,7 @@ final class World implements Pool.Poolable {
             for (revealIndex = 0; revealIndex < revealCount; revealIndex++) {
                 revealCell = grid.get(revealRows[revealIndex]).get(revealColumns[revealIndex]);
                 revealSlot = cellGrid.get(revealRows[revealIndex]).get(revealColumns[revealIndex]);
-                if (revealSlot.type == 100) {
+                if (revealSlot.state == 100) {
                     int kind = revealCell.color;
                     if (kind != 6 && kind != 7 && revealCell.active && revealCell.state != 100) {
                     }
@@ -10834,8 +10864,8 @@ final class World implements Pool.Poolable {
     protected void syncSprites() {
         count = sprites.size;
         for (copyIndex = 0; copyIndex < count; copyIndex++) {
-            currentCell = grid.get(trailRows.get(copyIndex)).get(scores.get(copyIndex));
-            sprites.get(copyIndex).setPosition(currentCell.position.x, currentCell.position.y);
+            currentTile = grid.get(trailRows.get(copyIndex)).get(scores.get(copyIndex));
+            sprites.get(copyIndex).setPosition(currentTile.position.x, currentTile.position.y);
         }
     }
 
@@ -11657,7 +11687,7 @@ final class World implements Pool.Poolable {
      * The tile and cell currently being moved one step inside the shift loop; grid and cellGrid
      * are always changed together, so the two stay aligned cell for cell.
      */
-    private Unit currentCell;
+    protected Unit currentCell;
     /**
      * The tile and cell taken out at one end of the window before the others move, then put into
      * the slot freed at the opposite end.
@@ -11753,8 +11783,8 @@ final class World implements Pool.Poolable {
             // The map cursor target and both Selection slots are dropped before any tile changes
             // row or column, so nothing selected earlier points at the old arrangement.
             this.config.mapLayer.cursor.target = null;
-            Selection.first = null;
-            Selection.second = null;
+            ChainResolver.anchorA = null;
+            ChainResolver.anchorB = null;
             this.lineCount = this.rowShifts.size;
             this.lineIndex = 0;
             while (this.lineIndex < this.lineCount) {
@@ -12002,8 +12032,8 @@ final class World implements Pool.Poolable {
         } else {
             // Same reset as in horizontal mode, done before any column moves.
             this.config.mapLayer.cursor.target = null;
-            Selection.first = null;
-            Selection.second = null;
+            ChainResolver.anchorA = null;
+            ChainResolver.anchorB = null;
             this.lineCount = this.columnShifts.size;
             this.lineIndex = 0;
             while (this.lineIndex < this.lineCount) {
@@ -12289,18 +12319,18 @@ final class World implements Pool.Poolable {
     protected float nextDelay;
     protected boolean initialized;
     protected boolean bonus2;
-    FloatingSprite spawnedSprite;
+    Projectile spawnedSprite;
     /**
      * Copy filled by saveOtherInts, with the same null rule as savedA.
      */
     protected int[] backupX;
     protected boolean finished6;
-    protected Array<Vector2> lineA;
+    protected Array<Vector2> lineA, lineB;
     protected Array<Vector2> lineD;
     protected Array<Integer> indicesA;
     protected Array<Integer> columnSteps;
     protected Array<Integer> indicesD;
-    protected Array<FloatingSprite> indicators;
+    protected Array<Projectile> indicators;
     protected Array<ActorSpriteView> animatedCells;
     protected Array<ActorSpriteView> burstTargets;
 
@@ -12392,8 +12422,8 @@ final class World implements Pool.Poolable {
                                 // are hit.
                                 int startX = cell.column - 1;
                                 int startY = cell.row - 1;
-                                int endRow = ExplosionState.endRow = startY + 3;
-                                int endCol = ExplosionState.endCol = startX + 3;
+                                int endRow = BoardLogic.endRow = startY + 3;
+                                int endCol = BoardLogic.endColumn = startX + 3;
                                 if (startX < 0) {
                                     startX = 0;
                                 }
@@ -12403,42 +12433,42 @@ final class World implements Pool.Poolable {
                                 // Only the shared ExplosionState bounds are clamped to the board
                                 // size, and the loops below read those bounds.
                                 if (endRow > world.rows2) {
-                                    ExplosionState.endRow = world.rows2;
+                                    BoardLogic.endRow = world.rows2;
                                 }
                                 if (endCol > world.columns2) {
-                                    ExplosionState.endCol = world.columns2;
+                                    BoardLogic.endColumn = world.columns2;
                                 }
                                 // One replacement type is drawn per explosion from the first
                                 // tileTypeCount entries of blockTypes, so every cell this blast
                                 // morphs gets the same type.
-                                int newType = ExplosionState.newType = world.blockTypes[world.random.nextInt(world.tileTypeCount)];
-                                ExplosionState.affects = false;
+                                int newType = BoardLogic.newType = world.blockTypes[world.random.nextInt(world.tileTypeCount)];
+                                BoardLogic.affected = false;
 
                                 // The bomb itself is morphed only if its type is not 504 and it is
                                 // neither locked nor shielded. It is then also dropped from the
                                 // shared queue.
-                                ExplosionState.affects = cell.state != 504 && !cell.locked && !cell.shielded;
-                                if (ExplosionState.affects) {
+                                BoardLogic.affected = cell.state != 504 && !cell.locked && !cell.shielded;
+                                if (BoardLogic.affected) {
                                     cell.morphTo(1, newType);
                                     world.cellGrid.get(cell.row).get(cell.column).changed = true;
                                     ChainResolver.activeUnits.removeValue(cell, true);
                                 }
-                                for (ExplosionState.row = startY; ExplosionState.row < ExplosionState.endRow; ExplosionState.row++) {
-                                    for (ExplosionState.col = startX; ExplosionState.col < ExplosionState.endCol; ExplosionState.col++) {
-                                        ExplosionState.cell = world.grid.get(ExplosionState.row).get(ExplosionState.col);
-                                        ExplosionState.tile = world.cellGrid.get(ExplosionState.row).get(ExplosionState.col);
-                                        ActorSpriteView target = ExplosionState.cell;
+                                for (BoardLogic.row = startY; BoardLogic.row < BoardLogic.endRow; BoardLogic.row++) {
+                                    for (BoardLogic.column = startX; BoardLogic.column < BoardLogic.endColumn; BoardLogic.column++) {
+                                        BoardLogic.currentTile = world.grid.get(BoardLogic.row).get(BoardLogic.column);
+                                        BoardLogic.currentCell = world.cellGrid.get(BoardLogic.row).get(BoardLogic.column);
+                                        ActorSpriteView target = BoardLogic.currentTile;
                                         // Every cell in the blast area gets a burst effect whether
                                         // or not its content changes.
-                                        ExplosionState.burst = world.effectPool.obtain();
-                                        while (ExplosionState.burst.inUse) ExplosionState.burst = world.effectPool.obtain();
-                                        ExplosionState.burst.initBurst(target.position.x, target.position.y, 2, 0.0F, world.assets, false);
-                                        world.activeEffects.add(ExplosionState.burst);
-                                        ExplosionState.affects = target.state != 504;
+                                        BoardLogic.effect = world.effectPool.obtain();
+                                        while (BoardLogic.effect.inUse) BoardLogic.effect = world.effectPool.obtain();
+                                        BoardLogic.effect.initBurst(target.position.x, target.position.y, 2, 0.0F, world.assets, false);
+                                        world.activeEffects.add(BoardLogic.effect);
+                                        BoardLogic.affected = target.state != 504;
                                         // Neighbours change only when they are not type 504, sit
                                         // on a tile of kind 100, and are not the bomb itself,
                                         // which was handled above.
-                                        if (ExplosionState.affects && ExplosionState.tile.kind == 100 && target != cell) {
+                                        if (BoardLogic.affected && BoardLogic.currentCell.kind == 100 && target != cell) {
                                             switch (target.state) {
                                                 case 100:
                                                     // A type-100 neighbour that is locked or still armed
@@ -12447,29 +12477,29 @@ final class World implements Pool.Poolable {
                                                     if (target.locked || target.armed) {
                                                         break;
                                                     }
-                                                    target.morphTo(1, ExplosionState.newType);
-                                                    ExplosionState.tile.changed = true;
+                                                    target.morphTo(1, BoardLogic.newType);
+                                                    BoardLogic.currentCell.changed = true;
                                                     break;
                                                 // Types 400, 401, 402 and 502 are morphed and also
                                                 // taken out of the shared queue.
                                                 case 400:
-                                                    target.morphTo(1, ExplosionState.newType);
-                                                    ExplosionState.tile.changed = true;
+                                                    target.morphTo(1, BoardLogic.newType);
+                                                    BoardLogic.currentCell.changed = true;
                                                     ChainResolver.activeUnits.removeValue(target, true);
                                                     break;
                                                 case 502:
-                                                    target.morphTo(1, ExplosionState.newType);
-                                                    ExplosionState.tile.changed = true;
+                                                    target.morphTo(1, BoardLogic.newType);
+                                                    BoardLogic.currentCell.changed = true;
                                                     ChainResolver.activeUnits.removeValue(target, true);
                                                     break;
                                                 case 401:
-                                                    target.morphTo(1, ExplosionState.newType);
-                                                    ExplosionState.tile.changed = true;
+                                                    target.morphTo(1, BoardLogic.newType);
+                                                    BoardLogic.currentCell.changed = true;
                                                     ChainResolver.activeUnits.removeValue(target, true);
                                                     break;
                                                 case 402:
-                                                    target.morphTo(1, ExplosionState.newType);
-                                                    ExplosionState.tile.changed = true;
+                                                    target.morphTo(1, BoardLogic.newType);
+                                                    BoardLogic.currentCell.changed = true;
                                                     ChainResolver.activeUnits.removeValue(target, true);
                                                     break;
                                             }
@@ -12541,8 +12571,8 @@ final class World implements Pool.Poolable {
                         endedB = false;
                         frozenTrainB = false;
                         coinsCollectedB = 0;
-                        advanceSecondTrainHead();
-                        updateSecondTrainTail();
+                        advanceTrainHead();
+                        updateTrainTail();
                         resetSecondTrain();
                         active5 = true;
                         clearState();
@@ -12574,8 +12604,8 @@ final class World implements Pool.Poolable {
                                 // three quarters of screenHeight.
                                 float spawnHeight = (random.nextBoolean() ? screenHeight : screenHeight * 3.0F) / 4.0F;
                                 float startY = GameUtils.randomSpread(random, 2.0F, 1.0F, lowHeight, spawnHeight);
-                                (spawnedSprite = arrowPool.obtain())
-                                        .start(GameUtils.randomAbove(random, 3.0F, 9.5F), startY, 0.0F, this, 0, 0.0F,
+                                (spawnedSprite = obstaclePool.obtain())
+                                        .launch(GameUtils.randomAbove(random, 3.0F, 9.5F), startY, 0.0F, this, 0, 0.0F,
                                         GameUtils.randomAround(random, 3.0F, startY, 0.5F), false);
                                 // Every spawned sprite is taken from arrowPool and kept in
                                 // indicators.
@@ -12585,8 +12615,8 @@ final class World implements Pool.Poolable {
                             for (index = 0; index < count2; index++) {
                                 float spawnHeight = (random.nextBoolean() ? screenHeight : screenHeight * 3.0F) / 4.0F;
                                 float startY = GameUtils.randomSpread(random, 2.0F, 1.0F, lowHeight, spawnHeight);
-                                (spawnedSprite = arrowPool.obtain())
-                                        .start(GameUtils.randomAbove(random, 4.0F, 9.5F), startY, 0.0F, this, 1, 0.0F,
+                                (spawnedSprite = obstaclePool.obtain())
+                                        .launch(GameUtils.randomAbove(random, 4.0F, 9.5F), startY, 0.0F, this, 1, 0.0F,
                                         GameUtils.randomAround(random, 3.0F, startY, 0.5F), false);
                                 indicators.add(spawnedSprite);
                             }
@@ -12594,8 +12624,8 @@ final class World implements Pool.Poolable {
                             for (index = 0; index < count2; index++) {
                                 float spawnHeight = (random.nextBoolean() ? screenHeight : screenHeight * 3.0F) / 4.0F;
                                 float startY = GameUtils.randomSpread(random, 2.0F, 1.0F, lowHeight, spawnHeight);
-                                (spawnedSprite = arrowPool.obtain())
-                                        .start(GameUtils.randomAbove(random, 3.0F, 9.5F), startY, 0.0F, this, 2, 0.0F,
+                                (spawnedSprite = obstaclePool.obtain())
+                                        .launch(GameUtils.randomAbove(random, 3.0F, 9.5F), startY, 0.0F, this, 2, 0.0F,
                                         GameUtils.randomAround(random, 3.0F, startY, 0.5F), false);
                                 indicators.add(spawnedSprite);
                             }
@@ -12603,8 +12633,8 @@ final class World implements Pool.Poolable {
                             for (index = 0; index < count2; index++) {
                                 float spawnHeight = (random.nextBoolean() ? screenHeight : screenHeight * 3.0F) / 4.0F;
                                 float startY = GameUtils.randomSpread(random, 2.0F, 1.0F, lowHeight, spawnHeight);
-                                (spawnedSprite = arrowPool.obtain())
-                                        .start(GameUtils.randomAbove(random, 4.0F, 9.5F), startY, 0.0F, this, 3, 0.0F,
+                                (spawnedSprite = obstaclePool.obtain())
+                                        .launch(GameUtils.randomAbove(random, 4.0F, 9.5F), startY, 0.0F, this, 3, 0.0F,
                                         GameUtils.randomAround(random, 3.0F, startY, 0.5F), false);
                                 indicators.add(spawnedSprite);
                             }
@@ -12613,8 +12643,8 @@ final class World implements Pool.Poolable {
                             for (index = 0; index < 2; index++) {
                                 float height = screenHeight;
                                 float offset = GameUtils.mulDivAdd(index % 2, height, 2.0F, height / 4.0F);
-                                (spawnedSprite = arrowPool.obtain())
-                                        .start(GameUtils.randomAbove(random, 5.0F, 10.0F), GameUtils.randomSpread(random, 2.0F, 1.0F, 0.5F, offset),
+                                (spawnedSprite = obstaclePool.obtain())
+                                        .launch(GameUtils.randomAbove(random, 5.0F, 10.0F), GameUtils.randomSpread(random, 2.0F, 1.0F, 0.5F, offset),
                                         0.0F, this, 4, 0.0F, GameUtils.randomSpread(random, 2.0F, 1.0F, 0.5F, offset), false);
                                 indicators.add(spawnedSprite);
                             }
@@ -12716,7 +12746,7 @@ final class World implements Pool.Poolable {
         lineA.clear();
 
         indicesA.clear();
-        columnOffsets.clear();
+        lineB.clear();
 
         columnSteps.clear();
         size2 = s0.size;
@@ -12733,7 +12763,7 @@ final class World implements Pool.Poolable {
 
             Vector2 vec1 = s1.get(fillIndexW);
             Vector2 localV2 = new Vector2(vec1.x, vec1.y);
-            columnOffsets.add(localV2);
+            lineB.add(localV2);
             columnSteps.add(pos0);
         }
         lineC.clear();
@@ -13182,7 +13212,7 @@ final class World implements Pool.Poolable {
         }
         spareEffects.clear();
         for (q = 0, count = indicators.size; q < count; ++q) {
-            arrowPool.free(indicators.get(q));
+            obstaclePool.free(indicators.get(q));
         }
         indicators.clear();
         for (q = 0, count = sparkles.size; q < count; ++q) {
@@ -13372,6 +13402,24 @@ final class World implements Pool.Poolable {
                 firstLayerIndices[copyIndex2] = source[copyIndex2];
             }
         }
+    }
+
+    /**
+     * Starts combo phase k of the phase machine the swap code drives, with primaryUnit and
+     * anchorTile as the two swapped specials; the timers restart as in setTransitionTargets.
+     */
+    protected void startCombo(int k) {
+        busy = true;
+        phase = k;
+        attackPending = true;
+        dragging = false;
+        fired = false;
+        phaseTime = 0;
+        phaseDelay = 0;
+        ready = true;
+        aborted = false;
+        active = true;
+        frameCounter = 0;
     }
 
     /**
@@ -13832,10 +13880,10 @@ final class World implements Pool.Poolable {
             this.frame.drawPoints();
             // The size is read once before the loop, so cells added during the loop are not
             // visited.
-            if ((this.updateCount = cellGrid.size) > 0 && this.gravityOn) {
+            if ((this.updateCount = regionCells.size) > 0 && this.gravityOn) {
                 this.updateIndex = 0;
                 while (updateIndex < this.updateCount) {
-                    cellGrid.get(updateIndex).drawSelectionHint();
+                    regionCells.get(updateIndex).drawSelectionHint();
                     ++this.updateIndex;
                 }
             }

@@ -293,9 +293,9 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
         if(btsWorld.sceneOpening){
             // Ignored while the screen is transitioning or exit is not allowed, so one press
             // cannot trigger the exit twice.
-            if(!btsWorld.currentScene.transitioning && btsWorld.currentScene.exitAllowed){
-                btsWorld.currentScene.exitRequested = true;
-                btsWorld.currentScene.exitButton.trigger();
+            if(!btsWorld.currentScene.busy && btsWorld.currentScene.introFinished){
+                btsWorld.currentScene.busy = true;
+                btsWorld.currentScene.exitButton.resetState();
             }
         }
         else if(!btsWorld.sceneRunning){
@@ -304,18 +304,18 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
                     // The first press sets backPressed and triggers the tutorial screen. Later
                     // presses dismiss the first active overlay, checked as dialog, shop, help,
                     // then pause, and each one acts only when its own ready-style flag holds.
-                    if(!btsWorld.gameScene.backPressed){
-                    btsWorld.gameScene.backPressed = true;
+                    if(!btsWorld.gameScene.paused){
+                    btsWorld.gameScene.paused = true;
                         btsWorld.gameScene.exitRequested = true;
-                        btsWorld.gameScene.tutorialScreen.trigger();
+                        btsWorld.gameScene.tutorialScreen.resetState();
                     }
                     else{
                         if(btsWorld.gameScene.dialogScreen.active){
                             if(btsWorld.gameScene.dialogScreen.visible)
                                 btsWorld.gameScene.dialogScreen.close();
                         }
-                        else if(btsWorld.gameScene.shopScreen.active){
-                            if(btsWorld.gameScene.shopScreen.finished)
+                        else if(btsWorld.gameScene.shopScreen.running){
+                            if(btsWorld.gameScene.shopScreen.ready)
                                 btsWorld.gameScene.shopScreen.finishRound();
                         }
                         else if(btsWorld.gameScene.helpScreen.started){
@@ -324,7 +324,7 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
                         }
                         else if(btsWorld.gameScene.pauseScreen.active){
                             if(btsWorld.gameScene.pauseScreen.ready)
-                                btsWorld.gameScene.pauseScreen.handleUnlock();
+                                btsWorld.gameScene.pauseScreen.close();
                         }
                     }
                 }
@@ -338,7 +338,7 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
                         if(!btsWorld.animatedSprite.paused){
                             btsWorld.animatedSprite.paused = true;
                             btsWorld.animatedSprite.exitRequested = true;
-                            btsWorld.animatedSprite.effectOctonary.trigger();
+                            btsWorld.animatedSprite.effectOctonary.resetState();
                         }
                         else{
                             if(btsWorld.animatedSprite.effectPrimary.active){

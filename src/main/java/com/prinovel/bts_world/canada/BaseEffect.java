@@ -2985,7 +2985,7 @@ final class BaseEffect implements Pool.Poolable {
                                     float halfWidth = width / 2.0F;
                                     float particleX = arcRadius * (float) Math.cos(currentAngle + trailAngleOffset) + halfWidth + arcCenterX + jitterX;
                                     float halfHeight = height / 2.0F;
-                                    particle.initTrail(particleX, arcRadius * (float) Math.sin(currentAngle + trailAngleOffset) + halfHeight + arcCenterY + jitterY, 13, colorIndex, 0.0F, assets,
+                                    particle.initBouncer(particleX, arcRadius * (float) Math.sin(currentAngle + trailAngleOffset) + halfHeight + arcCenterY + jitterY, 13, colorIndex, 0.0F, assets,
                                             world, particleDirX, particleDirY, true);
                                     world.particles.add(spawnedParticle);
                                     loopIndex++;
@@ -3016,13 +3016,13 @@ final class BaseEffect implements Pool.Poolable {
                                         double previousAngleRadians = previousAngle;
                                         float particleX = previousRadius * (float) Math.cos(previousAngleRadians) + halfWidth + prevArcCenterX + jitterX;
                                         float halfHeight = height / 2.0F;
-                                        particle.initTrail(particleX, prevArcRadius * (float) Math.sin(previousAngleRadians) + halfHeight + prevArcCenterY + jitterY, 13, colorIndex, 0.0F, assets, world,
+                                        particle.initBouncer(particleX, prevArcRadius * (float) Math.sin(previousAngleRadians) + halfHeight + prevArcCenterY + jitterY, 13, colorIndex, 0.0F, assets, world,
                                                 particleDirX, particleDirY, true);
                                     } else {
                                         float halfWidth = width / 2.0F;
                                         float particleX = arcRadius * (float) Math.cos(angle + offset) + halfWidth + arcCenterX + jitterX;
                                         float halfHeight = height / 2.0F;
-                                        particle.initTrail(particleX, arcRadius * (float) Math.sin(currentAngle + trailAngleOffset) + halfHeight + arcCenterY + jitterY, 13, colorIndex, 0.0F,
+                                        particle.initBouncer(particleX, arcRadius * (float) Math.sin(currentAngle + trailAngleOffset) + halfHeight + arcCenterY + jitterY, 13, colorIndex, 0.0F,
                                                 assets, world, particleDirX, particleDirY, true);
                                     }
                                     world.particles.add(spawnedParticle);
@@ -3059,7 +3059,7 @@ final class BaseEffect implements Pool.Poolable {
                                     float halfWidth = width / 2.0F;
                                     float particleX = arcRadius * (float) Math.cos(currentAngle + trailAngleOffset) + halfWidth + arcCenterX + jitterX;
                                     float halfHeight = height / 2.0F;
-                                    particle.initTrail(particleX, arcRadius * (float) Math.sin(currentAngle + trailAngleOffset) + halfHeight + arcCenterY + jitterY, 12, colorIndex, 0.0F, assets,
+                                    particle.initBouncer(particleX, arcRadius * (float) Math.sin(currentAngle + trailAngleOffset) + halfHeight + arcCenterY + jitterY, 12, colorIndex, 0.0F, assets,
                                             world, particleDirX, particleDirY, true);
                                     world.particles.add(spawnedParticle);
                                     loopIndex++;
@@ -3085,13 +3085,13 @@ final class BaseEffect implements Pool.Poolable {
                                         double previousAngleRadians = previousAngle;
                                         float particleX = previousRadius * (float) Math.cos(previousAngleRadians) + halfWidth + prevArcCenterX + jitterX;
                                         float halfHeight = height / 2.0F;
-                                        particle.initTrail(particleX, prevArcRadius * (float) Math.sin(previousAngleRadians) + halfHeight + prevArcCenterY + jitterY, 12, colorIndex, 0.0F, assets, world,
+                                        particle.initBouncer(particleX, prevArcRadius * (float) Math.sin(previousAngleRadians) + halfHeight + prevArcCenterY + jitterY, 12, colorIndex, 0.0F, assets, world,
                                                 particleDirX, particleDirY, true);
                                     } else {
                                         float halfWidth = width / 2.0F;
                                         float particleX = arcRadius * (float) Math.cos(angle + offset) + halfWidth + arcCenterX + jitterX;
                                         float halfHeight = height / 2.0F;
-                                        particle.initTrail(particleX, arcRadius * (float) Math.sin(currentAngle + trailAngleOffset) + halfHeight + arcCenterY + jitterY, 12, colorIndex, 0.0F,
+                                        particle.initBouncer(particleX, arcRadius * (float) Math.sin(currentAngle + trailAngleOffset) + halfHeight + arcCenterY + jitterY, 12, colorIndex, 0.0F,
                                                 assets, world, particleDirX, particleDirY, true);
                                     }
                                     world.particles.add(spawnedParticle);

@@ -5958,7 +5958,7 @@ final class ChainResolver {
                                                 bb22.resetShake();
                                                 bb22.active = false;
                                             }
-                                            BasicAssetManager.transEngine.add(hitTile);
+                                            BoardLogic.pendingTiles.add(hitTile);
                                             break;
                                         }
                                         case 401: {
@@ -5966,7 +5966,7 @@ final class ChainResolver {
                                                 bb22.resetShake();
                                                 bb22.active = false;
                                             }
-                                            BasicAssetManager.transEngine.add(hitTile);
+                                            BoardLogic.pendingTiles.add(hitTile);
                                             break;
                                         }
                                         case 502: {
@@ -5974,7 +5974,7 @@ final class ChainResolver {
                                                 bb22.resetShake();
                                                 bb22.active = false;
                                             }
-                                            BasicAssetManager.transEngine.add(hitTile);
+                                            BoardLogic.pendingTiles.add(hitTile);
                                             break;
                                         }
                                         case 402: {
@@ -5985,7 +5985,7 @@ final class ChainResolver {
                                                     bb22.resetShake();
                                                     bb22.active = false;
                                                 }
-                                                BasicAssetManager.transEngine.add(hitTile);
+                                                BoardLogic.pendingTiles.add(hitTile);
                                             }
                                             break;
                                         }
@@ -6073,7 +6073,7 @@ final class ChainResolver {
                                                 bb22.resetShake();
                                                 bb22.active = false;
                                             }
-                                            BasicAssetManager.transEngine.add(hitTile);
+                                            BoardLogic.pendingTiles.add(hitTile);
                                             break;
                                         }
                                         case 401: {
@@ -6081,7 +6081,7 @@ final class ChainResolver {
                                                 bb22.resetShake();
                                                 bb22.active = false;
                                             }
-                                            BasicAssetManager.transEngine.add(hitTile);
+                                            BoardLogic.pendingTiles.add(hitTile);
                                             break;
                                         }
                                         case 502: {
@@ -6089,7 +6089,7 @@ final class ChainResolver {
                                                 bb22.resetShake();
                                                 bb22.active = false;
                                             }
-                                            BasicAssetManager.transEngine.add(hitTile);
+                                            BoardLogic.pendingTiles.add(hitTile);
                                             break;
                                         }
                                         case 402: {
@@ -6098,7 +6098,7 @@ final class ChainResolver {
                                                     bb22.resetShake();
                                                     bb22.active = false;
                                                 }
-                                                BasicAssetManager.transEngine.add(hitTile);
+                                                BoardLogic.pendingTiles.add(hitTile);
                                             }
                                             break;
                                         }
@@ -6189,7 +6189,7 @@ final class ChainResolver {
                                                 bb22.resetShake();
                                                 bb22.active = false;
                                             }
-                                            BasicAssetManager.transEngine.add(hitTile);
+                                            BoardLogic.pendingTiles.add(hitTile);
                                             break;
                                         }
                                         case 401: {
@@ -6197,7 +6197,7 @@ final class ChainResolver {
                                                 bb22.resetShake();
                                                 bb22.active = false;
                                             }
-                                            BasicAssetManager.transEngine.add(hitTile);
+                                            BoardLogic.pendingTiles.add(hitTile);
                                             break;
                                         }
                                         case 502: {
@@ -6205,7 +6205,7 @@ final class ChainResolver {
                                                 bb22.resetShake();
                                                 bb22.active = false;
                                             }
-                                            BasicAssetManager.transEngine.add(hitTile);
+                                            BoardLogic.pendingTiles.add(hitTile);
                                             break;
                                         }
                                         case 402: {
@@ -6214,7 +6214,7 @@ final class ChainResolver {
                                                     bb22.resetShake();
                                                     bb22.active = false;
                                                 }
-                                                BasicAssetManager.transEngine.add(hitTile);
+                                                BoardLogic.pendingTiles.add(hitTile);
                                             }
                                             break;
                                         }
@@ -6294,7 +6294,7 @@ final class ChainResolver {
                                                 bb22.resetShake();
                                                 bb22.active = false;
                                             }
-                                            BasicAssetManager.transEngine.add(hitTile);
+                                            BoardLogic.pendingTiles.add(hitTile);
                                             break;
                                         }
                                         case 401: {
@@ -6302,7 +6302,7 @@ final class ChainResolver {
                                                 bb22.resetShake();
                                                 bb22.active = false;
                                             }
-                                            BasicAssetManager.transEngine.add(hitTile);
+                                            BoardLogic.pendingTiles.add(hitTile);
                                             break;
                                         }
                                         case 502: {
@@ -6310,7 +6310,7 @@ final class ChainResolver {
                                                 bb22.resetShake();
                                                 bb22.active = false;
                                             }
-                                            BasicAssetManager.transEngine.add(hitTile);
+                                            BoardLogic.pendingTiles.add(hitTile);
                                             break;
                                         }
                                         case 402: {
@@ -6319,7 +6319,7 @@ final class ChainResolver {
                                                     bb22.resetShake();
                                                     bb22.active = false;
                                                 }
-                                                BasicAssetManager.transEngine.add(hitTile);
+                                                BoardLogic.pendingTiles.add(hitTile);
                                             }
                                             break;
                                         }

@@ -468,8 +468,8 @@ final class TileSwapController {
                     ActorSpriteView.startCrossCombo(ChainResolver.world, true);
                     BaseEffect.setStepSize(2);
                     World current = ChainResolver.world;
-                    current.comboSource = movedTile;
-                    current.comboTarget = replacedTile;
+                    current.primaryUnit = movedTile;
+                    current.anchorTile = replacedTile;
                     current.comboRunning = true;
                     current.boardComboRunning = true;
                     ComboEffect effect = current.comboEffectPool.obtain();
@@ -554,8 +554,8 @@ final class TileSwapController {
                     BaseEffect.setStepSize(2);
                     World current = ChainResolver.world;
                     current.crossComboPlain = true;
-                    current.comboSource = movedTile;
-                    current.comboTarget = replacedTile;
+                    current.primaryUnit = movedTile;
+                    current.anchorTile = replacedTile;
                     current.comboRunning = true;
                     current.boardComboRunning = true;
                     current.startCombo(1);
@@ -612,10 +612,10 @@ final class TileSwapController {
                             if (!replacedTile.locked) {
                                 // The 402 tile is always passed first to startColorSweep,
                                 // whichever side of the swap it came from.
-                                ChainResolver.world.startColorSweep(movedTile, replacedTile);
+                                ChainResolver.world.setTransitionTargets(movedTile, replacedTile);
                             }
                         } else if (!movedTile.locked) {
-                            ChainResolver.world.startColorSweep(replacedTile, movedTile);
+                            ChainResolver.world.setTransitionTargets(replacedTile, movedTile);
                         }
                     } else {
                         handled = 0;
@@ -659,12 +659,12 @@ final class TileSwapController {
                     // The 402 tile becomes comboSource and the other tile becomes comboTarget,
                     // whichever one was dragged.
                     if (swappedTile.state == 402) {
-                        owner.comboSource = swappedTile;
-                        owner.comboTarget = otherTile;
+                        owner.primaryUnit = swappedTile;
+                        owner.anchorTile = otherTile;
                         owner.startCombo(4);
                     } else if (otherTile.state == 402) {
-                        owner.comboSource = otherTile;
-                        owner.comboTarget = swappedTile;
+                        owner.primaryUnit = otherTile;
+                        owner.anchorTile = swappedTile;
                         owner.startCombo(4);
                     }
                 } else {
@@ -687,8 +687,8 @@ final class TileSwapController {
                                 World owner = ChainResolver.world;
                                 owner.boostedColorCombo = true;
                                 owner.comboQueued = false;
-                                owner.comboSource = swappedTile;
-                                owner.comboTarget = otherTile;
+                                owner.primaryUnit = swappedTile;
+                                owner.anchorTile = otherTile;
                                 owner.startCombo(5);
                             } else {
                                 ActorSpriteView.startColorCombo(current, true);
@@ -696,8 +696,8 @@ final class TileSwapController {
                                 World owner = ChainResolver.world;
                                 owner.colorCombo = true;
                                 owner.comboQueued = false;
-                                owner.comboSource = swappedTile;
-                                owner.comboTarget = otherTile;
+                                owner.primaryUnit = swappedTile;
+                                owner.anchorTile = otherTile;
                                 owner.startCombo(6);
                             }
                         } else if (otherTile.state == 402) {
@@ -711,8 +711,8 @@ final class TileSwapController {
                                 World owner = ChainResolver.world;
                                 owner.boostedColorCombo = true;
                                 owner.comboQueued = false;
-                                owner.comboSource = otherTile;
-                                owner.comboTarget = swappedTile;
+                                owner.primaryUnit = otherTile;
+                                owner.anchorTile = swappedTile;
                                 owner.startCombo(5);
                             } else {
                                 ActorSpriteView.startColorCombo(current, true);
@@ -720,8 +720,8 @@ final class TileSwapController {
                                 World owner = ChainResolver.world;
                                 owner.colorCombo = true;
                                 owner.comboQueued = false;
-                                owner.comboSource = otherTile;
-                                owner.comboTarget = swappedTile;
+                                owner.primaryUnit = otherTile;
+                                owner.anchorTile = swappedTile;
                                 owner.startCombo(6);
                             }
                         }
@@ -754,8 +754,8 @@ final class TileSwapController {
                             current.speed = 0.0f;
                             ChainResolver.comboDelay = 0.025f;
                             World owner = ChainResolver.world;
-                            owner.comboSource = swappedTile;
-                            owner.comboTarget = otherTile;
+                            owner.primaryUnit = swappedTile;
+                            owner.anchorTile = otherTile;
                             owner.doubleBombCombo = true;
                             owner.comboRunning = true;
                             owner.boardComboRunning = true;
@@ -794,8 +794,8 @@ final class TileSwapController {
                                 owner.doubleColorCombo = true;
                                 owner.comboRunning = true;
                                 owner.boardComboRunning = true;
-                                owner.comboSource = swappedTile;
-                                owner.comboTarget = otherTile;
+                                owner.primaryUnit = swappedTile;
+                                owner.anchorTile = otherTile;
                                 owner.triggerDoubleCombo(false, true);
                                 ChainResolver.world.comboQueued = false;
                                 swappedTile.finishCombo();

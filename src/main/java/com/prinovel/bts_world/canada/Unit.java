@@ -882,7 +882,7 @@ final class Unit implements Pool.Poolable
         this.updateBackground(primaryBackground);
         // Boss cells take goals from the world, so findTargets can read goal ids even though the
         // cell starts without cover, chain or lock.
-        this.goals = world.goals;
+        this.goals = world.game;
         this.findTargets();
         this.sectionType = this.assets.save.data.sECT[WorldRenderer.current.level - 1];
         if(this.sectionType == 0)

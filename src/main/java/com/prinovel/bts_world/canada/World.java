@@ -75,7 +75,7 @@ final class World implements Pool.Poolable {
      * Unlike grid and cellGrid, this is not created by the constructor, so layerRows, pendingRows
      * and clearedRows are null on a new instance until assigned elsewhere.
      */
-    Array<Array<ActorSpriteView>> layerRows;
+    Array<Array<ActorSpriteView>> layerRows = new Array<>();
     /**
      * The constructor sets none of the primitive state fields, so a fresh instance starts with
      * every flag false and every counter, index and timer at zero.
@@ -99,7 +99,7 @@ final class World implements Pool.Poolable {
     protected Unit heldToken;
     protected boolean chainPending;
     int chainLength;
-    Array<Array<ActorSpriteView>> pendingRows;
+    Array<Array<ActorSpriteView>> pendingRows = new Array<>();
     protected boolean refillPending;
     protected boolean boardDirty;
     protected boolean gravityEnabled;
@@ -109,7 +109,7 @@ final class World implements Pool.Poolable {
     private int cursorColumn;
     protected boolean cursorVisible;
     int cursorRow;
-    Array<Array<ActorSpriteView>> clearedRows;
+    Array<Array<ActorSpriteView>> clearedRows = new Array<>();
     protected boolean clearPending;
     protected int clearCount;
     protected boolean clearDone;
@@ -1108,6 +1108,7 @@ final class World implements Pool.Poolable {
         this.floorY = -0.9F;
         // BoardView receives the same batch that was passed in, plus the display from app.
         // attach(app) runs before the origin fields are assigned.
+        this.batch = batch;
         this.frame = new LevelBuilder(batch, app.display);
         this.frame.attachContext(app);
         // originX centres a nine-unit span in the world width. Example: a worldWidth of 11 gives
@@ -1309,13 +1310,13 @@ final class World implements Pool.Poolable {
      * pathPoints2 holds one pivot per rotation region in levelInfo.RCC order; cells store
      * references to these same Vector2 objects as their targetPosition.
      */
-    protected Array<Vector2> pathPoints2;
-    protected Array<Vector2> endPoints;
+    protected Array<Vector2> pathPoints2 = new Array<>();
+    protected Array<Vector2> endPoints = new Array<>();
     /**
      * spawnSegment adds each new effect both here and to leftLamps, so the same instance sits in
      * both lists.
      */
-    protected Array<BaseEffect> activeEffects;
+    protected Array<BaseEffect> activeEffects = new Array<>();
 
     /**
      * X of the right edge of the grid, columns2 * cellWidth + elapsed3; with elapsed3 this bounds
@@ -1860,7 +1861,7 @@ final class World implements Pool.Poolable {
      * instances can live in a libGDX Pool, which calls reset on them when they are freed.
      */
     protected float elapsed;
-    Array<Array<ActorSpriteView>> viewGrid;
+    Array<Array<ActorSpriteView>> viewGrid = new Array<>();
     protected boolean redoMode;
     /**
      * Gates the melee move in the phase 999 branch and is set back to defaultPaused whenever an
@@ -1999,7 +2000,7 @@ final class World implements Pool.Poolable {
         }
     };
     protected Array<Array<ActorSpriteView>> waveCellsC;
-    protected Array<Point> movingObjects;
+    protected Array<Point> movingObjects = new Array<>();
     /**
      * Only its size is checked here. If it is empty when a tile resolves, the board is frozen and
      * pauseTimer restarts at zero.
@@ -2009,14 +2010,14 @@ final class World implements Pool.Poolable {
      * whether it is empty.
      */
     protected LinkedList<ActorSpriteView> actionQueue;
-    protected Array<ActorSpriteView> pendingViews;
-    protected Array<ActorSpriteView> clearedViews;
-    protected Array<Sprite> stack2;
-    protected Array<ActorSpriteView> matchedViews;
-    protected Array<ActorSpriteView> fallingViews;
-    protected Array<ActorSpriteView> spawnedViews;
-    protected Array<Unit> pooledCells;
-    protected Array<ActorSpriteView> activeCreatures;
+    protected Array<ActorSpriteView> pendingViews = new Array<>();
+    protected Array<ActorSpriteView> clearedViews = new Array<>();
+    protected Array<Sprite> stack2 = new Array<>();
+    protected Array<ActorSpriteView> matchedViews = new Array<>();
+    protected Array<ActorSpriteView> fallingViews = new Array<>();
+    protected Array<ActorSpriteView> spawnedViews = new Array<>();
+    protected Array<Unit> pooledCells = new Array<>();
+    protected Array<ActorSpriteView> activeCreatures = new Array<>();
     /**
      * The twenty coordN fields are read only in the fixed-layout branch, gathered into an array in
      * numeric order. Each group of four gives one box as half-width, half-height, centre x, centre
@@ -3383,20 +3384,20 @@ final class World implements Pool.Poolable {
 	 * Tokens currently carrying the special state; the commit phase replaces each entry in place
 	 * with the token that inherits that state.
 	 */
-   protected Array<Unit> activeCells;
-   protected Array<ActorSpriteView> pendingTiles;
-   protected Array<ActorSpriteView> selectedTiles;
+   protected Array<Unit> activeCells = new Array<>();
+   protected Array<ActorSpriteView> pendingTiles = new Array<>();
+   protected Array<ActorSpriteView> selectedTiles = new Array<>();
    /**
     * Each vector holds a column index in x and a zero-based top row in y as floats;
     * buildColumnLayers rounds them back to integers.
     */
-   protected Array<Vector2> columnTops1;
-   protected Array<Vector2> columnTops2;
-   protected Array<Vector2> columnTops3;
-   protected Array<Trail> trails;
-   protected Array<Popup> popups;
-   protected Array<ActorSpriteView> matchedTiles;
-   protected Array<ActorSpriteView> chainTiles;
+   protected Array<Vector2> columnTops1 = new Array<>();
+   protected Array<Vector2> columnTops2 = new Array<>();
+   protected Array<Vector2> columnTops3 = new Array<>();
+   protected Array<Trail> trails = new Array<>();
+   protected Array<Popup> popups = new Array<>();
+   protected Array<ActorSpriteView> matchedTiles = new Array<>();
+   protected Array<ActorSpriteView> chainTiles = new Array<>();
    /**
     * Parallel per-drop arrays indexed by drop slot; updateDrops walks a fixed ten slots, so each
     * array needs at least ten entries.
@@ -3431,8 +3432,8 @@ final class World implements Pool.Poolable {
     * Parallel lists giving each chain entry's grid position in order; rotateChain moves tiles
     * between neighbouring entries.
     */
-   protected Array<Integer> chainColumns;
-   protected Array<Integer> chainRows;
+   protected Array<Integer> chainColumns = new Array<>();
+   protected Array<Integer> chainRows = new Array<>();
 
    // Builds the per-column lookup arrays of up to three board layers.
    protected void buildColumnLayers() {
@@ -3912,7 +3913,7 @@ final class World implements Pool.Poolable {
     /**
      * Effects to be sent beginMoveTurn once the intro ends, then emptied.
      */
-    protected Array<BaseEffect> effects;
+    protected Array<BaseEffect> effects = new Array<>();
     /**
      * Builds a fresh BaseEffect whenever obtain finds the pool empty.
      */
@@ -4230,12 +4231,12 @@ final class World implements Pool.Poolable {
      * Filled with every block initialized through initEntering. Cleared at the start of each
      * build.
      */
-    protected Array<ActorSpriteView> hazardList;
+    protected Array<ActorSpriteView> hazardList = new Array<>();
     /**
      * Receives only blocks whose token has isFullBlock set. Blocks with one missing side are
      * counted in Counter instead and are not added here.
      */
-    protected Array<ActorSpriteView> blockList;
+    protected Array<ActorSpriteView> blockList = new Array<>();
     /**
      * Gets every block built from a type 108 cell. This list is not cleared in initCollisionGrid,
      * so it keeps growing unless emptied elsewhere between builds.
@@ -4243,9 +4244,9 @@ final class World implements Pool.Poolable {
     /**
      * Blocks the freeze step tries first when it looks for a neighbour to freeze.
      */
-    protected Array<ActorSpriteView> candidateCars;
-    protected Array<BaseEffect> activeShots;
-    protected Array<ActorSpriteView> chainList;
+    protected Array<ActorSpriteView> candidateCars = new Array<>();
+    protected Array<BaseEffect> activeShots = new Array<>();
+    protected Array<ActorSpriteView> chainList = new Array<>();
     protected int turnIndex;
     protected boolean isSettled;
 
@@ -5569,7 +5570,7 @@ final class World implements Pool.Poolable {
     /**
      * Every projectile obtained in update2 is appended here; update2 never removes any.
      */
-    protected Array<Projectile> obstacles;
+    protected Array<Projectile> obstacles = new Array<>();
 
     /**
      * Scratch reference to the projectile currently being launched, overwritten on each loop pass.
@@ -5858,14 +5859,14 @@ final class World implements Pool.Poolable {
      * Cleared at the start of each load, then filled with the tokens of every color case that
      * registers its tile here; a token may also be in changedTiles.
      */
-    protected Array<Unit> activeSlots;
+    protected Array<Unit> activeSlots = new Array<>();
     /**
      * Cleared at the start of each load; every color case that gives a tile a type from
      * levelInfo.bT also adds it here.
      */
-    protected Array<Unit> changedTiles;
-    protected Array<Vector2> linePoints;
-    protected Array<BaseEffect> finishingShots;
+    protected Array<Unit> changedTiles = new Array<>();
+    protected Array<Vector2> linePoints = new Array<>();
+    protected Array<BaseEffect> finishingShots = new Array<>();
     /**
      * Column of each train car, index 0 being the head; paired by index with trailRows.
      */
@@ -5874,12 +5875,12 @@ final class World implements Pool.Poolable {
      * initTileFlags and syncSprites read them pairwise, so trailRows must be at least as long as
      * scores and as sprites.
      */
-    protected Array<Integer> scores;
+    protected Array<Integer> scores = new Array<>();
     /**
      * Receives each upgrade tile (color 8913032) in scan order; loadLevel does not clear it, so
      * entries from an earlier load remain unless removed elsewhere.
      */
-    protected Array<Unit> upgradeTiles;
+    protected Array<Unit> upgradeTiles = new Array<>();
     protected int[] copyBuffer;
     /**
      * Height the rows are centred within when fixedLayout is true; the non-fixed branch ignores
@@ -6660,9 +6661,9 @@ final class World implements Pool.Poolable {
      * Read together by refreshTileRegions at one shared index: the row, the column, and a state
      * from 0 to 5.
      */
-    protected Array<Integer> columnIndices;
-    protected Array<Integer> rowIndices;
-    protected Array<Vector2> pathPoints;
+    protected Array<Integer> columnIndices = new Array<>();
+    protected Array<Integer> rowIndices = new Array<>();
+    protected Array<Vector2> pathPoints = new Array<>();
     protected int mode;
     /**
      * When true, swapEndpoints sends the moving end node to the other end's position and sets
@@ -6980,8 +6981,8 @@ final class World implements Pool.Poolable {
         currentNode.dead3 = false;
     }
 
-    protected Array<StationaryEffect> activeEffects2;
-    protected Array<StationaryEffect> pendingEffects;
+    protected Array<StationaryEffect> activeEffects2 = new Array<>();
+    protected Array<StationaryEffect> pendingEffects = new Array<>();
     protected boolean finalLevel;
     protected boolean hasResetPosition;
 
@@ -6999,7 +7000,7 @@ final class World implements Pool.Poolable {
     protected float resetTimer;
     protected float elapsedTime2;
 
-    protected Array<ScoreDigits> entries;
+    protected Array<ScoreDigits> entries = new Array<>();
 
     /*
      * Keeps the board of a grid game as two parallel row-indexed lists, `grid` of Layout blocks and
@@ -7085,27 +7086,27 @@ final class World implements Pool.Poolable {
     /**
      * One entry per sliding row: x rounds to the row index and y to the slide direction, +1 or -1.
      */
-    protected Array<Vector2> lineC;
+    protected Array<Vector2> lineC = new Array<>();
     protected float gameTime;
     protected boolean gamePaused;
-    protected Array<Vector2> pixelPositions;
+    protected Array<Vector2> pixelPositions = new Array<>();
     /**
      * Current slide offset of each lineC entry; it moves by exactly one per call to
      * spreadCarsToRoute.
      */
-    protected Array<Integer> carOffsets;
+    protected Array<Integer> carOffsets = new Array<>();
     protected boolean canTrain;
     protected boolean showInfo;
     private int trainIndex;
     /**
      * Blocks already frozen; used as a fallback source and pruned after every freeze.
      */
-    protected Array<ActorSpriteView> frozenCars;
+    protected Array<ActorSpriteView> frozenCars = new Array<>();
 
     /**
      * Row of each train car, paired by index with scores.
      */
-    protected Array<Integer> trailRows;
+    protected Array<Integer> trailRows = new Array<>();
 
 
     /**
@@ -7762,10 +7763,10 @@ final class World implements Pool.Poolable {
     /**
      * Emptied on every resolving call of resolveMatches, together with tileGrid and waveCells.
      */
-    Array<Array<ActorSpriteView>> backTileGrid;
+    Array<Array<ActorSpriteView>> backTileGrid = new Array<>();
     protected boolean hasPendingFx;
-    Array<Array<ActorSpriteView>> tileGrid;
-    Array<Array<ActorSpriteView>> waveCells;
+    Array<Array<ActorSpriteView>> tileGrid = new Array<>();
+    Array<Array<ActorSpriteView>> waveCells = new Array<>();
     protected boolean hasCycleRequest;
     protected boolean startDelayActive;
     protected boolean hasTurnRequest;
@@ -7852,27 +7853,27 @@ final class World implements Pool.Poolable {
     protected boolean hasHint;
     protected int targetScore;
     protected boolean hasEndingFlag;
-    protected Array<ActorSpriteView> droppedList;
+    protected Array<ActorSpriteView> droppedList = new Array<>();
     /**
      * One entry per moving segment: x is the column and y the direction, +1 or -1. shiftCounts
      * holds each segment's current offset, and both lists are indexed in step with levelInfo's
      * per-segment arrays.
      */
-    protected Array<Vector2> moveVectors;
-    protected Array<Integer> shiftCounts;
+    protected Array<Vector2> moveVectors = new Array<>();
+    protected Array<Integer> shiftCounts = new Array<>();
     /**
      * Cells scanned by resolveMatches, stored as x column and y row; nodes cleared from these go
      * to bonusList, and those from polyPoints go to droppedList.
      */
-    protected Array<ActorSpriteView> bonusList;
-    protected Array<Vector2> polyPoints;
-    protected Array<Effect> particles;
-    protected Array<FloatingSprite> starParticles;
-    protected Array<SparkleParticle> sparkleList;
+    protected Array<ActorSpriteView> bonusList = new Array<>();
+    protected Array<Vector2> polyPoints = new Array<>();
+    protected Array<Effect> particles = new Array<>();
+    protected Array<FloatingSprite> starParticles = new Array<>();
+    protected Array<SparkleParticle> sparkleList = new Array<>();
     /**
      * Nodes flagged queued; resolveMatches clears every flag and then empties the list.
      */
-    Array<ActorSpriteView> deferredList;
+    Array<ActorSpriteView> deferredList = new Array<>();
     /**
      * Combo sounds chosen by ChainResolver.comboCount in updateSounds; sound6 covers every count
      * other than 1 to 5.
@@ -9873,9 +9874,9 @@ final class World implements Pool.Poolable {
      * Indexed by row and then column, as updateReveal shows; gameGridInOut has the same shape and
      * holds the GridSlot for each cell.
      */
-    protected Array<Effect> bonuses;
-    protected Array<Effect> glowParticles;
-    protected Array<Effect> sparkParticles;
+    protected Array<Effect> bonuses = new Array<>();
+    protected Array<Effect> glowParticles = new Array<>();
+    protected Array<Effect> sparkParticles = new Array<>();
     protected boolean[] selectedFlags;
     protected boolean[] secondaryFlags;
     protected Unit[] cells2;
@@ -10931,8 +10932,8 @@ final class World implements Pool.Poolable {
     protected int[] colIndicesA;
     protected int[] colIndicesB;
     protected int[] rowIndicesB;
-    protected Array<FieldEffect> fieldEffects;
-    protected Array<Integer> stateIndices;
+    protected Array<FieldEffect> fieldEffects = new Array<>();
+    protected Array<Integer> stateIndices = new Array<>();
 
     /**
      * Visits every cell and, for each tile code in game.tileCodes, links the cell's view or token
@@ -11754,24 +11755,24 @@ final class World implements Pool.Poolable {
      * lower). shiftLines never removes entries, so the same queue is applied again on the next
      * call.
      */
-    protected Array<Vector2> rowShifts;
+    protected Array<Vector2> rowShifts = new Array<>();
     /**
      * Queued column shifts with the same layout: x is the grid column, y is 1 toward higher rows
      * or -1 toward lower rows.
      */
-    protected Array<Vector2> columnShifts;
+    protected Array<Vector2> columnShifts = new Array<>();
     /**
      * Net steps taken by each queued row, one Integer per queue position: +1 for each step toward
      * higher columns, -1 for each step back.
      */
-    protected Array<Integer> rowOffsets;
+    protected Array<Integer> rowOffsets = new Array<>();
     /**
      * Net steps taken by each queued column, one Integer per queue position, counted the same way
      * as rowOffsets.
      */
-    protected Array<Integer> columnOffsets;
-    protected Array<Item> items;
-    protected Array<Element> elements;
+    protected Array<Integer> columnOffsets = new Array<>();
+    protected Array<Item> items = new Array<>();
+    protected Array<Element> elements = new Array<>();
 
     // Shifts every queued line by one cell; the tile pushed off one end is moved to the other end.
     // Each queued vector holds the line index in x and the shift direction in y.
@@ -12325,14 +12326,16 @@ final class World implements Pool.Poolable {
      */
     protected int[] backupX;
     protected boolean finished6;
-    protected Array<Vector2> lineA, lineB;
-    protected Array<Vector2> lineD;
-    protected Array<Integer> indicesA;
-    protected Array<Integer> columnSteps;
-    protected Array<Integer> indicesD;
-    protected Array<Projectile> indicators;
-    protected Array<ActorSpriteView> animatedCells;
-    protected Array<ActorSpriteView> burstTargets;
+    protected Array<Vector2> lineA = new Array<>(), lineB = new Array<>();
+    protected Array<Vector2> lineD = new Array<>();
+    protected Array<Integer> indicesA = new Array<>();
+    protected Array<Integer> columnSteps = new Array<>();
+    protected Array<Integer> indicesD = new Array<>();
+    protected Array<FloatingSprite> indicators = new Array<>();
+    // The floating projectiles the bonus phase launches across the board.
+    protected Array<Projectile> launchedSprites = new Array<>();
+    protected Array<ActorSpriteView> animatedCells = new Array<>();
+    protected Array<ActorSpriteView> burstTargets = new Array<>();
 
     /**
      * Each call clears autoplay. While isEnding is set, dt adds to elapsed2 until it strictly
@@ -12461,14 +12464,14 @@ final class World implements Pool.Poolable {
                                         // Every cell in the blast area gets a burst effect whether
                                         // or not its content changes.
                                         BoardLogic.effect = world.effectPool.obtain();
-                                        while (BoardLogic.effect.inUse) BoardLogic.effect = world.effectPool.obtain();
-                                        BoardLogic.effect.initBurst(target.position.x, target.position.y, 2, 0.0F, world.assets, false);
+                                        while (BoardLogic.effect.active) BoardLogic.effect = world.effectPool.obtain();
+                                        BoardLogic.effect.initLegacy(target.position.x, target.position.y, 2, 0.0F, world.assets, false);
                                         world.activeEffects.add(BoardLogic.effect);
                                         BoardLogic.affected = target.state != 504;
                                         // Neighbours change only when they are not type 504, sit
                                         // on a tile of kind 100, and are not the bomb itself,
                                         // which was handled above.
-                                        if (BoardLogic.affected && BoardLogic.currentCell.kind == 100 && target != cell) {
+                                        if (BoardLogic.affected && BoardLogic.currentCell.state == 100 && target != cell) {
                                             switch (target.state) {
                                                 case 100:
                                                     // A type-100 neighbour that is locked or still armed
@@ -12609,7 +12612,7 @@ final class World implements Pool.Poolable {
                                         GameUtils.randomAround(random, 3.0F, startY, 0.5F), false);
                                 // Every spawned sprite is taken from arrowPool and kept in
                                 // indicators.
-                                indicators.add(spawnedSprite);
+                                launchedSprites.add(spawnedSprite);
                             }
                             count2 = random.nextInt(2) + 1;
                             for (index = 0; index < count2; index++) {
@@ -12618,7 +12621,7 @@ final class World implements Pool.Poolable {
                                 (spawnedSprite = obstaclePool.obtain())
                                         .launch(GameUtils.randomAbove(random, 4.0F, 9.5F), startY, 0.0F, this, 1, 0.0F,
                                         GameUtils.randomAround(random, 3.0F, startY, 0.5F), false);
-                                indicators.add(spawnedSprite);
+                                launchedSprites.add(spawnedSprite);
                             }
                             count2 = random.nextInt(2) + 3;
                             for (index = 0; index < count2; index++) {
@@ -12627,7 +12630,7 @@ final class World implements Pool.Poolable {
                                 (spawnedSprite = obstaclePool.obtain())
                                         .launch(GameUtils.randomAbove(random, 3.0F, 9.5F), startY, 0.0F, this, 2, 0.0F,
                                         GameUtils.randomAround(random, 3.0F, startY, 0.5F), false);
-                                indicators.add(spawnedSprite);
+                                launchedSprites.add(spawnedSprite);
                             }
                             count2 = random.nextInt(2) + 3;
                             for (index = 0; index < count2; index++) {
@@ -12636,7 +12639,7 @@ final class World implements Pool.Poolable {
                                 (spawnedSprite = obstaclePool.obtain())
                                         .launch(GameUtils.randomAbove(random, 4.0F, 9.5F), startY, 0.0F, this, 3, 0.0F,
                                         GameUtils.randomAround(random, 3.0F, startY, 0.5F), false);
-                                indicators.add(spawnedSprite);
+                                launchedSprites.add(spawnedSprite);
                             }
                             // The last two sprites use index % 2, so one gets each side value from
                             // sideOffset.
@@ -12646,7 +12649,7 @@ final class World implements Pool.Poolable {
                                 (spawnedSprite = obstaclePool.obtain())
                                         .launch(GameUtils.randomAbove(random, 5.0F, 10.0F), GameUtils.randomSpread(random, 2.0F, 1.0F, 0.5F, offset),
                                         0.0F, this, 4, 0.0F, GameUtils.randomSpread(random, 2.0F, 1.0F, 0.5F, offset), false);
-                                indicators.add(spawnedSprite);
+                                launchedSprites.add(spawnedSprite);
                             }
                             // Returns straight after spawning; nothing follows the switch, so this
                             // ends the call as the break would.
@@ -12946,7 +12949,7 @@ final class World implements Pool.Poolable {
             return new Effect();
         }
     };
-    protected Array<Vector2> firstLayerPositions;
+    protected Array<Vector2> firstLayerPositions = new Array<>();
     /**
      * Every effect added here takes the groupId of the first element, so the whole list shares one
      * group.
@@ -12954,12 +12957,12 @@ final class World implements Pool.Poolable {
     /**
      * New effects copy the phase of this list's first entry, so the order of the list matters.
      */
-    protected Array<BaseEffect> leftLamps;
-    protected Array<Effect> dustParticles;
-    protected Array<Effect> routes;
-    protected Array<Effect> hazards;
-    protected Array<BaseEffect> rightLamps;
-    protected Array<StationaryEffect> spareEffects;
+    protected Array<BaseEffect> leftLamps = new Array<>();
+    protected Array<Effect> dustParticles = new Array<>();
+    protected Array<Effect> routes = new Array<>();
+    protected Array<Effect> hazards = new Array<>();
+    protected Array<BaseEffect> rightLamps = new Array<>();
+    protected Array<StationaryEffect> spareEffects = new Array<>();
     /**
      * The selection arrays below are indexed by the same slot s as the tile arrays. drawSelections
      * reads slots 0 to 9, so each must hold at least ten entries.
@@ -13212,7 +13215,7 @@ final class World implements Pool.Poolable {
         }
         spareEffects.clear();
         for (q = 0, count = indicators.size; q < count; ++q) {
-            obstaclePool.free(indicators.get(q));
+            arrowPool.free(indicators.get(q));
         }
         indicators.clear();
         for (q = 0, count = sparkles.size; q < count; ++q) {
@@ -13883,7 +13886,7 @@ final class World implements Pool.Poolable {
             if ((this.updateCount = regionCells.size) > 0 && this.gravityOn) {
                 this.updateIndex = 0;
                 while (updateIndex < this.updateCount) {
-                    regionCells.get(updateIndex).drawSelectionHint();
+                    regionCells.get(updateIndex).drawHighlight();
                     ++this.updateIndex;
                 }
             }

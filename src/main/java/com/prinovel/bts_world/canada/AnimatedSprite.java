@@ -97,7 +97,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     private float shakeTimer;
     private boolean fading;
     /**
-     * Compared against phaseBounds to choose the two flags passed to effectQuinary.start.
+     * Compared against phaseBounds to choose the two flags passed to effectTertiary.start.
      */
     protected int phaseIndex;
     private float shakeOffsetX;
@@ -208,14 +208,13 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     int rewardIndex;
     protected boolean pendingStart;
     /**
-     * Must be set before the intro can hand off to the paused effectQuinary panel. Until then the
+     * Must be set before the intro can hand off to the paused effectTertiary panel. Until then the
      * intro keeps drawing at its settled size.
      */
     protected boolean introArmed;
     protected float scoreY;
     private float bannerAlpha;
     protected int thirdOnesDigit;
-    protected Overlay overlay;
     /**
      * Selects the outro entry, which ends after 1.3 s and then sets outroDone2.
      */
@@ -517,13 +516,6 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     protected Rectangle secondSlotBounds;
     protected Rectangle thirdSlotBounds;
     protected Rectangle fourthSlotBounds;
-    protected CanadaMinigameActor minigameActor;
-    protected BounceSprite bounceSprite;
-    protected LevelEndPanel endPanel;
-    protected ResultBoard detailPanel;
-    protected PlayerAnimator playerAnimator;
-    protected PrizeSpinPanel prizePanel;
-    protected BounceButton bounceButton;
     FPSLogger fpsLogger;
     /**
      * Reused for every touch and overwritten by set before each unprojection through viewport2.
@@ -560,7 +552,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // otherwise the cast throws ClassCastException. Both game and assets are set here, before
         // any pool can build an object.
         Assets uiAssets = (game = (WorldGame) Gdx.app.getApplicationListener()).assets;
-        assets = uiAssets;
+        assets = assets2 = uiAssets;
         this.backdropRegion = uiAssets.stbuRegion;
         coverLitRegion = uiAssets.stbdRegion;
         highlightRegion = uiAssets.ftbdRegion;
@@ -575,7 +567,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         viewHeight = height;
         // Sets the bottom bar height. barBounds below spans from y 0 to 1.25, and the slots, which
         // reach up to 1.3125, stick slightly above it.
-        groundHeight = 1.25F;
+        groundHeight = hudHeight = 1.25F;
         slotScale = 0.7F;
         panelWidth = 6.4F;
         panelHeight = 3.5875F;
@@ -664,19 +656,20 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         fourthSlotBounds = new Rectangle(fourthSlotX, 0.1875F, 1.125F, 1.125F);
         // The helpers are built only after the geometry, bounds and assets above are set, so each
         // receives a fully laid-out screen through its second argument.
-        minigameActor = new CanadaMinigameActor(game, this);
-        bounceSprite = new BounceSprite(game, this);
-        endPanel = new LevelEndPanel(game, this);
-        detailPanel = new ResultBoard(game, this);
-        playerAnimator = new PlayerAnimator(game, this);
-        prizePanel = new PrizeSpinPanel(game, this);
-        bounceButton = new BounceButton(game, this);
+        effectPrimary = new CanadaMinigameActor(game, this);
+        effectSecondary = new BounceSprite(game, this);
+        effectTertiary = new LevelEndPanel(game, this);
+        attackEffect = new LevelRewardView(game, this);
+        effectQuinary = new PlayerAnimator(game, this);
+        dodgeEffect = new PrizeSpinPanel(game, this);
+        effectSeptenary = new BounceButton(game, this);
+        effectOctonary = new BouncingCardView(game);
         fpsLogger = new FPSLogger();
         touchPoint = new Vector3();
         touchPoint2 = new Vector3();
-        // inputHandler is inherited, not declared here. It is given this screen and the game so it
+        // The message window is inherited, not declared here. It is given this screen and the game so it
         // can act on both.
-        inputHandler = new ScreenInputHandler(this, game);
+        window = new MicroWorldStatusPanel(this, game);
         // Takes the game's session reference rather than creating a new one, so state stays shared
         // with the rest of the game.
         session = game.facebookManager;
@@ -949,7 +942,6 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     private boolean drawNeeded;
 
     private float lastAngle;
-    protected UnionHandler beanHandler;
     /**
      * Per-slot arrays indexed 0 to 3. draw() uses drawX as the base size for frame images. It
      * passes drawY, drawWidth, drawHeight and drawRotation as the four float arguments of the
@@ -1353,7 +1345,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     private float flashHeight;
     private float flashAlpha;
     /**
-     * When set, drawParts runs after the boolH, boolI or boolJ panel, so its output lies on top of
+     * When set, drawParts runs after the tertiary, attack or gameActive panel, so its output lies on top of
      * that panel.
      */
     protected boolean resetPending;
@@ -1531,15 +1523,21 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
      */
     protected LevelEndPanel effectTertiary;
     protected BounceSprite effectSecondary;
-    protected MinigamePanel attackEffect;
+    protected LevelRewardView attackEffect;
     protected BouncingCardView effectOctonary;
     protected PrizeSpinPanel dodgeEffect;
     protected BounceButton effectSeptenary;
 
     /**
-     * Panel for the boolL branch, which is drawn only while dirty is false.
+     * The pause menu, drawn while primaryShown is set.
      */
     protected CanadaMinigameActor effectPrimary;
+
+    /**
+     * Which panel is up while paused, one flag each (busy is the quit confirmation, gameActive
+     * the continue offer, both inherited); resultsShown puts the coin shop over the last three.
+     */
+    protected boolean septenaryShown, primaryShown, secondaryShown, tertiaryShown, attackShown, resultsShown;
 
     /**
      * Called once per frame with the elapsed time in seconds. Drawing runs in this order: map
@@ -2454,35 +2452,35 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // While paused, exactly one panel is drawn, chosen by the first true flag in this order,
         // and the intro below does not run in the same frame.
         if (paused) {
-            // boolL counts only while dirty is false. When dirty is set, the chain falls through
-            // to boolG and the later flags.
-            if (!dirty && boolL) {
+            // busy counts only while dirty is false. When dirty is set, the chain falls through
+            // to septenaryShown and the later flags.
+            if (!dirty && busy) {
                 // Flushing before the uniform changes makes sprites already queued render with the
                 // old grayscale value; the new value applies to the panel drawn next.
                 batch.flush();
                 shaderA.setUniformf("grayscale", 1.0f);
 
-                effectPrimary.draw();
+                effectOctonary.render();
             }
-            else if (boolG) {
+            else if (septenaryShown) {
                 batch.flush();
                 shaderA.setUniformf("grayscale", 1.0f);
 
                 effectSeptenary.draw();
             }
-            else if (boolE) {
+            else if (primaryShown) {
                 batch.flush();
                 shaderA.setUniformf("grayscale", 1.0f);
 
-                effectTertiary.draw();
+                effectPrimary.draw();
             }
-            else if (boolF) {
+            else if (secondaryShown) {
                 batch.flush();
                 shaderA.setUniformf("grayscale", 1.0f);
 
                 effectSecondary.draw();
             }
-            else if (boolH) {
+            else if (tertiaryShown) {
                 // In these three branches, once resultsShown is set the results view replaces the
                 // branch's own panel: the window when dirty is set, otherwise dodgeEffect.
                 if (resultsShown) {
@@ -2493,7 +2491,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         // the window draws with the current view.
                         camera.update();
                         batch.setProjectionMatrix(camera.combined);
-                        window.render();
+                        window.draw();
                     } else {
                         batch.flush();
                         shaderA.setUniformf("grayscale", 1.0f);
@@ -2505,57 +2503,57 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     batch.flush();
                     shaderA.setUniformf("grayscale", 1.0f);
 
+                    effectTertiary.draw();
+                }
+
+                if (resetPending) {
+                    drawParts();
+                }
+            }
+            else if (attackShown) {
+                if (resultsShown) {
+                    if (dirty) {
+                        batch.flush();
+                        shaderA.setUniformf("grayscale", 1.0f);
+                        camera.update();
+                        batch.setProjectionMatrix(camera.combined);
+                        window.draw();
+                    } else {
+                        batch.flush();
+                        shaderA.setUniformf("grayscale", 1.0f);
+
+                        dodgeEffect.render();
+                    }
+                } else {
+                    batch.flush();
+                    shaderA.setUniformf("grayscale", 1.0f);
+
+                    attackEffect.draw();
+                }
+
+                if (resetPending) {
+                    drawParts();
+                }
+            }
+            else if (gameActive) {
+                if (resultsShown) {
+                    if (dirty) {
+                        batch.flush();
+                        shaderA.setUniformf("grayscale", 1.0f);
+                        camera.update();
+                        batch.setProjectionMatrix(camera.combined);
+                        window.draw();
+                    } else {
+                        batch.flush();
+                        shaderA.setUniformf("grayscale", 1.0f);
+
+                        dodgeEffect.render();
+                    }
+                } else {
+                    batch.flush();
+                    shaderA.setUniformf("grayscale", 1.0f);
+
                     effectQuinary.draw();
-                }
-
-                if (resetPending) {
-                    drawParts();
-                }
-            }
-            else if (boolI) {
-                if (resultsShown) {
-                    if (dirty) {
-                        batch.flush();
-                        shaderA.setUniformf("grayscale", 1.0f);
-                        camera.update();
-                        batch.setProjectionMatrix(camera.combined);
-                        window.render();
-                    } else {
-                        batch.flush();
-                        shaderA.setUniformf("grayscale", 1.0f);
-
-                        dodgeEffect.render();
-                    }
-                } else {
-                    batch.flush();
-                    shaderA.setUniformf("grayscale", 1.0f);
-
-                    attackEffect.render();
-                }
-
-                if (resetPending) {
-                    drawParts();
-                }
-            }
-            else if (boolJ) {
-                if (resultsShown) {
-                    if (dirty) {
-                        batch.flush();
-                        shaderA.setUniformf("grayscale", 1.0f);
-                        camera.update();
-                        batch.setProjectionMatrix(camera.combined);
-                        window.render();
-                    } else {
-                        batch.flush();
-                        shaderA.setUniformf("grayscale", 1.0f);
-
-                        dodgeEffect.render();
-                    }
-                } else {
-                    batch.flush();
-                    shaderA.setUniformf("grayscale", 1.0f);
-
-                    effectOctonary.render();
                 }
 
                 if (resetPending) {
@@ -2643,16 +2641,16 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     // Two-step hand-off after 1.2 s, once the level scene is not busy. On the
                     // first such frame with the camera not ready, the game2 view opens and is
                     // marked ready. On a later frame, with the camera ready and introArmed set,
-                    // the intro ends and the screen pauses into the effectQuinary panel.
+                    // the intro ends and the screen pauses into the effectTertiary panel.
                     if (accumX >= 1.2f && !levelMap.transitionActive && world.cameraReady) {
                         if (introArmed) {
                             // Clearing introActive stops the intro from drawing from the next
                             // frame on.
                             introActive = false;
-                            // Pausing with boolH set sends later frames to the boolH branch above,
-                            // which draws effectQuinary while resultsShown is false.
+                            // Pausing with tertiaryShown set sends later frames to its branch above,
+                            // which draws effectTertiary while resultsShown is false.
                             paused = true;
-                            boolH = true;
+                            tertiaryShown = true;
 
                             // Cleared on the pause step, while the camera step sets it to true.
                             world.hasRoute = false;
@@ -2674,7 +2672,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             }
 
                             // The first argument is always true here.
-                            effectQuinary.start(true, flagA, result);
+                            effectTertiary.start(true, flagA, result);
                         }
                     }
                     else if (accumX >= 1.2f && !levelMap.transitionActive && !world.cameraReady) {
@@ -2686,10 +2684,10 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
                         // getSelection() is treated as 1-based, so selection 1 reads gPET[0]. It
                         // must be at least 1 and no greater than the array length.
-                        world.activeIndex = assets2.saveData.config.gPET[AppContext.config.level - 1];
+                        world.activeIndex = assets2.maps.mapInfo.gPET[AppContext.config.level - 1];
                         // activeIndex is written before open, so the world already holds the index
                         // that is passed in.
-                        world.game2.open(world.activeIndex, world);
+                        world.game2.init(world.activeIndex, world);
                     }
                 }
             }
@@ -2897,7 +2895,6 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     private float exitPopupWidth;
     private float exitPopupHeight;
     private float pulseTime;
-    protected RewardPanel effectQuaternary;
     protected PlayerAnimator effectQuinary;
 
     /**
@@ -3014,53 +3011,53 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
      */
     protected void updateAction() {
         if (inputEnabled) {
-            if (isPressed) {
-                // isSelected is read once here, so every branch below sees the same value even if
+            if (paused) {
+                // dirty is read once here, so every branch below sees the same value even if
                 // a called method changes it.
-                boolean selected = this.isSelected;
-                // The charging release runs only when not selected; when selected, control falls
+                boolean selected = this.dirty;
+                // The quit confirmation is released only when not dirty; when dirty, control falls
                 // through to the later checks.
-                if (!selected && isCharging) {
-                    effectOctonary.release();
-                } else if (isStunned) {
+                if (!selected && busy) {
+                    effectOctonary.endPress();
+                } else if (septenaryShown) {
                     effectSeptenary.clearFlags();
-                } else if (animationActive) {
-                    attackEffect.resetOffsets();
-                } else if (pendingMenuAction) {
+                } else if (primaryShown) {
+                    effectPrimary.resetButtons();
+                } else if (secondaryShown) {
                     effectSecondary.clearTouch();
-                } else if (pendingStart) {
-                    // The pendingStart, markedForRemoval and rewardPending branches share one
-                    // rule: with bottomEntryActive set, a selected state closes the window and an
-                    // unselected one clears the dodge effect's selection. Only the fallback effect
-                    // called without bottomEntryActive differs between them.
-                    if (bottomEntryActive) {
+                } else if (tertiaryShown) {
+                    // The tertiary, attack and gameActive branches share one
+                    // rule: with resultsShown set, a dirty screen drops the window's press and a clean
+                    // one clears the coin shop's selection. Only the panel itself
+                    // called without resultsShown differs between them.
+                    if (resultsShown) {
                         if (selected) {
-                            window.close();
+                            window.clearButtonPress();
                         } else {
                             dodgeEffect.clearSelection();
                         }
                     } else {
                         effectTertiary.clearTapFlags();
                     }
-                } else if (markedForRemoval) {
-                    if (bottomEntryActive) {
+                } else if (attackShown) {
+                    if (resultsShown) {
                         if (selected) {
-                            window.close();
+                            window.clearButtonPress();
                         } else {
                             dodgeEffect.clearSelection();
                         }
                     } else {
-                        effectQuaternary.releaseGold();
+                        attackEffect.prev();
                     }
-                } else if (rewardPending) {
-                    if (bottomEntryActive) {
+                } else if (gameActive) {
+                    if (resultsShown) {
                         if (selected) {
-                            window.close();
+                            window.clearButtonPress();
                         } else {
                             dodgeEffect.clearSelection();
                         }
                     } else {
-                        effectQuinary.resetState();
+                        effectQuinary.clearPressed();
                     }
                 }
             } else {
@@ -3132,22 +3129,22 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         updateDigitDisplay();
                         effectHost.dragState.reset();
                         World boardWorld = world;
-                        Array<ActorSpriteView> pendingTiles = GridMatchLogic.pendingTiles;
+                        Array<ActorSpriteView> pendingTiles = BoardLogic.pendingTiles;
                         // canRotate is set on the game state before any tile is marked.
                         boardWorld.gameState.canRotate = true;
                         // The row booster writes its loop state to GridMatchLogic's static fields,
                         // so that shared state ends with colIndex at -1 and currentTile and
                         // currentCell at index 0.
                         int columnsLeft = boardWorld.columns2;
-                        GridMatchLogic.columnTotal = columnsLeft;
+                        BoardLogic.columnCount = columnsLeft;
                         // The condition assigns colIndex before testing it, so the loop visits
                         // columns2-1 down to 0. Example: columns2 3 visits 2, 1, 0 and stops when
                         // colIndex becomes -1.
-                        for (; (GridMatchLogic.colIndex = columnsLeft - 1) > -1; columnsLeft = GridMatchLogic.colIndex) {
-                            GridMatchLogic.currentTile = boardWorld.grid.get(lane).get(GridMatchLogic.colIndex);
-                            Token cell = boardWorld.cellGrid.get(lane).get(GridMatchLogic.colIndex);
-                            GridMatchLogic.currentCell = cell;
-                            ActorSpriteView tile = GridMatchLogic.currentTile;
+                        for (; (BoardLogic.column = columnsLeft - 1) > -1; columnsLeft = BoardLogic.column) {
+                            BoardLogic.currentTile = boardWorld.grid.get(lane).get(BoardLogic.column);
+                            Unit cell = boardWorld.cellGrid.get(lane).get(BoardLogic.column);
+                            BoardLogic.currentCell = cell;
+                            ActorSpriteView tile = BoardLogic.currentTile;
                             // The marking pass skips charged tiles and sets isWaiting on tiles
                             // that are active, not dead2, not in actionQueue and not already
                             // pending. Unlike the spawning pass, it does not check pinned.
@@ -3161,35 +3158,35 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                     // argument), so only this exact tile object counts as already
                                     // pending.
                                     if (!cell.isSelected && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
-                                            && !GridMatchLogic.pendingTiles.contains(GridMatchLogic.currentTile, true)) {
-                                        GridMatchLogic.currentTile.isWaiting = true;
+                                            && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
+                                        BoardLogic.currentTile.isWaiting = true;
                                     }
                                 } else if (cellType == 104) {
                                     // Types 104 and 101 get the same handling here: the tile waits
                                     // and its own cell takes the hit state.
                                     if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
-                                            && !GridMatchLogic.pendingTiles.contains(GridMatchLogic.currentTile, true)) {
-                                        GridMatchLogic.currentTile.isWaiting = true;
-                                        GridMatchLogic.currentCell.isHitState = true;
+                                            && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
+                                        BoardLogic.currentTile.isWaiting = true;
+                                        BoardLogic.currentCell.isHitState = true;
                                     }
                                 } else if (cellType == 101) {
                                     if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
-                                            && !GridMatchLogic.pendingTiles.contains(GridMatchLogic.currentTile, true)) {
-                                        GridMatchLogic.currentTile.isWaiting = true;
-                                        GridMatchLogic.currentCell.isHitState = true;
+                                            && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
+                                        BoardLogic.currentTile.isWaiting = true;
+                                        BoardLogic.currentCell.isHitState = true;
                                     }
                                 } else if (cellType == 107) {
                                     // Type 107 changes only the neighbour returned by
                                     // findFlaggedNeighbor, so the 107 tile itself is not set
                                     // waiting.
                                     if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
-                                            && !GridMatchLogic.pendingTiles.contains(GridMatchLogic.currentTile, true)
-                                            && GridMatchLogic.currentCell.findFlaggedNeighbor() != null) {
-                                        GridMatchLogic.currentCell.findFlaggedNeighbor().isHitState = true;
+                                            && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)
+                                            && BoardLogic.currentCell.findFlaggedNeighbor() != null) {
+                                        BoardLogic.currentCell.findFlaggedNeighbor().isHitState = true;
                                     }
                                 } else if (cellType == 103 && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
-                                        && !GridMatchLogic.pendingTiles.contains(GridMatchLogic.currentTile, true)) {
-                                    GridMatchLogic.currentTile.isWaiting = true;
+                                        && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
+                                    BoardLogic.currentTile.isWaiting = true;
                                 }
                             }
                         }
@@ -3200,13 +3197,13 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         // same object within this call.
                         for (int column = world.columns2 - 1; column > -1; column--) {
                             ActorSpriteView tile = world.grid.get(lane).get(column);
-                            Token cell = world.cellGrid.get(lane).get(column);
+                            Unit cell = world.cellGrid.get(lane).get(column);
                             int cellType = cell.type;
                             if (cellType == 100) {
                                 // Spawning adds a not-pinned check to the marking conditions, so a
                                 // pinned tile can be set waiting yet get no effect.
                                 if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
-                                        && !GridMatchLogic.pendingTiles.contains(tile, true)) {
+                                        && !BoardLogic.pendingTiles.contains(tile, true)) {
                                     StationaryEffect effect;
                                     // Skip pooled effects that are still running.
                                     for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
@@ -3216,7 +3213,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                 }
                             } else if (cellType == 104) {
                                 if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
-                                        && !GridMatchLogic.pendingTiles.contains(tile, true)) {
+                                        && !BoardLogic.pendingTiles.contains(tile, true)) {
                                     StationaryEffect effect;
                                     for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                                     effect.init(tile, cell, 0, 0.0F, assets2, world, 0);
@@ -3225,7 +3222,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                 }
                             } else if (cellType == 101) {
                                 if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
-                                        && !GridMatchLogic.pendingTiles.contains(tile, true)) {
+                                        && !BoardLogic.pendingTiles.contains(tile, true)) {
                                     StationaryEffect effect;
                                     for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                                     effect.init(tile, cell, 0, 0.0F, assets2, world, 0);
@@ -3238,7 +3235,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                 // between them.
                                 if (cell.findFlaggedNeighbor() != null && !cell.findFlaggedNeighbor().isNoCollide
                                         && !tile.charged && tile.active3 && !tile.pinned && !tile.dead2
-                                        && !world.actionQueue.contains(tile) && !GridMatchLogic.pendingTiles.contains(tile, true)) {
+                                        && !world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
                                     StationaryEffect effect;
                                     for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                                     effect.init(tile, cell, 0, 0.0F, assets2, world, 0);
@@ -3275,55 +3272,55 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     updateDigitDisplay();
                     effectHost.dragState.reset();
                     World boardWorld = world;
-                    Array<ActorSpriteView> pendingTiles = GridMatchLogic.pendingTiles;
+                    Array<ActorSpriteView> pendingTiles = BoardLogic.pendingTiles;
                     boardWorld.gameState.canRotate = true;
                     // Same two passes as the row booster, but along the first index with attribute
                     // fixed as the second index; GridMatchLogic.rowIndex ends at -1.
                     int rowsLeft = boardWorld.rows2;
-                    GridMatchLogic.rowTotal = rowsLeft;
+                    BoardLogic.rowCount = rowsLeft;
                     // Each turn decrements through rowIndex and exits once it reaches -1, so rows
                     // rows2-1 down to 0 are visited in order.
                     while (true) {
                         int row = rowsLeft - 1;
-                        GridMatchLogic.rowIndex = row;
+                        BoardLogic.row = row;
                         if (row <= -1) {
                             break;
                         }
-                        GridMatchLogic.currentTile = boardWorld.grid.get(row).get(attribute);
-                        Token cell = boardWorld.cellGrid.get(GridMatchLogic.rowIndex).get(attribute);
-                        GridMatchLogic.currentCell = cell;
-                        ActorSpriteView tile = GridMatchLogic.currentTile;
+                        BoardLogic.currentTile = boardWorld.grid.get(row).get(attribute);
+                        Unit cell = boardWorld.cellGrid.get(BoardLogic.row).get(attribute);
+                        BoardLogic.currentCell = cell;
+                        ActorSpriteView tile = BoardLogic.currentTile;
                         if (!tile.charged) {
                             int cellType = cell.type;
                             if (cellType == 100) {
                                 if (!cell.isSelected && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
-                                        && !GridMatchLogic.pendingTiles.contains(GridMatchLogic.currentTile, true)) {
-                                    GridMatchLogic.currentTile.isWaiting = true;
+                                        && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
+                                    BoardLogic.currentTile.isWaiting = true;
                                 }
                             } else if (cellType == 104) {
                                 if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
-                                        && !GridMatchLogic.pendingTiles.contains(GridMatchLogic.currentTile, true)) {
-                                    GridMatchLogic.currentTile.isWaiting = true;
-                                    GridMatchLogic.currentCell.isHitState = true;
+                                        && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
+                                    BoardLogic.currentTile.isWaiting = true;
+                                    BoardLogic.currentCell.isHitState = true;
                                 }
                             } else if (cellType == 101) {
                                 if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
-                                        && !GridMatchLogic.pendingTiles.contains(GridMatchLogic.currentTile, true)) {
-                                    GridMatchLogic.currentTile.isWaiting = true;
-                                    GridMatchLogic.currentCell.isHitState = true;
+                                        && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
+                                    BoardLogic.currentTile.isWaiting = true;
+                                    BoardLogic.currentCell.isHitState = true;
                                 }
                             } else if (cellType == 107) {
                                 if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
-                                        && !GridMatchLogic.pendingTiles.contains(GridMatchLogic.currentTile, true)
-                                        && GridMatchLogic.currentCell.findFlaggedNeighbor() != null) {
-                                    GridMatchLogic.currentCell.findFlaggedNeighbor().isHitState = true;
+                                        && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)
+                                        && BoardLogic.currentCell.findFlaggedNeighbor() != null) {
+                                    BoardLogic.currentCell.findFlaggedNeighbor().isHitState = true;
                                 }
                             } else if (cellType == 103 && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
-                                    && !GridMatchLogic.pendingTiles.contains(GridMatchLogic.currentTile, true)) {
-                                GridMatchLogic.currentTile.isWaiting = true;
+                                    && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
+                                BoardLogic.currentTile.isWaiting = true;
                             }
                         }
-                        rowsLeft = GridMatchLogic.rowIndex;
+                        rowsLeft = BoardLogic.row;
                     }
                     // Effects in the column booster are staggered by distance from the last row,
                     // unlike the simultaneous row booster.
@@ -3334,14 +3331,14 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     int parity = 1;
                     for (int row = rowCount - 1; row > -1; row--) {
                         ActorSpriteView tile = world.grid.get(row).get(attribute);
-                        Token cell = world.cellGrid.get(row).get(attribute);
+                        Unit cell = world.cellGrid.get(row).get(attribute);
                         // After the flip, the first row gets parity 0 and passes 1; the next
                         // passes 0, and so on alternately.
                         parity ^= 1;
                         int cellType = cell.type;
                         if (cellType == 100) {
                             if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
-                                    && !GridMatchLogic.pendingTiles.contains(tile, true)) {
+                                    && !BoardLogic.pendingTiles.contains(tile, true)) {
                                 StationaryEffect effect;
                                 for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                                 // distance counts from 1 at the last row. Example: rows2 8 gives
@@ -3358,7 +3355,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             }
                         } else if (cellType == 104) {
                             if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
-                                    && !GridMatchLogic.pendingTiles.contains(tile, true)) {
+                                    && !BoardLogic.pendingTiles.contains(tile, true)) {
                                 StationaryEffect effect;
                                 for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                                 float distance = rowCount - row;
@@ -3369,7 +3366,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             }
                         } else if (cellType == 101) {
                             if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
-                                    && !GridMatchLogic.pendingTiles.contains(tile, true)) {
+                                    && !BoardLogic.pendingTiles.contains(tile, true)) {
                                 StationaryEffect effect;
                                 for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                                 float distance = rowCount - row;
@@ -3381,7 +3378,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         } else if (cellType == 107) {
                             if (cell.findFlaggedNeighbor() != null && !cell.findFlaggedNeighbor().isNoCollide
                                     && !tile.charged && tile.active3 && !tile.pinned && !tile.dead2
-                                    && !world.actionQueue.contains(tile) && !GridMatchLogic.pendingTiles.contains(tile, true)) {
+                                    && !world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
                                 StationaryEffect effect;
                                 for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                                 float distance = rowCount - row;
@@ -3418,53 +3415,53 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 updateDigitDisplay();
                 effectHost.dragState.reset();
                 World boardWorld = world;
-                Array<ActorSpriteView> pendingTiles = GridMatchLogic.pendingTiles;
+                Array<ActorSpriteView> pendingTiles = BoardLogic.pendingTiles;
                 boardWorld.gameState.canRotate = true;
                 // The cell booster targets exactly grid[lane][attribute]; lane and attribute must
                 // be valid indices for both grid and cellGrid, or get fails.
-                GridMatchLogic.currentTile = boardWorld.grid.get(lane).get(attribute);
-                Token cell = boardWorld.cellGrid.get(lane).get(attribute);
-                GridMatchLogic.currentCell = cell;
-                ActorSpriteView tile = GridMatchLogic.currentTile;
+                BoardLogic.currentTile = boardWorld.grid.get(lane).get(attribute);
+                Unit cell = boardWorld.cellGrid.get(lane).get(attribute);
+                BoardLogic.currentCell = cell;
+                ActorSpriteView tile = BoardLogic.currentTile;
                 if (!tile.charged) {
                     int cellType = cell.type;
                     if (cellType == 100) {
                         if (!cell.isSelected && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
-                                && !GridMatchLogic.pendingTiles.contains(GridMatchLogic.currentTile, true)) {
-                            GridMatchLogic.currentTile.isWaiting = true;
+                                && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
+                            BoardLogic.currentTile.isWaiting = true;
                         }
                     } else if (cellType == 104) {
                         if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
-                                && !GridMatchLogic.pendingTiles.contains(GridMatchLogic.currentTile, true)) {
-                            GridMatchLogic.currentTile.isWaiting = true;
-                            GridMatchLogic.currentCell.isHitState = true;
+                                && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
+                            BoardLogic.currentTile.isWaiting = true;
+                            BoardLogic.currentCell.isHitState = true;
                         }
                     } else if (cellType == 101) {
                         if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
-                                && !GridMatchLogic.pendingTiles.contains(GridMatchLogic.currentTile, true)) {
-                            GridMatchLogic.currentTile.isWaiting = true;
-                            GridMatchLogic.currentCell.isHitState = true;
+                                && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
+                            BoardLogic.currentTile.isWaiting = true;
+                            BoardLogic.currentCell.isHitState = true;
                         }
                     } else if (cellType == 107) {
                         if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
-                                && !GridMatchLogic.pendingTiles.contains(GridMatchLogic.currentTile, true)
-                                && GridMatchLogic.currentCell.findFlaggedNeighbor() != null) {
-                            GridMatchLogic.currentCell.findFlaggedNeighbor().isHitState = true;
+                                && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)
+                                && BoardLogic.currentCell.findFlaggedNeighbor() != null) {
+                            BoardLogic.currentCell.findFlaggedNeighbor().isHitState = true;
                         }
                     } else if (cellType == 103 && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
-                            && !GridMatchLogic.pendingTiles.contains(GridMatchLogic.currentTile, true)) {
-                        GridMatchLogic.currentTile.isWaiting = true;
+                            && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
+                        BoardLogic.currentTile.isWaiting = true;
                     }
                 }
                 // The target is read again from world, which is the same object as boardWorld, so
                 // target and targetCell are the tile and cell that were just marked.
                 hitCount = 0;
                 ActorSpriteView target = world.grid.get(lane).get(attribute);
-                Token targetCell = world.cellGrid.get(lane).get(attribute);
+                Unit targetCell = world.cellGrid.get(lane).get(attribute);
                 int targetType = targetCell.type;
                 if (targetType == 100) {
                     if (!target.charged && target.active3 && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
-                            && !GridMatchLogic.pendingTiles.contains(target, true)) {
+                            && !BoardLogic.pendingTiles.contains(target, true)) {
                         StationaryEffect effect;
                         for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                         // Uses the same values as the first step of the column booster, distance
@@ -3476,7 +3473,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     }
                 } else if (targetType == 104) {
                     if (!target.charged && target.active3 && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
-                            && !GridMatchLogic.pendingTiles.contains(target, true)) {
+                            && !BoardLogic.pendingTiles.contains(target, true)) {
                         StationaryEffect effect;
                         for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                         effect.init(target, targetCell, 1, 0.2F, assets2, world, 1);
@@ -3486,7 +3483,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     }
                 } else if (targetType == 101) {
                     if (!target.charged && target.active3 && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
-                            && !GridMatchLogic.pendingTiles.contains(target, true)) {
+                            && !BoardLogic.pendingTiles.contains(target, true)) {
                         StationaryEffect effect;
                         for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                         effect.init(target, targetCell, 1, 0.2F, assets2, world, 1);
@@ -3498,7 +3495,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     // Here type 107 is gated on the tile's own state alone; no flagged-neighbour
                     // or isNoCollide check is made.
                     if (!target.charged && target.active3 && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
-                            && !GridMatchLogic.pendingTiles.contains(target, true)) {
+                            && !BoardLogic.pendingTiles.contains(target, true)) {
                         StationaryEffect effect;
                         for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
                         effect.init(target, targetCell, 1, 0.2F, assets2, world, 1);
@@ -3668,16 +3665,6 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     private float drawY2;
     private float drawY3;
     private float drawY4;
-    /**
-     * Outer hit area: the five button rectangles below it are tested only when the touch also lies
-     * inside this one.
-     */
-    protected Rectangle startButtonBounds;
-    protected Rectangle pauseButtonBounds;
-    protected Rectangle soundButtonBounds;
-    protected Rectangle musicButtonBounds;
-    protected Rectangle helpButtonBounds;
-    protected Rectangle exitButtonBounds;
     private com.badlogic.gdx.audio.Sound soundG;
     private com.badlogic.gdx.audio.Sound soundH;
     private com.badlogic.gdx.audio.Sound soundC;
@@ -3906,37 +3893,37 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
      */
     protected void handleBackAction() {
         if (!inputEnabled) return;
-        if (panelOpen) {
+        if (paused) {
         
             // Panels are checked in a fixed priority order, and the octonary panel counts only
             // when dirty is false; only the first match gets onBack.
-            if (!this.dirty && octonaryShown) effectOctonary.onBack();
-            else if (septenaryShown) effectSeptenary.onBack();
-            else if (primaryShown) effectPrimary.onBack();
-            else if (secondaryShown) effectSecondary.onBack();
+            if (!this.dirty && busy) effectOctonary.cancelPress();
+            else if (septenaryShown) effectSeptenary.onTouchUp();
+            else if (primaryShown) effectPrimary.touchUp();
+            else if (secondaryShown) effectSecondary.release();
             else if (tertiaryShown) {
                 // Once the results are shown, back goes to window in dirty mode and to dodgeEffect
                 // otherwise, instead of to the panel itself; the same rule repeats for the attack
                 // and quinary branches.
                 if (resultsShown) {
-                    if (this.dirty) window.onBack();
+                    if (this.dirty) window.cancelTouch();
                     else dodgeEffect.onBack();
                 } else {
                     effectTertiary.onBack();
                 }
             } else if (attackShown) {
                 if (resultsShown) {
-                    if (this.dirty) window.onBack();
+                    if (this.dirty) window.cancelTouch();
                     else dodgeEffect.onBack();
                 } else {
-                    attackEffect.onBack();
+                    attackEffect.touchUp();
                 }
-            } else if (quinaryShown) {
+            } else if (gameActive) {
                 if (resultsShown) {
-                    if (this.dirty) window.onBack();
+                    if (this.dirty) window.cancelTouch();
                     else dodgeEffect.onBack();
                 } else {
-                    effectQuinary.onBack();
+                    effectQuinary.handleTouchUp();
                 }
             }
         } else {
@@ -3992,9 +3979,9 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     
         // While a panel is open, the menu rectangles are never tested, so the touch can reach only
         // the shown panel.
-        if (panelOpen) {
-            if (!this.dirty && octonaryShown) { effectOctonary.touchDown(timeScale, touchY); return true; }
-            if (septenaryShown) { effectSeptenary.touchDown(timeScale, touchY); return true; }
+        if (paused) {
+            if (!this.dirty && busy) { effectOctonary.handleTap(timeScale, touchY); return true; }
+            if (septenaryShown) { effectSeptenary.onTouchDown(timeScale, touchY); return true; }
             if (primaryShown) { effectPrimary.touchDown(timeScale, touchY); return true; }
             if (secondaryShown) { effectSecondary.touchDown(timeScale, touchY); return true; }
     
@@ -4008,7 +3995,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             viewport.unproject(touchPoint2);
                             timeScale = touchPoint2.x;
                             touchY = touchPoint2.y;
-                            window.touchDown(timeScale, touchY);
+                            window.onTouchDown(timeScale, touchY);
                     } else dodgeEffect.touchDown(timeScale, touchY);
     
                     return true;
@@ -4025,7 +4012,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             viewport.unproject(touchPoint2);
                             timeScale = touchPoint2.x;
                             touchY = touchPoint2.y;
-                            window.touchDown(timeScale, touchY);
+                            window.onTouchDown(timeScale, touchY);
                     } else dodgeEffect.touchDown(timeScale, touchY);
                     return true;
                 } else {
@@ -4034,27 +4021,27 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 }
             }
     
-            if (quinaryShown) {
+            if (gameActive) {
                 if (resultsShown) {
                     if (this.dirty) {
                             touchPoint2.set(screenX, screenY, 0);
                             viewport.unproject(touchPoint2);
                             timeScale = touchPoint2.x;
                             touchY = touchPoint2.y;
-                            window.touchDown(timeScale, touchY);
+                            window.onTouchDown(timeScale, touchY);
                     } else dodgeEffect.touchDown(timeScale, touchY);
     
                     return true;
                 } else {
-                    effectQuinary.touchDown(timeScale, touchY);
+                    effectQuinary.handleTouch(timeScale, touchY);
                     return true;
                 }
             }
         } else {
-            // A touch outside startButtonBounds falls through to return false even if it lies
+            // A touch outside barBounds falls through to return false even if it lies
             // inside one of the inner rectangles.
-            if (startButtonBounds.contains(timeScale, touchY)) {
-                if (pauseButtonBounds.contains(timeScale, touchY)) {
+            if (barBounds.contains(timeScale, touchY)) {
+                if (leftButtonBounds.contains(timeScale, touchY)) {
                     pendingMenuAction = true;
                     pendingStart = true;
                     // Every button hit stops soundA and calls play(0.7f) before returning; the pause
@@ -4063,7 +4050,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     soundA.play(0.7f);
                     return true;
                 }
-                if (soundButtonBounds.contains(timeScale, touchY)) {
+                if (firstSlotBounds.contains(timeScale, touchY)) {
                     pendingMenuAction = true;
                     markedForRemoval = true;
                     layoutFirstSlot(true);
@@ -4071,7 +4058,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     soundA.play(0.7f);
                     return true;
                 }
-                if (musicButtonBounds.contains(timeScale, touchY)) {
+                if (secondSlotBounds.contains(timeScale, touchY)) {
                     pendingMenuAction = true;
                     isStunned = true;
                     layoutSecondSlot(true);
@@ -4079,7 +4066,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     soundA.play(0.7f);
                     return true;
                 }
-                if (helpButtonBounds.contains(timeScale, touchY)) {
+                if (thirdSlotBounds.contains(timeScale, touchY)) {
                     pendingMenuAction = true;
                     isSelected = true;
                     layoutThirdSlot(true);
@@ -4087,7 +4074,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     soundA.play(0.7f);
                     return true;
                 }
-                if (exitButtonBounds.contains(timeScale, touchY)) {
+                if (fourthSlotBounds.contains(timeScale, touchY)) {
                     pendingMenuAction = true;
                     isCharging = true;
                     layoutFourthSlot(true);
@@ -4107,6 +4094,28 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     protected void showResults() {
         resultsShown = true;
         dodgeEffect.show();
+    }
+
+    /**
+     * Called when the end sequence has played: starts the results intro, whose banner pops up
+     * while the board's pieces fly apart (Debris sets introArmed when they are done); then the
+     * screen pauses into the level-complete panel with the stars reached in phaseBounds.
+     */
+    protected void openResults() {
+        introActive = true;
+        introArmed = false;
+        accumX = 0f;
+        offsetX2 = 0f;
+        offsetY2 = 0f;
+        currentWidth = introBaseWidth;
+        currentHeight = introBaseHeight;
+        peakScaleX = introBaseWidth * 1.2f;
+        peakScaleY = introBaseHeight * 1.2f;
+        scaleSpeedX = (peakScaleX - introBaseWidth) / 0.3f;
+        heightSpeed = (peakScaleY - introBaseHeight) / 0.3f;
+        isHovering = false;
+        isPressed = false;
+        finished = false;
     }
 
     /**
@@ -4447,7 +4456,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 // When the layer's state has a panel open and dirty4 is false, the grayscale
                 // uniform is set back to 0 before the cache draw, overriding the 1 set for the
                 // ripple.
-                if (movementEnd.panelOpen && !movementEnd.dirty4) {
+                if (movementEnd.paused && !movementEnd.dirty4) {
                     layer.normalShader.setUniformf("grayscale", 0f);
                 }
 
@@ -4474,7 +4483,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
                 AnimatedSprite movementEnd2 = world.state;
 
-                if (movementEnd2.panelOpen && !movementEnd2.dirty4) {
+                if (movementEnd2.paused && !movementEnd2.dirty4) {
                     world.normalShader.setUniformf("grayscale", 0f);
                 }
 
@@ -4487,7 +4496,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     // The loop counter is the layer's loopIndex field, not a local variable, so
                     // after the loop it holds count.
                     for (world.loopIndex = 0; world.loopIndex < world.count; world.loopIndex++) {
-                        Token token = world.world.cellGrid.get(world.loopIndex);
+                        Unit token = world.world.cellGrid.get(world.loopIndex);
                         Objects.requireNonNull(token.world.gameState);
                         // Each token refreshes the 2×2 block of grid cells whose top-left corner
                         // is at its gridIndex and cellIndex, so both indices plus one must be
@@ -4599,12 +4608,13 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     */
 	/**
 	 * Corners of the four item slots. Index 0–3 pairs with pendingSelectSecond–Fifth,
-	 * levelFlags[0–3] and AppContext.config tier1Reward–tier4Reward.
+	 * levelFlags[0–3] and AppContext.config tier1Reward–tier4Reward. They are the
+	 * slotIcon arrays that the layoutXSlot methods fill.
 	 */
-   protected float[] slotX = new float[4];
-   protected float[] slotY = new float[4];
-   protected float[] slotWidth = new float[4];
-   protected float[] slotHeight = new float[4];
+   protected float[] slotX = slotIconX;
+   protected float[] slotY = slotIconY;
+   protected float[] slotWidth = slotIconWidth;
+   protected float[] slotHeight = slotIconHeight;
    protected Assets assets2;
    private float effectCharge;
    private float iconX;
@@ -4673,15 +4683,15 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
       this.assets2.fw0Sound.stop();
       this.assets2.fw1Sound.stop();
       this.assets2.fwbSound.stop();
-      GridMatchLogic.pendingTiles.clear();
-      GridMatchLogic.matchedTiles.clear();
+      BoardLogic.pendingTiles.clear();
+      BoardLogic.candidateTiles.clear();
       // The entries are cleared unconditionally. The panels are torn down only for a fixed layout,
       // and that path expects all three panels to be present.
       this.world.frame.clearEntries();
       World current = this.world;
       if (current.fixedLayout) {
          current.frame.hidePanels();
-         WorldFrame frame = this.world.frame;
+         LevelBuilder frame = this.world.frame;
          // For each panel, the data is detached before it is freed. This stops a panel from
          // keeping a reference to data the pool may hand out again. The field is then nulled and
          // the panel recycled, so the frame no longer holds pooled objects.
@@ -4767,7 +4777,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
       --this.moveCountdownB;
       if (this.moveCountdownB <= 0) {
          this.world.isSwitching = true;
-         GridMatchLogic.resetTileFlags(this.world);
+         BoardLogic.clearMarks(this.world);
       }
 
    }
@@ -4780,38 +4790,38 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     */
    protected void queueMoves(int layer) {
       World current = this.world;
-      Array<ActorSpriteView> pending = GridMatchLogic.pendingTiles;
+      Array<ActorSpriteView> pending = BoardLogic.pendingTiles;
       current.gameState.canRotate = true;
-      GridMatchLogic.colTotal = current.columns2;
-      GridMatchLogic.rowTotal = current.rows2;
+      BoardLogic.columnCount = current.columns2;
+      BoardLogic.rowCount = current.rows2;
 
       // The loop counters are GridMatchLogic's static fields, so this pass overwrites state that
       // other users of those fields see. When it ends, currentTile and currentCell are left on the
       // last cell scanned.
-      for(GridMatchLogic.rowIndex = 0; GridMatchLogic.rowIndex < GridMatchLogic.rowTotal; ++GridMatchLogic.rowIndex) {
-         for(GridMatchLogic.colIndex = 0; GridMatchLogic.colIndex < GridMatchLogic.colTotal; ++GridMatchLogic.colIndex) {
-            GridMatchLogic.currentTile = current.grid.get(GridMatchLogic.rowIndex).get(GridMatchLogic.colIndex);
-            Token cell = current.cellGrid.get(GridMatchLogic.rowIndex).get(GridMatchLogic.colIndex);
-            GridMatchLogic.currentCell = cell;
-            ActorSpriteView tile = GridMatchLogic.currentTile;
+      for(BoardLogic.row = 0; BoardLogic.row < BoardLogic.rowCount; ++BoardLogic.row) {
+         for(BoardLogic.column = 0; BoardLogic.column < BoardLogic.columnCount; ++BoardLogic.column) {
+            BoardLogic.currentTile = current.grid.get(BoardLogic.row).get(BoardLogic.column);
+            Unit cell = current.cellGrid.get(BoardLogic.row).get(BoardLogic.column);
+            BoardLogic.currentCell = cell;
+            ActorSpriteView tile = BoardLogic.currentTile;
             if (tile.color == layer && !tile.charged) {
                int type = cell.type;
                if (type == 100) {
                   // For type 100, a selected cell keeps its tile from waiting, and the cell is
                   // never marked as hit. Both checks against actionQueue and pendingTiles keep a
                   // tile that is already queued from being marked twice.
-                  if (!cell.isSelected && tile.active3 && !tile.dead2 && !current.actionQueue.contains(tile) && !pending.contains(GridMatchLogic.currentTile, true)) {
-                     GridMatchLogic.currentTile.isWaiting = true;
+                  if (!cell.isSelected && tile.active3 && !tile.dead2 && !current.actionQueue.contains(tile) && !pending.contains(BoardLogic.currentTile, true)) {
+                     BoardLogic.currentTile.isWaiting = true;
                   }
                } else if (type == 104) {
-                  if (tile.active3 && !tile.dead2 && !current.actionQueue.contains(tile) && !pending.contains(GridMatchLogic.currentTile, true)) {
-                     GridMatchLogic.currentTile.isWaiting = true;
-                     GridMatchLogic.currentCell.isHitState = true;
+                  if (tile.active3 && !tile.dead2 && !current.actionQueue.contains(tile) && !pending.contains(BoardLogic.currentTile, true)) {
+                     BoardLogic.currentTile.isWaiting = true;
+                     BoardLogic.currentCell.isHitState = true;
                   }
                } else if (type == 101) {
-                  if (tile.active3 && !tile.dead2 && !current.actionQueue.contains(tile) && !pending.contains(GridMatchLogic.currentTile, true)) {
-                     GridMatchLogic.currentTile.isWaiting = true;
-                     GridMatchLogic.currentCell.isHitState = true;
+                  if (tile.active3 && !tile.dead2 && !current.actionQueue.contains(tile) && !pending.contains(BoardLogic.currentTile, true)) {
+                     BoardLogic.currentTile.isWaiting = true;
+                     BoardLogic.currentCell.isHitState = true;
                   }
                }
             }
@@ -4830,10 +4840,10 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
       for(int row = rows - 1; row > -1; --row) {
          for(int column = columns - 1; column > -1; --column) {
             ActorSpriteView tile = this.world.grid.get(row).get(column);
-            Token cell = this.world.cellGrid.get(row).get(column);
+            Unit cell = this.world.cellGrid.get(row).get(column);
             int type = cell.type;
             if (type == 100) {
-               if (tile.color == layer && !tile.charged && tile.active3 && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !GridMatchLogic.pendingTiles.contains(tile, true)) {
+               if (tile.color == layer && !tile.charged && tile.active3 && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
                   StationaryEffect effect;
                   // Skips pooled effects that are still alive.
                   for(effect = this.world.effectPool2.obtain(); effect.isAlive; effect = this.world.effectPool2.obtain()) {
@@ -4846,7 +4856,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                   ++this.frameIndex;
                }
             } else if (type == 104) {
-               if (tile.color == layer && !tile.charged && tile.active3 && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !GridMatchLogic.pendingTiles.contains(tile, true)) {
+               if (tile.color == layer && !tile.charged && tile.active3 && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
                   StationaryEffect effect;
                   for(effect = this.world.effectPool2.obtain(); effect.isAlive; effect = this.world.effectPool2.obtain()) {
                   }
@@ -4855,7 +4865,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                   this.world.activeEffects2.add(effect);
                   ++this.frameIndex;
                }
-            } else if (type == 101 && tile.color == layer && !tile.charged && tile.active3 && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !GridMatchLogic.pendingTiles.contains(tile, true)) {
+            } else if (type == 101 && tile.color == layer && !tile.charged && tile.active3 && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
                StationaryEffect effect;
                for(effect = this.world.effectPool2.obtain(); effect.isAlive; effect = this.world.effectPool2.obtain()) {
                }
@@ -5140,7 +5150,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
       // by that slot's highlightOffsetX and highlightOffsetY entries, with width and height taken
       // from the two scale tables.
       this.batch.draw(this.assets2.ftbuRegion, this.slotX[this.activeSlot], this.slotY[this.activeSlot], this.slotWidth[this.activeSlot], this.slotHeight[this.activeSlot]);
-      this.batch.draw(this.assets2.ftbuFrameRegions[this.activeSlot], this.slotX[this.activeSlot] + highlightOffsetX[this.activeSlot], this.slotY[this.activeSlot] + highlightOffsetY[this.activeSlot], baseScales[this.activeSlot], hoverScales[this.activeSlot]);
+      this.batch.draw(this.assets2.ftbuFrameRegions[this.activeSlot], this.slotX[this.activeSlot] + BADGE_INSETS[this.activeSlot], this.slotY[this.activeSlot] + BADGE_INSETS[this.activeSlot], baseScales[this.activeSlot], hoverScales[this.activeSlot]);
    }
 
    /**
@@ -5164,7 +5174,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
       for(int row = 0; row < current.rows2; ++row) {
          for(int column = 0; column < current.columns2; ++column) {
             ActorSpriteView tile = current.grid.get(row).get(column);
-            Token cell = current.cellGrid.get(row).get(column);
+            Unit cell = current.cellGrid.get(row).get(column);
             if (tile != null) {
                current.blockPool.free(tile);
             }
@@ -5293,7 +5303,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     private float frameDelta;
     protected boolean bannerGrowing;
     private float goalIconX;
-    protected BoardGestureHandler gestureHandler;
+    protected BoardInputHandler gestureHandler;
     protected boolean bannerShrinking;
     private float goalIconY;
     protected boolean bannerDone;
@@ -5359,14 +5369,6 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     private boolean flashActive;
     private float bannerWidth;
     private float bannerHeight;
-    protected ScorePanel scorePanel;
-    protected BoardRenderer boardRenderer;
-    protected EffectsLayer effectsLayer;
-    protected GameDialog dialog;
-    protected ParticleLayer particleLayer;
-    protected ComboDisplay comboDisplay;
-    protected LevelTimer levelTimer;
-    protected Tutorial tutorial;
 
     /**
      * Level numbers in AppContext.config.level are 1-based and are used as level − 1 to index gM,
@@ -5490,7 +5492,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // cells from the world, so it matches the grid just loaded.
         this.mapLayer.loadGridSize();
         WorldRenderer loaded = this.mapLayer;
-        BoardView view = loaded.boardView;
+        TileSwapController view = loaded.uiState;
         World viewWorld = view.world;
         view.columns = viewWorld.columns2;
         view.rows = viewWorld.rows2;
@@ -5512,7 +5514,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         } else {
             boundsScene.counterPanel.set(boundsScene.stripOffset, top, boundsScene.panelWidth, boundsScene.panelHeight);
         }
-        this.pauseRequested = false;
+        this.frameSkipped = false;
         this.endHandled = false;
         this.levelOffset = levelIndex;
         this.phaseBounds = progressForGrowth;
@@ -5642,8 +5644,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // The id returned by endCache is what the map layer keeps for drawing this cached
         // backdrop.
         this.mapLayer.tileCount = this.spriteCache.endCache();
-        running = true;
-        finished = false;
+        paused = true;
+        dirty = false;
         Assets assets = this.assets2;
         Maps.MapInfo mapInfo = assets.maps.mapInfo;
         boolean[] timedFlags = mapInfo.GTMO;
@@ -5658,18 +5660,18 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         } else {
             timed = false;
         }
-        timedLevel = timed;
+        septenaryShown = timed;
         if (timed) {
-            untimedLevel = false;
+            secondaryShown = false;
         } else {
-            untimedLevel = true;
+            secondaryShown = true;
         }
-        won = false;
-        dialogOpen = false;
-        lost = false;
-        quitting = false;
-        restarting = false;
-        this.showingMenu = false;
+        tertiaryShown = false;
+        attackShown = false;
+        gameActive = false;
+        busy = false;
+        primaryShown = false;
+        this.resultsShown = false;
         this.boosterArmed = false;
         this.boosterUsed = false;
         this.hintShown = false;
@@ -5684,34 +5686,34 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             setVolume(0.38f);
         }
         // The timer starts with the level's gTMT entry, indexed the same way as GTMO above.
-        if (timedLevel) {
-            this.levelTimer.start(this, this.assets2.maps.mapInfo.gTMT[AppContext.config.level - 1]);
+        if (septenaryShown) {
+            this.effectSeptenary.begin(this, this.assets2.maps.mapInfo.gTMT[AppContext.config.level - 1]);
         }
         // The helper layers are reset after the level is loaded; the board renderer and particle
         // layer receive the new world.
-        this.boardRenderer.reset(this.world);
-        this.effectsLayer.reset();
-        this.scorePanel.reset();
-        this.dialog.reset();
-        this.particleLayer.reset(this.world);
-        this.comboDisplay.reset();
-        this.tutorial.reset(this);
+        this.effectSecondary.reset(this.world);
+        this.effectPrimary.reset();
+        this.effectTertiary.reset();
+        this.attackEffect.reset();
+        this.effectQuinary.setup(this.world);
+        this.dodgeEffect.reset();
+        this.effectOctonary.showForOwner(this);
         // The shared input router is pointed at this screen, and its flags are unlocked and
         // enabled for the new level.
-        InputRouter router = this.game.inputState;
+        InputState router = this.game.inputState;
         router.screen = this;
-        TouchState.Flags flags = router.flags;
+        InputState.Flags flags = router.flags;
         flags.locked = false;
         flags.enabled = true;
 
         // board touches go through a gesture detector
-        BoardGestureHandler handler = this.gestureHandler = new BoardGestureHandler(this.mapLayer.boardView, this.world, this);
+        BoardInputHandler handler = this.gestureHandler = new BoardInputHandler(this.mapLayer.uiState, this.world, this);
         // The libGDX arguments are half tap square size 40, tap count interval 0.4 s, long press
         // 1.1 s and max fling delay 0.15 s; setting it as the input processor replaces any earlier
         // one.
-        GestureDetector detector = this.gestureDetector = new GestureDetector(40.0f, 0.4f, 1.1f, 0.15f, handler);
+        GestureDetector detector = this.rewardAdRequested = new GestureDetector(40.0f, 0.4f, 1.1f, 0.15f, handler);
         Gdx.input.setInputProcessor(detector);
-        this.overlay.setShown(false, this.game);
+        this.window.reset(false, this.game);
         // Every button-down flag is cleared so a press held at the end of the previous level
         // cannot carry into this one.
         this.pauseButtonDown = false;
@@ -5760,7 +5762,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // Shake, flash and zoom effects and the combo and streak displays all start off and fully
         // transparent.
         shaking = false;
-        flashing = false;
+        fading = false;
         zooming = false;
         this.shakeActive = false;
         this.shakeDone = false;
@@ -5781,39 +5783,39 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         this.overlayPolygon = regions.overlayPolygon;
         this.framePolygon = regions.framePolygon;
         this.pieceRegions = regions.pieceRegions;
-        initOverlays();
+        updateDigitDisplay();
         // All four side panels start hidden.
-        toggleTopPanel(false);
-        toggleLeftPanel(false);
-        toggleRightPanel(false);
-        toggleBottomPanel(false);
+        layoutFirstSlot(false);
+        layoutSecondSlot(false);
+        layoutThirdSlot(false);
+        layoutFourthSlot(false);
         // dialogPending was cleared at the top of this method, so this block runs only if a call
         // made during setup, several of which receive this screen, sets it again.
         if (this.dialogPending) {
             this.dialogPending = false;
-            dialogOpen = true;
+            attackShown = true;
             int dialogType = this.pendingDialogType;
             // Pending types 0 to 3 open dialogs 1 to 4; any other value opens nothing, but the
             // dialog is still marked visible and animating.
             if (dialogType == 0) {
-                this.dialog.open(1);
+                this.attackEffect.show(1);
             } else if (dialogType == 1) {
-                this.dialog.open(2);
+                this.attackEffect.show(2);
             } else if (dialogType == 2) {
-                this.dialog.open(3);
+                this.attackEffect.show(3);
             } else if (dialogType == 3) {
-                this.dialog.open(4);
+                this.attackEffect.show(4);
             }
-            GameDialog shownDialog = this.dialog;
+            LevelRewardView shownDialog = this.attackEffect;
             shownDialog.closing = false;
             // The dialog starts at its start y with alpha 0 and is updated once, so its entry
             // animation begins from hidden.
-            shownDialog.posY = shownDialog.startY;
+            shownDialog.panelDrawY = shownDialog.offscreenY;
             shownDialog.alpha = 0.0f;
-            shownDialog.update();
-            GameDialog openDialog = this.dialog;
+            shownDialog.update(0.0f);
+            LevelRewardView openDialog = this.attackEffect;
             openDialog.visible = true;
-            openDialog.animating = true;
+            openDialog.sliding = true;
         }
         // With a banner width of 4 and height of 1, the maximum becomes 4.8 by 1.2, and the grow
         // speeds are 0.8 / 0.3 ≈ 2.67 and 0.2 / 0.3 ≈ 0.67 units per second; the growing flag
@@ -5870,7 +5872,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 	protected boolean leftEntryActive;
 	protected float chipW;
 	protected float chipH;
-	protected Particle currentParticle;
+	protected Effect currentParticle;
 	protected float bobOffset;
 	private float spawnTimer;
 	private float spawnOffsetX;
@@ -5898,14 +5900,6 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 	protected boolean phaseE;
 	protected boolean finished2;
 	protected boolean expanding;
-	protected MenuPopup menuPopup;
-	protected OptionsPopup optionsPopup;
-	protected OfferPopup offerPopup;
-	protected ItemPopup itemPopup;
-	protected RefillPopup refillPopup;
-	protected PurchaseDialog purchaseDialog;
-	protected ExitPopup exitPopup;
-	protected TutorialPopup tutorialPopup;
 
 	// Squashes and stretches the overlay back and forth between 95%/106% and 105%/94% of its base size.
 	private void pulseScale(float delta) {
@@ -6025,25 +6019,25 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 	 * frozen under every popup.
 	 */
 	private void updateFrame(float delta) {
-		if (this.popupOpen) {
+		if (this.paused) {
 			// With dirty set, purchases route to fallbackPurchaseDialog instead of purchaseDialog,
 			// and the tutorial popup is not checked.
 			if (this.dirty) {
-				if (this.exitOpen) {
-					this.exitPopup.update(delta);
-				} else if (this.menuOpen) {
+				if (this.septenaryShown) {
+					this.effectSeptenary.update(delta);
+				} else if (this.primaryShown) {
 					// Once the menu popup has landed, its textures are refreshed before each
 					// update.
-					if (this.menuPopup.landed)
-						this.menuPopup.updateTextures();
-					this.menuPopup.update(delta);
-				} else if (this.optionsOpen) {
-					this.optionsPopup.update(delta);
-				} else if (this.offerOpen) {
-					if (this.purchaseOpen) {
-						this.fallbackPurchaseDialog.update(delta);
+					if (this.effectPrimary.landed)
+						this.effectPrimary.updateToggleRegions();
+					this.effectPrimary.update(delta);
+				} else if (this.secondaryShown) {
+					this.effectSecondary.update(delta);
+				} else if (this.tertiaryShown) {
+					if (this.resultsShown) {
+						this.window.update(delta);
 					} else {
-						this.offerPopup.update(delta);
+						this.effectTertiary.update(delta);
 					}
 					// Only the offer, item and refill popups drive the pulse and animate calls,
 					// and only while resetPending is set.
@@ -6051,62 +6045,62 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 						this.pulseScale(delta);
 						this.animate(delta);
 					}
-				} else if (this.itemPopupOpen) {
-					if (this.purchaseOpen) {
-						this.fallbackPurchaseDialog.update(delta);
+				} else if (this.attackShown) {
+					if (this.resultsShown) {
+						this.window.update(delta);
 					} else {
-						this.itemPopup.update(delta);
+						this.attackEffect.update(delta);
 					}
 					if (this.resetPending) {
 						this.pulseScale(delta);
 						this.animate(delta);
 					}
-				} else if (this.refillOpen) {
-					if (this.purchaseOpen) {
-						this.fallbackPurchaseDialog.update(delta);
+				} else if (this.gameActive) {
+					if (this.resultsShown) {
+						this.window.update(delta);
 					} else {
-						this.refillPopup.update(delta);
+						this.effectQuinary.update(delta);
 					}
 					if (this.resetPending) {
 						this.pulseScale(delta);
 						this.animate(delta);
 					}
 				}
-			} else if (this.tutorialOpen) {
-				this.tutorialPopup.update(delta);
-			} else if (this.exitOpen) {
-				this.exitPopup.update(delta);
-			} else if (this.menuOpen) {
-				if (this.menuPopup.landed)
-					this.menuPopup.updateTextures();
-				this.menuPopup.update(delta);
-			} else if (this.optionsOpen) {
-				this.optionsPopup.update(delta);
-			} else if (this.offerOpen) {
-				if (this.purchaseOpen) {
-					this.purchaseDialog.update(delta);
+			} else if (this.busy) {
+				this.effectOctonary.update(delta);
+			} else if (this.septenaryShown) {
+				this.effectSeptenary.update(delta);
+			} else if (this.primaryShown) {
+				if (this.effectPrimary.landed)
+					this.effectPrimary.updateToggleRegions();
+				this.effectPrimary.update(delta);
+			} else if (this.secondaryShown) {
+				this.effectSecondary.update(delta);
+			} else if (this.tertiaryShown) {
+				if (this.resultsShown) {
+					this.dodgeEffect.update(delta);
 				} else {
-					this.offerPopup.update(delta);
+					this.effectTertiary.update(delta);
 				}
 				if (this.resetPending) {
 					this.pulseScale(delta);
 					this.animate(delta);
 				}
-			} else if (this.itemPopupOpen) {
-				if (this.purchaseOpen) {
-					this.purchaseDialog.update(delta);
+			} else if (this.attackShown) {
+				if (this.resultsShown) {
+					this.dodgeEffect.update(delta);
 				} else {
-					this.itemPopup.update(delta);
+					this.attackEffect.update(delta);
 				}
 				if (this.resetPending) {
 					this.pulseScale(delta);
 					this.animate(delta);
 				}
-			} else if (this.refillOpen) {
-				if (this.purchaseOpen) {
-					this.purchaseDialog.update(delta);
+			} else if (this.gameActive) {
+				if (this.resultsShown) {
+					this.dodgeEffect.update(delta);
 				} else {
-					this.refillPopup.update(delta);
+					this.effectQuinary.update(delta);
 				}
 				if (this.resetPending) {
 					this.pulseScale(delta);
@@ -6120,9 +6114,9 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 				this.pendingStateChange = false;
 				if (this.pendingSelectFirst) {
 					this.pendingSelectFirst = false;
-					this.popupOpen = true;
-					this.menuOpen = true;
-					this.menuPopup.start();
+					this.paused = true;
+					this.primaryShown = true;
+					this.effectPrimary.show();
 					((AndroidGraphics) Gdx.graphics).requestRendering();
 				} else if (this.pendingSelectSecond) {
 					this.pendingSelectSecond = false;
@@ -6141,9 +6135,9 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 							this.spawnX = this.slotX[0] + 0.5625f;
 							this.spawnY = this.slotY[0] + 0.5625f;
 						}else {
-							this.popupOpen = true;
-							this.itemPopupOpen = true;
-							this.itemPopup.open(1);
+							this.paused = true;
+							this.attackShown = true;
+							this.attackEffect.show(1);
 						}
 					}
 					((AndroidGraphics) Gdx.graphics).requestRendering();
@@ -6157,9 +6151,9 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 							this.spawnX = this.slotX[1] + 0.5625f;
 							this.spawnY = this.slotY[1] + 0.5625f;
 						}else {
-							this.popupOpen = true;
-							this.itemPopupOpen = true;
-							this.itemPopup.open(2);
+							this.paused = true;
+							this.attackShown = true;
+							this.attackEffect.show(2);
 						}
 					}
 					((AndroidGraphics) Gdx.graphics).requestRendering();
@@ -6173,9 +6167,9 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 							this.spawnX = this.slotX[2] + 0.5625f;
 							this.spawnY = this.slotY[2] + 0.5625f;
 						}else {
-							this.popupOpen = true;
-							this.itemPopupOpen = true;
-							this.itemPopup.open(3);
+							this.paused = true;
+							this.attackShown = true;
+							this.attackEffect.show(3);
 						}
 					}
 					((AndroidGraphics) Gdx.graphics).requestRendering();
@@ -6189,9 +6183,9 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 							this.spawnX = this.slotX[3] + 0.5625f;
 							this.spawnY = this.slotY[3] + 0.5625f;
 						}else {
-							this.popupOpen = true;
-							this.itemPopupOpen = true;
-							this.itemPopup.open(4);
+							this.paused = true;
+							this.attackShown = true;
+							this.attackEffect.show(4);
 						}
 					}
 					((AndroidGraphics) Gdx.graphics).requestRendering();
@@ -6291,7 +6285,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 																
 					// Each started transition adds gapChance to the static
 					// ChainResolver.capacityI, so repeated transitions accumulate.
-					ChainResolver.capacityI += ChainResolver.gameListener.gapChance;
+					ChainResolver.cumulativeChance += ChainResolver.gameListener.gapChance;
 				}
 			}			
 			// The end sequence runs four timed phases of 0.3, 0.5, 0.2 and 0.1 s, about 1.1 s in
@@ -6312,7 +6306,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 						this.phaseD = true;
 						// The end panel's own animation is switched off as phase C ends, about 0.8
 						// s into the sequence.
-						this.levelMap.endPanel.animating = false;
+						this.effectTertiary.animating = false;
 					}
 				} else if (this.phaseD) {
 					this.animScale += delta;
@@ -6326,19 +6320,19 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 					if (this.animScale > 0.1f) {
 						// With a reward, phase E holds past 0.1 s until world.resultsReady is
 						// true; animScale keeps growing meanwhile.
-						if (this.levelMap.endPanel.hasReward) {
+						if (this.effectTertiary.hasReward) {
 							if (this.world.resultsReady) {
 								this.animScale = 0;
 								this.phaseE = false;
 								this.animating = false;
-								this.levelMap.openRewardResults();
+								this.openResults();
 								this.levelMap.resultShown = true;
 							}
 						} else {
 							this.animScale = 0;
 							this.phaseE = false;
 							this.animating = false;
-							this.levelMap.openResults();
+							this.openResults();
 							this.levelMap.resultShown = true;
 						}
 					}
@@ -6357,7 +6351,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 						this.animScale = 0;
 						this.phaseC = false;
 						this.phaseD = true;
-						this.levelMap.endPanel.animating = false;
+						this.effectTertiary.animating = false;
 					}
 				} else if (this.phaseD) {
 					this.animScale += delta;
@@ -6397,7 +6391,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 						this.spawnOffsetX2 = (this.spawnOffsetY2 - this.spawnY) * 0.5f;
 						// A pooled particle can carry state from its last use, so every field is
 						// assigned explicitly below.
-						Particle particle = this.world.markerPool.obtain();
+						Effect particle = this.world.markerPool.obtain();
 						this.currentParticle = particle;
 						int colorIndex = this.world.random.nextInt(6);
 						World world = this.world;
@@ -6537,7 +6531,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 					if (this.levelMap.bonusTurns > 0) {
 						// gESBT is indexed by levelIndex − 1, so levelIndex counts from 1; the
 						// value becomes the world's bonusTarget.
-						final int gesBT = this.assets2.maps.settings.gESBT[AppContext.config.level - 1];
+						final int gesBT = this.assets2.maps.mapInfo.gESBT[AppContext.config.level - 1];
 						// Input and hints are turned off for the whole bonus phase.
 						this.world.inputEnabled = false;
 						this.world.hintActive = false;
@@ -6548,37 +6542,37 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 						this.world.bonusTarget = gesBT;
 						// The shared static list is emptied before the scan, so only this pass's
 						// special tiles get queued.
-						GridMatchLogic.pendingTiles.clear();
+						BoardLogic.pendingTiles.clear();
 						this.world.eligibleTileCount = 0;
-						for (GridMatchLogic.colTotal = this.world.columns, GridMatchLogic.rowTotal = this.world.rows2, GridMatchLogic.rowIndex = 0; GridMatchLogic.rowIndex < GridMatchLogic.rowTotal; ++GridMatchLogic.rowIndex) {
-							for (GridMatchLogic.colIndex = 0; GridMatchLogic.colIndex < GridMatchLogic.colTotal; ++GridMatchLogic.colIndex) {
-								GridMatchLogic.currentTile = this.world.grid.get(GridMatchLogic.rowIndex).get(GridMatchLogic.colIndex);
-								GridMatchLogic.currentCell = this.world.cellGrid.get(GridMatchLogic.rowIndex).get(GridMatchLogic.colIndex);
+						for (BoardLogic.columnCount = this.world.columns, BoardLogic.rowCount = this.world.rows2, BoardLogic.row = 0; BoardLogic.row < BoardLogic.rowCount; ++BoardLogic.row) {
+							for (BoardLogic.column = 0; BoardLogic.column < BoardLogic.columnCount; ++BoardLogic.column) {
+								BoardLogic.currentTile = this.world.grid.get(BoardLogic.row).get(BoardLogic.column);
+								BoardLogic.currentCell = this.world.cellGrid.get(BoardLogic.row).get(BoardLogic.column);
 								// Only unblocked cells of type 100 holding tiles that are not
 								// being removed count. Type 100 tiles must also be settled,
 								// movable, matchable, visible and stable to be eligible; types
 								// 400, 401 and 502 are prepared and queued instead.
-								if (!GridMatchLogic.currentTile.removing	&& GridMatchLogic.currentCell.type == 100 && !GridMatchLogic.currentCell.blocked) {
-									switch (GridMatchLogic.currentTile.type) {
+								if (!BoardLogic.currentTile.removing	&& BoardLogic.currentCell.type == 100 && !BoardLogic.currentCell.blocked) {
+									switch (BoardLogic.currentTile.type) {
 										case 100:
-											if (GridMatchLogic.currentTile.settled
-													&& GridMatchLogic.currentTile.movable
-													&& GridMatchLogic.currentTile.matchable
-													&& GridMatchLogic.currentTile.visible
-													&& GridMatchLogic.currentTile.stable)
+											if (BoardLogic.currentTile.settled
+													&& BoardLogic.currentTile.movable
+													&& BoardLogic.currentTile.matchable
+													&& BoardLogic.currentTile.visible
+													&& BoardLogic.currentTile.stable)
 												++this.world.eligibleTileCount;
 											break;
 										case 400:
-											GridMatchLogic.currentTile.prepareActivation();
-											GridMatchLogic.pendingTiles.add(GridMatchLogic.currentTile);
+											BoardLogic.currentTile.prepareActivation();
+											BoardLogic.pendingTiles.add(BoardLogic.currentTile);
 											break;
 										case 401:
-											GridMatchLogic.currentTile.prepareActivation();
-											GridMatchLogic.pendingTiles.add(GridMatchLogic.currentTile);
+											BoardLogic.currentTile.prepareActivation();
+											BoardLogic.pendingTiles.add(BoardLogic.currentTile);
 											break;
 										case 502:
-											GridMatchLogic.currentTile.prepareActivation();
-											GridMatchLogic.pendingTiles.add(GridMatchLogic.currentTile);
+											BoardLogic.currentTile.prepareActivation();
+											BoardLogic.pendingTiles.add(BoardLogic.currentTile);
 											break;
 										default:
 											break;
@@ -6606,6 +6600,10 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 						this.world.running = false;
 						this.world.gameOver = true;
 						this.world.autoplay = false;
+						// The continue offer: a rewarded video, or 25 coins, buys more moves.
+						this.paused = true;
+						this.gameActive = true;
+						this.effectQuinary.show(true, false);
 					}
 				}
 			}

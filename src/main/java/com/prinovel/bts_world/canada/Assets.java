@@ -300,6 +300,8 @@ public final class Assets {
         active = false;
         ready = false;
         dirty = false;
+        polygons = new PolygonRegion[7];
+        altShapes = new PolygonRegion[2];
     }
 
     /**
@@ -886,8 +888,8 @@ public final class Assets {
         // TextureAtlas.findRegion returns null when no region has this name, so footerRegion can
         // be null.
         footerRegion = gbAtlas.findRegion("ft");
-        // the region is created but not stored
-        new PolygonRegion(gbAtlas.findRegion("sf0"), arr, arr1);
+        // The header's frame shape is the first of the two alternates applyPolygonRegions picks from.
+        altShapes[0] = new PolygonRegion(gbAtlas.findRegion("sf0"), arr, arr1);
     }
 
     /**
@@ -926,6 +928,21 @@ public final class Assets {
         for (i=0; i < 9; i++) {
             smfgFrames[i] = GameUtils.findRegion("smfg", i, btsFrontAtlas);
         }
+        // The title screen's buttons and its quit confirmation (BouncingCardView) are built before
+        // loadAssets runs, so their sounds and the gxw panel are taken here.
+        bSound = assets.get("sounds/b.ogg", com.badlogic.gdx.audio.Sound.class);
+        mnSound = assets.get("sounds/mn.ogg", com.badlogic.gdx.audio.Sound.class);
+        // gxw.pack regions go into fields named for their role, for example "okbu" and "okbd" into
+        // the exit unpressed and pressed fields.
+        TextureAtlas gxwAtlas = assets.get("game/gxw.pack", TextureAtlas.class);
+        rewardTitleRegion = gxwAtlas.findRegion("gxwb");
+        rewardBackgroundRegion = gxwAtlas.findRegion("bn");
+        rewardExitUnpressedRegion = gxwAtlas.findRegion("okbu");
+        rewardExitPressedRegion = gxwAtlas.findRegion("okbd");
+        rewardThumbnailRegion = gxwAtlas.findRegion("pobu");
+        rewardThumbnailPressedRegion = gxwAtlas.findRegion("pobd");
+        gxwTxtRegion = gxwAtlas.findRegion("txt");
+        gxwIcRegion = gxwAtlas.findRegion("ic");
     
       
     }
@@ -1449,7 +1466,7 @@ public final class Assets {
             polygons[6] = new PolygonRegion(o.findRegion("c6"), avi.s4e6V, avi.s4e6T);
             // This uses region "sf1" from the level atlas, unlike loadHeader, which reads "sf0"
             // from the header atlas.
-            bFShape = new PolygonRegion(o.findRegion("sf1"), avi.bFV, avi.bFT);
+            altShapes[1] = bFShape = new PolygonRegion(o.findRegion("sf1"), avi.bFV, avi.bFT);
         }   
     }
 
@@ -1758,9 +1775,9 @@ public final class Assets {
   }
 
   protected void applyPolygonRegions(World world, int selectedIndex) {
-    // In mode 3 the method returns before touching regionGrid or altPolygonRegion, so they keep
+    // In mode 3 the method returns before touching regionGrid or maskRegion, so they keep
     // whatever they held before.
-    if (this.worldMode == 3) {
+    if (this.s4eLevel == 3) {
       world.gravityOn = true;
       return;
     }
@@ -1775,12 +1792,12 @@ public final class Assets {
     world.regionGrid[0][5] = this.polygons[5];
     world.regionGrid[0][6] = this.polygons[6];
     // Any selectedIndex of 2 or more picks the second alternate, anything lower, negatives
-    // included, picks the first; for example, selectedIndex 2 gives alternatePolygons[1] and 1
-    // gives alternatePolygons[0].
+    // included, picks the first; for example, selectedIndex 2 gives altShapes[1] and 1
+    // gives altShapes[0].
     if (selectedIndex > 1) {
-      world.altPolygonRegion = this.alternatePolygons[1];
+      world.maskRegion = this.altShapes[1];
     } else {
-      world.altPolygonRegion = this.alternatePolygons[0];
+      world.maskRegion = this.altShapes[0];
     }
   }
 
@@ -5810,18 +5827,6 @@ public final class Assets {
         gowTxt2Region = gowAtlas.findRegion("txt2");
         gowIc2Region = gowAtlas.findRegion("ic2");
 
-        // gxw.pack regions go into fields named for their role, for example "okbu" and "okbd" into
-        // the exit unpressed and pressed fields.
-        TextureAtlas gxwAtlas = assets.get("game/gxw.pack", TextureAtlas.class);
-        rewardTitleRegion = gxwAtlas.findRegion("gxwb");
-        rewardBackgroundRegion = gxwAtlas.findRegion("bn");
-        rewardExitUnpressedRegion = gxwAtlas.findRegion("okbu");
-        rewardExitPressedRegion = gxwAtlas.findRegion("okbd");
-        rewardThumbnailRegion = gxwAtlas.findRegion("pobu");
-        rewardThumbnailPressedRegion = gxwAtlas.findRegion("pobd");
-        gxwTxtRegion = gxwAtlas.findRegion("txt");
-        gxwIcRegion = gxwAtlas.findRegion("ic");
-
         // gtw.pack regions bg1, b, r, a, s and sb are stored in single fields.
         TextureAtlas gtwAtlas = assets.get("game/gtw.pack", TextureAtlas.class);
         gtwBg1Region = gtwAtlas.findRegion("bg1");
@@ -5993,8 +5998,6 @@ public final class Assets {
         m5Sound = assets.get("sounds/m5.ogg", com.badlogic.gdx.audio.Sound.class);
         gm0Sound = assets.get("sounds/gm0.ogg", com.badlogic.gdx.audio.Sound.class);
         gm1Sound = assets.get("sounds/gm1.ogg", com.badlogic.gdx.audio.Sound.class);
-        bSound = assets.get("sounds/b.ogg", com.badlogic.gdx.audio.Sound.class);
-        mnSound = assets.get("sounds/mn.ogg", com.badlogic.gdx.audio.Sound.class);
         aSound = assets.get("sounds/a.ogg", com.badlogic.gdx.audio.Sound.class);
         ieSound = assets.get("sounds/ie.ogg", com.badlogic.gdx.audio.Sound.class);
         bhSound = assets.get("sounds/bh.ogg", com.badlogic.gdx.audio.Sound.class);

@@ -945,7 +945,7 @@ final class BaseEffect implements Pool.Poolable {
         if (type == 20) {
             isBlast = true;
             if (color >= 6) {
-                region = assets.missileSmokeRegions[0];
+                region = assets.bzePolygons[0];
             }
             width = 0.8F;
             height = 0.8F;
@@ -962,9 +962,9 @@ final class BaseEffect implements Pool.Poolable {
             // Types 21 and 22 differ only in which smoke region array the variant indexes.
             isSmoke = true;
             if (type == 21) {
-                region = assets.missileSmokeRegions[variant];
+                region = assets.bzePolygons[variant];
             } else if (type == 22) {
-                region = assets.iceSmokeRegions[variant];
+                region = assets.ieePolygons[variant];
             } else {
                 Gdx.app.log("StationaryEffect",
                         "wrong effect type, effect should be ether missile explosion or ice bomb explosion");
@@ -1281,15 +1281,15 @@ final class BaseEffect implements Pool.Poolable {
         if (sourcePiece.state == 402) {
             region = assets.specialMissileRegion;
         } else {
-            region = assets.missileRegions[color];
+            region = assets.gmPolygons[color];
         }
         // This writes into the shared assets table, so frame 5 of every later missile of this
         // colour row uses the region chosen here until another missile overwrites it.
         if (color < 6) {
-            assets.missileFrames[color][5] = region;
+            assets.graPolygons[color][5] = region;
         } else {
             colorIndex = 6;
-            assets.missileFrames[6][5] = region;
+            assets.graPolygons[6][5] = region;
         }
         type = 17;
         center.set(x, y);
@@ -1401,13 +1401,13 @@ final class BaseEffect implements Pool.Poolable {
         if (sourcePiece.state == 402) {
             region = assets.specialMissileRegion;
         } else {
-            region = assets.missileRegions[color];
+            region = assets.gmPolygons[color];
         }
         if (color < 6) {
-            assets.missileFrames[color][5] = region;
+            assets.graPolygons[color][5] = region;
         } else {
             colorIndex = 6;
-            assets.missileFrames[6][5] = region;
+            assets.graPolygons[6][5] = region;
         }
         type = 17;
         center.set(x, y);
@@ -1980,15 +1980,15 @@ final class BaseEffect implements Pool.Poolable {
             if (kind != 400 && kind != 401) {
                 if (kind == 502) {
                     if (piece.hasShadow) {
-                        flashRegion = worldAssets.verticalFlashRegions[color];
+                        flashRegion = worldAssets.vaSsPolygons[color];
                     } else {
-                        flashRegion = worldAssets.horizontalFlashRegions[color];
+                        flashRegion = worldAssets.haSsPolygons[color];
                     }
                 } else if (kind == 300) {
                     flashRegion = worldAssets.bombFlashRegions[color];
                 }
             } else {
-                flashRegion = worldAssets.horizontalFlashRegions[color];
+                flashRegion = worldAssets.haSsPolygons[color];
             }
         } else {
             flashRegion = worldAssets.bombFlashRegions[6];
@@ -3300,7 +3300,7 @@ final class BaseEffect implements Pool.Poolable {
                         } else {
                             // Frames come from the shared missileFrames row for this colour. Frame
                             // 5 holds the region that the latest missile init stored there.
-                            region = assets.missileFrames[colorIndex][frame];
+                            region = assets.graPolygons[colorIndex][frame];
                         }
                     }
                     // The frameIndex ≤ 6 check keeps exhaustOffsets from being read at index 7 on
@@ -3463,9 +3463,9 @@ final class BaseEffect implements Pool.Poolable {
                         // Past 80% of the launch distance the second tail frame is used, past 45%
                         // the first.
                         if (newTravelled >= tailEndDistance) {
-                            region = assets.missileTailFrames[colorIndex][1];
+                            region = assets.grfPolygons[colorIndex][1];
                         } else if (newTravelled >= tailStartDistance) {
-                            region = assets.missileTailFrames[colorIndex][0];
+                            region = assets.grfPolygons[colorIndex][0];
                         }
                     }
                 } else if (missileImpact && !impactTriggered && currentAge > 0.0F) {

@@ -1851,7 +1851,7 @@ final class BoardLogic {
      * and overlayIndex hold the counts written, and entries past them keep old values. The buffer
      * arrays must be at least as long as those counts.
      */
-    protected static void fillRenderBuffer(World world, RenderBuffer buffer) {
+    protected static void fillRenderBuffer(World world, Debris buffer) {
         columnCount = world.columnCount;
         rowCount = world.rowCount;
         index = 0;
@@ -1873,27 +1873,27 @@ final class BoardLogic {
                         // is true for odd row indices: row 3 gives true, row 4 false.
                         int n = index;
                         Vector2 position = tile.position;
-                        buffer.tileX[n] = position.x;
-                        buffer.tileY[n] = position.y;
-                        buffer.tileFrames[n] = tile.frame;
-                        buffer.tileVisible[n] = true;
-                        buffer.tileOddRow[n] = row % 2 == 1;
+                        buffer.xPositions[n] = position.x;
+                        buffer.yPositions[n] = position.y;
+                        buffer.sprites[n] = tile.sprite;
+                        buffer.alive[n] = true;
+                        buffer.rightward[n] = row % 2 == 1;
                         index = n + 1;
                     } else if (kind == 101) {
                         int n = overlayIndex;
                         Vector2 position = tile.position;
-                        buffer.overlayX[n] = position.x;
-                        buffer.overlayY[n] = position.y;
-                        buffer.overlayFrames[n] = tile.frame;
-                        buffer.overlayCellFrames[n] = cell.frame;
+                        buffer.edgeX[n] = position.x;
+                        buffer.edgeY[n] = position.y;
+                        buffer.frontSprites[n] = tile.sprite;
+                        buffer.backSprites[n] = cell.sprite;
                         overlayIndex = n + 1;
                     } else if (kind == 104) {
                         int n = overlayIndex;
                         Vector2 position = tile.position;
-                        buffer.overlayX[n] = position.x;
-                        buffer.overlayY[n] = position.y;
-                        buffer.overlayFrames[n] = tile.frame;
-                        buffer.overlayCellFrames[n] = cell.frame;
+                        buffer.edgeX[n] = position.x;
+                        buffer.edgeY[n] = position.y;
+                        buffer.frontSprites[n] = tile.sprite;
+                        buffer.backSprites[n] = cell.sprite;
                         overlayIndex = n + 1;
                     }
                 }

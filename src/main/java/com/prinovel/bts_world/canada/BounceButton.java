@@ -912,9 +912,9 @@ public class BounceButton {
                 visible = false;
 
                 AnimatedSprite sprite = owner;
-                sprite.resultsShown = false;
-                // The owner stays paused if keepPaused is set.
-                if (!sprite.keepPaused) {
+                sprite.septenaryShown = false;
+                // The owner stays paused if the goal card (secondaryShown) is still up.
+                if (!sprite.secondaryShown) {
                     sprite.paused = false;
                 }
 

@@ -60,8 +60,8 @@ final class BounceSprite
         assets = app.assets;
         batch = g.batch;
         tint = batch.getColor();
-        bodyRegion = assets.bodyRegion;
-        headRegion = assets.headRegion;
+        bodyRegion = assets.gbwbRegion;
+        headRegion = assets.gbwBnRegion;
         sourceWidth = World.screenWidth;
         sourceHeight = World.screenHeight;
         // The body spans the full screen width, so startX below works out to 0.
@@ -100,16 +100,16 @@ final class BounceSprite
         bounceOffset = idleTime = 0;
         // Picks the top region from the selected config entry; a value other than 0, 1 or 2 leaves
         // topRegion and bottomRegion as the previous reset left them.
-        switch (assets.maps.data.gBWT[AppContext.config.level - 1])
+        switch (assets.maps.mapInfo.gBWT[AppContext.config.level - 1])
         {
             case 0:
-                topRegion = assets.topRegion1;
+                topRegion = assets.gbwTxt1Region;
                 // A coin flip picks the wide bottom piece here. The 7.5 is the width of the
                 // bottom-plus-top group (2.6375 + 0.8 + 4.0625), so bottomX centres that group in
                 // the body.
                 if (flipped = w.random.nextBoolean())
                 {
-                    bottomRegion = assets.wideBottomRegion;
+                    bottomRegion = assets.gbwIc1Region;
                     bottomX = (bodyWidth - 7.5F) / 2;
                     bottomY = 0.36562496F;
                     bottomWidth = 2.6375F;
@@ -121,7 +121,7 @@ final class BounceSprite
                 }
                 else
                 {
-                    bottomRegion = assets.narrowBottomRegion;
+                    bottomRegion = assets.gbwIc2Region;
                     // Same centring with the narrow piece: 2.375 + 0.8 + 4.0625 = 7.2375.
                     bottomX = (bodyWidth - 7.2375F) / 2;
                     bottomY = 0.27500004F;
@@ -135,10 +135,10 @@ final class BounceSprite
                 break;
             // Cases 1 and 2 repeat case 0's layout and differ only in topRegion.
             case 1:
-                topRegion = assets.topRegion2;
+                topRegion = assets.gbwTxt2Region;
                 if (flipped = w.random.nextBoolean())
                 {
-                    bottomRegion = assets.wideBottomRegion;
+                    bottomRegion = assets.gbwIc1Region;
                     bottomX = (bodyWidth - 7.5F) / 2;
                     bottomY = 0.36562496F;
                     bottomWidth = 2.6375F;
@@ -150,7 +150,7 @@ final class BounceSprite
                 }
                 else
                 {
-                    bottomRegion = assets.narrowBottomRegion;
+                    bottomRegion = assets.gbwIc2Region;
                     bottomX = (bodyWidth - 7.2375F) / 2;
                     bottomY = 0.27500004F;
                     bottomWidth = 2.375F;
@@ -162,10 +162,10 @@ final class BounceSprite
                 }
                 break;
             case 2:
-                topRegion = assets.topRegion3;
+                topRegion = assets.gbwTxt3Region;
                 if (flipped = w.random.nextBoolean())
                 {
-                    bottomRegion = assets.wideBottomRegion;
+                    bottomRegion = assets.gbwIc1Region;
                     bottomX = (bodyWidth - 7.5F) / 2;
                     bottomY = 0.36562496F;
                     bottomWidth = 2.6375F;
@@ -177,7 +177,7 @@ final class BounceSprite
                 }
                 else
                 {
-                    bottomRegion = assets.narrowBottomRegion;
+                    bottomRegion = assets.gbwIc2Region;
                     bottomX = (bodyWidth - 7.2375F) / 2;
                     bottomY = 0.27500004F;
                     bottomWidth = 2.375F;
@@ -439,10 +439,10 @@ final class BounceSprite
                 posY = groundY;
                 dropping = false;
                 active = visible = false;
-                game.overlayVisible = false;
-                // Input is unblocked only when the screen has not locked its overlay.
-                if (!game.overlayLocked)
-                    game.inputBlocked = false;
+                game.secondaryShown = false;
+                // The screen is unpaused only when the tutorial (septenaryShown) is not up.
+                if (!game.septenaryShown)
+                    game.paused = false;
                 game.renderEnabled = true;
             }
             ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();

@@ -594,7 +594,7 @@ final class BouncingCardView {
                         // gets busy cleared.
                         if (ownerMode) {
                             owner.busy = false;
-                            if (!owner.introPlaying && !owner.outroPlaying && !owner.moving && !owner.resultsShown && !owner.spinning && !owner.waitingInput && !owner.animating) {
+                            if (!owner.septenaryShown && !owner.primaryShown && !owner.secondaryShown && !owner.resultsShown && !owner.tertiaryShown && !owner.attackShown && !owner.gameActive) {
                                 owner.paused = false;
                             }
                         } else if (slotMode) {

@@ -746,7 +746,7 @@ final class CanadaMinigameActor
                         finishing = false;
                         active = false;
                         visible = false;
-                        screen.levelActive = false;
+                        screen.primaryShown = false;
                         screen.paused = false;
                         screen.world.resetState();
                         posX = startX;
@@ -777,7 +777,7 @@ final class CanadaMinigameActor
                 releasedE = false;
                 // Regions are refreshed after the restart in case it changed the music or sound
                 // state shown on the panel.
-                screen.restartLevel();
+                screen.toggleMusic();
                 updateToggleRegions();
                 ((AndroidGraphics) Gdx.graphics).requestRendering();
             }
@@ -806,8 +806,8 @@ final class CanadaMinigameActor
                 releasedH = false;
                 // Tears down this screen and switches to a pooled transition screen; the steps run
                 // in this order and releaseAll() comes last, after the new screen is set.
-                screen.clearScreen();
-                screen.transitioning = true;
+                screen.stopMusic();
+                screen.frameSkipped = true;
                 assets.loadMapInfo();
                 ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
                 ScreenTransition levelChangeScreen = game.transitionPool.obtain();

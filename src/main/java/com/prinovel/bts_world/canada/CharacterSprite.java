@@ -369,7 +369,7 @@ final class CharacterSprite implements Pool.Poolable {
 	
 	            if (scene.pendingCount <= 0)
 	            {
-	        	  scene.levelState.allArrived = true;
+	        	  scene.screen.finished2 = true;
 	        	  scene.scanCount = scene.decorations.size;  
 	
 	              // The loop uses the scene's own talkerIndex field as its counter.

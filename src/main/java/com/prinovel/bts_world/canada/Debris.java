@@ -1,7 +1,7 @@
 /*
  * Manages the pieces that fly apart when the grid clears, and sets state.introArmed once every
  * moving primary piece has finished. init counts the uncharged cells of each kind and sizes the
- * parallel arrays. GridMatchLogic.fillRenderBuffers then fills them, and init gives each piece its
+ * parallel arrays. BoardLogic.fillRenderBuffer then fills them, and init gives each piece its
  * motion according to mode. update moves the pieces each frame and draw3 renders them, with entry
  * i of every primary array describing one piece.
  */
@@ -69,23 +69,23 @@ final class Debris {
         this.mode = mode;
         this.state = world.config;
         this.batch = world.batch;
-        Array<ActorSpriteView> pendingTiles = GridMatchLogic.pendingTiles;
+        Array<ActorSpriteView> pendingTiles = BoardLogic.pendingTiles;
 
         count = 0;
         secondaryCount = 0;
-        GridMatchLogic.colTotal = world.columns2;
-        GridMatchLogic.rowTotal = world.rows2;
-        for (GridMatchLogic.rowIndex = 0; GridMatchLogic.rowIndex < GridMatchLogic.rowTotal; ++GridMatchLogic.rowIndex) {
-            for (GridMatchLogic.colIndex = 0; GridMatchLogic.colIndex < GridMatchLogic.colTotal; ++GridMatchLogic.colIndex) {
-                GridMatchLogic.currentTile = world.grid.get(GridMatchLogic.rowIndex).get(GridMatchLogic.colIndex);
-                GridMatchLogic.currentCell = world.cellGrid.get(GridMatchLogic.rowIndex).get(GridMatchLogic.colIndex);
+        BoardLogic.columnCount = world.columns2;
+        BoardLogic.rowCount = world.rows2;
+        for (BoardLogic.row = 0; BoardLogic.row < BoardLogic.rowCount; ++BoardLogic.row) {
+            for (BoardLogic.column = 0; BoardLogic.column < BoardLogic.columnCount; ++BoardLogic.column) {
+                BoardLogic.currentTile = world.grid.get(BoardLogic.row).get(BoardLogic.column);
+                BoardLogic.currentCell = world.cellGrid.get(BoardLogic.row).get(BoardLogic.column);
 
                 // Only uncharged tiles count: type 100 cells become primary pieces, and 101 and
                 // 104 cells both become secondary pieces.
-                if (!GridMatchLogic.currentTile.charged) {
-                    if (GridMatchLogic.currentCell.type == 100) count++;
-                    else if (GridMatchLogic.currentCell.type == 101) secondaryCount++;
-                    else if (GridMatchLogic.currentCell.type == 104) secondaryCount++;
+                if (!BoardLogic.currentTile.charged) {
+                    if (BoardLogic.currentCell.state == 100) count++;
+                    else if (BoardLogic.currentCell.state == 101) secondaryCount++;
+                    else if (BoardLogic.currentCell.state == 104) secondaryCount++;
                 }
             }
         }
@@ -111,10 +111,10 @@ final class Debris {
         // Every mode fills the buffers from the grid. Modes 0 and 2 then add motion, while mode 1
         // leaves pieces still and update ignores them.
         if (mode == 0) {
-            GridMatchLogic.fillRenderBuffers(world, this);
+            BoardLogic.fillRenderBuffer(world, this);
             dey = (world.random.nextBoolean()) ? (-2) : (+2);
             for (index = 0; index < count; ++index) {
-                targets[index] = (Token.width / 2f) + xPositions[index] + dey;
+                targets[index] = (Unit.tileWidth / 2f) + xPositions[index] + dey;
                 limits[index] = -1;
                 // launched at 60 degrees, randomly to the left or right
                 int direction = world.random.nextInt(2) * 2 - 1;
@@ -128,10 +128,10 @@ final class Debris {
             }
 
         } else if (mode == 1) {
-            GridMatchLogic.fillRenderBuffers(world, this);
+            BoardLogic.fillRenderBuffer(world, this);
 
         } else if (mode == 2) {
-            GridMatchLogic.fillRenderBuffers(world, this);
+            BoardLogic.fillRenderBuffer(world, this);
             for (index = 0; index < count; ++index) {
                 // Right-moving pieces finish at the screen width and left-moving ones at -1; both
                 // travel 9 units per second.

@@ -65,20 +65,20 @@ final class FloatingSprite implements Pool.Poolable {
 			this.region = assets.heFrames[index];
 			this.position.set(x, y + spawnOffsetY);
 	
-			this.leftExt = this.rightExt = Token.tipOffsetX;
+			this.leftExt = this.rightExt = Unit.chainEffectOffsetX;
 			this.downExt = tipHeight;
 			this.growSpeed = 35.0f;
-			this.lowBound = this.position.x - Token.tipOffsetX;
-			this.highBound = this.position.x + Token.tipOffsetX;	
+			this.lowBound = this.position.x - Unit.chainEffectOffsetX;
+			this.highBound = this.position.x + Unit.chainEffectOffsetX;	
 		} else {
 			this.region = assets.veFrames[index];
 			this.position.set(x + spawnOffsetX, y);
 
 			this.leftExt = tipWidth;
-			this.downExt = this.upExt = Token.tipOffsetY;
+			this.downExt = this.upExt = Unit.chainEffectOffsetY;
 			this.growSpeed = 35.0f;
-			this.lowBound = this.position.y - Token.tipOffsetY;
-			this.highBound = this.position.y + Token.tipOffsetY;
+			this.lowBound = this.position.y - Unit.chainEffectOffsetY;
+			this.highBound = this.position.y + Unit.chainEffectOffsetY;
 		}
 	}
 

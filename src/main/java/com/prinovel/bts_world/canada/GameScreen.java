@@ -354,6 +354,11 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
      * Notice overlay shown when either button is clicked while there is no profile.
      */
     protected SlidingMenuPanel noticeWindow;
+    /**
+     * Quit confirmation that the back button drops in (AndroidLauncher); busy is set while it is
+     * up and the panel clears it when it fades.
+     */
+    protected BouncingCardView exitButton;
     private Texture groundTexture, barTexture, plateTexture;
 
     /**
@@ -590,7 +595,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
         loginButtonBounds.set(loginButtonX, loginButtonY, loginButtonWidth, loginButtonHeight);
         // backgroundSprite fills the screen; setupScene places it in spriteCache.
         backgroundSprite.setSize(WorldGame.screenWidth, WorldGame.screenHeight);
-        backgroundTexture = assets.menuBackground;
+        backgroundTexture = assets.mnsBackground;
         game.screenReady = false;
         signInPending = false;
         // The listener receives this screen and is wrapped by the gesture detector that setupScene
@@ -602,6 +607,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
         // The menu window is owned by this screen and published on game.menuWindow; setupScene
         // sets its owner again each time.
         noticeWindow = new SlidingMenuPanel(game, this);
+        exitButton = new BouncingCardView(game);
         groundTexture = assets.loadingBackground;
         barTexture = assets.loadingBackdrop;
         plateTexture = assets.loadingFrame;
@@ -646,7 +652,11 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
             // Overlays are checked in a fixed priority of notice, loading, then menu; button
             // clicks are handled only when none is visible, so a click already set stays queued
             // while an overlay is up.
-            if(noticeVisible) {
+            if(busy) {
+                exitButton.update(delta);
+                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+            }
+            else if(noticeVisible) {
                 noticeWindow.update(delta);
                 ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
             }
@@ -1488,6 +1498,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
             shaderA.setUniformf("grayscale", 1.0f);
             window.draw();
         }
+        if(busy) exitButton.render();
         batch.end();
 
         // Once the batch has ended, scissor testing left on by the loading screen is switched off
@@ -1991,6 +2002,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
         rightDetail.setPosition(rightDetailX, rightDetailY);
         // The owner of noticeWindow is set again each time, like that of menuWindow.
         noticeWindow.reset(this);
+        exitButton.showForStack(this);
     }
 
     /**
@@ -2039,7 +2051,8 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
         if(introFinished) {
             touchPoint.set(x, y, 0);
             viewport.unproject(touchPoint);
-            if(noticeVisible) noticeWindow.onButtonReleased();
+            if(busy) exitButton.cancelPress();
+            else if(noticeVisible) noticeWindow.onButtonReleased();
             else if(dirty) window.cancelTouch();
             else {
                 if (pauseButtonBounds.contains(touchPoint.x, touchPoint.y)) {
@@ -2065,7 +2078,8 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
         if(introFinished) {
             touchPoint.set(x, y, 0);
             viewport.unproject(touchPoint);
-            if (noticeVisible) noticeWindow.onTouchDown(touchPoint.x, touchPoint.y);
+            if (busy) exitButton.handleTap(touchPoint.x, touchPoint.y);
+            else if (noticeVisible) noticeWindow.onTouchDown(touchPoint.x, touchPoint.y);
             else if (dirty) window.onTouchDown(touchPoint.x, touchPoint.y);
             else {
                 if (pauseButtonBounds.contains(touchPoint.x, touchPoint.y)) {

@@ -3714,36 +3714,36 @@ public class LevelBuilder {
         this.world = world;
         clearObjects();
         shadowTexture = animator2.maps.region;
-        pieceRegions = animator2.pieceCubes;
-        frontTextures = animator2.frontCubes;
-        endRegions = animator2.endCubes;
+        pieceRegions = animator2.oRegions;
+        frontTextures = animator2.o100Regions;
+        endRegions = animator2.oaRegions;
         ballRegions = animator2.e500Grid;
         blueSpriteGrid = animator2.r1000Grid;
-        bubbleRegions = animator2.bubbleGrid;
+        bubbleRegions = animator2.pairGrid;
         spriteFrames = animator2.b20000Grid;
         bubbleStrips = animator2.chbFrames;
-        shellRegions = animator2.shellFrames;
-        axleTextures = animator2.axleFrames;
+        shellRegions = animator2.sw4Frames;
+        axleTextures = animator2.swb4Frames;
         // bumperTextures, doorTextures and gearTextures all point at the same baseGrid[1] array,
         // so changing one changes all three.
-        bumperTextures = animator2.baseGrid[1];
-        exitRegionsB = animator2.overlayGrid[1];
-        doorTextures = animator2.baseGrid[1];
-        dustRegions = animator2.overlayGrid[2];
-        barRegion = animator2.barTexture;
-        barRegions = animator2.baseGrid[0];
-        bumperRegionsB = animator2.overlayGrid[0];
-        gearTextures = animator2.baseGrid[1];
-        iceRegions = animator2.overlayGrid[2];
-        bridgeTextures = animator2.baseGrid[0];
-        cableTextures = animator2.overlayGrid[0];
-        pieceRegionsA = animator2.pieceFrames;
-        partRegions = partTextures = animator2.partFrames;
+        bumperTextures = animator2.swGrid[1];
+        exitRegionsB = animator2.swbGrid[1];
+        doorTextures = animator2.swGrid[1];
+        dustRegions = animator2.swbGrid[2];
+        barRegion = animator2.o16stRegion;
+        barRegions = animator2.swGrid[0];
+        bumperRegionsB = animator2.swbGrid[0];
+        gearTextures = animator2.swGrid[1];
+        iceRegions = animator2.swbGrid[2];
+        bridgeTextures = animator2.swGrid[0];
+        cableTextures = animator2.swbGrid[0];
+        pieceRegionsA = animator2.animFrames;
+        partRegions = partTextures = animator2.tkhFrames;
         coinRegions = animator2.b20000s5Frames;
         leafRegions = animator2.b20000s6Frames;
         flagTexture = animator2.b20000s7Region;
         backgroundTexture = animator2.lrwRegion;
-        balloonRegions = animator2.balloonFrames;
+        balloonRegions = animator2.ppFrames;
 
         // Only the particle lists are cleared here; clearObjects, called above, already ran
         // renderer.clearAll.
@@ -3751,21 +3751,21 @@ public class LevelBuilder {
         renderer.activeParticles.clear();
         renderer.spawnedParticles.clear();
         renderer.lingeringParticles.clear();
-        renderer.animRegions = animator2.pbParts;
-        renderer.animRegionsAlt = animator2.psParts;
-        renderer.tileRegions = animator2.pdParts;
+        renderer.animRegions = animator2.pbAnim;
+        renderer.animRegionsAlt = animator2.psAnim;
+        renderer.tileRegions = animator2.pdAnim;
         renderer.sideRegions = animator2.bsFrames;
-        renderer.topRegions = animator2.topFrames;
+        renderer.topRegions = animator2.smFrames;
         renderer.shadowRegion = animator2.bspRegion;
-        renderer.shadowPolygon = animator2.shadowShape;
-        renderer.shadowPolygonAlt = animator2.shadowShapeAlt;
+        renderer.shadowPolygon = animator2.sh1clPolygon;
+        renderer.shadowPolygonAlt = animator2.sh1rPolygon;
         renderer.glowRegions = animator2.r1000Grid[0];
-        renderer.dustRegions = animator2.dustFrames;
-        renderer.sparkRegions = animator2.sparkFrames;
-        renderer.smokeRegions = animator2.smokeFrames;
+        renderer.dustRegions = animator2.ssFrames;
+        renderer.sparkRegions = animator2.arwFrames;
+        renderer.smokeRegions = animator2.tkFrames;
         renderer.flashRegions = animator2.asbfFrames;
         renderer.dropRegions = animator2.btbfFrames;
-        renderer.ringRegions = animator2.ringFrames;
+        renderer.ringRegions = animator2.trbfFrames;
         renderer.time = timePassed;
         renderer.world = world;
 
@@ -4271,7 +4271,7 @@ public class LevelBuilder {
             // Activate object
             currentBody.setAwake(true);
             currentObject.isReady=true;
-            animator.grabSound.setVolume(0.8F);
+            animator.levelMusic.setVolume(0.8F);
 
         }
     }
@@ -4671,8 +4671,8 @@ public class LevelBuilder {
                 // base region 1.
                 if (switchType == 0) {
                     Assets assets = animator;
-                    mainResource = assets.switchCaseRegion;
-                    frameRegion = assets.switchBaseRegions[0];
+                    mainResource = assets.sw3Region;
+                    frameRegion = assets.swb3Frames[0];
                     scale = 1.0f;
                     radio = 0.6125f;
                     sizeY = 1.0f;
@@ -4681,12 +4681,12 @@ public class LevelBuilder {
                 } else if (switchType != 1) {
                     if (switchType == 2) {
                         Assets assets = animator;
-                        mainResource = assets.switchCaseRegion;
-                        frameRegion = assets.switchBaseRegions[1];
+                        mainResource = assets.sw3Region;
+                        frameRegion = assets.swb3Frames[1];
                     } else {
                         Assets assets = animator;
-                        mainResource = assets.switchCaseRegion;
-                        frameRegion = assets.switchBaseRegions[1];
+                        mainResource = assets.sw3Region;
+                        frameRegion = assets.swb3Frames[1];
                         radio = 0.6125f;
                         scale = 1.0f;
                     }
@@ -4698,8 +4698,8 @@ public class LevelBuilder {
                     radio = 0.0f;
                 } else {
                     Assets assets = animator;
-                    mainResource = assets.switchCaseRegion;
-                    frameRegion = assets.switchBaseRegions[0];
+                    mainResource = assets.sw3Region;
+                    frameRegion = assets.swb3Frames[0];
                     sizeY = 1.0f;
                     sizeX = scale;
                     bodyOffsetY = 0.0f;
@@ -5227,15 +5227,15 @@ public class LevelBuilder {
     // Sound effects
     if (rearFlipped) {
       rearFlipped = false;
-      animator.flipSound.play(0.5F);
+      animator.mg0Sound.play(0.5F);
     }
     if (tapSoundPending) {
       tapSoundPending = false;
-      animator.tapSound.play(0.35F);
+      animator.mg1Sound.play(0.35F);
     }
     if (dropSoundPending) {
       dropSoundPending = false;
-      animator.dropSound.play(1.0F);
+      animator.mg2Sound.play(1.0F);
     }
     if (bounceSoundPending) {
       elapsedTime += delta;
@@ -5245,23 +5245,23 @@ public class LevelBuilder {
         elapsedTime = 0.0F;
         // nextFloat returns a value in [0, 1), so the first clip plays below 0.5 and the second
         // otherwise.
-        float nextFloat = animator.rng.random.nextFloat();
+        float nextFloat = animator.game.random.nextFloat();
         if (nextFloat < 0.5F) {
-          animator.bounceSounds[0].play(0.7F);
+          animator.fgSounds[0].play(0.7F);
         } else if (nextFloat < 1.0F) {
-          animator.bounceSounds[1].play(0.7F);
+          animator.fgSounds[1].play(0.7F);
         } else {
-          animator.bounceSounds[2].play(0.7F);
+          animator.fgSounds[2].play(0.7F);
         }
       }
     }
     if (rewardSoundPending) {
       rewardSoundPending = false;
-      animator.rewardSound.play(1.0F);
+      animator.mg3Sound.play(1.0F);
     }
     if (breakSoundPending) {
       breakSoundPending = false;
-      animator.breakSound.play(1.0F);
+      animator.mg4Sound.play(1.0F);
     }
   }
 

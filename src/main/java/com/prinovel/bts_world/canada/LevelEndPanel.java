@@ -98,6 +98,24 @@ final class LevelEndPanel {
         textRegion = stars >= 3 ? assets.gbwTxt3Region : stars == 2 ? assets.gbwTxt2Region : assets.gbwTxt1Region;
     }
 
+    /**
+     * The screen's results intro is over: the armed panel drops in now, its praise line following
+     * the stars the screen counted against phaseBounds (the first is always earned).
+     */
+    protected void start(boolean one, boolean two, boolean three) {
+        if (!active) {
+            show(false);
+        }
+        textRegion = three ? assets.gbwTxt3Region : two ? assets.gbwTxt2Region : assets.gbwTxt1Region;
+        animating = false;
+    }
+
+    /** Parks the panel, hidden and inactive, when a level starts. */
+    protected void reset() {
+        active = visible = ready = false;
+        offsetY = startY;
+    }
+
     protected void clearTapFlags() {
         continuePressed = false;
         continueTapped = false;

@@ -418,7 +418,7 @@ final class LevelRenderer implements Pool.Poolable {
 	// Layout
 	protected float viewHeight;
 	/**
-	 * The view and world sizes are copied from ScreenConfig and World in the constructor, so later
+	 * The view and world sizes are copied from WorldGame and World in the constructor, so later
 	 * changes to those statics are not seen here.
 	 */
 	protected float viewWidth;
@@ -626,8 +626,8 @@ final class LevelRenderer implements Pool.Poolable {
 
 		// World sizes are copied once. rowStep, rowBase and hudY below all derive from the world
 		// height at construction time.
-		viewHeight = ScreenConfig.viewHeight;
-		viewWidth = ScreenConfig.viewWidth;
+		viewHeight = WorldGame.screenHeight;
+		viewWidth = WorldGame.screenWidth;
 		worldWidth = World.worldWidth;
 		float height = World.worldHeight;
 		worldHeight = height;
@@ -769,24 +769,24 @@ final class LevelRenderer implements Pool.Poolable {
 		answerRegions.clear();
 		World world = this.world;
 		World.LevelInfo info = world.levelInfo;
-		// Copies this stage's values from LevelInfo into Session and World. These reads take the
+		// Copies this stage's values from LevelInfo into Spawner and World. These reads take the
 		// stage at call time, so stage must already point at the new stage.
-		Session.currentRSP = info.rSP[stage];
-		Session.rate = Session.baseRate;
+		Spawner.currentRSP = info.rSP[stage];
+		Spawner.rate = Spawner.baseRate;
 		// mP, rP, bLBP and wBBP are indexed through world.game.stage and then copied from
-		// Session.world into Session.
+		// Spawner.world into Spawner.
 		int worldStage = world.game.stage;
 		world.currentMP = info.mP[worldStage];
 		world.currentRP = info.rP[worldStage];
 		world.currentBLBP = info.bLBP[worldStage];
 		world.currentWBBP = info.wBBP[worldStage];
-		World sessionWorld = Session.world;
-		Session.mp = sessionWorld.currentMP;
-		Session.rp = sessionWorld.currentRP;
-		Session.blbp = sessionWorld.currentBLBP;
-		Session.wbbp = sessionWorld.currentWBBP;
-		sessionWorld = Session.world;
-		Session.currentOSUP = sessionWorld.levelInfo.oSUP[sessionWorld.game.stage];
+		World sessionWorld = Spawner.world;
+		Spawner.mp = sessionWorld.currentMP;
+		Spawner.rp = sessionWorld.currentRP;
+		Spawner.blbp = sessionWorld.currentBLBP;
+		Spawner.wbbp = sessionWorld.currentWBBP;
+		sessionWorld = Spawner.world;
+		Spawner.currentOSUP = sessionWorld.levelInfo.oSUP[sessionWorld.game.stage];
 		Layout.currentNBET = info.nBET[stage];
 		int[] boxes = currentBoxes;
 		singleBox = boxes.length == 1;
@@ -1162,7 +1162,7 @@ final class LevelRenderer implements Pool.Poolable {
 				if (currentCreature.arrived) {
 					advanceStage();
 					currentCreature.active = true;
-					world.enterPortal(true, currentCreature.laneIndex);
+					world.setLevelIndex(true, currentCreature.laneIndex);
 				} else {
 					currentCreature.leader = true;
 				}
@@ -1184,7 +1184,7 @@ final class LevelRenderer implements Pool.Poolable {
 				if (currentCreature.arrived) {
 					advanceStage();
 					currentCreature.active = true;
-					world.enterPortal(false, currentCreature.laneIndex);
+					world.setLevelIndex(false, currentCreature.laneIndex);
 				} else {
 					currentCreature.leader = true;
 				}
@@ -1447,7 +1447,7 @@ final class LevelRenderer implements Pool.Poolable {
 				if (currentCreature.arrived) {
 					advanceStage();
 					currentCreature.active = true;
-					world.enterPortal(true, currentCreature.laneIndex);
+					world.setLevelIndex(true, currentCreature.laneIndex);
 				} else {
 					currentCreature.leader = true;
 				}
@@ -1469,7 +1469,7 @@ final class LevelRenderer implements Pool.Poolable {
 				if (currentCreature.arrived) {
 					advanceStage();
 					currentCreature.active = true;
-					world.enterPortal(false, currentCreature.laneIndex);
+					world.setLevelIndex(false, currentCreature.laneIndex);
 				} else {
 					currentCreature.leader = true;
 				}
@@ -1540,8 +1540,8 @@ final class LevelRenderer implements Pool.Poolable {
 		scoreAnimating = false;
 		scoreTargetChanged = false;
 		// Star thresholds come from the level table row at level - 1, because levels count from 1.
-		int[][] starScores = assets.gameData.levelTable.sRNS;
-		int level = Progress.current.level;
+		int[][] starScores = assets.maps.mapInfo.sRNS;
+		int level = AppContext.config.level;
 		firstStarScore = starScores[level - 1][0];
 		secondStarScore = starScores[level - 1][1];
 		// maxStarScore is 1.15 times the third threshold. For thresholds 1000, 2000 and 3000, the
@@ -1648,8 +1648,8 @@ final class LevelRenderer implements Pool.Poolable {
 		if (screen.simpleMode) {
 			if (stage < stageBoxes.length - 1) {
 				stage++;
-				if (world.bonusTimerActive) {
-					world.bonusTime = world.levelInfo.bTP[stage];
+				if (world.hasBonusTiles) {
+					world.bonusTileValues = world.levelInfo.bTP[stage];
 				}
 				world.levelChanged = true;
 				world.stageChanged = true;
@@ -1658,7 +1658,7 @@ final class LevelRenderer implements Pool.Poolable {
 				screen.playing = false;
 				world.challengeActive = false;
 				world.altModeActive = false;
-				world.bonusTimerActive = false;
+				world.hasBonusTiles = false;
 				world.eventActive = false;
 				world.overlayActive = false;
 				world.replayActive = false;
@@ -1708,8 +1708,8 @@ final class LevelRenderer implements Pool.Poolable {
 				layoutAnswers();
 				updateLevelLabel();
 				labelRefreshPending = false;
-				if (world.bonusTimerActive) {
-					world.bonusTime = world.levelInfo.bTP[stage];
+				if (world.hasBonusTiles) {
+					world.bonusTileValues = world.levelInfo.bTP[stage];
 				}
 				world.levelChanged = true;
 				world.stageChanged = true;
@@ -1717,8 +1717,8 @@ final class LevelRenderer implements Pool.Poolable {
 		} else if (screen.freeMode) {
 			if (stage < stageBoxes.length - 1) {
 				stage++;
-				if (world.bonusTimerActive) {
-					world.bonusTime = world.levelInfo.bTP[stage];
+				if (world.hasBonusTiles) {
+					world.bonusTileValues = world.levelInfo.bTP[stage];
 				}
 				world.levelChanged = true;
 				world.stageChanged = true;
@@ -1727,7 +1727,7 @@ final class LevelRenderer implements Pool.Poolable {
 				screen.playing = false;
 				world.challengeActive = false;
 				world.altModeActive = false;
-				world.bonusTimerActive = false;
+				world.hasBonusTiles = false;
 				world.eventActive = false;
 				world.overlayActive = false;
 				world.replayActive = false;
@@ -1737,8 +1737,8 @@ final class LevelRenderer implements Pool.Poolable {
 				world.streakActive = false;
 			}
 		}
-		// Session.pendingValues is cleared on every advance, whatever the mode.
-		Session.pendingValues.clear();
+		// Spawner.pendingValues is cleared on every advance, whatever the mode.
+		Spawner.pendingValues.clear();
 		// With a locked answer present, stages 1 to 9 apply pR1 to pR9 when that array is not
 		// null. Stage 0 is handled in start, and stages above 9 leave prActive as it was. In
 		// simple and free modes lockedAnswerPresent keeps its earlier value.
@@ -1750,7 +1750,7 @@ final class LevelRenderer implements Pool.Poolable {
 				if (pr != null) {
 					prActive = true;
 					world.currentPR = pr;
-					Session.applyPR();
+					Spawner.applyPR();
 					break;
 				}
 				prActive = false;
@@ -1760,7 +1760,7 @@ final class LevelRenderer implements Pool.Poolable {
 				if (pr != null) {
 					prActive = true;
 					world.currentPR = pr;
-					Session.applyPR();
+					Spawner.applyPR();
 					break;
 				}
 				prActive = false;
@@ -1770,7 +1770,7 @@ final class LevelRenderer implements Pool.Poolable {
 				if (pr != null) {
 					prActive = true;
 					world.currentPR = pr;
-					Session.applyPR();
+					Spawner.applyPR();
 					break;
 				}
 				prActive = false;
@@ -1780,7 +1780,7 @@ final class LevelRenderer implements Pool.Poolable {
 				if (pr != null) {
 					prActive = true;
 					world.currentPR = pr;
-					Session.applyPR();
+					Spawner.applyPR();
 					break;
 				}
 				prActive = false;
@@ -1790,7 +1790,7 @@ final class LevelRenderer implements Pool.Poolable {
 				if (pr != null) {
 					prActive = true;
 					world.currentPR = pr;
-					Session.applyPR();
+					Spawner.applyPR();
 					break;
 				}
 				prActive = false;
@@ -1800,7 +1800,7 @@ final class LevelRenderer implements Pool.Poolable {
 				if (pr != null) {
 					prActive = true;
 					world.currentPR = pr;
-					Session.applyPR();
+					Spawner.applyPR();
 					break;
 				}
 				prActive = false;
@@ -1810,7 +1810,7 @@ final class LevelRenderer implements Pool.Poolable {
 				if (pr != null) {
 					prActive = true;
 					world.currentPR = pr;
-					Session.applyPR();
+					Spawner.applyPR();
 					break;
 				}
 				prActive = false;
@@ -1820,7 +1820,7 @@ final class LevelRenderer implements Pool.Poolable {
 				if (pr != null) {
 					prActive = true;
 					world.currentPR = pr;
-					Session.applyPR();
+					Spawner.applyPR();
 					break;
 				}
 				prActive = false;
@@ -1830,7 +1830,7 @@ final class LevelRenderer implements Pool.Poolable {
 				if (pr != null) {
 					prActive = true;
 					world.currentPR = pr;
-					Session.applyPR();
+					Spawner.applyPR();
 					break;
 				}
 				prActive = false;
@@ -1848,30 +1848,30 @@ final class LevelRenderer implements Pool.Poolable {
 		World.LevelInfo info = world.levelInfo;
 		int worldStage = world.game.stage;
 		// The eT row becomes the current eT list, and etCount is its length.
-		world.etCount = (world.currentET = info.eT[worldStage]).length;
+		world.tileTypeCount = (world.blockTypes = info.eT[worldStage]).length;
 		float pef = info.pEF[worldStage];
-		world.currentPEF = pef;
-		Session.pef = pef;
+		world.particleEffect = pef;
+		Spawner.pef = pef;
 		// pEF and pSF are switched on only by a positive value, and each is copied to both World
-		// and Session.
-		world.pefActive = pef > 0.0f;
+		// and Spawner.
+		world.hasParticles = pef > 0.0f;
 		float psf = info.pSF[worldStage];
-		world.currentPSF = psf;
-		Session.psf = psf;
-		world.psfActive = psf > 0.0f;
+		world.particleSpeed = psf;
+		Spawner.psf = psf;
+		world.hasSpeed = psf > 0.0f;
 		// SCMO settings apply only when alt, challenge and event modes are all off. cameraOffset
 		// centres the chosen camera size on 1.03125; a size of 1.0 gives 0.53125.
 		if (!world.altModeActive && !world.challengeActive && !world.eventActive) {
 			boolean scmo = info.SCMO[worldStage];
-			world.currentSCMO = scmo;
-			world.scmoActive = scmo;
+			world.delayEnabled = scmo;
+			world.hasSwitches = scmo;
 			WorldRenderer worldRenderer = world.renderer;
 			worldRenderer.hasIcon = scmo;
 			if (scmo) {
-				world.currentSCX = info.sCX[worldStage];
-				world.currentSCY = info.sCY[worldStage];
-				int selected = world.selectedCamera;
-				world.activeCamera = selected;
+				world.switchColumns = info.sCX[worldStage];
+				world.switchRows = info.sCY[worldStage];
+				int selected = world.extraLevelMax;
+				world.extraLevel = selected;
 				worldRenderer.iconIndex = selected;
 				worldRenderer.iconOffsetX = 1.03125f - WorldRenderer.textureWidths[selected] / 2.0f;
 			}
@@ -1880,17 +1880,17 @@ final class LevelRenderer implements Pool.Poolable {
 		// neither the CP nor the BP for the stage.
 		float rotation = world.rotation;
 		if (rotation == 0.0f) {
-			world.applyCP(info.rCP0[worldStage]);
-			world.applyBP(world.levelInfo.rBP0[world.game.stage]);
+			world.buildTerrain(info.rCP0[worldStage]);
+			world.fillPolyPoints(world.levelInfo.rBP0[world.game.stage]);
 		} else if (rotation == 90.0f) {
-			world.applyCP(info.rCP90[worldStage]);
-			world.applyBP(world.levelInfo.rBP90[world.game.stage]);
+			world.buildTerrain(info.rCP90[worldStage]);
+			world.fillPolyPoints(world.levelInfo.rBP90[world.game.stage]);
 		} else if (rotation == 180.0f) {
-			world.applyCP(info.rCP180[worldStage]);
-			world.applyBP(world.levelInfo.rBP180[world.game.stage]);
+			world.buildTerrain(info.rCP180[worldStage]);
+			world.fillPolyPoints(world.levelInfo.rBP180[world.game.stage]);
 		} else if (rotation == 270.0f) {
-			world.applyCP(info.rCP270[worldStage]);
-			world.applyBP(world.levelInfo.rBP270[world.game.stage]);
+			world.buildTerrain(info.rCP270[worldStage]);
+			world.fillPolyPoints(world.levelInfo.rBP270[world.game.stage]);
 		}
 	}
 
@@ -1899,7 +1899,7 @@ final class LevelRenderer implements Pool.Poolable {
 	 * 
 	 * @param config
 	 */
-	protected void start(ScreenConfig config) {
+	protected void start(WorldGame config) {
 		// Star angles on the gauge
 		float firstScaled = firstStarScore * 188.0f;
 		// Each star angle is score * 188 / maxStarScore - 8. With thresholds 1000 and 3000, the
@@ -1924,14 +1924,14 @@ final class LevelRenderer implements Pool.Poolable {
 		bottomStrip.set(0.0f, worldHeight - topAreaHeight - stripHeight, worldWidth, stripHeight);
 		panelRegion = assets.cnrRegion;
 		counterDigits = assets.cnFrames;
-		int stageHBT = assets.gameData.levelTable.hBT[Progress.current.level - 1];
+		int stageHBT = assets.maps.mapInfo.hBT[AppContext.config.level - 1];
 		int height;
 		// Device classes 0 and 1 crop the background to the view height, and classes 2 to 10 to
 		// 2560 / viewScale. Unknown classes get a zero-height crop.
-		switch (config.deviceClass) {
+		switch (config.resolutionIndex) {
 		case 0:
 		case 1:
-			height = (int) ScreenConfig.viewHeight;
+			height = (int) WorldGame.screenHeight;
 			break;
 		case 2:
 		case 3:
@@ -1942,7 +1942,7 @@ final class LevelRenderer implements Pool.Poolable {
 		case 8:
 		case 9:
 		case 10:
-			height = (int) (2560.0f / ScreenConfig.viewScale);
+			height = (int) (2560.0f / WorldGame.screenAspect);
 			break;
 		default:
 			height = 0;
@@ -1995,7 +1995,7 @@ final class LevelRenderer implements Pool.Poolable {
 			if (pr != null) {
 				prActive = true;
 				world.currentPR = pr;
-				Session.applyPR();
+				Spawner.applyPR();
 			} else {
 				prActive = false;
 			}
@@ -2937,9 +2937,9 @@ final class LevelRenderer implements Pool.Poolable {
 				scoreTargetChanged = false;
 				// Split the target score into digits, lowest first
 				targetDigitCount = 0;
-				// Session.score is split lowest digit first: 305 gives [5, 0, 3] with a count of
+				// ChainResolver.scoreTotal is split lowest digit first: 305 gives [5, 0, 3] with a count of
 				// 3. A score of 0 gives no digits at all.
-				for (remainingScore = Session.score; remainingScore > 0; remainingScore /= 10) {
+				for (remainingScore = ChainResolver.scoreTotal; remainingScore > 0; remainingScore /= 10) {
 					targetDigits[targetDigitCount] = remainingScore % 10;
 					targetDigitCount++;
 				}

@@ -64,7 +64,7 @@ final class LevelRewardView{
 	private float panelWidth;
 	private float panelHeight;
 	private float offscreenMargin;
-	private float offscreenY;
+	protected float offscreenY;
 	/**
 	 * Resting bottom-left Y of the panel, centred vertically; the fall ends when panelDrawY
 	 * reaches it, and both button hit boxes are built from it.
@@ -284,7 +284,7 @@ final class LevelRewardView{
 	protected LevelRewardView(WorldGame game, AnimatedSprite screen) {
 		this.screen = screen;
 		this.assets = game.assets;
-		this.batch = screen.polyBatch;
+		this.batch = screen.batch;
 		this.color = this.batch.getColor();
 		Assets assets = this.assets;
 		this.panelRegion = assets.gswBn2Region;
@@ -411,7 +411,7 @@ final class LevelRewardView{
 					this.batch.flush();
 				}
 				if (this.showInventory) {
-					this.screen.drawRewardSlots();
+					this.screen.drawActiveSlot();
 				}
 				// rewardOffset is minus half the size, so rewardX and rewardY are the icon's
 				// centre.
@@ -556,8 +556,8 @@ final class LevelRewardView{
 		this.finishing = false;
 		this.finishTimer = 0.0F;
 		AnimatedSprite screen = this.screen;
-		screen.rewardPopupOpen = true;
-		screen.dimBackground(0.3F);
+		screen.resetPending = true;
+		screen.startFade(0.3F);
 		this.freeReward = false;
 		if (this.buyPressed) {
 			this.D_Change();
@@ -583,12 +583,12 @@ final class LevelRewardView{
 				// Tier n uses the screen's reward slot n - 1; the target is the slot corner plus
 				// half of 1.125, the centre of a 1.125 square, matching the centred way the icon
 				// is drawn.
-				this.screen.selectedRewardSlot = 0;
+				this.screen.activeSlot = 0;
 				this.targetWidth = 1.125F;
 				this.targetHeight = 1.125F;
-				this.targetX = 1.125F / 2.0F + this.screen.rewardSlotX[0];
-				this.targetY = 1.125F / 2.0F + this.screen.rewardSlotY[0];
-				this.rewardRegion = this.assets.rewardIconRegions[0];
+				this.targetX = 1.125F / 2.0F + this.screen.slotX[0];
+				this.targetY = 1.125F / 2.0F + this.screen.slotY[0];
+				this.rewardRegion = this.assets.ftbuFrameRegions[0];
 				this.priceRegion = this.tier1PriceRegion;
 				this.priceDownRegion = this.tier1PriceDownRegion;
 				break;
@@ -604,12 +604,12 @@ final class LevelRewardView{
 				this.tierNameHeight = 0.43125F;
 				this.tierDescWidth = 4.84317F;
 				this.tierDescHeight = 0.43125F;
-				this.screen.selectedRewardSlot = 1;
+				this.screen.activeSlot = 1;
 				this.targetWidth = 1.125F;
 				this.targetHeight = 1.125F;
-				this.targetX = 1.125F / 2.0F + this.screen.rewardSlotX[1];
-				this.targetY = 1.125F / 2.0F + this.screen.rewardSlotY[1];
-				this.rewardRegion = this.assets.rewardIconRegions[1];
+				this.targetX = 1.125F / 2.0F + this.screen.slotX[1];
+				this.targetY = 1.125F / 2.0F + this.screen.slotY[1];
+				this.rewardRegion = this.assets.ftbuFrameRegions[1];
 				this.priceRegion = this.tier2PriceRegion;
 				this.priceDownRegion = this.tier2PriceDownRegion;
 				break;
@@ -625,12 +625,12 @@ final class LevelRewardView{
 				this.tierNameHeight = 0.43125F;
 				this.tierDescWidth = 3.99375F;
 				this.tierDescHeight = 0.425F;
-				this.screen.selectedRewardSlot = 2;
+				this.screen.activeSlot = 2;
 				this.targetWidth = 1.125F;
 				this.targetHeight = 1.125F;
-				this.targetX = 1.125F / 2.0F + this.screen.rewardSlotX[2];
-				this.targetY = 1.125F / 2.0F + this.screen.rewardSlotY[2];
-				this.rewardRegion = this.assets.rewardIconRegions[2];
+				this.targetX = 1.125F / 2.0F + this.screen.slotX[2];
+				this.targetY = 1.125F / 2.0F + this.screen.slotY[2];
+				this.rewardRegion = this.assets.ftbuFrameRegions[2];
 				this.priceRegion = this.tier3PriceRegion;
 				this.priceDownRegion = this.tier3PriceDownRegion;
 				break;
@@ -646,12 +646,12 @@ final class LevelRewardView{
 				this.tierNameHeight = 0.43125F;
 				this.tierDescWidth = 6.28125F;
 				this.tierDescHeight = 0.43125F;
-				this.screen.selectedRewardSlot = 3;
+				this.screen.activeSlot = 3;
 				this.targetWidth = 1.125F;
 				this.targetHeight = 1.125F;
-				this.targetX = 1.125F / 2.0F + this.screen.rewardSlotX[3];
-				this.targetY = 1.125F / 2.0F + this.screen.rewardSlotY[3];
-				this.rewardRegion = this.assets.rewardIconRegions[3];
+				this.targetX = 1.125F / 2.0F + this.screen.slotX[3];
+				this.targetY = 1.125F / 2.0F + this.screen.slotY[3];
+				this.rewardRegion = this.assets.ftbuFrameRegions[3];
 				this.priceRegion = this.tier4PriceRegion;
 				this.priceDownRegion = this.tier4PriceDownRegion;
 		}
@@ -856,9 +856,9 @@ final class LevelRewardView{
 							this.active = false;
 							this.visible = false;
 							AnimatedSprite screen = this.screen;
-							screen.rewardPopupOpen = false;
-							screen.popupActive = false;
-							screen.itMe = false;
+							screen.resetPending = false;
+							screen.paused = false;
+							screen.attackShown = false;
 							screen.world.resetState();
 							this.panelDrawX = this.panelX;
 							this.panelDrawY = this.offscreenY;
@@ -974,7 +974,7 @@ final class LevelRewardView{
 										data = AppContext.config;
 										data.tier1Reward += 3;
 										AppContext.save(data.saveData);
-										this.screen.loadReward_Prefabs();
+										this.screen.updateDigitDisplay();
 									}
 									break;
 								case 2:
@@ -983,7 +983,7 @@ final class LevelRewardView{
 										data = AppContext.config;
 										data.tier2Reward += 3;
 										AppContext.save(data.saveData);
-										this.screen.loadReward_Prefabs();
+										this.screen.updateDigitDisplay();
 									}
 									break;
 								case 3:
@@ -992,7 +992,7 @@ final class LevelRewardView{
 										data = AppContext.config;
 										data.tier3Reward += 3;
 										AppContext.save(data.saveData);
-										this.screen.loadReward_Prefabs();
+										this.screen.updateDigitDisplay();
 									}
 									break;
 								case 4:
@@ -1001,7 +1001,7 @@ final class LevelRewardView{
 										data = AppContext.config;
 										data.tier4Reward += 3;
 										AppContext.save(data.saveData);
-										this.screen.loadReward_Prefabs();
+										this.screen.updateDigitDisplay();
 										Gdx.app.log("gow", "numOfGold is: " + AppContext.config.gold);
 									}
 							}
@@ -1012,28 +1012,28 @@ final class LevelRewardView{
 									data = AppContext.config;
 									data.tier1Reward++;
 									AppContext.save(data.saveData);
-									this.screen.loadReward_Prefabs();
+									this.screen.updateDigitDisplay();
 									Gdx.app.log("gow", "numOfGold is: " + AppContext.config.gold);
 									break;
 								case 2:
 									data = AppContext.config;
 									data.tier2Reward++;
 									AppContext.save(data.saveData);
-									this.screen.loadReward_Prefabs();
+									this.screen.updateDigitDisplay();
 									Gdx.app.log("gow", "numOfGold is: " + AppContext.config.gold);
 									break;
 								case 3:
 									data = AppContext.config;
 									data.tier3Reward++;
 									AppContext.save(data.saveData);
-									this.screen.loadReward_Prefabs();
+									this.screen.updateDigitDisplay();
 									Gdx.app.log("gow", "numOfGold is: " + AppContext.config.gold);
 									break;
 								case 4:
 									data = AppContext.config;
 									data.tier4Reward++;
 									AppContext.save(data.saveData);
-									this.screen.loadReward_Prefabs();
+									this.screen.updateDigitDisplay();
 									Gdx.app.log("gow", "numOfGold is: " + AppContext.config.gold);
 							}
 						}
@@ -1135,9 +1135,9 @@ final class LevelRewardView{
 					this.active = false;
 					this.visible = false;
 					AnimatedSprite screen = this.screen;
-					screen.rewardPopupOpen = false;
-					screen.popupActive = false;
-					screen.itMe = false;
+					screen.resetPending = false;
+					screen.paused = false;
+					screen.attackShown = false;
 					screen.world.resetState();
 					this.panelDrawX = this.panelX;
 					this.panelDrawY = this.offscreenY;
@@ -1260,7 +1260,7 @@ final class LevelRewardView{
 								this.start();
 								this.purchasePending = true;
 							} else {
-								this.screen.showNotEnoughGold();
+								this.screen.showResults();
 							}
 							break;
 						case 2:
@@ -1268,7 +1268,7 @@ final class LevelRewardView{
 								this.start();
 								this.purchasePending = true;
 							} else {
-								this.screen.showNotEnoughGold();
+								this.screen.showResults();
 							}
 							break;
 						case 3:
@@ -1276,7 +1276,7 @@ final class LevelRewardView{
 								this.start();
 								this.purchasePending = true;
 							} else {
-								this.screen.showNotEnoughGold();
+								this.screen.showResults();
 							}
 							break;
 						case 4:
@@ -1284,7 +1284,7 @@ final class LevelRewardView{
 								this.start();
 								this.purchasePending = true;
 							} else {
-								this.screen.showNotEnoughGold();
+								this.screen.showResults();
 							}
 					}
 					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();

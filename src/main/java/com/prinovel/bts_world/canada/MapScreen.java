@@ -1457,8 +1457,6 @@ final class MapScreen extends com.badlogic.gdx.ScreenAdapter {
             this.assets.loadMenuAssets();
             this.assets.loadMapAssets();
             this.assets.loadMapPanelAssets();
-            this.assets.onMawFontLoaded();
-            this.assets.onHpwPackLoaded();
             this.game.gameServices.getDatabase().checkReadPhoneStatePermission();
         }
         // Drawing comes after every update, so each frame shows the state from this same call.

@@ -58,7 +58,7 @@ final class ParticleSpawner {
     protected static final float[] ringCornerY = {0.0F, 0.0F, 0.625F, 0.625F, 0.0F, 0.1F, 0.635F, 0.635F};
     /**
      * Drift vectors for the overlay pieces, one row per random.nextInt(3) result and one column
-     * per piece. spawnGlow passes them to initOverlay directly, with no rotation or polar
+     * per piece. spawnGlow passes them to initTrail directly, with no rotation or polar
      * conversion.
      */
     protected static final float[][] ringOffsetX = {{-1.4F, 1.2F, -1.2F, 1.35F, -1.15F, 1.2F, -1.2F, 1.1F}, {-1.1F, 1.3F, -1.35F, 1.2F, -1.3F, 1.1F, -1.15F, 1.15F}, {-1.0F, 1.25F, -1.27F, 1.05F, -1.2F, 1.1F, -1.1F, 1.0F}};
@@ -427,7 +427,7 @@ final class ParticleSpawner {
         while (this.tempParticle.active) {
             this.tempParticle = this.particlePool.obtain();
         }
-        this.tempParticle.initFlutter(x, y, sizeX, sizeY, index, this);
+        this.tempParticle.initCoin(x, y, sizeX, sizeY, index, this);
         this.lingeringParticles.add(this.tempParticle);
     }
 
@@ -499,7 +499,7 @@ final class ParticleSpawner {
                     this.velY = ringCornerY[this.loopIndex];
                     this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                     this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                    this.tempParticle.initOverlay(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), ringSizeA[index][this.loopIndex], ringSizeB[index][this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
+                    this.tempParticle.initTrail(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), ringSizeA[index][this.loopIndex], ringSizeB[index][this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
                     this.activeParticles.add(this.tempParticle);
                     this.loopIndex++;
                 }
@@ -586,7 +586,7 @@ final class ParticleSpawner {
                         this.velY = stripeCornerY[this.loopIndex];
                         this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                         this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                        this.tempParticle.initOverlay(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), spiralSizeA[this.loopIndex], spiralSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
+                        this.tempParticle.initTrail(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), spiralSizeA[this.loopIndex], spiralSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
                         this.activeParticles.add(this.tempParticle);
                         this.loopIndex++;
                     }
@@ -643,7 +643,7 @@ final class ParticleSpawner {
                         this.velY = overlayOffset + swirlCornerY[this.loopIndex];
                         this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                         this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                        this.tempParticle.initOverlay(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), wispSizeA[this.loopIndex], wispSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
+                        this.tempParticle.initTrail(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), wispSizeA[this.loopIndex], wispSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
                         this.activeParticles.add(this.tempParticle);
                         this.loopIndex++;
                     }
@@ -692,7 +692,7 @@ final class ParticleSpawner {
                     this.velY = stripeCornerY[this.loopIndex] * 0.5F;
                     this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                     this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                    this.tempParticle.initOverlay(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), spiralSizeA[this.loopIndex], spiralSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
+                    this.tempParticle.initTrail(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), spiralSizeA[this.loopIndex], spiralSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
                     this.activeParticles.add(this.tempParticle);
                     this.loopIndex++;
                 }
@@ -735,7 +735,7 @@ final class ParticleSpawner {
                     this.velY = swirlCornerY[this.loopIndex];
                     this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                     this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                    this.tempParticle.initOverlay(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), wispSizeA[this.loopIndex], wispSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
+                    this.tempParticle.initTrail(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), wispSizeA[this.loopIndex], wispSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
                     this.activeParticles.add(this.tempParticle);
                     this.loopIndex++;
                 }
@@ -782,7 +782,7 @@ final class ParticleSpawner {
                             this.velY = ringCornerY[this.loopIndex];
                             this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                             this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                            this.tempParticle.initOverlay(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), ringSizeA[index][this.loopIndex], ringSizeB[index][this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
+                            this.tempParticle.initTrail(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), ringSizeA[index][this.loopIndex], ringSizeB[index][this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
                             this.activeParticles.add(this.tempParticle);
                             this.loopIndex++;
                         }
@@ -841,7 +841,7 @@ final class ParticleSpawner {
                 this.velY = ringCornerY[this.loopIndex];
                 this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                 this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                this.tempParticle.initOverlay(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), ringSizeA[index][this.loopIndex], ringSizeB[index][this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
+                this.tempParticle.initTrail(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), ringSizeA[index][this.loopIndex], ringSizeB[index][this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
                 this.activeParticles.add(this.tempParticle);
                 this.loopIndex++;
             }
@@ -873,7 +873,7 @@ final class ParticleSpawner {
                     this.velY = stripeCornerY[this.loopIndex];
                     this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                     this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                    this.tempParticle.initOverlay(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), spiralSizeA[this.loopIndex], spiralSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
+                    this.tempParticle.initTrail(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), spiralSizeA[this.loopIndex], spiralSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
                     this.activeParticles.add(this.tempParticle);
                     this.loopIndex++;
                 }
@@ -903,7 +903,7 @@ final class ParticleSpawner {
                     this.velY = offset + swirlCornerY[this.loopIndex];
                     this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                     this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                    this.tempParticle.initOverlay(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), wispSizeA[this.loopIndex], wispSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
+                    this.tempParticle.initTrail(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), wispSizeA[this.loopIndex], wispSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
                     this.activeParticles.add(this.tempParticle);
                     this.loopIndex++;
                 }
@@ -932,7 +932,7 @@ final class ParticleSpawner {
                 this.velY = stripeCornerY[this.loopIndex] * 0.5F;
                 this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                 this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                this.tempParticle.initOverlay(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), spiralSizeA[this.loopIndex], spiralSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
+                this.tempParticle.initTrail(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), spiralSizeA[this.loopIndex], spiralSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
                 this.activeParticles.add(this.tempParticle);
                 this.loopIndex++;
             }
@@ -955,7 +955,7 @@ final class ParticleSpawner {
                 this.velY = swirlCornerY[this.loopIndex];
                 this.speed = (float) Math.sqrt((this.velY * this.velY) + (this.velX * this.velX));
                 this.velAngleDeg = MathUtils.atan2(this.velY, this.velX) * 57.295776F;
-                this.tempParticle.initOverlay(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), wispSizeA[this.loopIndex], wispSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
+                this.tempParticle.initTrail(index, variant, this.loopIndex, GameUtils.rotatedX(this.velAngleDeg, rotation, this.speed, x), GameUtils.rotatedY(this.velAngleDeg, rotation, this.speed, y), wispSizeA[this.loopIndex], wispSizeB[this.loopIndex], GameUtils.velocityX(this.angleDeg, rotation, this.dirLength), GameUtils.velocityY(this.angleDeg, rotation, this.dirLength), this, this.time);
                 this.activeParticles.add(this.tempParticle);
                 this.loopIndex++;
             }
@@ -1115,7 +1115,7 @@ final class ParticleSpawner {
             // (x, y).
             this.velX = ringCornerX[i] - 0.5F;
             this.velY = ringCornerY[i] - 0.5F;
-            this.tempParticle.initOverlay(20002, 0, i, x + this.velX, y + this.velY, dustSizeA[i], dustSizeB[i], driftX, driftY, this, this.time);
+            this.tempParticle.initTrail(20002, 0, i, x + this.velX, y + this.velY, dustSizeA[i], dustSizeB[i], driftX, driftY, this, this.time);
             this.activeParticles.add(this.tempParticle);
             this.loopIndex++;
         }
@@ -1130,7 +1130,7 @@ final class ParticleSpawner {
         while (this.tempParticle.active) {
             this.tempParticle = this.particlePool.obtain();
         }
-        this.tempParticle.initMapped(x, y, size, this, velocityX, velocityY, mirrored);
+        this.tempParticle.initFlutter(x, y, size, this, velocityX, velocityY, mirrored);
         this.activeParticles.add(this.tempParticle);
     }
 
@@ -1288,10 +1288,10 @@ final class ParticleSpawner {
                     // carries the flag.
                     tempParticle.done = false;
                     LevelRenderer levelScene = this.world.game;
-                    // refreshPending runs after every decrement, so it sees each intermediate
+                    // updateCounter runs after every decrement, so it sees each intermediate
                     // count, not only the last.
                     levelScene.pendingCount--;
-                    levelScene.refreshPending();
+                    levelScene.updateCounter();
                     // At zero or below, the screen is told a transition is pending and processing
                     // stops. With a pendingCount of 2, this happens on the second done effect, and
                     // a count already below zero triggers it too.

@@ -648,7 +648,7 @@ final class PlayerAnimator {
 						wait = false;
 						ready = false;
 						screen.stopMusic();
-						screen.transitionReady = true;
+						screen.frameSkipped = true;
 						assets.loadMapInfo();
 						// Disable input
 						((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
@@ -697,7 +697,7 @@ final class PlayerAnimator {
 					// The popup sound is delayed until 0.2 s after show(); setup() leaves
 					// soundPending false, so it never fires there.
 					soundPending = false;
-					assets.popupSound.play(0.4F);
+					assets.ooSound.play(0.4F);
 				}
 			} else if ((timer += dt) >= 1.0F) {
 				// After one second without an ad result, the popup accepts input again.

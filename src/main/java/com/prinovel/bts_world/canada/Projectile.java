@@ -206,7 +206,7 @@ final class Projectile implements Pool.Poolable {
             linear = false;
             rotating = false;
             tumbling = true;
-            region = assets.tumblePolygon;
+            region = assets.bsf1Polygon;
             width = 0.35f;
             height = 0.35f;
             size = 0.35f;
@@ -236,7 +236,7 @@ final class Projectile implements Pool.Poolable {
             linear = false;
             rotating = false;
             tumbling = true;
-            region = assets.smallTumblePolygon;
+            region = assets.bsf0Polygon;
             width = 0.270f;
             height = 0.270f;
             size = 0.270f;

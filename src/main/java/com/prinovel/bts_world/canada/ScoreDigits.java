@@ -29,7 +29,7 @@ final class ScoreDigits implements Pool.Poolable {
 
 	protected ScoreDigits(Assets assets) {
 		this.digits = assets.snFrames;
-		this.batch = assets.renderer.spriteBatch;
+		this.batch = assets.game.spriteBatch;
 	}
 
 	protected void addScore (int score) {
@@ -77,18 +77,18 @@ final class ScoreDigits implements Pool.Poolable {
 				this.width += widths[this.remaining % 10];
 				this.remaining /= 10;
 			}
-			this.x = app.common.util.helpers.GameUtils.centerOffset(Token.width, this.width, 2.0F, this.positionX);
-			this.y = this.positionY + Token.width * 0.6F;
+			this.x = app.common.util.helpers.GameUtils.centerOffset(Unit.tileWidth, this.width, 2.0F, this.positionX);
+			this.y = this.positionY + Unit.tileWidth * 0.6F;
 
 			ChainResolver.scoreTotal += this.score;
 
 			if (!ChainResolver.scoreActive) {
 				ChainResolver.scoreActive = true;
-				ChainResolver.gameListener.showBonus = true;
-				ChainResolver.gameListener.bonusVisible = true;
-				ChainResolver.gameListener.bonusQueued = true;
-				ChainResolver.gameListener.bonusStep = 0;
-				ChainResolver.gameListener.hud.bonusReady = true;
+				ChainResolver.gameListener.scoreAnimating = true;
+				ChainResolver.gameListener.scoreTargetChanged = true;
+				ChainResolver.gameListener.countingUp = true;
+				ChainResolver.gameListener.digitIndex = 0;
+				ChainResolver.gameListener.world.scoreChanged = true;
 			}
 		}
 		else {

@@ -91,18 +91,18 @@ final class SparkleParticle implements Pool.Poolable {
         this.topDone = false;
         this.leftTexture = assets.heFrames[textureIndex];
         this.startPoint.set(ChainResolver.spawnOffsetX + x, baseY + y);
-        this.left_spread = Layout2.tipOffsetX;
-        this.right_spread = Layout2.tipOffsetX;
+        this.left_spread = Unit.chainEffectOffsetX;
+        this.right_spread = Unit.chainEffectOffsetX;
         this.leftX = this.startPoint.x - this.left_spread;
         this.rightX = this.startPoint.x + this.right_spread;
         this.rightTexture = assets.veFrames[textureIndex];
         this.endPoint.set(baseX + x, ChainResolver.spawnOffsetY + y);
-        this.bot_spread = Layout2.tipOffsetY;
-        this.top_spread = Layout2.tipOffsetY;
+        this.bot_spread = Unit.chainEffectOffsetY;
+        this.top_spread = Unit.chainEffectOffsetY;
         this.bottomY = this.endPoint.y - this.bot_spread;
         this.topY = this.endPoint.y + this.top_spread;
-        this.center_x = x + Layout2.tipOffsetX;
-        this.center_y = y + Layout2.tipOffsetY;
+        this.center_x = x + Unit.chainEffectOffsetX;
+        this.center_y = y + Unit.chainEffectOffsetY;
         // Arms lengthen at 38 units per second of delta, about 0.61 units for a 16 ms frame.
         this.grow_speed = 38.0F;
     }

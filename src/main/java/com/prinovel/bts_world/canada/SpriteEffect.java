@@ -558,7 +558,7 @@ final class SpriteEffect implements Pool.Poolable {
 		this.isStatic = false;
 		this.rotating = false;
 		this.special = false;
-		this.polyRegion = owner.pulsePolygon;
+		this.polyRegion = owner.shadowPolygonAlt;
 		this.shadowRegion = owner.shadowPolygon;
 		this.initWidth = 0.0f;
 		this.initHeight = 0.0f;
@@ -827,7 +827,7 @@ final class SpriteEffect implements Pool.Poolable {
 		}
 		// Every call plays the homing sound at full volume, including the handover from a special
 		// coin.
-		this.owner.world.assets.homingSound.play(1.0f);
+		this.owner.world.assets.c1Sound.play(1.0f);
 	}
 
 	/**
@@ -1196,7 +1196,7 @@ final class SpriteEffect implements Pool.Poolable {
 							this.waitingDrop = false;
 							this.shadowReady = false;
 							final ParticleSpawner owner = this.owner;
-							final Rectangle bounds = owner.world.target.bounds;
+							final Rectangle bounds = owner.world.game.counterPanel;
 							this.initHoming(this.posX, this.posY, owner, bounds.x + bounds.width / 2.0f, bounds.y + bounds.height / 2.0f);
 						}
 					}

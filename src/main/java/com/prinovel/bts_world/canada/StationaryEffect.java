@@ -522,7 +522,7 @@ final class StationaryEffect {
         this.drawY = y - this.pivotY;
         // In this mode region is the glow, picked by kind from hudIconRegions, and overlayRegion
         // is the owner's current sprite, drawn as the icon.
-        this.region = this.assets.hudIconRegions[this.kind];
+        this.region = this.assets.clgmPolygons[this.kind];
         this.elapsed = 0.0f;
         this.timer = 0.0f;
         this.pulseTime = 0.0f;
@@ -560,11 +560,11 @@ final class StationaryEffect {
         float y = tokenPosition.y;
         this.posY = Unit.chainEffectOffsetY + y;
         this.elapsed = 0.0f;
-        this.stepSound = assets.stepSound;
-        this.landSound = assets.landSound;
-        this.fallSound = assets.fallSound;
-        this.hitSound = assets.hitSound;
-        this.fireSound = assets.fireSound;
+        this.stepSound = assets.sjSound;
+        this.landSound = assets.seSound;
+        this.fallSound = assets.szSound;
+        this.hitSound = assets.shSound;
+        this.fireSound = assets.sbSound;
         // For the snowman, targetX lies 0.440625 outside the token's near edge (its left edge when
         // facing right, its right edge plus Token.width otherwise), and the start is 7.2 further
         // out. A hop at vertical speed 1.0 under update's -5 gravity lasts 0.4 s and covers 3*0.4
@@ -574,8 +574,8 @@ final class StationaryEffect {
             this.isBazooka = false;
             this.isPassive = false;
             this.isDropper = false;
-            this.region = assets.snowmanHop;
-            this.frames = assets.snowmanThrowAnimation;
+            this.region = assets.smhp0Polygon;
+            this.frames = assets.smhAnimation;
             if (x < 3.7f) {
                 this.facingRight = true;
                 this.drawWidth = -0.984375f;
@@ -618,11 +618,11 @@ final class StationaryEffect {
             this.showsFlame = false;
             this.smokesActive = false;
             this.smokesGrowing = true;
-            this.region = assets.bazookaHop;
-            this.fireFrames = assets.bazookaFireFrames;
-            this.flameFrames = assets.bazookaFlameFrames;
-            this.smokeRegion = assets.bazookaSmoke;
-            this.smallSmokeRegion = assets.bazookaSmallSmoke;
+            this.region = assets.smhp1Polygon;
+            this.fireFrames = assets.smbPolygons;
+            this.flameFrames = assets.smbfPolygons;
+            this.smokeRegion = assets.sm0Polygon;
+            this.smallSmokeRegion = assets.sm1Polygon;
             float screenWidth = World.screenWidth;
             this.nearSlotX = screenWidth - 1.3f;
             this.farSlotX = screenWidth - 2.0f;
@@ -690,7 +690,7 @@ final class StationaryEffect {
             this.isPassive = false;
             this.isDropper = true;
             this.isFalling = false;
-            this.frames = assets.dropAnimation;
+            this.frames = assets.smsAnimation;
             this.elapsed = random.nextFloat() * 1.5f;
             this.dropFrame = this.frames.getFrameIndex(this.elapsed);
             this.region = this.frames.getKeyFrame(this.elapsed);
@@ -814,7 +814,7 @@ final class StationaryEffect {
         this.pivotY = 0.8f - Unit.chainEffectOffsetY;
         this.drawX = x - this.pivotX;
         this.drawY = y - this.pivotY;
-        this.region = this.assets.flashRegion;
+        this.region = this.assets.cg2Polygon;
         this.elapsed = 0.0f;
         this.timer = 0.0f;
         this.rotation = 0.0f;
@@ -886,7 +886,7 @@ final class StationaryEffect {
         // way down and the width lands back at 1.0.
         this.growSpeed = -0.70000017f;
         this.position.set(this.location.x - this.offsetX, this.location.y - this.offsetY);
-        this.region = this.assets.thrownRegion;
+        this.region = this.assets.bzmPolygon;
         this.elapsed = 0.0f;
         this.timer = 0.0f;
         this.rotation = 0.0f;
@@ -906,7 +906,7 @@ final class StationaryEffect {
      */
     protected void startFall() {
         this.isFalling = true;
-        this.region = this.assets.dropFalling;
+        this.region = this.assets.smsfPolygon;
         if (this.facingRight) {
             this.drawWidth = -1.18125f;
             this.drawHeight = 2.00625f;
@@ -956,7 +956,7 @@ final class StationaryEffect {
                             } else if (this.elapsed > 0.05f) {
                                 this.elapsed = 0.0f;
                                 this.isCrouching = false;
-                                this.region = this.assets.snowmanHop;
+                                this.region = this.assets.smhp0Polygon;
                                 if (right) {
                                     this.drawWidth = -0.984375f;
                                     this.drawHeight = 1.546875f;
@@ -989,7 +989,7 @@ final class StationaryEffect {
                                 }
                                 this.elapsed = 0.0f;
                                 this.isCrouching = true;
-                                this.region = this.assets.snowmanCrouch;
+                                this.region = this.assets.smog0Polygon;
                                 if (this.facingRight) {
                                     this.drawWidth = -0.984375f;
                                     this.drawHeight = 1.5f;
@@ -1044,7 +1044,7 @@ final class StationaryEffect {
                                 this.velocityX = right ? 3.5f : -3.5f;
                             } else if (time > 0.55f) {
                                 this.needsRefresh = false;
-                                this.region = this.assets.snowmanCrouch;
+                                this.region = this.assets.smog0Polygon;
                                 if (this.facingRight) {
                                     this.drawWidth = -0.984375f;
                                     this.drawHeight = 1.5f;
@@ -1085,7 +1085,7 @@ final class StationaryEffect {
                             if (this.elapsed > 0.05f) {
                                 this.elapsed = 0.0f;
                                 this.isCrouching = false;
-                                this.region = this.assets.snowmanHop;
+                                this.region = this.assets.smhp0Polygon;
                                 if (this.facingRight) {
                                     this.drawWidth = -0.984375f;
                                     this.drawHeight = 1.546875f;
@@ -1107,7 +1107,7 @@ final class StationaryEffect {
                                 this.velocityY = 1.0f;
                                 this.elapsed = 0.0f;
                                 this.isCrouching = true;
-                                this.region = this.assets.snowmanCrouch;
+                                this.region = this.assets.smog0Polygon;
                                 if (this.facingRight) {
                                     this.drawWidth = -0.984375f;
                                     this.drawHeight = 1.5f;
@@ -1155,7 +1155,7 @@ final class StationaryEffect {
                             } else if (this.elapsed > 0.05f) {
                                 this.elapsed = 0.0f;
                                 this.isCrouching = false;
-                                this.region = this.assets.bazookaHop;
+                                this.region = this.assets.smhp1Polygon;
                                 if (right) {
                                     this.drawWidth = -1.471875f;
                                     this.drawHeight = 1.21875f;
@@ -1186,7 +1186,7 @@ final class StationaryEffect {
                                 }
                                 this.elapsed = 0.0f;
                                 this.isCrouching = true;
-                                this.region = this.assets.bazookaCrouch;
+                                this.region = this.assets.smog1Polygon;
                                 if (this.facingRight) {
                                     this.drawWidth = -1.471875f;
                                     this.drawHeight = 1.1625f;
@@ -1464,7 +1464,7 @@ final class StationaryEffect {
                                     // unchanged, but the drawWidth sign and offsetX flip to the
                                     // retreat poses, velocityX is reversed at 3.0, and the exit
                                     // test uses -1 or screenWidth + 1.
-                                    this.region = this.assets.bazookaRetreatCrouch;
+                                    this.region = this.assets.smog2Polygon;
                                     if (this.facingRight) {
                                         this.targetX = -1.0f;
                                         this.drawWidth = 1.471875f;
@@ -1518,7 +1518,7 @@ final class StationaryEffect {
                             if (this.elapsed > 0.05f) {
                                 this.elapsed = 0.0f;
                                 this.isCrouching = false;
-                                this.region = this.assets.bazookaRetreatHop;
+                                this.region = this.assets.smhp2Polygon;
                                 if (this.facingRight) {
                                     this.drawWidth = 1.471875f;
                                     this.drawHeight = 1.21875f;
@@ -1545,7 +1545,7 @@ final class StationaryEffect {
                                 this.velocityY = 1.0f;
                                 this.elapsed = 0.0f;
                                 this.isCrouching = true;
-                                this.region = this.assets.bazookaRetreatCrouch;
+                                this.region = this.assets.smog2Polygon;
                                 if (this.facingRight) {
                                     this.drawWidth = 1.471875f;
                                     this.drawHeight = 1.1625f;
@@ -1579,7 +1579,7 @@ final class StationaryEffect {
                     if (this.isApproaching) {
                         if (this.isCrouching) {
                             if (this.elapsed > 0.5f) {
-                                this.region = this.assets.snowmanCrouch;
+                                this.region = this.assets.smog0Polygon;
                                 if (this.facingRight) {
                                     this.drawWidth = -0.984375f;
                                     this.drawHeight = 1.5f;
@@ -1628,7 +1628,7 @@ final class StationaryEffect {
                                 this.location.y = this.targetY;
                                 this.elapsed = 0.0f;
                                 this.isCrouching = true;
-                                this.region = this.assets.dropLanding;
+                                this.region = this.assets.smslPolygon;
                                 this.landSound.stop();
                                 this.landSound.play(0.6f);
                                 if (this.facingRight) {
@@ -1670,7 +1670,7 @@ final class StationaryEffect {
                                 this.velocityX = right ? 3.5f : -3.5f;
                             } else if (time > 0.55f) {
                                 this.needsRefresh = false;
-                                this.region = this.assets.snowmanCrouch;
+                                this.region = this.assets.smog0Polygon;
                                 if (this.facingRight) {
                                     this.drawWidth = -0.984375f;
                                     this.drawHeight = 1.5f;
@@ -1698,7 +1698,7 @@ final class StationaryEffect {
                         } else if (this.elapsed > 0.5f) {
                             this.elapsed = 0.0f;
                             this.attackStarted = true;
-                            this.frames = this.assets.snowmanThrowAnimation;
+                            this.frames = this.assets.smhAnimation;
                             this.hasHit = false;
                             this.needsRefresh = true;
                         }
@@ -1707,7 +1707,7 @@ final class StationaryEffect {
                             if (this.elapsed > 0.05f) {
                                 this.elapsed = 0.0f;
                                 this.isCrouching = false;
-                                this.region = this.assets.snowmanHop;
+                                this.region = this.assets.smhp0Polygon;
                                 if (this.facingRight) {
                                     this.drawWidth = -0.984375f;
                                     this.drawHeight = 1.546875f;
@@ -1729,7 +1729,7 @@ final class StationaryEffect {
                                 this.velocityY = 1.0f;
                                 this.elapsed = 0.0f;
                                 this.isCrouching = true;
-                                this.region = this.assets.snowmanCrouch;
+                                this.region = this.assets.smog0Polygon;
                                 if (this.facingRight) {
                                     this.drawWidth = -0.984375f;
                                     this.drawHeight = 1.5f;

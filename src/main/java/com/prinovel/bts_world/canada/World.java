@@ -323,7 +323,6 @@ final class World implements Pool.Poolable {
     private int[] soundQueue;
     private Unit soundToken;
     private int soundCount;
-    protected Session session;
     protected boolean sessionStarted;
     protected float sessionTimer;
     protected int sessionCount;
@@ -943,7 +942,6 @@ final class World implements Pool.Poolable {
     private float floorHeight;
     private float floorX;
     private float floorY;
-    protected BoardView boardView;
 
     static {
         paddedTileScale = ActorSpriteView.baseWidth + 0.03F;
@@ -1160,30 +1158,6 @@ final class World implements Pool.Poolable {
             return new BouncingSprite(assets);
         }
     };
-    protected final Pool<SparkSprite> sparkPool = new Pool() {
-        @Override
-        protected Object newObject() {
-            return new SparkSprite();
-        }
-    };
-    protected final Pool<TrailSprite> trailPool = new Pool() {
-        @Override
-        protected Object newObject() {
-            return new TrailSprite();
-        }
-    };
-    protected final Pool<DebrisPiece> debrisPool = new Pool() {
-        @Override
-        protected Object newObject() {
-            return new DebrisPiece();
-        }
-    };
-    protected final Pool<ScorePopup> popupPool = new Pool() {
-        @Override
-        protected Object newObject() {
-            return new ScorePopup();
-        }
-    };
 
     /**
      * Both grids are indexed row first, as grid.get(row).get(col), and kept in step, so the block
@@ -1274,7 +1248,7 @@ final class World implements Pool.Poolable {
     protected WorldRenderer gameState;
     /**
      * rotationAngles and targetPositions are indexed by rotation region; updatePhase loops over
-     * finished3.length, so both arrays and levelInfo.RCC must be at least that long.
+     * rotationFinished.length, so both arrays and levelInfo.RCC must be at least that long.
      */
     protected float cameraTable[], rotationAngles[], targetPositions[];
 
@@ -1304,7 +1278,6 @@ final class World implements Pool.Poolable {
     protected boolean hasLoaded;
     protected boolean hasAlternateMode;
     protected boolean delayEnabled;
-    protected boolean finished3[];
 
     /**
      * pathPoints2 holds one pivot per rotation region in levelInfo.RCC order; cells store
@@ -1396,7 +1369,7 @@ final class World implements Pool.Poolable {
                 {
                     // resetCounter is cleared before slideBlocks runs.
                     resetCounter = 0;
-                    slideBlocks();
+                    shiftLines();
                 }
                 break;
                 case 1: { // rotate
@@ -1430,7 +1403,7 @@ final class World implements Pool.Poolable {
 
                     // Any highlighted tile is cleared and the selection emptied, so no selection
                     // carries over past the rotation.
-                    SelectionState selection = renderer.selection;
+                    TileSwapController selection = renderer.uiState;
                     ActorSpriteView selectedTile = selection.selectedTile;
                     if (selectedTile != null) {
                         selectedTile.highlighted = false;
@@ -1442,10 +1415,10 @@ final class World implements Pool.Poolable {
                     // Each region's current angle restarts at 0 and its target moves a quarter
                     // turn: RCC true adds 90, false subtracts 90. For example 270 with RCC true
                     // becomes 360 and then 0, and -270 with RCC false becomes -360 and then 0.
-                    loopCount = finished3.length;
+                    loopCount = rotationFinished.length;
 
                     for (loopIndex2 = 0; loopIndex2 < loopCount; loopIndex2++) {
-                        finished3[loopIndex2] = false;
+                        rotationFinished[loopIndex2] = false;
 
                         rotationAngles[loopIndex2] = 0;
 
@@ -2000,7 +1973,7 @@ final class World implements Pool.Poolable {
         }
     };
     protected Array<Array<ActorSpriteView>> waveCellsC;
-    protected Array<Point> movingObjects = new Array<>();
+    protected Array<Vector2> movingObjects = new Array<>();
     /**
      * Only its size is checked here. If it is empty when a tile resolves, the board is frozen and
      * pauseTimer restarts at zero.
@@ -2050,7 +2023,7 @@ final class World implements Pool.Poolable {
      * bMOAN and s4e. The three trailing booleans are stored unchanged in firstFlag, secondFlag and
      * thirdFlag.
      */
-    protected void setupLevel(Assets uiAssets, String levelPath, AnimatedSprite cfg, int[] order, boolean first, boolean second, boolean third) {
+    protected void setup(Assets uiAssets, String levelPath, AnimatedSprite cfg, int[] order, boolean first, boolean second, boolean third) {
         this.assets = uiAssets;
         this.config = cfg;
         this.camera = cfg.effectHost;
@@ -2421,7 +2394,6 @@ final class World implements Pool.Poolable {
     protected boolean streakFive;
     protected boolean hintRight;
     protected boolean losePending;
-    protected boolean hasLowerPoints;
     protected boolean collectDone;
     protected boolean streakSix;
     protected boolean dropping;
@@ -2453,15 +2425,11 @@ final class World implements Pool.Poolable {
      * Private frame counter for a swap, zeroed by setupLevel together with the other swap flags.
      */
     private int swapFrame;
-    protected float[] rotatorAngles;
     protected boolean scrollUp;
-    protected float[] rotatorTargets;
     protected boolean scrollDown;
     protected boolean leftGoal;
-    protected float[] rotatorSpeeds;
     protected boolean scrollLeft;
     protected boolean rightGoal;
-    protected boolean[] rotatorClockwise;
     protected boolean scrollRight;
     protected boolean sideGoal;
     protected boolean rotating;
@@ -2494,7 +2462,6 @@ final class World implements Pool.Poolable {
      * True only when levelInfo.tSEX1 is non-empty, matching the renderer's sideEffectsEnabled.
      */
     private boolean hasSideEffects;
-    protected PlayArea playArea;
     protected boolean moved;
     protected boolean scrollQueued;
     protected boolean hasGoal;
@@ -2514,7 +2481,6 @@ final class World implements Pool.Poolable {
      * The constructor also leaves settings, session, controller, tracker, effects, levelInfo and
      * extension unassigned. Code reading them on a fresh instance must allow for null.
      */
-    protected LevelRenderer settings;
     protected int eventCount;
     protected boolean triggerPending;
     protected int[] switchRows;
@@ -2620,15 +2586,10 @@ final class World implements Pool.Poolable {
     protected int idleCount;
     protected boolean breakerAllowed;
     protected boolean starsShown;
-    /**
-     * Route cell columns from levelInfo.tRCX, paired by index with pathRouteRows.
-     */
-    protected int[] pathRouteColumns;
     protected boolean extraChanged;
     protected boolean inputDown;
     protected int actionCount;
     protected int wallBreakCount;
-    protected int[] pathRouteRows;
 
     /**
      * Resets every gameplay, input, goal, scroll and camera field for a new level. The steps run
@@ -2636,7 +2597,7 @@ final class World implements Pool.Poolable {
      * built and placed before the path goal flags pieces and walls overwrite cell state.
      * AppContext.config.level must be at least 1, because it indexes the map arrays as level - 1.
      */
-    protected void setupLevel(WorldRenderer newRenderer, String layoutName) {
+    protected void loadLevel(WorldRenderer newRenderer, String layoutName) {
         // Read from the renderer first because the marker block below depends on it.
         markersEnabled = newRenderer.markersEnabled;
         renderer = newRenderer;
@@ -2650,7 +2611,7 @@ final class World implements Pool.Poolable {
         boolean enabled = true;
         // Moving objects are present exactly when levelInfo.hMO0 has at least one entry.
         hasMovingObjects = size > 0;
-        setupMovingObjects(hMO0, info.vMO0, info.hMT0, info.vMT0);
+        fillPathLists(hMO0, info.vMO0, info.hMT0, info.vMT0);
         LevelInfo limitInfo = this.levelInfo;
         firstMoveLimits = limitInfo.mMLO;
         secondMoveLimits = limitInfo.mMLT;
@@ -2660,31 +2621,31 @@ final class World implements Pool.Poolable {
         swapIndex = 0;
         // Spawner keeps its counters in statics, so they are cleared here or counts from the
         // previous level would carry over.
-        Spawner.spawned.clear();
-        Spawner.spawnCount = 0;
-        Spawner.waveCount = 0;
-        Spawner.bonusCount = 0;
-        Spawner.dropCount = 0;
+        ChainResolver.activeGems.clear();
+        ChainResolver.countA = 0;
+        ChainResolver.countB = 0;
+        ChainResolver.countC = 0;
+        ChainResolver.countD = 0;
         LevelInfo targetInfo = this.levelInfo;
         // The target count is chosen per game mode by indexing nBET with settings.modeIndex.
-        ActorSpriteView.targetCount = targetInfo.nBET[settings.stage];
+        ActorSpriteView.targetCount = targetInfo.nBET[game.stage];
         ActorSpriteView.targetInterval = targetInfo.iBET;
         // Must run before the marker lookup, which reads cells by row and column.
-        loadLayout(layoutName);
+        loadLevel(layoutName);
         if (markersEnabled) {
             LevelInfo markerInfo = this.levelInfo;
             markerCooldown = markerInfo.sCD;
-            loadMarkerPositions(markerInfo.s0);
+            fillPoints(markerInfo.s0);
             // The marker arrays are only built when loadMarkerPositions produced at least one
             // position.
-            hasMarkers = markerPositions.size > 0;
+            hasMarkers = points.size > 0;
             Objects.requireNonNull(renderer);
             if (hasMarkers) {
                 WorldRenderer markerTarget = renderer;
                 markerTarget.overlayWidth = 1.1F;
                 markerTarget.overlayHeight = 0.25875F;
                 overlayHeight = 0.25875F;
-                int markerCount = markerPositions.size;
+                int markerCount = points.size;
                 markerTarget.markerX = new float[markerCount];
                 markerTarget.markerY = new float[markerCount];
                 markerTarget.markerHidden = new boolean[markerCount];
@@ -2692,7 +2653,7 @@ final class World implements Pool.Poolable {
                     // Positions are floats, so 1e-05 is added before the int cast to keep a value
                     // such as 1.99999 from truncating to 1; y picks the row and x the column, so
                     // (2.0, 1.99999) gives row 2, column 2.
-                    Unit cell = cellGrid.get((int) (markerPositions.get(index).y + 1e-05F)).get((int) (markerPositions.get(index).x + 1e-05F));
+                    Unit cell = cellGrid.get((int) (points.get(index).y + 1e-05F)).get((int) (points.get(index).x + 1e-05F));
                     WorldRenderer markerRenderer = renderer;
                     float[] markerX = markerRenderer.markerX;
                     Vector2 position = cell.position;
@@ -2713,14 +2674,14 @@ final class World implements Pool.Poolable {
             overlayTarget.overlayWidth = 1.1F;
             overlayTarget.overlayHeight = 0.35F;
             overlayHeight = 0.35F;
-            updateOverlay(false);
+            initTileData(false);
         } else {
             overlayActive = false;
             Objects.requireNonNull(renderer);
             Objects.requireNonNull(renderer);
             Objects.requireNonNull(renderer);
         }
-        Maps.MapInfo mapInfo = assets.maps.currentMap;
+        Maps.MapInfo mapInfo = assets.maps.mapInfo;
         int[] tO = mapInfo.tO;
         int level = AppContext.config.level;
         // The map's tO array is indexed from zero, so level 1 reads tO[0]; this value drives the
@@ -2729,26 +2690,26 @@ final class World implements Pool.Poolable {
         if (slotOneEnabled) {
             // Each enabled slot applies the entry at the same position in the level's sIT row, so
             // slot 0 reads sIT[level - 1][0].
-            applySlot(0, mapInfo.sIT[level - 1][0]);
+            applyTileEvent(0, mapInfo.sIT[level - 1][0]);
         }
         if (slotTwoEnabled) {
-            applySlot(1, assets.maps.currentMap.sIT[AppContext.config.level - 1][1]);
+            applyTileEvent(1, assets.maps.mapInfo.sIT[AppContext.config.level - 1][1]);
         }
         if (slotThreeEnabled) {
-            applySlot(2, assets.maps.currentMap.sIT[AppContext.config.level - 1][2]);
+            applyTileEvent(2, assets.maps.mapInfo.sIT[AppContext.config.level - 1][2]);
         }
         // The spawn queue is emptied before initBoard so the new board starts with no queued
         // spawns.
-        Spawner.queue.clear();
-        initBoard();
+        ChainResolver.spawnQueue.clear();
+        initCollisionGrid();
         if (hasBonusTiles) {
-            this.bonusTileValues = this.levelInfo.bTP[settings.stage];
+            this.bonusTileValues = this.levelInfo.bTP[game.stage];
         }
         // Pieces are placed first, then cells, then the two are linked; later steps that change
         // pieces and cells by row and column rely on all three having run.
-        BoardSetup.placePieces(grid, cellGrid, this, assets, random, playArea, false);
-        BoardSetup.placeCells(grid, cellGrid, this, assets, random, playArea, false);
-        BoardSetup.linkPieces(grid, cellGrid, this, assets, random, playArea, false);
+        BoardLogic.breakSquareMatches(grid, cellGrid, this, assets, random, game, false);
+        BoardLogic.breakHorizontalRuns(grid, cellGrid, this, assets, random, game, false);
+        BoardLogic.breakVerticalRuns(grid, cellGrid, this, assets, random, game, false);
         int goalType = this.goalType;
         // Type 0 means no goal: every goal flag is cleared and initGoal is skipped.
         if (goalType == 0) {
@@ -2779,55 +2740,55 @@ final class World implements Pool.Poolable {
                     pathCanCross = pathInfo.tMCC;
                     // Both lists are cleared before refilling, so a reused instance does not keep
                     // the previous level's path.
-                    pathColumns.clear();
-                    pathRows.clear();
+                    scores.clear();
+                    trailRows.clear();
                     Array tCX = this.levelInfo.tCX;
                     for (int index = 0; index < tCX.size; index++) {
-                        ((Array) pathColumns).add(tCX.get(index));
+                        ((Array) scores).add(tCX.get(index));
                     }
                     Array tCY = this.levelInfo.tCY;
                     for (int index = 0; index < tCY.size; index++) {
-                        ((Array) pathRows).add(tCY.get(index));
+                        ((Array) trailRows).add(tCY.get(index));
                     }
                     LevelInfo routeInfo = this.levelInfo;
-                    pathRouteColumns = routeInfo.tRCX;
-                    pathRouteRows = routeInfo.tRCY;
+                    colIndices = routeInfo.tRCX;
+                    routeRows = routeInfo.tRCY;
                     // The first path cell is the start, the rest are stops on the path
-                    grid.get(pathRows.get(0).intValue()).get(pathColumns.get(0).intValue()).pathStart = true;
+                    grid.get(trailRows.get(0).intValue()).get(scores.get(0).intValue()).burning = true;
                     // Index 0 was marked as the start, so only entries from index 1 are flagged
                     // onPath; pieces are indexed by row, then column.
-                    for (int index = 1; index < pathColumns.size; index++) {
-                        grid.get(pathRows.get(index).intValue()).get(pathColumns.get(index).intValue()).onPath = true;
+                    for (int index = 1; index < scores.size; index++) {
+                        grid.get(trailRows.get(index).intValue()).get(scores.get(index).intValue()).animating2 = true;
                     }
                     // Each route coordinate is looked up once; an out-of-range index or a null
                     // cell entry throws here, during setup, instead of later in play.
-                    for (int index = 0; index < pathRouteColumns.length; index++) {
-                        Objects.requireNonNull(cellGrid.get(pathRouteRows[index]).get(pathRouteColumns[index]));
+                    for (int index = 0; index < colIndices.length; index++) {
+                        Objects.requireNonNull(cellGrid.get(routeRows[index]).get(colIndices[index]));
                     }
                     // One sprite per path cell is taken from spritePool, so pathSprites gains as
                     // many entries as pathColumns has.
-                    for (int index = 0; index < pathColumns.size; index++) {
-                        this.pathSprites.add(spritePool.obtain());
+                    for (int index = 0; index < scores.size; index++) {
+                        this.sprites.add(spritePool.obtain());
                     }
-                    TextureRegion region = (Sprite) this.pathSprites.get(0);
+                    TextureRegion region = (Sprite) this.sprites.get(0);
                     Objects.requireNonNull(assets);
                     region.setRegion((TextureRegion) null);
                     // Every path sprite starts at rotation 0 before updatePathSprites sets its
                     // final look.
-                    this.pathSprites.get(0).setRotation(0.0F);
+                    this.sprites.get(0).setRotation(0.0F);
                     int index = 1;
                     while (true) {
-                        Array<Sprite> sprites = this.pathSprites;
+                        Array<Sprite> sprites = this.sprites;
                         if (index >= sprites.size) {
                             break;
                         }
                         TextureRegion spriteRegion = (Sprite) sprites.get(index);
                         Objects.requireNonNull(assets);
                         spriteRegion.setRegion((TextureRegion) null);
-                        this.pathSprites.get(index).setRotation(0.0F);
+                        this.sprites.get(index).setRotation(0.0F);
                         index++;
                     }
-                    updatePathSprites();
+                    syncSprites();
                 } else if (goalType == 7) {
                     leftGoal = true;
                     rightGoal = false;
@@ -2877,8 +2838,8 @@ final class World implements Pool.Poolable {
                         LevelInfo collectInfo = this.levelInfo;
                         collectTarget = collectInfo.nCM;
                         collectLimited = collectInfo.cML;
-                        prepareCollect();
-                        spawnCollectables();
+                        initTileEffects();
+                        refreshTileRegions();
                     } else {
                         // Any other non-zero type clears every goal flag but still reaches hasGoal
                         // = true and initGoal.
@@ -2960,26 +2921,28 @@ final class World implements Pool.Poolable {
         wallHit = false;
         wallBroken = false;
         initWallState();
-        loadUpperPoints(this.levelInfo.uNB0);
+        copyPoints(this.levelInfo.uNB0);
         LevelInfo pointInfo = this.levelInfo;
-        loadLowerPoints(pointInfo.lNB0, pointInfo.lNBT0);
+        copyPoints(pointInfo.lNB0, pointInfo.lNBT0);
         // These flags follow the list sizes after loading, so an empty upper or lower list turns
         // its feature off.
-        hasUpperPoints = upperPoints.size > 0;
-        hasLowerPoints = lowerPoints.size > 0;
-        loadUpperRfPositions(this.levelInfo.uRFPX0);
-        loadLowerRfPositions(this.levelInfo.lRFPX0);
-        loadLowerTurnRfPositions(this.levelInfo.lTRFPX0);
-        loadUpperEfPositions(this.levelInfo.uEFPX0);
-        loadLowerEfPositions(this.levelInfo.lEFPX0);
-        loadLowerTurnEfPositions(this.levelInfo.lTEFPX0);
+        hasUpperPoints = firstLayerPositions.size > 0;
+        hasSecondLayer = pixelPositions.size > 0;
+        // The third layer needs the second, as in the rotation reload.
+        hasThirdLayer = hasSecondLayer && endPoints.size > 0;
+        copyColumns(this.levelInfo.uRFPX0);
+        setRowLimits(this.levelInfo.lRFPX0);
+        saveOtherInts(this.levelInfo.lTRFPX0);
+        copyRows(this.levelInfo.uEFPX0);
+        copyValues(this.levelInfo.lEFPX0);
+        saveInts(this.levelInfo.lTEFPX0);
         // Runs after all six rf and ef position loads, which it builds from.
-        buildFlowPositions();
+        buildColumnLayers();
         // Checkpoints and bonus points are chosen per game mode through settings.modeIndex.
-        loadCheckpoints(this.levelInfo.rCP0[settings.stage]);
-        hasCheckpoints = checkpoints.size > 0;
-        loadBonusPoints(this.levelInfo.rBP0[settings.stage]);
-        int bonusPointCount = bonusPoints.size;
+        buildTerrain(this.levelInfo.rCP0[game.stage]);
+        hasCheckpoints = pathPoints.size > 0;
+        fillPolyPoints(this.levelInfo.rBP0[game.stage]);
+        int bonusPointCount = polyPoints.size;
         scrollAmount = 0.0F;
         scrollLocked = false;
         scrollUp = false;
@@ -3046,7 +3009,7 @@ final class World implements Pool.Poolable {
         this.shaking = false;
         // Called after the Spawner statics were cleared and the board was placed; it receives only
         // the first rSP entry.
-        Spawner.setup(limits.rSP[0], spawnX, spawnY, limits.mNR, limits.tER, limits.iRP, this, limits.TO, limits.mNRB, limits.mNMB, limits.mNBLB, limits.mNWBB);
+        ChainResolver.initLevel(limits.rSP[0], spawnX, spawnY, limits.mNR, limits.tER, limits.iRP, this, limits.TO, limits.mNRB, limits.mNMB, limits.mNBLB, limits.mNWBB);
         // Side effects are on exactly when tSEX1 is non-empty; the extra set is started only when
         // tSEX2 is non-empty too, and the tint starts at full white, fully opaque.
         if (this.levelInfo.tSEX1.length > 0) {
@@ -3125,10 +3088,10 @@ final class World implements Pool.Poolable {
         float worldRight = worldMaxX;
         float right = gridMaxX + 1.0F;
         FloatingSprite.maxX = !(worldRight < right) ? right : worldRight;
-        float height = playArea.bounds.height;
+        float height = game.bounds.height;
         float bottom = gridMinY - 1.0F;
         FloatingSprite.minY = height > bottom ? height : bottom;
-        float y = settings.maxPosition.y;
+        float y = game.maxPosition.y;
         float top = gridMaxY + 1.0F;
         FloatingSprite.maxY = y < top ? y : top;
         // The scroll bounds use the same four formulas as the camera bounds, written with the
@@ -3144,11 +3107,11 @@ final class World implements Pool.Poolable {
             // and exist before initRotators runs.
             boolean[] zs = this.levelInfo.RCC;
             int length = zs.length;
-            rotatorAngles = new float[length];
-            rotatorClockwise = new boolean[zs.length];
-            rotatorTargets = new float[length];
-            rotatorSpeeds = new float[length];
-            initRotators();
+            rotationAngles = new float[length];
+            rotationFinished = new boolean[zs.length];
+            targetPositions = new float[length];
+            positions = new float[length];
+            buildPathPoints();
         }
         boolean switches = this.hasSwitches;
         if (switches) {
@@ -3276,12 +3239,6 @@ final class World implements Pool.Poolable {
     * ground contact.
     */
    protected static float[] bounceSpeedSteps;
-   /**
-    * Column indices that buildColumnLayers flags in Board.markB3; markA1 to markA3 and markB1 to
-    * markB2 feed their matching Board arrays the same way, and every index must be below
-    * columnCount.
-    */
-   protected int[] markB3Columns;
    protected boolean rotateForward;
    protected boolean hasSecondLayer;
    /**
@@ -3348,21 +3305,15 @@ final class World implements Pool.Poolable {
    protected boolean selectionMoved;
    protected int selectedRow;
    protected boolean targetValid;
-   protected float boardOffsetY;
    private Unit targetCell;
    protected Unit endCell;
    protected boolean trailsActive;
    protected boolean restartActive;
    protected int swapColumn;
-   protected int[] markA1Columns;
-   protected int[] markA2Columns;
    protected boolean eventShowing;
-   protected int[] markA3Columns;
    protected float eventTimer;
    protected boolean restarted;
-   protected int[] markB1Columns;
    protected int eventType;
-   protected int[] markB2Columns;
    /**
     * Creates a new Particle whenever obtain is called on an empty pool.
     */
@@ -3387,14 +3338,7 @@ final class World implements Pool.Poolable {
    protected Array<Unit> activeCells = new Array<>();
    protected Array<ActorSpriteView> pendingTiles = new Array<>();
    protected Array<ActorSpriteView> selectedTiles = new Array<>();
-   /**
-    * Each vector holds a column index in x and a zero-based top row in y as floats;
-    * buildColumnLayers rounds them back to integers.
-    */
-   protected Array<Vector2> columnTops1 = new Array<>();
-   protected Array<Vector2> columnTops2 = new Array<>();
-   protected Array<Vector2> columnTops3 = new Array<>();
-   protected Array<Trail> trails = new Array<>();
+   protected Array<Effect> trails = new Array<>();
    protected Array<Popup> popups = new Array<>();
    protected Array<ActorSpriteView> matchedTiles = new Array<>();
    protected Array<ActorSpriteView> chainTiles = new Array<>();
@@ -3479,69 +3423,69 @@ final class World implements Pool.Poolable {
       }
 
       // Columns not listed in columnTops1 keep hasColumn1 false and a top of zero.
-      this.loopEnd = this.columnTops1.size;
+      this.loopEnd = this.firstLayerPositions.size;
       for (this.loopIndex = 0; this.loopIndex < this.loopEnd; this.loopIndex++) {
          // A tiny offset is added before rounding to turn the float coordinates back into indices.
          // Example: vector (3, 4) with cellHeight 80 and boardOffsetY 100 gives column 3, rows 5,
          // topY1[3] = 5 * 80 + 100 = 500 and topRows1[3] = 5.
-         int column = Math.round(this.columnTops1.get(this.loopIndex).x + 1e-05F);
-         int rows = Math.round(this.columnTops1.get(this.loopIndex).y + 1e-05F) + 1;
+         int column = Math.round(this.firstLayerPositions.get(this.loopIndex).x + 1e-05F);
+         int rows = Math.round(this.firstLayerPositions.get(this.loopIndex).y + 1e-05F) + 1;
          ChainResolver.layer1Active[column] = true;
-         ChainResolver.layer1SpawnYs[column] = rows * this.cellHeight + this.boardOffsetY;
+         ChainResolver.layer1SpawnYs[column] = rows * this.cellHeight + this.originY;
          ChainResolver.layer1Heights[column] = rows;
       }
 
       // A duplicate index in a mark list does no harm, because the flag is simply set true again.
-      this.loopEnd = this.markA1Columns.length;
+      this.loopEnd = this.firstLayerIndices.length;
       for (this.loopIndex = 0; this.loopIndex < this.loopEnd; this.loopIndex++) {
-         ChainResolver.markA1[this.markA1Columns[this.loopIndex]] = true;
+         ChainResolver.markA1[this.firstLayerIndices[this.loopIndex]] = true;
       }
 
-      this.loopEnd = this.markB1Columns.length;
+      this.loopEnd = this.copyBuffer.length;
       for (this.loopIndex = 0; this.loopIndex < this.loopEnd; this.loopIndex++) {
-         ChainResolver.markB1[this.markB1Columns[this.loopIndex]] = true;
+         ChainResolver.markB1[this.copyBuffer[this.loopIndex]] = true;
       }
 
       // Layers 2 and 3 are filled the same way, only when their flags allow, which matches the
       // allocation above.
       if (this.hasSecondLayer) {
-         this.loopEnd = this.columnTops2.size;
+         this.loopEnd = this.pixelPositions.size;
          for (this.loopIndex = 0; this.loopIndex < this.loopEnd; this.loopIndex++) {
-            int column = Math.round(this.columnTops2.get(this.loopIndex).x + 1e-05F);
-            int rows = Math.round(this.columnTops2.get(this.loopIndex).y + 1e-05F) + 1;
+            int column = Math.round(this.pixelPositions.get(this.loopIndex).x + 1e-05F);
+            int rows = Math.round(this.pixelPositions.get(this.loopIndex).y + 1e-05F) + 1;
             ChainResolver.layer2Active[column] = true;
-            ChainResolver.layer2SpawnYs[column] = rows * this.cellHeight + this.boardOffsetY;
+            ChainResolver.layer2SpawnYs[column] = rows * this.cellHeight + this.originY;
             ChainResolver.layer2Heights[column] = rows;
          }
 
-         this.loopEnd = this.markA2Columns.length;
+         this.loopEnd = this.copyArray.length;
          for (this.loopIndex = 0; this.loopIndex < this.loopEnd; this.loopIndex++) {
-            ChainResolver.markA2[this.markA2Columns[this.loopIndex]] = true;
+            ChainResolver.markA2[this.copyArray[this.loopIndex]] = true;
          }
 
-         this.loopEnd = this.markB2Columns.length;
+         this.loopEnd = this.savedValues.length;
          for (this.loopIndex = 0; this.loopIndex < this.loopEnd; this.loopIndex++) {
-            ChainResolver.markB2[this.markB2Columns[this.loopIndex]] = true;
+            ChainResolver.markB2[this.savedValues[this.loopIndex]] = true;
          }
 
          if (this.hasThirdLayer) {
-            this.loopEnd = this.columnTops3.size;
+            this.loopEnd = this.endPoints.size;
             for (this.loopIndex = 0; this.loopIndex < this.loopEnd; this.loopIndex++) {
-               int column = Math.round(this.columnTops3.get(this.loopIndex).x + 1e-05F);
-               int rows = Math.round(this.columnTops3.get(this.loopIndex).y + 1e-05F) + 1;
+               int column = Math.round(this.endPoints.get(this.loopIndex).x + 1e-05F);
+               int rows = Math.round(this.endPoints.get(this.loopIndex).y + 1e-05F) + 1;
                ChainResolver.layer3Active[column] = true;
-               ChainResolver.layer3SpawnYs[column] = rows * this.cellHeight + this.boardOffsetY;
+               ChainResolver.layer3SpawnYs[column] = rows * this.cellHeight + this.originY;
                ChainResolver.layer3Heights[column] = rows;
             }
 
-            this.loopEnd = this.markA3Columns.length;
+            this.loopEnd = this.backupX.length;
             for (this.loopIndex = 0; this.loopIndex < this.loopEnd; this.loopIndex++) {
-               ChainResolver.markA3[this.markA3Columns[this.loopIndex]] = true;
+               ChainResolver.markA3[this.backupX[this.loopIndex]] = true;
             }
 
-            this.loopEnd = this.markB3Columns.length;
+            this.loopEnd = this.savedA.length;
             for (this.loopIndex = 0; this.loopIndex < this.loopEnd; this.loopIndex++) {
-               ChainResolver.markB3[this.markB3Columns[this.loopIndex]] = true;
+               ChainResolver.markB3[this.savedA[this.loopIndex]] = true;
             }
          }
       }
@@ -3894,7 +3838,6 @@ final class World implements Pool.Poolable {
      * last cell looked at. Once the scene's countdown is active and spawns run out, update switches
      * the level into its results state and calls the completion routine for the current mode.
      */
-    protected Assets uiAssets;
     protected int spawnedEffectCount;
     /**
      * Decremented once per launched effect after being copied into MatchLogic.spawnBudget, so the
@@ -3958,7 +3901,6 @@ final class World implements Pool.Poolable {
             return new BaseEffect();
         }
     };
-    protected LevelRenderer levelScene;
     protected boolean levelComplete;
     protected int comboCount;
     protected boolean resultsPending;
@@ -3996,7 +3938,7 @@ final class World implements Pool.Poolable {
             int i = this.spawnMode;
             // Scan the grid from a random start cell and launch one effect from the first free, full-health cell.
             if (i == 0) {
-                LevelRenderer gs = this.levelScene;
+                LevelRenderer gs = this.game;
                 BoardLogic.columnCount = this.columnCount;
                 BoardLogic.rowCount = this.rowCount;
                 BoardLogic.delay = 0.1f;
@@ -4036,7 +3978,7 @@ final class World implements Pool.Poolable {
                                 }
                                 // random.nextInt(1) always returns 0, so the last argument is 0 on
                                 // every call.
-                                BoardLogic.effect.initBolt(BoardLogic.currentTile, this.levelScene.currentCreature.posX, this.levelScene.currentCreature.posY, 0.0f, this.uiAssets, this, false, 0, this.random.nextInt(1));
+                                BoardLogic.effect.initBolt(BoardLogic.currentTile, this.game.currentCreature.posX, this.game.currentCreature.posY, 0.0f, this.assets, this, false, 0, this.random.nextInt(1));
                                 this.effects.add(BoardLogic.effect);
                                 this.spawnedEffectCount++;
                                 // Without an active countdown the effect still launches, but
@@ -4052,7 +3994,7 @@ final class World implements Pool.Poolable {
                                 while (BoardLogic.effect.active) {
                                     BoardLogic.effect = this.effectPool.obtain();
                                 }
-                                BoardLogic.effect.initBolt(BoardLogic.currentTile, this.levelScene.currentCreature.posX, this.levelScene.currentCreature.posY, 0.0f, this.uiAssets, this, false, 1, this.random.nextInt(1));
+                                BoardLogic.effect.initBolt(BoardLogic.currentTile, this.game.currentCreature.posX, this.game.currentCreature.posY, 0.0f, this.assets, this, false, 1, this.random.nextInt(1));
                                 this.effects.add(BoardLogic.effect);
                                 this.spawnedEffectCount++;
                                 if (gs.countdownActive) {
@@ -4071,7 +4013,7 @@ final class World implements Pool.Poolable {
                     BoardLogic.row++;
                 }
             } else if (i == 1) {
-                LevelRenderer gs = this.levelScene;
+                LevelRenderer gs = this.game;
                 BoardLogic.columnCount = this.columnCount;
                 BoardLogic.rowCount = this.rowCount;
                 BoardLogic.delay = 0.1f;
@@ -4095,7 +4037,7 @@ final class World implements Pool.Poolable {
                             BoardLogic.currentTile.targeted = true;
                             BoardLogic.effect = this.effectPool.obtain();
                             // Effect kind is fixed at 2 for this mode.
-                            BoardLogic.effect.initBolt(BoardLogic.currentTile, this.levelScene.currentCreature.posX, this.levelScene.currentCreature.posY, 0.0f, this.uiAssets, this, false, 2, this.random.nextInt(1));
+                            BoardLogic.effect.initBolt(BoardLogic.currentTile, this.game.currentCreature.posX, this.game.currentCreature.posY, 0.0f, this.assets, this, false, 2, this.random.nextInt(1));
                             this.effects.add(BoardLogic.effect);
                             this.spawnedEffectCount++;
                             if (gs.countdownActive) {
@@ -4110,7 +4052,7 @@ final class World implements Pool.Poolable {
                     BoardLogic.row++;
                 }
             } else if (i == 2) {
-                LevelRenderer gs = this.levelScene;
+                LevelRenderer gs = this.game;
                 BoardLogic.columnCount = this.columnCount;
                 BoardLogic.rowCount = this.rowCount;
                 BoardLogic.delay = 0.1f;
@@ -4132,7 +4074,7 @@ final class World implements Pool.Poolable {
                             BoardLogic.currentTile.targeted = true;
                             BoardLogic.effect = this.effectPool.obtain();
                             // Effect kind is fixed at 3 for this mode.
-                            BoardLogic.effect.initBolt(BoardLogic.currentTile, this.levelScene.currentCreature.posX, this.levelScene.currentCreature.posY, 0.0f, this.uiAssets, this, false, 3, this.random.nextInt(1));
+                            BoardLogic.effect.initBolt(BoardLogic.currentTile, this.game.currentCreature.posX, this.game.currentCreature.posY, 0.0f, this.assets, this, false, 3, this.random.nextInt(1));
                             this.effects.add(BoardLogic.effect);
                             this.spawnedEffectCount++;
                             if (gs.countdownActive) {
@@ -4151,7 +4093,7 @@ final class World implements Pool.Poolable {
 
         // Checked on every frame, not only on spawn ticks. A countdown that starts with
         // remainingSpawns already at zero therefore ends the level on the first update.
-        if (this.levelScene.countdownActive && this.remainingSpawns < 1 && !this.endSuppressed) {
+        if (this.game.countdownActive && this.remainingSpawns < 1 && !this.endSuppressed) {
             this.levelComplete = true;
             this.levelRunning = false;
             this.showResults = true;
@@ -6729,7 +6671,7 @@ final class World implements Pool.Poolable {
             // the settle block can run.
             if (++resetCounter < levelInfo.mDET) {
                 elapsedTime2 = 0;
-                slideBlocks();
+                shiftLines();
             }
         }
         // elapsedTime2 goes back to 0 at the end of this block. While this method keeps being
@@ -7117,7 +7059,7 @@ final class World implements Pool.Poolable {
     protected void spreadCarsToRoute(WorldRenderer tc) {
         // Selections are cleared before any block changes cells, so no held selection points at a
         // block that has moved.
-        tc.uiState.selected = null;
+        tc.uiState.selectedTile = null;
         ChainResolver.anchorA = null;
         ChainResolver.anchorB = null;
         offsetCount = lineC.size;
@@ -7859,8 +7801,8 @@ final class World implements Pool.Poolable {
      * holds each segment's current offset, and both lists are indexed in step with levelInfo's
      * per-segment arrays.
      */
-    protected Array<Vector2> moveVectors = new Array<>();
-    protected Array<Integer> shiftCounts = new Array<>();
+    protected Array<Vector2> lineD = new Array<>();
+    protected Array<Integer> indicesD = new Array<>();
     /**
      * Cells scanned by resolveMatches, stored as x column and y row; nodes cleared from these go
      * to bonusList, and those from polyPoints go to droppedList.
@@ -7888,15 +7830,15 @@ final class World implements Pool.Poolable {
     protected void applyPathMoves(WorldRenderer renderer) {
         // Clears the selection and chain anchors before any cell moves, so neither keeps pointing
         // at a cell whose slot is about to change.
-        renderer.uiState.selection = null;
+        renderer.uiState.selectedTile = null;
         ChainResolver.anchorA = null;
         ChainResolver.anchorB = null;
 
-        offsetCount = moveVectors.size;
+        offsetCount = lineD.size;
 
         // Each moving segment rotates by one cell per call and turns back at its limits.
         for (index2 = 0; index2 < offsetCount; index2++) {
-            currentVector = moveVectors.get(index2);
+            currentVector = lineD.get(index2);
             // The small epsilon keeps the truncating cast from turning a float stored just under a
             // whole number, such as 2.9999998, into 2. For a negative y it is subtracted instead,
             // because the cast truncates toward zero.
@@ -7910,12 +7852,12 @@ final class World implements Pool.Poolable {
             if (direction == 1) {
                 // While the offset is below mMRT the segment steps one row toward higher indices;
                 // at the limit it steps back once and turns to -1.
-                if (shiftCounts.get(index2) < levelInfo.mMRT[index2]) {
+                if (indicesD.get(index2) < levelInfo.mMRT[index2]) {
                     // For offset s the segment fills rows nEFL+mSPT+s to nEFL+mEPT+s-1, lower is
                     // the row just below it and upper the row just above. Example: nEFL 2, mSPT 1,
                     // mEPT 3 and s 0 give lower 2 and upper 5, with the segment in rows 3 and 4.
-                    int lower = (levelInfo.nEFL - 1) + levelInfo.mSPT[index2] + shiftCounts.get(index2);
-                    int upper = (levelInfo.nEFL + levelInfo.mEPT[index2]) + shiftCounts.get(index2);
+                    int lower = (levelInfo.nEFL - 1) + levelInfo.mSPT[index2] + indicesD.get(index2);
+                    int upper = (levelInfo.nEFL + levelInfo.mEPT[index2]) + indicesD.get(index2);
                     // The cell just above the segment is taken out first because the loop
                     // overwrites its slot.
                     insertedCar = grid.get(upper).get(rowIndex);
@@ -7955,7 +7897,7 @@ final class World implements Pool.Poolable {
                     insertedCar.setPosition(insertedCar.position.x, insertedCar.position.y - cellHeight * (upper - lower - 1));
                     insertedTile.setPosition(insertedTile.position.x, insertedTile.position.y - cellHeight * (upper - lower - 1));
                     // The offset grows by one, so the next call works on a window one row higher.
-                    shiftCounts.set(index2, shiftCounts.get(index2) + 1);
+                    indicesD.set(index2, indicesD.get(index2) + 1);
                     initCollisionGrid();
                 } else {
                     // At the limit the window is built at offset mMRT, whose lower row sits just
@@ -7997,19 +7939,19 @@ final class World implements Pool.Poolable {
                     // y is flipped in place, so from the next call this segment runs in the -1
                     // branch.
                     currentVector.y = -1.0f;
-                    shiftCounts.set(index2, shiftCounts.get(index2) - 1);
+                    indicesD.set(index2, indicesD.get(index2) - 1);
                     initCollisionGrid();
                 }
 
             } else if (direction == -1) {
                 // Mirror of the branch above: while the offset is above maxSteps the segment steps
                 // down; otherwise it steps up once and turns back to 1.
-                if (shiftCounts.get(index2) > maxSteps[index2]) {
+                if (indicesD.get(index2) > maxSteps[index2]) {
 
                     // Same window as in the +1 branch; the cell just below the segment is the one
                     // that wraps, this time to the top.
-                    int lower = (levelInfo.nEFL - 1) + levelInfo.mSPT[index2] + shiftCounts.get(index2);
-                    int upper = (levelInfo.nEFL + levelInfo.mEPT[index2]) + shiftCounts.get(index2);
+                    int lower = (levelInfo.nEFL - 1) + levelInfo.mSPT[index2] + indicesD.get(index2);
+                    int upper = (levelInfo.nEFL + levelInfo.mEPT[index2]) + indicesD.get(index2);
                     insertedCar = grid.get(lower).get(rowIndex);
                     insertedTile = cellGrid.get(lower).get(rowIndex);
                     for (slotIndex = lower + 1; slotIndex < upper; slotIndex++) {
@@ -8038,7 +7980,7 @@ final class World implements Pool.Poolable {
                     insertedTile.row = target;
                     insertedCar.setPosition(insertedCar.position.x, insertedCar.position.y + cellHeight * (upper - lower - 1));
                     insertedTile.setPosition(insertedTile.position.x, insertedTile.position.y + cellHeight * (upper - lower - 1));
-                    shiftCounts.set(index2, shiftCounts.get(index2) - 1);
+                    indicesD.set(index2, indicesD.get(index2) - 1);
                     initCollisionGrid();
                 } else {
                     // This window is built from mMLT, not from the current offset, so it lines up
@@ -8075,7 +8017,7 @@ final class World implements Pool.Poolable {
                     insertedTile.setPosition(insertedTile.position.x, insertedTile.position.y - cellHeight * (upper - lower - 1));
                     // y is flipped to 1, so the next call takes the +1 branch.
                     currentVector.y = 1.0f;
-                    shiftCounts.set(index2, shiftCounts.get(index2) + 1);
+                    indicesD.set(index2, indicesD.get(index2) + 1);
                     initCollisionGrid();
                 }
             }
@@ -8461,8 +8403,6 @@ final class World implements Pool.Poolable {
      * board-wide rotation and reloads the level tables for that orientation. Unit setup reads its
      * tables through gameState.world rather than through this instance's fields.
      */
-	protected boolean drawPixelPositions;
-	protected boolean drawEndPoints;
 	protected boolean loadLevel;
 	protected boolean rotatePending;
 	/**
@@ -8833,7 +8773,7 @@ final class World implements Pool.Poolable {
 					fillPolyPoints(levelInfo.rBP0[game.stage]);
 
 					copyPoints(levelInfo.uNB0);
-					copyPointPairs(levelInfo.lNB0,
+					copyPoints(levelInfo.lNB0,
 							levelInfo.lNBT0);
 					fillPathLists(levelInfo.hMO0,
 							levelInfo.vMO0,
@@ -8851,7 +8791,7 @@ final class World implements Pool.Poolable {
 					fillPolyPoints(levelInfo.rBP90[game.stage]);
 
 					copyPoints(levelInfo.uNB90);
-					copyPointPairs(levelInfo.lNB90,
+					copyPoints(levelInfo.lNB90,
 							levelInfo.lNBT90);
 					fillPathLists(levelInfo.hMO90,
 							levelInfo.vMO90,
@@ -8869,7 +8809,7 @@ final class World implements Pool.Poolable {
 					fillPolyPoints(levelInfo.rBP180[game.stage]);
 
 					copyPoints(levelInfo.uNB180);
-					copyPointPairs(levelInfo.lNB180,
+					copyPoints(levelInfo.lNB180,
 							levelInfo.lNBT180);
 					fillPathLists(levelInfo.hMO180,
 							levelInfo.vMO180,
@@ -8887,7 +8827,7 @@ final class World implements Pool.Poolable {
 					fillPolyPoints(levelInfo.rBP270[game.stage]);
 
 					copyPoints(levelInfo.uNB270);
-					copyPointPairs(levelInfo.lNB270,
+					copyPoints(levelInfo.lNB270,
 							levelInfo.lNBT270);
 					fillPathLists(levelInfo.hMO270,
 							levelInfo.vMO270,
@@ -8909,16 +8849,16 @@ final class World implements Pool.Poolable {
 					drawPoints = false;
 				}
 				if (pixelPositions.size > 0) {
-					drawPixelPositions = true;
+					hasSecondLayer = true;
 
 					if (endPoints.size > 0) {
-						drawEndPoints = true;
+						hasThirdLayer = true;
 					} else {
-						drawEndPoints = false;
+						hasThirdLayer = false;
 					}
 				} else {
-					drawPixelPositions = false;
-					drawEndPoints = false;
+					hasSecondLayer = false;
+					hasThirdLayer = false;
 				}
 
 				initCollisionGrid();
@@ -10925,14 +10865,14 @@ final class World implements Pool.Poolable {
     int tileIndex;
     protected int[] extraIndices;
     /**
-     * Chooses the index set for advanceStages: true takes rows from copyBuffer with columns from
+     * Chooses the index set for advanceStages: true takes rows from rowIndicesA with columns from
      * colIndicesA, false takes rows from rowIndicesB with columns from colIndicesB.
      */
     protected boolean toggled;
+    protected int[] rowIndicesA;
     protected int[] colIndicesA;
     protected int[] colIndicesB;
     protected int[] rowIndicesB;
-    protected Array<FieldEffect> fieldEffects = new Array<>();
     protected Array<Integer> stateIndices = new Array<>();
 
     /**
@@ -11090,7 +11030,7 @@ final class World implements Pool.Poolable {
                 maxIndex = colIndicesA.length;
 
                 for (loopIndex = 0; loopIndex < maxIndex; ++loopIndex) {
-                    Unit token = cellGrid.get(copyBuffer[loopIndex]).get(colIndicesA[loopIndex]);
+                    Unit token = cellGrid.get(rowIndicesA[loopIndex]).get(colIndicesA[loopIndex]);
                     token.isWobbling = true;
                     // Gives each token a random starting angle in [0, 2π).
                     token.spinAngle = random.nextFloat() * 6.283185f;
@@ -11121,8 +11061,8 @@ final class World implements Pool.Poolable {
                 maxIndex = colIndicesA.length;
 
                 for (loopIndex = 0; loopIndex < maxIndex; ++loopIndex) {
-                    Unit token = cellGrid.get(copyBuffer[loopIndex]).get(colIndicesA[loopIndex]);
-                    ActorSpriteView view = grid.get(copyBuffer[loopIndex]).get(colIndicesA[loopIndex]);
+                    Unit token = cellGrid.get(rowIndicesA[loopIndex]).get(colIndicesA[loopIndex]);
+                    ActorSpriteView view = grid.get(rowIndicesA[loopIndex]).get(colIndicesA[loopIndex]);
                     token.isWobbling = false;
                     token.isSpinning = false;
                     view.alive2 = false;
@@ -11175,7 +11115,7 @@ final class World implements Pool.Poolable {
                 maxIndex = colIndicesA.length;
 
                 for (loopIndex = 0; loopIndex < maxIndex; ++loopIndex) {
-                    Unit token = cellGrid.get(copyBuffer[loopIndex]).get(colIndicesA[loopIndex]);
+                    Unit token = cellGrid.get(rowIndicesA[loopIndex]).get(colIndicesA[loopIndex]);
                     StationaryEffect effect = effectPool2.obtain();
                     effect.initThrow(0.0f, this, token);
                     pendingEffects.add(effect);
@@ -11742,37 +11682,26 @@ final class World implements Pool.Poolable {
     protected boolean shiftRequested;
     protected boolean layoutChanged;
     /**
-     * obtain() builds a new Entry only when the pool has none free.
-     */
-    protected final Pool<Entry> entryPool = new Pool<Entry>() {
-        @Override
-        protected Entry newObject() {
-            return new Entry();
-        }
-    };
-    /**
      * Queued row shifts: x is the grid row, y the direction (1 toward higher columns, -1 toward
      * lower). shiftLines never removes entries, so the same queue is applied again on the next
      * call.
      */
-    protected Array<Vector2> rowShifts = new Array<>();
+    protected Array<Vector2> lineA = new Array<>();
     /**
      * Queued column shifts with the same layout: x is the grid column, y is 1 toward higher rows
      * or -1 toward lower rows.
      */
-    protected Array<Vector2> columnShifts = new Array<>();
+    protected Array<Vector2> lineB = new Array<>();
     /**
      * Net steps taken by each queued row, one Integer per queue position: +1 for each step toward
      * higher columns, -1 for each step back.
      */
-    protected Array<Integer> rowOffsets = new Array<>();
+    protected Array<Integer> indicesA = new Array<>();
     /**
      * Net steps taken by each queued column, one Integer per queue position, counted the same way
      * as rowOffsets.
      */
-    protected Array<Integer> columnOffsets = new Array<>();
-    protected Array<Item> items = new Array<>();
-    protected Array<Element> elements = new Array<>();
+    protected Array<Integer> columnSteps = new Array<>();
 
     // Shifts every queued line by one cell; the tile pushed off one end is moved to the other end.
     // Each queued vector holds the line index in x and the shift direction in y.
@@ -11786,12 +11715,12 @@ final class World implements Pool.Poolable {
             this.config.mapLayer.cursor.target = null;
             ChainResolver.anchorA = null;
             ChainResolver.anchorB = null;
-            this.lineCount = this.rowShifts.size;
+            this.lineCount = this.lineA.size;
             this.lineIndex = 0;
             while (this.lineIndex < this.lineCount) {
                 // Math.round on x picks the row, so a float stored slightly off a whole number,
                 // such as 2.9999998, still selects row 3.
-                this.rowIndex = Math.round((this.currentVector = this.rowShifts.get(this.lineIndex)).x + 1e-05F);
+                this.rowIndex = Math.round((this.currentVector = this.lineA.get(this.lineIndex)).x + 1e-05F);
                 float y = this.currentVector.y;
                 // The 1e-05 nudge goes away from zero on each side, so exact 1 and -1 map to 1 and
                 // -1; only those two values lead to a move, and any other y skips this row while
@@ -11804,14 +11733,14 @@ final class World implements Pool.Poolable {
                 // Forward step toward higher columns, allowed only while this entry's offset is
                 // below its mMRO cap.
                 if (this.direction == 1) {
-                    int offset = this.rowOffsets.get(this.lineIndex).intValue();
+                    int offset = this.indicesA.get(this.lineIndex).intValue();
                     int[] mMRO = this.levelInfo.mMRO;
                     if (offset < mMRO[this.lineIndex]) {
                         // The window is columns first+1 to last, that is nEFL+mSPO+offset through
                         // nEFL+mEPO+offset; for example nEFL 2, mSPO 0, mEPO 3 and offset 0 give
                         // first 1 and last 5, so columns 2 to 5 rotate.
-                        int first = this.levelInfo.nEFL - 1 + this.levelInfo.mSPO[this.lineIndex] + this.rowOffsets.get(this.lineIndex).intValue();
-                        int last = this.levelInfo.nEFL + this.levelInfo.mEPO[this.lineIndex] + this.rowOffsets.get(this.lineIndex).intValue();
+                        int first = this.levelInfo.nEFL - 1 + this.levelInfo.mSPO[this.lineIndex] + this.indicesA.get(this.lineIndex).intValue();
+                        int last = this.levelInfo.nEFL + this.levelInfo.mEPO[this.lineIndex] + this.indicesA.get(this.lineIndex).intValue();
                         // The tile at the right end of the window is saved before the loop
                         // overwrites its slot.
                         this.wrappedTile = this.grid.get(this.rowIndex).get(last);
@@ -11868,10 +11797,10 @@ final class World implements Pool.Poolable {
                         this.wrappedCell.setPosition(this.wrappedCell.position.x - span * this.cellWidth, this.wrappedCell.position.y);
                         // The offset grows by one; with an mMRO of 2 the example row can step
                         // forward twice before it bounces.
-                        this.rowOffsets.set(this.lineIndex, this.rowOffsets.get(this.lineIndex).intValue() + 1);
+                        this.indicesA.set(this.lineIndex, this.indicesA.get(this.lineIndex).intValue() + 1);
                         // Called once for each line actually shifted, after the grid and the
                         // offset are updated.
-                        onLineShifted();
+                        initCollisionGrid();
                     } else {
                         // Right limit reached: shift back the other way and reverse the direction.
                         int nEFL = this.levelInfo.nEFL;
@@ -11924,17 +11853,17 @@ final class World implements Pool.Poolable {
                         // backward, so a row that stays queued swings back and forth between its
                         // limits.
                         this.currentVector.y = -1.0F;
-                        this.rowOffsets.set(this.lineIndex, this.rowOffsets.get(this.lineIndex).intValue() - 1);
-                        onLineShifted();
+                        this.indicesA.set(this.lineIndex, this.indicesA.get(this.lineIndex).intValue() - 1);
+                        initCollisionGrid();
                     }
                 } else if (this.direction == -1) {
-                    int offset = this.rowOffsets.get(this.lineIndex).intValue();
+                    int offset = this.indicesA.get(this.lineIndex).intValue();
                     if (offset > this.minSteps[this.lineIndex]) {
                         // With offset o the window is columns first through last-1; for nEFL 2,
                         // mSPO 0, mEPO 3 and o 1 that is columns 2 to 5, the window the forward
                         // step from offset 0 used, so one step each way cancels out.
-                        int first = this.levelInfo.nEFL - 1 + this.levelInfo.mSPO[this.lineIndex] + this.rowOffsets.get(this.lineIndex).intValue();
-                        int last = this.levelInfo.nEFL + this.levelInfo.mEPO[this.lineIndex] + this.rowOffsets.get(this.lineIndex).intValue();
+                        int first = this.levelInfo.nEFL - 1 + this.levelInfo.mSPO[this.lineIndex] + this.indicesA.get(this.lineIndex).intValue();
+                        int last = this.levelInfo.nEFL + this.levelInfo.mEPO[this.lineIndex] + this.indicesA.get(this.lineIndex).intValue();
                         this.wrappedTile = this.grid.get(this.rowIndex).get(first);
                         this.wrappedCell = this.cellGrid.get(this.rowIndex).get(first);
                         int cursor = first + 1;
@@ -11972,8 +11901,8 @@ final class World implements Pool.Poolable {
                         this.wrappedTile.setPosition(this.cellWidth * span + this.wrappedTile.position.x, this.wrappedTile.position.y);
                         this.wrappedCell.setPosition(span * this.cellWidth + this.wrappedCell.position.x, this.wrappedCell.position.y);
                         // The offset drops by one, toward minSteps.
-                        this.rowOffsets.set(this.lineIndex, this.rowOffsets.get(this.lineIndex).intValue() - 1);
-                        onLineShifted();
+                        this.indicesA.set(this.lineIndex, this.indicesA.get(this.lineIndex).intValue() - 1);
+                        initCollisionGrid();
                     } else {
                         // Left limit reached: shift back the other way and reverse the direction.
                         int nEFL = this.levelInfo.nEFL;
@@ -12020,28 +11949,28 @@ final class World implements Pool.Poolable {
                         this.wrappedCell.setPosition(this.wrappedCell.position.x - span * this.cellWidth, this.wrappedCell.position.y);
                         // The queued y becomes 1, so later calls move this row forward.
                         this.currentVector.y = 1.0F;
-                        this.rowOffsets.set(this.lineIndex, this.rowOffsets.get(this.lineIndex).intValue() + 1);
-                        onLineShifted();
+                        this.indicesA.set(this.lineIndex, this.indicesA.get(this.lineIndex).intValue() + 1);
+                        initCollisionGrid();
                     }
                 }
                 this.lineIndex++;
             }
             // Rows are refreshed once, after every queued row has moved, not after each one.
             if (this.refreshAfterShift) {
-                refreshRows(this.config.mapLayer);
+                spreadCarsToRoute(this.config.mapLayer);
             }
         } else {
             // Same reset as in horizontal mode, done before any column moves.
             this.config.mapLayer.cursor.target = null;
             ChainResolver.anchorA = null;
             ChainResolver.anchorB = null;
-            this.lineCount = this.columnShifts.size;
+            this.lineCount = this.lineB.size;
             this.lineIndex = 0;
             while (this.lineIndex < this.lineCount) {
                 // Vertical mode mirrors the horizontal one with rows and columns swapped:
                 // columnShifts supplies the column in x, grid stays indexed as grid[row][column],
                 // and tiles move along y by cellHeight.
-                Vector2 vector = this.columnShifts.get(this.lineIndex);
+                Vector2 vector = this.lineB.get(this.lineIndex);
                 this.columnVector = vector;
                 // Unlike the row case, x is truncated, not rounded, after the 1e-05 nudge;
                 // 2.9999998 still becomes 3, but 2.6 becomes 2.
@@ -12055,14 +11984,14 @@ final class World implements Pool.Poolable {
                     this.direction = (int) (y - 1e-05F);
                 }
                 if (this.direction == 1) {
-                    int offset = this.columnOffsets.get(this.lineIndex).intValue();
+                    int offset = this.columnSteps.get(this.lineIndex).intValue();
                     int[] mMRO = this.levelInfo.mMRO;
                     // Step toward higher rows, within the mMRO cap.
                     if (offset < mMRO[this.lineIndex]) {
                         // Same window formula as for rows, now over row indices: rows first+1
                         // through last rotate, and the tile at row last wraps to row first+1.
-                        int first = this.levelInfo.nEFL - 1 + this.levelInfo.mSPO[this.lineIndex] + this.columnOffsets.get(this.lineIndex).intValue();
-                        int last = this.levelInfo.nEFL + this.levelInfo.mEPO[this.lineIndex] + this.columnOffsets.get(this.lineIndex).intValue();
+                        int first = this.levelInfo.nEFL - 1 + this.levelInfo.mSPO[this.lineIndex] + this.columnSteps.get(this.lineIndex).intValue();
+                        int last = this.levelInfo.nEFL + this.levelInfo.mEPO[this.lineIndex] + this.columnSteps.get(this.lineIndex).intValue();
                         this.wrappedTile = this.grid.get(last).get(this.columnIndex);
                         this.wrappedCell = this.cellGrid.get(last).get(this.columnIndex);
                         int cursor = last - 1;
@@ -12103,8 +12032,8 @@ final class World implements Pool.Poolable {
                         float span = last - first - 1;
                         this.wrappedTile.setPosition(this.wrappedTile.position.x, this.wrappedTile.position.y - this.cellHeight * span);
                         this.wrappedCell.setPosition(this.wrappedCell.position.x, this.wrappedCell.position.y - span * this.cellHeight);
-                        this.columnOffsets.set(this.lineIndex, this.columnOffsets.get(this.lineIndex).intValue() + 1);
-                        onLineShifted();
+                        this.columnSteps.set(this.lineIndex, this.columnSteps.get(this.lineIndex).intValue() + 1);
+                        initCollisionGrid();
                     } else {
                         // Upper limit reached: shift back the other way and reverse the direction.
                         int nEFL = this.levelInfo.nEFL;
@@ -12151,15 +12080,15 @@ final class World implements Pool.Poolable {
                         // The flipped y on the queued vector makes later calls move this column
                         // toward lower rows.
                         this.columnVector.y = -1.0F;
-                        this.columnOffsets.set(this.lineIndex, this.columnOffsets.get(this.lineIndex).intValue() - 1);
-                        onLineShifted();
+                        this.columnSteps.set(this.lineIndex, this.columnSteps.get(this.lineIndex).intValue() - 1);
+                        initCollisionGrid();
                     }
                 } else if (this.direction == -1) {
-                    int offset = this.columnOffsets.get(this.lineIndex).intValue();
+                    int offset = this.columnSteps.get(this.lineIndex).intValue();
                     // Step toward lower rows while the offset is above this entry's minSteps.
                     if (offset > this.minSteps[this.lineIndex]) {
-                        int first = this.levelInfo.nEFL - 1 + this.levelInfo.mSPO[this.lineIndex] + this.columnOffsets.get(this.lineIndex).intValue();
-                        int last = this.levelInfo.nEFL + this.levelInfo.mEPO[this.lineIndex] + this.columnOffsets.get(this.lineIndex).intValue();
+                        int first = this.levelInfo.nEFL - 1 + this.levelInfo.mSPO[this.lineIndex] + this.columnSteps.get(this.lineIndex).intValue();
+                        int last = this.levelInfo.nEFL + this.levelInfo.mEPO[this.lineIndex] + this.columnSteps.get(this.lineIndex).intValue();
                         this.wrappedTile = this.grid.get(first).get(this.columnIndex);
                         this.wrappedCell = this.cellGrid.get(first).get(this.columnIndex);
                         int cursor = first + 1;
@@ -12197,8 +12126,8 @@ final class World implements Pool.Poolable {
                         this.wrappedTile.setPosition(this.wrappedTile.position.x, this.cellHeight * span + this.wrappedTile.position.y);
                         this.wrappedCell.setPosition(this.wrappedCell.position.x, span * this.cellHeight + this.wrappedCell.position.y);
                         // The offset drops by one, toward minSteps.
-                        this.columnOffsets.set(this.lineIndex, this.columnOffsets.get(this.lineIndex).intValue() - 1);
-                        onLineShifted();
+                        this.columnSteps.set(this.lineIndex, this.columnSteps.get(this.lineIndex).intValue() - 1);
+                        initCollisionGrid();
                     } else {
                         // Lower limit reached: shift back the other way and reverse the direction.
                         int nEFL = this.levelInfo.nEFL;
@@ -12245,15 +12174,15 @@ final class World implements Pool.Poolable {
                         this.wrappedCell.setPosition(this.wrappedCell.position.x, this.wrappedCell.position.y - span * this.cellHeight);
                         // Later calls now move this column toward higher rows.
                         this.columnVector.y = 1.0F;
-                        this.columnOffsets.set(this.lineIndex, this.columnOffsets.get(this.lineIndex).intValue() + 1);
-                        onLineShifted();
+                        this.columnSteps.set(this.lineIndex, this.columnSteps.get(this.lineIndex).intValue() + 1);
+                        initCollisionGrid();
                     }
                 }
                 this.lineIndex++;
             }
             // Columns are refreshed once, after the whole queue.
             if (this.refreshAfterShift) {
-                refreshColumns(this.config.mapLayer);
+                applyPathMoves(this.config.mapLayer);
             }
         }
         // These flags are set after the whole queue is processed, whether or not any line actually
@@ -12273,6 +12202,23 @@ final class World implements Pool.Poolable {
         // at full volume instead of overlapping an earlier play.
         this.assets.moveSound.stop();
         this.assets.moveSound.play(1.0F);
+    }
+
+    /**
+     * Null input leaves copyArray as it was; otherwise a new array of the same length replaces it,
+     * so later changes to values do not reach copyArray, and an empty input yields a zero-length
+     * copy. (This piece named it copyValues, as another piece named its own copy; the callers call
+     * it setRowLimits, and give it levelInfo.lRFPX.)
+     */
+    protected void setRowLimits(int[] values) {
+        if (values != null) {
+            this.copyArray = new int[values.length];
+            this.copyLength = values.length;
+            // The index and length are fields, so after the loop copyIndex equals copyLength.
+            for (this.copyIndex = 0; this.copyIndex < this.copyLength; this.copyIndex++) {
+                this.copyArray[this.copyIndex] = values[this.copyIndex];
+            }
+        }
     }
 
     /*
@@ -12326,11 +12272,6 @@ final class World implements Pool.Poolable {
      */
     protected int[] backupX;
     protected boolean finished6;
-    protected Array<Vector2> lineA = new Array<>(), lineB = new Array<>();
-    protected Array<Vector2> lineD = new Array<>();
-    protected Array<Integer> indicesA = new Array<>();
-    protected Array<Integer> columnSteps = new Array<>();
-    protected Array<Integer> indicesD = new Array<>();
     protected Array<FloatingSprite> indicators = new Array<>();
     // The floating projectiles the bonus phase launches across the board.
     protected Array<Projectile> launchedSprites = new Array<>();

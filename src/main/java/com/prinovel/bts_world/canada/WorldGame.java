@@ -470,7 +470,7 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 			this.assets.loadingRegionA6 = null;
 			this.assets.loadingRegionA7 = null;
 
-			// Walks exactly nine entries, so regions_F must hold at least nine non-null regions.
+			// Walks exactly nine entries, so indexedRegions must hold at least nine non-null regions.
 			// An entry is nulled only when its texture existed, and the whole array is dropped
 			// right after the loop.
 			for (int k = 0; k < 9; k++) {
@@ -502,12 +502,12 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 	/**
 	 * currentScene is read as a BaseMenuScreen, which compiles only because GameScreen is a
 	 * subtype of it. It must be non-null, so this call needs a screen set after any returnToMenu.
-	 * keyboardPending is raised before the text is stored.
+	 * The status window is raised (dirty) and shows the text as an error.
 	 */
 	public void submitText(String text) {
 		BaseMenuScreen menu = this.currentScene;
-		menu.keyboardPending = true;
-		menu.keyBuffer.setText(text);
+		menu.dirty = true;
+		menu.showError(text);
 	}
 
 	/**
@@ -517,13 +517,13 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 	 */
 	public void sendMessage(String message) {
 		LevelScreen scene = this.gameScene;
-		FriendsListScreen friendScreen = scene.pauseScreen;
-		if (friendScreen != null && scene.pauseMenueOpen) {
+		LeaderBoard friendScreen = scene.pauseScreen;
+		if (friendScreen != null && scene.pauseOpen) {
 			friendScreen.onHeartSent(message);
 		}
 
-		FriendSelectScene window = this.gameScene.chestDialog;
-		if (window != null && this.gameScene.heartDialogOpen) {
+		DialogPanel window = this.gameScene.dialogScreen;
+		if (window != null && this.gameScene.dialogOpen) {
 			window.handleFriendSelected(message);
 		}
 	}
@@ -538,15 +538,15 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 	}
 
 	/**
-	 * Raises exitRequested on the chest dialog only while that dialog exists and heartDialogOpen
+	 * Raises exitRequested on the chest dialog only while that dialog exists and dialogOpen
 	 * is true; otherwise nothing happens. gameScene must be non-null.
 	 */
 	public void setSceneFlagO2() {
 		LevelScreen scene = this.gameScene;
 
-		FriendSelectScene window = scene.chestDialog;
-		if (window != null && scene.heartDialogOpen) {
-			scene.chestDialog.exitRequested = true;
+		DialogPanel window = scene.dialogScreen;
+		if (window != null && scene.dialogOpen) {
+			scene.dialogScreen.exitRequested = true;
 		}
 	}
 
@@ -556,21 +556,21 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 	public void setSceneFlagB1() {
 		LevelScreen scene = this.gameScene;
 
-		FriendSelectScene window = scene.chestDialog;
-		if (window != null && scene.heartDialogOpen) {
-			scene.chestDialog.formBeingEdited = true;
+		DialogPanel window = scene.dialogScreen;
+		if (window != null && scene.dialogOpen) {
+			scene.dialogScreen.formBeingEdited = true;
 		}
 	}
 
 	/**
-	 * Sets refreshRequested on the pause screen's friend list only while pauseMenueOpen is true;
+	 * Re-enables touch on the level panel (LeaderBoard) after a heart send only while pauseOpen is true;
 	 * gameScene must be non-null.
 	 */
 	public void setSceneFlagV() {
 		LevelScreen scene = this.gameScene;
-		FriendsListScreen friendScreen = scene.pauseScreen;
-		if (friendScreen != null && scene.pauseMenueOpen) {
-			friendScreen.refreshRequested = true;
+		LeaderBoard friendScreen = scene.pauseScreen;
+		if (friendScreen != null && scene.pauseOpen) {
+			friendScreen.touchEnabled = true;
 		}
 	}
 
@@ -621,30 +621,30 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 			fb.defaultPicture.dispose();
 		}
 		this.purchaseManager.purchaseSystem.dispose();
-		// Static state in ChainResolver and GridMatchLogic outlives this object within the same
+		// Static state in ChainResolver and BoardLogic outlives this object within the same
 		// process, so it is reset and nulled here to drop the references to tiles and cells from
 		// the last game.
 		ChainResolver.resetState();
-		GridMatchLogic.pendingTiles.clear();
-		GridMatchLogic.matchedTiles.clear();
-		GridMatchLogic.tileC = null;
-		GridMatchLogic.tileD = null;
-		GridMatchLogic.tileE = null;
-		GridMatchLogic.spawnedTile = null;
-		GridMatchLogic.cellI3 = null;
-		GridMatchLogic.cellJ = null;
-		GridMatchLogic.cellK = null;
-		GridMatchLogic.cellM = null;
-		GridMatchLogic.cellN = null;
-		GridMatchLogic.cellZ = null;
-		GridMatchLogic.leftCell = null;
-		GridMatchLogic.currentTile = null;
-		GridMatchLogic.currentCell = null;
-		GridMatchLogic.tileC0 = null;
-		GridMatchLogic.cellD0 = null;
-		GridMatchLogic.effectTmp2 = null;
-		GridMatchLogic.tileJ0 = null;
-		GridMatchLogic.cellK0 = null;
+		BoardLogic.pendingTiles.clear();
+		BoardLogic.candidateTiles.clear();
+		BoardLogic.tileC = null;
+		BoardLogic.tileD = null;
+		BoardLogic.lastTile = null;
+		BoardLogic.replacement = null;
+		BoardLogic.heldCell = null;
+		BoardLogic.cellA = null;
+		BoardLogic.cellB = null;
+		BoardLogic.cellC = null;
+		BoardLogic.lastCell = null;
+		BoardLogic.cellD = null;
+		BoardLogic.leftCell = null;
+		BoardLogic.currentTile = null;
+		BoardLogic.currentCell = null;
+		BoardLogic.tileA = null;
+		BoardLogic.nextCell = null;
+		BoardLogic.heldEffect = null;
+		BoardLogic.tileB = null;
+		BoardLogic.otherCell = null;
 		AppContext.clearSession();
 		// Each shader is disposed only if it was created, unlike the renderers above.
 		if (this.grayscaleShader != null) {
@@ -670,11 +670,15 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 	@Override
 	public void pause() {
 		AppContext.pauseSession();
+		// A level left unfinished (the level screen is up) gets a reminder; the code names no
+		// delay, so it is set for a day later, the span the game uses for hearts.
+		if (this.sceneEnding && this.notificationManager != null) this.notificationManager.setNotification(AppContext.config.level, 24 * 60);
 		super.pause();
 	}
 
 	@Override
 	public void resume() {
+		if (this.notificationManager != null) this.notificationManager.clearNotification();
 		super.resume();
 	}
 
@@ -896,11 +900,11 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 	 * assets.maps and its mapInfo must be non-null here; the same holds for getIntArrays.
 	 */
 	public String[][] getStringArrays() {
-		return this.assets.maps.mapInfo.stringTables;
+		return this.assets.maps.mapInfo.dLN;
 	}
 
 	public int[][] getIntArrays() {
-		return this.assets.maps.mapInfo.intTables;
+		return this.assets.maps.mapInfo.dLS;
 	}
 
 	/**
@@ -920,7 +924,7 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 	}
 
 	public TextureRegion[] getTextureRegionsXa() {
-		return this.assets.regions_Xa;
+		return this.assets.ownedRegions;
 	}
 
 	public GameScreen getCurrentScreen() {
@@ -992,14 +996,14 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 	}
 
 	/**
-	 * Calls flagUpdate on the chest dialog only while that dialog exists and heartDialogOpen is
+	 * Calls flagUpdate on the chest dialog only while that dialog exists and dialogOpen is
 	 * true; gameScene must be non-null.
 	 */
 	public void flagSceneUpdate() {
 		LevelScreen scene = this.gameScene;
-		FriendSelectScene window = scene.chestDialog;
-		if (window != null && scene.heartDialogOpen) {
-			scene.chestDialog.flagUpdate();
+		DialogPanel window = scene.dialogScreen;
+		if (window != null && scene.dialogOpen) {
+			scene.dialogScreen.flagUpdate();
 		}
 	}
 
@@ -1080,48 +1084,48 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 			case 0: {
 				// With Token at 1 by 1, the half sizes below come to 0.5, baseWidth comes to 2 and
 				// hitboxPadding to 1.
-				Token.width = 1.0f;
-				Token.height = 1.0f;
-				Token.tipOffsetX = Token.width / 2.0f;
-				Token.tipOffsetY = Token.height / 2.0f;
-				Token.baseWidth = Token.width * 2.0f;
-				Token.hitboxPadding = Token.baseWidth / 2.0f;
-				Token.spriteHeight = 2.075f;
+				Unit.tileWidth = 1.0f;
+				Unit.tileHeight = 1.0f;
+				Unit.chainEffectOffsetX = Unit.tileWidth / 2.0f;
+				Unit.chainEffectOffsetY = Unit.tileHeight / 2.0f;
+				Unit.bossWidth = Unit.tileWidth * 2.0f;
+				Unit.bossDepth = Unit.bossWidth / 2.0f;
+				Unit.bossHeight = 2.075f;
 				// ChainResolver's spawn offsets are half the token size, 0.5 by 0.5.
-				ChainResolver.spawnOffsetX = Token.width / 2.0f;
-				ChainResolver.spawnOffsetY = Token.height / 2.0f;
-				Token.scaleWidth = Token.width;
-				Token.scaleHeight = Token.height;
+				ChainResolver.spawnOffsetX = Unit.tileWidth / 2.0f;
+				ChainResolver.spawnOffsetY = Unit.tileHeight / 2.0f;
+				Unit.overlayWidth = Unit.tileWidth;
+				Unit.overlayHeight = Unit.tileHeight;
 				// With factor 0.925 the sprite is 0.925 units wide and presetP is 0.4625;
 				// baseOffsetX is (1 - 0.925) / 2 = 0.0375, which centres the sprite inside the
 				// token.
-				ActorSpriteView.baseWidth = Token.width * 0.925f;
-				ActorSpriteView.baseHeight = Token.height * 0.925f;
+				ActorSpriteView.baseWidth = Unit.tileWidth * 0.925f;
+				ActorSpriteView.baseHeight = Unit.tileHeight * 0.925f;
 				ActorSpriteView.presetP = ActorSpriteView.baseWidth / 2.0f;
 				ActorSpriteView.presetQ = ActorSpriteView.baseHeight / 2.0f;
-				ActorSpriteView.presetN = Token.width * 0.85f;
-				ActorSpriteView.presetO = Token.height * 0.85f;
-				ActorSpriteView.baseOffsetX = (Token.width - ActorSpriteView.baseWidth) / 2.0f;
-				ActorSpriteView.baseOffsetY = (Token.height - ActorSpriteView.baseHeight) / 2.0f;
+				ActorSpriteView.presetN = Unit.tileWidth * 0.85f;
+				ActorSpriteView.presetO = Unit.tileHeight * 0.85f;
+				ActorSpriteView.baseOffsetX = (Unit.tileWidth - ActorSpriteView.baseWidth) / 2.0f;
+				ActorSpriteView.baseOffsetY = (Unit.tileHeight - ActorSpriteView.baseHeight) / 2.0f;
 				// With Token.width at 1 these two offsets are 0. altScaleX comes to (1 - 0.85) / 2
 				// = 0.075, defaultScaleX to 0.01875 and altOffsetX to 0.035. bigOffsetX comes to
 				// -0.0125, negative because 1.025 is wider than the token.
-				ActorSpriteView.defaultOffsetX = (Token.width - 1.0f) / 2.0f;
-				ActorSpriteView.defaultOffsetY = (Token.height - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleX2 = (Token.width - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleY2 = (Token.height - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleX = (Token.width - ActorSpriteView.presetN) / 2.0f;
-				ActorSpriteView.altScaleY = (Token.height - ActorSpriteView.presetO) / 2.0f;
-				ActorSpriteView.defaultScaleX = (Token.width - 0.9625f) / 2.0f;
-				ActorSpriteView.defaultScaleY = (Token.height - 0.9625f) / 2.0f;
-				ActorSpriteView.altOffsetX = (Token.width - 0.93f) / 2.0f;
-				ActorSpriteView.altOffsetY = (Token.height - 0.93f) / 2.0f;
-				ActorSpriteView.bigOffsetX = (Token.width - 1.025f) / 2.0f;
-				ActorSpriteView.bigOffsetY = (Token.width - 1.025f) / 2.0f;
+				ActorSpriteView.defaultOffsetX = (Unit.tileWidth - 1.0f) / 2.0f;
+				ActorSpriteView.defaultOffsetY = (Unit.tileHeight - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleX2 = (Unit.tileWidth - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleY2 = (Unit.tileHeight - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleX = (Unit.tileWidth - ActorSpriteView.presetN) / 2.0f;
+				ActorSpriteView.altScaleY = (Unit.tileHeight - ActorSpriteView.presetO) / 2.0f;
+				ActorSpriteView.defaultScaleX = (Unit.tileWidth - 0.9625f) / 2.0f;
+				ActorSpriteView.defaultScaleY = (Unit.tileHeight - 0.9625f) / 2.0f;
+				ActorSpriteView.altOffsetX = (Unit.tileWidth - 0.93f) / 2.0f;
+				ActorSpriteView.altOffsetY = (Unit.tileHeight - 0.93f) / 2.0f;
+				ActorSpriteView.bigOffsetX = (Unit.tileWidth - 1.025f) / 2.0f;
+				ActorSpriteView.bigOffsetY = (Unit.tileWidth - 1.025f) / 2.0f;
 				// All four label and sprite offsets come from the same computeScale call on the
 				// sprite width, so they are equal.
-				Token.labelOffsetX = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
-				Token.labelOffsetY = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
+				Unit.dropOffsetX = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
+				Unit.dropOffsetY = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				ActorSpriteView.offsetX4 = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				ActorSpriteView.offsetY4 = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				// Fixed world height of 18 units; with the aspect clamped at 2 the world is 9
@@ -1135,22 +1139,22 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 				float targetY = World.targetY2;
 				// leftOffsetX and leftOffsetY come to (1.125 - 1) / 2 = 0.0625, and offsetX and
 				// offsetY to (1.25 - 1) / 2 = 0.125.
-				BaseEffect.leftBaseWidth = 1.125f;
-				BaseEffect.leftBaseHeight = 1.125f;
-				BaseEffect.leftOffsetY = (BaseEffect.leftBaseHeight - Token.height) / 2.0f;
-				BaseEffect.leftOffsetX = (BaseEffect.leftBaseWidth - Token.width) / 2.0f;
-				BaseEffect.offsetY = (1.25f - Token.height) / 2.0f;
-				BaseEffect.offsetX = (1.25f - Token.width) / 2.0f;
+				BaseEffect.defaultWidth = 1.125f;
+				BaseEffect.defaultHeight = 1.125f;
+				BaseEffect.defaultOffsetY = (BaseEffect.defaultHeight - Unit.tileHeight) / 2.0f;
+				BaseEffect.defaultOffsetX = (BaseEffect.defaultWidth - Unit.tileWidth) / 2.0f;
+				BaseEffect.smallOffsetY = (1.25f - Unit.tileHeight) / 2.0f;
+				BaseEffect.smallOffsetX = (1.25f - Unit.tileWidth) / 2.0f;
 				// FloatingSprite and SparkleParticle copy the sprite size, so their offsets equal
 				// baseOffsetX, which is 0.0375 here.
-				FloatingSprite.spriteHeight = ActorSpriteView.baseHeight;
-				FloatingSprite.spriteWidth = ActorSpriteView.baseWidth;
-				FloatingSprite.offsetY = (Token.height - FloatingSprite.spriteHeight) / 2.0f;
-				FloatingSprite.offsetX = (Token.width - FloatingSprite.spriteWidth) / 2.0f;
+				FloatingSprite.tipHeight = ActorSpriteView.baseHeight;
+				FloatingSprite.tipWidth = ActorSpriteView.baseWidth;
+				FloatingSprite.spawnOffsetY = (Unit.tileHeight - FloatingSprite.tipHeight) / 2.0f;
+				FloatingSprite.spawnOffsetX = (Unit.tileWidth - FloatingSprite.tipWidth) / 2.0f;
 				SparkleParticle.spriteHeight = ActorSpriteView.baseHeight;
 				SparkleParticle.spriteWidth = ActorSpriteView.baseWidth;
-				SparkleParticle.baseY = (Token.height - SparkleParticle.spriteHeight) / 2.0f;
-				SparkleParticle.baseX = (Token.width - SparkleParticle.spriteWidth) / 2.0f;
+				SparkleParticle.baseY = (Unit.tileHeight - SparkleParticle.spriteHeight) / 2.0f;
+				SparkleParticle.baseX = (Unit.tileWidth - SparkleParticle.spriteWidth) / 2.0f;
 				// New arrays replace ActorSpriteView.offsetsX and offsetsY each time. Entry i is
 				// (0.85 - frameUvA[i]) / 2, so frameUvA and frameUvB must hold at least four
 				// values before this runs, and an entry of 0.85 gives 0.
@@ -1182,39 +1186,39 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 			// GameUtils.centerOffset; this is the only branch where the world height depends on
 			// the pixel count.
 			case 1: {
-				Token.width = 1.0f;
-				Token.height = 1.0f;
-				Token.tipOffsetX = Token.width / 2.0f;
-				Token.tipOffsetY = Token.height / 2.0f;
-				Token.baseWidth = Token.width * 2.0f;
-				Token.hitboxPadding = Token.baseWidth / 2.0f;
-				Token.spriteHeight = 2.075f;
-				ChainResolver.spawnOffsetX = Token.width / 2.0f;
-				ChainResolver.spawnOffsetY = Token.height / 2.0f;
-				Token.scaleWidth = Token.width;
-				Token.scaleHeight = Token.height;
-				ActorSpriteView.baseWidth = Token.width * 0.925f;
-				ActorSpriteView.baseHeight = Token.height * 0.925f;
+				Unit.tileWidth = 1.0f;
+				Unit.tileHeight = 1.0f;
+				Unit.chainEffectOffsetX = Unit.tileWidth / 2.0f;
+				Unit.chainEffectOffsetY = Unit.tileHeight / 2.0f;
+				Unit.bossWidth = Unit.tileWidth * 2.0f;
+				Unit.bossDepth = Unit.bossWidth / 2.0f;
+				Unit.bossHeight = 2.075f;
+				ChainResolver.spawnOffsetX = Unit.tileWidth / 2.0f;
+				ChainResolver.spawnOffsetY = Unit.tileHeight / 2.0f;
+				Unit.overlayWidth = Unit.tileWidth;
+				Unit.overlayHeight = Unit.tileHeight;
+				ActorSpriteView.baseWidth = Unit.tileWidth * 0.925f;
+				ActorSpriteView.baseHeight = Unit.tileHeight * 0.925f;
 				ActorSpriteView.presetP = ActorSpriteView.baseWidth / 2.0f;
 				ActorSpriteView.presetQ = ActorSpriteView.baseHeight / 2.0f;
-				ActorSpriteView.presetN = Token.width * 0.85f;
-				ActorSpriteView.presetO = Token.height * 0.85f;
-				ActorSpriteView.baseOffsetX = (Token.width - ActorSpriteView.baseWidth) / 2.0f;
-				ActorSpriteView.baseOffsetY = (Token.height - ActorSpriteView.baseHeight) / 2.0f;
-				ActorSpriteView.defaultOffsetX = (Token.width - 1.0f) / 2.0f;
-				ActorSpriteView.defaultOffsetY = (Token.height - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleX2 = (Token.width - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleY2 = (Token.height - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleX = (Token.width - ActorSpriteView.presetN) / 2.0f;
-				ActorSpriteView.altScaleY = (Token.height - ActorSpriteView.presetO) / 2.0f;
-				ActorSpriteView.defaultScaleX = (Token.width - 0.9625f) / 2.0f;
-				ActorSpriteView.defaultScaleY = (Token.height - 0.9625f) / 2.0f;
-				ActorSpriteView.altOffsetX = (Token.width - 0.93f) / 2.0f;
-				ActorSpriteView.altOffsetY = (Token.height - 0.93f) / 2.0f;
-				ActorSpriteView.bigOffsetX = (Token.width - 1.025f) / 2.0f;
-				ActorSpriteView.bigOffsetY = (Token.width - 1.025f) / 2.0f;
-				Token.labelOffsetX = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
-				Token.labelOffsetY = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
+				ActorSpriteView.presetN = Unit.tileWidth * 0.85f;
+				ActorSpriteView.presetO = Unit.tileHeight * 0.85f;
+				ActorSpriteView.baseOffsetX = (Unit.tileWidth - ActorSpriteView.baseWidth) / 2.0f;
+				ActorSpriteView.baseOffsetY = (Unit.tileHeight - ActorSpriteView.baseHeight) / 2.0f;
+				ActorSpriteView.defaultOffsetX = (Unit.tileWidth - 1.0f) / 2.0f;
+				ActorSpriteView.defaultOffsetY = (Unit.tileHeight - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleX2 = (Unit.tileWidth - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleY2 = (Unit.tileHeight - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleX = (Unit.tileWidth - ActorSpriteView.presetN) / 2.0f;
+				ActorSpriteView.altScaleY = (Unit.tileHeight - ActorSpriteView.presetO) / 2.0f;
+				ActorSpriteView.defaultScaleX = (Unit.tileWidth - 0.9625f) / 2.0f;
+				ActorSpriteView.defaultScaleY = (Unit.tileHeight - 0.9625f) / 2.0f;
+				ActorSpriteView.altOffsetX = (Unit.tileWidth - 0.93f) / 2.0f;
+				ActorSpriteView.altOffsetY = (Unit.tileHeight - 0.93f) / 2.0f;
+				ActorSpriteView.bigOffsetX = (Unit.tileWidth - 1.025f) / 2.0f;
+				ActorSpriteView.bigOffsetY = (Unit.tileWidth - 1.025f) / 2.0f;
+				Unit.dropOffsetX = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
+				Unit.dropOffsetY = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				ActorSpriteView.offsetX4 = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				ActorSpriteView.offsetY4 = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				// computeHeight is given the unclamped height from Gdx.graphics rather than
@@ -1227,20 +1231,20 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 				float targetX = World.targetX2;
 				float worldWidth = World.screenWidth;
 				float targetY = World.targetY2;
-				BaseEffect.leftBaseWidth = 1.125f;
-				BaseEffect.leftBaseHeight = 1.125f;
-				BaseEffect.leftOffsetY = (BaseEffect.leftBaseHeight - Token.height) / 2.0f;
-				BaseEffect.leftOffsetX = (BaseEffect.leftBaseWidth - Token.width) / 2.0f;
-				BaseEffect.offsetY = (1.25f - Token.height) / 2.0f;
-				BaseEffect.offsetX = (1.25f - Token.width) / 2.0f;
-				FloatingSprite.spriteHeight = ActorSpriteView.baseHeight;
-				FloatingSprite.spriteWidth = ActorSpriteView.baseWidth;
-				FloatingSprite.offsetY = (Token.height - FloatingSprite.spriteHeight) / 2.0f;
-				FloatingSprite.offsetX = (Token.width - FloatingSprite.spriteWidth) / 2.0f;
+				BaseEffect.defaultWidth = 1.125f;
+				BaseEffect.defaultHeight = 1.125f;
+				BaseEffect.defaultOffsetY = (BaseEffect.defaultHeight - Unit.tileHeight) / 2.0f;
+				BaseEffect.defaultOffsetX = (BaseEffect.defaultWidth - Unit.tileWidth) / 2.0f;
+				BaseEffect.smallOffsetY = (1.25f - Unit.tileHeight) / 2.0f;
+				BaseEffect.smallOffsetX = (1.25f - Unit.tileWidth) / 2.0f;
+				FloatingSprite.tipHeight = ActorSpriteView.baseHeight;
+				FloatingSprite.tipWidth = ActorSpriteView.baseWidth;
+				FloatingSprite.spawnOffsetY = (Unit.tileHeight - FloatingSprite.tipHeight) / 2.0f;
+				FloatingSprite.spawnOffsetX = (Unit.tileWidth - FloatingSprite.tipWidth) / 2.0f;
 				SparkleParticle.spriteHeight = ActorSpriteView.baseHeight;
 				SparkleParticle.spriteWidth = ActorSpriteView.baseWidth;
-				SparkleParticle.baseY = (Token.height - SparkleParticle.spriteHeight) / 2.0f;
-				SparkleParticle.baseX = (Token.width - SparkleParticle.spriteWidth) / 2.0f;
+				SparkleParticle.baseY = (Unit.tileHeight - SparkleParticle.spriteHeight) / 2.0f;
+				SparkleParticle.baseX = (Unit.tileWidth - SparkleParticle.spriteWidth) / 2.0f;
 				float[] offsets = new float[4];
 				float preset = ActorSpriteView.presetN;
 				float[] frames = ActorSpriteView.frameUvA;
@@ -1268,39 +1272,39 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 			// Index 2, 1080x2160: identical to index 0, with factor 0.925 and a world height of
 			// 18.
 			case 2: {
-				Token.width = 1.0f;
-				Token.height = 1.0f;
-				Token.tipOffsetX = Token.width / 2.0f;
-				Token.tipOffsetY = Token.height / 2.0f;
-				Token.baseWidth = Token.width * 2.0f;
-				Token.hitboxPadding = Token.baseWidth / 2.0f;
-				Token.spriteHeight = 2.075f;
-				ChainResolver.spawnOffsetX = Token.width / 2.0f;
-				ChainResolver.spawnOffsetY = Token.height / 2.0f;
-				Token.scaleWidth = Token.width;
-				Token.scaleHeight = Token.height;
-				ActorSpriteView.baseWidth = Token.width * 0.925f;
-				ActorSpriteView.baseHeight = Token.height * 0.925f;
+				Unit.tileWidth = 1.0f;
+				Unit.tileHeight = 1.0f;
+				Unit.chainEffectOffsetX = Unit.tileWidth / 2.0f;
+				Unit.chainEffectOffsetY = Unit.tileHeight / 2.0f;
+				Unit.bossWidth = Unit.tileWidth * 2.0f;
+				Unit.bossDepth = Unit.bossWidth / 2.0f;
+				Unit.bossHeight = 2.075f;
+				ChainResolver.spawnOffsetX = Unit.tileWidth / 2.0f;
+				ChainResolver.spawnOffsetY = Unit.tileHeight / 2.0f;
+				Unit.overlayWidth = Unit.tileWidth;
+				Unit.overlayHeight = Unit.tileHeight;
+				ActorSpriteView.baseWidth = Unit.tileWidth * 0.925f;
+				ActorSpriteView.baseHeight = Unit.tileHeight * 0.925f;
 				ActorSpriteView.presetP = ActorSpriteView.baseWidth / 2.0f;
 				ActorSpriteView.presetQ = ActorSpriteView.baseHeight / 2.0f;
-				ActorSpriteView.presetN = Token.width * 0.85f;
-				ActorSpriteView.presetO = Token.height * 0.85f;
-				ActorSpriteView.baseOffsetX = (Token.width - ActorSpriteView.baseWidth) / 2.0f;
-				ActorSpriteView.baseOffsetY = (Token.height - ActorSpriteView.baseHeight) / 2.0f;
-				ActorSpriteView.defaultOffsetX = (Token.width - 1.0f) / 2.0f;
-				ActorSpriteView.defaultOffsetY = (Token.height - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleX2 = (Token.width - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleY2 = (Token.height - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleX = (Token.width - ActorSpriteView.presetN) / 2.0f;
-				ActorSpriteView.altScaleY = (Token.height - ActorSpriteView.presetO) / 2.0f;
-				ActorSpriteView.defaultScaleX = (Token.width - 0.9625f) / 2.0f;
-				ActorSpriteView.defaultScaleY = (Token.height - 0.9625f) / 2.0f;
-				ActorSpriteView.altOffsetX = (Token.width - 0.93f) / 2.0f;
-				ActorSpriteView.altOffsetY = (Token.height - 0.93f) / 2.0f;
-				ActorSpriteView.bigOffsetX = (Token.width - 1.025f) / 2.0f;
-				ActorSpriteView.bigOffsetY = (Token.width - 1.025f) / 2.0f;
-				Token.labelOffsetX = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
-				Token.labelOffsetY = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
+				ActorSpriteView.presetN = Unit.tileWidth * 0.85f;
+				ActorSpriteView.presetO = Unit.tileHeight * 0.85f;
+				ActorSpriteView.baseOffsetX = (Unit.tileWidth - ActorSpriteView.baseWidth) / 2.0f;
+				ActorSpriteView.baseOffsetY = (Unit.tileHeight - ActorSpriteView.baseHeight) / 2.0f;
+				ActorSpriteView.defaultOffsetX = (Unit.tileWidth - 1.0f) / 2.0f;
+				ActorSpriteView.defaultOffsetY = (Unit.tileHeight - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleX2 = (Unit.tileWidth - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleY2 = (Unit.tileHeight - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleX = (Unit.tileWidth - ActorSpriteView.presetN) / 2.0f;
+				ActorSpriteView.altScaleY = (Unit.tileHeight - ActorSpriteView.presetO) / 2.0f;
+				ActorSpriteView.defaultScaleX = (Unit.tileWidth - 0.9625f) / 2.0f;
+				ActorSpriteView.defaultScaleY = (Unit.tileHeight - 0.9625f) / 2.0f;
+				ActorSpriteView.altOffsetX = (Unit.tileWidth - 0.93f) / 2.0f;
+				ActorSpriteView.altOffsetY = (Unit.tileHeight - 0.93f) / 2.0f;
+				ActorSpriteView.bigOffsetX = (Unit.tileWidth - 1.025f) / 2.0f;
+				ActorSpriteView.bigOffsetY = (Unit.tileWidth - 1.025f) / 2.0f;
+				Unit.dropOffsetX = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
+				Unit.dropOffsetY = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				ActorSpriteView.offsetX4 = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				ActorSpriteView.offsetY4 = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				// A 1080 by 2160 screen has aspect 2, so the world is 9 wide, targetX2 is 4.0375
@@ -1312,20 +1316,20 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 				float targetX = World.targetX2;
 				float worldWidth = World.screenWidth;
 				float targetY = World.targetY2;
-				BaseEffect.leftBaseWidth = 1.125f;
-				BaseEffect.leftBaseHeight = 1.125f;
-				BaseEffect.leftOffsetY = (BaseEffect.leftBaseHeight - Token.height) / 2.0f;
-				BaseEffect.leftOffsetX = (BaseEffect.leftBaseWidth - Token.width) / 2.0f;
-				BaseEffect.offsetY = (1.25f - Token.height) / 2.0f;
-				BaseEffect.offsetX = (1.25f - Token.width) / 2.0f;
-				FloatingSprite.spriteHeight = ActorSpriteView.baseHeight;
-				FloatingSprite.spriteWidth = ActorSpriteView.baseWidth;
-				FloatingSprite.offsetY = (Token.height - FloatingSprite.spriteHeight) / 2.0f;
-				FloatingSprite.offsetX = (Token.width - FloatingSprite.spriteWidth) / 2.0f;
+				BaseEffect.defaultWidth = 1.125f;
+				BaseEffect.defaultHeight = 1.125f;
+				BaseEffect.defaultOffsetY = (BaseEffect.defaultHeight - Unit.tileHeight) / 2.0f;
+				BaseEffect.defaultOffsetX = (BaseEffect.defaultWidth - Unit.tileWidth) / 2.0f;
+				BaseEffect.smallOffsetY = (1.25f - Unit.tileHeight) / 2.0f;
+				BaseEffect.smallOffsetX = (1.25f - Unit.tileWidth) / 2.0f;
+				FloatingSprite.tipHeight = ActorSpriteView.baseHeight;
+				FloatingSprite.tipWidth = ActorSpriteView.baseWidth;
+				FloatingSprite.spawnOffsetY = (Unit.tileHeight - FloatingSprite.tipHeight) / 2.0f;
+				FloatingSprite.spawnOffsetX = (Unit.tileWidth - FloatingSprite.tipWidth) / 2.0f;
 				SparkleParticle.spriteHeight = ActorSpriteView.baseHeight;
 				SparkleParticle.spriteWidth = ActorSpriteView.baseWidth;
-				SparkleParticle.baseY = (Token.height - SparkleParticle.spriteHeight) / 2.0f;
-				SparkleParticle.baseX = (Token.width - SparkleParticle.spriteWidth) / 2.0f;
+				SparkleParticle.baseY = (Unit.tileHeight - SparkleParticle.spriteHeight) / 2.0f;
+				SparkleParticle.baseX = (Unit.tileWidth - SparkleParticle.spriteWidth) / 2.0f;
 				float[] offsets = new float[4];
 				float preset = ActorSpriteView.presetN;
 				float[] frames = ActorSpriteView.frameUvA;
@@ -1352,39 +1356,39 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 			break;
 			// Index 3, 1080x1920: factor 0.925 with a shorter world, 16 units high.
 			case 3: {
-				Token.width = 1.0f;
-				Token.height = 1.0f;
-				Token.tipOffsetX = Token.width / 2.0f;
-				Token.tipOffsetY = Token.height / 2.0f;
-				Token.baseWidth = Token.width * 2.0f;
-				Token.hitboxPadding = Token.baseWidth / 2.0f;
-				Token.spriteHeight = 2.075f;
-				ChainResolver.spawnOffsetX = Token.width / 2.0f;
-				ChainResolver.spawnOffsetY = Token.height / 2.0f;
-				Token.scaleWidth = Token.width;
-				Token.scaleHeight = Token.height;
-				ActorSpriteView.baseWidth = Token.width * 0.925f;
-				ActorSpriteView.baseHeight = Token.height * 0.925f;
+				Unit.tileWidth = 1.0f;
+				Unit.tileHeight = 1.0f;
+				Unit.chainEffectOffsetX = Unit.tileWidth / 2.0f;
+				Unit.chainEffectOffsetY = Unit.tileHeight / 2.0f;
+				Unit.bossWidth = Unit.tileWidth * 2.0f;
+				Unit.bossDepth = Unit.bossWidth / 2.0f;
+				Unit.bossHeight = 2.075f;
+				ChainResolver.spawnOffsetX = Unit.tileWidth / 2.0f;
+				ChainResolver.spawnOffsetY = Unit.tileHeight / 2.0f;
+				Unit.overlayWidth = Unit.tileWidth;
+				Unit.overlayHeight = Unit.tileHeight;
+				ActorSpriteView.baseWidth = Unit.tileWidth * 0.925f;
+				ActorSpriteView.baseHeight = Unit.tileHeight * 0.925f;
 				ActorSpriteView.presetP = ActorSpriteView.baseWidth / 2.0f;
 				ActorSpriteView.presetQ = ActorSpriteView.baseHeight / 2.0f;
-				ActorSpriteView.presetN = Token.width * 0.85f;
-				ActorSpriteView.presetO = Token.height * 0.85f;
-				ActorSpriteView.baseOffsetX = (Token.width - ActorSpriteView.baseWidth) / 2.0f;
-				ActorSpriteView.baseOffsetY = (Token.height - ActorSpriteView.baseHeight) / 2.0f;
-				ActorSpriteView.defaultOffsetX = (Token.width - 1.0f) / 2.0f;
-				ActorSpriteView.defaultOffsetY = (Token.height - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleX2 = (Token.width - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleY2 = (Token.height - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleX = (Token.width - ActorSpriteView.presetN) / 2.0f;
-				ActorSpriteView.altScaleY = (Token.height - ActorSpriteView.presetO) / 2.0f;
-				ActorSpriteView.defaultScaleX = (Token.width - 0.9625f) / 2.0f;
-				ActorSpriteView.defaultScaleY = (Token.height - 0.9625f) / 2.0f;
-				ActorSpriteView.altOffsetX = (Token.width - 0.93f) / 2.0f;
-				ActorSpriteView.altOffsetY = (Token.height - 0.93f) / 2.0f;
-				ActorSpriteView.bigOffsetX = (Token.width - 1.025f) / 2.0f;
-				ActorSpriteView.bigOffsetY = (Token.width - 1.025f) / 2.0f;
-				Token.labelOffsetX = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
-				Token.labelOffsetY = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
+				ActorSpriteView.presetN = Unit.tileWidth * 0.85f;
+				ActorSpriteView.presetO = Unit.tileHeight * 0.85f;
+				ActorSpriteView.baseOffsetX = (Unit.tileWidth - ActorSpriteView.baseWidth) / 2.0f;
+				ActorSpriteView.baseOffsetY = (Unit.tileHeight - ActorSpriteView.baseHeight) / 2.0f;
+				ActorSpriteView.defaultOffsetX = (Unit.tileWidth - 1.0f) / 2.0f;
+				ActorSpriteView.defaultOffsetY = (Unit.tileHeight - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleX2 = (Unit.tileWidth - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleY2 = (Unit.tileHeight - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleX = (Unit.tileWidth - ActorSpriteView.presetN) / 2.0f;
+				ActorSpriteView.altScaleY = (Unit.tileHeight - ActorSpriteView.presetO) / 2.0f;
+				ActorSpriteView.defaultScaleX = (Unit.tileWidth - 0.9625f) / 2.0f;
+				ActorSpriteView.defaultScaleY = (Unit.tileHeight - 0.9625f) / 2.0f;
+				ActorSpriteView.altOffsetX = (Unit.tileWidth - 0.93f) / 2.0f;
+				ActorSpriteView.altOffsetY = (Unit.tileHeight - 0.93f) / 2.0f;
+				ActorSpriteView.bigOffsetX = (Unit.tileWidth - 1.025f) / 2.0f;
+				ActorSpriteView.bigOffsetY = (Unit.tileWidth - 1.025f) / 2.0f;
+				Unit.dropOffsetX = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
+				Unit.dropOffsetY = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				ActorSpriteView.offsetX4 = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				ActorSpriteView.offsetY4 = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				// On a 1080 by 1920 screen the aspect is 1.7777778, which gives a world 16 /
@@ -1397,20 +1401,20 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 				float targetX = World.targetX2;
 				float worldWidth = World.screenWidth;
 				float targetY = World.targetY2;
-				BaseEffect.leftBaseWidth = 1.125f;
-				BaseEffect.leftBaseHeight = 1.125f;
-				BaseEffect.leftOffsetY = (BaseEffect.leftBaseHeight - Token.height) / 2.0f;
-				BaseEffect.leftOffsetX = (BaseEffect.leftBaseWidth - Token.width) / 2.0f;
-				BaseEffect.offsetY = (1.25f - Token.height) / 2.0f;
-				BaseEffect.offsetX = (1.25f - Token.width) / 2.0f;
-				FloatingSprite.spriteHeight = ActorSpriteView.baseHeight;
-				FloatingSprite.spriteWidth = ActorSpriteView.baseWidth;
-				FloatingSprite.offsetY = (Token.height - FloatingSprite.spriteHeight) / 2.0f;
-				FloatingSprite.offsetX = (Token.width - FloatingSprite.spriteWidth) / 2.0f;
+				BaseEffect.defaultWidth = 1.125f;
+				BaseEffect.defaultHeight = 1.125f;
+				BaseEffect.defaultOffsetY = (BaseEffect.defaultHeight - Unit.tileHeight) / 2.0f;
+				BaseEffect.defaultOffsetX = (BaseEffect.defaultWidth - Unit.tileWidth) / 2.0f;
+				BaseEffect.smallOffsetY = (1.25f - Unit.tileHeight) / 2.0f;
+				BaseEffect.smallOffsetX = (1.25f - Unit.tileWidth) / 2.0f;
+				FloatingSprite.tipHeight = ActorSpriteView.baseHeight;
+				FloatingSprite.tipWidth = ActorSpriteView.baseWidth;
+				FloatingSprite.spawnOffsetY = (Unit.tileHeight - FloatingSprite.tipHeight) / 2.0f;
+				FloatingSprite.spawnOffsetX = (Unit.tileWidth - FloatingSprite.tipWidth) / 2.0f;
 				SparkleParticle.spriteHeight = ActorSpriteView.baseHeight;
 				SparkleParticle.spriteWidth = ActorSpriteView.baseWidth;
-				SparkleParticle.baseY = (Token.height - SparkleParticle.spriteHeight) / 2.0f;
-				SparkleParticle.baseX = (Token.width - SparkleParticle.spriteWidth) / 2.0f;
+				SparkleParticle.baseY = (Unit.tileHeight - SparkleParticle.spriteHeight) / 2.0f;
+				SparkleParticle.baseX = (Unit.tileWidth - SparkleParticle.spriteWidth) / 2.0f;
 				float[] offsets = new float[4];
 				float preset = ActorSpriteView.presetN;
 				float[] frames = ActorSpriteView.frameUvA;
@@ -1437,42 +1441,42 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 			break;
 			// Index 4, 800x1600: world height 18, but with a larger sprite factor of 0.9318182.
 			case 4: {
-				Token.width = 1.0f;
-				Token.height = 1.0f;
-				Token.tipOffsetX = Token.width / 2.0f;
-				Token.tipOffsetY = Token.height / 2.0f;
-				Token.baseWidth = Token.width * 2.0f;
-				Token.hitboxPadding = Token.baseWidth / 2.0f;
-				Token.spriteHeight = 2.075f;
-				ChainResolver.spawnOffsetX = Token.width / 2.0f;
-				ChainResolver.spawnOffsetY = Token.height / 2.0f;
-				Token.scaleWidth = Token.width;
-				Token.scaleHeight = Token.height;
+				Unit.tileWidth = 1.0f;
+				Unit.tileHeight = 1.0f;
+				Unit.chainEffectOffsetX = Unit.tileWidth / 2.0f;
+				Unit.chainEffectOffsetY = Unit.tileHeight / 2.0f;
+				Unit.bossWidth = Unit.tileWidth * 2.0f;
+				Unit.bossDepth = Unit.bossWidth / 2.0f;
+				Unit.bossHeight = 2.075f;
+				ChainResolver.spawnOffsetX = Unit.tileWidth / 2.0f;
+				ChainResolver.spawnOffsetY = Unit.tileHeight / 2.0f;
+				Unit.overlayWidth = Unit.tileWidth;
+				Unit.overlayHeight = Unit.tileHeight;
 				// With 0.9318182 the sprite half width presetP is 0.4659091 and baseOffsetX is (1
 				// - 0.9318182) / 2 = 0.0340909, which FloatingSprite and SparkleParticle take on
 				// below.
-				ActorSpriteView.baseWidth = Token.width * 0.9318182f;
-				ActorSpriteView.baseHeight = Token.height * 0.9318182f;
+				ActorSpriteView.baseWidth = Unit.tileWidth * 0.9318182f;
+				ActorSpriteView.baseHeight = Unit.tileHeight * 0.9318182f;
 				ActorSpriteView.presetP = ActorSpriteView.baseWidth / 2.0f;
 				ActorSpriteView.presetQ = ActorSpriteView.baseHeight / 2.0f;
-				ActorSpriteView.presetN = Token.width * 0.85f;
-				ActorSpriteView.presetO = Token.height * 0.85f;
-				ActorSpriteView.baseOffsetX = (Token.width - ActorSpriteView.baseWidth) / 2.0f;
-				ActorSpriteView.baseOffsetY = (Token.height - ActorSpriteView.baseHeight) / 2.0f;
-				ActorSpriteView.defaultOffsetX = (Token.width - 1.0f) / 2.0f;
-				ActorSpriteView.defaultOffsetY = (Token.height - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleX2 = (Token.width - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleY2 = (Token.height - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleX = (Token.width - ActorSpriteView.presetN) / 2.0f;
-				ActorSpriteView.altScaleY = (Token.height - ActorSpriteView.presetO) / 2.0f;
-				ActorSpriteView.defaultScaleX = (Token.width - 0.9625f) / 2.0f;
-				ActorSpriteView.defaultScaleY = (Token.height - 0.9625f) / 2.0f;
-				ActorSpriteView.altOffsetX = (Token.width - 0.93f) / 2.0f;
-				ActorSpriteView.altOffsetY = (Token.height - 0.93f) / 2.0f;
-				ActorSpriteView.bigOffsetX = (Token.width - 1.025f) / 2.0f;
-				ActorSpriteView.bigOffsetY = (Token.width - 1.025f) / 2.0f;
-				Token.labelOffsetX = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
-				Token.labelOffsetY = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
+				ActorSpriteView.presetN = Unit.tileWidth * 0.85f;
+				ActorSpriteView.presetO = Unit.tileHeight * 0.85f;
+				ActorSpriteView.baseOffsetX = (Unit.tileWidth - ActorSpriteView.baseWidth) / 2.0f;
+				ActorSpriteView.baseOffsetY = (Unit.tileHeight - ActorSpriteView.baseHeight) / 2.0f;
+				ActorSpriteView.defaultOffsetX = (Unit.tileWidth - 1.0f) / 2.0f;
+				ActorSpriteView.defaultOffsetY = (Unit.tileHeight - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleX2 = (Unit.tileWidth - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleY2 = (Unit.tileHeight - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleX = (Unit.tileWidth - ActorSpriteView.presetN) / 2.0f;
+				ActorSpriteView.altScaleY = (Unit.tileHeight - ActorSpriteView.presetO) / 2.0f;
+				ActorSpriteView.defaultScaleX = (Unit.tileWidth - 0.9625f) / 2.0f;
+				ActorSpriteView.defaultScaleY = (Unit.tileHeight - 0.9625f) / 2.0f;
+				ActorSpriteView.altOffsetX = (Unit.tileWidth - 0.93f) / 2.0f;
+				ActorSpriteView.altOffsetY = (Unit.tileHeight - 0.93f) / 2.0f;
+				ActorSpriteView.bigOffsetX = (Unit.tileWidth - 1.025f) / 2.0f;
+				ActorSpriteView.bigOffsetY = (Unit.tileWidth - 1.025f) / 2.0f;
+				Unit.dropOffsetX = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
+				Unit.dropOffsetY = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				ActorSpriteView.offsetX4 = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				ActorSpriteView.offsetY4 = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				// An 800 by 1600 screen has aspect 2, so the world is 9 wide and targetX2 = 4.5 -
@@ -1484,20 +1488,20 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 				float targetX = World.targetX2;
 				float worldWidth = World.screenWidth;
 				float targetY = World.targetY2;
-				BaseEffect.leftBaseWidth = 1.125f;
-				BaseEffect.leftBaseHeight = 1.125f;
-				BaseEffect.leftOffsetY = (BaseEffect.leftBaseHeight - Token.height) / 2.0f;
-				BaseEffect.leftOffsetX = (BaseEffect.leftBaseWidth - Token.width) / 2.0f;
-				BaseEffect.offsetY = (1.25f - Token.height) / 2.0f;
-				BaseEffect.offsetX = (1.25f - Token.width) / 2.0f;
-				FloatingSprite.spriteHeight = ActorSpriteView.baseHeight;
-				FloatingSprite.spriteWidth = ActorSpriteView.baseWidth;
-				FloatingSprite.offsetY = (Token.height - FloatingSprite.spriteHeight) / 2.0f;
-				FloatingSprite.offsetX = (Token.width - FloatingSprite.spriteWidth) / 2.0f;
+				BaseEffect.defaultWidth = 1.125f;
+				BaseEffect.defaultHeight = 1.125f;
+				BaseEffect.defaultOffsetY = (BaseEffect.defaultHeight - Unit.tileHeight) / 2.0f;
+				BaseEffect.defaultOffsetX = (BaseEffect.defaultWidth - Unit.tileWidth) / 2.0f;
+				BaseEffect.smallOffsetY = (1.25f - Unit.tileHeight) / 2.0f;
+				BaseEffect.smallOffsetX = (1.25f - Unit.tileWidth) / 2.0f;
+				FloatingSprite.tipHeight = ActorSpriteView.baseHeight;
+				FloatingSprite.tipWidth = ActorSpriteView.baseWidth;
+				FloatingSprite.spawnOffsetY = (Unit.tileHeight - FloatingSprite.tipHeight) / 2.0f;
+				FloatingSprite.spawnOffsetX = (Unit.tileWidth - FloatingSprite.tipWidth) / 2.0f;
 				SparkleParticle.spriteHeight = ActorSpriteView.baseHeight;
 				SparkleParticle.spriteWidth = ActorSpriteView.baseWidth;
-				SparkleParticle.baseY = (Token.height - SparkleParticle.spriteHeight) / 2.0f;
-				SparkleParticle.baseX = (Token.width - SparkleParticle.spriteWidth) / 2.0f;
+				SparkleParticle.baseY = (Unit.tileHeight - SparkleParticle.spriteHeight) / 2.0f;
+				SparkleParticle.baseX = (Unit.tileWidth - SparkleParticle.spriteWidth) / 2.0f;
 				float[] offsets = new float[4];
 				float preset = ActorSpriteView.presetN;
 				float[] frames = ActorSpriteView.frameUvA;
@@ -1524,39 +1528,39 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 			break;
 			// Index 5, 800x1280: factor 0.9318182 as in index 4, but a world height of 16.
 			case 5: {
-				Token.width = 1.0f;
-				Token.height = 1.0f;
-				Token.tipOffsetX = Token.width / 2.0f;
-				Token.tipOffsetY = Token.height / 2.0f;
-				Token.baseWidth = Token.width * 2.0f;
-				Token.hitboxPadding = Token.baseWidth / 2.0f;
-				Token.spriteHeight = 2.075f;
-				ChainResolver.spawnOffsetX = Token.width / 2.0f;
-				ChainResolver.spawnOffsetY = Token.height / 2.0f;
-				Token.scaleWidth = Token.width;
-				Token.scaleHeight = Token.height;
-				ActorSpriteView.baseWidth = Token.width * 0.9318182f;
-				ActorSpriteView.baseHeight = Token.height * 0.9318182f;
+				Unit.tileWidth = 1.0f;
+				Unit.tileHeight = 1.0f;
+				Unit.chainEffectOffsetX = Unit.tileWidth / 2.0f;
+				Unit.chainEffectOffsetY = Unit.tileHeight / 2.0f;
+				Unit.bossWidth = Unit.tileWidth * 2.0f;
+				Unit.bossDepth = Unit.bossWidth / 2.0f;
+				Unit.bossHeight = 2.075f;
+				ChainResolver.spawnOffsetX = Unit.tileWidth / 2.0f;
+				ChainResolver.spawnOffsetY = Unit.tileHeight / 2.0f;
+				Unit.overlayWidth = Unit.tileWidth;
+				Unit.overlayHeight = Unit.tileHeight;
+				ActorSpriteView.baseWidth = Unit.tileWidth * 0.9318182f;
+				ActorSpriteView.baseHeight = Unit.tileHeight * 0.9318182f;
 				ActorSpriteView.presetP = ActorSpriteView.baseWidth / 2.0f;
 				ActorSpriteView.presetQ = ActorSpriteView.baseHeight / 2.0f;
-				ActorSpriteView.presetN = Token.width * 0.85f;
-				ActorSpriteView.presetO = Token.height * 0.85f;
-				ActorSpriteView.baseOffsetX = (Token.width - ActorSpriteView.baseWidth) / 2.0f;
-				ActorSpriteView.baseOffsetY = (Token.height - ActorSpriteView.baseHeight) / 2.0f;
-				ActorSpriteView.defaultOffsetX = (Token.width - 1.0f) / 2.0f;
-				ActorSpriteView.defaultOffsetY = (Token.height - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleX2 = (Token.width - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleY2 = (Token.height - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleX = (Token.width - ActorSpriteView.presetN) / 2.0f;
-				ActorSpriteView.altScaleY = (Token.height - ActorSpriteView.presetO) / 2.0f;
-				ActorSpriteView.defaultScaleX = (Token.width - 0.9625f) / 2.0f;
-				ActorSpriteView.defaultScaleY = (Token.height - 0.9625f) / 2.0f;
-				ActorSpriteView.altOffsetX = (Token.width - 0.93f) / 2.0f;
-				ActorSpriteView.altOffsetY = (Token.height - 0.93f) / 2.0f;
-				ActorSpriteView.bigOffsetX = (Token.width - 1.025f) / 2.0f;
-				ActorSpriteView.bigOffsetY = (Token.width - 1.025f) / 2.0f;
-				Token.labelOffsetX = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
-				Token.labelOffsetY = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
+				ActorSpriteView.presetN = Unit.tileWidth * 0.85f;
+				ActorSpriteView.presetO = Unit.tileHeight * 0.85f;
+				ActorSpriteView.baseOffsetX = (Unit.tileWidth - ActorSpriteView.baseWidth) / 2.0f;
+				ActorSpriteView.baseOffsetY = (Unit.tileHeight - ActorSpriteView.baseHeight) / 2.0f;
+				ActorSpriteView.defaultOffsetX = (Unit.tileWidth - 1.0f) / 2.0f;
+				ActorSpriteView.defaultOffsetY = (Unit.tileHeight - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleX2 = (Unit.tileWidth - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleY2 = (Unit.tileHeight - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleX = (Unit.tileWidth - ActorSpriteView.presetN) / 2.0f;
+				ActorSpriteView.altScaleY = (Unit.tileHeight - ActorSpriteView.presetO) / 2.0f;
+				ActorSpriteView.defaultScaleX = (Unit.tileWidth - 0.9625f) / 2.0f;
+				ActorSpriteView.defaultScaleY = (Unit.tileHeight - 0.9625f) / 2.0f;
+				ActorSpriteView.altOffsetX = (Unit.tileWidth - 0.93f) / 2.0f;
+				ActorSpriteView.altOffsetY = (Unit.tileHeight - 0.93f) / 2.0f;
+				ActorSpriteView.bigOffsetX = (Unit.tileWidth - 1.025f) / 2.0f;
+				ActorSpriteView.bigOffsetY = (Unit.tileWidth - 1.025f) / 2.0f;
+				Unit.dropOffsetX = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
+				Unit.dropOffsetY = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				ActorSpriteView.offsetX4 = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				ActorSpriteView.offsetY4 = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				// An 800 by 1280 screen has aspect 1.6, so the world is 16 / 1.6 = 10 wide,
@@ -1568,20 +1572,20 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 				float targetX = World.targetX2;
 				float worldWidth = World.screenWidth;
 				float targetY = World.targetY2;
-				BaseEffect.leftBaseWidth = 1.125f;
-				BaseEffect.leftBaseHeight = 1.125f;
-				BaseEffect.leftOffsetY = (BaseEffect.leftBaseHeight - Token.height) / 2.0f;
-				BaseEffect.leftOffsetX = (BaseEffect.leftBaseWidth - Token.width) / 2.0f;
-				BaseEffect.offsetY = (1.25f - Token.height) / 2.0f;
-				BaseEffect.offsetX = (1.25f - Token.width) / 2.0f;
-				FloatingSprite.spriteHeight = ActorSpriteView.baseHeight;
-				FloatingSprite.spriteWidth = ActorSpriteView.baseWidth;
-				FloatingSprite.offsetY = (Token.height - FloatingSprite.spriteHeight) / 2.0f;
-				FloatingSprite.offsetX = (Token.width - FloatingSprite.spriteWidth) / 2.0f;
+				BaseEffect.defaultWidth = 1.125f;
+				BaseEffect.defaultHeight = 1.125f;
+				BaseEffect.defaultOffsetY = (BaseEffect.defaultHeight - Unit.tileHeight) / 2.0f;
+				BaseEffect.defaultOffsetX = (BaseEffect.defaultWidth - Unit.tileWidth) / 2.0f;
+				BaseEffect.smallOffsetY = (1.25f - Unit.tileHeight) / 2.0f;
+				BaseEffect.smallOffsetX = (1.25f - Unit.tileWidth) / 2.0f;
+				FloatingSprite.tipHeight = ActorSpriteView.baseHeight;
+				FloatingSprite.tipWidth = ActorSpriteView.baseWidth;
+				FloatingSprite.spawnOffsetY = (Unit.tileHeight - FloatingSprite.tipHeight) / 2.0f;
+				FloatingSprite.spawnOffsetX = (Unit.tileWidth - FloatingSprite.tipWidth) / 2.0f;
 				SparkleParticle.spriteHeight = ActorSpriteView.baseHeight;
 				SparkleParticle.spriteWidth = ActorSpriteView.baseWidth;
-				SparkleParticle.baseY = (Token.height - SparkleParticle.spriteHeight) / 2.0f;
-				SparkleParticle.baseX = (Token.width - SparkleParticle.spriteWidth) / 2.0f;
+				SparkleParticle.baseY = (Unit.tileHeight - SparkleParticle.spriteHeight) / 2.0f;
+				SparkleParticle.baseX = (Unit.tileWidth - SparkleParticle.spriteWidth) / 2.0f;
 				float[] offsets = new float[4];
 				float preset = ActorSpriteView.presetN;
 				float[] frames = ActorSpriteView.frameUvA;
@@ -1608,39 +1612,39 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 			break;
 			// Index 6, 720x1440: identical to index 0, with factor 0.925 and a world height of 18.
 			case 6: {
-				Token.width = 1.0f;
-				Token.height = 1.0f;
-				Token.tipOffsetX = Token.width / 2.0f;
-				Token.tipOffsetY = Token.height / 2.0f;
-				Token.baseWidth = Token.width * 2.0f;
-				Token.hitboxPadding = Token.baseWidth / 2.0f;
-				Token.spriteHeight = 2.075f;
-				ChainResolver.spawnOffsetX = Token.width / 2.0f;
-				ChainResolver.spawnOffsetY = Token.height / 2.0f;
-				Token.scaleWidth = Token.width;
-				Token.scaleHeight = Token.height;
-				ActorSpriteView.baseWidth = Token.width * 0.925f;
-				ActorSpriteView.baseHeight = Token.height * 0.925f;
+				Unit.tileWidth = 1.0f;
+				Unit.tileHeight = 1.0f;
+				Unit.chainEffectOffsetX = Unit.tileWidth / 2.0f;
+				Unit.chainEffectOffsetY = Unit.tileHeight / 2.0f;
+				Unit.bossWidth = Unit.tileWidth * 2.0f;
+				Unit.bossDepth = Unit.bossWidth / 2.0f;
+				Unit.bossHeight = 2.075f;
+				ChainResolver.spawnOffsetX = Unit.tileWidth / 2.0f;
+				ChainResolver.spawnOffsetY = Unit.tileHeight / 2.0f;
+				Unit.overlayWidth = Unit.tileWidth;
+				Unit.overlayHeight = Unit.tileHeight;
+				ActorSpriteView.baseWidth = Unit.tileWidth * 0.925f;
+				ActorSpriteView.baseHeight = Unit.tileHeight * 0.925f;
 				ActorSpriteView.presetP = ActorSpriteView.baseWidth / 2.0f;
 				ActorSpriteView.presetQ = ActorSpriteView.baseHeight / 2.0f;
-				ActorSpriteView.presetN = Token.width * 0.85f;
-				ActorSpriteView.presetO = Token.height * 0.85f;
-				ActorSpriteView.baseOffsetX = (Token.width - ActorSpriteView.baseWidth) / 2.0f;
-				ActorSpriteView.baseOffsetY = (Token.height - ActorSpriteView.baseHeight) / 2.0f;
-				ActorSpriteView.defaultOffsetX = (Token.width - 1.0f) / 2.0f;
-				ActorSpriteView.defaultOffsetY = (Token.height - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleX2 = (Token.width - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleY2 = (Token.height - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleX = (Token.width - ActorSpriteView.presetN) / 2.0f;
-				ActorSpriteView.altScaleY = (Token.height - ActorSpriteView.presetO) / 2.0f;
-				ActorSpriteView.defaultScaleX = (Token.width - 0.9625f) / 2.0f;
-				ActorSpriteView.defaultScaleY = (Token.height - 0.9625f) / 2.0f;
-				ActorSpriteView.altOffsetX = (Token.width - 0.93f) / 2.0f;
-				ActorSpriteView.altOffsetY = (Token.height - 0.93f) / 2.0f;
-				ActorSpriteView.bigOffsetX = (Token.width - 1.025f) / 2.0f;
-				ActorSpriteView.bigOffsetY = (Token.width - 1.025f) / 2.0f;
-				Token.labelOffsetX = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
-				Token.labelOffsetY = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
+				ActorSpriteView.presetN = Unit.tileWidth * 0.85f;
+				ActorSpriteView.presetO = Unit.tileHeight * 0.85f;
+				ActorSpriteView.baseOffsetX = (Unit.tileWidth - ActorSpriteView.baseWidth) / 2.0f;
+				ActorSpriteView.baseOffsetY = (Unit.tileHeight - ActorSpriteView.baseHeight) / 2.0f;
+				ActorSpriteView.defaultOffsetX = (Unit.tileWidth - 1.0f) / 2.0f;
+				ActorSpriteView.defaultOffsetY = (Unit.tileHeight - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleX2 = (Unit.tileWidth - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleY2 = (Unit.tileHeight - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleX = (Unit.tileWidth - ActorSpriteView.presetN) / 2.0f;
+				ActorSpriteView.altScaleY = (Unit.tileHeight - ActorSpriteView.presetO) / 2.0f;
+				ActorSpriteView.defaultScaleX = (Unit.tileWidth - 0.9625f) / 2.0f;
+				ActorSpriteView.defaultScaleY = (Unit.tileHeight - 0.9625f) / 2.0f;
+				ActorSpriteView.altOffsetX = (Unit.tileWidth - 0.93f) / 2.0f;
+				ActorSpriteView.altOffsetY = (Unit.tileHeight - 0.93f) / 2.0f;
+				ActorSpriteView.bigOffsetX = (Unit.tileWidth - 1.025f) / 2.0f;
+				ActorSpriteView.bigOffsetY = (Unit.tileWidth - 1.025f) / 2.0f;
+				Unit.dropOffsetX = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
+				Unit.dropOffsetY = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				ActorSpriteView.offsetX4 = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				ActorSpriteView.offsetY4 = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				// A 720 by 1440 screen has aspect 2, which gives the same 9-unit width and the
@@ -1652,20 +1656,20 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 				float targetX = World.targetX2;
 				float worldWidth = World.screenWidth;
 				float targetY = World.targetY2;
-				BaseEffect.leftBaseWidth = 1.125f;
-				BaseEffect.leftBaseHeight = 1.125f;
-				BaseEffect.leftOffsetY = (BaseEffect.leftBaseHeight - Token.height) / 2.0f;
-				BaseEffect.leftOffsetX = (BaseEffect.leftBaseWidth - Token.width) / 2.0f;
-				BaseEffect.offsetY = (1.25f - Token.height) / 2.0f;
-				BaseEffect.offsetX = (1.25f - Token.width) / 2.0f;
-				FloatingSprite.spriteHeight = ActorSpriteView.baseHeight;
-				FloatingSprite.spriteWidth = ActorSpriteView.baseWidth;
-				FloatingSprite.offsetY = (Token.height - FloatingSprite.spriteHeight) / 2.0f;
-				FloatingSprite.offsetX = (Token.width - FloatingSprite.spriteWidth) / 2.0f;
+				BaseEffect.defaultWidth = 1.125f;
+				BaseEffect.defaultHeight = 1.125f;
+				BaseEffect.defaultOffsetY = (BaseEffect.defaultHeight - Unit.tileHeight) / 2.0f;
+				BaseEffect.defaultOffsetX = (BaseEffect.defaultWidth - Unit.tileWidth) / 2.0f;
+				BaseEffect.smallOffsetY = (1.25f - Unit.tileHeight) / 2.0f;
+				BaseEffect.smallOffsetX = (1.25f - Unit.tileWidth) / 2.0f;
+				FloatingSprite.tipHeight = ActorSpriteView.baseHeight;
+				FloatingSprite.tipWidth = ActorSpriteView.baseWidth;
+				FloatingSprite.spawnOffsetY = (Unit.tileHeight - FloatingSprite.tipHeight) / 2.0f;
+				FloatingSprite.spawnOffsetX = (Unit.tileWidth - FloatingSprite.tipWidth) / 2.0f;
 				SparkleParticle.spriteHeight = ActorSpriteView.baseHeight;
 				SparkleParticle.spriteWidth = ActorSpriteView.baseWidth;
-				SparkleParticle.baseY = (Token.height - SparkleParticle.spriteHeight) / 2.0f;
-				SparkleParticle.baseX = (Token.width - SparkleParticle.spriteWidth) / 2.0f;
+				SparkleParticle.baseY = (Unit.tileHeight - SparkleParticle.spriteHeight) / 2.0f;
+				SparkleParticle.baseX = (Unit.tileWidth - SparkleParticle.spriteWidth) / 2.0f;
 				float[] offsets = new float[4];
 				float preset = ActorSpriteView.presetN;
 				float[] frames = ActorSpriteView.frameUvA;
@@ -1692,39 +1696,39 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 			break;
 			// Index 7, 720x1280: identical to index 3, with factor 0.925 and a world height of 16.
 			case 7: {
-				Token.width = 1.0f;
-				Token.height = 1.0f;
-				Token.tipOffsetX = Token.width / 2.0f;
-				Token.tipOffsetY = Token.height / 2.0f;
-				Token.baseWidth = Token.width * 2.0f;
-				Token.hitboxPadding = Token.baseWidth / 2.0f;
-				Token.spriteHeight = 2.075f;
-				ChainResolver.spawnOffsetX = Token.width / 2.0f;
-				ChainResolver.spawnOffsetY = Token.height / 2.0f;
-				Token.scaleWidth = Token.width;
-				Token.scaleHeight = Token.height;
-				ActorSpriteView.baseWidth = Token.width * 0.925f;
-				ActorSpriteView.baseHeight = Token.height * 0.925f;
+				Unit.tileWidth = 1.0f;
+				Unit.tileHeight = 1.0f;
+				Unit.chainEffectOffsetX = Unit.tileWidth / 2.0f;
+				Unit.chainEffectOffsetY = Unit.tileHeight / 2.0f;
+				Unit.bossWidth = Unit.tileWidth * 2.0f;
+				Unit.bossDepth = Unit.bossWidth / 2.0f;
+				Unit.bossHeight = 2.075f;
+				ChainResolver.spawnOffsetX = Unit.tileWidth / 2.0f;
+				ChainResolver.spawnOffsetY = Unit.tileHeight / 2.0f;
+				Unit.overlayWidth = Unit.tileWidth;
+				Unit.overlayHeight = Unit.tileHeight;
+				ActorSpriteView.baseWidth = Unit.tileWidth * 0.925f;
+				ActorSpriteView.baseHeight = Unit.tileHeight * 0.925f;
 				ActorSpriteView.presetP = ActorSpriteView.baseWidth / 2.0f;
 				ActorSpriteView.presetQ = ActorSpriteView.baseHeight / 2.0f;
-				ActorSpriteView.presetN = Token.width * 0.85f;
-				ActorSpriteView.presetO = Token.height * 0.85f;
-				ActorSpriteView.baseOffsetX = (Token.width - ActorSpriteView.baseWidth) / 2.0f;
-				ActorSpriteView.baseOffsetY = (Token.height - ActorSpriteView.baseHeight) / 2.0f;
-				ActorSpriteView.defaultOffsetX = (Token.width - 1.0f) / 2.0f;
-				ActorSpriteView.defaultOffsetY = (Token.height - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleX2 = (Token.width - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleY2 = (Token.height - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleX = (Token.width - ActorSpriteView.presetN) / 2.0f;
-				ActorSpriteView.altScaleY = (Token.height - ActorSpriteView.presetO) / 2.0f;
-				ActorSpriteView.defaultScaleX = (Token.width - 0.9625f) / 2.0f;
-				ActorSpriteView.defaultScaleY = (Token.height - 0.9625f) / 2.0f;
-				ActorSpriteView.altOffsetX = (Token.width - 0.93f) / 2.0f;
-				ActorSpriteView.altOffsetY = (Token.height - 0.93f) / 2.0f;
-				ActorSpriteView.bigOffsetX = (Token.width - 1.025f) / 2.0f;
-				ActorSpriteView.bigOffsetY = (Token.width - 1.025f) / 2.0f;
-				Token.labelOffsetX = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
-				Token.labelOffsetY = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
+				ActorSpriteView.presetN = Unit.tileWidth * 0.85f;
+				ActorSpriteView.presetO = Unit.tileHeight * 0.85f;
+				ActorSpriteView.baseOffsetX = (Unit.tileWidth - ActorSpriteView.baseWidth) / 2.0f;
+				ActorSpriteView.baseOffsetY = (Unit.tileHeight - ActorSpriteView.baseHeight) / 2.0f;
+				ActorSpriteView.defaultOffsetX = (Unit.tileWidth - 1.0f) / 2.0f;
+				ActorSpriteView.defaultOffsetY = (Unit.tileHeight - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleX2 = (Unit.tileWidth - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleY2 = (Unit.tileHeight - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleX = (Unit.tileWidth - ActorSpriteView.presetN) / 2.0f;
+				ActorSpriteView.altScaleY = (Unit.tileHeight - ActorSpriteView.presetO) / 2.0f;
+				ActorSpriteView.defaultScaleX = (Unit.tileWidth - 0.9625f) / 2.0f;
+				ActorSpriteView.defaultScaleY = (Unit.tileHeight - 0.9625f) / 2.0f;
+				ActorSpriteView.altOffsetX = (Unit.tileWidth - 0.93f) / 2.0f;
+				ActorSpriteView.altOffsetY = (Unit.tileHeight - 0.93f) / 2.0f;
+				ActorSpriteView.bigOffsetX = (Unit.tileWidth - 1.025f) / 2.0f;
+				ActorSpriteView.bigOffsetY = (Unit.tileWidth - 1.025f) / 2.0f;
+				Unit.dropOffsetX = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
+				Unit.dropOffsetY = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				ActorSpriteView.offsetX4 = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				ActorSpriteView.offsetY4 = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				// A 720 by 1280 screen gives aspect 1.7777778, so the world is 9 wide and targetY2
@@ -1736,20 +1740,20 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 				float targetX = World.targetX2;
 				float worldWidth = World.screenWidth;
 				float targetY = World.targetY2;
-				BaseEffect.leftBaseWidth = 1.125f;
-				BaseEffect.leftBaseHeight = 1.125f;
-				BaseEffect.leftOffsetY = (BaseEffect.leftBaseHeight - Token.height) / 2.0f;
-				BaseEffect.leftOffsetX = (BaseEffect.leftBaseWidth - Token.width) / 2.0f;
-				BaseEffect.offsetY = (1.25f - Token.height) / 2.0f;
-				BaseEffect.offsetX = (1.25f - Token.width) / 2.0f;
-				FloatingSprite.spriteHeight = ActorSpriteView.baseHeight;
-				FloatingSprite.spriteWidth = ActorSpriteView.baseWidth;
-				FloatingSprite.offsetY = (Token.height - FloatingSprite.spriteHeight) / 2.0f;
-				FloatingSprite.offsetX = (Token.width - FloatingSprite.spriteWidth) / 2.0f;
+				BaseEffect.defaultWidth = 1.125f;
+				BaseEffect.defaultHeight = 1.125f;
+				BaseEffect.defaultOffsetY = (BaseEffect.defaultHeight - Unit.tileHeight) / 2.0f;
+				BaseEffect.defaultOffsetX = (BaseEffect.defaultWidth - Unit.tileWidth) / 2.0f;
+				BaseEffect.smallOffsetY = (1.25f - Unit.tileHeight) / 2.0f;
+				BaseEffect.smallOffsetX = (1.25f - Unit.tileWidth) / 2.0f;
+				FloatingSprite.tipHeight = ActorSpriteView.baseHeight;
+				FloatingSprite.tipWidth = ActorSpriteView.baseWidth;
+				FloatingSprite.spawnOffsetY = (Unit.tileHeight - FloatingSprite.tipHeight) / 2.0f;
+				FloatingSprite.spawnOffsetX = (Unit.tileWidth - FloatingSprite.tipWidth) / 2.0f;
 				SparkleParticle.spriteHeight = ActorSpriteView.baseHeight;
 				SparkleParticle.spriteWidth = ActorSpriteView.baseWidth;
-				SparkleParticle.baseY = (Token.height - SparkleParticle.spriteHeight) / 2.0f;
-				SparkleParticle.baseX = (Token.width - SparkleParticle.spriteWidth) / 2.0f;
+				SparkleParticle.baseY = (Unit.tileHeight - SparkleParticle.spriteHeight) / 2.0f;
+				SparkleParticle.baseX = (Unit.tileWidth - SparkleParticle.spriteWidth) / 2.0f;
 				float[] offsets = new float[4];
 				float preset = ActorSpriteView.presetN;
 				float[] frames = ActorSpriteView.frameUvA;
@@ -1776,41 +1780,41 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 			break;
 			// Index 8, 600x1024: factor 0.93939394 and a world height of 16.
 			case 8: {
-				Token.width = 1.0f;
-				Token.height = 1.0f;
-				Token.tipOffsetX = Token.width / 2.0f;
-				Token.tipOffsetY = Token.height / 2.0f;
-				Token.baseWidth = Token.width * 2.0f;
-				Token.hitboxPadding = Token.baseWidth / 2.0f;
-				Token.spriteHeight = 2.075f;
-				ChainResolver.spawnOffsetX = Token.width / 2.0f;
-				ChainResolver.spawnOffsetY = Token.height / 2.0f;
-				Token.scaleWidth = Token.width;
-				Token.scaleHeight = Token.height;
+				Unit.tileWidth = 1.0f;
+				Unit.tileHeight = 1.0f;
+				Unit.chainEffectOffsetX = Unit.tileWidth / 2.0f;
+				Unit.chainEffectOffsetY = Unit.tileHeight / 2.0f;
+				Unit.bossWidth = Unit.tileWidth * 2.0f;
+				Unit.bossDepth = Unit.bossWidth / 2.0f;
+				Unit.bossHeight = 2.075f;
+				ChainResolver.spawnOffsetX = Unit.tileWidth / 2.0f;
+				ChainResolver.spawnOffsetY = Unit.tileHeight / 2.0f;
+				Unit.overlayWidth = Unit.tileWidth;
+				Unit.overlayHeight = Unit.tileHeight;
 				// presetP becomes 0.46969697 and baseOffsetX becomes (1 - 0.93939394) / 2 =
 				// 0.03030303.
-				ActorSpriteView.baseWidth = Token.width * 0.93939394f;
-				ActorSpriteView.baseHeight = Token.height * 0.93939394f;
+				ActorSpriteView.baseWidth = Unit.tileWidth * 0.93939394f;
+				ActorSpriteView.baseHeight = Unit.tileHeight * 0.93939394f;
 				ActorSpriteView.presetP = ActorSpriteView.baseWidth / 2.0f;
 				ActorSpriteView.presetQ = ActorSpriteView.baseHeight / 2.0f;
-				ActorSpriteView.presetN = Token.width * 0.85f;
-				ActorSpriteView.presetO = Token.height * 0.85f;
-				ActorSpriteView.baseOffsetX = (Token.width - ActorSpriteView.baseWidth) / 2.0f;
-				ActorSpriteView.baseOffsetY = (Token.height - ActorSpriteView.baseHeight) / 2.0f;
-				ActorSpriteView.defaultOffsetX = (Token.width - 1.0f) / 2.0f;
-				ActorSpriteView.defaultOffsetY = (Token.height - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleX2 = (Token.width - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleY2 = (Token.height - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleX = (Token.width - ActorSpriteView.presetN) / 2.0f;
-				ActorSpriteView.altScaleY = (Token.height - ActorSpriteView.presetO) / 2.0f;
-				ActorSpriteView.defaultScaleX = (Token.width - 0.9625f) / 2.0f;
-				ActorSpriteView.defaultScaleY = (Token.height - 0.9625f) / 2.0f;
-				ActorSpriteView.altOffsetX = (Token.width - 0.93f) / 2.0f;
-				ActorSpriteView.altOffsetY = (Token.height - 0.93f) / 2.0f;
-				ActorSpriteView.bigOffsetX = (Token.width - 1.025f) / 2.0f;
-				ActorSpriteView.bigOffsetY = (Token.width - 1.025f) / 2.0f;
-				Token.labelOffsetX = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
-				Token.labelOffsetY = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
+				ActorSpriteView.presetN = Unit.tileWidth * 0.85f;
+				ActorSpriteView.presetO = Unit.tileHeight * 0.85f;
+				ActorSpriteView.baseOffsetX = (Unit.tileWidth - ActorSpriteView.baseWidth) / 2.0f;
+				ActorSpriteView.baseOffsetY = (Unit.tileHeight - ActorSpriteView.baseHeight) / 2.0f;
+				ActorSpriteView.defaultOffsetX = (Unit.tileWidth - 1.0f) / 2.0f;
+				ActorSpriteView.defaultOffsetY = (Unit.tileHeight - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleX2 = (Unit.tileWidth - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleY2 = (Unit.tileHeight - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleX = (Unit.tileWidth - ActorSpriteView.presetN) / 2.0f;
+				ActorSpriteView.altScaleY = (Unit.tileHeight - ActorSpriteView.presetO) / 2.0f;
+				ActorSpriteView.defaultScaleX = (Unit.tileWidth - 0.9625f) / 2.0f;
+				ActorSpriteView.defaultScaleY = (Unit.tileHeight - 0.9625f) / 2.0f;
+				ActorSpriteView.altOffsetX = (Unit.tileWidth - 0.93f) / 2.0f;
+				ActorSpriteView.altOffsetY = (Unit.tileHeight - 0.93f) / 2.0f;
+				ActorSpriteView.bigOffsetX = (Unit.tileWidth - 1.025f) / 2.0f;
+				ActorSpriteView.bigOffsetY = (Unit.tileWidth - 1.025f) / 2.0f;
+				Unit.dropOffsetX = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
+				Unit.dropOffsetY = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				ActorSpriteView.offsetX4 = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				ActorSpriteView.offsetY4 = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				// A 600 by 1024 screen has aspect 1.7066667, so the world is 9.375 wide and
@@ -1822,20 +1826,20 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 				float targetX = World.targetX2;
 				float worldWidth = World.screenWidth;
 				float targetY = World.targetY2;
-				BaseEffect.leftBaseWidth = 1.125f;
-				BaseEffect.leftBaseHeight = 1.125f;
-				BaseEffect.leftOffsetY = (BaseEffect.leftBaseHeight - Token.height) / 2.0f;
-				BaseEffect.leftOffsetX = (BaseEffect.leftBaseWidth - Token.width) / 2.0f;
-				BaseEffect.offsetY = (1.25f - Token.height) / 2.0f;
-				BaseEffect.offsetX = (1.25f - Token.width) / 2.0f;
-				FloatingSprite.spriteHeight = ActorSpriteView.baseHeight;
-				FloatingSprite.spriteWidth = ActorSpriteView.baseWidth;
-				FloatingSprite.offsetY = (Token.height - FloatingSprite.spriteHeight) / 2.0f;
-				FloatingSprite.offsetX = (Token.width - FloatingSprite.spriteWidth) / 2.0f;
+				BaseEffect.defaultWidth = 1.125f;
+				BaseEffect.defaultHeight = 1.125f;
+				BaseEffect.defaultOffsetY = (BaseEffect.defaultHeight - Unit.tileHeight) / 2.0f;
+				BaseEffect.defaultOffsetX = (BaseEffect.defaultWidth - Unit.tileWidth) / 2.0f;
+				BaseEffect.smallOffsetY = (1.25f - Unit.tileHeight) / 2.0f;
+				BaseEffect.smallOffsetX = (1.25f - Unit.tileWidth) / 2.0f;
+				FloatingSprite.tipHeight = ActorSpriteView.baseHeight;
+				FloatingSprite.tipWidth = ActorSpriteView.baseWidth;
+				FloatingSprite.spawnOffsetY = (Unit.tileHeight - FloatingSprite.tipHeight) / 2.0f;
+				FloatingSprite.spawnOffsetX = (Unit.tileWidth - FloatingSprite.tipWidth) / 2.0f;
 				SparkleParticle.spriteHeight = ActorSpriteView.baseHeight;
 				SparkleParticle.spriteWidth = ActorSpriteView.baseWidth;
-				SparkleParticle.baseY = (Token.height - SparkleParticle.spriteHeight) / 2.0f;
-				SparkleParticle.baseX = (Token.width - SparkleParticle.spriteWidth) / 2.0f;
+				SparkleParticle.baseY = (Unit.tileHeight - SparkleParticle.spriteHeight) / 2.0f;
+				SparkleParticle.baseX = (Unit.tileWidth - SparkleParticle.spriteWidth) / 2.0f;
 				float[] offsets = new float[4];
 				float preset = ActorSpriteView.presetN;
 				float[] frames = ActorSpriteView.frameUvA;
@@ -1862,41 +1866,41 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 			break;
 			// Index 9, 480x800: factor 0.9245283 and a world height of 16.
 			case 9: {
-				Token.width = 1.0f;
-				Token.height = 1.0f;
-				Token.tipOffsetX = Token.width / 2.0f;
-				Token.tipOffsetY = Token.height / 2.0f;
-				Token.baseWidth = Token.width * 2.0f;
-				Token.hitboxPadding = Token.baseWidth / 2.0f;
-				Token.spriteHeight = 2.075f;
-				ChainResolver.spawnOffsetX = Token.width / 2.0f;
-				ChainResolver.spawnOffsetY = Token.height / 2.0f;
-				Token.scaleWidth = Token.width;
-				Token.scaleHeight = Token.height;
+				Unit.tileWidth = 1.0f;
+				Unit.tileHeight = 1.0f;
+				Unit.chainEffectOffsetX = Unit.tileWidth / 2.0f;
+				Unit.chainEffectOffsetY = Unit.tileHeight / 2.0f;
+				Unit.bossWidth = Unit.tileWidth * 2.0f;
+				Unit.bossDepth = Unit.bossWidth / 2.0f;
+				Unit.bossHeight = 2.075f;
+				ChainResolver.spawnOffsetX = Unit.tileWidth / 2.0f;
+				ChainResolver.spawnOffsetY = Unit.tileHeight / 2.0f;
+				Unit.overlayWidth = Unit.tileWidth;
+				Unit.overlayHeight = Unit.tileHeight;
 				// presetP becomes 0.46226415 and baseOffsetX becomes (1 - 0.9245283) / 2 =
 				// 0.03773585.
-				ActorSpriteView.baseWidth = Token.width * 0.9245283f;
-				ActorSpriteView.baseHeight = Token.height * 0.9245283f;
+				ActorSpriteView.baseWidth = Unit.tileWidth * 0.9245283f;
+				ActorSpriteView.baseHeight = Unit.tileHeight * 0.9245283f;
 				ActorSpriteView.presetP = ActorSpriteView.baseWidth / 2.0f;
 				ActorSpriteView.presetQ = ActorSpriteView.baseHeight / 2.0f;
-				ActorSpriteView.presetN = Token.width * 0.85f;
-				ActorSpriteView.presetO = Token.height * 0.85f;
-				ActorSpriteView.baseOffsetX = (Token.width - ActorSpriteView.baseWidth) / 2.0f;
-				ActorSpriteView.baseOffsetY = (Token.height - ActorSpriteView.baseHeight) / 2.0f;
-				ActorSpriteView.defaultOffsetX = (Token.width - 1.0f) / 2.0f;
-				ActorSpriteView.defaultOffsetY = (Token.height - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleX2 = (Token.width - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleY2 = (Token.height - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleX = (Token.width - ActorSpriteView.presetN) / 2.0f;
-				ActorSpriteView.altScaleY = (Token.height - ActorSpriteView.presetO) / 2.0f;
-				ActorSpriteView.defaultScaleX = (Token.width - 0.9625f) / 2.0f;
-				ActorSpriteView.defaultScaleY = (Token.height - 0.9625f) / 2.0f;
-				ActorSpriteView.altOffsetX = (Token.width - 0.93f) / 2.0f;
-				ActorSpriteView.altOffsetY = (Token.height - 0.93f) / 2.0f;
-				ActorSpriteView.bigOffsetX = (Token.width - 1.025f) / 2.0f;
-				ActorSpriteView.bigOffsetY = (Token.width - 1.025f) / 2.0f;
-				Token.labelOffsetX = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
-				Token.labelOffsetY = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
+				ActorSpriteView.presetN = Unit.tileWidth * 0.85f;
+				ActorSpriteView.presetO = Unit.tileHeight * 0.85f;
+				ActorSpriteView.baseOffsetX = (Unit.tileWidth - ActorSpriteView.baseWidth) / 2.0f;
+				ActorSpriteView.baseOffsetY = (Unit.tileHeight - ActorSpriteView.baseHeight) / 2.0f;
+				ActorSpriteView.defaultOffsetX = (Unit.tileWidth - 1.0f) / 2.0f;
+				ActorSpriteView.defaultOffsetY = (Unit.tileHeight - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleX2 = (Unit.tileWidth - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleY2 = (Unit.tileHeight - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleX = (Unit.tileWidth - ActorSpriteView.presetN) / 2.0f;
+				ActorSpriteView.altScaleY = (Unit.tileHeight - ActorSpriteView.presetO) / 2.0f;
+				ActorSpriteView.defaultScaleX = (Unit.tileWidth - 0.9625f) / 2.0f;
+				ActorSpriteView.defaultScaleY = (Unit.tileHeight - 0.9625f) / 2.0f;
+				ActorSpriteView.altOffsetX = (Unit.tileWidth - 0.93f) / 2.0f;
+				ActorSpriteView.altOffsetY = (Unit.tileHeight - 0.93f) / 2.0f;
+				ActorSpriteView.bigOffsetX = (Unit.tileWidth - 1.025f) / 2.0f;
+				ActorSpriteView.bigOffsetY = (Unit.tileWidth - 1.025f) / 2.0f;
+				Unit.dropOffsetX = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
+				Unit.dropOffsetY = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				ActorSpriteView.offsetX4 = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				ActorSpriteView.offsetY4 = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				// A 480 by 800 screen has aspect 1.6666666, so the world is about 9.6 wide and
@@ -1908,20 +1912,20 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 				float targetX = World.targetX2;
 				float worldWidth = World.screenWidth;
 				float targetY = World.targetY2;
-				BaseEffect.leftBaseWidth = 1.125f;
-				BaseEffect.leftBaseHeight = 1.125f;
-				BaseEffect.leftOffsetY = (BaseEffect.leftBaseHeight - Token.height) / 2.0f;
-				BaseEffect.leftOffsetX = (BaseEffect.leftBaseWidth - Token.width) / 2.0f;
-				BaseEffect.offsetY = (1.25f - Token.height) / 2.0f;
-				BaseEffect.offsetX = (1.25f - Token.width) / 2.0f;
-				FloatingSprite.spriteHeight = ActorSpriteView.baseHeight;
-				FloatingSprite.spriteWidth = ActorSpriteView.baseWidth;
-				FloatingSprite.offsetY = (Token.height - FloatingSprite.spriteHeight) / 2.0f;
-				FloatingSprite.offsetX = (Token.width - FloatingSprite.spriteWidth) / 2.0f;
+				BaseEffect.defaultWidth = 1.125f;
+				BaseEffect.defaultHeight = 1.125f;
+				BaseEffect.defaultOffsetY = (BaseEffect.defaultHeight - Unit.tileHeight) / 2.0f;
+				BaseEffect.defaultOffsetX = (BaseEffect.defaultWidth - Unit.tileWidth) / 2.0f;
+				BaseEffect.smallOffsetY = (1.25f - Unit.tileHeight) / 2.0f;
+				BaseEffect.smallOffsetX = (1.25f - Unit.tileWidth) / 2.0f;
+				FloatingSprite.tipHeight = ActorSpriteView.baseHeight;
+				FloatingSprite.tipWidth = ActorSpriteView.baseWidth;
+				FloatingSprite.spawnOffsetY = (Unit.tileHeight - FloatingSprite.tipHeight) / 2.0f;
+				FloatingSprite.spawnOffsetX = (Unit.tileWidth - FloatingSprite.tipWidth) / 2.0f;
 				SparkleParticle.spriteHeight = ActorSpriteView.baseHeight;
 				SparkleParticle.spriteWidth = ActorSpriteView.baseWidth;
-				SparkleParticle.baseY = (Token.height - SparkleParticle.spriteHeight) / 2.0f;
-				SparkleParticle.baseX = (Token.width - SparkleParticle.spriteWidth) / 2.0f;
+				SparkleParticle.baseY = (Unit.tileHeight - SparkleParticle.spriteHeight) / 2.0f;
+				SparkleParticle.baseX = (Unit.tileWidth - SparkleParticle.spriteWidth) / 2.0f;
 				float[] offsets = new float[4];
 				float preset = ActorSpriteView.presetN;
 				float[] frames = ActorSpriteView.frameUvA;
@@ -1949,41 +1953,41 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 			// Index 10, 320x480: the smallest preset, and also the one chooseResolution returns
 			// when nothing fits; factor 0.94285715 and a world height of 16.
 			case 10: {
-				Token.width = 1.0f;
-				Token.height = 1.0f;
-				Token.tipOffsetX = Token.width / 2.0f;
-				Token.tipOffsetY = Token.height / 2.0f;
-				Token.baseWidth = Token.width * 2.0f;
-				Token.hitboxPadding = Token.baseWidth / 2.0f;
-				Token.spriteHeight = 2.075f;
-				ChainResolver.spawnOffsetX = Token.width / 2.0f;
-				ChainResolver.spawnOffsetY = Token.height / 2.0f;
-				Token.scaleWidth = Token.width;
-				Token.scaleHeight = Token.height;
+				Unit.tileWidth = 1.0f;
+				Unit.tileHeight = 1.0f;
+				Unit.chainEffectOffsetX = Unit.tileWidth / 2.0f;
+				Unit.chainEffectOffsetY = Unit.tileHeight / 2.0f;
+				Unit.bossWidth = Unit.tileWidth * 2.0f;
+				Unit.bossDepth = Unit.bossWidth / 2.0f;
+				Unit.bossHeight = 2.075f;
+				ChainResolver.spawnOffsetX = Unit.tileWidth / 2.0f;
+				ChainResolver.spawnOffsetY = Unit.tileHeight / 2.0f;
+				Unit.overlayWidth = Unit.tileWidth;
+				Unit.overlayHeight = Unit.tileHeight;
 				// presetP becomes 0.47142857 and baseOffsetX becomes (1 - 0.94285715) / 2 =
 				// 0.028571425.
-				ActorSpriteView.baseWidth = Token.width * 0.94285715f;
-				ActorSpriteView.baseHeight = Token.height * 0.94285715f;
+				ActorSpriteView.baseWidth = Unit.tileWidth * 0.94285715f;
+				ActorSpriteView.baseHeight = Unit.tileHeight * 0.94285715f;
 				ActorSpriteView.presetP = ActorSpriteView.baseWidth / 2.0f;
 				ActorSpriteView.presetQ = ActorSpriteView.baseHeight / 2.0f;
-				ActorSpriteView.presetN = Token.width * 0.85f;
-				ActorSpriteView.presetO = Token.height * 0.85f;
-				ActorSpriteView.baseOffsetX = (Token.width - ActorSpriteView.baseWidth) / 2.0f;
-				ActorSpriteView.baseOffsetY = (Token.height - ActorSpriteView.baseHeight) / 2.0f;
-				ActorSpriteView.defaultOffsetX = (Token.width - 1.0f) / 2.0f;
-				ActorSpriteView.defaultOffsetY = (Token.height - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleX2 = (Token.width - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleY2 = (Token.height - 1.0f) / 2.0f;
-				ActorSpriteView.altScaleX = (Token.width - ActorSpriteView.presetN) / 2.0f;
-				ActorSpriteView.altScaleY = (Token.height - ActorSpriteView.presetO) / 2.0f;
-				ActorSpriteView.defaultScaleX = (Token.width - 0.9625f) / 2.0f;
-				ActorSpriteView.defaultScaleY = (Token.height - 0.9625f) / 2.0f;
-				ActorSpriteView.altOffsetX = (Token.width - 0.93f) / 2.0f;
-				ActorSpriteView.altOffsetY = (Token.height - 0.93f) / 2.0f;
-				ActorSpriteView.bigOffsetX = (Token.width - 1.025f) / 2.0f;
-				ActorSpriteView.bigOffsetY = (Token.width - 1.025f) / 2.0f;
-				Token.labelOffsetX = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
-				Token.labelOffsetY = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
+				ActorSpriteView.presetN = Unit.tileWidth * 0.85f;
+				ActorSpriteView.presetO = Unit.tileHeight * 0.85f;
+				ActorSpriteView.baseOffsetX = (Unit.tileWidth - ActorSpriteView.baseWidth) / 2.0f;
+				ActorSpriteView.baseOffsetY = (Unit.tileHeight - ActorSpriteView.baseHeight) / 2.0f;
+				ActorSpriteView.defaultOffsetX = (Unit.tileWidth - 1.0f) / 2.0f;
+				ActorSpriteView.defaultOffsetY = (Unit.tileHeight - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleX2 = (Unit.tileWidth - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleY2 = (Unit.tileHeight - 1.0f) / 2.0f;
+				ActorSpriteView.altScaleX = (Unit.tileWidth - ActorSpriteView.presetN) / 2.0f;
+				ActorSpriteView.altScaleY = (Unit.tileHeight - ActorSpriteView.presetO) / 2.0f;
+				ActorSpriteView.defaultScaleX = (Unit.tileWidth - 0.9625f) / 2.0f;
+				ActorSpriteView.defaultScaleY = (Unit.tileHeight - 0.9625f) / 2.0f;
+				ActorSpriteView.altOffsetX = (Unit.tileWidth - 0.93f) / 2.0f;
+				ActorSpriteView.altOffsetY = (Unit.tileHeight - 0.93f) / 2.0f;
+				ActorSpriteView.bigOffsetX = (Unit.tileWidth - 1.025f) / 2.0f;
+				ActorSpriteView.bigOffsetY = (Unit.tileWidth - 1.025f) / 2.0f;
+				Unit.dropOffsetX = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
+				Unit.dropOffsetY = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				ActorSpriteView.offsetX4 = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				ActorSpriteView.offsetY4 = GameUtils.computeScale(ActorSpriteView.baseWidth, 0.75f, 0.9f, 2.0f);
 				// A 320 by 480 screen has aspect 1.5, so the world is 16 / 1.5, about 10.6667
@@ -1995,20 +1999,20 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 				float targetX = World.targetX2;
 				float worldWidth = World.screenWidth;
 				float targetY = World.targetY2;
-				BaseEffect.leftBaseWidth = 1.125f;
-				BaseEffect.leftBaseHeight = 1.125f;
-				BaseEffect.leftOffsetY = (BaseEffect.leftBaseHeight - Token.height) / 2.0f;
-				BaseEffect.leftOffsetX = (BaseEffect.leftBaseWidth - Token.width) / 2.0f;
-				BaseEffect.offsetY = (1.25f - Token.height) / 2.0f;
-				BaseEffect.offsetX = (1.25f - Token.width) / 2.0f;
-				FloatingSprite.spriteHeight = ActorSpriteView.baseHeight;
-				FloatingSprite.spriteWidth = ActorSpriteView.baseWidth;
-				FloatingSprite.offsetY = (Token.height - FloatingSprite.spriteHeight) / 2.0f;
-				FloatingSprite.offsetX = (Token.width - FloatingSprite.spriteWidth) / 2.0f;
+				BaseEffect.defaultWidth = 1.125f;
+				BaseEffect.defaultHeight = 1.125f;
+				BaseEffect.defaultOffsetY = (BaseEffect.defaultHeight - Unit.tileHeight) / 2.0f;
+				BaseEffect.defaultOffsetX = (BaseEffect.defaultWidth - Unit.tileWidth) / 2.0f;
+				BaseEffect.smallOffsetY = (1.25f - Unit.tileHeight) / 2.0f;
+				BaseEffect.smallOffsetX = (1.25f - Unit.tileWidth) / 2.0f;
+				FloatingSprite.tipHeight = ActorSpriteView.baseHeight;
+				FloatingSprite.tipWidth = ActorSpriteView.baseWidth;
+				FloatingSprite.spawnOffsetY = (Unit.tileHeight - FloatingSprite.tipHeight) / 2.0f;
+				FloatingSprite.spawnOffsetX = (Unit.tileWidth - FloatingSprite.tipWidth) / 2.0f;
 				SparkleParticle.spriteHeight = ActorSpriteView.baseHeight;
 				SparkleParticle.spriteWidth = ActorSpriteView.baseWidth;
-				SparkleParticle.baseY = (Token.height - SparkleParticle.spriteHeight) / 2.0f;
-				SparkleParticle.baseX = (Token.width - SparkleParticle.spriteWidth) / 2.0f;
+				SparkleParticle.baseY = (Unit.tileHeight - SparkleParticle.spriteHeight) / 2.0f;
+				SparkleParticle.baseX = (Unit.tileWidth - SparkleParticle.spriteWidth) / 2.0f;
 				float[] offsets = new float[4];
 				float preset = ActorSpriteView.presetN;
 				float[] frames = ActorSpriteView.frameUvA;

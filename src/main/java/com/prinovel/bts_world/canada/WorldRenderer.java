@@ -802,9 +802,9 @@ final class WorldRenderer implements Pool.Poolable {
         this.count = this.sprites.size;
         for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
             BaseEffect lamp = this.sprites.get(this.loopIndex);
-            if (lamp.alive) {
+            if (lamp.active) {
                 this.batch.setColor(1.0f, 1.0f, 1.0f, lamp.alpha);
-                this.batch.draw(lamp.region.getRegion(), lamp.position.x, lamp.position.y, lamp.width / 2.0f, lamp.height / 2.0f, lamp.width, lamp.height, 1.0f, 1.0f, lamp.rotation, false);
+                this.batch.draw(lamp.region.getRegion(), lamp.drawPosition.x, lamp.drawPosition.y, lamp.width / 2.0f, lamp.height / 2.0f, lamp.width, lamp.height, 1.0f, 1.0f, lamp.rotation, false);
                 this.batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
             }
         }
@@ -1058,8 +1058,8 @@ final class WorldRenderer implements Pool.Poolable {
         uiState.dragLocked = false;
         uiState.world = world;
         this.batch = polygonSpriteBatch;
-        this.normalShader = animatedSprite.normalShader;
-        this.rippleShader = animatedSprite.rippleShader;
+        this.normalShader = animatedSprite.shaderA;
+        this.rippleShader = animatedSprite.shaderB;
         // The batch's current colour and its alpha are kept from the moment of setup.
         Color color = polygonSpriteBatch.getColor();
         this.savedColor = color;
@@ -1085,7 +1085,7 @@ final class WorldRenderer implements Pool.Poolable {
         // Level types 0 and 1 size the crop from the device pixel height, and types 2 to 10 from
         // 2560 divided by scaleFactor, both scaled by the same factor; any other type gives a
         // width of 0.
-        switch (animatedSprite.config.levelType) {
+        switch (animatedSprite.game.resolutionIndex) {
             case 0:
             case 1:
                 i = (int) (WorldGame.screenHeight * 0.8364583f);

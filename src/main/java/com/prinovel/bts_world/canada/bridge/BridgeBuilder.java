@@ -343,9 +343,9 @@ public class BridgeBuilder implements Disposable {
         isRising = false;
         isSwinging = false;
         isReturning = false;
-        deckRegion = assets.deckRegion;
+        deckRegion = assets.weRegion;
         showLoad = false;
-        loadRegion = assets.loadRegion;
+        loadRegion = assets.wefRegion;
         spriteBatch = pBatch;
         pillarRegion = assets.wtrRegion;
         pillarCapRegion = assets.drRegion;

@@ -364,15 +364,15 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
                                        btsWorld.animatedSprite.dodgeEffect.beginFadeOut();
                                }
                             }
-                            else if(btsWorld.animatedSprite.attackEffect.tapReady){
+                            else if(btsWorld.animatedSprite.attackEffect.active){
                                 // An active dodgeEffect takes priority over attackEffect, so the
                                 // attack fades only when no dodge is showing and tapEnabled holds.
                                 if(btsWorld.animatedSprite.dodgeEffect.active){
                                     if(btsWorld.animatedSprite.dodgeEffect.interactive)
                                         btsWorld.animatedSprite.dodgeEffect.beginFadeOut();
                                 }
-                                else if(btsWorld.animatedSprite.attackEffect.tapEnabled)
-                                    btsWorld.animatedSprite.attackEffect.beginFadeOut();
+                                else if(btsWorld.animatedSprite.attackEffect.interactive)
+                                    btsWorld.animatedSprite.attackEffect.start();
                             }
                             else if(btsWorld.animatedSprite.effectQuinary.active){
                                 // As in the tertiary case, effectQuinary itself is left alone and

@@ -957,7 +957,7 @@ final class LevelRenderer implements Pool.Poolable {
 				case 15:
 					answerPositions.add(new Vector2(answerX, answerY));
 					// Ids 6 to 15 map to mediumBoxRegions[0] through [9].
-					answerRegions.add(assets.mediumBoxRegions[id - 6]);
+					answerRegions.add(assets.ePolygons[id - 6]);
 					answerX = nextX;
 					answerY = nextY;
 					answerWidths[answerIndex] = mediumAnswerWidth;
@@ -999,7 +999,7 @@ final class LevelRenderer implements Pool.Poolable {
 				case 54:
 					answerPositions.add(new Vector2(answerX, answerY));
 					// Ids 40 to 54 map to compactBoxRegions[0] through [14].
-					answerRegions.add(assets.compactBoxRegions[id - 40]);
+					answerRegions.add(assets.blc0Polygons[id - 40]);
 					answerX = nextX;
 					answerY = nextY;
 					answerWidths[answerIndex] = compactAnswerWidth;

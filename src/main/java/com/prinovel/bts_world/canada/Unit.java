@@ -67,7 +67,7 @@ final class Unit implements Pool.Poolable
     private static final float[] DAMAGE_OVERLAY_HEIGHT = new float[]{0.7875F, 1.66875F, 2.0F, 2.0F};
     /**
      * Icon layout tables indexed by iconIndex, three entries each. The wide x offsets are the
-     * normal ones plus 0.4 (0.2625 becomes 0.6625) and are used for bossVariant 3; assets.icons
+     * normal ones plus 0.4 (0.2625 becomes 0.6625) and are used for bossVariant 3; assets.twhRegions
      * may hold at most three entries for assignIcon's lookups to stay in range.
      */
     private static final float[] ICON_OFFSET_X = new float[]{0.2625F, 0.04375F, 0.25F};
@@ -234,7 +234,7 @@ final class Unit implements Pool.Poolable
         this.coverTarget = new Vector2();
         this.overlayTarget = new Vector2();
         this.velocity = new Vector2();
-        this.backgroundRegion = assets.tileBackground;
+        this.backgroundRegion = assets.sfbPolygon;
     }
 
     /**
@@ -660,16 +660,16 @@ final class Unit implements Pool.Poolable
         this.findTargets();
         // Section data is looked up by level - 1; the border arrays picked here are the ones every
         // border draw method indexes.
-        this.sectionType = this.assets.save.data.sECT[WorldRenderer.current.level - 1];
+        this.sectionType = this.assets.maps.mapInfo.sECT[WorldRenderer.current.level - 1];
         if(this.sectionType == 0)
         {
-            this.horizontalBorders = this.assets.horizontalBorders;
-            this.verticalBorders = this.assets.verticalBorders;
+            this.horizontalBorders = this.assets.sehgPolygons;
+            this.verticalBorders = this.assets.sevgPolygons;
         }
         else if(this.sectionType == 1)
         {
-            this.horizontalBorders = this.assets.horizontalBorders;
-            this.verticalBorders = this.assets.verticalBorders;
+            this.horizontalBorders = this.assets.sehgPolygons;
+            this.verticalBorders = this.assets.sevgPolygons;
         }
         this.released = false;
         this.keepChainRegion = false;
@@ -751,16 +751,16 @@ final class Unit implements Pool.Poolable
         // when a level above zero needs a target.
         this.goals = null;
         this.findTargets();
-        this.sectionType = this.assets.save.data.sECT[WorldRenderer.current.level - 1];
+        this.sectionType = this.assets.maps.mapInfo.sECT[WorldRenderer.current.level - 1];
         if(this.sectionType == 0)
         {
-            this.horizontalBorders = this.assets.horizontalBorders;
-            this.verticalBorders = this.assets.verticalBorders;
+            this.horizontalBorders = this.assets.sehgPolygons;
+            this.verticalBorders = this.assets.sevgPolygons;
         }
         else if(this.sectionType == 1)
         {
-            this.horizontalBorders = this.assets.horizontalBorders;
-            this.verticalBorders = this.assets.verticalBorders;
+            this.horizontalBorders = this.assets.sehgPolygons;
+            this.verticalBorders = this.assets.sevgPolygons;
         }
         this.released = false;
         this.keepChainRegion = false;
@@ -804,25 +804,25 @@ final class Unit implements Pool.Poolable
             {
                 if(bossVariant == 3)
                 {
-                    this.bodyRegion = assets.bossBodyWide;
+                    this.bodyRegion = assets.cnn3Region;
                 }
                 else
                 {
-                    this.bodyRegion = assets.bossBodies[world.bossBodyIndex];
+                    this.bodyRegion = assets.cnnRegions[world.bossBodyIndex];
                     ++world.bossBodyIndex;
                     world.bossBodyIndex %= 3;
                 }
-                this.baseRegion = assets.bossBase;
-                this.armIntactRegion = assets.bossArm;
-                this.armBrokenRegion = assets.bossArmBroken;
-                this.barRegions = assets.bossBars;
-                this.effectRegion = assets.bossEffect;
+                this.baseRegion = assets.cnnbRegion;
+                this.armIntactRegion = assets.cnnf1Region;
+                this.armBrokenRegion = assets.cnnf2Region;
+                this.barRegions = assets.cnneRegions;
+                this.effectRegion = assets.cctRegion;
                 // The arm and body start turned 30 degrees; drawBoss applies bossRotation to both.
                 this.bossRotation = 30.0F;
-                this.healthFrameRegion = assets.healthFrame;
+                this.healthFrameRegion = assets.pgb0Region;
                 // The fill gets its own TextureRegion so setHealth can narrow its region width
-                // without changing the shared assets.healthFill.
-                this.healthFillRegion = new TextureRegion(assets.healthFill);
+                // without changing the shared assets.pgb1Region.
+                this.healthFillRegion = new TextureRegion(assets.pgb1Region);
                 this.layoutHealthBar();
                 this.assignIcon(this.assets);
                 this.resetBossEffect();
@@ -884,16 +884,16 @@ final class Unit implements Pool.Poolable
         // cell starts without cover, chain or lock.
         this.goals = world.game;
         this.findTargets();
-        this.sectionType = this.assets.save.data.sECT[WorldRenderer.current.level - 1];
+        this.sectionType = this.assets.maps.mapInfo.sECT[WorldRenderer.current.level - 1];
         if(this.sectionType == 0)
         {
-            this.horizontalBorders = this.assets.horizontalBorders;
-            this.verticalBorders = this.assets.verticalBorders;
+            this.horizontalBorders = this.assets.sehgPolygons;
+            this.verticalBorders = this.assets.sevgPolygons;
         }
         else if(this.sectionType == 1)
         {
-            this.horizontalBorders = this.assets.horizontalBorders;
-            this.verticalBorders = this.assets.verticalBorders;
+            this.horizontalBorders = this.assets.sehgPolygons;
+            this.verticalBorders = this.assets.sevgPolygons;
         }
         this.released = false;
         this.keepChainRegion = false;
@@ -990,7 +990,7 @@ final class Unit implements Pool.Poolable
                         {
                             this.flyingItem = this.world.bulletPool.obtain();
                         }
-                        this.flyingItem.initFlat(this.position, this.coverTarget, this.assets.coverItemDebris[this.coverItem], this.world.random, Unit.tileWidth, Unit.tileHeight, true, 1, this.coverItem + 40, this.world.config, true);
+                        this.flyingItem.initFlat(this.position, this.coverTarget, this.assets.blc1Polygons[this.coverItem], this.world.random, Unit.tileWidth, Unit.tileHeight, true, 1, this.coverItem + 40, this.world.config, true);
                         this.world.paths.add(this.flyingItem);
                         // The && short-circuit lowers openCount only when this goal has just
                         // reached zero; when the last open goal closes, the world stops running
@@ -1026,7 +1026,7 @@ final class Unit implements Pool.Poolable
                     this.flyingItem = this.world.bulletPool.obtain();
                 }
                 this.coverTarget.set(this.position.x + this.debrisDirection, -1.0F);
-                this.flyingItem.initArc(this.position, this.coverTarget, this.assets.coverItemDebris[this.coverItem], this.world.random, Unit.tileWidth, Unit.tileHeight, false, true, true, 4, 0, this.world.config, false, false);
+                this.flyingItem.initArc(this.position, this.coverTarget, this.assets.blc1Polygons[this.coverItem], this.world.random, Unit.tileWidth, Unit.tileHeight, false, true, true, 4, 0, this.world.config, false, false);
                 this.world.paths.add(this.flyingItem);
             }
             final World current = this.world;
@@ -1080,7 +1080,7 @@ final class Unit implements Pool.Poolable
                 }
                 else
                 {
-                    this.backgroundSprite.setRegion(this.assets.backgrounds[!primaryBackground ? 1 : 0]);
+                    this.backgroundSprite.setRegion(this.assets.sf1Polygons[!primaryBackground ? 1 : 0]);
                     this.backgroundSprite.setSize(Unit.tileWidth, Unit.tileHeight);
                     this.backgroundSprite.setPosition(this.position.x, this.position.y);
                 }
@@ -1100,7 +1100,7 @@ final class Unit implements Pool.Poolable
                 }
                 else
                 {
-                    this.backgroundSprite.setRegion(this.assets.backgrounds[!primaryBackground ? 1 : 0]);
+                    this.backgroundSprite.setRegion(this.assets.sf1Polygons[!primaryBackground ? 1 : 0]);
                     this.backgroundSprite.setSize(Unit.tileWidth, Unit.tileHeight);
                     this.backgroundSprite.setPosition(this.position.x, this.position.y);
                 }
@@ -1120,7 +1120,7 @@ final class Unit implements Pool.Poolable
                 }
                 else
                 {
-                    this.backgroundSprite.setRegion(this.assets.backgrounds[!primaryBackground ? 1 : 0]);
+                    this.backgroundSprite.setRegion(this.assets.sf1Polygons[!primaryBackground ? 1 : 0]);
                     this.backgroundSprite.setSize(Unit.tileWidth, Unit.tileHeight);
                     this.backgroundSprite.setPosition(this.position.x, this.position.y);
                 }
@@ -1139,7 +1139,7 @@ final class Unit implements Pool.Poolable
         }
         else
         {
-            this.backgroundSprite.setRegion(this.assets.backgrounds[!primaryBackground ? 1 : 0]);
+            this.backgroundSprite.setRegion(this.assets.sf1Polygons[!primaryBackground ? 1 : 0]);
             this.backgroundSprite.setSize(Unit.tileWidth, Unit.tileHeight);
             this.backgroundSprite.setPosition(this.position.x, this.position.y);
         }
@@ -1168,7 +1168,7 @@ final class Unit implements Pool.Poolable
 
     /**
      * Maps a fraction of full health onto the fill bar: 1.70625 times the fraction in world units
-     * and the same fraction of assets.healthFillWidth texture pixels, so the bar is cut rather
+     * and the same fraction of assets.pgb1Width texture pixels, so the bar is cut rather
      * than squeezed. A fraction of 0.5 gives 0.853125 wide; any fraction of 1 or more uses the
      * full bar.
      */
@@ -1177,12 +1177,12 @@ final class Unit implements Pool.Poolable
         if(fraction < 1.0F)
         {
             this.healthFillWidth = 1.70625F * fraction;
-            this.healthFillRegion.setRegionWidth((int)(fraction * this.assets.healthFillWidth));
+            this.healthFillRegion.setRegionWidth((int)(fraction * this.assets.pgb1Width));
         }
         else
         {
             this.healthFillWidth = 1.70625F;
-            this.healthFillRegion.setRegionWidth(this.assets.healthFillWidth);
+            this.healthFillRegion.setRegionWidth(this.assets.pgb1Width);
         }
     }
 
@@ -1194,8 +1194,8 @@ final class Unit implements Pool.Poolable
     protected void assignIcon(final Assets assets)
     {
         this.iconIndex = this.world.iconIndex;
-        this.iconRegion = assets.icons[this.iconIndex];
-        this.iconDebrisRegion = assets.iconDebris[this.iconIndex];
+        this.iconRegion = assets.twhRegions[this.iconIndex];
+        this.iconDebrisRegion = assets.twbPolygons[this.iconIndex];
         if(this.bossVariant == 3)
         {
             this.iconOffsetX = Unit.ICON_OFFSET_X_WIDE[this.iconIndex];
@@ -1208,7 +1208,7 @@ final class Unit implements Pool.Poolable
         }
         this.iconWidth = Unit.ICON_WIDTH[this.iconIndex];
         this.iconHeight = Unit.ICON_HEIGHT[this.iconIndex];
-        this.world.iconIndex = (this.iconIndex + 1) % assets.icons.length;
+        this.world.iconIndex = (this.iconIndex + 1) % assets.twhRegions.length;
     }
 
     /**
@@ -2024,7 +2024,7 @@ final class Unit implements Pool.Poolable
         {
             // Level 1 indexes coverItemRegions by coverItem, so coverItem must hold an item index
             // here; breakCover sets 9999 only after the level is already 0.
-            this.coverSprite.setRegion(this.assets.coverItemRegions[this.coverItem]);
+            this.coverSprite.setRegion(this.assets.blc0Polygons[this.coverItem]);
             this.coverSprite.setSize(Unit.tileWidth, Unit.tileHeight);
             this.coverSprite.setPosition(this.position.x, this.position.y);
         }
@@ -2032,13 +2032,13 @@ final class Unit implements Pool.Poolable
         {
             if(this.altCoverStyle)
             {
-                this.coverSprite.setRegion(this.assets.coverRegion);
-                this.coverTopSprite.setRegion(this.assets.coverTopRegion);
+                this.coverSprite.setRegion(this.assets.bl2Polygon);
+                this.coverTopSprite.setRegion(this.assets.bl4Polygon);
             }
             else
             {
-                this.coverSprite.setRegion(this.assets.coverAltRegion);
-                this.coverTopSprite.setRegion(this.assets.coverTopRegion);
+                this.coverSprite.setRegion(this.assets.bl3Polygon);
+                this.coverTopSprite.setRegion(this.assets.bl4Polygon);
             }
             this.coverSprite.setSize(Unit.tileWidth, Unit.tileHeight);
             this.coverSprite.setPosition(this.position.x, this.position.y);
@@ -2808,10 +2808,10 @@ final class Unit implements Pool.Poolable
                         this.damageOverlayHeight = Unit.DAMAGE_OVERLAY_HEIGHT[stage];
                         if(bossVariant == 3)
                         {
-                            this.damageOverlayRegion = assets.damageOverlaysWide[stage];
+                            this.damageOverlayRegion = assets.s4e2bRegions[stage];
                             break;
                         }
-                        this.damageOverlayRegion = assets.damageOverlays[stage];
+                        this.damageOverlayRegion = assets.s4e1bRegions[stage];
                         break;
                     }
                     else

@@ -416,6 +416,12 @@ final class World implements Pool.Poolable {
     protected Array<ActorSpriteView> doneList = new Array<>(), trackedTiles = new Array<>(), pendingLayouts = new Array<>();
     protected Array<ActorSpriteView> trackedChains = new Array<>(), pendingClears = new Array<>();
     protected Array<Unit> coveredUnits = new Array<>(), lockedUnits = new Array<>(), bosses = new Array<>(), specialCells = new Array<>();
+    // The level reset (loadLevel) and updateTrigger set these; no other piece names them.
+    protected boolean moveLocked, collectGoal, matching, hintUp, streakTwo, actionPending, refreshNeeded;
+    protected int wallBreakLimit;
+    protected float extraTimer, triggerDelay;
+    protected Array<ActorSpriteView> matchedPieces = new Array<>(), chosenPieces = new Array<>(), queuedPieces = new Array<>();
+    protected Array<ActorSpriteView> entities = new Array<>();
     // The flat list of cells the rotation and hint code of two pieces call cells (the grid is cellGrid).
     protected Array<Unit> regionCells = new Array<>();
     // The boss cell the focus marker is drawn on.
@@ -2852,7 +2858,7 @@ final class World implements Pool.Poolable {
                 }
             }
             hasGoal = true;
-            initGoal();
+            updateTileLinks();
         }
         // Goal progress is reset for every level, whether or not it has a goal.
         goalReached = false;
@@ -2920,7 +2926,7 @@ final class World implements Pool.Poolable {
         }
         wallHit = false;
         wallBroken = false;
-        initWallState();
+        // (initWallState: no piece of the class holds this step.)
         copyPoints(this.levelInfo.uNB0);
         LevelInfo pointInfo = this.levelInfo;
         copyPoints(pointInfo.lNB0, pointInfo.lNBT0);
@@ -2966,7 +2972,7 @@ final class World implements Pool.Poolable {
         inputLeft = false;
         inputRight = false;
         inputDown = false;
-        clearInput();
+        // (clearInput: no piece of the class holds this step.)
         matching = false;
         comboActive = false;
         turnStarted = false;
@@ -3075,7 +3081,7 @@ final class World implements Pool.Poolable {
         restartPending = false;
         levelFinished = false;
         queuedPieces.clear();
-        resetCamera();
+        // (resetCamera: no piece of the class holds this step.)
         cameraShake = 0.0F;
         cameraMoving = false;
         // Camera and scroll limits reach one cell beyond the grid, clamped to the world
@@ -3166,17 +3172,6 @@ final class World implements Pool.Poolable {
         scoreStep = 0;
         this.scoreIndex = 0;
         scoreChanged = false;
-        boolean trackCells = this.trackCells;
-        int trackedCount = trackedCells.size;
-        // Both operands are plain booleans, so the non-short-circuit & gives the same result as
-        // &&. cellIndex starts at 0 from the top of the method, so each tracked cell gets its list
-        // position as trackIndex before it is registered.
-        if (trackCells & (trackedCount <= 0 ? false : enabled)) {
-            for (; cellIndex < trackedCount; cellIndex++) {
-                trackedCells.get(cellIndex).trackIndex = cellIndex;
-                cellTracker.register(trackedCells.get(cellIndex));
-            }
-        }
     }
 
     /**
@@ -3208,7 +3203,7 @@ final class World implements Pool.Poolable {
                 turnStarted = true;
                 refreshNeeded = true;
                 triggerActive = false;
-                startTurn();
+                resetRound();
                 actionPending = true;
                 inputLocked = true;
                 actionDelay = ActorSpriteView.popDelay;
@@ -3239,7 +3234,6 @@ final class World implements Pool.Poolable {
     * ground contact.
     */
    protected static float[] bounceSpeedSteps;
-   protected boolean rotateForward;
    protected boolean hasSecondLayer;
    /**
     * Effect values stored by queueEffect, one per slot; a slot is occupied while its matching
@@ -3252,7 +3246,6 @@ final class World implements Pool.Poolable {
    private int queuedEffect3;
    protected boolean eventPending;
    protected ActorSpriteView[] layerTiles2;
-   protected boolean rotateMode;
    private int queuedEffect4;
    protected ActorSpriteView[] layerTiles3;
    /**
@@ -3291,12 +3284,11 @@ final class World implements Pool.Poolable {
     * zero.
     */
    protected int activeDrops;
-   protected Hud hud;
    protected boolean dropsFinished;
    protected boolean dropsRunning;
    protected boolean endPending;
    /**
-    * Chain length, taken from chainColumns; chainRows must have at least as many entries.
+    * Chain length, taken from columnIndices; rowIndices must have at least as many entries.
     */
    private int chainSize;
    protected boolean inputReleased;
@@ -3376,8 +3368,6 @@ final class World implements Pool.Poolable {
     * Parallel lists giving each chain entry's grid position in order; rotateChain moves tiles
     * between neighbouring entries.
     */
-   protected Array<Integer> chainColumns = new Array<>();
-   protected Array<Integer> chainRows = new Array<>();
 
    // Builds the per-column lookup arrays of up to three board layers.
    protected void buildColumnLayers() {
@@ -3500,7 +3490,7 @@ final class World implements Pool.Poolable {
       if ((this.restartTimer += delta) > 0.5F) {
          this.endPending = false;
          this.endShown = false;
-         this.restartBoard();
+         this.collectReadyUnits();
          this.restarted = true;
          this.restartActive = true;
          this.speed = ActorSpriteView.refillDelay;
@@ -3519,16 +3509,16 @@ final class World implements Pool.Poolable {
       this.eventType = type;
       switch (type) {
          case 0:
-            this.hud.showEventZero();
+            this.game.showEventZero();
             break;
          case 1:
-            this.hud.showEventOne();
+            this.game.showEventOne();
             break;
          case 3:
-            this.hud.showEventThree();
+            this.game.showEventThree();
             break;
          case 4:
-            this.hud.showEventFour();
+            this.game.showEventFour();
             break;
          default:
             break;
@@ -3537,16 +3527,16 @@ final class World implements Pool.Poolable {
 
    // Moves every tile of the chain one step along it; the tile at one end wraps to the other.
    protected void rotateChain() {
-      if (this.rotateMode) {
+      if (this.pathClosed) {
          // Forward: every tile shifts toward index 0 and the first tile wraps to the last slot.
          // Example: a chain A, B, C in slots 0, 1, 2 sends A to slot 2, B to 0 and C to 1, leaving
          // B, C, A.
-         if (this.rotateForward) {
-            this.chainSize = this.chainColumns.size;
+         if (this.closedPath) {
+            this.chainSize = this.columnIndices.size;
             // The last tile is captured before the first tile overwrites its slot, and it is
             // placed last of all.
-            this.endTile = this.grid.get(this.chainRows.get(this.chainSize - 1)).get(this.chainColumns.get(this.chainSize - 1));
-            this.movingTile = this.grid.get(this.chainRows.get(0)).get(this.chainColumns.get(0));
+            this.endTile = this.grid.get(this.rowIndices.get(this.chainSize - 1)).get(this.columnIndices.get(this.chainSize - 1));
+            this.movingTile = this.grid.get(this.rowIndices.get(0)).get(this.columnIndices.get(0));
             // endCell is found from the tile's own row and column, which works because every
             // tile's coordinates match its grid slot.
             this.endCell = this.cellGrid.get(this.endTile.row).get(this.endTile.column);
@@ -3557,8 +3547,8 @@ final class World implements Pool.Poolable {
             // Counting upward, slot i is read before anything writes it, because so far only slot
             // i-1 and the last slot have been written.
             for (this.chainIndex = 1; this.chainIndex < this.chainSize - 1; this.chainIndex++) {
-               this.movingTile = this.grid.get(this.chainRows.get(this.chainIndex)).get(this.chainColumns.get(this.chainIndex));
-               this.targetCell = this.cellGrid.get(this.chainRows.get(this.chainIndex - 1)).get(this.chainColumns.get(this.chainIndex - 1));
+               this.movingTile = this.grid.get(this.rowIndices.get(this.chainIndex)).get(this.columnIndices.get(this.chainIndex));
+               this.targetCell = this.cellGrid.get(this.rowIndices.get(this.chainIndex - 1)).get(this.columnIndices.get(this.chainIndex - 1));
                this.movingTile.column = this.targetCell.column;
                this.movingTile.row = this.targetCell.row;
                this.grid.get(this.targetCell.row).set(this.targetCell.column, this.movingTile);
@@ -3566,7 +3556,7 @@ final class World implements Pool.Poolable {
 
             // Needs at least two entries: with one, index chainSize - 2 is -1 and the lookup
             // fails; with exactly two, the steps simply swap them.
-            this.targetCell = this.cellGrid.get(this.chainRows.get(this.chainSize - 2)).get(this.chainColumns.get(this.chainSize - 2));
+            this.targetCell = this.cellGrid.get(this.rowIndices.get(this.chainSize - 2)).get(this.columnIndices.get(this.chainSize - 2));
             this.endTile.column = this.targetCell.column;
             this.endTile.row = this.targetCell.row;
             this.grid.get(this.targetCell.row).set(this.targetCell.column, this.endTile);
@@ -3575,9 +3565,9 @@ final class World implements Pool.Poolable {
 
          // Backward: every tile shifts toward the end and the last tile wraps to slot 0, so A, B,
          // C becomes C, A, B.
-         this.chainSize = this.chainColumns.size;
-         this.endTile = this.grid.get(this.chainRows.get(0)).get(this.chainColumns.get(0));
-         this.movingTile = this.grid.get(this.chainRows.get(this.chainSize - 1)).get(this.chainColumns.get(this.chainSize - 1));
+         this.chainSize = this.columnIndices.size;
+         this.endTile = this.grid.get(this.rowIndices.get(0)).get(this.columnIndices.get(0));
+         this.movingTile = this.grid.get(this.rowIndices.get(this.chainSize - 1)).get(this.columnIndices.get(this.chainSize - 1));
          this.endCell = this.cellGrid.get(this.endTile.row).get(this.endTile.column);
          this.movingTile.column = this.endCell.column;
          this.movingTile.row = this.endCell.row;
@@ -3586,14 +3576,14 @@ final class World implements Pool.Poolable {
          // Counting downward, each step reads slot i and writes slot i+1, which was already read
          // one step earlier, so no tile is lost.
          for (this.chainIndex = this.chainSize - 2; this.chainIndex > 0; this.chainIndex--) {
-            this.movingTile = this.grid.get(this.chainRows.get(this.chainIndex)).get(this.chainColumns.get(this.chainIndex));
-            this.targetCell = this.cellGrid.get(this.chainRows.get(this.chainIndex + 1)).get(this.chainColumns.get(this.chainIndex + 1));
+            this.movingTile = this.grid.get(this.rowIndices.get(this.chainIndex)).get(this.columnIndices.get(this.chainIndex));
+            this.targetCell = this.cellGrid.get(this.rowIndices.get(this.chainIndex + 1)).get(this.columnIndices.get(this.chainIndex + 1));
             this.movingTile.column = this.targetCell.column;
             this.movingTile.row = this.targetCell.row;
             this.grid.get(this.targetCell.row).set(this.targetCell.column, this.movingTile);
          }
 
-         this.targetCell = this.cellGrid.get(this.chainRows.get(1)).get(this.chainColumns.get(1));
+         this.targetCell = this.cellGrid.get(this.rowIndices.get(1)).get(this.columnIndices.get(1));
          this.endTile.column = this.targetCell.column;
          this.endTile.row = this.targetCell.row;
          this.grid.get(this.targetCell.row).set(this.targetCell.column, this.endTile);
@@ -3602,47 +3592,47 @@ final class World implements Pool.Poolable {
 
       // These two branches repeat the forward and backward moves above step for step, so a change
       // to one direction must be made in both places.
-      if (this.rotateForward) {
-         this.chainSize = this.chainColumns.size;
-         this.endTile = this.grid.get(this.chainRows.get(this.chainSize - 1)).get(this.chainColumns.get(this.chainSize - 1));
-         this.movingTile = this.grid.get(this.chainRows.get(0)).get(this.chainColumns.get(0));
+      if (this.closedPath) {
+         this.chainSize = this.columnIndices.size;
+         this.endTile = this.grid.get(this.rowIndices.get(this.chainSize - 1)).get(this.columnIndices.get(this.chainSize - 1));
+         this.movingTile = this.grid.get(this.rowIndices.get(0)).get(this.columnIndices.get(0));
          this.endCell = this.cellGrid.get(this.endTile.row).get(this.endTile.column);
          this.movingTile.column = this.endCell.column;
          this.movingTile.row = this.endCell.row;
          this.grid.get(this.endCell.row).set(this.endCell.column, this.movingTile);
 
          for (this.chainIndex = 1; this.chainIndex < this.chainSize - 1; this.chainIndex++) {
-            this.movingTile = this.grid.get(this.chainRows.get(this.chainIndex)).get(this.chainColumns.get(this.chainIndex));
-            this.targetCell = this.cellGrid.get(this.chainRows.get(this.chainIndex - 1)).get(this.chainColumns.get(this.chainIndex - 1));
+            this.movingTile = this.grid.get(this.rowIndices.get(this.chainIndex)).get(this.columnIndices.get(this.chainIndex));
+            this.targetCell = this.cellGrid.get(this.rowIndices.get(this.chainIndex - 1)).get(this.columnIndices.get(this.chainIndex - 1));
             this.movingTile.column = this.targetCell.column;
             this.movingTile.row = this.targetCell.row;
             this.grid.get(this.targetCell.row).set(this.targetCell.column, this.movingTile);
          }
 
-         this.targetCell = this.cellGrid.get(this.chainRows.get(this.chainSize - 2)).get(this.chainColumns.get(this.chainSize - 2));
+         this.targetCell = this.cellGrid.get(this.rowIndices.get(this.chainSize - 2)).get(this.columnIndices.get(this.chainSize - 2));
          this.endTile.column = this.targetCell.column;
          this.endTile.row = this.targetCell.row;
          this.grid.get(this.targetCell.row).set(this.targetCell.column, this.endTile);
          return;
       }
 
-      this.chainSize = this.chainColumns.size;
-      this.endTile = this.grid.get(this.chainRows.get(0)).get(this.chainColumns.get(0));
-      this.movingTile = this.grid.get(this.chainRows.get(this.chainSize - 1)).get(this.chainColumns.get(this.chainSize - 1));
+      this.chainSize = this.columnIndices.size;
+      this.endTile = this.grid.get(this.rowIndices.get(0)).get(this.columnIndices.get(0));
+      this.movingTile = this.grid.get(this.rowIndices.get(this.chainSize - 1)).get(this.columnIndices.get(this.chainSize - 1));
       this.endCell = this.cellGrid.get(this.endTile.row).get(this.endTile.column);
       this.movingTile.column = this.endCell.column;
       this.movingTile.row = this.endCell.row;
       this.grid.get(this.endCell.row).set(this.endCell.column, this.movingTile);
 
       for (this.chainIndex = this.chainSize - 2; this.chainIndex > 0; this.chainIndex--) {
-         this.movingTile = this.grid.get(this.chainRows.get(this.chainIndex)).get(this.chainColumns.get(this.chainIndex));
-         this.targetCell = this.cellGrid.get(this.chainRows.get(this.chainIndex + 1)).get(this.chainColumns.get(this.chainIndex + 1));
+         this.movingTile = this.grid.get(this.rowIndices.get(this.chainIndex)).get(this.columnIndices.get(this.chainIndex));
+         this.targetCell = this.cellGrid.get(this.rowIndices.get(this.chainIndex + 1)).get(this.columnIndices.get(this.chainIndex + 1));
          this.movingTile.column = this.targetCell.column;
          this.movingTile.row = this.targetCell.row;
          this.grid.get(this.targetCell.row).set(this.targetCell.column, this.movingTile);
       }
 
-      this.targetCell = this.cellGrid.get(this.chainRows.get(1)).get(this.chainColumns.get(1));
+      this.targetCell = this.cellGrid.get(this.rowIndices.get(1)).get(this.columnIndices.get(1));
       this.endTile.column = this.targetCell.column;
       this.endTile.row = this.targetCell.row;
       this.grid.get(this.targetCell.row).set(this.targetCell.column, this.endTile);
@@ -4097,7 +4087,7 @@ final class World implements Pool.Poolable {
             this.levelComplete = true;
             this.levelRunning = false;
             this.showResults = true;
-            endLevelReset();
+            markFinished();
             // Input, pause, drag and combo state are cleared after the reset call, so these values
             // hold even if endLevelReset changes them.
             this.inputEnabled = false;
@@ -7361,7 +7351,7 @@ final class World implements Pool.Poolable {
         if (isSignalActive && !isRouteLocked && !isChainBusy) {
             swapEndpoints();
             rotateNodes();
-            rebuildChain();
+            rotateChain();
         }
         // Only reached in frames before the time limit, since the other branch returns.
         if (hasSpawned) {
@@ -8966,7 +8956,7 @@ final class World implements Pool.Poolable {
 				// refreshAfterRotation(true) runs only while refreshPending is set; this method
 				// does not clear the flag.
 				if (refreshPending) {
-					refreshAfterRotation(true);
+					initTileData(true);
 				}
 				// hasResetPosition marks the move as done and restarts resetTimer from zero.
 				if (hasResetPosition) {
@@ -10604,7 +10594,7 @@ final class World implements Pool.Poolable {
                     if (phaseDelay > 0.4f) {
                         busy = false;
                         dirty = false;
-                        done();
+                        clearState();
                         speed = ActorSpriteView.refillDelay;
                         ready = true;
                         active5 = false;
@@ -10616,7 +10606,7 @@ final class World implements Pool.Poolable {
                     if (phaseDelay > 1.75f) {
                         busy = false;
                         dirty = false;
-                        done();
+                        clearState();
                         speed = ActorSpriteView.refillDelay;
                         ready = true;
                         // active5 ends up the opposite of boosted, while phase 2 always clears it.
@@ -10729,7 +10719,7 @@ final class World implements Pool.Poolable {
      * setCameraFollow gets the same direction. With lastLevelNumber at or below 0 and hasEffectX
      * set, nothing happens.
      */
-    protected void scrollCamera(boolean direction) {
+    protected void endRound(boolean direction) {
         if (direction) {
             if (lastLevelNumber > 0) {
                 CharacterActor character = game.upperCreature;
@@ -11073,7 +11063,7 @@ final class World implements Pool.Poolable {
                     view.dropping = savedDropping[loopIndex];
                     // Each token is committed only after its type and its view flags are restored,
                     // so commitUnit sees the restored values.
-                    commitUnit(token);
+                    spawnUnitParticles(token);
                 }
 
                 // Restoring set A leaves hasUnitGroups false, and restoring set B sets it true.
@@ -11092,7 +11082,7 @@ final class World implements Pool.Poolable {
                     view.animating = savedAnimating[loopIndex];
                     token.isDone = savedDone[loopIndex];
                     view.dropping = savedDropping[loopIndex];
-                    commitUnit(token);
+                    spawnUnitParticles(token);
                 }
 
                 gameState.hasUnitGroups = true;

@@ -1109,7 +1109,7 @@ final class WorldRenderer implements Pool.Poolable {
         // region 1000 pixels wide with a crop width of 800 starts at x = (1000 - 800) / 2 = 100.
         this.levelTexture = new TextureRegion(this.levelData.gbRegion, (int) ((this.levelData.gbRegion.getRegionWidth() - i) / 2.0f), 0, i, this.levelData.gbRegion.getRegionHeight());
         this.effectPending = false;
-        this.backdrop = this.levelData.backdropRegion;
+        this.backdrop = this.levelData.dshPolygon;
         this.iconRegions = this.levelData.lnFrames;
         this.rippleActive = false;
         // Five ripple slots are allocated empty, with positions holding one x,y pair per slot, and

@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.Gdx;
+import draw.effects.anim.Frame;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -275,6 +276,7 @@ public final class Assets {
     protected com.badlogic.gdx.audio.Sound physicsBodyYc;
     protected TextureRegion regionZ;
     protected PolygonRegion polygonZ0;
+    protected Frame frame;
     protected PolygonRegion polygonZ2;
     protected TextureRegion regionZ3;
     protected TextureRegion[] regionsZ4;

@@ -20,6 +20,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
+import support.engine.base.Extension;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Filter;
@@ -422,6 +423,9 @@ final class World implements Pool.Poolable {
     protected float extraTimer, triggerDelay;
     protected Array<ActorSpriteView> matchedPieces = new Array<>(), chosenPieces = new Array<>(), queuedPieces = new Array<>();
     protected Array<ActorSpriteView> entities = new Array<>();
+    // Box2D bodies of the boss units, parallel to bosses (their user data is BodyData).
+    protected Array<Body> bossBodies = new Array<>();
+    protected boolean bossDefeated;
     // The flat list of cells the rotation and hint code of two pieces call cells (the grid is cellGrid).
     protected Array<Unit> regionCells = new Array<>();
     // The boss cell the focus marker is drawn on.
@@ -433,10 +437,6 @@ final class World implements Pool.Poolable {
     boolean rowShown;
     private int rowStep;
     Unit rowToken;
-   /**
-    * Length of every per-column array allocated in buildColumnLayers.
-    */
-    protected int columnCount;
     protected float columnWidth;
     protected int columnIndex;
     protected float columnOffset;
@@ -448,7 +448,6 @@ final class World implements Pool.Poolable {
     ActorSpriteView columnLayout;
     private int columnTotal;
     int columnLimit;
-    protected int rowCount;
     protected boolean rowsShifted;
     protected int rowIndex;
     protected boolean rowsLocked;
@@ -2604,9 +2603,14 @@ final class World implements Pool.Poolable {
      * AppContext.config.level must be at least 1, because it indexes the map arrays as level - 1.
      */
     protected void loadLevel(WorldRenderer newRenderer, String layoutName) {
+        // The level scene the screen has just set up over this world (its stage, goals and
+        // counters); nothing else hands it to the world.
+        game = config.levelMap;
         // Read from the renderer first because the marker block below depends on it.
         markersEnabled = newRenderer.markersEnabled;
         renderer = newRenderer;
+        // The other pieces call the same layer gameState.
+        gameState = newRenderer;
         int cellIndex = 0;
         started = false;
         turnCount = 0;
@@ -2625,8 +2629,8 @@ final class World implements Pool.Poolable {
         this.swapping = false;
         swapCount = 0;
         swapIndex = 0;
-        // Spawner keeps its counters in statics, so they are cleared here or counts from the
-        // previous level would carry over.
+        // The spawner (ChainResolver) keeps its counters in statics, so they are cleared here or
+        // counts from the previous level would carry over.
         ChainResolver.activeGems.clear();
         ChainResolver.countA = 0;
         ChainResolver.countB = 0;
@@ -3013,9 +3017,11 @@ final class World implements Pool.Poolable {
         shakeTimer = 0.0F;
         shakeAmount = 0.0F;
         this.shaking = false;
-        // Called after the Spawner statics were cleared and the board was placed; it receives only
+        // Called after the spawner statics were cleared and the board was placed; it receives only
         // the first rSP entry.
         ChainResolver.initLevel(limits.rSP[0], spawnX, spawnY, limits.mNR, limits.tER, limits.iRP, this, limits.TO, limits.mNRB, limits.mNMB, limits.mNBLB, limits.mNWBB);
+        // The refill reads the scene's flags through gameListener, which it expects set with world.
+        ChainResolver.gameListener = game;
         // Side effects are on exactly when tSEX1 is non-empty; the extra set is started only when
         // tSEX2 is non-empty too, and the tint starts at full white, fully opaque.
         if (this.levelInfo.tSEX1.length > 0) {
@@ -3373,7 +3379,7 @@ final class World implements Pool.Poolable {
    protected void buildColumnLayers() {
       // Layer 1 arrays are always allocated fresh, so flags from an earlier board are cleared: new
       // boolean arrays start false and float and int arrays start at zero.
-      int count = this.columnCount;
+      int count = this.columns2;
       ChainResolver.layer1SpawnYs = new float[count];
       ChainResolver.layer1Active = new boolean[count];
       ChainResolver.layer1Heights = new int[count];
@@ -3844,9 +3850,11 @@ final class World implements Pool.Poolable {
      */
 
     /**
-     * Effects to be sent beginMoveTurn once the intro ends, then emptied.
+     * Effects the bolt sweep in update launches (one piece sent these to beginMoveTurn; its list held
+     * pieces, so it is introPieces now).
      */
     protected Array<BaseEffect> effects = new Array<>();
+    protected Array<ActorSpriteView> introPieces = new Array<>();
     /**
      * Builds a fresh BaseEffect whenever obtain finds the pool empty.
      */
@@ -3929,8 +3937,8 @@ final class World implements Pool.Poolable {
             // Scan the grid from a random start cell and launch one effect from the first free, full-health cell.
             if (i == 0) {
                 LevelRenderer gs = this.game;
-                BoardLogic.columnCount = this.columnCount;
-                BoardLogic.rowCount = this.rowCount;
+                BoardLogic.columnCount = this.columns2;
+                BoardLogic.rowCount = this.rows2;
                 BoardLogic.delay = 0.1f;
                 BoardLogic.spawnBudget = this.spawnBudget;
                 // nextInt throws if rowCount or columnCount is zero, so the grid must be non-empty
@@ -4004,8 +4012,8 @@ final class World implements Pool.Poolable {
                 }
             } else if (i == 1) {
                 LevelRenderer gs = this.game;
-                BoardLogic.columnCount = this.columnCount;
-                BoardLogic.rowCount = this.rowCount;
+                BoardLogic.columnCount = this.columns2;
+                BoardLogic.rowCount = this.rows2;
                 BoardLogic.delay = 0.1f;
                 BoardLogic.spawnBudget = this.spawnBudget;
                 int baseRow = this.random.nextInt(BoardLogic.rowCount);
@@ -4043,8 +4051,8 @@ final class World implements Pool.Poolable {
                 }
             } else if (i == 2) {
                 LevelRenderer gs = this.game;
-                BoardLogic.columnCount = this.columnCount;
-                BoardLogic.rowCount = this.rowCount;
+                BoardLogic.columnCount = this.columns2;
+                BoardLogic.rowCount = this.rows2;
                 BoardLogic.delay = 0.1f;
                 BoardLogic.spawnBudget = this.spawnBudget;
                 int baseRow = this.random.nextInt(BoardLogic.rowCount);
@@ -5708,14 +5716,14 @@ final class World implements Pool.Poolable {
             // passes 5.
             if (elapsed2 > 5.7f) {
                 introDone = false;
-                count2 = effects.size;
+                count2 = introPieces.size;
                 for (index = 0; index < count2; index++) {
                     // Each effect is notified before the list is cleared.
-                    effects.get(index).beginMoveTurn();
+                    introPieces.get(index).beginMoveTurn();
                 }
                 // After this all three phase flags are false, so later calls only advance the
                 // timers.
-                effects.clear();
+                introPieces.clear();
                 finished8 = false;
             }
         }
@@ -6037,20 +6045,20 @@ final class World implements Pool.Poolable {
                         tile = unitPool.obtain();
                         tile.init(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
                         tile.setCell(col, gridY);
-                        tile.isMarked = true;
+                        tile.isFullBlock = true;
                         break;
                     case 2:
                         tile = unitPool.obtain();
                         tile.init(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
                         tile.setCell(col, gridY);
-                        tile.isMarked = true;
+                        tile.isFullBlock = true;
                         activeSlots.add(tile);
                         break;
                     case 3:
                         tile = unitPool.obtain();
                         tile.init(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
                         tile.setCell(col, gridY);
-                        tile.isMarked = true;
+                        tile.isFullBlock = true;
                         activeSlots.add(tile);
                         break;
                     // For these five colors gridRow is set to the color itself, so the stored
@@ -6173,20 +6181,20 @@ final class World implements Pool.Poolable {
                         tile = unitPool.obtain();
                         tile.init(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
                         tile.setCell(col, gridY);
-                        tile.isLinked = true;
+                        tile.isRotator = true;
                         break;
                     case 1119489:
                         tile = unitPool.obtain();
                         tile.init(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
                         tile.setCell(col, gridY);
-                        tile.isLinked = true;
+                        tile.isRotator = true;
                         activeSlots.add(tile);
                         break;
                     case 1119490:
                         tile = unitPool.obtain();
                         tile.init(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
                         tile.setCell(col, gridY);
-                        tile.isLinked = true;
+                        tile.isRotator = true;
                         activeSlots.add(tile);
                         break;
                     case 2236962:
@@ -6200,20 +6208,20 @@ final class World implements Pool.Poolable {
                     case 3145728:
                         tile = unitPool.obtain();
                         tile.init(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.isSplashing = true;
+                        tile.missingFirst = true;
                         tile.setCell(col, gridY);
                         break;
                     case 3211264:
                         tile = unitPool.obtain();
                         tile.init(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
-                        tile.isSplashing = true;
+                        tile.missingFirst = true;
                         tile.setCell(col, gridY);
                         activeSlots.add(tile);
                         break;
                     case 3276800:
                         tile = unitPool.obtain();
                         tile.init(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
-                        tile.isSplashing = true;
+                        tile.missingFirst = true;
                         tile.setCell(col, gridY);
                         activeSlots.add(tile);
                         break;
@@ -6226,21 +6234,21 @@ final class World implements Pool.Poolable {
                         tile = unitPool.obtain();
                         tile.init(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
                         tile.setCell(col, gridY);
-                        tile.isShown = true;
+                        tile.missingSecond = true;
                         break;
                     case 8323128:
                         tile = unitPool.obtain();
                         tile.init(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
                         tile.setCell(col, gridY);
                         activeSlots.add(tile);
-                        tile.isShown = true;
+                        tile.missingSecond = true;
                         break;
                     case 8323129:
                         tile = unitPool.obtain();
                         tile.init(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
                         tile.setCell(col, gridY);
                         activeSlots.add(tile);
-                        tile.isShown = true;
+                        tile.missingSecond = true;
                         break;
                     case 8323136:
                         tile = unitPool.obtain();
@@ -6248,7 +6256,7 @@ final class World implements Pool.Poolable {
                         tile.setCell(col, gridY);
                         ++typeIndex;
                         changedTiles.add(tile);
-                        tile.isShown = true;
+                        tile.missingSecond = true;
                         break;
                     case 8323137:
                         tile = unitPool.obtain();
@@ -6257,7 +6265,7 @@ final class World implements Pool.Poolable {
                         ++typeIndex;
                         activeSlots.add(tile);
                         changedTiles.add(tile);
-                        tile.isShown = true;
+                        tile.missingSecond = true;
                         break;
                     case 8323182:
                     // Two different colors produce the same preview tile; neither consumes a bT
@@ -6379,7 +6387,7 @@ final class World implements Pool.Poolable {
                         tile = unitPool.obtain();
                         tile.init(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
                         tile.setCell(col, gridY);
-                        tile.isDelayed = true;
+                        tile.missingThird = true;
                         // The three delayed colors each add one to starCount, so after loading it
                         // counts these pixels plus any earlier value.
                         ++this.starCount;
@@ -6388,7 +6396,7 @@ final class World implements Pool.Poolable {
                         tile = unitPool.obtain();
                         tile.init(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
                         tile.setCell(col, gridY);
-                        tile.isDelayed = true;
+                        tile.missingThird = true;
                         ++this.starCount;
                         activeSlots.add(tile);
                         break;
@@ -6396,7 +6404,7 @@ final class World implements Pool.Poolable {
                         tile = unitPool.obtain();
                         tile.init(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
                         tile.setCell(col, gridY);
-                        tile.isDelayed = true;
+                        tile.missingThird = true;
                         ++this.starCount;
                         activeSlots.add(tile);
                         break;
@@ -6429,40 +6437,40 @@ final class World implements Pool.Poolable {
                         tile = unitPool.obtain();
                         tile.init(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
                         tile.setCell(col, gridY);
-                        tile.isActive = true;
+                        tile.missingFourth = true;
                         break;
                     case 1281:
                         tile = unitPool.obtain();
                         tile.init(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
                         tile.setCell(col, gridY);
-                        tile.isActive = true;
+                        tile.missingFourth = true;
                         activeSlots.add(tile);
                         break;
                     case 1282:
                         tile = unitPool.obtain();
                         tile.init(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
                         tile.setCell(col, gridY);
-                        tile.isActive = true;
+                        tile.missingFourth = true;
                         activeSlots.add(tile);
                         break;
                     case 4096:
                         tile = unitPool.obtain();
                         tile.init(x, y, 100, 0, 0, assets, game, this, 9999, false, evenCell);
                         tile.setCell(col, gridY);
-                        tile.isCharged = true;
+                        tile.isChainLink = true;
                         break;
                     case 4097:
                         tile = unitPool.obtain();
                         tile.init(x, y, 104, 0, 0, assets, game, this, 9999, false, evenCell);
                         tile.setCell(col, gridY);
-                        tile.isCharged = true;
+                        tile.isChainLink = true;
                         activeSlots.add(tile);
                         break;
                     case 4098:
                         tile = unitPool.obtain();
                         tile.init(x, y, 101, 0, 1, assets, game, this, 9999, false, evenCell);
                         tile.setCell(col, gridY);
-                        tile.isCharged = true;
+                        tile.isChainLink = true;
                         activeSlots.add(tile);
                         break;
                     case 4660:
@@ -8431,8 +8439,6 @@ final class World implements Pool.Poolable {
 	protected boolean falling;
 	protected boolean touched;
 	protected boolean selected;
-	protected int gridColumns;
-	protected int gridRows;
 	protected boolean hinting;
 	protected boolean sliding;
 	protected int combo;
@@ -8536,8 +8542,8 @@ final class World implements Pool.Poolable {
 				for (int loadIndex = 0; loadIndex < loadCount; loadIndex++) {
 					int loadWidth = levelInfo.rEX[loadIndex];
 					int loadHeight = levelInfo.rEY[loadIndex];
-					ActorSpriteView[][] loadGrid = new ActorSpriteView[gridRows][gridColumns];
-					Unit[][] loadCells = new Unit[gridRows][gridColumns];
+					ActorSpriteView[][] loadGrid = new ActorSpriteView[rows2][columns2];
+					Unit[][] loadCells = new Unit[rows2][columns2];
 					// When the region's RCC flag is true, the entry at (row r, column c) goes to
 					// row rSY + (c - rSX) and column rEX - 1 - (r - rSY). In a 3x3 region at the
 					// origin, (0,0) moves to (0,2) and (2,0) moves to (0,0).
@@ -8875,36 +8881,36 @@ final class World implements Pool.Poolable {
 						for (int cr = 0; cr < gameState.unitCount1; cr = cr + 1) {
 							gameState.units1[cr] = gameState.world.cellGrid.get(adValue[cr]).get(
 									gameState.world.levelInfo.tSEX1[cr]);
-							gameState.units1[cr].shadowIndex = paValue[cr];
-							gameState.units1[cr].projectile = gameState.units1[cr].position.x;
-							gameState.units1[cr].baseY = gameState.units1[cr].position.y;
+							gameState.units1[cr].topBorderIndex = paValue[cr];
+							gameState.units1[cr].rotatedX = gameState.units1[cr].position.x;
+							gameState.units1[cr].rotatedY = gameState.units1[cr].position.y;
 						}
 						adValue = gameState.world.levelInfo.bSEY1;
 						paValue = gameState.world.levelInfo.bSET1;
 						for (int cr = 0; cr < gameState.unitCount2; cr = cr + 1) {
 							gameState.units2[cr] = gameState.world.cellGrid.get(adValue[cr]).get(
 									gameState.world.levelInfo.bSEX1[cr]);
-							gameState.units2[cr].pointerIndex = paValue[cr];
-							gameState.units2[cr].projectile = gameState.units2[cr].position.x;
-							gameState.units2[cr].baseY = gameState.units2[cr].position.y;
+							gameState.units2[cr].bottomBorderIndex = paValue[cr];
+							gameState.units2[cr].rotatedX = gameState.units2[cr].position.x;
+							gameState.units2[cr].rotatedY = gameState.units2[cr].position.y;
 						}
 						adValue = gameState.world.levelInfo.lSEY1;
 						paValue = gameState.world.levelInfo.lSET1;
 						for (int cr = 0; cr < gameState.unitCount3; cr = cr + 1) {
 							gameState.units3[cr] = gameState.world.cellGrid.get(adValue[cr]).get(
 									gameState.world.levelInfo.lSEX1[cr]);
-							gameState.units3[cr].nextShadowIndex = paValue[cr];
-							gameState.units3[cr].projectile = gameState.units3[cr].position.x;
-							gameState.units3[cr].baseY = gameState.units3[cr].position.y;
+							gameState.units3[cr].leftBorderIndex = paValue[cr];
+							gameState.units3[cr].rotatedX = gameState.units3[cr].position.x;
+							gameState.units3[cr].rotatedY = gameState.units3[cr].position.y;
 						}
 						adValue = gameState.world.levelInfo.rSEY1;
 						paValue = gameState.world.levelInfo.rSET1;
 						for (int cr = 0; cr < gameState.unitCount4; cr = cr + 1) {
 							gameState.units4[cr] = gameState.world.cellGrid.get(adValue[cr]).get(
 									gameState.world.levelInfo.rSEX1[cr]);
-							gameState.units4[cr].currentIndex = paValue[cr];
-							gameState.units4[cr].projectile = gameState.units4[cr].position.x;
-							gameState.units4[cr].baseY = gameState.units4[cr].position.y;
+							gameState.units4[cr].rightBorderIndex = paValue[cr];
+							gameState.units4[cr].rotatedX = gameState.units4[cr].position.x;
+							gameState.units4[cr].rotatedY = gameState.units4[cr].position.y;
 						}
 						// The second set of four groups is read only when tSEX2 is non-empty, and
 						// only inside the first set's check; otherwise unitCount5 to unitCount8
@@ -8919,36 +8925,36 @@ final class World implements Pool.Poolable {
 							for (int cr = 0; cr < gameState.unitCount5; cr = cr + 1) {
 								gameState.units5[cr] = gameState.world.cellGrid.get(adValue2[cr]).get(
 										gameState.world.levelInfo.tSEX2[cr]);
-								gameState.units5[cr].shadowIndexB = paValue2[cr];
-								gameState.units5[cr].projectile = gameState.units5[cr].position.x;
-								gameState.units5[cr].baseY = gameState.units5[cr].position.y;
+								gameState.units5[cr].topBorderAltIndex = paValue2[cr];
+								gameState.units5[cr].rotatedX = gameState.units5[cr].position.x;
+								gameState.units5[cr].rotatedY = gameState.units5[cr].position.y;
 							}
 							adValue2 = gameState.world.levelInfo.bSEY2;
 							paValue2 = gameState.world.levelInfo.bSET2;
 							for (int cr = 0; cr < gameState.unitCount6; cr = cr + 1) {
 								gameState.units6[cr] = gameState.world.cellGrid.get(adValue2[cr]).get(
 										gameState.world.levelInfo.bSEX2[cr]);
-								gameState.units6[cr].pointerIndexB = paValue2[cr];
-								gameState.units6[cr].projectile = gameState.units6[cr].position.x;
-								gameState.units6[cr].baseY = gameState.units6[cr].position.y;
+								gameState.units6[cr].bottomBorderAltIndex = paValue2[cr];
+								gameState.units6[cr].rotatedX = gameState.units6[cr].position.x;
+								gameState.units6[cr].rotatedY = gameState.units6[cr].position.y;
 							}
 							adValue2 = gameState.world.levelInfo.lSEY2;
 							paValue2 = gameState.world.levelInfo.lSET2;
 							for (int cr = 0; cr < gameState.unitCount7; cr = cr + 1) {
 								gameState.units7[cr] = gameState.world.cellGrid.get(adValue2[cr]).get(
 										gameState.world.levelInfo.lSEX2[cr]);
-								gameState.units7[cr].nextShadowIndexB = paValue2[cr];
-								gameState.units7[cr].projectile = gameState.units7[cr].position.x;
-								gameState.units7[cr].baseY = gameState.units7[cr].position.y;
+								gameState.units7[cr].leftBorderAltIndex = paValue2[cr];
+								gameState.units7[cr].rotatedX = gameState.units7[cr].position.x;
+								gameState.units7[cr].rotatedY = gameState.units7[cr].position.y;
 							}
 							adValue2 = gameState.world.levelInfo.rSEY2;
 							paValue2 = gameState.world.levelInfo.rSET2;
 							for (int cr = 0; cr < gameState.unitCount8; cr = cr + 1) {
 								gameState.units8[cr] = gameState.world.cellGrid.get(adValue2[cr]).get(
 										gameState.world.levelInfo.rSEX2[cr]);
-								gameState.units8[cr].shadowIndexLeft = paValue2[cr];
-								gameState.units8[cr].projectile = gameState.units8[cr].position.x;
-								gameState.units8[cr].baseY = gameState.units8[cr].position.y;
+								gameState.units8[cr].rightBorderAltIndex = paValue2[cr];
+								gameState.units8[cr].rotatedX = gameState.units8[cr].position.x;
+								gameState.units8[cr].rotatedY = gameState.units8[cr].position.y;
 							}
 						}
 					}
@@ -9817,7 +9823,6 @@ final class World implements Pool.Poolable {
     protected float[] slotTimers;
     protected int[] slotStates;
     protected boolean[] slotReady;
-    protected OverlayPanel overlay;
 
     /**
      * Takes at most one action per frame, and only after pauseTimer has passed
@@ -10045,8 +10050,10 @@ final class World implements Pool.Poolable {
     /**
      * Both branches enable input and flag the scene for refresh; only advanceRequested depends on
      * advance.
+     * (The board code calls this refreshBoard, one piece refreshSelection; it re-arms the turn once
+     * an action has finished. A third step restarted an overlay panel that nothing creates.)
      */
-    protected void restartLevel(boolean advance, boolean showHint) {
+    protected void refreshBoard(boolean advance, boolean showHint) {
         moving = false;
         if (advance) {
             inputEnabled = true;
@@ -10095,9 +10102,6 @@ final class World implements Pool.Poolable {
             hintTimer = 0;
         } else {
             hintActive = false;
-        }
-        if (overlayEnabled) {
-            overlay.restart();
         }
     }
 
@@ -10648,7 +10652,7 @@ final class World implements Pool.Poolable {
                                 }
                             }
                         }
-                        refreshSelection(false, false);
+                        refreshBoard(false, false);
                         primaryUnit = null;
                         anchorTile = null;
                         BoardLogic.clearMarks(this);
@@ -12507,7 +12511,7 @@ final class World implements Pool.Poolable {
                         coinsCollectedB = 0;
                         advanceTrainHead();
                         updateTrainTail();
-                        resetSecondTrain();
+                        initTileFlags();
                         active5 = true;
                         clearState();
                         speed = ActorSpriteView.refillDelay;
@@ -13879,5 +13883,274 @@ final class World implements Pool.Poolable {
 
     protected void onExit() {
 
+    }
+
+    /*
+     * The board's per-frame step and the calls that start its stages. No piece of the class holds
+     * them: AnimatedSprite calls updateWorld2 once a frame, the swap code startMatchResolve,
+     * startComboResolve and scheduleRefill, the effects resolveBoard, the cells refreshBoard and
+     * finishGoals, the timers applyMoveMode. They are written from the routines they drive. The
+     * cells and the effect lists advance first (the renderer updates pendingEffects and the screen
+     * the paths). Each timed routine then runs while the flag its starter raises is up; the ones
+     * that test their own flags run every frame. Last comes the match cycle, once no piece moves,
+     * no removal plays and no queued special waits: removed pieces leave placeholders, the refill
+     * (ChainResolver.spawnUnits) runs until nothing falls, the board is scanned (squares, rows,
+     * columns; crossings first) and cleared again, and when nothing matches and no move is left
+     * the shuffle of updateRestart is started.
+     */
+    protected boolean matchResolvePending, comboResolvePending, refillFirstLayer = true, refillSecondLayer;
+    protected final Pool<ComboEffect> comboEffectPool = new Pool<ComboEffect>() {
+        @Override
+        protected ComboEffect newObject() {
+            return new ComboEffect();
+        }
+    };
+    protected Array<ComboEffect> comboEffects = new Array<>();
+
+    protected void updateWorld2(float delta) {
+        for (int r = 0; r < cellGrid.size; r++) {
+            Array<Unit> row = cellGrid.get(r);
+            for (int c = 0; c < row.size; c++) {
+                row.get(c).update(delta);
+            }
+        }
+        for (int i = activeEffects.size - 1; i >= 0; i--) {
+            BaseEffect effect = activeEffects.get(i);
+            effect.update(delta);
+            if (!effect.active) {
+                activeEffects.removeIndex(i);
+                leftLamps.removeValue(effect, true);
+                rightLamps.removeValue(effect, true);
+                effectPool.free(effect);
+            }
+        }
+        for (int i = effects.size - 1; i >= 0; i--) {
+            BaseEffect effect = effects.get(i);
+            effect.update(delta);
+            if (!effect.active) {
+                effectPool.free(effects.removeIndex(i));
+            }
+        }
+        for (int i = activeShots.size - 1; i >= 0; i--) {
+            BaseEffect effect = activeShots.get(i);
+            effect.update(delta);
+            if (!effect.active) {
+                effectPool.free(activeShots.removeIndex(i));
+            }
+        }
+        for (int i = particles.size - 1; i >= 0; i--) {
+            Effect particle = particles.get(i);
+            particle.update(delta);
+            if (!particle.alive) {
+                markerPool.free(particles.removeIndex(i));
+            }
+        }
+        for (int i = obstacles.size - 1; i >= 0; i--) {
+            Projectile shot = obstacles.get(i);
+            shot.update(delta);
+            if (!shot.alive) {
+                obstaclePool.free(obstacles.removeIndex(i));
+            }
+        }
+        for (int i = floatingSprites.size - 1; i >= 0; i--) {
+            FloatingSprite sprite = floatingSprites.get(i);
+            sprite.update(delta);
+            if (!sprite.active) {
+                arrowPool.free(floatingSprites.removeIndex(i));
+            }
+        }
+        for (int i = sparkles.size - 1; i >= 0; i--) {
+            SparkleParticle sparkle = sparkles.get(i);
+            sparkle.update(delta);
+            if (!sparkle.alive) {
+                markerPool2.free(sparkles.removeIndex(i));
+            }
+        }
+
+        // Timed routines, in the order of the pieces that hold them.
+        if (isMoving) {
+            updatePhase(delta);
+        }
+        if (isDeferred) {
+            updateFadeTimer(delta);
+            // It restarts its timer when it acts, and acts once per start.
+            if (fadeTimer == 0f) {
+                isDeferred = false;
+            }
+        }
+        updateTrigger(delta);
+        if (endPending) {
+            updateRestart(delta);
+        }
+        if (dropsRunning) {
+            updateDrops(delta);
+        }
+        if (game != null && game.countdownActive) {
+            update(delta);
+        }
+        if (completed) {
+            updateElapsed(delta);
+        }
+        updatePauseTimer(delta);
+        if (timerRunning) {
+            updateWorld(delta);
+        }
+        renderByMode(delta);
+        updateSignalTimers(delta);
+        resolveMatches(delta);
+        updateSounds(delta);
+        updateFirstTimer(delta);
+        if (hasAlternateMode) {
+            updateRotation(delta);
+            // The rotation ends with rotationApplied; the next turn is started by updatePhase.
+            if (rotationApplied) {
+                hasAlternateMode = false;
+                rotationApplied = false;
+            }
+        }
+        updateWave(delta);
+        moveUnits(delta);
+        updateActionQueue(delta);
+        updatePhaseDelay(delta);
+        updateReveal(delta);
+        updatePhase2(delta);
+        tickTimer(delta);
+        if (hasAura) {
+            advanceStages(delta);
+        }
+        if (isEnding) {
+            update4(delta);
+        }
+
+        // The match cycle.
+        if (comboResolvePending && !busy) {
+            comboResolvePending = false;
+            matchResolvePending = true;
+        }
+        if ((refillPending || matchResolvePending) && boardStill()) {
+            clearRemovedPieces();
+            if (refillPending) {
+                if (!ChainResolver.spawnUnits(grid, cellGrid, assets, config, refillFirstLayer, refillSecondLayer, speed)) {
+                    refillPending = false;
+                    matchResolvePending = true;
+                }
+            } else {
+                matchResolvePending = false;
+                // Squares first: the row and column scans skip windows inside a square group of five.
+                Array<Array<ActorSpriteView>> squares = ChainResolver.findMatchGroups();
+                Array<Array<ActorSpriteView>> rows = ChainResolver.horizontal();
+                Array<Array<ActorSpriteView>> columns = ChainResolver.vertical();
+                if (squares.size + rows.size + columns.size > 0) {
+                    // resolveRuns takes the crossing runs out of both lists before the plain runs go.
+                    ChainResolver.resolveRuns(rows, columns, grid, cellGrid);
+                    ChainResolver.processRows(rows, true, grid, cellGrid);
+                    ChainResolver.processRows(columns, false, grid, cellGrid);
+                    ChainResolver.updateRows(squares, grid, cellGrid);
+                    refillPending = true;
+                } else if (ChainResolver.runRandomChecks(grid, cellGrid)) {
+                    // No match and no move left: updateRestart shuffles the board after half a second.
+                    endPending = true;
+                    restartTimer = 0.0F;
+                }
+            }
+        }
+    }
+
+    /** True while nothing on the board moves, no removal plays and no special waits its turn. */
+    private boolean boardStill() {
+        if (busy || !actionQueue.isEmpty() || BoardLogic.pendingTiles.size > 0) {
+            return false;
+        }
+        for (int r = 0; r < grid.size; r++) {
+            Array<ActorSpriteView> row = grid.get(r);
+            for (int c = 0; c < row.size; c++) {
+                ActorSpriteView piece = row.get(c);
+                if (piece.moving || piece.charged && !piece.cleared) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * A piece whose removal has played leaves an empty placeholder (state 102) and an empty cell
+     * (103), the pair spawnUnits drops pieces into and fills.
+     */
+    private void clearRemovedPieces() {
+        for (int r = 0; r < grid.size; r++) {
+            Array<ActorSpriteView> row = grid.get(r);
+            for (int c = 0; c < row.size; c++) {
+                ActorSpriteView piece = row.get(c);
+                Unit cell = cellGrid.get(r).get(c);
+                if (piece.charged && piece.cleared && !piece.keepCell && cell.state == 100) {
+                    ActorSpriteView empty = blockPool.obtain();
+                    empty.initAt(piece.position.x, piece.position.y, NO_MOVE, 102, false, false, assets, config, this, false);
+                    empty.setCell(c, r);
+                    row.set(c, empty);
+                    cell.markForRefresh();
+                    blockPool.free(piece);
+                }
+            }
+        }
+    }
+
+    /** Starts the timed move of updatePhase: 0 slides the lines, 1 turns the regions, 3 and 4 end their phases. */
+    protected void applyMoveMode(int mode) {
+        moveMode = mode;
+        moveTimer = 0.0F;
+        isMoving = true;
+    }
+
+    /** After a plain swap: the matched runs are cleared once the board is still. */
+    protected void startMatchResolve() {
+        matchResolvePending = true;
+    }
+
+    /** After a special combo: the phase machine (updatePhase2) plays it, then the board is scanned. */
+    protected void startComboResolve() {
+        comboResolvePending = true;
+    }
+
+    /** The refill after a resolve; the flags are spawnUnits' layer arguments. */
+    protected void scheduleRefill(boolean firstLayer, boolean secondLayer) {
+        refillPending = true;
+        refillFirstLayer = firstLayer;
+        refillSecondLayer = secondLayer;
+    }
+
+    /** A batch of bombs has gone off: the board is scanned again. */
+    protected void resolveBoard() {
+        matchResolvePending = true;
+    }
+
+    /** The last drop of updateDrops has landed. */
+    protected void onDropsFinished() {
+        resolveBoard();
+    }
+
+    /** A cell has opened again (a lock released, a goal item taken): its pieces may match now. */
+    protected void refreshBoard() {
+        resolveBoard();
+    }
+
+    /** The last goal has closed: the level ends as the countdown end of update ends it. */
+    protected void finishGoals() {
+        levelComplete = true;
+        levelRunning = false;
+        showResults = true;
+        markFinished();
+        inputEnabled = false;
+        resultsPending = true;
+        ActorSpriteView.completeLevel(this, true);
+    }
+
+    /** A missile has reached a fighter: a finish waiting on the last goal is used up. */
+    protected void onFighterHit() {
+        if (pendingFinish) {
+            pendingFinish = false;
+            finishShown = false;
+            finishTimer = 0;
+        }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Type of World's private extension field, which nothing assigns or reads; it has no members.
  */
-package com.prinovel.bts_world.canada;
+package support.engine.base;
 
-final class Extension {
+public final class Extension {
 }

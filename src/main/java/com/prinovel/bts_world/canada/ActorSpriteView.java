@@ -254,6 +254,11 @@ final class ActorSpriteView {
     }
 
     /** A special hit by another special starts firing. */
+    /** Ends the hold a piece was under during World's intro (update2), so it takes part in moves again. */
+    protected void beginMoveTurn() {
+        this.held = false;
+    }
+
     protected void activate() {
         this.active4 = true;
         this.canSwap = false;

@@ -278,15 +278,15 @@ final class BaseEffect implements Pool.Poolable {
      */
     protected float deltaX;
     protected float flashAlpha;
-    protected com.badlogic.gdx.p.b_2 launchSoundA;
+    protected com.badlogic.gdx.audio.Sound launchSoundA;
     protected float deltaY;
-    protected com.badlogic.gdx.p.b_2 launchSoundB;
+    protected com.badlogic.gdx.audio.Sound launchSoundB;
     /**
      * Length of the delta vector. The field briefly holds the squared length before the square
      * root replaces it.
      */
     protected float distance;
-    protected com.badlogic.gdx.p.b_2 hitSound;
+    protected com.badlogic.gdx.audio.Sound hitSound;
     protected float targetX;
     protected float flashOriginX;
     /**
@@ -2831,7 +2831,7 @@ final class BaseEffect implements Pool.Poolable {
                     if (!impactTriggered && currentAge > 0.0F) {
                         impactTriggered = true;
                         assets.bhSound.stop();
-                        assets.bhSound.b(0.85F);
+                        assets.bhSound.play(0.85F);
                         // A chained bolt only detonates the linked bomb effect. The piece itself
                         // is not transformed.
                         if (boltChained) {
@@ -3131,7 +3131,7 @@ final class BaseEffect implements Pool.Poolable {
                     if (!impactTriggered && currentAge > 0.0F) {
                         impactTriggered = true;
                         assets.bhSound.stop();
-                        assets.bhSound.b(0.85F);
+                        assets.bhSound.play(0.85F);
                         int transform = boltTransform;
                         if (transform != 0) {
                             if (transform != 1) {
@@ -3242,10 +3242,10 @@ final class BaseEffect implements Pool.Poolable {
                             ownsMissileSound = true;
                             if (random.nextBoolean()) {
                                 launchSoundA.stop();
-                                launchSoundA.b(0.82F);
+                                launchSoundA.play(0.82F);
                             } else {
                                 launchSoundB.stop();
-                                launchSoundB.b(0.82F);
+                                launchSoundB.play(0.82F);
                             }
                         }
                     }
@@ -3471,23 +3471,23 @@ final class BaseEffect implements Pool.Poolable {
                 } else if (missileImpact && !impactTriggered && currentAge > 0.0F) {
                     impactTriggered = true;
                     // A fighter hit calls world.onFighterHit. For the targeted side, if that
-                    // fighter exists, Gdx.input is cast to the Android backend's class k and n is
-                    // called with {100, 100, 100} and −1 before world.damageFighter.
+                    // fighter exists, the device vibrates with {100, 100, 100} and −1 before
+                    // world.endRound.
                     if (targetsFighter) {
                         world.onFighterHit();
-                        Arena arena = world.game;
-                        if (arena.targetLeft) {
-                            if (arena.leftFighter != null) {
+                        LevelRenderer arena = world.game;
+                        if (arena.upperActive) {
+                            if (arena.upperCreature != null) {
                                 Input input = Gdx.input;
                                 long[] pattern = {100L, 100L, 100L};
-                                ((com.badlogic.gdx.backends.android.k) input).n(pattern, -1);
-                                world.damageFighter(true);
+                                ((com.badlogic.gdx.backends.android.AndroidInput) input).vibrate(pattern, -1);
+                                world.endRound(true);
                             }
-                        } else if (arena.rightFighter != null) {
+                        } else if (arena.lowerCreature != null) {
                             Input input = Gdx.input;
                             long[] pattern = {100L, 100L, 100L};
-                            ((com.badlogic.gdx.backends.android.k) input).n(pattern, -1);
-                            world.damageFighter(false);
+                            ((com.badlogic.gdx.backends.android.AndroidInput) input).vibrate(pattern, -1);
+                            world.endRound(false);
                         }
                     } else {
                         // A board hit passes targetTile to the piece and, if this missile claimed

@@ -55,7 +55,7 @@ final class BoardLogic {
     static int originRow;
     /**
      * Exclusive row bound of the blastArea rectangle, computed as startRow + height and clamped to
-     * world.rowCount. The falling pass afterwards starts at this row.
+     * world.rows2. The falling pass afterwards starts at this row.
      */
     static int endRow;
     /**
@@ -65,7 +65,7 @@ final class BoardLogic {
     private static Array<Unit> specCells;
     /**
      * Exclusive column bound of the blastArea rectangle, startColumn + width clamped to
-     * world.columnCount. It also bounds the columns of the falling pass.
+     * world.columns2. It also bounds the columns of the falling pass.
      */
     static int endColumn;
     /**
@@ -1338,8 +1338,8 @@ final class BoardLogic {
         // The finders and recolorNeighbors read these statics instead of the world, so they are
         // set before any of them run. nextInt in the finders throws when a bound such as rows-2 or
         // columns-2 is not positive.
-        columns = world.columnCount;
-        rows = world.rowCount;
+        columns = world.columns2;
+        rows = world.rows2;
         colorCounts[0] = 0;
         colorCounts[1] = 0;
         colorCounts[2] = 0;
@@ -1543,8 +1543,8 @@ final class BoardLogic {
      * world.pendingTransforms grows by one per effect.
      */
     protected static void transformCharged(float x, float y, int color, World world) {
-        columnCount = world.columnCount;
-        rowCount = world.rowCount;
+        columnCount = world.columns2;
+        rowCount = world.rows2;
         // triggeredTiles is cleared as well as candidateTiles, so transform calls also reset the
         // list the blasts fill.
         pendingTiles.clear();
@@ -1604,8 +1604,8 @@ final class BoardLogic {
      * pending counter, is the same.
      */
     protected static void transformUncharged(float x, float y, int color, World world) {
-        columnCount = world.columnCount;
-        rowCount = world.rowCount;
+        columnCount = world.columns2;
+        rowCount = world.rows2;
         pendingTiles.clear();
         candidateTiles.clear();
         row = 0;
@@ -1852,8 +1852,8 @@ final class BoardLogic {
      * arrays must be at least as long as those counts.
      */
     protected static void fillRenderBuffer(World world, Debris buffer) {
-        columnCount = world.columnCount;
-        rowCount = world.rowCount;
+        columnCount = world.columns2;
+        rowCount = world.rows2;
         index = 0;
         overlayIndex = 0;
         row = 0;
@@ -1911,8 +1911,8 @@ final class BoardLogic {
      */
     protected static void breakSquareMatches(Array<Array<ActorSpriteView>> tiles, Array<Array<Unit>> cells, World world, Assets assets, Random random,
             LevelRenderer settings, boolean tracking) {
-        columnCount = world.columnCount;
-        rowCount = world.rowCount;
+        columnCount = world.columns2;
+        rowCount = world.rows2;
         gridRow = 0;
         // Windows start at every cell except the last row and last column, so all four corners
         // stay inside the grid.
@@ -2076,11 +2076,11 @@ final class BoardLogic {
             startColumn = 0;
         }
         int firstRow = startRow < 0 ? 0 : startRow;
-        if (endRow > world.rowCount) {
-            endRow = world.rowCount;
+        if (endRow > world.rows2) {
+            endRow = world.rows2;
         }
-        if (endColumn > world.columnCount) {
-            endColumn = world.columnCount;
+        if (endColumn > world.columns2) {
+            endColumn = world.columns2;
         }
         // The source's cell is looked up from the tile's own row and column.
         Unit sourceCell = currentCell = world.cellGrid.get(source.row).get(source.column);
@@ -2233,7 +2233,7 @@ final class BoardLogic {
             row++;
         }
         // tiles below the blast area start falling
-        if (lastRow < world.rowCount) {
+        if (lastRow < world.rows2) {
             // Only when the rectangle stopped before the last row: every tile from row endRow to
             // rowCount-1 in each blasted column starts falling. Example: with rowCount 9 and
             // endRow 5, rows 5 to 8 of each column drop, adding 4 to Board.fallCount per column.
@@ -2242,7 +2242,7 @@ final class BoardLogic {
                 int fallRow = endRow;
                 while (true) {
                     row = fallRow;
-                    if (fallRow >= world.rowCount) {
+                    if (fallRow >= world.rows2) {
                         break;
                     }
                     currentTile = world.grid.get(fallRow).get(column);
@@ -2270,8 +2270,8 @@ final class BoardLogic {
     protected static void blastAround(World world, ActorSpriteView source, boolean hitSourceCell) {
         world.blastTriggered = true;
         world.assets.blastSound.play(1.0f);
-        rowLimit = world.rowCount;
-        columnLimit = world.columnCount;
+        rowLimit = world.rows2;
+        columnLimit = world.columns2;
         float cellWidth = world.cellWidth;
         // Example with cells 64 wide: reachX is 128.5001 and diagonalX 64.5001. A centre at (128,
         // 0) from the source is hit through the row arm, while (128, 64) misses every test.
@@ -2306,7 +2306,7 @@ final class BoardLogic {
             }
         }
         // The wave renderer is told to redraw and marked active before the new wave is stored.
-        WaveRenderer waves = world.renderer;
+        WorldRenderer waves = world.renderer;
         Vector2 position = source.position;
         float x = position.x;
         float y = position.y;
@@ -2351,10 +2351,10 @@ final class BoardLogic {
             int p = capacity * 2;
             float halfWidth = waves.halfWidth;
             // Positions are normalised so the centre of the area maps to 0: with halfWidth 240, x
-            // + Tile.offsetX = 360 gives 0.5. y is also multiplied by Display.aspect.
+            // + Tile.offsetX = 360 gives 0.5. y is also multiplied by WorldGame.screenAspect.
             newPositions[p] = (x + ActorSpriteView.presetP - halfWidth) / halfWidth;
             float halfHeight = waves.halfHeight;
-            newPositions[p + 1] = (y + ActorSpriteView.presetQ - halfHeight) * Display.aspect / halfHeight;
+            newPositions[p + 1] = (y + ActorSpriteView.presetQ - halfHeight) * WorldGame.screenAspect / halfHeight;
             newRadii[capacity] = 0.0f;
             newStates[capacity] = 0;
             newDurations[capacity] = 0.15f;
@@ -2372,7 +2372,7 @@ final class BoardLogic {
             float halfWidth = waves.halfWidth;
             positions[p] = (x + ActorSpriteView.presetP - halfWidth) / halfWidth;
             float halfHeight = waves.halfHeight;
-            positions[p + 1] = (y + ActorSpriteView.presetQ - halfHeight) * Display.aspect / halfHeight;
+            positions[p + 1] = (y + ActorSpriteView.presetQ - halfHeight) * WorldGame.screenAspect / halfHeight;
             waves.waveRadii[slot] = 0.0f;
             waves.waveStates[slot] = 0;
             waves.waveDurations[slot] = 0.15f;
@@ -2480,8 +2480,8 @@ final class BoardLogic {
         pendingTiles.clear();
         originColumn = source.column;
         int startRow = originRow = source.row;
-        rowCount = world.rowCount;
-        columnCount = world.columnCount;
+        rowCount = world.rows2;
+        columnCount = world.columns2;
         Unit sourceCell = currentCell = world.cellGrid.get(startRow).get(source.column);
         affected = false;
         // A source on a kind-100 cell that is not locked, frozen or shielded is removed and
@@ -3333,8 +3333,8 @@ final class BoardLogic {
         removalQueue.clear();
         originColumn = source.column;
         int startRow = originRow = source.row;
-        rowCount = world.rowCount;
-        columnCount = world.columnCount;
+        rowCount = world.rows2;
+        columnCount = world.columns2;
         Unit sourceCell = currentCell = world.cellGrid.get(startRow).get(source.column);
         affected = false;
         // Unlike the other blasts, the source on a kind-100 cell is removed without checking
@@ -3729,8 +3729,8 @@ final class BoardLogic {
      */
     protected static void breakHorizontalRuns(Array<Array<ActorSpriteView>> tiles, Array<Array<Unit>> cells, World world, Assets assets, Random random,
             LevelRenderer settings, boolean tracking) {
-        columnCount = world.columnCount;
-        rowCount = world.rowCount;
+        columnCount = world.columns2;
+        rowCount = world.rows2;
         gridRow = 0;
         while (gridRow < rowCount) {
             gridColumn = 0;
@@ -3860,8 +3860,8 @@ final class BoardLogic {
      */
     protected static void breakVerticalRuns(Array<Array<ActorSpriteView>> tiles, Array<Array<Unit>> cells, World world, Assets assets, Random random,
             LevelRenderer settings, boolean tracking) {
-        columnCount = world.columnCount;
-        rowCount = world.rowCount;
+        columnCount = world.columns2;
+        rowCount = world.rows2;
         gridColumn = 0;
         while (gridColumn < columnCount) {
             gridRow = 0;
@@ -3985,8 +3985,8 @@ final class BoardLogic {
      * row-major order, and world.refreshBoard(false, false) runs once after the whole scan.
      */
     protected static void triggerChargedOfColor(int color, World world, boolean charged) {
-        columnCount = world.columnCount;
-        rowCount = world.rowCount;
+        columnCount = world.columns2;
+        rowCount = world.rows2;
         row = 0;
         while (row < rowCount) {
             column = 0;
@@ -4013,8 +4013,8 @@ final class BoardLogic {
      */
     protected static void clearMarks(World world) {
         world.renderer.hintVisible = false;
-        columnCount = world.columnCount;
-        rowCount = world.rowCount;
+        columnCount = world.columns2;
+        rowCount = world.rows2;
         row = 0;
         while (row < rowCount) {
             column = 0;

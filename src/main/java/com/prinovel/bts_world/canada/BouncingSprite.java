@@ -535,7 +535,7 @@ final class BouncingSprite implements Pool.Poolable {
             scaleStepY = 0.11f * drawHeight / shrinkSeconds;
         }
         // Stem art used by draw while the swing is active.
-        stemRegion = world.sprites.stemRegion;
+        stemRegion = world.assets.stemRegion;
         bossItem = false;
         refillItem = false;
     }
@@ -1394,9 +1394,9 @@ final class BouncingSprite implements Pool.Poolable {
                     actor.react();
                     CharacterActor current = world.game.currentCreature;
                     if (current.characterIndex == 5) {
-                        current.animController.setAnimation(0, "Receive", false, 0.0f);
+                        current.animController.addAnimation(0, "Receive", false, 0.0f);
                     } else {
-                        current.animController.setAnimation(0, "Happy", false, 0.0f);
+                        current.animController.addAnimation(0, "Happy", false, 0.0f);
                     }
                 }
             }

@@ -1667,19 +1667,6 @@ final class ChainResolver {
      * column 3 with a spacing of 0.5 spawns at elapsed3 + 1.5.
      */
     protected static float cellWidth2;
-    /**
-     * Special kinds that a special draw can pick from, each entry equally likely; an empty list or
-     * a picked 0 gives a regular piece.
-     */
-    protected static Array<Integer> choicesList = new Array<Integer>();
-    /**
-     * Specials spawned so far; its size is checked against specialLimit before the cooldown may
-     * count down, and this method only ever adds to it.
-     */
-    protected static Array<ActorSpriteView> activeGemsList = new Array<ActorSpriteView>();
-    protected static Array<Array<ActorSpriteView>> cellGroupsAList = new Array<Array<ActorSpriteView>>();
-    protected static Array<Array<ActorSpriteView>> cellGroupsBList = new Array<Array<ActorSpriteView>>();
-    protected static Array<Array<ActorSpriteView>> matchGroupsList = new Array<Array<ActorSpriteView>>();
 
     // ---- refill: cascade columns down, then spawn new units at top -------
     protected static boolean spawnUnits(Array<Array<ActorSpriteView>> cells, Array<Array<Unit>> tokens,
@@ -1832,7 +1819,7 @@ final class ChainResolver {
                         // goes on to the lock and bonus checks.
                         if (specialReady && nextFloat < cumulativeChance && !world.isPausedM) {
                             specialType = 0;
-                            Array<Integer> choices = choicesList;
+                            Array<Integer> choices = ChainResolver.choices;
                             int size = choices.size;
                             if (size != 0) {
                                 // Draws on world.random, which is the same generator as rng.
@@ -1888,7 +1875,7 @@ final class ChainResolver {
                                         spawnY, ui, specialType, hudSpriteRef, world);
                                 // Specials are recorded so specialLimit can hold back the
                                 // cooldown.
-                                activeGemsList.add(currentEntity);
+                                activeGems.add(currentEntity);
                                 cooldown = cooldownReset;
                                 cumulativeChance = levelTime;
                                 specialReady = false;
@@ -1930,7 +1917,7 @@ final class ChainResolver {
                                     currentEntity.spawnRegular(world.elapsed3 + column * cellWidth2,
                                             spawnY, spawnType, ui, hudSpriteRef, world, spawnVariant);
                                     // The special count is taken before the countdown check.
-                                    specialCount = activeGemsList.size;
+                                    specialCount = activeGems.size;
                                     if (!spawnVariant) {
                                         if (autoRun) {
                                             if (countA < limitA && rng.nextFloat() < chanceA) {
@@ -1972,7 +1959,7 @@ final class ChainResolver {
                                 }
                                 currentEntity.spawnRegular(world.elapsed3 + column * cellWidth2,
                                         spawnY, spawnType, ui, hudSpriteRef, world, spawnVariant);
-                                specialCount = activeGemsList.size;
+                                specialCount = activeGems.size;
                                 if (!spawnVariant) {
                                     if (autoRun) {
                                         if (countA < limitA && rng.nextFloat() < chanceA) {
@@ -2016,7 +2003,7 @@ final class ChainResolver {
                                 }
                                 currentEntity.spawnRegular(world.elapsed3 + column * cellWidth2,
                                         spawnY, spawnType, ui, hudSpriteRef, world, spawnVariant);
-                                specialCount = activeGemsList.size;
+                                specialCount = activeGems.size;
                                 if (!spawnVariant) {
                                     if (autoRun) {
                                         if (countA < limitA && rng.nextFloat() < chanceA) {
@@ -2054,7 +2041,7 @@ final class ChainResolver {
                             }
                             currentEntity.spawnRegular(world.elapsed3 + column * cellWidth2,
                                     spawnY, spawnType, ui, hudSpriteRef, world, spawnVariant);
-                            specialCount = activeGemsList.size;
+                            specialCount = activeGems.size;
                             if (!spawnVariant) {
                                 if (autoRun) {
                                     if (countA < limitA && rng.nextFloat() < chanceA) {
@@ -2119,7 +2106,7 @@ final class ChainResolver {
                                     }
                                     currentEntity.spawnRegular(world.elapsed3 + column * cellWidth2,
                                             spawnY, spawnType, ui, hudSpriteRef, world, spawnVariant);
-                                    specialCount = activeGemsList.size;
+                                    specialCount = activeGems.size;
                                     if (!spawnVariant) {
                                         if (autoRun) {
                                             if (countA < limitA && rng.nextFloat() < chanceA) {
@@ -2155,7 +2142,7 @@ final class ChainResolver {
                                 }
                                 currentEntity.spawnRegular(world.elapsed3 + column * cellWidth2,
                                         spawnY, spawnType, ui, hudSpriteRef, world, spawnVariant);
-                                specialCount = activeGemsList.size;
+                                specialCount = activeGems.size;
                                 if (!spawnVariant) {
                                     if (autoRun) {
                                         if (countA < limitA && rng.nextFloat() < chanceA) {
@@ -2198,7 +2185,7 @@ final class ChainResolver {
                                 }
                                 currentEntity.spawnRegular(world.elapsed3 + column * cellWidth2,
                                         spawnY, spawnType, ui, hudSpriteRef, world, spawnVariant);
-                                specialCount = activeGemsList.size;
+                                specialCount = activeGems.size;
                                 if (!spawnVariant) {
                                     if (autoRun) {
                                         if (countA < limitA && rng.nextFloat() < chanceA) {
@@ -2236,7 +2223,7 @@ final class ChainResolver {
                             }
                             currentEntity.spawnRegular(world.elapsed3 + column * cellWidth2,
                                     spawnY, spawnType, ui, hudSpriteRef, world, spawnVariant);
-                            specialCount = activeGemsList.size;
+                            specialCount = activeGems.size;
                             if (!spawnVariant) {
                                 if (autoRun) {
                                     if (countA < limitA && rng.nextFloat() < chanceA) {
@@ -5602,12 +5589,6 @@ final class ChainResolver {
      * cleared and refilled by every call, the same way as listB.
      */
     protected static Array<Array<ActorSpriteView>> listC = new Array<>();
-    /**
-     * Groups read by both scans. A three-cell window is skipped when any of its cells appears in a
-     * listD group with more than four cells. Groups of four or fewer never suppress anything.
-     * Nothing here fills it, so its contents come from the caller.
-     */
-    protected static Array<Array<ActorSpriteView>> listD = new Array<>();
     protected static boolean[] matchArr;
     protected static boolean[] gemFlags;
     protected static float storedFloat;
@@ -5637,11 +5618,6 @@ final class ChainResolver {
      * instead. It must be assigned before spawnParts runs.
      */
     protected static Assets effectAssets;
-    /**
-     * World being scanned, supplying the grid, the board size, the effect pool and the active
-     * effect and shot lists. Every method dereferences it without a null check.
-     */
-    protected static World bb22;
     /**
      * temp, temp2 and temp3 hold the three-cell window under test. nextCell is the candidate that
      * would extend a run, and hitTile is the cell being handled in spawnParts.
@@ -5679,30 +5655,30 @@ final class ChainResolver {
         // Always equals listB.size just before a new run is added, so listB.get(bonusAmount)
         // addresses the run being built.
         bonusAmount = 0;
-        amountX = bb22.columns2;
-        amountY = bb22.rows2;
+        amountX = world.columns2;
+        amountY = world.rows2;
         for (rowIndex = 0; rowIndex < amountY; rowIndex++) {
             // Stops at amountX - 3 so that colIndex + 2 stays inside the row.
             for (colIndex = 0; colIndex < amountX - 2; colIndex++) {
                 nextCell = null;
                 // Every candidate run starts with length three.
                 bonusAmount2 = 3;
-                temp = bb22.grid.get(rowIndex).get(colIndex);
-                temp2 = bb22.grid.get(rowIndex).get(colIndex + 1);
-                temp3 = bb22.grid.get(rowIndex).get(colIndex + 2);
+                temp = world.grid.get(rowIndex).get(colIndex);
+                temp2 = world.grid.get(rowIndex).get(colIndex + 1);
+                temp3 = world.grid.get(rowIndex).get(colIndex + 2);
                 boolean end = false;
                 if (temp.drawable && temp2.drawable && temp3.drawable) {
                     // All later cells are compared against temp's layer2, so a run never mixes
                     // values.
                     if (temp.color == temp2.color && temp.color == temp3.color) {
-                        groupSize = listD.size;
+                        groupSize = matchGroups.size;
                         for (groupIndex = 0; groupIndex < groupSize; groupIndex++) {
-                            gemSize = listD.get(groupIndex).size;
+                            gemSize = matchGroups.get(groupIndex).size;
                             // Only listD groups of five or more can suppress a window; smaller
                             // groups are passed over.
                             if (gemSize > 4) {
                                 for (gemIndex = 0; gemIndex < gemSize; gemIndex++) {
-                                    checkedCell = listD.get(groupIndex).get(gemIndex);
+                                    checkedCell = matchGroups.get(groupIndex).get(gemIndex);
                                     if (checkedCell == temp || checkedCell == temp2 || checkedCell == temp3) {
                                         // With bonusAmount2 still 3, this puts the cursor on the
                                         // window's third cell, colIndex + 2. The loop increment
@@ -5728,7 +5704,7 @@ final class ChainResolver {
                                 nextCell = null;
                                 // Past the row's end nextCell stays null, which closes the run.
                                 if (colIndex + bonusAmount2 < amountX) {
-                                    nextCell = bb22.grid.get(rowIndex).get(colIndex + bonusAmount2);
+                                    nextCell = world.grid.get(rowIndex).get(colIndex + bonusAmount2);
                                     if (nextCell.drawable && temp.color == nextCell.color) {
                                         listB.get(bonusAmount).add(nextCell);
                                         bonusAmount2++;
@@ -5769,28 +5745,28 @@ final class ChainResolver {
     protected static Array<Array<ActorSpriteView>> vertical() {
         listC.clear();
         bonusAmount = 0;
-        amountX = bb22.columns2;
-        amountY = bb22.rows2;
+        amountX = world.columns2;
+        amountY = world.rows2;
         for (colIndex = 0; colIndex < amountX; colIndex++) {
             // Stops at amountY - 3 so that rowIndex + 2 stays inside the column.
             for (rowIndex = 0; rowIndex < amountY - 2; rowIndex++) {
                 bonusAmount2 = 3;
                 nextCell = null;
                 // grid is indexed by row first, so here the column is fixed and the row varies.
-                temp = bb22.grid.get(rowIndex).get(colIndex);
-                temp2 = bb22.grid.get(rowIndex + 1).get(colIndex);
-                temp3 = bb22.grid.get(rowIndex + 2).get(colIndex);
+                temp = world.grid.get(rowIndex).get(colIndex);
+                temp2 = world.grid.get(rowIndex + 1).get(colIndex);
+                temp3 = world.grid.get(rowIndex + 2).get(colIndex);
                 boolean end = false;
                 if (temp.drawable && temp2.drawable && temp3.drawable) {
                     if (temp.color == temp2.color && temp.color == temp3.color) {
-                        groupSize = listD.size;
+                        groupSize = matchGroups.size;
                         for (groupIndex = 0; groupIndex < groupSize; groupIndex++) {
-                            gemSize = listD.get(groupIndex).size;
+                            gemSize = matchGroups.get(groupIndex).size;
                             // As in horizontal, only listD groups of more than four cells can
                             // suppress a vertical window.
                             if (gemSize > 4) {
                                 for (gemIndex = 0; gemIndex < gemSize; gemIndex++) {
-                                    checkedCell = listD.get(groupIndex).get(gemIndex);
+                                    checkedCell = matchGroups.get(groupIndex).get(gemIndex);
                                     if (checkedCell == temp || checkedCell == temp2 || checkedCell == temp3) {
                                         // Moves the cursor to the window's third row so the
                                         // increment resumes just below the window.
@@ -5814,7 +5790,7 @@ final class ChainResolver {
                                 nextCell = null;
                                 // Past the last row nextCell stays null and the run closes.
                                 if (rowIndex + bonusAmount2 < amountY) {
-                                    nextCell = bb22.grid.get(rowIndex + bonusAmount2).get(colIndex);
+                                    nextCell = world.grid.get(rowIndex + bonusAmount2).get(colIndex);
                                     if (nextCell.drawable && temp.color == nextCell.color) {
                                         listC.get(bonusAmount).add(nextCell);
                                         bonusAmount2++;
@@ -5852,8 +5828,8 @@ final class ChainResolver {
      * are reached, so each other cell is visited exactly once, on the ring matching its distance.
      */
     protected static void spawnParts(Array<Array<ActorSpriteView>> bonusList, Array<Array<Unit>> bonusList2, ActorSpriteView source) {
-        spawnColumns = bb22.columns2;
-        spawnRows = bb22.rows2;
+        spawnColumns = world.columns2;
+        spawnRows = world.rows2;
         // Reset so that each call's delays start from zero.
         startTime = 0;
 
@@ -5866,15 +5842,15 @@ final class ChainResolver {
         g1 = g2 = g3 = g4 = false;
 
         // Keeps obtaining from bb22.effectPool until an effect whose inUse is false comes back.
-        final_explosion = bb22.effectPool.obtain();
+        final_explosion = world.effectPool.obtain();
         while (final_explosion.active) {
-            final_explosion = bb22.effectPool.obtain();
+            final_explosion = world.effectPool.obtain();
         }
         // The source effect gets delay 0, so it starts before any ring.
-        final_explosion.initWave(source.position.x, source.position.y, 0, bb22.assets, bb22, source, 14);
+        final_explosion.initWave(source.position.x, source.position.y, 0, world.assets, world, source, 14);
         // The source effect goes to activeShots, while every per-cell effect below goes to
         // activeEffects.
-        bb22.activeShots.add(final_explosion);
+        world.activeShots.add(final_explosion);
 
         // One pass per ring, until all four side flags are set. On an 8 by 8 board with the source
         // at column 3, row 2, the flags set at range 3 (low column), 4 (high column, 3 + 4 = 7), 2
@@ -5938,14 +5914,14 @@ final class ChainResolver {
                                                 hitTile.applyDelay(startTime);
                                                 // SPAWN PARTICLES USING EFFECTPOOL
                                                 for(particleIndex=0; particleIndex<1; particleIndex++) {
-                                                    final_explosion = bb22.effectPool.obtain();
+                                                    final_explosion = world.effectPool.obtain();
                                                     while(final_explosion.active) {
-                                                        final_explosion = bb22.effectPool.obtain();
+                                                        final_explosion = world.effectPool.obtain();
                                                     }
                                                     // The effect is given the ring's startTime, the same
                                                     // delay its cell received.
-                                                    final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile, false, false);
-                                                    bb22.activeEffects.add(final_explosion);
+                                                    final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, world, hitTile, false, false);
+                                                    world.activeEffects.add(final_explosion);
                                                 }
                                             }
                                             break;
@@ -5954,25 +5930,25 @@ final class ChainResolver {
                                             // Unless the world is boosted, a state-400, 401 or 502
                                             // hit resets the shake and clears bb22.active. The
                                             // cell is queued on transEngine either way.
-                                            if(!bb22.boosted) {
-                                                bb22.resetShake();
-                                                bb22.active = false;
+                                            if(!world.boosted) {
+                                                world.resetShake();
+                                                world.active = false;
                                             }
                                             BoardLogic.pendingTiles.add(hitTile);
                                             break;
                                         }
                                         case 401: {
-                                            if(!bb22.boosted) {
-                                                bb22.resetShake();
-                                                bb22.active = false;
+                                            if(!world.boosted) {
+                                                world.resetShake();
+                                                world.active = false;
                                             }
                                             BoardLogic.pendingTiles.add(hitTile);
                                             break;
                                         }
                                         case 502: {
-                                            if(!bb22.boosted) {
-                                                bb22.resetShake();
-                                                bb22.active = false;
+                                            if(!world.boosted) {
+                                                world.resetShake();
+                                                world.active = false;
                                             }
                                             BoardLogic.pendingTiles.add(hitTile);
                                             break;
@@ -5981,9 +5957,9 @@ final class ChainResolver {
                                             // State 402 reacts like 400, except when the hit cell
                                             // is source itself.
                                             if(hitTile != source) {
-                                                if(!bb22.boosted) {
-                                                    bb22.resetShake();
-                                                    bb22.active = false;
+                                                if(!world.boosted) {
+                                                    world.resetShake();
+                                                    world.active = false;
                                                 }
                                                 BoardLogic.pendingTiles.add(hitTile);
                                             }
@@ -5994,12 +5970,12 @@ final class ChainResolver {
                                             // bb22.assets rather than effectAssets.
                                             hitTile.applyDelay(startTime);
                                             // SPAWN PARTICLES
-                                            final_explosion = bb22.effectPool.obtain();
+                                            final_explosion = world.effectPool.obtain();
                                             while(final_explosion.active) {
-                                                final_explosion = bb22.effectPool.obtain();
+                                                final_explosion = world.effectPool.obtain();
                                             }
-                                            final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, bb22.assets, bb22, hitTile,false,false);
-                                            bb22.activeEffects.add(final_explosion);
+                                            final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, world.assets, world, hitTile,false,false);
+                                            world.activeEffects.add(final_explosion);
                                             break;
                                         }
                                     }
@@ -6015,12 +5991,12 @@ final class ChainResolver {
                                 // true, unlike every other per-cell effect.
                                 hitTile.applyDelay(startTime);
                                 // SPAWN PARTICLES
-                                final_explosion = bb22.effectPool.obtain();
+                                final_explosion = world.effectPool.obtain();
                                 while(final_explosion.active) {
-                                    final_explosion = bb22.effectPool.obtain();
+                                    final_explosion = world.effectPool.obtain();
                                 }
-                                final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile,false,true);
-                                bb22.activeEffects.add(final_explosion);
+                                final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, world, hitTile,false,true);
+                                world.activeEffects.add(final_explosion);
                                 break;
                             }
                             case 103: {
@@ -6058,45 +6034,45 @@ final class ChainResolver {
                                                 hitTile.applyDelay(startTime);
                                                 // SPAWN PARTICLES USING EFFECTPOOL
                                                 for(particleIndex=0; particleIndex<1; particleIndex++) {
-                                                    final_explosion = bb22.effectPool.obtain();
+                                                    final_explosion = world.effectPool.obtain();
                                                     while(final_explosion.active) {
-                                                        final_explosion = bb22.effectPool.obtain();
+                                                        final_explosion = world.effectPool.obtain();
                                                     }
-                                                    final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile,false,false);
-                                                    bb22.activeEffects.add(final_explosion);
+                                                    final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, world, hitTile,false,false);
+                                                    world.activeEffects.add(final_explosion);
                                                 }
                                             }
                                             break;
                                         }
                                         case 400: {
-                                            if(!bb22.boosted) {
-                                                bb22.resetShake();
-                                                bb22.active = false;
+                                            if(!world.boosted) {
+                                                world.resetShake();
+                                                world.active = false;
                                             }
                                             BoardLogic.pendingTiles.add(hitTile);
                                             break;
                                         }
                                         case 401: {
-                                            if(!bb22.boosted) {
-                                                bb22.resetShake();
-                                                bb22.active = false;
+                                            if(!world.boosted) {
+                                                world.resetShake();
+                                                world.active = false;
                                             }
                                             BoardLogic.pendingTiles.add(hitTile);
                                             break;
                                         }
                                         case 502: {
-                                            if(!bb22.boosted) {
-                                                bb22.resetShake();
-                                                bb22.active = false;
+                                            if(!world.boosted) {
+                                                world.resetShake();
+                                                world.active = false;
                                             }
                                             BoardLogic.pendingTiles.add(hitTile);
                                             break;
                                         }
                                         case 402: {
                                             if(hitTile != source) {
-                                                if(!bb22.boosted) {
-                                                    bb22.resetShake();
-                                                    bb22.active = false;
+                                                if(!world.boosted) {
+                                                    world.resetShake();
+                                                    world.active = false;
                                                 }
                                                 BoardLogic.pendingTiles.add(hitTile);
                                             }
@@ -6105,12 +6081,12 @@ final class ChainResolver {
                                         case 505: {
                                             hitTile.applyDelay(startTime);
                                             // SPAWN PARTICLES
-                                            final_explosion = bb22.effectPool.obtain();
+                                            final_explosion = world.effectPool.obtain();
                                             while(final_explosion.active) {
-                                                final_explosion = bb22.effectPool.obtain();
+                                                final_explosion = world.effectPool.obtain();
                                             }
-                                            final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, bb22.assets, bb22, hitTile,false,false);
-                                            bb22.activeEffects.add(final_explosion);
+                                            final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, world.assets, world, hitTile,false,false);
+                                            world.activeEffects.add(final_explosion);
                                             break;
                                         }
                                     }
@@ -6122,12 +6098,12 @@ final class ChainResolver {
                             case 104: {
                                 hitTile.applyDelay(startTime);
                                 // SPAWN PARTICLES
-                                final_explosion = bb22.effectPool.obtain();
+                                final_explosion = world.effectPool.obtain();
                                 while(final_explosion.active) {
-                                    final_explosion = bb22.effectPool.obtain();
+                                    final_explosion = world.effectPool.obtain();
                                 }
-                                final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile,false,true);
-                                bb22.activeEffects.add(final_explosion);
+                                final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, world, hitTile,false,true);
+                                world.activeEffects.add(final_explosion);
                                 break;
                             }
                             case 103: {
@@ -6174,45 +6150,45 @@ final class ChainResolver {
                                                 hitTile.applyDelay(startTime);
                                                 // SPAWN PARTICLES USING EFFECTPOOL
                                                 for(particleIndex=0; particleIndex<1; particleIndex++) {
-                                                    final_explosion = bb22.effectPool.obtain();
+                                                    final_explosion = world.effectPool.obtain();
                                                     while(final_explosion.active) {
-                                                        final_explosion = bb22.effectPool.obtain();
+                                                        final_explosion = world.effectPool.obtain();
                                                     }
-                                                    final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile,false,false);
-                                                    bb22.activeEffects.add(final_explosion);
+                                                    final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, world, hitTile,false,false);
+                                                    world.activeEffects.add(final_explosion);
                                                 }
                                             }
                                             break;
                                         }
                                         case 400: {
-                                            if(!bb22.boosted) {
-                                                bb22.resetShake();
-                                                bb22.active = false;
+                                            if(!world.boosted) {
+                                                world.resetShake();
+                                                world.active = false;
                                             }
                                             BoardLogic.pendingTiles.add(hitTile);
                                             break;
                                         }
                                         case 401: {
-                                            if(!bb22.boosted) {
-                                                bb22.resetShake();
-                                                bb22.active = false;
+                                            if(!world.boosted) {
+                                                world.resetShake();
+                                                world.active = false;
                                             }
                                             BoardLogic.pendingTiles.add(hitTile);
                                             break;
                                         }
                                         case 502: {
-                                            if(!bb22.boosted) {
-                                                bb22.resetShake();
-                                                bb22.active = false;
+                                            if(!world.boosted) {
+                                                world.resetShake();
+                                                world.active = false;
                                             }
                                             BoardLogic.pendingTiles.add(hitTile);
                                             break;
                                         }
                                         case 402: {
                                             if(hitTile != source) {
-                                                if(!bb22.boosted) {
-                                                    bb22.resetShake();
-                                                    bb22.active = false;
+                                                if(!world.boosted) {
+                                                    world.resetShake();
+                                                    world.active = false;
                                                 }
                                                 BoardLogic.pendingTiles.add(hitTile);
                                             }
@@ -6221,12 +6197,12 @@ final class ChainResolver {
                                         case 505: {
                                             hitTile.applyDelay(startTime);
                                             // SPAWN PARTICLES
-                                            final_explosion = bb22.effectPool.obtain();
+                                            final_explosion = world.effectPool.obtain();
                                             while(final_explosion.active) {
-                                                final_explosion = bb22.effectPool.obtain();
+                                                final_explosion = world.effectPool.obtain();
                                             }
-                                            final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, bb22.assets, bb22, hitTile,false,false);
-                                            bb22.activeEffects.add(final_explosion);
+                                            final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, world.assets, world, hitTile,false,false);
+                                            world.activeEffects.add(final_explosion);
                                             break;
                                         }
                                     }
@@ -6238,12 +6214,12 @@ final class ChainResolver {
                             case 104: {
                                 hitTile.applyDelay(startTime);
                                 // SPAWN PARTICLES
-                                final_explosion = bb22.effectPool.obtain();
+                                final_explosion = world.effectPool.obtain();
                                 while(final_explosion.active) {
-                                    final_explosion = bb22.effectPool.obtain();
+                                    final_explosion = world.effectPool.obtain();
                                 }
-                                final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile,false,true);
-                                bb22.activeEffects.add(final_explosion);
+                                final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, world, hitTile,false,true);
+                                world.activeEffects.add(final_explosion);
                                 break;
                             }
                             case 103: {
@@ -6279,45 +6255,45 @@ final class ChainResolver {
                                                 hitTile.applyDelay(startTime);
                                                 // SPAWN PARTICLES USING EFFECTPOOL
                                                 for(particleIndex=0; particleIndex<1; particleIndex++) {
-                                                    final_explosion = bb22.effectPool.obtain();
+                                                    final_explosion = world.effectPool.obtain();
                                                     while(final_explosion.active) {
-                                                        final_explosion = bb22.effectPool.obtain();
+                                                        final_explosion = world.effectPool.obtain();
                                                     }
-                                                    final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile,false,false);
-                                                    bb22.activeEffects.add(final_explosion);
+                                                    final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, world, hitTile,false,false);
+                                                    world.activeEffects.add(final_explosion);
                                                 }
                                             }
                                             break;
                                         }
                                         case 400: {
-                                            if(!bb22.boosted) {
-                                                bb22.resetShake();
-                                                bb22.active = false;
+                                            if(!world.boosted) {
+                                                world.resetShake();
+                                                world.active = false;
                                             }
                                             BoardLogic.pendingTiles.add(hitTile);
                                             break;
                                         }
                                         case 401: {
-                                            if(!bb22.boosted) {
-                                                bb22.resetShake();
-                                                bb22.active = false;
+                                            if(!world.boosted) {
+                                                world.resetShake();
+                                                world.active = false;
                                             }
                                             BoardLogic.pendingTiles.add(hitTile);
                                             break;
                                         }
                                         case 502: {
-                                            if(!bb22.boosted) {
-                                                bb22.resetShake();
-                                                bb22.active = false;
+                                            if(!world.boosted) {
+                                                world.resetShake();
+                                                world.active = false;
                                             }
                                             BoardLogic.pendingTiles.add(hitTile);
                                             break;
                                         }
                                         case 402: {
                                             if(hitTile != source) {
-                                                if(!bb22.boosted) {
-                                                    bb22.resetShake();
-                                                    bb22.active = false;
+                                                if(!world.boosted) {
+                                                    world.resetShake();
+                                                    world.active = false;
                                                 }
                                                 BoardLogic.pendingTiles.add(hitTile);
                                             }
@@ -6326,12 +6302,12 @@ final class ChainResolver {
                                         case 505: {
                                             hitTile.applyDelay(startTime);
                                             // SPAWN PARTICLES
-                                            final_explosion = bb22.effectPool.obtain();
+                                            final_explosion = world.effectPool.obtain();
                                             while(final_explosion.active) {
-                                                final_explosion = bb22.effectPool.obtain();
+                                                final_explosion = world.effectPool.obtain();
                                             }
-                                            final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, bb22.assets, bb22, hitTile,false,false);
-                                            bb22.activeEffects.add(final_explosion);
+                                            final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, world.assets, world, hitTile,false,false);
+                                            world.activeEffects.add(final_explosion);
                                             break;
                                         }
                                     }
@@ -6343,12 +6319,12 @@ final class ChainResolver {
                             case 104: {
                                 hitTile.applyDelay(startTime);
                                 // SPAWN PARTICLES
-                                final_explosion = bb22.effectPool.obtain();
+                                final_explosion = world.effectPool.obtain();
                                 while(final_explosion.active) {
-                                    final_explosion = bb22.effectPool.obtain();
+                                    final_explosion = world.effectPool.obtain();
                                 }
-                                final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, bb22, hitTile,false,true);
-                                bb22.activeEffects.add(final_explosion);
+                                final_explosion.initGlow(hitTile.position.x, hitTile.position.y, startTime, effectAssets, world, hitTile,false,true);
+                                world.activeEffects.add(final_explosion);
                                 break;
                             }
                             case 103: {

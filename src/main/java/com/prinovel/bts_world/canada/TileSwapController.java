@@ -12,6 +12,7 @@ package com.prinovel.bts_world.canada;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 
 /**
@@ -58,7 +59,7 @@ final class TileSwapController {
      * Holds world coordinates after unproject, not screen pixels. It is written by
      * selectTileAtTouch and readTouchPosition and read by both distance checks.
      */
-    protected Vector2 touchPoint = new Vector2();
+    protected Vector3 touchPoint = new Vector3();
     /**
      * Reference point for isDragBeyondThreshold. It is not written in this class.
      */
@@ -90,7 +91,7 @@ final class TileSwapController {
     protected float offsetY;
     protected float distance;
     /**
-     * Holds the picked and target pieces that applySwap swaps. It also holds swapLogic, the
+     * Holds the picked and target pieces that applySwap swaps. It also holds dragState, the
      * controller whose hitTile and draggedTile are cleared on cancel or completion.
      */
     protected BoardInputHandler swapState;
@@ -355,9 +356,9 @@ final class TileSwapController {
             swapState.pickedPiece = null;
         }
 
-        // swapState.swapLogic may point to a different controller than this one, so its fields are
+        // swapState.dragState may point to a different controller than this one, so its fields are
         // cleared through that reference.
-        TileSwapController logic = swapState.swapLogic;
+        TileSwapController logic = swapState.dragState;
         logic.hitTile = null;
 
         if (logic.draggedTile != null) {
@@ -479,8 +480,8 @@ final class TileSwapController {
                     effect.alive = true;
                     effect.source = movedTile;
                     effect.depth = movedTile.depth;
-                    effect.board = owner.board;
-                    effect.effectLayer = owner.effectLayer;
+                    effect.board = owner.assets;
+                    effect.effectLayer = owner.gameState;
                     effect.region = movedTile.sprite.getRegion();
                     effect.showGlow = true;
                     effect.showRing = false;
@@ -543,7 +544,7 @@ final class TileSwapController {
                     effect.finished = false;
                     effect.paused = false;
                     effect.world = owner;
-                    effect.batch = owner.effectBatch;
+                    effect.batch = owner.batch;
                     ChainResolver.world.comboEffects.add(effect);
                     ChainResolver.world.startCombo(0);
                 } else {
@@ -595,7 +596,7 @@ final class TileSwapController {
                         float x = movedTile.position.x;
                         float y = movedTile.position.y;
                         World owner = ChainResolver.world;
-                        ChainResolver.effect.init(x, y, 0.0f, owner.board, owner, movedTile, false, false);
+                        ChainResolver.effect.initGlow(x, y, 0.0f, owner.assets, owner, movedTile, false, false);
                         ChainResolver.world.activeEffects.add(ChainResolver.effect);
                         ChainResolver.spawnIndex++;
                     }
@@ -759,7 +760,7 @@ final class TileSwapController {
                             owner.doubleBombCombo = true;
                             owner.comboRunning = true;
                             owner.boardComboRunning = true;
-                            owner.triggerDoubleCombo(true, false);
+                            owner.beginFade(true, false);
                             BoardLogic.comboEntries.clear();
                             ChainResolver.world.comboQueued = false;
                             swappedTile.finishCombo();
@@ -796,7 +797,7 @@ final class TileSwapController {
                                 owner.boardComboRunning = true;
                                 owner.primaryUnit = swappedTile;
                                 owner.anchorTile = otherTile;
-                                owner.triggerDoubleCombo(false, true);
+                                owner.beginFade(false, true);
                                 ChainResolver.world.comboQueued = false;
                                 swappedTile.finishCombo();
                                 ChainResolver.world.renderer.focusOn(swappedTile);
@@ -825,7 +826,7 @@ final class TileSwapController {
 
         // Recorded after every commit, so ChainResolver knows which tile moved last.
         ChainResolver.anchorA = draggedTile;
-        LevelRenderer gScene = world.session.scene;
+        LevelRenderer gScene = world.game;
         // While the scene is dismissing, each committed swap moves one unit from requiredCount to
         // completedCount.
         if (gScene.dismissing) {
@@ -840,7 +841,7 @@ final class TileSwapController {
             swapState.pickedPiece = null;
         }
 
-        TileSwapController logic = swapState.swapLogic;
+        TileSwapController logic = swapState.dragState;
         logic.hitTile = null;
 
         if (logic.draggedTile != null) {
@@ -952,16 +953,16 @@ final class TileSwapController {
                             selectedTile.selected = true;
 
                             // Dragging a frame starts only on a fixed layout, with a linked cell
-                            // whose lastSelected is open. The offsets set here are the anchor that
-                            // isWithinSwapRange measures from.
+                            // whose boss root (findBossRoot) is not defeated. The offsets set here
+                            // are the anchor that isWithinSwapRange measures from.
                             if (world.fixedLayout) {
-                                if (hitCell.getLink() != null) {
+                                if (hitCell.findBossRoot() != null) {
 
-                                    if (hitCell.lastSelected.open) {
+                                    if (!hitCell.foundRoot.bossDefeated) {
 
-                                        offsetX = hitCell.lastSelected.position.x + Unit.tileWidth;
-                                        offsetY = hitCell.lastSelected.position.y + Unit.tileHeight;
-                                        world.frameTarget = hitCell.lastSelected;
+                                        offsetX = hitCell.foundRoot.position.x + Unit.tileWidth;
+                                        offsetY = hitCell.foundRoot.position.y + Unit.tileHeight;
+                                        world.selectedCell = hitCell.foundRoot;
 
                                         // Start dragging the frame from the touch point
                                         if (world.frame.enabled) {

@@ -208,11 +208,12 @@ final class Unit implements Pool.Poolable
     /**
      * Flags and values that the level loader, the block builder, the move logic and the effects
      * keep on a cell under these names. isSpecial and specialKind carry a level special (16 to 20
-     * or 256 to 260) from the loader to the builder; no writer was found for the builder's other
-     * flags or reader for the loader's, so each keeps its own field.
+     * or 256 to 260) from the loader to the builder. The loader's seven other flag groups set the
+     * builder's first seven piece-kind flags (isFullBlock to isChainLink), paired in the order each
+     * method meets them; no loader colour sets isHazard or isCountdown.
      */
     protected boolean isSpecial, isFullBlock, isRotator, missingFirst, missingSecond, missingThird, missingFourth, isChainLink, isHazard, isCountdown, flipped;
-    protected boolean isShown, isMarked, isLinked, isSplashing, isDelayed, isActive, isCharged, hasSwapped, needsRefill, targeted, cleared, changed;
+    protected boolean isActive, hasSwapped, needsRefill, targeted, cleared, changed;
     protected boolean hintMarked, matchMarked, marked, isWatching, isSimple, atTarget, isSolid, inPlace, settled, solid, walled, isDone, isSpinning;
     protected boolean isAlive, isWobbling, hasTarget, hasBonus, isAnimating, isRendered, isFlipped, isHeld, hasShadow;
     protected int specialKind, animFrame, frame, gridIndex, gridRow, gridSlot, hitsRemaining, markerIndex, colorIndex, pieceCount, frameCounter, variant;
@@ -660,7 +661,7 @@ final class Unit implements Pool.Poolable
         this.findTargets();
         // Section data is looked up by level - 1; the border arrays picked here are the ones every
         // border draw method indexes.
-        this.sectionType = this.assets.maps.mapInfo.sECT[WorldRenderer.current.level - 1];
+        this.sectionType = this.assets.maps.mapInfo.sECT[AppContext.config.level - 1];
         if(this.sectionType == 0)
         {
             this.horizontalBorders = this.assets.sehgPolygons;
@@ -751,7 +752,7 @@ final class Unit implements Pool.Poolable
         // when a level above zero needs a target.
         this.goals = null;
         this.findTargets();
-        this.sectionType = this.assets.maps.mapInfo.sECT[WorldRenderer.current.level - 1];
+        this.sectionType = this.assets.maps.mapInfo.sECT[AppContext.config.level - 1];
         if(this.sectionType == 0)
         {
             this.horizontalBorders = this.assets.sehgPolygons;
@@ -884,7 +885,7 @@ final class Unit implements Pool.Poolable
         // cell starts without cover, chain or lock.
         this.goals = world.game;
         this.findTargets();
-        this.sectionType = this.assets.maps.mapInfo.sECT[WorldRenderer.current.level - 1];
+        this.sectionType = this.assets.maps.mapInfo.sECT[AppContext.config.level - 1];
         if(this.sectionType == 0)
         {
             this.horizontalBorders = this.assets.sehgPolygons;
@@ -1064,7 +1065,7 @@ final class Unit implements Pool.Poolable
         this.backgroundVisible = true;
         if(!this.world.editorMode && !this.world.unitsFalling)
         {
-            final LevelRenderer settings = this.world.settings;
+            final LevelRenderer settings = this.world.game;
             if(settings.lightTheme)
             {
                 if(this.state == 102 || this.state == 106)
@@ -1415,21 +1416,21 @@ final class Unit implements Pool.Poolable
                 }
                 else if(tile.state == 400)
                 {
-                    // Types 400, 502, 401 and 402 are handed to world.breakTile instead of being
+                    // Types 400, 502, 401 and 402 are handed to world.enqueue instead of being
                     // destroyed here.
-                    this.world.breakTile(tile);
+                    this.world.enqueue(tile);
                 }
                 else if(tile.state == 502)
                 {
-                    this.world.breakTile(tile);
+                    this.world.enqueue(tile);
                 }
                 else if(tile.state == 401)
                 {
-                    this.world.breakTile(tile);
+                    this.world.enqueue(tile);
                 }
                 else if(tile.state == 402)
                 {
-                    this.world.breakTile(tile);
+                    this.world.enqueue(tile);
                 }
                 else if(tile.state == 505 && !tile.breaking)
                 {
@@ -1680,19 +1681,19 @@ final class Unit implements Pool.Poolable
                 }
                 else if(tile.state == 400)
                 {
-                    this.world.breakTile(tile);
+                    this.world.enqueue(tile);
                 }
                 else if(tile.state == 502)
                 {
-                    this.world.breakTile(tile);
+                    this.world.enqueue(tile);
                 }
                 else if(tile.state == 401)
                 {
-                    this.world.breakTile(tile);
+                    this.world.enqueue(tile);
                 }
                 else if(tile.state == 402)
                 {
-                    this.world.breakTile(tile);
+                    this.world.enqueue(tile);
                 }
                 else if(tile.state == 505 && !tile.breaking)
                 {
@@ -2335,7 +2336,7 @@ final class Unit implements Pool.Poolable
                             // Defeat: tile state 500, shards with bursts not marked alive, the
                             // icon falls as debris, the unit's physics body is flagged dying and
                             // removed, and the defeat effect starts centred on the boss.
-                            this.world.bossStage.defeated = true;
+                            this.world.bossDefeated = true;
                             (this.cellTile = this.tiles.get(this.row).get(this.column)).setState(500, 0.0F);
                             this.spawnBossShards(true, false);
                             this.debrisDirection = 0.0F;
@@ -2368,13 +2369,13 @@ final class Unit implements Pool.Poolable
                             this.flyingItem.initArc(this.debrisOrigin, this.coverTarget, this.iconDebrisRegion, this.world.random, Unit.tileWidth, Unit.tileHeight, false, true, true, 4, 0, this.world.config, false, false);
                             this.world.paths.add(this.flyingItem);
                             this.updateSprite();
-                            // bossStage.units and bossStage.bodies are parallel lists, so the
+                            // world.bosses and world.bossBodies are parallel lists, so the
                             // unit's index finds its body; -1 means the unit is not listed and the
                             // body update is skipped.
-                            final int index = this.world.bossStage.units.indexOf(this, true);
+                            final int index = this.world.bosses.indexOf(this, true);
                             if(index != -1)
                             {
-                                final BodyData data = (BodyData) this.world.bossStage.bodies.get(index).getUserData();
+                                final BodyData data = (BodyData) this.world.bossBodies.get(index).getUserData();
                                 data.dying = true;
                                 data.fading = true;
                                 data.moving = false;
@@ -2513,11 +2514,11 @@ final class Unit implements Pool.Poolable
                 this.sprite.setPosition(this.position.x, this.position.y);
                 if(this.world.bossLevel)
                 {
-                    for(int size = this.world.bossStage.units.size, i = 0; i < size; ++i)
+                    for(int size = this.world.bosses.size, i = 0; i < size; ++i)
                     {
-                        if(this.world.bossStage.units.get(i) == this)
+                        if(this.world.bosses.get(i) == this)
                         {
-                            this.body = this.world.bossStage.bodies.get(i);
+                            this.body = this.world.bossBodies.get(i);
                             this.bodyData = (BodyData) this.body.getUserData();
                             if(!this.bodyData.fixed)
                             {

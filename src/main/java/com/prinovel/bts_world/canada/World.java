@@ -8461,7 +8461,7 @@ final class World implements Pool.Poolable {
 	private Vector2 offsetVec;
 	private Vector2 pushVec2;
 	private Vector2 orbitVec;
-	protected Array<Vector2> points;
+	protected Array<Vector2> points = new Array<>();
 
 	// Turns the marked regions by a quarter turn; once all have turned, and after a short pause,
 	// the tiles of each region are moved to their new grid cells and the level data is reloaded.
@@ -14012,7 +14012,10 @@ final class World implements Pool.Poolable {
         moveUnits(delta);
         updateActionQueue(delta);
         updatePhaseDelay(delta);
-        updateReveal(delta);
+        // The reveal is armed with the delay animation (refreshBoard re-arms it when delayEnabled).
+        if (delayEnabled) {
+            updateReveal(delta);
+        }
         updatePhase2(delta);
         tickTimer(delta);
         if (hasAura) {

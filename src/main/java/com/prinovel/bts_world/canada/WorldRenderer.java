@@ -83,7 +83,7 @@ final class WorldRenderer implements Pool.Poolable {
      * Working token for updateUnits; it is shared only with that method and holds the last token
      * visited.
      */
-    private Token currentUnit;
+    private Unit currentUnit;
     protected float centerY;
     protected int iconIndex;
     protected boolean rippleActive;
@@ -144,7 +144,7 @@ final class WorldRenderer implements Pool.Poolable {
      */
     protected int unitCount1;
     protected boolean paused;
-    protected Token[] units1;
+    protected Unit[] units1;
     private PolygonRegion overlayRegion;
     protected int unitCount2;
     /**
@@ -153,7 +153,7 @@ final class WorldRenderer implements Pool.Poolable {
      * overlayTop has gone false.
      */
     private ActorSpriteView highlightTarget;
-    protected Token[] units2;
+    protected Unit[] units2;
     /**
      * While true, render draws the two highlight overlays above the scene overlay layer;
      * startHighlight sets it and updateHighlight clears it when the bottom overlay finishes.
@@ -161,7 +161,7 @@ final class WorldRenderer implements Pool.Poolable {
     protected boolean overlayTop;
     protected int unitCount3;
     protected boolean showTopOverlay;
-    protected Token[] units3;
+    protected Unit[] units3;
     protected boolean showBottomOverlay;
     protected int unitCount4;
     /**
@@ -175,12 +175,12 @@ final class WorldRenderer implements Pool.Poolable {
      * whole highlight sequence ends.
      */
     protected boolean highlightShrinking;
-    protected Token[] units4;
+    protected Unit[] units4;
     protected float highlightX;
     protected int unitCount5;
     protected float highlightY;
     protected World world;
-    protected Token[] units5;
+    protected Unit[] units5;
     protected float overlayX;
     /**
      * Shader restored on the batch and sprite cache when the last ripple expires.
@@ -193,7 +193,7 @@ final class WorldRenderer implements Pool.Poolable {
      * aspectRatio uniforms into it each frame.
      */
     protected ShaderProgram rippleShader;
-    protected Token[] units6;
+    protected Unit[] units6;
     protected float bottomOverlayX;
     protected PolygonSpriteBatch batch;
     protected int unitCount7;
@@ -203,7 +203,7 @@ final class WorldRenderer implements Pool.Poolable {
      * it must precede every renderRipples call.
      */
     protected FrameBuffer frameBuffer;
-    protected Token[] units7;
+    protected Unit[] units7;
     /**
      * Counts up from 0 in updateHighlight; because it starts at 0 and only grows, the top overlay
      * starts shrinking on the first update.
@@ -221,7 +221,7 @@ final class WorldRenderer implements Pool.Poolable {
      */
     protected float idleTimer;
     protected float savedAlpha;
-    protected Token[] units8;
+    protected Unit[] units8;
     protected float overlayWidth;
     protected SpriteCache spriteCache;
     /**
@@ -295,7 +295,7 @@ final class WorldRenderer implements Pool.Poolable {
     /**
      * Cell token currently visited by render's grid loops.
      */
-    protected Token currentUnit2;
+    protected Unit currentUnit2;
     /**
      * Makes non-alternate mode draw one lightDisplay label per labelXs entry; labelXs and labelYs
      * must be non-null while it is set, and reset nulls both arrays.
@@ -389,15 +389,15 @@ final class WorldRenderer implements Pool.Poolable {
                 if (this.currentUnit.targetPosition != null) {
                     if (this.world.inputLocked) {
                         if (this.currentUnit.isFlipped) {
-                            this.currentUnit.drawTopEdge1Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                            this.currentUnit.drawTopBorderRotated(this.world.positions[this.currentUnit.colorIndex]);
                         } else {
-                            this.currentUnit.drawTopEdge1Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                            this.currentUnit.drawTopBorderRotated(this.world.positions[this.currentUnit.colorIndex]);
                         }
                     } else {
-                        this.currentUnit.drawTopEdge1Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                        this.currentUnit.drawTopBorderRotated(this.world.positions[this.currentUnit.colorIndex]);
                     }
                 } else {
-                    this.currentUnit.drawTopEdge1();
+                    this.currentUnit.drawTopBorder();
                 }
             }
             for (this.loopIndex = 0; this.loopIndex < this.unitCount2; this.loopIndex++) {
@@ -405,15 +405,15 @@ final class WorldRenderer implements Pool.Poolable {
                 if (this.currentUnit.targetPosition != null) {
                     if (this.world.inputLocked) {
                         if (this.currentUnit.isFlipped) {
-                            this.currentUnit.drawBottomEdge1Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                            this.currentUnit.drawBottomBorderRotated(this.world.positions[this.currentUnit.colorIndex]);
                         } else {
-                            this.currentUnit.drawBottomEdge1Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                            this.currentUnit.drawBottomBorderRotated(this.world.positions[this.currentUnit.colorIndex]);
                         }
                     } else {
-                        this.currentUnit.drawBottomEdge1Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                        this.currentUnit.drawBottomBorderRotated(this.world.positions[this.currentUnit.colorIndex]);
                     }
                 } else {
-                    this.currentUnit.drawBottomEdge1();
+                    this.currentUnit.drawBottomBorder();
                 }
             }
             for (this.loopIndex = 0; this.loopIndex < this.unitCount3; this.loopIndex++) {
@@ -421,15 +421,15 @@ final class WorldRenderer implements Pool.Poolable {
                 if (this.currentUnit.targetPosition != null) {
                     if (this.world.inputLocked) {
                         if (this.currentUnit.isFlipped) {
-                            this.currentUnit.drawLeftEdge1Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                            this.currentUnit.drawLeftBorderRotated(this.world.positions[this.currentUnit.colorIndex]);
                         } else {
-                            this.currentUnit.drawLeftEdge1Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                            this.currentUnit.drawLeftBorderRotated(this.world.positions[this.currentUnit.colorIndex]);
                         }
                     } else {
-                        this.currentUnit.drawLeftEdge1Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                        this.currentUnit.drawLeftBorderRotated(this.world.positions[this.currentUnit.colorIndex]);
                     }
                 } else {
-                    this.currentUnit.drawLeftEdge1();
+                    this.currentUnit.drawLeftBorder();
                 }
             }
             for (this.loopIndex = 0; this.loopIndex < this.unitCount4; this.loopIndex++) {
@@ -437,15 +437,15 @@ final class WorldRenderer implements Pool.Poolable {
                 if (this.currentUnit.targetPosition != null) {
                     if (this.world.inputLocked) {
                         if (this.currentUnit.isFlipped) {
-                            this.currentUnit.drawRightEdge1Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                            this.currentUnit.drawRightBorderRotated(this.world.positions[this.currentUnit.colorIndex]);
                         } else {
-                            this.currentUnit.drawRightEdge1Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                            this.currentUnit.drawRightBorderRotated(this.world.positions[this.currentUnit.colorIndex]);
                         }
                     } else {
-                        this.currentUnit.drawRightEdge1Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                        this.currentUnit.drawRightBorderRotated(this.world.positions[this.currentUnit.colorIndex]);
                     }
                 } else {
-                    this.currentUnit.drawRightEdge1();
+                    this.currentUnit.drawRightBorder();
                 }
             }
             // The first group ends here so the second group is never drawn in the same pass.
@@ -458,15 +458,15 @@ final class WorldRenderer implements Pool.Poolable {
             if (this.currentUnit.targetPosition != null) {
                 if (this.world.inputLocked) {
                     if (this.currentUnit.isFlipped) {
-                        this.currentUnit.drawTopEdge2Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                        this.currentUnit.drawTopBorderAltRotated(this.world.positions[this.currentUnit.colorIndex]);
                     } else {
-                        this.currentUnit.drawTopEdge2Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                        this.currentUnit.drawTopBorderAltRotated(this.world.positions[this.currentUnit.colorIndex]);
                     }
                 } else {
-                    this.currentUnit.drawTopEdge2Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                    this.currentUnit.drawTopBorderAltRotated(this.world.positions[this.currentUnit.colorIndex]);
                 }
             } else {
-                this.currentUnit.drawTopEdge2();
+                this.currentUnit.drawTopBorderAlt();
             }
         }
         for (this.loopIndex = 0; this.loopIndex < this.unitCount6; this.loopIndex++) {
@@ -474,15 +474,15 @@ final class WorldRenderer implements Pool.Poolable {
             if (this.currentUnit.targetPosition != null) {
                 if (this.world.inputLocked) {
                     if (this.currentUnit.isFlipped) {
-                        this.currentUnit.drawBottomEdge2Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                        this.currentUnit.drawBottomBorderAltRotated(this.world.positions[this.currentUnit.colorIndex]);
                     } else {
-                        this.currentUnit.drawBottomEdge2Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                        this.currentUnit.drawBottomBorderAltRotated(this.world.positions[this.currentUnit.colorIndex]);
                     }
                 } else {
-                    this.currentUnit.drawBottomEdge2Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                    this.currentUnit.drawBottomBorderAltRotated(this.world.positions[this.currentUnit.colorIndex]);
                 }
             } else {
-                this.currentUnit.drawBottomEdge2();
+                this.currentUnit.drawBottomBorderAlt();
             }
         }
         for (this.loopIndex = 0; this.loopIndex < this.unitCount7; this.loopIndex++) {
@@ -490,15 +490,15 @@ final class WorldRenderer implements Pool.Poolable {
             if (this.currentUnit.targetPosition != null) {
                 if (this.world.inputLocked) {
                     if (this.currentUnit.isFlipped) {
-                        this.currentUnit.drawLeftEdge2Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                        this.currentUnit.drawLeftBorderAltRotated(this.world.positions[this.currentUnit.colorIndex]);
                     } else {
-                        this.currentUnit.drawLeftEdge2Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                        this.currentUnit.drawLeftBorderAltRotated(this.world.positions[this.currentUnit.colorIndex]);
                     }
                 } else {
-                    this.currentUnit.drawLeftEdge2Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                    this.currentUnit.drawLeftBorderAltRotated(this.world.positions[this.currentUnit.colorIndex]);
                 }
             } else {
-                this.currentUnit.drawLeftEdge2();
+                this.currentUnit.drawLeftBorderAlt();
             }
         }
         for (this.loopIndex = 0; this.loopIndex < this.unitCount8; this.loopIndex++) {
@@ -506,15 +506,15 @@ final class WorldRenderer implements Pool.Poolable {
             if (this.currentUnit.targetPosition != null) {
                 if (this.world.inputLocked) {
                     if (this.currentUnit.isFlipped) {
-                        this.currentUnit.drawRightEdge2Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                        this.currentUnit.drawRightBorderAltRotated(this.world.positions[this.currentUnit.colorIndex]);
                     } else {
-                        this.currentUnit.drawRightEdge2Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                        this.currentUnit.drawRightBorderAltRotated(this.world.positions[this.currentUnit.colorIndex]);
                     }
                 } else {
-                    this.currentUnit.drawRightEdge2Shifted(this.world.positions[this.currentUnit.colorIndex]);
+                    this.currentUnit.drawRightBorderAltRotated(this.world.positions[this.currentUnit.colorIndex]);
                 }
             } else {
-                this.currentUnit.drawRightEdge2();
+                this.currentUnit.drawRightBorderAlt();
             }
         }
     }
@@ -541,30 +541,30 @@ final class WorldRenderer implements Pool.Poolable {
     private void tickUnits() {
         if (this.hasUnitGroups) {
             for (this.loopIndex = 0; this.loopIndex < this.unitCount1; this.loopIndex++) {
-                this.units1[this.loopIndex].drawTopEdge1();
+                this.units1[this.loopIndex].drawTopBorder();
             }
             for (this.loopIndex = 0; this.loopIndex < this.unitCount2; this.loopIndex++) {
-                this.units2[this.loopIndex].drawBottomEdge1();
+                this.units2[this.loopIndex].drawBottomBorder();
             }
             for (this.loopIndex = 0; this.loopIndex < this.unitCount3; this.loopIndex++) {
-                this.units3[this.loopIndex].drawLeftEdge1();
+                this.units3[this.loopIndex].drawLeftBorder();
             }
             for (this.loopIndex = 0; this.loopIndex < this.unitCount4; this.loopIndex++) {
-                this.units4[this.loopIndex].drawRightEdge1();
+                this.units4[this.loopIndex].drawRightBorder();
             }
             return;
         }
         for (this.loopIndex = 0; this.loopIndex < this.unitCount5; this.loopIndex++) {
-            this.units5[this.loopIndex].drawTopEdge2();
+            this.units5[this.loopIndex].drawTopBorderAlt();
         }
         for (this.loopIndex = 0; this.loopIndex < this.unitCount6; this.loopIndex++) {
-            this.units6[this.loopIndex].drawBottomEdge2();
+            this.units6[this.loopIndex].drawBottomBorderAlt();
         }
         for (this.loopIndex = 0; this.loopIndex < this.unitCount7; this.loopIndex++) {
-            this.units7[this.loopIndex].drawLeftEdge2();
+            this.units7[this.loopIndex].drawLeftBorderAlt();
         }
         for (this.loopIndex = 0; this.loopIndex < this.unitCount8; this.loopIndex++) {
-            this.units8[this.loopIndex].drawRightEdge2();
+            this.units8[this.loopIndex].drawRightBorderAlt();
         }
     }
 
@@ -575,30 +575,30 @@ final class WorldRenderer implements Pool.Poolable {
     private void updateUnitPositions() {
         if (this.hasUnitGroups) {
             for (this.loopIndex = 0; this.loopIndex < this.unitCount1; this.loopIndex++) {
-                this.units1[this.loopIndex].drawTopEdge1Shifted(this.world.positions[this.units1[this.loopIndex].colorIndex]);
+                this.units1[this.loopIndex].drawTopBorderRotated(this.world.positions[this.units1[this.loopIndex].colorIndex]);
             }
             for (this.loopIndex = 0; this.loopIndex < this.unitCount2; this.loopIndex++) {
-                this.units2[this.loopIndex].drawBottomEdge1Shifted(this.world.positions[this.units2[this.loopIndex].colorIndex]);
+                this.units2[this.loopIndex].drawBottomBorderRotated(this.world.positions[this.units2[this.loopIndex].colorIndex]);
             }
             for (this.loopIndex = 0; this.loopIndex < this.unitCount3; this.loopIndex++) {
-                this.units3[this.loopIndex].drawLeftEdge1Shifted(this.world.positions[this.units3[this.loopIndex].colorIndex]);
+                this.units3[this.loopIndex].drawLeftBorderRotated(this.world.positions[this.units3[this.loopIndex].colorIndex]);
             }
             for (this.loopIndex = 0; this.loopIndex < this.unitCount4; this.loopIndex++) {
-                this.units4[this.loopIndex].drawRightEdge1Shifted(this.world.positions[this.units4[this.loopIndex].colorIndex]);
+                this.units4[this.loopIndex].drawRightBorderRotated(this.world.positions[this.units4[this.loopIndex].colorIndex]);
             }
             return;
         }
         for (this.loopIndex = 0; this.loopIndex < this.unitCount5; this.loopIndex++) {
-            this.units5[this.loopIndex].drawTopEdge2Shifted(this.world.positions[this.units5[this.loopIndex].colorIndex]);
+            this.units5[this.loopIndex].drawTopBorderAltRotated(this.world.positions[this.units5[this.loopIndex].colorIndex]);
         }
         for (this.loopIndex = 0; this.loopIndex < this.unitCount6; this.loopIndex++) {
-            this.units6[this.loopIndex].drawBottomEdge2Shifted(this.world.positions[this.units6[this.loopIndex].colorIndex]);
+            this.units6[this.loopIndex].drawBottomBorderAltRotated(this.world.positions[this.units6[this.loopIndex].colorIndex]);
         }
         for (this.loopIndex = 0; this.loopIndex < this.unitCount7; this.loopIndex++) {
-            this.units7[this.loopIndex].drawLeftEdge2Shifted(this.world.positions[this.units7[this.loopIndex].colorIndex]);
+            this.units7[this.loopIndex].drawLeftBorderAltRotated(this.world.positions[this.units7[this.loopIndex].colorIndex]);
         }
         for (this.loopIndex = 0; this.loopIndex < this.unitCount8; this.loopIndex++) {
-            this.units8[this.loopIndex].drawRightEdge2Shifted(this.world.positions[this.units8[this.loopIndex].colorIndex]);
+            this.units8[this.loopIndex].drawRightBorderAltRotated(this.world.positions[this.units8[this.loopIndex].colorIndex]);
         }
     }
 
@@ -899,7 +899,7 @@ final class WorldRenderer implements Pool.Poolable {
                         // type 107 only gets a frame while its flagged neighbour is not hit
                         if (this.currentUnit2.type != 107) {
                             this.currentUnit2.drawFrame();
-                        } else if (this.currentUnit2.findFlaggedNeighbor() != null && !this.currentUnit2.findFlaggedNeighbor().isHitState) {
+                        } else if (this.currentUnit2.findBossRoot() != null && !this.currentUnit2.findBossRoot().isHitState) {
                             this.currentUnit2.drawFrame();
                         }
                     }
@@ -1147,44 +1147,44 @@ final class WorldRenderer implements Pool.Poolable {
         int[] iArr = this.world.levelInfo.tSEX1;
         int[] iArr2 = this.world.levelInfo.tSEY1;
         int[] iArr3 = this.world.levelInfo.tSET1;
-        this.units1 = new Token[this.unitCount1];
+        this.units1 = new Unit[this.unitCount1];
         for (int i = 0; i < this.unitCount1; i++) {
             this.units1[i] = this.world.cellGrid.get(iArr2[i]).get(iArr[i]);
-            this.units1[i].topEdgeType1 = iArr3[i];
+            this.units1[i].topBorderIndex = iArr3[i];
             // The base position is taken when the group loads, so tokens should be at their
             // resting place when this runs.
-            this.units1[i].baseX = this.units1[i].position.x;
-            this.units1[i].baseY = this.units1[i].position.y;
+            this.units1[i].rotatedX = this.units1[i].position.x;
+            this.units1[i].rotatedY = this.units1[i].position.y;
         }
         int[] iArr4 = this.world.levelInfo.bSEX1;
         int[] iArr5 = this.world.levelInfo.bSEY1;
         int[] iArr6 = this.world.levelInfo.bSET1;
-        this.units2 = new Token[this.unitCount2];
+        this.units2 = new Unit[this.unitCount2];
         for (int i2 = 0; i2 < this.unitCount2; i2++) {
             this.units2[i2] = this.world.cellGrid.get(iArr5[i2]).get(iArr4[i2]);
-            this.units2[i2].bottomEdgeType1 = iArr6[i2];
-            this.units2[i2].baseX = this.units2[i2].position.x;
-            this.units2[i2].baseY = this.units2[i2].position.y;
+            this.units2[i2].bottomBorderIndex = iArr6[i2];
+            this.units2[i2].rotatedX = this.units2[i2].position.x;
+            this.units2[i2].rotatedY = this.units2[i2].position.y;
         }
         int[] iArr7 = this.world.levelInfo.lSEX1;
         int[] iArr8 = this.world.levelInfo.lSEY1;
         int[] iArr9 = this.world.levelInfo.lSET1;
-        this.units3 = new Token[this.unitCount3];
+        this.units3 = new Unit[this.unitCount3];
         for (int i3 = 0; i3 < this.unitCount3; i3++) {
             this.units3[i3] = this.world.cellGrid.get(iArr8[i3]).get(iArr7[i3]);
-            this.units3[i3].leftEdgeType1 = iArr9[i3];
-            this.units3[i3].baseX = this.units3[i3].position.x;
-            this.units3[i3].baseY = this.units3[i3].position.y;
+            this.units3[i3].leftBorderIndex = iArr9[i3];
+            this.units3[i3].rotatedX = this.units3[i3].position.x;
+            this.units3[i3].rotatedY = this.units3[i3].position.y;
         }
         int[] iArr10 = this.world.levelInfo.rSEX1;
         int[] iArr11 = this.world.levelInfo.rSEY1;
         int[] iArr12 = this.world.levelInfo.rSET1;
-        this.units4 = new Token[this.unitCount4];
+        this.units4 = new Unit[this.unitCount4];
         for (int i4 = 0; i4 < this.unitCount4; i4++) {
             this.units4[i4] = this.world.cellGrid.get(iArr11[i4]).get(iArr10[i4]);
-            this.units4[i4].rightEdgeType1 = iArr12[i4];
-            this.units4[i4].baseX = this.units4[i4].position.x;
-            this.units4[i4].baseY = this.units4[i4].position.y;
+            this.units4[i4].rightBorderIndex = iArr12[i4];
+            this.units4[i4].rotatedX = this.units4[i4].position.x;
+            this.units4[i4].rotatedY = this.units4[i4].position.y;
         }
     }
 
@@ -1200,42 +1200,42 @@ final class WorldRenderer implements Pool.Poolable {
         int[] iArr = this.world.levelInfo.tSEX2;
         int[] iArr2 = this.world.levelInfo.tSEY2;
         int[] iArr3 = this.world.levelInfo.tSET2;
-        this.units5 = new Token[this.unitCount5];
+        this.units5 = new Unit[this.unitCount5];
         for (int i = 0; i < this.unitCount5; i++) {
             this.units5[i] = this.world.cellGrid.get(iArr2[i]).get(iArr[i]);
-            this.units5[i].topEdgeType2 = iArr3[i];
-            this.units5[i].baseX = this.units5[i].position.x;
-            this.units5[i].baseY = this.units5[i].position.y;
+            this.units5[i].topBorderAltIndex = iArr3[i];
+            this.units5[i].rotatedX = this.units5[i].position.x;
+            this.units5[i].rotatedY = this.units5[i].position.y;
         }
         int[] iArr4 = this.world.levelInfo.bSEX2;
         int[] iArr5 = this.world.levelInfo.bSEY2;
         int[] iArr6 = this.world.levelInfo.bSET2;
-        this.units6 = new Token[this.unitCount6];
+        this.units6 = new Unit[this.unitCount6];
         for (int i2 = 0; i2 < this.unitCount6; i2++) {
             this.units6[i2] = this.world.cellGrid.get(iArr5[i2]).get(iArr4[i2]);
-            this.units6[i2].bottomEdgeType2 = iArr6[i2];
-            this.units6[i2].baseX = this.units6[i2].position.x;
-            this.units6[i2].baseY = this.units6[i2].position.y;
+            this.units6[i2].bottomBorderAltIndex = iArr6[i2];
+            this.units6[i2].rotatedX = this.units6[i2].position.x;
+            this.units6[i2].rotatedY = this.units6[i2].position.y;
         }
         int[] iArr7 = this.world.levelInfo.lSEX2;
         int[] iArr8 = this.world.levelInfo.lSEY2;
         int[] iArr9 = this.world.levelInfo.lSET2;
-        this.units7 = new Token[this.unitCount7];
+        this.units7 = new Unit[this.unitCount7];
         for (int i3 = 0; i3 < this.unitCount7; i3++) {
             this.units7[i3] = this.world.cellGrid.get(iArr8[i3]).get(iArr7[i3]);
-            this.units7[i3].leftEdgeType2 = iArr9[i3];
-            this.units7[i3].baseX = this.units7[i3].position.x;
-            this.units7[i3].baseY = this.units7[i3].position.y;
+            this.units7[i3].leftBorderAltIndex = iArr9[i3];
+            this.units7[i3].rotatedX = this.units7[i3].position.x;
+            this.units7[i3].rotatedY = this.units7[i3].position.y;
         }
         int[] iArr10 = this.world.levelInfo.rSEX2;
         int[] iArr11 = this.world.levelInfo.rSEY2;
         int[] iArr12 = this.world.levelInfo.rSET2;
-        this.units8 = new Token[this.unitCount8];
+        this.units8 = new Unit[this.unitCount8];
         for (int i4 = 0; i4 < this.unitCount8; i4++) {
             this.units8[i4] = this.world.cellGrid.get(iArr11[i4]).get(iArr10[i4]);
-            this.units8[i4].rightEdgeType2 = iArr12[i4];
-            this.units8[i4].baseX = this.units8[i4].position.x;
-            this.units8[i4].baseY = this.units8[i4].position.y;
+            this.units8[i4].rightBorderAltIndex = iArr12[i4];
+            this.units8[i4].rotatedX = this.units8[i4].position.x;
+            this.units8[i4].rotatedY = this.units8[i4].position.y;
         }
     }
 
@@ -1277,8 +1277,8 @@ final class WorldRenderer implements Pool.Poolable {
         this.highlightGrowing = false;
         this.highlightShrinking = false;
         this.highlightTarget = actorSpriteView;
-        this.highlightX = this.highlightTarget.position.x + Token.tipOffsetX;
-        this.highlightY = this.highlightTarget.position.y + Token.tipOffsetY;
+        this.highlightX = this.highlightTarget.position.x + Unit.chainEffectOffsetX;
+        this.highlightY = this.highlightTarget.position.y + Unit.chainEffectOffsetY;
         this.highlightTimer = 0.0f;
         this.idleTimer = 0.0f;
         this.overlayWidth = 15.0f;
@@ -1332,8 +1332,8 @@ final class WorldRenderer implements Pool.Poolable {
         if (this.idleTimer >= 0.3f) {
             this.highlightShrinking = true;
         }
-        this.highlightX = this.highlightTarget.position.x + Token.tipOffsetX;
-        this.highlightY = this.highlightTarget.position.y + Token.tipOffsetY;
+        this.highlightX = this.highlightTarget.position.x + Unit.chainEffectOffsetX;
+        this.highlightY = this.highlightTarget.position.y + Unit.chainEffectOffsetY;
         if (this.highlightGrowing) {
             this.overlayWidth += f * (-46.666664f);
             this.overlayHeight += f * (-46.666664f);

@@ -682,8 +682,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         failClip = loaded.mg5Sound;
         popupClip = loaded.mg6Sound;
         countdownClip = loaded.ch0Sound;
-        vignetteRegion = loaded.vignetteRegion;
-        flashRegion = loaded.flashRegion;
+        vignetteRegion = loaded.fin1Polygon;
+        flashRegion = loaded.fin2Polygon;
     }
 
     // compact draws the slot icon and its counter badge at 95% size
@@ -1572,7 +1572,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // render and update.
         if (world.fixedLayout && world.needsRedraw) {
             batch.flush();
-            world.frame.render();
+            world.frame.drawScene();
             world.update();
             batch.flush();
         }
@@ -2354,7 +2354,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
                         float volume = 0.75f;
                         // Plays at 0.75 volume once for each time the soundPlayed latch is clear.
-                        assets2.readySound.play(volume);
+                        assets2.ch0Sound.play(volume);
                     }
                 }
 
@@ -2970,11 +2970,11 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
         // drawIndex doubles as the loop counter here, which overwrites the lives value stored in
         // it above.
-        scoreDigitCount = scoreDigits.length;
+        scoreDigitCount = digits.length;
         scoreCursorX = scoreRightX;
         // Score digits are laid out right to left, starting at scoreRightX.
         for (drawIndex = 0; drawIndex < scoreDigitCount; drawIndex++) {
-            int digit = scoreDigits[drawIndex];
+            int digit = digits[drawIndex];
             // The cursor moves left before drawing, so each digit's left edge sits one width plus
             // one spacing left of the previous one. Example: scoreRightX 300, digit width 10,
             // spacing 2 puts the first digit at 288 and a second equal digit at 276.
@@ -3130,8 +3130,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         effectHost.dragState.reset();
                         World boardWorld = world;
                         Array<ActorSpriteView> pendingTiles = BoardLogic.pendingTiles;
-                        // canRotate is set on the game state before any tile is marked.
-                        boardWorld.gameState.canRotate = true;
+                        // hasExtraUpdate is set on the game state before any tile is marked.
+                        boardWorld.gameState.hasExtraUpdate = true;
                         // The row booster writes its loop state to GridMatchLogic's static fields,
                         // so that shared state ends with colIndex at -1 and currentTile and
                         // currentCell at index 0.
@@ -3149,7 +3149,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             // that are active, not dead2, not in actionQueue and not already
                             // pending. Unlike the spawning pass, it does not check pinned.
                             if (!tile.charged) {
-                                int cellType = cell.type;
+                                int cellType = cell.state;
                                 // Type 100 also needs the cell not to be selected; types 104 and
                                 // 101 also set the cell's isHitState; type 107 marks only its
                                 // flagged neighbour; type 103 just waits.
@@ -3157,7 +3157,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                     // The pending test uses identity comparison (the true
                                     // argument), so only this exact tile object counts as already
                                     // pending.
-                                    if (!cell.isSelected && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                                    if (!cell.blocking && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                             && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                                         BoardLogic.currentTile.isWaiting = true;
                                     }
@@ -3167,13 +3167,13 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                     if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                             && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                                         BoardLogic.currentTile.isWaiting = true;
-                                        BoardLogic.currentCell.isHitState = true;
+                                        BoardLogic.currentCell.targeted = true;
                                     }
                                 } else if (cellType == 101) {
                                     if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                             && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                                         BoardLogic.currentTile.isWaiting = true;
-                                        BoardLogic.currentCell.isHitState = true;
+                                        BoardLogic.currentCell.targeted = true;
                                     }
                                 } else if (cellType == 107) {
                                     // Type 107 changes only the neighbour returned by
@@ -3181,8 +3181,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                     // waiting.
                                     if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                             && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)
-                                            && BoardLogic.currentCell.findFlaggedNeighbor() != null) {
-                                        BoardLogic.currentCell.findFlaggedNeighbor().isHitState = true;
+                                            && BoardLogic.currentCell.findBossRoot() != null) {
+                                        BoardLogic.currentCell.findBossRoot().targeted = true;
                                     }
                                 } else if (cellType == 103 && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                         && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
@@ -3198,7 +3198,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         for (int column = world.columns2 - 1; column > -1; column--) {
                             ActorSpriteView tile = world.grid.get(lane).get(column);
                             Unit cell = world.cellGrid.get(lane).get(column);
-                            int cellType = cell.type;
+                            int cellType = cell.state;
                             if (cellType == 100) {
                                 // Spawning adds a not-pinned check to the marking conditions, so a
                                 // pinned tile can be set waiting yet get no effect.
@@ -3206,8 +3206,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                         && !BoardLogic.pendingTiles.contains(tile, true)) {
                                     StationaryEffect effect;
                                     // Skip pooled effects that are still running.
-                                    for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
-                                    effect.init(tile, cell, 0, 0.0F, assets2, world, 0);
+                                    for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
+                                    effect.initAttacker(tile, cell, 0, 0.0F, assets2, world, 0);
                                     world.activeEffects2.add(effect);
                                     hitCount++;
                                 }
@@ -3215,8 +3215,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                 if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
                                         && !BoardLogic.pendingTiles.contains(tile, true)) {
                                     StationaryEffect effect;
-                                    for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
-                                    effect.init(tile, cell, 0, 0.0F, assets2, world, 0);
+                                    for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
+                                    effect.initAttacker(tile, cell, 0, 0.0F, assets2, world, 0);
                                     world.activeEffects2.add(effect);
                                     hitCount++;
                                 }
@@ -3224,34 +3224,34 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                 if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
                                         && !BoardLogic.pendingTiles.contains(tile, true)) {
                                     StationaryEffect effect;
-                                    for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
-                                    effect.init(tile, cell, 0, 0.0F, assets2, world, 0);
+                                    for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
+                                    effect.initAttacker(tile, cell, 0, 0.0F, assets2, world, 0);
                                     world.activeEffects2.add(effect);
                                     hitCount++;
                                 }
                             } else if (cellType == 107) {
-                                // The neighbour must not already carry isNoCollide, so two 107
+                                // The neighbour must not already be claimed, so two 107
                                 // cells that share a flagged neighbour start only one effect
                                 // between them.
-                                if (cell.findFlaggedNeighbor() != null && !cell.findFlaggedNeighbor().isNoCollide
+                                if (cell.findBossRoot() != null && !cell.findBossRoot().claimed
                                         && !tile.charged && tile.active3 && !tile.pinned && !tile.dead2
                                         && !world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
                                     StationaryEffect effect;
-                                    for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
-                                    effect.init(tile, cell, 0, 0.0F, assets2, world, 0);
+                                    for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
+                                    effect.initAttacker(tile, cell, 0, 0.0F, assets2, world, 0);
                                     world.activeEffects2.add(effect);
                                     // Flags the neighbour after its effect is started, which makes
                                     // later 107 cells in the same pass, and in later boosters,
                                     // skip it.
-                                    cell.findFlaggedNeighbor().isNoCollide = true;
+                                    cell.findBossRoot().claimed = true;
                                     hitCount++;
                                 }
                             } else if (cellType == 103) {
                                 // Type 103 starts an effect with no state checks at all, even for
                                 // a charged, pinned or dead tile.
                                 StationaryEffect effect;
-                                for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
-                                effect.init(tile, cell, 0, 0.0F, assets2, world, 0);
+                                for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
+                                effect.initAttacker(tile, cell, 0, 0.0F, assets2, world, 0);
                                 world.activeEffects2.add(effect);
                                 hitCount++;
                             }
@@ -3273,7 +3273,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     effectHost.dragState.reset();
                     World boardWorld = world;
                     Array<ActorSpriteView> pendingTiles = BoardLogic.pendingTiles;
-                    boardWorld.gameState.canRotate = true;
+                    boardWorld.gameState.hasExtraUpdate = true;
                     // Same two passes as the row booster, but along the first index with attribute
                     // fixed as the second index; GridMatchLogic.rowIndex ends at -1.
                     int rowsLeft = boardWorld.rows2;
@@ -3291,9 +3291,9 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         BoardLogic.currentCell = cell;
                         ActorSpriteView tile = BoardLogic.currentTile;
                         if (!tile.charged) {
-                            int cellType = cell.type;
+                            int cellType = cell.state;
                             if (cellType == 100) {
-                                if (!cell.isSelected && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                                if (!cell.blocking && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                         && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                                     BoardLogic.currentTile.isWaiting = true;
                                 }
@@ -3301,19 +3301,19 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                 if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                         && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                                     BoardLogic.currentTile.isWaiting = true;
-                                    BoardLogic.currentCell.isHitState = true;
+                                    BoardLogic.currentCell.targeted = true;
                                 }
                             } else if (cellType == 101) {
                                 if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                         && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                                     BoardLogic.currentTile.isWaiting = true;
-                                    BoardLogic.currentCell.isHitState = true;
+                                    BoardLogic.currentCell.targeted = true;
                                 }
                             } else if (cellType == 107) {
                                 if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                         && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)
-                                        && BoardLogic.currentCell.findFlaggedNeighbor() != null) {
-                                    BoardLogic.currentCell.findFlaggedNeighbor().isHitState = true;
+                                        && BoardLogic.currentCell.findBossRoot() != null) {
+                                    BoardLogic.currentCell.findBossRoot().targeted = true;
                                 }
                             } else if (cellType == 103 && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                     && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
@@ -3335,18 +3335,18 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         // After the flip, the first row gets parity 0 and passes 1; the next
                         // passes 0, and so on alternately.
                         parity ^= 1;
-                        int cellType = cell.type;
+                        int cellType = cell.state;
                         if (cellType == 100) {
                             if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
                                     && !BoardLogic.pendingTiles.contains(tile, true)) {
                                 StationaryEffect effect;
-                                for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
+                                for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
                                 // distance counts from 1 at the last row. Example: rows2 8 gives
                                 // distance 1 at row 7 and 8 at row 0.
                                 float distance = rowCount - row;
                                 // Mode 1 with delay 0.2 per step: row 7 of 8 gets 0.2 and row 0
                                 // gets 1.6.
-                                effect.init(tile, cell, 1, 0.2F * distance, assets2, world, parity ^ 1);
+                                effect.initAttacker(tile, cell, 1, 0.2F * distance, assets2, world, parity ^ 1);
                                 // triggerTime is half the delay: 0.1 at distance 1 and 0.8 at
                                 // distance 8.
                                 effect.triggerTime = distance * 0.1F;
@@ -3357,9 +3357,9 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
                                     && !BoardLogic.pendingTiles.contains(tile, true)) {
                                 StationaryEffect effect;
-                                for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
+                                for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
                                 float distance = rowCount - row;
-                                effect.init(tile, cell, 1, 0.2F * distance, assets2, world, parity ^ 1);
+                                effect.initAttacker(tile, cell, 1, 0.2F * distance, assets2, world, parity ^ 1);
                                 effect.triggerTime = distance * 0.1F;
                                 world.activeEffects2.add(effect);
                                 hitCount++;
@@ -3368,31 +3368,31 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
                                     && !BoardLogic.pendingTiles.contains(tile, true)) {
                                 StationaryEffect effect;
-                                for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
+                                for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
                                 float distance = rowCount - row;
-                                effect.init(tile, cell, 1, 0.2F * distance, assets2, world, parity ^ 1);
+                                effect.initAttacker(tile, cell, 1, 0.2F * distance, assets2, world, parity ^ 1);
                                 effect.triggerTime = distance * 0.1F;
                                 world.activeEffects2.add(effect);
                                 hitCount++;
                             }
                         } else if (cellType == 107) {
-                            if (cell.findFlaggedNeighbor() != null && !cell.findFlaggedNeighbor().isNoCollide
+                            if (cell.findBossRoot() != null && !cell.findBossRoot().claimed
                                     && !tile.charged && tile.active3 && !tile.pinned && !tile.dead2
                                     && !world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
                                 StationaryEffect effect;
-                                for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
+                                for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
                                 float distance = rowCount - row;
-                                effect.init(tile, cell, 1, 0.2F * distance, assets2, world, parity ^ 1);
+                                effect.initAttacker(tile, cell, 1, 0.2F * distance, assets2, world, parity ^ 1);
                                 effect.triggerTime = distance * 0.1F;
                                 world.activeEffects2.add(effect);
-                                cell.findFlaggedNeighbor().isNoCollide = true;
+                                cell.findBossRoot().claimed = true;
                                 hitCount++;
                             }
                         } else if (cellType == 103) {
                             StationaryEffect effect;
-                            for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
+                            for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
                             float distance = rowCount - row;
-                            effect.init(tile, cell, 1, 0.2F * distance, assets2, world, parity ^ 1);
+                            effect.initAttacker(tile, cell, 1, 0.2F * distance, assets2, world, parity ^ 1);
                             effect.triggerTime = distance * 0.1F;
                             world.activeEffects2.add(effect);
                             hitCount++;
@@ -3416,7 +3416,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 effectHost.dragState.reset();
                 World boardWorld = world;
                 Array<ActorSpriteView> pendingTiles = BoardLogic.pendingTiles;
-                boardWorld.gameState.canRotate = true;
+                boardWorld.gameState.hasExtraUpdate = true;
                 // The cell booster targets exactly grid[lane][attribute]; lane and attribute must
                 // be valid indices for both grid and cellGrid, or get fails.
                 BoardLogic.currentTile = boardWorld.grid.get(lane).get(attribute);
@@ -3424,9 +3424,9 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 BoardLogic.currentCell = cell;
                 ActorSpriteView tile = BoardLogic.currentTile;
                 if (!tile.charged) {
-                    int cellType = cell.type;
+                    int cellType = cell.state;
                     if (cellType == 100) {
-                        if (!cell.isSelected && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                        if (!cell.blocking && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                 && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                             BoardLogic.currentTile.isWaiting = true;
                         }
@@ -3434,19 +3434,19 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                 && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                             BoardLogic.currentTile.isWaiting = true;
-                            BoardLogic.currentCell.isHitState = true;
+                            BoardLogic.currentCell.targeted = true;
                         }
                     } else if (cellType == 101) {
                         if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                 && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                             BoardLogic.currentTile.isWaiting = true;
-                            BoardLogic.currentCell.isHitState = true;
+                            BoardLogic.currentCell.targeted = true;
                         }
                     } else if (cellType == 107) {
                         if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                 && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)
-                                && BoardLogic.currentCell.findFlaggedNeighbor() != null) {
-                            BoardLogic.currentCell.findFlaggedNeighbor().isHitState = true;
+                                && BoardLogic.currentCell.findBossRoot() != null) {
+                            BoardLogic.currentCell.findBossRoot().targeted = true;
                         }
                     } else if (cellType == 103 && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                             && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
@@ -3458,15 +3458,15 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 hitCount = 0;
                 ActorSpriteView target = world.grid.get(lane).get(attribute);
                 Unit targetCell = world.cellGrid.get(lane).get(attribute);
-                int targetType = targetCell.type;
+                int targetType = targetCell.state;
                 if (targetType == 100) {
                     if (!target.charged && target.active3 && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
                             && !BoardLogic.pendingTiles.contains(target, true)) {
                         StationaryEffect effect;
-                        for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
+                        for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
                         // Uses the same values as the first step of the column booster, distance
                         // 1: delay 0.2, parity 1, triggerTime 0.1.
-                        effect.init(target, targetCell, 1, 0.2F, assets2, world, 1);
+                        effect.initAttacker(target, targetCell, 1, 0.2F, assets2, world, 1);
                         effect.triggerTime = 0.1F;
                         world.activeEffects2.add(effect);
                         hitCount++;
@@ -3475,8 +3475,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     if (!target.charged && target.active3 && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
                             && !BoardLogic.pendingTiles.contains(target, true)) {
                         StationaryEffect effect;
-                        for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
-                        effect.init(target, targetCell, 1, 0.2F, assets2, world, 1);
+                        for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
+                        effect.initAttacker(target, targetCell, 1, 0.2F, assets2, world, 1);
                         effect.triggerTime = 0.1F;
                         world.activeEffects2.add(effect);
                         hitCount++;
@@ -3485,28 +3485,28 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     if (!target.charged && target.active3 && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
                             && !BoardLogic.pendingTiles.contains(target, true)) {
                         StationaryEffect effect;
-                        for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
-                        effect.init(target, targetCell, 1, 0.2F, assets2, world, 1);
+                        for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
+                        effect.initAttacker(target, targetCell, 1, 0.2F, assets2, world, 1);
                         effect.triggerTime = 0.1F;
                         world.activeEffects2.add(effect);
                         hitCount++;
                     }
                 } else if (targetType == 107) {
-                    // Here type 107 is gated on the tile's own state alone; no flagged-neighbour
-                    // or isNoCollide check is made.
+                    // Here type 107 is gated on the tile's own state alone; no boss-root
+                    // or claimed check is made.
                     if (!target.charged && target.active3 && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
                             && !BoardLogic.pendingTiles.contains(target, true)) {
                         StationaryEffect effect;
-                        for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
-                        effect.init(target, targetCell, 1, 0.2F, assets2, world, 1);
+                        for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
+                        effect.initAttacker(target, targetCell, 1, 0.2F, assets2, world, 1);
                         effect.triggerTime = 0.1F;
                         world.activeEffects2.add(effect);
                         hitCount++;
                     }
                 } else if (targetType == 103) {
                     StationaryEffect effect;
-                    for (effect = world.effectPool2.obtain(); effect.busy; effect = world.effectPool2.obtain()) {}
-                    effect.init(target, targetCell, 1, 0.2F, assets2, world, 1);
+                    for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
+                    effect.initAttacker(target, targetCell, 1, 0.2F, assets2, world, 1);
                     effect.triggerTime = 0.1F;
                     world.activeEffects2.add(effect);
                     hitCount++;
@@ -4488,7 +4488,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 }
 
                 World world6 = world.world;
-                world.count = world6.cellGrid.size;
+                world.count = world6.upgradeTiles.size;
 
                 // Tokens are refreshed and drawn only when the world has cells and gravity is off.
                 if (world.count > 0 && !world6.gravityOn) {
@@ -4496,15 +4496,15 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     // The loop counter is the layer's loopIndex field, not a local variable, so
                     // after the loop it holds count.
                     for (world.loopIndex = 0; world.loopIndex < world.count; world.loopIndex++) {
-                        Unit token = world.world.cellGrid.get(world.loopIndex);
+                        Unit token = world.world.upgradeTiles.get(world.loopIndex);
                         Objects.requireNonNull(token.world.gameState);
                         // Each token refreshes the 2×2 block of grid cells whose top-left corner
-                        // is at its gridIndex and cellIndex, so both indices plus one must be
+                        // is at its row and column, so both indices plus one must be
                         // inside cellGrid.
-                        token.world.cellGrid.get(token.gridIndex).get(token.cellIndex).refresh();
-                        token.world.cellGrid.get(token.gridIndex).get(token.cellIndex + 1).refresh();
-                        token.world.cellGrid.get(token.gridIndex + 1).get(token.cellIndex).refresh();
-                        token.world.cellGrid.get(token.gridIndex + 1).get(token.cellIndex + 1).refresh();
+                        token.world.cellGrid.get(token.row).get(token.column).refreshRegion();
+                        token.world.cellGrid.get(token.row).get(token.column + 1).refreshRegion();
+                        token.world.cellGrid.get(token.row + 1).get(token.column).refreshRegion();
+                        token.world.cellGrid.get(token.row + 1).get(token.column + 1).refreshRegion();
                         // A token's body sprite is drawn only after hasSwapped is set, although
                         // its cells are refreshed either way.
                         if (token.hasSwapped) {
@@ -4687,29 +4687,29 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
       BoardLogic.candidateTiles.clear();
       // The entries are cleared unconditionally. The panels are torn down only for a fixed layout,
       // and that path expects all three panels to be present.
-      this.world.frame.clearEntries();
+      this.world.frame.clearObjects();
       World current = this.world;
       if (current.fixedLayout) {
-         current.frame.hidePanels();
+         current.frame.clearWorld();
          LevelBuilder frame = this.world.frame;
          // For each panel, the data is detached before it is freed. This stops a panel from
          // keeping a reference to data the pool may hand out again. The field is then nulled and
          // the panel recycled, so the frame no longer holds pooled objects.
-         frame.firstPanel.setData(null);
-         frame.dataPool.free(frame.firstPanelData);
-         frame.firstPanelData = null;
-         frame.panelPool.recycle(frame.firstPanel);
-         frame.firstPanel = null;
-         frame.thirdPanel.setData(null);
-         frame.dataPool.free(frame.thirdPanelData);
-         frame.thirdPanelData = null;
-         frame.panelPool.recycle(frame.thirdPanel);
-         frame.thirdPanel = null;
-         frame.secondPanel.setData(null);
-         frame.dataPool.free(frame.secondPanelData);
-         frame.secondPanelData = null;
-         frame.panelPool.recycle(frame.secondPanel);
-         frame.secondPanel = null;
+         frame.carFrame.setUserData(null);
+         frame.pool.free(frame.posTracker);
+         frame.posTracker = null;
+         frame.physicsWorld.destroyBody(frame.carFrame);
+         frame.carFrame = null;
+         frame.textures.setUserData(null);
+         frame.pool.free(frame.sensorData);
+         frame.sensorData = null;
+         frame.physicsWorld.destroyBody(frame.textures);
+         frame.textures = null;
+         frame.frameObject.setUserData(null);
+         frame.pool.free(frame.spawnX);
+         frame.spawnX = null;
+         frame.physicsWorld.destroyBody(frame.frameObject);
+         frame.frameObject = null;
       }
    }
 
@@ -4762,7 +4762,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
          int index;
          for(index = 0; index < this.world.activeEffects2.size; ++index) {
             StationaryEffect effect = this.world.activeEffects2.get(index);
-            effect.isReady = true;
+            effect.isAttacking = true;
             effect.elapsed = 0.0F;
          }
       }
@@ -4771,12 +4771,12 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
    /**
     * Independent of hitCount, although queueMoves seeds both to the same value. At zero or below,
-    * sets isSwitching and resets the tile flags through GridMatchLogic.
+    * schedules the world's refill and resets the tile flags through GridMatchLogic.
     */
    protected void onFinalCountdown() {
       --this.moveCountdownB;
       if (this.moveCountdownB <= 0) {
-         this.world.isSwitching = true;
+         this.world.scheduleRefill(true, false);
          BoardLogic.clearMarks(this.world);
       }
 
@@ -4791,7 +4791,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
    protected void queueMoves(int layer) {
       World current = this.world;
       Array<ActorSpriteView> pending = BoardLogic.pendingTiles;
-      current.gameState.canRotate = true;
+      current.gameState.hasExtraUpdate = true;
       BoardLogic.columnCount = current.columns2;
       BoardLogic.rowCount = current.rows2;
 
@@ -4805,23 +4805,23 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             BoardLogic.currentCell = cell;
             ActorSpriteView tile = BoardLogic.currentTile;
             if (tile.color == layer && !tile.charged) {
-               int type = cell.type;
+               int type = cell.state;
                if (type == 100) {
                   // For type 100, a selected cell keeps its tile from waiting, and the cell is
                   // never marked as hit. Both checks against actionQueue and pendingTiles keep a
                   // tile that is already queued from being marked twice.
-                  if (!cell.isSelected && tile.active3 && !tile.dead2 && !current.actionQueue.contains(tile) && !pending.contains(BoardLogic.currentTile, true)) {
+                  if (!cell.blocking && tile.active3 && !tile.dead2 && !current.actionQueue.contains(tile) && !pending.contains(BoardLogic.currentTile, true)) {
                      BoardLogic.currentTile.isWaiting = true;
                   }
                } else if (type == 104) {
                   if (tile.active3 && !tile.dead2 && !current.actionQueue.contains(tile) && !pending.contains(BoardLogic.currentTile, true)) {
                      BoardLogic.currentTile.isWaiting = true;
-                     BoardLogic.currentCell.isHitState = true;
+                     BoardLogic.currentCell.targeted = true;
                   }
                } else if (type == 101) {
                   if (tile.active3 && !tile.dead2 && !current.actionQueue.contains(tile) && !pending.contains(BoardLogic.currentTile, true)) {
                      BoardLogic.currentTile.isWaiting = true;
-                     BoardLogic.currentCell.isHitState = true;
+                     BoardLogic.currentCell.targeted = true;
                   }
                }
             }
@@ -4835,13 +4835,13 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
       int columns = layout.columns2;
 
       // Scans from the last row and column back to the first. Unlike the first pass, this one also
-      // requires the tile not to be busy and ignores cell.isSelected, so its set of tiles can
+      // requires the tile not to be busy and ignores cell.blocking, so its set of tiles can
       // differ from the waiting set.
       for(int row = rows - 1; row > -1; --row) {
          for(int column = columns - 1; column > -1; --column) {
             ActorSpriteView tile = this.world.grid.get(row).get(column);
             Unit cell = this.world.cellGrid.get(row).get(column);
-            int type = cell.type;
+            int type = cell.state;
             if (type == 100) {
                if (tile.color == layer && !tile.charged && tile.active3 && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
                   StationaryEffect effect;
@@ -4851,7 +4851,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
                   // Every qualifying type starts its effect with the same arguments. Only the tile
                   // and cell differ.
-                  effect.initSnowman(tile, cell, 3, 0.0F, this.assets2, this.world, 0);
+                  effect.initAttacker(tile, cell, 3, 0.0F, this.assets2, this.world, 0);
                   this.world.activeEffects2.add(effect);
                   ++this.frameIndex;
                }
@@ -4861,7 +4861,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                   for(effect = this.world.effectPool2.obtain(); effect.isAlive; effect = this.world.effectPool2.obtain()) {
                   }
 
-                  effect.initSnowman(tile, cell, 3, 0.0F, this.assets2, this.world, 0);
+                  effect.initAttacker(tile, cell, 3, 0.0F, this.assets2, this.world, 0);
                   this.world.activeEffects2.add(effect);
                   ++this.frameIndex;
                }
@@ -4870,7 +4870,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                for(effect = this.world.effectPool2.obtain(); effect.isAlive; effect = this.world.effectPool2.obtain()) {
                }
 
-               effect.initSnowman(tile, cell, 3, 0.0F, this.assets2, this.world, 0);
+               effect.initAttacker(tile, cell, 3, 0.0F, this.assets2, this.world, 0);
                this.world.activeEffects2.add(effect);
                ++this.frameIndex;
             }
@@ -5451,30 +5451,27 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         boolean[] stageMarks = cMN[stageIndex];
         // Both counters start at the number of targets in the current stage.
         scene.boxCount = scene.boxTotal = scene.currentBoxes.length;
-        sceneWorld.specialRuleEnabled = sceneInfo.BLCMS4E[stageIndex];
+        sceneWorld.currentBLCMS4E = sceneInfo.BLCMS4E[stageIndex];
         // The assignment inside the condition stores the flag; position, type and move type are
         // copied only when it is true and are otherwise left as they were on the world.
-        if (sceneWorld.specialBlockEnabled = sceneInfo.sBLCM[stageIndex]) {
-            sceneWorld.specialBlockX = sceneInfo.sBLCX[stageIndex];
-            sceneWorld.specialBlockY = sceneInfo.sBLCY[stageIndex];
-            sceneWorld.specialBlockType = sceneInfo.sBLCT[stageIndex];
-            sceneWorld.specialBlockMoveType = sceneInfo.sBLMT[stageIndex];
+        if (sceneWorld.currentSBLCM = sceneInfo.sBLCM[stageIndex]) {
+            sceneWorld.tileColumns = sceneInfo.sBLCX[stageIndex];
+            sceneWorld.tileRows = sceneInfo.sBLCY[stageIndex];
+            sceneWorld.tileKinds = sceneInfo.sBLCT[stageIndex];
+            sceneWorld.tileOwners = sceneInfo.sBLMT[stageIndex];
         }
         LevelRenderer levelScene = this.levelMap;
         World.LevelInfo levelInfo = levelScene.world.levelInfo;
         // singleColor is true only when cT has exactly one entry.
-        levelScene.singleColor = (levelScene.colors = levelInfo.cT).length == 1;
-        levelScene.bonusModes = levelInfo.IBMO;
-        levelScene.bonusTypes = levelInfo.iBMT;
-        levelScene.tileEffects = levelInfo.iTE;
-        levelScene.fallTypes = levelInfo.fT;
-        levelScene.bubbleTypes = levelInfo.bbT;
-        levelScene.lockTypes = levelInfo.lT;
-        levelScene.lockCounts = levelInfo.lN;
+        levelScene.altLane = (levelScene.spawnTypes = levelInfo.cT).length == 1;
+        levelScene.spawnFlags = levelInfo.IBMO;
+        levelScene.spawnColumns = levelInfo.iBMT;
+        levelScene.spawnRows = levelInfo.iTE;
+        levelScene.spawnVariants = levelInfo.fT;
+        levelScene.spawnExtras = levelInfo.bbT;
+        levelScene.hasLevelLabel = levelInfo.lT;
+        levelScene.initialLevelLabel = levelInfo.lN;
         World currentWorld = this.world;
-        // The world's tile set and the static Session.tileSet are set to the same object in
-        // one step.
-        Session.tileSet = currentWorld.tileSet = currentWorld.assets.tileSet;
         int mode = this.levelType;
         // Type 0 sets standardMode, type 1 runs prepare with the game, and any other type does
         // neither; standardMode is only ever set to true here.
@@ -5486,17 +5483,16 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         WorldRenderer layer = this.mapLayer;
         // The layer takes the world's levelData reference before the level file at levelInfoPath
         // is loaded.
-        layer.levelData = layer.world.levelData;
+        layer.levelData = layer.world.assets;
         this.world.loadLevel(layer, levelInfoPath);
-        // Grid size is read after loadLevel, and the board view then copies columns, rows and
-        // cells from the world, so it matches the grid just loaded.
+        // Grid size is read after loadLevel, and the board view then takes the cell and tile
+        // grids from the world, so it matches the grid just loaded.
         this.mapLayer.loadGridSize();
         WorldRenderer loaded = this.mapLayer;
         TileSwapController view = loaded.uiState;
         World viewWorld = view.world;
-        view.columns = viewWorld.columns2;
-        view.rows = viewWorld.rows2;
-        view.cells = viewWorld.cellGrid;
+        view.cellSlots = viewWorld.cellGrid;
+        view.tileSlots = viewWorld.grid;
         // The camera and viewport belong to the map layer; the world's frame shares the same
         // camera, so both see the same view.
         OrthographicCamera camera = this.camera3 = loaded.camera;
@@ -5574,18 +5570,18 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         this.starY = screenHeight - 1.0124998f;
         // Per-glyph widths for drawing the score; the ten digit widths match the shared static
         // table below.
-        this.scoreGlyphWidths = new float[]{0.2625f, 0.2125f, 0.275f, 0.275f, 0.29375f, 0.25625f, 0.2625f, 0.275f, 0.2625f,
+        this.digitWidths = this.scoreGlyphWidths = new float[]{0.2625f, 0.2125f, 0.275f, 0.275f, 0.29375f, 0.25625f, 0.2625f, 0.275f, 0.2625f,
                 0.25625f, 0.13125f};
         this.scoreGlyphHeight = 0.375f;
-        this.scoreGlyphSpacing = 0.025f;
-        this.timerDigitsX = 2.5875f;
+        this.digitSpacing = this.scoreGlyphSpacing = 0.025f;
+        this.digitOriginX = this.timerDigitsX = 2.5875f;
         // Timer digits sit 0.1375 above the timer box's bottom edge.
         this.timerDigitsY = 0.13749999f + panelY;
         this.scoreDigitsX = 7.09375f;
         // Rewritten on every call, so all instances share the values set by the latest startLevel.
-        sharedGlyphWidths = new float[]{0.2625f, 0.2125f, 0.275f, 0.275f, 0.29375f, 0.25625f, 0.2625f, 0.275f, 0.2625f,
+        scoreDigitWidths = segmentWeights = sharedGlyphWidths = new float[]{0.2625f, 0.2125f, 0.275f, 0.275f, 0.29375f, 0.25625f, 0.2625f, 0.275f, 0.2625f,
                 0.25625f};
-        sharedGlyphHeight = 0.375f;
+        scoreDigitHeight = baseSize = sharedGlyphHeight = 0.375f;
         this.goalIconWidth = 0.9625f;
         this.goalIconHeight = 0.3625f;
         this.goalIconX = 2.26875f;
@@ -5605,11 +5601,10 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         Assets hudAssets = this.assets2;
         // HUD regions are taken from the assets object by reference, so they follow whatever the
         // assets hold.
-        this.timerIcon = hudAssets.timerIcon;
-        this.movesIcon = hudAssets.movesIcon;
-        this.starIcon = hudAssets.starIcon;
+        this.timerIcon = hudAssets.csbRegion;
+        this.movesIcon = hudAssets.mnbRegion;
+        this.starIcon = hudAssets.stsRegion;
         this.digitRegions = hudAssets.mnFrames;
-        this.slashRegion = hudAssets.slashRegion;
         this.smallDigitRegions = hudAssets.snFrames;
         this.largeDigitRegions = hudAssets.tsnFrames;
 
@@ -5617,7 +5612,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // run inside this window to be part of it.
         this.spriteCache.beginCache();
         World cacheWorld = this.world;
-        if (!cacheWorld.fixedLayout && !cacheWorld.tutorialLevel && !cacheWorld.bossLevel && !cacheWorld.bonusLevel) {
+        if (!cacheWorld.fixedLayout && !cacheWorld.tutorialMode && !cacheWorld.bossLevel && !cacheWorld.bonusLevel) {
             if (this.modeA) {
                 // The backdrop covers x 0 to screenWidth and y hudHeight to screenHeight, leaving
                 // the HUD strip below it uncovered; then the mode's build adds its sprites to the
@@ -5780,9 +5775,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         Assets regions = this.assets2;
         // Overlay and frame polygons and piece regions are taken from assets before initOverlays
         // runs, which follows them.
-        this.overlayPolygon = regions.overlayPolygon;
-        this.framePolygon = regions.framePolygon;
-        this.pieceRegions = regions.pieceRegions;
+        this.overlayPolygon = regions.allPolygon;
+        this.framePolygon = regions.rfPolygon;
         updateDigitDisplay();
         // All four side panels start hidden.
         layoutFirstSlot(false);
@@ -6120,10 +6114,10 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 					((AndroidGraphics) Gdx.graphics).requestRendering();
 				} else if (this.pendingSelectSecond) {
 					this.pendingSelectSecond = false;
-					// A slot is usable only during autoplay with animating2 set, no active world
+					// A slot is usable only during autoplay with the board ready (isReady), no queued world
 					// actions, and the slot enabled in levelFlags. Otherwise the request is
 					// dropped, because its flag was already cleared.
-					if (this.world.autoplay && this.world.animating2 && this.world.activeActions.size == 0 && this.levelFlags[0]) {
+					if (this.world.autoplay && this.world.isReady && this.world.actionQueue.isEmpty() && this.levelFlags[0]) {
 						// With stock, the slot is selected and the particle ring is centred on it.
 						// Without stock, itemPopup is opened for that slot's number instead.
 						if (AppContext.config.tier1Reward > 0) {
@@ -6143,7 +6137,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 					((AndroidGraphics) Gdx.graphics).requestRendering();
 				} else if (this.pendingSelectThird) {
 					this.pendingSelectThird = false;
-					if (this.world.autoplay && this.world.animating2 && this.world.activeActions.size == 0 && this.levelFlags[1]) {
+					if (this.world.autoplay && this.world.isReady && this.world.actionQueue.isEmpty() && this.levelFlags[1]) {
 						if (AppContext.config.tier2Reward > 0) {
 							this.slotSelected = true;
 							this.spawnTimer = 0;
@@ -6159,7 +6153,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 					((AndroidGraphics) Gdx.graphics).requestRendering();
 				} else if (this.pendingSelectFourth) {
 					this.pendingSelectFourth = false;
-					if (this.world.autoplay && this.world.animating2 && this.world.activeActions.size == 0 && this.levelFlags[2]) {
+					if (this.world.autoplay && this.world.isReady && this.world.actionQueue.isEmpty() && this.levelFlags[2]) {
 						if (AppContext.config.tier3Reward > 0) {
 							this.slotSelected = true;
 							this.spawnTimer = 0;
@@ -6175,7 +6169,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 					((AndroidGraphics) Gdx.graphics).requestRendering();
 				} else if (this.pendingSelectFifth) {
 					this.pendingSelectFifth = false;
-					if (this.world.autoplay && this.world.animating2 && this.world.activeActions.size == 0 && this.levelFlags[3]) {
+					if (this.world.autoplay && this.world.isReady && this.world.actionQueue.isEmpty() && this.levelFlags[3]) {
 						if (AppContext.config.tier4Reward > 0) {
 							this.slotSelected = true;
 							this.spawnTimer = 0;
@@ -6195,24 +6189,24 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 			// is neither over, shuffling nor cascading.
 			if (this.pendingTransition) {
 				if (!this.world.gameOver
-						&& !this.world.shuffling
+						&& !this.world.endPending
 						&& !this.world.cascading) {
 					this.pendingTransition = false;
 					// With sCMO set, characters are spawned once, guarded by processing, and
 					// finished2 stays false. Otherwise finished2 is set at once, so the bonus
 					// check can run after the outro.
-					if (this.world.levelData.sCMO) {
+					if (this.world.levelInfo.sCMO) {
 						this.finished2 = false;
 						if (!this.processing) {
 							this.processing = true;
 							this.rebuildList = true;
 							// One character is made per entry of sC. Its kind 0–5 picks which of
 							// the six pools supplies the instance.
-							this.levelMap.drawCount = this.levelMap.world.levelData.sC.length;
+							this.levelMap.drawCount = this.levelMap.world.levelInfo.sC.length;
 							float newZ = 0;
 							
 							for (this.levelMap.drawIndex = 0; this.levelMap.drawIndex < this.levelMap.drawCount; ++this.levelMap.drawIndex) {
-								int kind = this.levelMap.world.levelData.sC[this.levelMap.drawIndex];
+								int kind = this.levelMap.world.levelInfo.sC[this.levelMap.drawIndex];
 								CharacterSprite character;
 	
 								switch (kind) {
@@ -6242,7 +6236,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 								// All characters start at spawnPoints[0] with a z equal to their
 								// index (0, 1, 2…), which orders them, and each receives its index
 								// and the total count.
-								character.start(this.levelMap, this.levelMap.spawnPoints[0], newZ, this.levelMap.drawIndex, this.levelMap.drawCount);
+								character.start(this.levelMap, this.levelMap.spawnVariants[0], newZ, this.levelMap.drawIndex, this.levelMap.drawCount);
 								this.levelMap.decorations.add(this.levelMap.activeDecoration);
 								newZ += 1f;
 							}
@@ -6395,66 +6389,66 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 						this.currentParticle = particle;
 						int colorIndex = this.world.random.nextInt(6);
 						World world = this.world;
-						particle.type = 24;
-						particle.attachedObject = null;
-						particle.colorIndex = colorIndex;
-						particle.stateTime = 0.0f;
-						particle.fadeTime = 0.0f;
-						particle.delayTime = 0.0f;
-						particle.active = true;
-						particle.finished = false;
-						particle.removed = false;
+						particle.kind = 24;
+						particle.owner = null;
+						particle.frameIndex = colorIndex;
+						particle.elapsed = 0.0f;
+						particle.delayElapsed = 0.0f;
+						particle.startDelay = 0.0f;
+						particle.alive = true;
+						particle.started = false;
+						particle.unsupported = false;
 						particle.assets = world.assets;
 						particle.world = world;
 						Random random = particle.random = world.random;
-						particle.visible = true;
-						particle.rotating = true;
-						particle.falling = false;
-						particle.bouncing = false;
-						particle.homing = false;
-						particle.looping = false;
-						particle.glowing = false;
-						particle.pulsing = false;
-						particle.shaking = false;
-						particle.trailing = false;
-						particle.flipped = false;
-						particle.paused = false;
-						particle.fadingOut = true;
-						particle.fadingIn = false;
-						particle.growing = true;
+						particle.useRotateFive = true;
+						particle.bounced = true;
+						particle.useRotateOne = false;
+						particle.usePlainOne = false;
+						particle.usePlainThree = false;
+						particle.usePlainFour = false;
+						particle.usePlainFive = false;
+						particle.wobbleDown = false;
+						particle.spinning = false;
 						particle.attached = false;
+						particle.useRotateFour = false;
+						particle.altMotion = false;
+						particle.fadingIn = true;
+						particle.fadingOut = false;
+						particle.canExpire = true;
+						particle.useRotateThree = false;
 						particle.alpha = GameUtils.randomAbove(random, 0.0f, 0.0f);
-						particle.rotation = world.random.nextFloat() * 360.0f;
+						particle.spinAngle = world.random.nextFloat() * 360.0f;
 						particle.position.set(this.spawnOffsetX, this.spawnOffsetY2);
 						float size = GameUtils.randomAbove(world.random, 0.1f, 0.2f);
-						particle.size = size;
-						particle.startSize = size;
+						particle.baseWidth = size;
+						particle.baseHeight = size;
 						particle.width = size;
 						particle.height = size;
-						particle.originY = particle.originX = size / 2.0f;
-						particle.rotationSpeed = 0.0f;
-						particle.velocityX = this.spawnOffsetY;
-						particle.velocityY = this.spawnOffsetX2;
+						particle.halfHeight = particle.halfWidth = size / 2.0f;
+						particle.accelY = 0.0f;
+						particle.velX = this.spawnOffsetY;
+						particle.velY = this.spawnOffsetX2;
 						// Life is a fixed 0.5 s grow phase plus the random fade duration.
-						particle.growDuration = 0.5f;
-						float fadeDuration = particle.fadeDuration = GameUtils.randomAbove(world.random, 0.4f, 0.1f);
-						particle.lifetime = particle.growDuration + fadeDuration;
+						particle.offsetX = 0.5f;
+						float fadeDuration = particle.offsetY = GameUtils.randomAbove(world.random, 0.4f, 0.1f);
+						particle.lifetime = particle.offsetX + fadeDuration;
 						// The size rises to peakSize during the grow phase. For example, size 0.15
 						// and peak 0.25 give 0.1 / 0.5 = 0.2 per second; it then shrinks toward a
 						// new random size over the fade.
-						particle.growSpeed = ((particle.peakSize = GameUtils.randomAbove(world.random, 0.2f, 0.3f)) - particle.size) / particle.growDuration;
-						particle.shrinkSpeed = (GameUtils.randomAbove(world.random, 0.1f, 0.2f) - particle.peakSize) / particle.fadeDuration;
+						particle.growthRate = ((particle.maxSize = GameUtils.randomAbove(world.random, 0.2f, 0.3f)) - particle.baseWidth) / particle.offsetX;
+						particle.speedMagnitude = (GameUtils.randomAbove(world.random, 0.1f, 0.2f) - particle.maxSize) / particle.offsetY;
 						float peakAlpha = GameUtils.randomAbove(world.random, 0.1f, 0.9f);
-						particle.peakAlpha = peakAlpha;
+						particle.maxAlpha = peakAlpha;
 						// Alpha climbs from its start to peakAlpha over the grow phase, then falls
 						// to zero over the fade phase.
-						particle.alphaGrowSpeed = (peakAlpha - particle.alpha) / particle.growDuration;
-						particle.alphaFadeSpeed = (0.0f - peakAlpha) / particle.fadeDuration;
+						particle.rateA = (peakAlpha - particle.alpha) / particle.offsetX;
+						particle.rateB = (0.0f - peakAlpha) / particle.offsetY;
 						if (colorIndex >= 6) {
-							particle.colorIndex = particle.random.nextInt(6);
+							particle.frameIndex = particle.random.nextInt(6);
 						}
 						// nextInt(6) keeps colorIndex within 0–5 when it picks the sparkle region.
-						particle.region = particle.assets.sparkleRegions[particle.colorIndex];
+						particle.region = particle.assets.msPolygons[particle.frameIndex];
 						this.world.particles.add(this.currentParticle);
 						this.frameStep += 45;
 						++i;
@@ -6464,16 +6458,16 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 			// @@@@@@@@@@@@ WORLD IMPORTANT LOOP @@@@@@@@@@@@@@
 			this.world.updateWorld2(delta);
 			if (this.expanding) {
-				// After one second of the expanding effect, the world's won or lost callback runs
-				// exactly once, chosen by levelWon.
+				// After one second of the expanding effect, the end sequence (startPhaseB) starts
+				// exactly once, won when the first star was earned.
 				if (!this.autoSaveDone) {
 					this.autoSaveTimer += delta;
 					if (this.autoSaveTimer >= 1f) {
 						this.autoSaveDone = true;
-						if (this.world.levelWon)
-							this.world.onLevelWon();
+						if (this.levelMap.firstStarEarned)
+							this.startPhaseB(true);
 						else
-							this.world.onLevelLost();
+							this.startPhaseB(false);
 					}
 				}
 				
@@ -6527,7 +6521,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 				if (this.levelMap.bonusEnabled) {
 					// Keeps the turn count from before this level's bTs is added.
 					this.savedBonusTurns = this.levelMap.bonusTurns;
-					this.levelMap.bonusTurns += this.world.levelData.bTs;
+					this.levelMap.bonusTurns += this.world.levelInfo.bTs;
 					if (this.levelMap.bonusTurns > 0) {
 						// gESBT is indexed by levelIndex − 1, so levelIndex counts from 1; the
 						// value becomes the world's bonusTarget.
@@ -6544,34 +6538,34 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 						// special tiles get queued.
 						BoardLogic.pendingTiles.clear();
 						this.world.eligibleTileCount = 0;
-						for (BoardLogic.columnCount = this.world.columns, BoardLogic.rowCount = this.world.rows2, BoardLogic.row = 0; BoardLogic.row < BoardLogic.rowCount; ++BoardLogic.row) {
+						for (BoardLogic.columnCount = this.world.columns2, BoardLogic.rowCount = this.world.rows2, BoardLogic.row = 0; BoardLogic.row < BoardLogic.rowCount; ++BoardLogic.row) {
 							for (BoardLogic.column = 0; BoardLogic.column < BoardLogic.columnCount; ++BoardLogic.column) {
 								BoardLogic.currentTile = this.world.grid.get(BoardLogic.row).get(BoardLogic.column);
 								BoardLogic.currentCell = this.world.cellGrid.get(BoardLogic.row).get(BoardLogic.column);
 								// Only unblocked cells of type 100 holding tiles that are not
-								// being removed count. Type 100 tiles must also be settled,
-								// movable, matchable, visible and stable to be eligible; types
+								// charged count. Type 100 tiles must also have all five ability
+								// flags (ready, charged2, linkedFlag, aimed, bound) to be eligible; types
 								// 400, 401 and 502 are prepared and queued instead.
-								if (!BoardLogic.currentTile.removing	&& BoardLogic.currentCell.type == 100 && !BoardLogic.currentCell.blocked) {
-									switch (BoardLogic.currentTile.type) {
+								if (!BoardLogic.currentTile.charged	&& BoardLogic.currentCell.state == 100 && !BoardLogic.currentCell.blocking) {
+									switch (BoardLogic.currentTile.state) {
 										case 100:
-											if (BoardLogic.currentTile.settled
-													&& BoardLogic.currentTile.movable
-													&& BoardLogic.currentTile.matchable
-													&& BoardLogic.currentTile.visible
-													&& BoardLogic.currentTile.stable)
+											if (BoardLogic.currentTile.ready
+													&& BoardLogic.currentTile.charged2
+													&& BoardLogic.currentTile.linkedFlag
+													&& BoardLogic.currentTile.aimed
+													&& BoardLogic.currentTile.bound)
 												++this.world.eligibleTileCount;
 											break;
 										case 400:
-											BoardLogic.currentTile.prepareActivation();
+											BoardLogic.currentTile.activate();
 											BoardLogic.pendingTiles.add(BoardLogic.currentTile);
 											break;
 										case 401:
-											BoardLogic.currentTile.prepareActivation();
+											BoardLogic.currentTile.activate();
 											BoardLogic.pendingTiles.add(BoardLogic.currentTile);
 											break;
 										case 502:
-											BoardLogic.currentTile.prepareActivation();
+											BoardLogic.currentTile.activate();
 											BoardLogic.pendingTiles.add(BoardLogic.currentTile);
 											break;
 										default:
@@ -6583,10 +6577,10 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
 						// bonusCount is the smaller of movesLeft and the eligible count; for
 						// example, 5 moves and 3 eligible tiles give 3.
-						if ((this.world.level.movesLeft) > (this.world.eligibleTileCount)) {
+						if ((this.world.movesLeft) > (this.world.eligibleTileCount)) {
 							this.world.bonusCount = this.world.eligibleTileCount;
 						} else {
-							this.world.bonusCount = this.world.level.movesLeft;
+							this.world.bonusCount = this.world.movesLeft;
 						}
 						// Stopping first makes the sound restart from the beginning even if it is
 						// still playing.
@@ -6595,8 +6589,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 					} else {
 						// With no bonus turns left, the level is failed and the world stops
 						// running and autoplaying.
-						this.world.failed = true;
-						this.world.onFail();
+						this.world.goalFailed = true;
+						this.world.markFinished();
 						this.world.running = false;
 						this.world.gameOver = true;
 						this.world.autoplay = false;

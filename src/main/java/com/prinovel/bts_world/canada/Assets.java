@@ -5701,6 +5701,7 @@ public final class Assets {
         chn3Polygon = new PolygonRegion(cAtlas.findRegion("chn3"), assetInfo.ch2V, assetInfo.ch2T);
         chn4Polygon = new PolygonRegion(cAtlas.findRegion("chn4"), assetInfo.ch2V, assetInfo.ch2T);
         chn5Polygon = new PolygonRegion(cAtlas.findRegion("chn5"), assetInfo.ch2V, assetInfo.ch2T);
+        chainRegions = new PolygonRegion[] {chn0Polygon, chn1Polygon, chn2Polygon, chn3Polygon, chn4Polygon, chn5Polygon};
 
         // sb1 and sb2 take baseScale widths with different height factors, and fin1 and fin2 share
         // fINBV.
@@ -6514,6 +6515,7 @@ public final class Assets {
     protected PolygonRegion chn3Polygon;
     protected PolygonRegion chn4Polygon;
     protected PolygonRegion chn5Polygon;
+    protected PolygonRegion[] chainRegions;
     protected PolygonRegion sb1Polygon;
     protected PolygonRegion sb2Polygon;
     protected PolygonRegion fin1Polygon;

@@ -685,7 +685,7 @@ final class BaseEffect implements Pool.Poolable {
         // Charging adds 2 alpha per second, so alpha climbs from 0.4 to its cap of 1 in 0.3 s.
         alpha = 0.4F;
         type = 11;
-        region = assets.pulseRegionLarge;
+        region = assets.rbPolygon;
         center.set(x, y);
         // The origin is half the size minus the tile offset, so drawPosition becomes (x − 0.8 +
         // Tile.offsetX, y − 0.8 + Tile.offsetY). Most modes place their rectangle with this same
@@ -746,7 +746,7 @@ final class BaseEffect implements Pool.Poolable {
         // lifeTime.
         if (type == 10) {
             if (color < 6) {
-                region = assets.waveRegions[color];
+                region = assets.cePolygons[color];
             } else {
                 visible = false;
             }
@@ -758,7 +758,7 @@ final class BaseEffect implements Pool.Poolable {
             growthRate = -18.0F;
         } else if (type == 12) {
             if (color < 6) {
-                region = assets.waveRegions[color];
+                region = assets.cePolygons[color];
             } else {
                 visible = false;
             }
@@ -772,7 +772,7 @@ final class BaseEffect implements Pool.Poolable {
             growthRate = Float.NEGATIVE_INFINITY;
         } else if (type == 13) {
             if (color < 6) {
-                region = assets.glowRegions[color];
+                region = assets.mePolygons[color];
             } else {
                 visible = false;
             }
@@ -782,7 +782,7 @@ final class BaseEffect implements Pool.Poolable {
             alpha = 0.8F;
             lifeTime = 0.2F;
             growthRate = Float.NEGATIVE_INFINITY;
-            ringRegion = assets.ringRegion;
+            ringRegion = assets.ccsPolygon;
             ringWidth = 2.875F;
             ringHeight = 2.875F;
             // The ring centre is fixed at the anchor plus the tile offset. Subtracting 1.4375,
@@ -795,7 +795,7 @@ final class BaseEffect implements Pool.Poolable {
             ringRotation = 0.0F;
             ringAlpha = 0.3F;
         } else if (type == 14) {
-            region = assets.beamRegion;
+            region = assets.ftlPolygons[0];
             isBeam = true;
             // The beam has to reach the farthest board edge from the piece.
             int columns = world.columns2;
@@ -851,7 +851,7 @@ final class BaseEffect implements Pool.Poolable {
             beamSpinRate = 30.0F / duration;
         } else if (type == 30) {
             if (color < 6) {
-                region = assets.waveRegions[color];
+                region = assets.cePolygons[color];
             } else {
                 visible = false;
             }
@@ -1125,7 +1125,7 @@ final class BaseEffect implements Pool.Poolable {
             burstSpawned = false;
             int color = colorIndex;
             if (color < 6) {
-                region = assets.waveRegions[color];
+                region = assets.cePolygons[color];
             } else {
                 visible = false;
             }
@@ -1150,7 +1150,7 @@ final class BaseEffect implements Pool.Poolable {
             // to about 1.4 units at 0.2 s, and alpha reaches 0.8 by then.
             if (color < 6) {
                 isSmallGlow = false;
-                region = assets.glowRegions[color];
+                region = assets.mePolygons[color];
                 width = 1.0F;
                 height = 1.0F;
                 float offsetX = originX = 0.5F - Unit.chainEffectOffsetX;
@@ -1165,7 +1165,7 @@ final class BaseEffect implements Pool.Poolable {
                 center.set(x, y);
             } else if (color == 6) {
                 isSmallGlow = true;
-                region = assets.glowRegions[color];
+                region = assets.mePolygons[color];
                 width = 0.5F;
                 height = 0.5F;
                 alpha = 0.2F;
@@ -1279,7 +1279,7 @@ final class BaseEffect implements Pool.Poolable {
         this.world = world;
         // Pieces of kind 402 fire a special missile region instead of their colour's region.
         if (sourcePiece.state == 402) {
-            region = assets.specialMissileRegion;
+            region = assets.s1Polygon;
         } else {
             region = assets.gmPolygons[color];
         }
@@ -1399,7 +1399,7 @@ final class BaseEffect implements Pool.Poolable {
         this.assets = assets;
         this.world = world;
         if (sourcePiece.state == 402) {
-            region = assets.specialMissileRegion;
+            region = assets.s1Polygon;
         } else {
             region = assets.gmPolygons[color];
         }
@@ -1512,7 +1512,7 @@ final class BaseEffect implements Pool.Poolable {
         isSmallGlow = false;
         alpha = 0.1F;
         growthRate = 4.1F;
-        region = assets.boltRegions[color];
+        region = assets.clgmPolygons[color];
         type = 16;
         center.set(x, y);
         float offsetX = originX = width / 2.0F - Unit.chainEffectOffsetX;
@@ -1985,13 +1985,13 @@ final class BaseEffect implements Pool.Poolable {
                         flashRegion = worldAssets.haSsPolygons[color];
                     }
                 } else if (kind == 300) {
-                    flashRegion = worldAssets.bombFlashRegions[color];
+                    flashRegion = worldAssets.gmPolygons[color];
                 }
             } else {
                 flashRegion = worldAssets.haSsPolygons[color];
             }
         } else {
-            flashRegion = worldAssets.bombFlashRegions[6];
+            flashRegion = worldAssets.gmPolygons[6];
         }
         flashWidth = 1.8F;
         flashHeight = 1.8F;
@@ -2334,7 +2334,7 @@ final class BaseEffect implements Pool.Poolable {
         float offsetX = originX = 0.2F / 2.0F - Unit.chainEffectOffsetX;
         float offsetY = originY = 0.2F / 2.0F - Unit.chainEffectOffsetY;
         drawPosition.set(center.x - offsetX, center.y - offsetY);
-        region = assets.burstRegion;
+        region = assets.sb1Polygon;
     }
 
     /**
@@ -2385,14 +2385,14 @@ final class BaseEffect implements Pool.Poolable {
                     // The first 0.2 s of each half-second shows the 1.6 small frame, the rest the
                     // 1.8 large frame. Both are recentred on center.
                     if (pulse < 0.2F) {
-                        region = assets.pulseRegionSmall;
+                        region = assets.ssePolygon;
                         width = 1.6F;
                         height = 1.6F;
                         float offsetX = originX = 1.6F / 2.0F - Unit.chainEffectOffsetX;
                         float offsetY = originY = 1.6F / 2.0F - Unit.chainEffectOffsetY;
                         drawPosition.set(center.x - offsetX, center.y - offsetY);
                     } else {
-                        region = assets.pulseRegionLarge;
+                        region = assets.rbPolygon;
                         width = 1.8F;
                         height = 1.8F;
                         float offsetX = originX = 1.8F / 2.0F - Unit.chainEffectOffsetX;

@@ -31,7 +31,7 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
     * Points to the list object World.grid held at construction, indexed as
     * grid.get(row).get(column).
     */
-   protected Array<Array<Layout>> grid;
+   protected Array<Array<ActorSpriteView>> grid;
    /**
     * Holds the result of game.handleTouchDown for the current touch; the gesture-end callbacks
     * clear it.
@@ -41,18 +41,18 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
     * Piece chosen in touchDown for a drag, set back to null whenever pan or panStop rejects or
     * drops the drag.
     */
-   protected Layout pickedPiece;
+   protected ActorSpriteView pickedPiece;
    /**
     * Neighbour of pickedPiece in the drag direction; snapPiecesBack and bouncePieces move the two
     * pieces together.
     */
-   protected Layout targetPiece;
+   protected ActorSpriteView targetPiece;
    /**
     * Piece and cell at touchRow/touchColumn, looked up by tap to check whether a pending skill may
     * target them.
     */
-   private Layout touchedPiece;
-   private Layout2 touchedTile;
+   private ActorSpriteView touchedPiece;
+   private Unit touchedTile;
    /**
     * Cell computed in touchDown while a skill slot is selected and used by the next tap; it may
     * fall outside the grid, so tap range-checks it.
@@ -99,44 +99,44 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
       // target.velocity.x=100. A direction outside 1–4 changes nothing.
       switch (dir) {
          case 1:
-            this.dragState.snapPoint.x = this.targetPiece.position.x;
-            this.dragState.snapPoint.y = this.targetPiece.position.y;
-            this.pickedPiece.ended = true;
-            this.targetPiece.ended = true;
-            this.pickedPiece.velocity.y = this.targetPiece.position.y;
-            this.targetPiece.velocity.y = this.pickedPiece.position.y;
-            this.pickedPiece.setTargetPosition(0.0F, -12.0F);
-            this.targetPiece.setTargetPosition(0.0F, -12.0F);
+            this.dragState.draggedPosition.x = this.targetPiece.position.x;
+            this.dragState.draggedPosition.y = this.targetPiece.position.y;
+            this.pickedPiece.pendingSwap = true;
+            this.targetPiece.pendingSwap = true;
+            this.pickedPiece.target.y = this.targetPiece.position.y;
+            this.targetPiece.target.y = this.pickedPiece.position.y;
+            this.pickedPiece.setVelocity(0.0F, -12.0F);
+            this.targetPiece.setVelocity(0.0F, -12.0F);
             break;
          case 2:
-            this.dragState.snapPoint.x = this.targetPiece.position.x;
-            this.dragState.snapPoint.y = this.targetPiece.position.y;
-            this.pickedPiece.ended = true;
-            this.targetPiece.ended = true;
-            this.pickedPiece.velocity.x = this.targetPiece.position.x;
-            this.targetPiece.velocity.x = this.pickedPiece.position.x;
-            this.pickedPiece.setTargetPosition(-12.0F, 0.0F);
-            this.targetPiece.setTargetPosition(-12.0F, 0.0F);
+            this.dragState.draggedPosition.x = this.targetPiece.position.x;
+            this.dragState.draggedPosition.y = this.targetPiece.position.y;
+            this.pickedPiece.pendingSwap = true;
+            this.targetPiece.pendingSwap = true;
+            this.pickedPiece.target.x = this.targetPiece.position.x;
+            this.targetPiece.target.x = this.pickedPiece.position.x;
+            this.pickedPiece.setVelocity(-12.0F, 0.0F);
+            this.targetPiece.setVelocity(-12.0F, 0.0F);
             break;
          case 3:
-            this.dragState.snapPoint.x = this.targetPiece.position.x;
-            this.dragState.snapPoint.y = this.targetPiece.position.y;
-            this.pickedPiece.ended = true;
-            this.targetPiece.ended = true;
-            this.pickedPiece.velocity.y = this.targetPiece.position.y;
-            this.targetPiece.velocity.y = this.pickedPiece.position.y;
-            this.pickedPiece.setTargetPosition(0.0F, -12.0F);
-            this.targetPiece.setTargetPosition(0.0F, -12.0F);
+            this.dragState.draggedPosition.x = this.targetPiece.position.x;
+            this.dragState.draggedPosition.y = this.targetPiece.position.y;
+            this.pickedPiece.pendingSwap = true;
+            this.targetPiece.pendingSwap = true;
+            this.pickedPiece.target.y = this.targetPiece.position.y;
+            this.targetPiece.target.y = this.pickedPiece.position.y;
+            this.pickedPiece.setVelocity(0.0F, -12.0F);
+            this.targetPiece.setVelocity(0.0F, -12.0F);
             break;
          case 4:
-            this.dragState.snapPoint.x = this.targetPiece.position.x;
-            this.dragState.snapPoint.y = this.targetPiece.position.y;
-            this.pickedPiece.ended = true;
-            this.targetPiece.ended = true;
-            this.pickedPiece.velocity.x = this.targetPiece.position.x;
-            this.targetPiece.velocity.x = this.pickedPiece.position.x;
-            this.pickedPiece.setTargetPosition(-12.0F, 0.0F);
-            this.targetPiece.setTargetPosition(-12.0F, 0.0F);
+            this.dragState.draggedPosition.x = this.targetPiece.position.x;
+            this.dragState.draggedPosition.y = this.targetPiece.position.y;
+            this.pickedPiece.pendingSwap = true;
+            this.targetPiece.pendingSwap = true;
+            this.pickedPiece.target.x = this.targetPiece.position.x;
+            this.targetPiece.target.x = this.pickedPiece.position.x;
+            this.pickedPiece.setVelocity(-12.0F, 0.0F);
+            this.targetPiece.setVelocity(-12.0F, 0.0F);
 
       }
    }
@@ -146,40 +146,40 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
     * first sets dimmed on both pieces, even for a direction outside 1–4.
     */
    protected void bouncePieces(int dir) {
-      this.pickedPiece.dimmed = true;
-      this.targetPiece.dimmed = true;
+      this.pickedPiece.bounced = true;
+      this.targetPiece.bounced = true;
       switch (dir) {
          case 1:
-            this.pickedPiece.ended = true;
-            this.targetPiece.ended = true;
-            this.pickedPiece.velocity.y = this.targetPiece.position.y;
-            this.targetPiece.velocity.y = this.pickedPiece.position.y;
-            this.pickedPiece.setTargetPosition(0.0F, -12.0F);
-            this.targetPiece.setTargetPosition(0.0F, -12.0F);
+            this.pickedPiece.pendingSwap = true;
+            this.targetPiece.pendingSwap = true;
+            this.pickedPiece.target.y = this.targetPiece.position.y;
+            this.targetPiece.target.y = this.pickedPiece.position.y;
+            this.pickedPiece.setVelocity(0.0F, -12.0F);
+            this.targetPiece.setVelocity(0.0F, -12.0F);
             break;
          case 2:
-            this.pickedPiece.ended = true;
-            this.targetPiece.ended = true;
-            this.pickedPiece.velocity.x = this.targetPiece.position.x;
-            this.targetPiece.velocity.x = this.pickedPiece.position.x;
-            this.pickedPiece.setTargetPosition(-12.0F, 0.0F);
-            this.targetPiece.setTargetPosition(-12.0F, 0.0F);
+            this.pickedPiece.pendingSwap = true;
+            this.targetPiece.pendingSwap = true;
+            this.pickedPiece.target.x = this.targetPiece.position.x;
+            this.targetPiece.target.x = this.pickedPiece.position.x;
+            this.pickedPiece.setVelocity(-12.0F, 0.0F);
+            this.targetPiece.setVelocity(-12.0F, 0.0F);
             break;
          case 3:
-            this.pickedPiece.ended = true;
-            this.targetPiece.ended = true;
-            this.pickedPiece.velocity.y = this.targetPiece.position.y;
-            this.targetPiece.velocity.y = this.pickedPiece.position.y;
-            this.pickedPiece.setTargetPosition(0.0F, -12.0F);
-            this.targetPiece.setTargetPosition(0.0F, -12.0F);
+            this.pickedPiece.pendingSwap = true;
+            this.targetPiece.pendingSwap = true;
+            this.pickedPiece.target.y = this.targetPiece.position.y;
+            this.targetPiece.target.y = this.pickedPiece.position.y;
+            this.pickedPiece.setVelocity(0.0F, -12.0F);
+            this.targetPiece.setVelocity(0.0F, -12.0F);
             break;
          case 4:
-            this.pickedPiece.ended = true;
-            this.targetPiece.ended = true;
-            this.pickedPiece.velocity.x = this.targetPiece.position.x;
-            this.targetPiece.velocity.x = this.pickedPiece.position.x;
-            this.pickedPiece.setTargetPosition(-12.0F, 0.0F);
-            this.targetPiece.setTargetPosition(-12.0F, 0.0F);
+            this.pickedPiece.pendingSwap = true;
+            this.targetPiece.pendingSwap = true;
+            this.pickedPiece.target.x = this.targetPiece.position.x;
+            this.targetPiece.target.x = this.pickedPiece.position.x;
+            this.pickedPiece.setVelocity(-12.0F, 0.0F);
+            this.targetPiece.setVelocity(-12.0F, 0.0F);
 
       }
    }
@@ -214,7 +214,7 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
 
             // The selected tile is released only when world.canRotate; otherwise dragState keeps
             // the reference with isMoving off.
-            if (this.world.canRotate) {
+            if (this.world.canSelect) {
                this.dragState.selectedTile = null;
             }
 
@@ -272,7 +272,7 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
                         this.targetPiece = this.grid.get(this.pickedPiece.row + 1).get(this.pickedPiece.column);
                         // A target in state 102 or 504, or flagged locked, frozen, pinned or
                         // stuck, cannot be swapped; the drag is dropped and pan returns false.
-                        if (this.targetPiece.state == 102 || this.targetPiece.locked || this.targetPiece.frozen || this.targetPiece.state == 504 || this.targetPiece.pinned || this.targetPiece.stuck) {
+                        if (this.targetPiece.state == 102 || this.targetPiece.locked || this.targetPiece.frozen || this.targetPiece.state == 504 || this.targetPiece.pinned || this.targetPiece.caged) {
                            this.dragState.dragLocked = false;
                            if (this.pickedPiece != null) {
                               this.pickedPiece.isMoving = false;
@@ -288,9 +288,9 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
                         this.world.autoplay = false;
                         this.world.pendingAction = 1;
                         this.world.cleared = false;
-                        this.world.canRotate = false;
-                        this.world.tickCounter = 0;
-                        this.world.hasPendingUndo = true;
+                        this.world.canSelect = false;
+                        this.world.dragTicks = 0;
+                        this.world.hasPendingSwap = true;
                         this.dragState.dragLocked = false;
                         return true;
                      case 2:
@@ -303,7 +303,7 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
                         }
 
                         this.targetPiece = this.grid.get(this.pickedPiece.row).get(this.pickedPiece.column + 1);
-                        if (this.targetPiece.state == 102 || this.targetPiece.locked || this.targetPiece.frozen || this.targetPiece.state == 504 || this.targetPiece.pinned || this.targetPiece.stuck) {
+                        if (this.targetPiece.state == 102 || this.targetPiece.locked || this.targetPiece.frozen || this.targetPiece.state == 504 || this.targetPiece.pinned || this.targetPiece.caged) {
                            this.dragState.dragLocked = false;
                            if (this.pickedPiece != null) {
                               this.pickedPiece.isMoving = false;
@@ -316,9 +316,9 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
                         this.world.autoplay = false;
                         this.world.pendingAction = 2;
                         this.world.cleared = false;
-                        this.world.canRotate = false;
-                        this.world.tickCounter = 0;
-                        this.world.hasPendingUndo = true;
+                        this.world.canSelect = false;
+                        this.world.dragTicks = 0;
+                        this.world.hasPendingSwap = true;
                         this.dragState.dragLocked = false;
                         return true;
                      case 3:
@@ -332,7 +332,7 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
                         }
 
                         this.targetPiece = this.grid.get(this.pickedPiece.row - 1).get(this.pickedPiece.column);
-                        if (this.targetPiece.state == 102 || this.targetPiece.locked || this.targetPiece.frozen || this.targetPiece.state == 504 || this.targetPiece.pinned || this.targetPiece.stuck) {
+                        if (this.targetPiece.state == 102 || this.targetPiece.locked || this.targetPiece.frozen || this.targetPiece.state == 504 || this.targetPiece.pinned || this.targetPiece.caged) {
                            this.dragState.dragLocked = false;
                            if (this.pickedPiece != null) {
                               this.pickedPiece.isMoving = false;
@@ -345,9 +345,9 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
                         this.world.autoplay = false;
                         this.world.pendingAction = 3;
                         this.world.cleared = false;
-                        this.world.canRotate = false;
-                        this.world.tickCounter = 0;
-                        this.world.hasPendingUndo = true;
+                        this.world.canSelect = false;
+                        this.world.dragTicks = 0;
+                        this.world.hasPendingSwap = true;
                         this.dragState.dragLocked = false;
                         return true;
                      case 4:
@@ -359,7 +359,7 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
                         }
 
                         this.targetPiece = this.grid.get(this.pickedPiece.row).get(this.pickedPiece.column - 1);
-                        if (this.targetPiece.state == 102 || this.targetPiece.locked || this.targetPiece.frozen || this.targetPiece.state == 504 || this.targetPiece.pinned || this.targetPiece.stuck) {
+                        if (this.targetPiece.state == 102 || this.targetPiece.locked || this.targetPiece.frozen || this.targetPiece.state == 504 || this.targetPiece.pinned || this.targetPiece.caged) {
                            this.dragState.dragLocked = false;
                            if (this.pickedPiece != null) {
                               this.pickedPiece.isMoving = false;
@@ -372,9 +372,9 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
                         this.world.autoplay = false;
                         this.world.pendingAction = 4;
                         this.world.cleared = false;
-                        this.world.canRotate = false;
-                        this.world.tickCounter = 0;
-                        this.world.hasPendingUndo = true;
+                        this.world.canSelect = false;
+                        this.world.dragTicks = 0;
+                        this.world.hasPendingSwap = true;
                         this.dragState.dragLocked = false;
                         return true;
                      default:
@@ -389,10 +389,10 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
                // While a swap is running, the finger is unprojected through the board camera and
                // written to world.frame.target.
                this.dragPoint.set(x, y);
-               this.world.gameState.camera.unproject(this.dragPoint);
+               this.world.gameState.viewport.unproject(this.dragPoint);
                this.dragX = this.dragPoint.x;
                this.dragY = this.dragPoint.y;
-               this.world.frame.target.set(this.dragX, this.dragY);
+               this.dragState.touchPoint.set(this.dragX, this.dragY, 0.0F);
                this.dragState.isWithinSwapRange();
             }
          }
@@ -506,33 +506,33 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
                // narrower: types 100, 101 or 104, layer2 below 6, and states 100, 400, 401 or 502.
                // A failed test or an index outside 1–4 applies nothing.
                if (this.game.pendingSelectIndex == 1
-                       && (this.touchedTile.type == 100 || this.touchedTile.type == 101 || this.touchedTile.type == 104 || this.touchedTile.type == 107 || this.touchedTile.type == 103)
-                       && this.touchedPiece.layer2 < 7
+                       && (this.touchedTile.state == 100 || this.touchedTile.state == 101 || this.touchedTile.state == 104 || this.touchedTile.state == 107 || this.touchedTile.state == 103)
+                       && this.touchedPiece.color < 7
                        && !this.touchedPiece.blocked
                        && (this.touchedPiece.state == 100 || this.touchedPiece.state == 400 || this.touchedPiece.state == 401 || this.touchedPiece.state == 402 || this.touchedPiece.state == 502 || this.touchedPiece.state == 505 || this.touchedPiece.state == 504 || this.touchedPiece.state == 102)) {
-                  layer = this.touchedPiece.layer2;
+                  layer = this.touchedPiece.color;
                   // applySkill receives the piece's layer2, the cell and the skill index.
                   this.game.applySkill(layer, this.touchColumn, this.touchRow, 1);
                } else if (this.game.pendingSelectIndex == 2
-                       && (this.touchedTile.type == 100 || this.touchedTile.type == 101 || this.touchedTile.type == 104 || this.touchedTile.type == 107 || this.touchedTile.type == 103)
-                       && this.touchedPiece.layer2 < 7
+                       && (this.touchedTile.state == 100 || this.touchedTile.state == 101 || this.touchedTile.state == 104 || this.touchedTile.state == 107 || this.touchedTile.state == 103)
+                       && this.touchedPiece.color < 7
                        && !this.touchedPiece.blocked
                        && (this.touchedPiece.state == 100 || this.touchedPiece.state == 400 || this.touchedPiece.state == 401 || this.touchedPiece.state == 402 || this.touchedPiece.state == 502 || this.touchedPiece.state == 505 || this.touchedPiece.state == 504 || this.touchedPiece.state == 102)) {
-                  layer = this.touchedPiece.layer2;
+                  layer = this.touchedPiece.color;
                   this.game.applySkill(layer, this.touchColumn, this.touchRow, 2);
                } else if (this.game.pendingSelectIndex == 3
-                       && (this.touchedTile.type == 100 || this.touchedTile.type == 101 || this.touchedTile.type == 104 || this.touchedTile.type == 107 || this.touchedTile.type == 103)
-                       && this.touchedPiece.layer2 < 7
+                       && (this.touchedTile.state == 100 || this.touchedTile.state == 101 || this.touchedTile.state == 104 || this.touchedTile.state == 107 || this.touchedTile.state == 103)
+                       && this.touchedPiece.color < 7
                        && !this.touchedPiece.blocked
                        && (this.touchedPiece.state == 100 || this.touchedPiece.state == 400 || this.touchedPiece.state == 401 || this.touchedPiece.state == 402 || this.touchedPiece.state == 502 || this.touchedPiece.state == 505 || this.touchedPiece.state == 504 || this.touchedPiece.state == 102)) {
-                  layer = this.touchedPiece.layer2;
+                  layer = this.touchedPiece.color;
                   this.game.applySkill(layer, this.touchColumn, this.touchRow, 3);
                } else if (this.game.pendingSelectIndex == 4
-                       && (this.touchedTile.type == 100 || this.touchedTile.type == 101 || this.touchedTile.type == 104)
-                       && this.touchedPiece.layer2 < 6
+                       && (this.touchedTile.state == 100 || this.touchedTile.state == 101 || this.touchedTile.state == 104)
+                       && this.touchedPiece.color < 6
                        && !this.touchedPiece.blocked
                        && (this.touchedPiece.state == 100 || this.touchedPiece.state == 400 || this.touchedPiece.state == 401 || this.touchedPiece.state == 502)) {
-                  layer = this.touchedPiece.layer2;
+                  layer = this.touchedPiece.color;
                   this.game.applySkill(layer, this.touchColumn, this.touchRow, 4);
                }
             }
@@ -575,7 +575,7 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
                   // (250,350).
                   if (pickedPiece != null && pickedPiece.animating && pickedPiece.state != 102) {
                      dragState.partnerPosition.set(pickedPiece.position);
-                     dragState.anchorPoint.set(pickedPiece.position.x + Layout2.width / 2, pickedPiece.position.y + Layout2.height / 2);
+                     dragState.anchorPoint.set(pickedPiece.position.x + Unit.tileWidth / 2, pickedPiece.position.y + Unit.tileHeight / 2);
                      float touchX = dragState.touchPoint.x;
                      float partnerX = dragState.partnerPosition.x;
                      float touchY = dragState.touchPoint.y;
@@ -587,14 +587,14 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
                   // With autoplay off but world.alive2 set, the touch is tested in map-camera
                   // coordinates against the active effects instead.
                   this.worldPoint.set(x, y);
-                  this.game.mapLayer.camera.unproject(this.worldPoint);
+                  this.game.mapLayer.viewport.unproject(this.worldPoint);
                   int effectCount = this.world.activeEffects2.size;
                   for (int index = 0; index < effectCount; index++) {
-                     Signal effect = this.world.activeEffects2.get(index);
+                     StationaryEffect effect = this.world.activeEffects2.get(index);
 
                      // Flagged effects are skipped, and every unflagged effect that is hit gets
                      // triggerFall, so overlapping effects all fall from one touch.
-                     if (!effect.isFlagged) {
+                     if (!effect.isFalling) {
                         Rectangle touchRect = effect.bounds;
                         float touchX = this.worldPoint.x;
                         float touchY = this.worldPoint.y;
@@ -608,7 +608,7 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
                         }
 
                         if (hit) {
-                           effect.triggerFall();
+                           effect.startFall();
                         }
                      }
                   }
@@ -628,11 +628,11 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
          // Map the screen touch to the board cell used by a pending skill.
          this.inputPoint.x = ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).getX();
          this.inputPoint.y = ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).getY();
-         this.world.gameState.camera.unproject(this.inputPoint);
+         this.world.gameState.viewport.unproject(this.inputPoint);
          // Cell index is (point minus board origin) divided by cell size, truncated toward zero:
          // with elapsed3 = 40 and width 100, x = 265 gives column 2.
-         this.touchColumn = (int) ((this.inputPoint.x - this.world.elapsed3) / Layout2.width);
-         this.touchRow = (int) ((this.inputPoint.y - this.world.originY) / Layout2.height);
+         this.touchColumn = (int) ((this.inputPoint.x - this.world.elapsed3) / Unit.tileWidth);
+         this.touchRow = (int) ((this.inputPoint.y - this.world.originY) / Unit.tileHeight);
       }
 
       // Every touch is reported as handled, including the skill-cell recording path.

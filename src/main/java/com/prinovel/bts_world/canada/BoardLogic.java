@@ -2067,7 +2067,7 @@ final class BoardLogic {
     protected static void blastArea(World world, int startColumn, int startRow, int width, int height, ActorSpriteView source, boolean hitSourceCell,
             boolean releaseSource) {
         world.blastTriggered = true;
-        world.assets.blastSound.play(1.0f);
+        world.assets.e0Sound.play(1.0f);
         // End bounds are computed from the unclipped start, so clipping the start does not move
         // them: startColumn -1 with width 3 gives endColumn 2 and columns 0 and 1.
         endRow = startRow + height;
@@ -2269,7 +2269,7 @@ final class BoardLogic {
      */
     protected static void blastAround(World world, ActorSpriteView source, boolean hitSourceCell) {
         world.blastTriggered = true;
-        world.assets.blastSound.play(1.0f);
+        world.assets.e0Sound.play(1.0f);
         rowLimit = world.rows2;
         columnLimit = world.columns2;
         float cellWidth = world.cellWidth;
@@ -2310,76 +2310,76 @@ final class BoardLogic {
         Vector2 position = source.position;
         float x = position.x;
         float y = position.y;
-        waves.screen.needsRedraw = true;
-        waves.active = true;
-        int slot = waves.count;
-        boolean[] activeFlags = waves.waveActive;
+        waves.state.updatePending = true;
+        waves.rippleActive = true;
+        int slot = waves.rippleSlots;
+        boolean[] activeFlags = waves.rippleDone;
         // When every slot is taken, all five wave arrays are rebuilt five slots longer, the old
         // entries are copied over, and the new wave is written at the old length.
         if (slot >= activeFlags.length) {
             // grow the wave buffers by five slots and append the new wave
             int grown = activeFlags.length + 5;
-            waves.capacity = grown;
+            waves.count = grown;
             boolean[] newActive = new boolean[grown];
             float[] newPositions = new float[grown * 2];
             float[] newRadii = new float[grown];
             int[] newStates = new int[grown];
             float[] newDurations = new float[grown];
             // capacity ends up holding the old length, which bounds the copy loop and remains set
-            // afterwards; waves.index is left equal to it.
-            waves.capacity = activeFlags.length;
+            // afterwards; waves.loopIndex is left equal to it.
+            waves.count = activeFlags.length;
             int n = 0;
             int capacity;
             while (true) {
-                waves.index = n;
-                capacity = waves.capacity;
+                waves.loopIndex = n;
+                capacity = waves.count;
                 if (n >= capacity) {
                     break;
                 }
-                newActive[n] = waves.waveActive[n];
+                newActive[n] = waves.rippleDone[n];
                 int p = n * 2;
-                float[] positions = waves.wavePositions;
+                float[] positions = waves.ripplePositions;
                 newPositions[p] = positions[p];
                 newPositions[p + 1] = positions[p + 1];
-                newRadii[n] = waves.waveRadii[n];
-                newStates[n] = waves.waveStates[n];
-                newDurations[n] = waves.waveDurations[n];
+                newRadii[n] = waves.rippleTimes[n];
+                newStates[n] = waves.rippleIds[n];
+                newDurations[n] = waves.rippleDurations[n];
                 n++;
             }
             // The new wave goes in the first new slot, at the old array length.
             newActive[capacity] = true;
             int p = capacity * 2;
-            float halfWidth = waves.halfWidth;
+            float halfWidth = waves.centerX;
             // Positions are normalised so the centre of the area maps to 0: with halfWidth 240, x
             // + Tile.offsetX = 360 gives 0.5. y is also multiplied by WorldGame.screenAspect.
             newPositions[p] = (x + ActorSpriteView.presetP - halfWidth) / halfWidth;
-            float halfHeight = waves.halfHeight;
+            float halfHeight = waves.centerY;
             newPositions[p + 1] = (y + ActorSpriteView.presetQ - halfHeight) * WorldGame.screenAspect / halfHeight;
             newRadii[capacity] = 0.0f;
             newStates[capacity] = 0;
             newDurations[capacity] = 0.15f;
-            waves.waveActive = newActive;
-            waves.wavePositions = newPositions;
-            waves.waveRadii = newRadii;
-            waves.waveStates = newStates;
-            waves.waveDurations = newDurations;
+            waves.rippleDone = newActive;
+            waves.ripplePositions = newPositions;
+            waves.rippleTimes = newRadii;
+            waves.rippleIds = newStates;
+            waves.rippleDurations = newDurations;
         } else {
             // A free slot is filled in place: active, normalised position, radius 0, state 0,
             // duration 0.15.
             activeFlags[slot] = true;
-            float[] positions = waves.wavePositions;
+            float[] positions = waves.ripplePositions;
             int p = slot * 2;
-            float halfWidth = waves.halfWidth;
+            float halfWidth = waves.centerX;
             positions[p] = (x + ActorSpriteView.presetP - halfWidth) / halfWidth;
-            float halfHeight = waves.halfHeight;
+            float halfHeight = waves.centerY;
             positions[p + 1] = (y + ActorSpriteView.presetQ - halfHeight) * WorldGame.screenAspect / halfHeight;
-            waves.waveRadii[slot] = 0.0f;
-            waves.waveStates[slot] = 0;
-            waves.waveDurations[slot] = 0.15f;
+            waves.rippleTimes[slot] = 0.0f;
+            waves.rippleIds[slot] = 0;
+            waves.rippleDurations[slot] = 0.15f;
         }
         // Both counters grow by one per wave, in either path.
-        waves.total++;
-        waves.count++;
+        waves.rippleCount++;
+        waves.rippleSlots++;
         // The source cell is the target cell computed above, so a moving source uses the cell it
         // is over.
         Unit sourceCell = currentCell = world.cellGrid.get(targetRow).get(targetColumn);
@@ -2473,8 +2473,8 @@ final class BoardLogic {
      */
     protected static void fireStarBeam(World world, ActorSpriteView source, boolean hitSourceCell) {
         world.beamTriggered = true;
-        world.assets.beamSound.play(0.8f);
-        world.assets.beamEchoSound.play(0.7f);
+        world.assets.blSound.play(0.8f);
+        world.assets.e0Sound.play(0.7f);
         // triggeredTiles is cleared on entry, so afterwards it lists only tiles this beam
         // triggered.
         pendingTiles.clear();
@@ -3328,8 +3328,8 @@ final class BoardLogic {
      */
     protected static void fireDiagonals(World world, ActorSpriteView source, boolean hitSourceCell) {
         world.beamTriggered = true;
-        world.assets.beamSound.play(0.8f);
-        world.assets.beamEchoSound.play(0.7f);
+        world.assets.blSound.play(0.8f);
+        world.assets.e0Sound.play(0.7f);
         removalQueue.clear();
         originColumn = source.column;
         int startRow = originRow = source.row;
@@ -4012,7 +4012,7 @@ final class BoardLogic {
      * match marks of every cell, whatever the cell kind.
      */
     protected static void clearMarks(World world) {
-        world.renderer.hintVisible = false;
+        world.renderer.overlayTop = false;
         columnCount = world.columns2;
         rowCount = world.rows2;
         row = 0;

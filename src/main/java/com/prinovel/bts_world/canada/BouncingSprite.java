@@ -239,7 +239,7 @@ final class BouncingSprite implements Pool.Poolable {
      * unset until an init method copies screen.assets2 into it.
      */
     protected BouncingSprite(Assets assets) {
-        sprite = new PolygonSprite(assets.itemRegion);
+        sprite = new PolygonSprite(assets.clgmPolygons[0]);
         glowRegion = assets.stsmPolygon;
         raysRegion = assets.stlgPolygon;
     }
@@ -535,7 +535,7 @@ final class BouncingSprite implements Pool.Poolable {
             scaleStepY = 0.11f * drawHeight / shrinkSeconds;
         }
         // Stem art used by draw while the swing is active.
-        stemRegion = world.assets.stemRegion;
+        stemRegion = world.assets.wbfPolygons[0];
         bossItem = false;
         refillItem = false;
     }
@@ -750,13 +750,13 @@ final class BouncingSprite implements Pool.Poolable {
         // Arc and right-side items use frame 6, others frameIdx. frameIndex is also passed to
         // every trail particle.
         if (isArcItem) {
-            sprite.setRegion(assets.itemRegions[6]);
+            sprite.setRegion(assets.clgmPolygons[6]);
             frameIndex = 6;
         } else if (fromRightSide) {
-            sprite.setRegion(assets.itemRegions[6]);
+            sprite.setRegion(assets.clgmPolygons[6]);
             frameIndex = 6;
         } else {
-            sprite.setRegion(assets.itemRegions[frameIdx]);
+            sprite.setRegion(assets.clgmPolygons[frameIdx]);
             frameIndex = frameIdx;
         }
         batch = screen.batch;
@@ -1050,14 +1050,14 @@ final class BouncingSprite implements Pool.Poolable {
                                     }
                                 }
                                 // The leader starts the hold phase with the glow and rays at their
-                                // starting sizes, and sets world.gameState.done for as long as the
+                                // starting sizes, and sets world.gameState.paused for as long as the
                                 // hold lasts.
                                 if (leader) {
                                     visible = true;
                                     falling = false;
                                     holding = true;
                                     hangTimer = 0.0f;
-                                    world.gameState.done = true;
+                                    world.gameState.paused = true;
                                     glowing = true;
                                     glowWidth = 4.0f;
                                     glowHeight = 4.0f;
@@ -1074,10 +1074,10 @@ final class BouncingSprite implements Pool.Poolable {
                                     raysOriginY = 3.125f;
                                     raysAlpha = 0.0f;
                                     raysRotation = 0.0f;
-                                    assets.specialSound.stop();
+                                    assets.asc0Sound.stop();
                                     // Stopping first restarts the sound rather than layering
                                     // another copy over one already playing.
-                                    assets.specialSound.play(0.8f);
+                                    assets.asc0Sound.play(0.8f);
                                 }
                             } else {
                                 // X moves with the same dt as y. Particles are only emitted when
@@ -1097,7 +1097,7 @@ final class BouncingSprite implements Pool.Poolable {
                             glowing = false;
                             holding = false;
                             flyingToTarget = true;
-                            world.gameState.done = false;
+                            world.gameState.paused = false;
                             // Leaves in a straight line at 10 units per second with no
                             // acceleration. For example, dx 3 and dy 4 give length 5 and velocity
                             // (6, 8).
@@ -1168,8 +1168,8 @@ final class BouncingSprite implements Pool.Poolable {
                             inFlight = false;
                             arrived = true;
                             popping = true;
-                            assets.landSound.stop();
-                            assets.landSound.play(0.7f);
+                            assets.geSound.stop();
+                            assets.geSound.play(0.7f);
                         } else {
                             position.x = velocity.x * dt + position.x;
                             position.y = newY;
@@ -1291,8 +1291,8 @@ final class BouncingSprite implements Pool.Poolable {
                         inFlight = false;
                         arrived = true;
                         popping = true;
-                        assets.landSound.stop();
-                        assets.landSound.play(0.7f);
+                        assets.geSound.stop();
+                        assets.geSound.play(0.7f);
                     } else {
                         position.x = velocity.x * dt + position.x;
                         position.y = newY;
@@ -1387,11 +1387,11 @@ final class BouncingSprite implements Pool.Poolable {
             LevelRenderer game = world.game;
             // sfxPlayed lets only one arriving item per scene trigger the mascot reaction. Mood 5
             // plays "Receive", any other mood plays "Happy".
-            if (!game.sfxPlayed) {
+            if (!game.labelRefreshPending) {
                 CharacterActor actor = game.currentCreature;
                 if (actor != null) {
-                    game.sfxPlayed = true;
-                    actor.react();
+                    game.labelRefreshPending = true;
+                    actor.resetTimers();
                     CharacterActor current = world.game.currentCreature;
                     if (current.characterIndex == 5) {
                         current.animController.addAnimation(0, "Receive", false, 0.0f);
@@ -1467,14 +1467,14 @@ final class BouncingSprite implements Pool.Poolable {
                                 // Boss and tutorial levels clear marks for ordinary items but
                                 // refresh the board for boss or refill items, then complete the
                                 // level.
-                                if (screen.fromBossLevel) {
+                                if (screen.modeA) {
                                     if (!bossItem && !refillItem) {
                                         world.clearMarks();
                                     } else {
                                         world.refreshBoard();
                                     }
                                     level.finishCurrentCreature();
-                                } else if (screen.isBonusLevel) {
+                                } else if (screen.modeB) {
                                     if (level.lockedAnswerPresent) {
                                         level.lockedAnswerPresent = false;
                                     }
@@ -1511,11 +1511,11 @@ final class BouncingSprite implements Pool.Poolable {
                                     }
                                     // Sound is switched on or off to match level.vibrateEnabled.
                                     if (level.upperActive) {
-                                        screen.setSoundEnabled(true);
+                                        screen.startPhaseB(true);
                                     } else {
-                                        screen.setSoundEnabled(false);
+                                        screen.startPhaseB(false);
                                     }
-                                } else if (screen.isTutorialLevel) {
+                                } else if (screen.modeC) {
                                     if (!bossItem && !refillItem) {
                                         world.clearMarks();
                                     } else {

@@ -381,8 +381,8 @@ final class ChainResolver {
     protected static void updateTrains(final Array<Array<ActorSpriteView>> nusGridTiles, final Array<Array<Unit>> nusGridCells) {
         // These physics settings are applied on every call, before any row is processed and even
         // when the row range is empty.
-        world.assets.physicsBodyTc.play(0.8f);
-        world.assets.physicsBodyUc.play(0.7f);
+        world.assets.blSound.play(0.8f);
+        world.assets.e0Sound.play(0.7f);
         for (rowIndex = rowStart; rowIndex < rowEnd; rowIndex++) {
             // One arrow indicator per swept row, placed at sourceX + spawnOffsetX and one
             // Token.height per row above world.originY; row 3 sits at originY + 3 * Token.height.
@@ -644,8 +644,8 @@ final class ChainResolver {
      */
     protected static void spreadSignal(final World world, final ActorSpriteView actor, boolean isCharger) {
         world.signalActive = true;
-        world.assets.physicsBodyTc.play(0.8f);
-        world.assets.physicsBodyUc.play(0.7f);
+        world.assets.blSound.play(0.8f);
+        world.assets.e0Sound.play(0.7f);
         landedPieces.clear();
         // Grid size, origin and step are cached in static fields and read by the ray loops below.
         rowCount = world.rows2;
@@ -1811,7 +1811,7 @@ final class ChainResolver {
                     currentEntity.setCell(column, row);
                     // With specials enabled, one draw in [0,1) is split into bands in the order
                     // special, lock, bonus, and the rest goes to regular pieces.
-                    if (gameListener.specialsEnabled) {
+                    if (gameListener.prActive) {
                         float nextFloat = rng.nextFloat();
                         lastRandom = nextFloat;
                         // The special band is used only when specialReady is set, the draw falls
@@ -5125,7 +5125,7 @@ final class ChainResolver {
         isTimed = time > 0;
 
         // Read from the world that was active before this call
-        timedMode3 = world.levelInfo.oSUP[world.game.levelIndex];
+        timedMode3 = world.levelInfo.oSUP[world.game.stage];
 
         // The parameters shadow the static fields, which is why these writes use the class name.
         ChainResolver.chanceK = chanceK;
@@ -6423,8 +6423,8 @@ final class ChainResolver {
 		// ends up hit.
 		world.sweepTriggered = true;
 
-		world.assets.lineSound.play(0.8f);
-		world.assets.blastSound.play(0.7f);
+		world.assets.blSound.play(0.8f);
+		world.assets.e0Sound.play(0.7f);
 
 		// Pieces collected during the sweep are enqueued at the end
 		landedPieces.clear();
@@ -6649,8 +6649,8 @@ final class ChainResolver {
 		// Mark the sweep
 		world.sweepTriggered = true;
 		// As in sweepHorizontal, the flag and sounds come first, whichever branch follows.
-		world.assets.lineSound.play(0.8f);
-		world.assets.blastSound.play(0.7f);
+		world.assets.blSound.play(0.8f);
+		world.assets.e0Sound.play(0.7f);
 
 		// Both branches run the same eight steps with the same 202 tag; blocked only picks which
 		// copy runs, so an edit to one must be repeated in the other.
@@ -7495,8 +7495,8 @@ final class ChainResolver {
     // Sweeps each column of the block from the source row outwards, downwards then upwards, with growing delays.
     protected static void animateRowWaves(Array<Array<ActorSpriteView>> grid, Array<Array<Unit>> units) {
         // Started once per call, before any column is swept.
-        world.assets.physicsBodyTc.play(0.8f);
-        world.assets.physicsBodyUc.play(0.7f);
+        world.assets.blSound.play(0.8f);
+        world.assets.e0Sound.play(0.7f);
 
         // Uses the same column range as the block, so two columns are swept at a board edge and
         // three elsewhere. Each column gets an arrow indicator at x = gridOffsetX + colScan ×

@@ -107,6 +107,12 @@ final class CharacterActor implements Pool.Poolable {
     protected boolean finalPhase;
     protected int laneIndex;
     /**
+     * Set by LevelRenderer.startTransition while this lead is being replaced; transitionType is the
+     * creature type that takes over its lane, the spawn slot's extra value.
+     */
+    protected boolean transitioning, fading;
+    protected int transitionType;
+    /**
      * Vertical offset of the shadow anchor during the squash-and-bounce. Each phase snaps it to
      * -0.225, 0.15, -0.075 and finally 0.
      */
@@ -1046,7 +1052,7 @@ final class CharacterActor implements Pool.Poolable {
                         trailOffset -= trailSlide * delta;
                     }
                     posX += moveSpeed * delta;
-                    if (posX <= stopX) stage.world.isRunning = true;
+                    if (posX <= stopX) stage.world.running = true;
                     // landSoundPlayed makes this restart fire once per run, on the first frame
                     // past width + 1.
                     if (posX <= stepSoundStartX[characterIndex] && !landSoundPlayed) {
@@ -1075,8 +1081,8 @@ final class CharacterActor implements Pool.Poolable {
                                     } else {
                                         World world = stage.world;
                                         world.debugMode = true;
-                                        world.refreshGrid();
-                                        stage.world.animating2 = true;
+                                        world.refreshBoard(false, false);
+                                        stage.world.started = true;
                                     }
                                     finishedLap = true;
                                     stage.world.setLevelIndex(true, laneIndex);
@@ -1109,8 +1115,8 @@ final class CharacterActor implements Pool.Poolable {
                                     } else {
                                         World world = stage.world;
                                         world.debugMode = true;
-                                        world.refreshGrid();
-                                        stage.world.animating2 = true;
+                                        world.refreshBoard(false, false);
+                                        stage.world.started = true;
                                     }
                                     finishedLap = true;
                                     stage.world.setLevelIndex(false, laneIndex);
@@ -1174,8 +1180,8 @@ final class CharacterActor implements Pool.Poolable {
                         } else {
                             World world = stage.world;
                             world.debugMode = true;
-                            world.refreshGrid();
-                            stage.world.animating2 = true;
+                            world.refreshBoard(false, false);
+                            stage.world.started = true;
                         }
                         finishedLap = true;
                         setTimer(-2.0F);

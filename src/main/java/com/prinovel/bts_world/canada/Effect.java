@@ -662,7 +662,7 @@ final class Effect
     // 2·0.264) / 0.514 ≈ 2.97.
     velY = (offsetY - -2.0F * lifetime * lifetime) / lifetime;
     unsupported = false;
-    region = assets.projectilePolygon;
+    region = assets.bzmPolygon;
   }
   
   /**
@@ -724,7 +724,7 @@ final class Effect
       // fadeStart is set 0.6 s before the end. Fading from 0.8 at 1.333 per second reaches 0 in
       // exactly 0.6 s, so the effect has vanished when its lifetime ends.
       fadeStart = (lifetime = gameWorld.random.nextFloat() * lifeJitter + baseLife) - 0.6F;
-      region = uiAssets.flutterSmallPolygon;
+      region = uiAssets.bf1Polygon;
       // bounced = false makes the first downward frame in update run the one-time setup of the
       // flutter.
       bounced = false;
@@ -750,7 +750,7 @@ final class Effect
       velY = typeOneVelY[row][column];
       accelY = -10.0F;
       fadeStart = (lifetime = gameWorld.random.nextFloat() * lifeJitter + baseLife) - 0.6F;
-      region = uiAssets.flutterLargePolygon;
+      region = uiAssets.bf0Polygon;
       bounced = false;
       unsupported = false;
       rotationDeg = 0.0F;
@@ -818,9 +818,9 @@ final class Effect
       // The same frame rule as kinds 2 and 3: the sprite's layer picks the spark region when it is
       // below 6, otherwise a random one does.
       if (frameIndex < 6) {
-        region = assets.sparkPolygons[frameIndex];
+        region = assets.cstPolygons[frameIndex];
       } else {
-        region = assets.sparkPolygons[gameWorld.random.nextInt(6)];
+        region = assets.cstPolygons[gameWorld.random.nextInt(6)];
       }
       return;
     case 5: 
@@ -841,9 +841,9 @@ final class Effect
       unsupported = false;
       lifetime = spinSpeed;
       if (frameIndex < 6) {
-        region = assets.sparkPolygons[frameIndex];
+        region = assets.cstPolygons[frameIndex];
       } else {
-        region = assets.sparkPolygons[gameWorld.random.nextInt(6)];
+        region = assets.cstPolygons[gameWorld.random.nextInt(6)];
       }
       return;
     case 6: 
@@ -858,7 +858,7 @@ final class Effect
       velY = typeSixOffY[row][column];
       accelY = -10.0F;
       lifetime = gameWorld.random.nextFloat() * lifeJitter + baseLife;
-      region = assets.tumbleFramesSmall[0];
+      region = assets.de0Polygons[0];
       bounced = false;
       unsupported = false;
       // A random starting phase keeps tumblers launched together from switching frames in step.
@@ -876,7 +876,7 @@ final class Effect
       velY = typeSevenOffY[row][column];
       accelY = -10.0F;
       lifetime = gameWorld.random.nextFloat() * lifeJitter + baseLife;
-      region = assets.tumbleFramesLarge[0];
+      region = assets.de1Polygons[0];
       bounced = false;
       unsupported = false;
       cyclePhase = gameWorld.random.nextFloat() * cycleLength;
@@ -896,7 +896,7 @@ final class Effect
       velY = GameUtils.randomSpread(gameWorld.random, 2.0F, 1.0F, 0.2F, typeNineVelY[row][column]);
       accelY = -10.0F;
       fadeStart = (lifetime = gameWorld.random.nextFloat() * lifeJitter + baseLife) - 0.6F;
-      region = uiAssets.flutterMediumPolygon;
+      region = uiAssets.bsf9Polygon;
       bounced = false;
       unsupported = false;
       rotationDeg = 0.0F;
@@ -917,7 +917,7 @@ final class Effect
       accelY = -9.0F;
       unsupported = false;
       lifetime = lifeSpan;
-      region = assets.wideChipPolygon;
+      region = assets.tlf0Polygon;
       return;
     case 11: 
       position.set(x, y);
@@ -932,7 +932,7 @@ final class Effect
       accelY = -9.0F;
       unsupported = false;
       lifetime = lifeSpan;
-      region = assets.narrowChipPolygon;
+      region = assets.tlf1Polygon;
       return;
     default: 
       return;
@@ -994,7 +994,7 @@ final class Effect
       accelY = 0.0F;
       unsupported = false;
       float life = lifetime = GameUtils.randomAbove(gameWorld.random, 0.3F, 0.7F);
-      region = assets.puffPolygon;
+      region = assets.fin1Polygon;
       rateA = 1.5F;
       // Fades from 1.0 to 0 over the time left after the 0.2 s growth phase, so alpha reaches zero
       // when the lifetime ends. The lifetime must exceed 0.2 for this value to be negative.
@@ -1021,7 +1021,7 @@ final class Effect
       accelY = 0.0F;
       unsupported = false;
       float life = lifetime = GameUtils.randomAbove(gameWorld.random, 0.2F, 0.7F);
-      region = assets.rotatedPuffPolygon;
+      region = assets.fin2Polygon;
       rateA = 1.5F;
       rateB = -1.0F / (life - 0.2F);
       growRate = ((maxSize = scaleFactor * 1.2F) - baseWidth) / 0.2F;
@@ -1079,7 +1079,7 @@ final class Effect
     // Shrinks about one unit per second, much faster than the 0.12 size, so the shard ends up
     // mirrored if it lives long enough.
     shrinkRate = -0.99999994F;
-    region = assets.trailDotPolygons[frame];
+    region = assets.fwd1Polygons[frame];
   }
   
   /**
@@ -1134,7 +1134,7 @@ final class Effect
     // shrinkRate -0.55.
     rateB = -0.7F / fadeTime;
     shrinkRate = -0.11F / fadeTime;
-    region = assets.trailDotPolygons[frame];
+    region = assets.fwd1Polygons[frame];
   }
   
   /**
@@ -1201,7 +1201,7 @@ final class Effect
     if (frame >= 6) {
       frameIndex = random.nextInt(6);
     }
-    region = assets.burstPolygons[frameIndex];
+    region = assets.msPolygons[frameIndex];
   }
   
   /**
@@ -1268,7 +1268,7 @@ final class Effect
       accelY = 0.0F;
       unsupported = false;
       float life = lifetime = GameUtils.randomAbove(gameWorld.random, 0.1F, 0.6F);
-      region = assets.smokePolygons[0];
+      region = assets.gmsPolygons[0];
       rateA = 1.3333333F;
       // Fades from 0.5 to 0 over the time left after the 0.3 s growth phase, ending at the
       // lifetime.
@@ -1292,7 +1292,7 @@ final class Effect
     accelY = 0.0F;
     unsupported = false;
     float life = lifetime = GameUtils.randomAbove(gameWorld.random, 0.3F, 0.70000005F);
-    region = assets.smokePolygons[0];
+    region = assets.gmsPolygons[0];
     rateA = 1.25F;
     // Fades from 0.5 to 0 over the time left after the 0.4 s growth phase.
     rateB = -0.5F / (life - 0.4F);
@@ -1375,9 +1375,9 @@ final class Effect
         rateB = -0.7F / (gameWorld.random.nextFloat() * 0.2F + 0.1F);
       }
       if (primary) {
-        region = assets.largeGlowPolygons[frame];
+        region = assets.sk0Polygons[frame];
       } else {
-        region = assets.largeGlowPolygonsPlain[frame];
+        region = assets.sk1Polygons[frame];
       }
     }
     else if (kind == 13)
@@ -1400,9 +1400,9 @@ final class Effect
       unsupported = false;
       lifetime = GameUtils.randomAbove(world.random, 0.4F, 0.2F);
       if (primary) {
-        region = assets.smallGlowPolygons[frame];
+        region = assets.sk0Polygons[frame];
       } else {
-        region = assets.smallGlowPolygonsPlain[frame];
+        region = assets.sk1Polygons[frame];
       }
       rateA = 0.7F / (gameWorld.random.nextFloat() * 0.2F + 0.1F);
       rateB = -0.7F / (gameWorld.random.nextFloat() * 0.2F + 0.1F);
@@ -1433,7 +1433,7 @@ final class Effect
     position.set(x, y);
     if (variant == 0)
     {
-      region = assets.indicatorBasePolygon;
+      region = assets.spk0Polygon;
       velX = 0.0F;
       velY = 0.0F;
       accelY = 0.0F;
@@ -1447,7 +1447,7 @@ final class Effect
     }
     else if (variant == 1)
     {
-      region = assets.indicatorBurstPolygon;
+      region = assets.spk1Polygon;
       if (moving)
       {
         velX = trailOffX[row][column];
@@ -1469,7 +1469,7 @@ final class Effect
     }
     else if (variant == 2)
     {
-      region = assets.indicatorScatterPolygon;
+      region = assets.spk2Polygon;
       if (moving)
       {
         velX = sparkOffX[row][column];
@@ -1536,7 +1536,7 @@ final class Effect
     // offsets line each piece up with its corner of the shape at (x, y).
     if (corner == 0)
     {
-      region = uiAssets.cornerBottomLeftPolygon;
+      region = uiAssets.wrf0Polygon;
       velX = -0.8F;
       velY = -0.8F;
       accelY = 0.0F;
@@ -1547,7 +1547,7 @@ final class Effect
     }
     else if (corner == 1)
     {
-      region = uiAssets.cornerTopLeftPolygon;
+      region = uiAssets.wrf1Polygon;
       velX = -0.8F;
       velY = 0.8F;
       accelY = 0.0F;
@@ -1558,7 +1558,7 @@ final class Effect
     }
     else if (corner == 2)
     {
-      region = uiAssets.cornerTopRightPolygon;
+      region = uiAssets.wrf2Polygon;
       velX = 0.8F;
       velY = 0.8F;
       accelY = 0.0F;
@@ -1569,7 +1569,7 @@ final class Effect
     }
     else if (corner == 3)
     {
-      region = uiAssets.cornerBottomRightPolygon;
+      region = uiAssets.wrf3Polygon;
       velX = 0.8F;
       velY = -0.8F;
       accelY = 0.0F;
@@ -1876,7 +1876,7 @@ final class Effect
         // Example with baseSpeed 1: cycleLength is 2 and frameSpan 1.5, so a phase in [0, 1.5)
         // shows frame 0 and a phase in [1.5, 2) shows frame 1.
         cyclePhase = (cyclePhase + delta) % cycleLength;
-        region = assets.tumbleFramesSmall[(int)(cyclePhase / frameSpan)];
+        region = assets.de0Polygons[(int)(cyclePhase / frameSpan)];
       }
       break;
     case 7: 
@@ -1892,7 +1892,7 @@ final class Effect
           velX = GameUtils.randomSpread(world.random, 2.0F, 1.0F, 0.5F);
         }
         cyclePhase = (cyclePhase + delta) % cycleLength;
-        region = assets.tumbleFramesLarge[(int)(cyclePhase / frameSpan)];
+        region = assets.de1Polygons[(int)(cyclePhase / frameSpan)];
       }
       break;
     // Indicator timing by variant: grow and fade in, then snap to a final size and fade out.

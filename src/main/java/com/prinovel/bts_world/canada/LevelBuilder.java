@@ -406,7 +406,7 @@ public class LevelBuilder {
      * through their actor's anchorBody instead.
      */
     protected Array<Body> anchorBodies;
-    protected Array<Token> tokens;
+    protected Array<Unit> tokens;
     // Box2D body containers
     /**
      * Each body in these lists must carry an Actor as user data; drawScene casts it without a
@@ -865,7 +865,7 @@ public class LevelBuilder {
                     if (ballState.isAnimating) {
                         ballState.updateSweepAttack(currentBody, deltaTime);
                     }
-                    if (world.autoplay && world.hintsEnabled) {
+                    if (world.autoplay && world.hintEnabled) {
                         ballState.updateBlink(deltaTime);
                     }
                 }
@@ -874,7 +874,7 @@ public class LevelBuilder {
                     if (ballState.isAnimating) {
                         ballState.updateSpin(currentBody, deltaTime);
                     }
-                    if (world.autoplay && world.hintsEnabled) {
+                    if (world.autoplay && world.hintEnabled) {
                         ballState.updateBlink(deltaTime);
                     }
                 }
@@ -883,7 +883,7 @@ public class LevelBuilder {
                     if (ballState.isAnimating) {
                         ballState.updateZap(currentBody, deltaTime);
                     }
-                    if (world.autoplay && world.hintsEnabled) {
+                    if (world.autoplay && world.hintEnabled) {
                         ballState.updateBlink(deltaTime);
                     }
                 }
@@ -3464,7 +3464,7 @@ public class LevelBuilder {
      * Outside collect mode this list is kept index-aligned with bodies, which is why a release
      * removes the same index from both.
      */
-    protected Array<Token> bubbles;
+    protected Array<Unit> bubbles;
     protected float dragDistance;
     protected GameObject leftObject;
     protected GameObject rightObject;
@@ -3488,7 +3488,7 @@ public class LevelBuilder {
      */
     private int activeCount;
     private int activeCount2;
-    private boolean canSpawn;
+    protected boolean canSpawn;
     protected int selectedIndex;
     /**
      * Index in bodies of the body held for release, or -1 when none is held; it is only read while
@@ -3864,7 +3864,7 @@ public class LevelBuilder {
             }
         }
         // The world is marked for update even when no flag is set.
-        world.needsUpdate = true;
+        world.boardDirty = true;
     }
 
     /**
@@ -3983,8 +3983,8 @@ public class LevelBuilder {
      * spent one at a time, and canSpawn records whether budget was left. The bubble is added only
      * while activeCount2 is below activeCount.
      */
-    protected void emitParticle(Token token) {
-        counterIndex = token.jumpCount;
+    protected void emitParticle(Unit token) {
+        counterIndex = token.markerIndex;
         // counterIndex indexes indexesB directly, but wraps by modulo into indexesA and
         // bubbleFrames. For example, counter 5 with three patterns uses indexesA[2].
         if (counterIndex != -1) {
@@ -4004,7 +4004,7 @@ public class LevelBuilder {
                     // measured from originX and originY.
                     spawnObject(pattern, counterIndex, pos.x + 0.5f - originX, pos.y + 0.65f - originY);
                     TextureRegion[] regions = bubbleFrames;
-                    token.pressedRegion = regions[counterIndex % regions.length];
+                    token.focusMarkerRegion = regions[counterIndex % regions.length];
                     activeCount2++;
                 }
             }
@@ -4327,7 +4327,7 @@ public class LevelBuilder {
      */
     protected void LoadLevel(int[] levelIndexes, String jsonPath, int[] gridIndexes, int gridCount1, int gridCount2
             , TextureRegion[] bubbleRegions, boolean collectionMode) {
-        this.contactRecord.animatedSprite.levelBuilder = this;
+        this.contactRecord.animatedSprite.world.frame = this;
         this.collectMode = collectionMode;
         // Marks the builder as built and clears every outcome flag, so a reused builder starts
         // each level with no result.
@@ -5655,7 +5655,7 @@ public class LevelBuilder {
                     this.drawSprite.draw(this.batch);
                     // The overlay is drawn only when the Actor's isPhaseActive flag and
                     // world.debugEnabled are both set.
-                    if (this.ballState.isPhaseActive && this.world.debugEnabled) {
+                    if (this.ballState.isPhaseActive && this.world.debugMode) {
                         this.ballState.drawOverlay(this.batch);
                     }
                 } else if (this.ballState.hasFrameSix) {
@@ -5680,7 +5680,7 @@ public class LevelBuilder {
                     this.drawSprite.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                     this.drawSprite.setPosition(this.currentPos.x + this.ballState.launchRatio, this.currentPos.y + this.ballState.gravityFactor);
                     this.drawSprite.draw(this.batch);
-                    if (this.ballState.isPhaseActive && this.world.debugEnabled) {
+                    if (this.ballState.isPhaseActive && this.world.debugMode) {
                         this.ballState.drawOverlay(this.batch);
                     }
                 }

@@ -112,6 +112,9 @@ final class LevelRenderer implements Pool.Poolable {
 	protected int counterTens;
 	protected boolean counterHasTens;
 	protected int remainingCount;
+	// Read by World, TileSwapController and BouncingSprite: countdown mode, swaps made in it, input hold.
+	protected boolean countdownActive, inputBusy;
+	protected int completedCount;
 
 	// Spawn data
 	protected int[] spawnTypes;
@@ -126,6 +129,12 @@ final class LevelRenderer implements Pool.Poolable {
 	protected int[] spawnVariants;
 	protected int[] spawnExtras;
 	protected int spawnIndex;
+
+	// Read by the level screen when the moves run out (bonusEnabled, bonusTurns, which it adds
+	// levelInfo.bTs to) and at each outro (gapChance, added to the spawner's special chance).
+	protected boolean bonusEnabled;
+	protected int bonusTurns;
+	protected float gapChance;
 
 	// Stage data
 	protected int[][] stageBoxes;
@@ -481,7 +490,7 @@ final class LevelRenderer implements Pool.Poolable {
 	private int answerIndex;
 	/**
 	 * Records which box shows the countdown (id 77777). layoutAnswers seeds that box's countdown
-	 * values from world.countdownValue.
+	 * values from world.remainingCount.
 	 */
 	protected int countdownIndex;
 	int copyIndex;
@@ -710,7 +719,7 @@ final class LevelRenderer implements Pool.Poolable {
 		new Rectangle();
 		new Rectangle();
 		new Rectangle();
-		TextureRegion[] regions = this.assets.tileRegions;
+		TextureRegion[] regions = this.assets.maps.regions;
 	}
 
 	/**
@@ -754,7 +763,7 @@ final class LevelRenderer implements Pool.Poolable {
 	private void layoutAnswers() {
 		// Per-type horizontal offsets from CharacterActor. Each box's x is lane x plus this offset plus
 		// the per-type box offset, all indexed by the current creature's type.
-		float[] xOffsets = CharacterActor.xOffsets;
+		float[] xOffsets = CharacterActor.walkSpeedA;
 		// The lock overlay is cleared first, so it is on after this call only if a locked box
 		// (602, 603 or 701) appears in this stage.
 		renderer.lockOverlay = false;
@@ -771,8 +780,8 @@ final class LevelRenderer implements Pool.Poolable {
 		World.LevelInfo info = world.levelInfo;
 		// Copies this stage's values from LevelInfo into Spawner and World. These reads take the
 		// stage at call time, so stage must already point at the new stage.
-		Spawner.currentRSP = info.rSP[stage];
-		Spawner.rate = Spawner.baseRate;
+		ChainResolver.targetTime = info.rSP[stage];
+		ChainResolver.cumulativeChance = ChainResolver.levelTime;
 		// mP, rP, bLBP and wBBP are indexed through world.game.stage and then copied from
 		// Spawner.world into Spawner.
 		int worldStage = world.game.stage;
@@ -780,14 +789,14 @@ final class LevelRenderer implements Pool.Poolable {
 		world.currentRP = info.rP[worldStage];
 		world.currentBLBP = info.bLBP[worldStage];
 		world.currentWBBP = info.wBBP[worldStage];
-		World sessionWorld = Spawner.world;
-		Spawner.mp = sessionWorld.currentMP;
-		Spawner.rp = sessionWorld.currentRP;
-		Spawner.blbp = sessionWorld.currentBLBP;
-		Spawner.wbbp = sessionWorld.currentWBBP;
-		sessionWorld = Spawner.world;
-		Spawner.currentOSUP = sessionWorld.levelInfo.oSUP[sessionWorld.game.stage];
-		Layout.currentNBET = info.nBET[stage];
+		World sessionWorld = ChainResolver.world;
+		ChainResolver.chanceB = sessionWorld.currentMP;
+		ChainResolver.chanceA = sessionWorld.currentRP;
+		ChainResolver.chanceC = sessionWorld.currentBLBP;
+		ChainResolver.chanceD = sessionWorld.currentWBBP;
+		sessionWorld = ChainResolver.world;
+		ChainResolver.timedMode3 = sessionWorld.levelInfo.oSUP[sessionWorld.game.stage];
+		ActorSpriteView.targetCount = info.nBET[stage];
 		int[] boxes = currentBoxes;
 		singleBox = boxes.length == 1;
 		// Any positive mP, rP, bLBP or wBBP for the stage turns the hazard on. The hazard also
@@ -886,11 +895,11 @@ final class LevelRenderer implements Pool.Poolable {
 			}
 			// The box-kind flags are cleared so that after the loop they reflect only the ids in
 			// this stage.
-			this.world.hasType30Box = false;
-			this.world.hasType20Box = false;
+			this.world.lockGoalActive = false;
+			this.world.chainGoalActive = false;
 			this.world.hasLockedBox = false;
-			this.world.hasCountdownBox = false;
-			this.world.hasWideBox = false;
+			this.world.slotPending = false;
+			this.world.bounded = false;
 			// Each recognised case appends a position and a region and then moves answerX/answerY
 			// to the next slot, so every answer after the first shares the front-box spot. Ids
 			// with no case add nothing.
@@ -963,24 +972,24 @@ final class LevelRenderer implements Pool.Poolable {
 					answerWidths[answerIndex] = mediumAnswerWidth;
 					answerHeights[answerIndex] = mediumAnswerHeight;
 					break;
-				// Id 20 uses bonusBoxRegions[2] at the compact size and sets world.hasType20Box.
+				// Id 20 uses bonusBoxRegions[2] at the compact size and sets world.chainGoalActive.
 				case 20:
 					answerPositions.add(new Vector2(answerX, answerY));
-					answerRegions.add(assets.bonusBoxRegions[2]);
+					answerRegions.add(assets.chainRegions[2]);
 					answerX = nextX;
 					answerY = nextY;
 					answerWidths[answerIndex] = compactAnswerWidth;
 					answerHeights[answerIndex] = compactAnswerHeight;
-					this.world.hasType20Box = true;
+					this.world.chainGoalActive = true;
 					break;
 				case 30:
 					answerPositions.add(new Vector2(answerX, answerY));
-					answerRegions.add(assets.type30BoxRegion);
+					answerRegions.add(assets.rcl1Polygon);
 					answerX = nextX;
 					answerY = nextY;
 					answerWidths[answerIndex] = compactAnswerWidth;
 					answerHeights[answerIndex] = compactAnswerHeight;
-					this.world.hasType30Box = true;
+					this.world.lockGoalActive = true;
 					break;
 				case 40:
 				case 41:
@@ -1058,24 +1067,24 @@ final class LevelRenderer implements Pool.Poolable {
 					this.world.hasLockedBox = true;
 					break;
 				// The countdown box records its index and seeds both the start and current
-				// countdown values from world.countdownValue. updateAnswerDigits then shows
+				// countdown values from world.remainingCount. updateAnswerDigits then shows
 				// countdownValues for that box.
 				case 77777:
 					answerPositions.add(new Vector2(answerX, answerY));
-					answerRegions.add(assets.specialBoxRegions[6]);
+					answerRegions.add(assets.polygons[6]);
 					answerX = nextX;
 					answerY = nextY;
 					answerWidths[answerIndex] = mediumAnswerWidth;
 					answerHeights[answerIndex] = mediumAnswerHeight;
-					this.world.hasCountdownBox = true;
+					this.world.slotPending = true;
 					countdownIndex = answerIndex;
-					countdownValues[answerIndex] = countdownStart[answerIndex] = this.world.countdownValue;
+					countdownValues[answerIndex] = countdownStart[answerIndex] = this.world.remainingCount;
 					break;
 				case 80000:
 					answerPositions.add(new Vector2(answerX, answerY));
-					// Id 80000 draws whatever region world.customBoxRegion holds at the medium
+					// Id 80000 draws whatever region world.maskRegion holds at the medium
 					// size.
-					answerRegions.add(this.world.customBoxRegion);
+					answerRegions.add(this.world.maskRegion);
 					answerX = nextX;
 					answerY = nextY;
 					answerWidths[answerIndex] = mediumAnswerWidth;
@@ -1085,12 +1094,12 @@ final class LevelRenderer implements Pool.Poolable {
 				// slot so any later answer moves to the front box.
 				case 171717:
 					answerPositions.add(new Vector2(wideAnswerX, answerY));
-					answerRegions.add(assets.wideBoxRegion);
+					answerRegions.add(assets.allPolygon);
 					answerX = nextX;
 					answerY = nextY;
 					answerWidths[answerIndex] = wideAnswerWidth;
 					answerHeights[answerIndex] = wideAnswerHeight;
-					this.world.hasWideBox = true;
+					this.world.bounded = true;
 					break;
 				default:
 					break;
@@ -1101,11 +1110,11 @@ final class LevelRenderer implements Pool.Poolable {
 		}
 		// Tutorial mode has no boxes: frontBoxBounds is zeroed and every box-kind flag is cleared.
 		frontBoxBounds.set(0.0f, 0.0f, 0.0f, 0.0f);
-		this.world.hasType30Box = false;
-		this.world.hasType20Box = false;
+		this.world.lockGoalActive = false;
+		this.world.chainGoalActive = false;
 		this.world.hasLockedBox = false;
-		this.world.hasCountdownBox = false;
-		this.world.hasWideBox = false;
+		this.world.slotPending = false;
+		this.world.bounded = false;
 	}
 
 	/**
@@ -1209,8 +1218,8 @@ final class LevelRenderer implements Pool.Poolable {
 			if (currentCreature == null) {
 				if (stage >= stageBoxes.length - 1) {
 					// No stages left, the level is done
-					screen.levelComplete = true;
-					screen.playing = false;
+					screen.pendingTransition = true;
+					screen.processing = false;
 				}
 			}
 		}
@@ -1491,8 +1500,8 @@ final class LevelRenderer implements Pool.Poolable {
 			if (currentCreature == null) {
 				if (stage >= stageBoxes.length - 1) {
 					// No stages left, the level is done
-					screen.levelComplete = true;
-					screen.playing = false;
+					screen.pendingTransition = true;
+					screen.processing = false;
 				}
 			}
 		}
@@ -1517,7 +1526,7 @@ final class LevelRenderer implements Pool.Poolable {
 		this.world = world;
 		this.renderer = renderer;
 		batch = renderer.batch;
-		screen = world.screen;
+		screen = world.config;
 		lockedAnswerPresent = false;
 		prActive = false;
 		// The label refresh and all five dirty flags are raised so the first updateAnswerDigits
@@ -1578,20 +1587,20 @@ final class LevelRenderer implements Pool.Poolable {
 		pulsePending = false;
 		// All answer sizes are recomputed from Layout's box size. plainAnswerInsetX is negative,
 		// since 0.85 of the box minus the box is -0.15 of the box, halved to -0.075.
-		plainAnswerWidth = Layout.boxWidth * 0.85f;
-		plainAnswerHeight = Layout.boxHeight * 0.85f;
-		compactAnswerWidth = Layout.boxWidth * 0.75f;
-		compactAnswerHeight = Layout.boxHeight * 0.75f;
-		lockedAnswerWidth = Layout.boxWidth * 0.85f;
-		lockedAnswerHeight = Layout.boxHeight * 0.85f;
-		mediumAnswerWidth = Layout.boxWidth * 0.85f;
-		mediumAnswerHeight = Layout.boxHeight * 0.85f;
+		plainAnswerWidth = ActorSpriteView.baseWidth * 0.85f;
+		plainAnswerHeight = ActorSpriteView.baseHeight * 0.85f;
+		compactAnswerWidth = ActorSpriteView.baseWidth * 0.75f;
+		compactAnswerHeight = ActorSpriteView.baseHeight * 0.75f;
+		lockedAnswerWidth = ActorSpriteView.baseWidth * 0.85f;
+		lockedAnswerHeight = ActorSpriteView.baseHeight * 0.85f;
+		mediumAnswerWidth = ActorSpriteView.baseWidth * 0.85f;
+		mediumAnswerHeight = ActorSpriteView.baseHeight * 0.85f;
 		wideAnswerWidth = 0.91875f;
 		wideAnswerHeight = 0.55f;
-		plainAnswerInsetX = (plainAnswerWidth - Layout.boxWidth) / 2.0f;
-		plainAnswerInsetY = (plainAnswerHeight - Layout.boxHeight) / 2.0f;
-		compactIconInsetX = (compactAnswerWidth - Hud.iconWidth) / 2.0f;
-		compactIconInsetY = (compactAnswerHeight - Hud.iconHeight) / 2.0f;
+		plainAnswerInsetX = (plainAnswerWidth - ActorSpriteView.baseWidth) / 2.0f;
+		plainAnswerInsetY = (plainAnswerHeight - ActorSpriteView.baseHeight) / 2.0f;
+		compactIconInsetX = (compactAnswerWidth - Unit.tileWidth) / 2.0f;
+		compactIconInsetY = (compactAnswerHeight - Unit.tileHeight) / 2.0f;
 		hasHazard = false;
 
 		// Star gauge texture
@@ -1632,8 +1641,8 @@ final class LevelRenderer implements Pool.Poolable {
 
 		// Frame and star regions come from assets on each setup, so one renderer can be reused
 		// across levels.
-		frontBoxFrame = assets.frontBoxFrame;
-		backBoxFrame = assets.backBoxFrame;
+		frontBoxFrame = assets.sb1Polygon;
+		backBoxFrame = assets.sb2Polygon;
 		starRegion = assets.stsRegion;
 		poppingStarRegion = assets.stPolygon;
 	}
@@ -1645,7 +1654,7 @@ final class LevelRenderer implements Pool.Poolable {
 		AnimatedSprite screen = this.screen;
 		// Simple and free modes only step stage and raise the change flags. On the last stage they
 		// end the level instead and clear every world mode flag.
-		if (screen.simpleMode) {
+		if (screen.modeA) {
 			if (stage < stageBoxes.length - 1) {
 				stage++;
 				if (world.hasBonusTiles) {
@@ -1654,8 +1663,8 @@ final class LevelRenderer implements Pool.Poolable {
 				world.levelChanged = true;
 				world.stageChanged = true;
 			} else {
-				screen.levelComplete = true;
-				screen.playing = false;
+				screen.pendingTransition = true;
+				screen.processing = false;
 				world.challengeActive = false;
 				world.altModeActive = false;
 				world.hasBonusTiles = false;
@@ -1667,7 +1676,7 @@ final class LevelRenderer implements Pool.Poolable {
 				world.rushActive = false;
 				world.streakActive = false;
 			}
-		} else if (screen.stagedMode) {
+		} else if (screen.modeB) {
 			// Staged mode resets the four choice flags and the choice timer, loads the next
 			// stage's boxes and countdowns, and lays out the answers again. On the last stage this
 			// branch changes nothing.
@@ -1698,10 +1707,10 @@ final class LevelRenderer implements Pool.Poolable {
 				// copied only when sBLCM is set for the stage; otherwise World keeps the values it
 				// held before.
 				if (world.currentSBLCM = info.sBLCM[stage]) {
-					world.currentSBLCX = info.sBLCX[stage];
-					world.currentSBLCY = info.sBLCY[stage];
-					world.currentSBLCT = info.sBLCT[stage];
-					world.currentSBLMT = info.sBLMT[stage];
+					world.tileColumns = info.sBLCX[stage];
+					world.tileRows = info.sBLCY[stage];
+					world.tileKinds = info.sBLCT[stage];
+					world.tileOwners = info.sBLMT[stage];
 				}
 				// The answers are laid out after currentBoxes and the countdown arrays are
 				// replaced, because layoutAnswers reads both.
@@ -1714,7 +1723,7 @@ final class LevelRenderer implements Pool.Poolable {
 				world.levelChanged = true;
 				world.stageChanged = true;
 			}
-		} else if (screen.freeMode) {
+		} else if (screen.modeC) {
 			if (stage < stageBoxes.length - 1) {
 				stage++;
 				if (world.hasBonusTiles) {
@@ -1723,8 +1732,8 @@ final class LevelRenderer implements Pool.Poolable {
 				world.levelChanged = true;
 				world.stageChanged = true;
 			} else {
-				screen.levelComplete = true;
-				screen.playing = false;
+				screen.pendingTransition = true;
+				screen.processing = false;
 				world.challengeActive = false;
 				world.altModeActive = false;
 				world.hasBonusTiles = false;
@@ -1738,7 +1747,7 @@ final class LevelRenderer implements Pool.Poolable {
 			}
 		}
 		// Spawner.pendingValues is cleared on every advance, whatever the mode.
-		Spawner.pendingValues.clear();
+		ChainResolver.choices.clear();
 		// With a locked answer present, stages 1 to 9 apply pR1 to pR9 when that array is not
 		// null. Stage 0 is handled in start, and stages above 9 leave prActive as it was. In
 		// simple and free modes lockedAnswerPresent keeps its earlier value.
@@ -1749,8 +1758,8 @@ final class LevelRenderer implements Pool.Poolable {
 				pr = world.levelInfo.pR1;
 				if (pr != null) {
 					prActive = true;
-					world.currentPR = pr;
-					Spawner.applyPR();
+					world.levelIds = pr;
+					ChainResolver.collectLayerIds();
 					break;
 				}
 				prActive = false;
@@ -1759,8 +1768,8 @@ final class LevelRenderer implements Pool.Poolable {
 				pr = world.levelInfo.pR2;
 				if (pr != null) {
 					prActive = true;
-					world.currentPR = pr;
-					Spawner.applyPR();
+					world.levelIds = pr;
+					ChainResolver.collectLayerIds();
 					break;
 				}
 				prActive = false;
@@ -1769,8 +1778,8 @@ final class LevelRenderer implements Pool.Poolable {
 				pr = world.levelInfo.pR3;
 				if (pr != null) {
 					prActive = true;
-					world.currentPR = pr;
-					Spawner.applyPR();
+					world.levelIds = pr;
+					ChainResolver.collectLayerIds();
 					break;
 				}
 				prActive = false;
@@ -1779,8 +1788,8 @@ final class LevelRenderer implements Pool.Poolable {
 				pr = world.levelInfo.pR4;
 				if (pr != null) {
 					prActive = true;
-					world.currentPR = pr;
-					Spawner.applyPR();
+					world.levelIds = pr;
+					ChainResolver.collectLayerIds();
 					break;
 				}
 				prActive = false;
@@ -1789,8 +1798,8 @@ final class LevelRenderer implements Pool.Poolable {
 				pr = world.levelInfo.pR5;
 				if (pr != null) {
 					prActive = true;
-					world.currentPR = pr;
-					Spawner.applyPR();
+					world.levelIds = pr;
+					ChainResolver.collectLayerIds();
 					break;
 				}
 				prActive = false;
@@ -1799,8 +1808,8 @@ final class LevelRenderer implements Pool.Poolable {
 				pr = world.levelInfo.pR6;
 				if (pr != null) {
 					prActive = true;
-					world.currentPR = pr;
-					Spawner.applyPR();
+					world.levelIds = pr;
+					ChainResolver.collectLayerIds();
 					break;
 				}
 				prActive = false;
@@ -1809,8 +1818,8 @@ final class LevelRenderer implements Pool.Poolable {
 				pr = world.levelInfo.pR7;
 				if (pr != null) {
 					prActive = true;
-					world.currentPR = pr;
-					Spawner.applyPR();
+					world.levelIds = pr;
+					ChainResolver.collectLayerIds();
 					break;
 				}
 				prActive = false;
@@ -1819,8 +1828,8 @@ final class LevelRenderer implements Pool.Poolable {
 				pr = world.levelInfo.pR8;
 				if (pr != null) {
 					prActive = true;
-					world.currentPR = pr;
-					Spawner.applyPR();
+					world.levelIds = pr;
+					ChainResolver.collectLayerIds();
 					break;
 				}
 				prActive = false;
@@ -1829,8 +1838,8 @@ final class LevelRenderer implements Pool.Poolable {
 				pr = world.levelInfo.pR9;
 				if (pr != null) {
 					prActive = true;
-					world.currentPR = pr;
-					Spawner.applyPR();
+					world.levelIds = pr;
+					ChainResolver.collectLayerIds();
 					break;
 				}
 				prActive = false;
@@ -1851,13 +1860,13 @@ final class LevelRenderer implements Pool.Poolable {
 		world.tileTypeCount = (world.blockTypes = info.eT[worldStage]).length;
 		float pef = info.pEF[worldStage];
 		world.particleEffect = pef;
-		Spawner.pef = pef;
+		ChainResolver.chanceK = pef;
 		// pEF and pSF are switched on only by a positive value, and each is copied to both World
 		// and Spawner.
 		world.hasParticles = pef > 0.0f;
 		float psf = info.pSF[worldStage];
 		world.particleSpeed = psf;
-		Spawner.psf = psf;
+		ChainResolver.friction = psf;
 		world.hasSpeed = psf > 0.0f;
 		// SCMO settings apply only when alt, challenge and event modes are all off. cameraOffset
 		// centres the chosen camera size on 1.03125; a size of 1.0 gives 0.53125.
@@ -1953,7 +1962,7 @@ final class LevelRenderer implements Pool.Poolable {
 		// pixels down.
 		backgroundRegion = new TextureRegion(source, 0, (int) ((source.getRegionHeight() - height) / 2.0f),
 				assets.gsRegion.getRegionWidth(), height);
-		boxIcon = assets.boxIcon;
+		boxIcon = assets.mnbRegion;
 		// Outside tutorial mode, both lanes start empty, the first creature takes the upper lane
 		// as current, and up to two more queue behind it with spawn delays of 1 s and 2 s.
 		if (!world.tutorialMode) {
@@ -1965,6 +1974,7 @@ final class LevelRenderer implements Pool.Poolable {
 			CharacterActor first = obtainCreature(spawnTypes[stage]);
 			int firstExtra = spawnExtras[stage];
 			first.init(this, true, spawnFlags[stage], spawnColumns[stage], spawnRows[stage], spawnVariants[stage]);
+			first.transitionType = firstExtra;
 			activeCreatures.add(first);
 			upperActive = true;
 			currentCreature = first;
@@ -1980,6 +1990,7 @@ final class LevelRenderer implements Pool.Poolable {
 				int queuedExtra = spawnExtras[spawnIndex];
 				queued.init(this, false, spawnFlags[spawnIndex], spawnColumns[spawnIndex], spawnRows[spawnIndex],
 						spawnVariants[spawnIndex]);
+				queued.transitionType = queuedExtra;
 				activeCreatures.add(queued);
 				queued.resumeAt = i * 1.0f;
 				queued.resumePending = true;
@@ -1994,8 +2005,8 @@ final class LevelRenderer implements Pool.Poolable {
 			int[] pr = world.levelInfo.pR0;
 			if (pr != null) {
 				prActive = true;
-				world.currentPR = pr;
-				Spawner.applyPR();
+				world.levelIds = pr;
+				ChainResolver.collectLayerIds();
 			} else {
 				prActive = false;
 			}
@@ -2018,7 +2029,7 @@ final class LevelRenderer implements Pool.Poolable {
 		if (!world.tutorialMode) {
 			remainingCount = spawnTypes.length;
 		} else {
-			TutorialLevel tutorial = world.tutorialLevel;
+			Tracker tutorial = world.tracker;
 			remainingCount = tutorial.items.size + tutorial.extraCount;
 			remainingCount = tutorial.firstGroupCount * 3 + remainingCount;
 			tutorial.totalCount = remainingCount = tutorial.secondGroupCount * 3 + remainingCount + tutorial.bonusCount;
@@ -2032,7 +2043,7 @@ final class LevelRenderer implements Pool.Poolable {
 	protected void cacheBackground() {
 		SpriteCache cache = world.renderer.spriteCache;
 		TextureRegion background = backgroundRegion;
-		float height = AnimatedSprite.backgroundHeight;
+		float height = AnimatedSprite.hudHeight;
 		// The region is added at (0, backgroundHeight) with size backgroundHeight by worldWidth
 		// and rotated -90 degrees about its bottom-left corner, so it covers x from 0 to
 		// worldWidth and y from 0 to backgroundHeight.
@@ -2045,7 +2056,7 @@ final class LevelRenderer implements Pool.Poolable {
 	protected void cacheLowerBackground() {
 		SpriteCache cache = world.renderer.spriteCache;
 		TextureRegion background = backgroundRegion;
-		float height = AnimatedSprite.backgroundHeight;
+		float height = AnimatedSprite.hudHeight;
 		// Adds the cropped background with the same placement and rotation as cacheBackground.
 		cache.add(background, 0.0f, height, 0.0f, 0.0f, height, worldWidth, 1.0f, 1.0f, -90.0f);
 	}
@@ -2056,7 +2067,7 @@ final class LevelRenderer implements Pool.Poolable {
 	protected void cacheDarkBackground() {
 		SpriteCache cache = world.renderer.spriteCache;
 		TextureRegion background = backgroundRegion;
-		float height = AnimatedSprite.backgroundHeight;
+		float height = AnimatedSprite.hudHeight;
 		// Adds the cropped background with the same placement and rotation as cacheBackground.
 		cache.add(background, 0.0f, height, 0.0f, 0.0f, height, worldWidth, 1.0f, 1.0f, -90.0f);
 	}
@@ -2140,6 +2151,7 @@ final class LevelRenderer implements Pool.Poolable {
 				int extra = spawnExtras[spawnIndex];
 				nextCreature.init(this, false, spawnFlags[spawnIndex], spawnColumns[spawnIndex], spawnRows[spawnIndex],
 						spawnVariants[spawnIndex]);
+				nextCreature.transitionType = extra;
 				activeCreatures.add(nextCreature);
 			}
 		}
@@ -2467,14 +2479,14 @@ final class LevelRenderer implements Pool.Poolable {
 
 		// The transition lasts 1 s. Halfway through, the leaving lane's creature stops
 		// transitioning and a creature of its transitionType is obtained and initialised for that
-		// lane; at the end, world.transitionFinished is raised.
+		// lane; at the end, world.roundFinished is raised.
 		if (transitionActive) {
 			// Running the transition
 			transitionTime += delta;
 			if (transitionTime >= 1) {
 				// Done
 				transitionActive = false;
-				world.transitionFinished = true;
+				world.roundFinished = true;
 			} else {
 				if (transitionTime >= 0.5f && !transitionSpawned) {
 					// Halfway: spawn the creature that replaces the leaving one

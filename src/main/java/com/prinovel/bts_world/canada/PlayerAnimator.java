@@ -679,10 +679,10 @@ final class PlayerAnimator {
 						} else if (AppContext.config.gold >= 25) {
 							AppContext.spendGold(25);
 							AppContext.save(AppContext.config.saveData);
-							screen.levelMap.coins += 5;
+							screen.levelMap.remainingCount += 5;
 							ready = false;
 							returning = true;
-							screen.levelMap.resultPending = true;
+							screen.levelMap.updateCounter();
 							world.baseSpeed = 0.0F;
 							world.hasSadMood = false;
 						} else {
@@ -712,11 +712,11 @@ final class PlayerAnimator {
 			pendingResult = false;
 			if (resultCode == 0) {
 				synchronized (this) {
-					screen.levelMap.coins += 3;
+					screen.levelMap.remainingCount += 3;
 					ready = false;
 					finish = true;
 					returning = true;
-					screen.levelMap.resultPending = true;
+					screen.levelMap.updateCounter();
 					world.baseSpeed = 0.0F;
 					world.hasSadMood = false;
 				}

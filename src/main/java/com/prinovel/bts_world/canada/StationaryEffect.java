@@ -485,10 +485,10 @@ final class StationaryEffect {
         this.drawWidth = 1.1f;
         this.drawHeight = 1.1f;
         LevelRenderer levelScene = world.game;
-        this.startWidth = levelScene.hudIconWidth;
-        this.startHeight = levelScene.hudIconHeight;
-        this.targetX = this.startWidth / 2.0f - Unit.chainEffectOffsetX + levelScene.hudIconX;
-        this.targetY = this.startHeight / 2.0f - Unit.chainEffectOffsetY + levelScene.hudIconY;
+        this.startWidth = levelScene.frontBoxBounds.width;
+        this.startHeight = levelScene.frontBoxBounds.height;
+        this.targetX = this.startWidth / 2.0f - Unit.chainEffectOffsetX + levelScene.frontBoxBounds.x;
+        this.targetY = this.startHeight / 2.0f - Unit.chainEffectOffsetY + levelScene.frontBoxBounds.y;
         this.deltaX = this.targetX - x;
         this.deltaY = this.targetY - y;
         this.distance = (float) Math.sqrt(this.deltaY * this.deltaY + this.deltaX * this.deltaX);
@@ -952,7 +952,7 @@ final class StationaryEffect {
                                 // Arrival clears isApproaching and the character idles in its
                                 // crouch. This class never sets isAttacking to true, so the strike
                                 // phase starts only once that flag becomes true.
-                                this.world.config.onAttackerArrived();
+                                this.world.config.onMoveCountdown();
                             } else if (this.elapsed > 0.05f) {
                                 this.elapsed = 0.0f;
                                 this.isCrouching = false;
@@ -1022,7 +1022,7 @@ final class StationaryEffect {
                                 // owner.detachFrom.
                                 this.hitToken = this.world.cellGrid.get(this.owner.row).get(this.owner.column);
                                 this.owner.detachFrom(false, this.hitToken);
-                                this.world.config.onTokenHit();
+                                this.world.config.onFinalCountdown();
                             }
                             float time = this.elapsed;
                             // The exit keeps the facing and the approach direction, so the
@@ -1135,7 +1135,7 @@ final class StationaryEffect {
                             this.isDone = false;
                             this.lifetime = 0.0f;
                             this.isAlive = false;
-                            if (--this.world.config.activeAttackers <= 0) {
+                            if (--this.world.config.pendingHitCount <= 0) {
                                 Gdx.app.log("StationaryEffects", "all created snowmans are deactivated");
                             }
                         }
@@ -1150,7 +1150,7 @@ final class StationaryEffect {
                             boolean arrived = right ? this.location.x >= this.targetX - 0.3f : this.location.x <= this.targetX + 0.3f;
                             if (arrived) {
                                 this.isApproaching = false;
-                                this.world.config.onAttackerArrived();
+                                this.world.config.onMoveCountdown();
                                 this.stepSound.play(0.4f);
                             } else if (this.elapsed > 0.05f) {
                                 this.elapsed = 0.0f;
@@ -1454,7 +1454,7 @@ final class StationaryEffect {
                                 if (!this.hasHit && this.hitTime > 0.3f) {
                                     this.hasHit = true;
                                     this.owner.detach(false);
-                                    this.world.config.onTokenHit();
+                                    this.world.config.onFinalCountdown();
                                     this.hitSound.play(0.6f);
                                 }
                                 if (this.hasHit && this.hitTime > 1.0f) {
@@ -1567,7 +1567,7 @@ final class StationaryEffect {
                             this.isDone = false;
                             this.lifetime = 0.0f;
                             this.isAlive = false;
-                            if (--this.world.config.activeAttackers <= 0) {
+                            if (--this.world.config.pendingHitCount <= 0) {
                                 Gdx.app.log("StationaryEffects", "all created snowmans are deactivated");
                             }
                         }
@@ -1591,7 +1591,7 @@ final class StationaryEffect {
                                 }
                                 this.isApproaching = false;
                                 this.elapsed = 0.0f;
-                                this.world.config.onAttackerArrived();
+                                this.world.config.onMoveCountdown();
                             }
                         } else {
                             if (this.isFalling) {
@@ -1651,7 +1651,7 @@ final class StationaryEffect {
                                 this.hasHit = true;
                                 this.hitToken = this.world.cellGrid.get(this.owner.row).get(this.owner.column);
                                 this.owner.detachFrom(false, this.hitToken);
-                                this.world.config.onTokenHit();
+                                this.world.config.onFinalCountdown();
                             }
                             float time = this.elapsed;
                             if (time > 1.2f) {
@@ -1753,7 +1753,7 @@ final class StationaryEffect {
                             this.isDone = false;
                             this.lifetime = 0.0f;
                             this.isAlive = false;
-                            if (--this.world.config.activeAttackers <= 0) {
+                            if (--this.world.config.pendingHitCount <= 0) {
                                 Gdx.app.log("StationaryEffects", "all created snowmans are deactivated");
                             }
                         }
@@ -2024,13 +2024,13 @@ final class StationaryEffect {
                                 this.world.hudRefreshPending = true;
                                 int type = this.effectType;
                                 if (type == 0) {
-                                    this.game.hud.arrivedKind0 = true;
+                                    this.game.firstDirty = true;
                                 } else if (type == 1) {
-                                    this.game.hud.arrivedKind1 = true;
+                                    this.game.secondDirty = true;
                                 } else if (type == 3) {
-                                    this.game.hud.arrivedKind3 = true;
+                                    this.game.fourthDirty = true;
                                 } else if (type == 4) {
-                                    this.game.hud.arrivedKind4 = true;
+                                    this.game.fifthDirty = true;
                                 }
                                 this.isDone = true;
                             }

@@ -370,6 +370,18 @@ final class TileSwapController {
     }
 
     /**
+     * Drops a drag in progress before a level booster acts on the board, as the touch-cancel
+     * branch of BoardInputHandler does: the drag lock goes off and the held piece is released.
+     */
+    protected void reset() {
+        dragLocked = false;
+        if (selectedTile != null) {
+            selectedTile.isMoving = false;
+            selectedTile = null;
+        }
+    }
+
+    /**
      * Commits an accepted swap. It carries the collectible and cell flags across, starts the
      * matching combo or a normal match resolve, schedules a refill, clears the selection and
      * spends one move. The tile rows and columns already hold the post-swap positions set by
@@ -523,7 +535,6 @@ final class TileSwapController {
                     effect.origin.set(x - effect.originOffsetX, y - effect.originOffsetY);
                     effect.centerX = Unit.chainEffectOffsetX + x;
                     effect.centerY = Unit.chainEffectOffsetY + y;
-                    effect.boardScale = effect.board.scale;
                     effect.glowWidth = 1.8f;
                     effect.glowHeight = 1.8f;
                     effect.glowSpeed = 13.399999f;
@@ -800,7 +811,7 @@ final class TileSwapController {
                                 owner.beginFade(false, true);
                                 ChainResolver.world.comboQueued = false;
                                 swappedTile.finishCombo();
-                                ChainResolver.world.renderer.focusOn(swappedTile);
+                                ChainResolver.world.renderer.startHighlight(swappedTile);
                             } else {
                                 combo = 0;
                             }
@@ -829,8 +840,8 @@ final class TileSwapController {
         LevelRenderer gScene = world.game;
         // While the scene is dismissing, each committed swap moves one unit from requiredCount to
         // completedCount.
-        if (gScene.dismissing) {
-            gScene.requiredCount--;
+        if (gScene.countdownActive) {
+            gScene.remainingCount--;
             gScene.completedCount++;
         }
 
@@ -965,12 +976,12 @@ final class TileSwapController {
                                         world.selectedCell = hitCell.foundRoot;
 
                                         // Start dragging the frame from the touch point
-                                        if (world.frame.enabled) {
+                                        if (world.frame.canSpawn) {
                                             world.comboStep = false;
                                             world.hidden = true;
                                             world.isSwapping = true;
                                             world.hasPendingSwap2 = false;
-                                            world.frame.touchPosition.set(touchPoint.x, touchPoint.y);
+                                            world.frame.beforeMove.set(touchPoint.x, touchPoint.y);
                                         }
                                     }
                                 }

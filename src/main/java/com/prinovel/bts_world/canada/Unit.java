@@ -228,10 +228,10 @@ final class Unit implements Pool.Poolable
      */
     protected Unit(Assets assets)
     {
-        this.sprite = new PolygonSprite(assets.emptyRegion);
-        this.coverSprite = new PolygonSprite(assets.emptyRegion);
-        this.coverTopSprite = new PolygonSprite(assets.emptyRegion);
-        this.backgroundSprite = new PolygonSprite(assets.emptyRegion);
+        this.sprite = new PolygonSprite(assets.eprPolygon);
+        this.coverSprite = new PolygonSprite(assets.eprPolygon);
+        this.coverTopSprite = new PolygonSprite(assets.eprPolygon);
+        this.backgroundSprite = new PolygonSprite(assets.eprPolygon);
         this.coverTarget = new Vector2();
         this.overlayTarget = new Vector2();
         this.velocity = new Vector2();
@@ -451,7 +451,7 @@ final class Unit implements Pool.Poolable
     {
         if(this.backgroundVisible)
         {
-            this.batch.draw(this.assets.tileHighlight, this.position.x, this.position.y, 0.0f, 0.0f, Unit.tileWidth, Unit.tileHeight, 1.0f, 1.0f, 0.0f);
+            this.batch.draw(this.assets.rfPolygon, this.position.x, this.position.y, 0.0f, 0.0f, Unit.tileWidth, Unit.tileHeight, 1.0f, 1.0f, 0.0f);
         }
     }
 
@@ -1066,7 +1066,7 @@ final class Unit implements Pool.Poolable
         if(!this.world.editorMode && !this.world.unitsFalling)
         {
             final LevelRenderer settings = this.world.game;
-            if(settings.lightTheme)
+            if(this.world.config.modeA)
             {
                 if(this.state == 102 || this.state == 106)
                 {
@@ -1086,7 +1086,7 @@ final class Unit implements Pool.Poolable
                     this.backgroundSprite.setPosition(this.position.x, this.position.y);
                 }
             }
-            else if(settings.darkTheme)
+            else if(this.world.config.modeB)
             {
                 if(this.state == 102 || this.state == 106)
                 {
@@ -1106,7 +1106,7 @@ final class Unit implements Pool.Poolable
                     this.backgroundSprite.setPosition(this.position.x, this.position.y);
                 }
             }
-            else if(settings.colorTheme)
+            else if(this.world.config.modeC)
             {
                 if(this.state == 102 || this.state == 106)
                 {
@@ -2223,7 +2223,7 @@ final class Unit implements Pool.Poolable
                     {
                         --this.goals.countdownValues[this.targetIndex];
                         ++this.world.collectedCount;
-                        this.sprite.setRegion(this.assets.lockRegion);
+                        this.sprite.setRegion(this.assets.rcl1Polygon);
                         this.flyingItem = this.world.bulletPool.obtain();
                         while(this.flyingItem.active)
                         {
@@ -2761,12 +2761,12 @@ final class Unit implements Pool.Poolable
             {
                 if(this.lockLevel == 1)
                 {
-                    this.sprite.setRegion(this.assets.lockRegion);
+                    this.sprite.setRegion(this.assets.rcl1Polygon);
                     break;
                 }
                 if(this.lockLevel == 2)
                 {
-                    this.sprite.setRegion(this.assets.lockRegion);
+                    this.sprite.setRegion(this.assets.rcl2Polygon);
                     break;
                 }
                 break;
@@ -2923,24 +2923,24 @@ final class Unit implements Pool.Poolable
                     }
                     // Origin pivot minus position makes the batch turn the blocker about the world
                     // pivot point.
-                    this.batch.draw(this.assets.blockerRegion, this.position.x, this.position.y, pivot.x - this.position.x, pivot.y - this.position.y, Unit.tileWidth, Unit.tileHeight, 1.0F, 1.0F, world.rotationAngles[this.rotationIndex] + this.rotationStep);
+                    this.batch.draw(this.assets.wbPolygon, this.position.x, this.position.y, pivot.x - this.position.x, pivot.y - this.position.y, Unit.tileWidth, Unit.tileHeight, 1.0F, 1.0F, world.rotationAngles[this.rotationIndex] + this.rotationStep);
                 }
                 else if(this.shaking)
                 {
-                    this.batch.draw(this.assets.blockerRegion, this.position.x + this.shakeOffsetX, this.shakeOffsetY + this.position.y, Unit.tileWidth, Unit.tileHeight);
+                    this.batch.draw(this.assets.wbPolygon, this.position.x + this.shakeOffsetX, this.shakeOffsetY + this.position.y, Unit.tileWidth, Unit.tileHeight);
                 }
                 else
                 {
-                    this.batch.draw(this.assets.blockerRegion, this.position.x, this.position.y, Unit.tileWidth, Unit.tileHeight);
+                    this.batch.draw(this.assets.wbPolygon, this.position.x, this.position.y, Unit.tileWidth, Unit.tileHeight);
                 }
             }
             else if(this.shaking)
             {
-                this.batch.draw(this.assets.blockerRegion, this.position.x + this.shakeOffsetX, this.shakeOffsetY + this.position.y, Unit.tileWidth, Unit.tileHeight);
+                this.batch.draw(this.assets.wbPolygon, this.position.x + this.shakeOffsetX, this.shakeOffsetY + this.position.y, Unit.tileWidth, Unit.tileHeight);
             }
             else
             {
-                this.batch.draw(this.assets.blockerRegion, this.position.x, this.position.y, Unit.tileWidth, Unit.tileHeight);
+                this.batch.draw(this.assets.wbPolygon, this.position.x, this.position.y, Unit.tileWidth, Unit.tileHeight);
             }
         }
         else if(this.spriteVisible && !this.lockBroken)

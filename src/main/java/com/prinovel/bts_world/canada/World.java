@@ -417,6 +417,13 @@ final class World implements Pool.Poolable {
     protected Array<ActorSpriteView> doneList = new Array<>(), trackedTiles = new Array<>(), pendingLayouts = new Array<>();
     protected Array<ActorSpriteView> trackedChains = new Array<>(), pendingClears = new Array<>();
     protected Array<Unit> coveredUnits = new Array<>(), lockedUnits = new Array<>(), bosses = new Array<>(), specialCells = new Array<>();
+    // The level scene (LevelRenderer) sets these per stage; no piece of World names them.
+    protected boolean tutorialMode, hasLockedBox, levelChanged, stageChanged, currentBLCMS4E, currentSBLCM;
+    protected boolean challengeActive, altModeActive, eventActive, replayActive, rushActive, hudVisible = true;
+    protected float currentMP, currentRP, currentBLBP, currentWBBP;
+    // The level screen (AnimatedSprite) sets and reads these; no piece of World names them.
+    protected boolean isTimedOut, hasRoute, standardMode, bonusLevel, showBanner, skipResults, resultsReady, bonusPhase;
+    protected int bonusStep, bonusTarget, eligibleTileCount;
     // The level reset (loadLevel) and updateTrigger set these; no other piece names them.
     protected boolean moveLocked, collectGoal, matching, hintUp, streakTwo, actionPending, refreshNeeded;
     protected int wallBreakLimit;
@@ -1072,12 +1079,12 @@ final class World implements Pool.Poolable {
         this.dropLayouts = new Array<>();
         // All six values are read straight from the assets argument, so a null argument fails here
         // with a NullPointerException.
-        this.resourceOne = assets.m0Sound;
-        this.resourceTwo = assets.m1Sound;
-        this.resourceThree = assets.m2Sound;
-        this.resourceFour = assets.m3Sound;
-        this.resourceFive = assets.m4Sound;
-        this.resourceSix = assets.m5Sound;
+        this.resourceOne = this.sound1 = assets.m0Sound;
+        this.resourceTwo = this.sound2 = assets.m1Sound;
+        this.resourceThree = this.sound3 = assets.m2Sound;
+        this.resourceFour = this.sound4 = assets.m3Sound;
+        this.resourceFive = this.sound5 = assets.m4Sound;
+        this.resourceSix = this.sound6 = assets.m5Sound;
         // fullWidth snapshots worldWidth, and centerX is half of it. Example: a worldWidth of 9
         // gives a centerX of 4.5.
         this.fullWidth = worldWidth;
@@ -1112,7 +1119,7 @@ final class World implements Pool.Poolable {
         // BoardView receives the same batch that was passed in, plus the display from app.
         // attach(app) runs before the origin fields are assigned.
         this.batch = batch;
-        this.frame = new LevelBuilder(batch, app.display);
+        this.frame = new LevelBuilder(batch, app.shapeRenderer);
         this.frame.attachContext(app);
         // originX centres a nine-unit span in the world width. Example: a worldWidth of 11 gives
         // 1.0, and any width below 9 gives a negative origin.
@@ -1383,8 +1390,8 @@ final class World implements Pool.Poolable {
 
                     hasAlternateMode = true;
 
-                    assets.rotationEffect.stop();
-                    assets.rotationEffect.play(0.5f);
+                    assets.ev0Sound.stop();
+                    assets.ev0Sound.play(0.5f);
 
                     // Re-stamps each region's pivot, direction and region index onto its cells and
                     // blocks, the same pass as the second loop of buildPathPoints.
@@ -1555,7 +1562,7 @@ final class World implements Pool.Poolable {
         if (game.currentCreature.characterIndex == 5) {
             game.currentCreature.animController.setAnimation(0, "Magic", false);
         }
-        config.setPosition(game.currentCreature.posX, game.currentCreature.posY + 3.5f);
+        config.setStartPosition(game.currentCreature.posX, game.currentCreature.posY + 3.5f);
     }
 
     /**
@@ -1651,7 +1658,7 @@ final class World implements Pool.Poolable {
         int itfSize = levelInfo.tFX.length;
 
         gameState.tileScales = new float[itfSize];
-        gameState.labelHeights = new float[itfSize];
+        gameState.tileAlphas = new float[itfSize];
         gameState.tileYs = new float[itfSize];
         gameState.tileXs = new float[itfSize];
         gameState.flags = new boolean[itfSize];
@@ -1678,7 +1685,7 @@ final class World implements Pool.Poolable {
             cell.row = levelInfo.tRFX[i];
             cell.column = levelInfo.tRFY[i];
             gameState.tileScales[i] = cell.position.x;
-            gameState.labelHeights[i] = cell.position.y - 0.385f;
+            gameState.tileAlphas[i] = cell.position.y - 0.385f;
             cell.pieceCount = i;
 
             Unit cell2 = cellGrid.get(levelInfo.tRFY[i]).get(levelInfo.tRFX[i]);
@@ -1720,24 +1727,24 @@ final class World implements Pool.Poolable {
                 cell.specialKind = 20;
                 break;
             case 4:
-                config.scene.moves += 3;
-                config.scene.updateMoves();
+                config.levelMap.remainingCount += 3;
+                config.levelMap.updateCounter();
                 break;
             case 5:
-                config.effectPending = true;
-                config.effectType = 0;
+                config.dialogPending = true;
+                config.pendingDialogType = 0;
                 break;
             case 6:
-                config.effectPending = true;
-                config.effectType = 1;
+                config.dialogPending = true;
+                config.pendingDialogType = 1;
                 break;
             case 7:
-                config.effectPending = true;
-                config.effectType = 2;
+                config.dialogPending = true;
+                config.pendingDialogType = 2;
                 break;
             case 8:
-                config.effectPending = true;
-                config.effectType = 3;
+                config.dialogPending = true;
+                config.pendingDialogType = 3;
                 break;
         }
     }
@@ -2253,7 +2260,7 @@ final class World implements Pool.Poolable {
             // tileRegions[5].
             TextureRegion[] gridImages = new TextureRegion[activeTileSize];
             for (int i = 0; i < activeTileSize; ++i)
-                gridImages[i] = assets.maps.tileRegions[activeTileRefreshRate[i]];
+                gridImages[i] = assets.maps.regions[activeTileRefreshRate[i]];
 
             this.frame.LoadLevel(activeTileRefreshRate, map, activeTileAmount, tempSize, 0, gridImages, false);
         }
@@ -2607,7 +2614,7 @@ final class World implements Pool.Poolable {
         // counters); nothing else hands it to the world.
         game = config.levelMap;
         // Read from the renderer first because the marker block below depends on it.
-        markersEnabled = newRenderer.markersEnabled;
+        markersEnabled = newRenderer.showLabels;
         renderer = newRenderer;
         // The other pieces call the same layer gameState.
         gameState = newRenderer;
@@ -2656,21 +2663,21 @@ final class World implements Pool.Poolable {
                 markerTarget.overlayHeight = 0.25875F;
                 overlayHeight = 0.25875F;
                 int markerCount = points.size;
-                markerTarget.markerX = new float[markerCount];
-                markerTarget.markerY = new float[markerCount];
-                markerTarget.markerHidden = new boolean[markerCount];
+                markerTarget.labelXs = new float[markerCount];
+                markerTarget.labelYs = new float[markerCount];
+                markerTarget.flags = new boolean[markerCount];
                 for (int index = 0; index < markerCount; index++) {
                     // Positions are floats, so 1e-05 is added before the int cast to keep a value
                     // such as 1.99999 from truncating to 1; y picks the row and x the column, so
                     // (2.0, 1.99999) gives row 2, column 2.
                     Unit cell = cellGrid.get((int) (points.get(index).y + 1e-05F)).get((int) (points.get(index).x + 1e-05F));
                     WorldRenderer markerRenderer = renderer;
-                    float[] markerX = markerRenderer.markerX;
+                    float[] markerX = markerRenderer.labelXs;
                     Vector2 position = cell.position;
                     markerX[index] = position.x;
                     // The marker sits 0.129375 below the cell's position, and cell.markerIndex
                     // links the cell back to its marker slot.
-                    markerRenderer.markerY[index] = position.y - 0.129375F;
+                    markerRenderer.labelYs[index] = position.y - 0.129375F;
                     cell.markerIndex = index;
                 }
             }
@@ -3026,21 +3033,21 @@ final class World implements Pool.Poolable {
         // tSEX2 is non-empty too, and the tint starts at full white, fully opaque.
         if (this.levelInfo.tSEX1.length > 0) {
             WorldRenderer effectTarget = renderer;
-            effectTarget.sideEffectsEnabled = true;
-            effectTarget.sideEffectsVisible = true;
-            effectTarget.initSideEffects();
+            effectTarget.rippleEnabled = true;
+            effectTarget.hasUnitGroups = true;
+            effectTarget.loadEdgeGroup1();
             if (this.levelInfo.tSEX2.length > 0) {
-                renderer.initExtraSideEffects();
+                renderer.loadEdgeGroup2();
             }
             WorldRenderer tintTarget = renderer;
-            tintTarget.effectRed = 1.0F;
-            tintTarget.effectGreen = 1.0F;
-            tintTarget.effectBlue = 1.0F;
-            tintTarget.effectAlpha = 1.0F;
-            tintTarget.effectTinted = true;
+            tintTarget.fadeValue = 1.0F;
+            tintTarget.fadeR = 1.0F;
+            tintTarget.fadeG = 1.0F;
+            tintTarget.fadeB = 1.0F;
+            tintTarget.fadingIn = true;
             hasSideEffects = true;
         } else {
-            renderer.sideEffectsEnabled = false;
+            renderer.rippleEnabled = false;
             hasSideEffects = false;
         }
         pieceSelected = false;
@@ -3100,10 +3107,10 @@ final class World implements Pool.Poolable {
         float worldRight = worldMaxX;
         float right = gridMaxX + 1.0F;
         FloatingSprite.maxX = !(worldRight < right) ? right : worldRight;
-        float height = game.bounds.height;
+        float height = game.counterPanel.height;
         float bottom = gridMinY - 1.0F;
         FloatingSprite.minY = height > bottom ? height : bottom;
-        float y = game.maxPosition.y;
+        float y = game.bottomStrip.y;
         float top = gridMaxY + 1.0F;
         FloatingSprite.maxY = y < top ? y : top;
         // The scroll bounds use the same four formulas as the camera bounds, written with the
@@ -3144,7 +3151,7 @@ final class World implements Pool.Poolable {
         extrasActive = extras;
         WorldRenderer extrasTarget = renderer;
         extrasTarget.hasIcon = extras;
-        extrasTarget.rotatorsShown = hasRotators;
+        extrasTarget.auxFlag = hasRotators;
         int eTL = this.levelInfo.eTL;
         extraLevel = eTL;
         extraLevelMax = eTL;
@@ -3515,16 +3522,16 @@ final class World implements Pool.Poolable {
       this.eventType = type;
       switch (type) {
          case 0:
-            this.game.showEventZero();
+            this.config.startTopEntry();
             break;
          case 1:
-            this.game.showEventOne();
+            this.config.startLowerEntry();
             break;
          case 3:
-            this.game.showEventThree();
+            this.config.startExtraEntry();
             break;
          case 4:
-            this.game.showEventFour();
+            this.config.startCornerEntry();
             break;
          default:
             break;
@@ -3985,7 +3992,7 @@ final class World implements Pool.Poolable {
                                 if (gs.countdownActive) {
                                     gs.remainingCount--;
                                     this.remainingSpawns--;
-                                    gs.countChanged = true;
+                                    gs.updateCounter();
                                 }
                             } else {
                                 BoardLogic.effect = this.effectPool.obtain();
@@ -3998,7 +4005,7 @@ final class World implements Pool.Poolable {
                                 if (gs.countdownActive) {
                                     gs.remainingCount--;
                                     this.remainingSpawns--;
-                                    gs.countChanged = true;
+                                    gs.updateCounter();
                                 }
                             }
                             // Launches at most one effect per tick. If no cell qualifies, nothing
@@ -4041,7 +4048,7 @@ final class World implements Pool.Poolable {
                             if (gs.countdownActive) {
                                 gs.remainingCount--;
                                 this.remainingSpawns--;
-                                gs.countChanged = true;
+                                gs.updateCounter();
                             }
                             break scan;
                         }
@@ -4078,7 +4085,7 @@ final class World implements Pool.Poolable {
                             if (gs.countdownActive) {
                                 gs.remainingCount--;
                                 this.remainingSpawns--;
-                                gs.countChanged = true;
+                                gs.updateCounter();
                             }
                             break scan;
                         }
@@ -7363,7 +7370,7 @@ final class World implements Pool.Poolable {
         }
         // Only reached in frames before the time limit, since the other branch returns.
         if (hasSpawned) {
-            gameState.freezeTime += delta;
+            gameState.auxValue += delta;
         }
     }
 
@@ -8180,28 +8187,28 @@ final class World implements Pool.Poolable {
                 boardSettled = false;
                 // Each sound is stopped and then b is called on it with the value shown; the same
                 // pattern repeats for every sound below.
-                assets.settleSound.stop();
-                assets.settleSound.play(0.5f);
+                assets.fx1Sound.stop();
+                assets.fx1Sound.play(0.5f);
             } else if (hasPendingSwap) {
                 hasPendingSwap = false;
-                assets.swapSound.stop();
-                assets.swapSound.play(0.6f);
+                assets.fx0Sound.stop();
+                assets.fx0Sound.play(0.6f);
             } else if (hasCycleRequest) {
                 hasCycleRequest = false;
-                assets.cycleSound.stop();
-                assets.cycleSound.play(1.0f);
+                assets.gm0Sound.stop();
+                assets.gm0Sound.play(1.0f);
             } else if (hasTurnRequest) {
                 hasTurnRequest = false;
-                assets.turnSound.stop();
-                assets.turnSound.play(1.0f);
+                assets.gm1Sound.stop();
+                assets.gm1Sound.play(1.0f);
             } else if (hasChimeRequest) {
                 hasChimeRequest = false;
-                assets.chimeSound.stop();
-                assets.chimeSound.play(0.35f);
+                assets.aSound.stop();
+                assets.aSound.play(0.35f);
             } else if (hasBellRequest) {
                 hasBellRequest = false;
-                assets.bellSound.stop();
-                assets.bellSound.play(1.0f);
+                assets.ieSound.stop();
+                assets.ieSound.play(1.0f);
             }
             // hasEndingFlag picks a combo sound from ChainResolver.comboCount and queues a land
             // sound through hasPendingSfx with sfxTimer at 0.
@@ -8244,20 +8251,20 @@ final class World implements Pool.Poolable {
             hasLinkFlag = false;
             if (hasCycleRequest) {
                 hasCycleRequest = false;
-                assets.cycleSound.stop();
-                assets.cycleSound.play(1.0f);
+                assets.gm0Sound.stop();
+                assets.gm0Sound.play(1.0f);
             } else if (hasTurnRequest) {
                 hasTurnRequest = false;
-                assets.turnSound.stop();
-                assets.turnSound.play(1.0f);
+                assets.gm1Sound.stop();
+                assets.gm1Sound.play(1.0f);
             } else if (hasChimeRequest) {
                 hasChimeRequest = false;
-                assets.chimeSound.stop();
-                assets.chimeSound.play(0.35f);
+                assets.aSound.stop();
+                assets.aSound.play(0.35f);
             } else if (hasBellRequest) {
                 hasBellRequest = false;
-                assets.bellSound.stop();
-                assets.bellSound.play(1.0f);
+                assets.ieSound.stop();
+                assets.ieSound.play(1.0f);
             }
             if (hasEndingFlag) {
                 hasEndingFlag = false;
@@ -8382,10 +8389,10 @@ final class World implements Pool.Poolable {
 
                 applyReset();
                 // onLevelEnd receives the value of game.isWon, after applyReset has run.
-                if (game.isWon) {
-                    config.onLevelEnd(true);
+                if (game.firstStarEarned) {
+                    config.startPhaseB(true);
                 } else {
-                    config.onLevelEnd(false);
+                    config.startPhaseB(false);
                 }
                 hasPendingReset = false;
             }
@@ -8749,11 +8756,10 @@ final class World implements Pool.Poolable {
 					loadLevel = true;
 				}
 				rotatePending = false;
-				// Both sounds are stopped, and ev2Sound's volume is restored to 1 for its next
-				// use.
-				assets.physicsBodySound.stop();
+				// Both sounds are stopped; a libGDX Sound sets volume per playing instance, so
+				// there is no volume left to restore once it is stopped.
+				assets.ev1Sound.stop();
 				assets.ev2Sound.stop();
-				assets.ev2Sound.setVolume(1f);
 				busy = false;
 				hasTileTag = true;
 
@@ -10058,11 +10064,11 @@ final class World implements Pool.Poolable {
         if (advance) {
             inputEnabled = true;
             advanceRequested = true;
-            game.needsRefresh = true;
+            game.labelRefreshNeeded = true;
         } else {
             inputEnabled = true;
             advanceRequested = false;
-            game.needsRefresh = true;
+            game.labelRefreshNeeded = true;
         }
         // Every enabled effect restarts with its timer at restartDelay. Sway, glow and bounce also
         // have their offsets zeroed; pulse has no offset to reset.
@@ -11144,42 +11150,42 @@ final class World implements Pool.Poolable {
                 case 0:
                     // Every branch of this condition yields the same region, so case N always ends
                     // with tileRegionN whatever the mode flags hold.
-                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.assets.tileRegion0 : (token.world.config.autoplay ? token.assets.tileRegion0 : token.assets.tileRegion0));
+                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.assets.t1c1Polygon : (token.world.autoplay ? token.assets.t1c1Polygon : token.assets.t1c1Polygon));
                     token.arrowSprite.setSize(Unit.tileWidth , Unit.tileHeight);
                     token.arrowSprite.setPosition(token.position.x, token.position.y);
                     token.hasShadow = false;
                     token.isAlive = false;
                     break;
                 case 1:
-                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.assets.tileRegion1 : (token.world.config.autoplay ? token.assets.tileRegion1 : token.assets.tileRegion1));
+                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.assets.t1c2Polygon : (token.world.autoplay ? token.assets.t1c2Polygon : token.assets.t1c2Polygon));
                     token.arrowSprite.setSize(Unit.tileWidth , Unit.tileHeight);
                     token.arrowSprite.setPosition(token.position.x, token.position.y);
                     token.hasShadow = false;
                     token.isAlive = false;
                     break;
                 case 2:
-                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.assets.tileRegion2 : (token.world.config.autoplay ? token.assets.tileRegion2 : token.assets.tileRegion2));
+                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.assets.t1c3Polygon : (token.world.autoplay ? token.assets.t1c3Polygon : token.assets.t1c3Polygon));
                     token.arrowSprite.setSize(Unit.tileWidth , Unit.tileHeight);
                     token.arrowSprite.setPosition(token.position.x, token.position.y);
                     token.hasShadow = false;
                     token.isAlive = false;
                     break;
                 case 3:
-                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.assets.tileRegion3 : (token.world.config.autoplay ? token.assets.tileRegion3 : token.assets.tileRegion3));
+                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.assets.t1c4Polygon : (token.world.autoplay ? token.assets.t1c4Polygon : token.assets.t1c4Polygon));
                     token.arrowSprite.setSize(Unit.tileWidth , Unit.tileHeight);
                     token.arrowSprite.setPosition(token.position.x, token.position.y);
                     token.hasShadow = false;
                     token.isAlive = false;
                     break;
                 case 4:
-                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.assets.tileRegion4 : (token.world.config.autoplay ? token.assets.tileRegion4 : token.assets.tileRegion4));
+                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.assets.t1c5Polygon : (token.world.autoplay ? token.assets.t1c5Polygon : token.assets.t1c5Polygon));
                     token.arrowSprite.setSize(Unit.tileWidth , Unit.tileHeight);
                     token.arrowSprite.setPosition(token.position.x, token.position.y);
                     token.hasShadow = false;
                     token.isAlive = false;
                     break;
                 case 5:
-                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.assets.tileRegion5 : (token.world.config.autoplay ? token.assets.tileRegion5 : token.assets.tileRegion5));
+                    token.arrowSprite.setRegion(token.world.hasTargetMode || token.world.hasNext ? token.assets.t1c6Polygon : (token.world.autoplay ? token.assets.t1c6Polygon : token.assets.t1c6Polygon));
                     token.arrowSprite.setSize(Unit.tileWidth , Unit.tileHeight);
                     token.arrowSprite.setPosition(token.position.x, token.position.y);
                     token.hasShadow = false;
@@ -11394,7 +11400,7 @@ final class World implements Pool.Poolable {
 
     protected void trySpray(ActorSpriteView creature)
     {
-        if (game.playState != 0 && game.currentCreature != null)
+        if (game.remainingCount != 0 && game.currentCreature != null)
         {
             // Counts only while the active character is in state 5 and flagFinished is set; with
             // sprayInterval 3, the third such call fires, then the counter resets and flagFinished
@@ -11494,7 +11500,7 @@ final class World implements Pool.Poolable {
 
     protected void tryLaser(ActorSpriteView creature)
     {
-        if (game.playState != 0 && game.currentCreature != null)
+        if (game.remainingCount != 0 && game.currentCreature != null)
         {
             // Same counting scheme as trySpray, armed by isLoaded and timed by laserInterval.
             if (game.currentCreature.characterIndex == 5 && isLoaded)
@@ -11520,7 +11526,7 @@ final class World implements Pool.Poolable {
 
     protected void tryMissile(ActorSpriteView creature)
     {
-        if (game.playState != 0 && game.currentCreature != null)
+        if (game.remainingCount != 0 && game.currentCreature != null)
         {
             // Same counting scheme, armed by alive and timed by lastIndex; firing also clears
             // alive.
@@ -11706,7 +11712,7 @@ final class World implements Pool.Poolable {
         if (this.horizontalMode) {
             // The map cursor target and both Selection slots are dropped before any tile changes
             // row or column, so nothing selected earlier points at the old arrangement.
-            this.config.mapLayer.cursor.target = null;
+            this.config.mapLayer.uiState.selectedTile = null;
             ChainResolver.anchorA = null;
             ChainResolver.anchorB = null;
             this.lineCount = this.lineA.size;
@@ -11955,7 +11961,7 @@ final class World implements Pool.Poolable {
             }
         } else {
             // Same reset as in horizontal mode, done before any column moves.
-            this.config.mapLayer.cursor.target = null;
+            this.config.mapLayer.uiState.selectedTile = null;
             ChainResolver.anchorA = null;
             ChainResolver.anchorB = null;
             this.lineCount = this.lineB.size;
@@ -12194,8 +12200,8 @@ final class World implements Pool.Poolable {
         this.speedReset = true;
         // In libGDX, stop() halts every playing instance of the sound, so the move sound restarts
         // at full volume instead of overlapping an earlier play.
-        this.assets.moveSound.stop();
-        this.assets.moveSound.play(1.0F);
+        this.assets.tlSound.stop();
+        this.assets.tlSound.play(1.0F);
     }
 
     /**
@@ -12295,7 +12301,7 @@ final class World implements Pool.Poolable {
                         // Only flags the spawn and zeroes the level state's baseScale; speed is
                         // left as it is.
                         hasSpawned = true;
-                        gameState.baseScale = 0.0F;
+                        gameState.auxValue = 0.0F;
                         break;
                     case 2:
                         // Resets the first train's counters and flags before its head and tail are
@@ -13436,13 +13442,13 @@ final class World implements Pool.Poolable {
             e.spinning = true;
             // The first particle uses region 0, the others a random one of regions 1 to 3.
             if (ei == 0) {
-                e.region = atlas.particleRegions[0];
+                e.region = atlas.iffPolygons[0];
                 e.frameIndex = 0;
             } else {
                 // random.nextInt(3) yields 0 to 2, so the frame is 1 to 3; Effect.SCALES_X and
                 // SCALES_Y must hold indices 0 to 3.
                 int frame = e.frameIndex = random.nextInt(3) + 1;
-                e.region = e.assets.particleRegions[frame];
+                e.region = e.assets.iffPolygons[frame];
             }
             e.position.set(px, py);
             e.elapsed = 0.0F;
@@ -13842,8 +13848,8 @@ final class World implements Pool.Poolable {
         // and initial value. For example, extraLimit 5 with currentSlot 2 writes 5 to
         // extraLimits[2] and initialExtraLimits[2], so both arrays need an index for that slot.
         if (syncSceneLimits) {
-            game.extraLimits[game.currentSlot] = extraLimit;
-            game.initialExtraLimits[game.currentSlot] = extraLimit;
+            game.countdownValues[game.countdownIndex] = extraLimit;
+            game.countdownStart[game.countdownIndex] = extraLimit;
         }
     }
 
@@ -13859,12 +13865,12 @@ final class World implements Pool.Poolable {
             this.isReady = false;
             this.isSpecialPhase = false;
             this.finished4 = false;
-            if (game.mode.active) {
-                game.applyActiveMode();
-                game.needsRefresh = true;
+            if (game.transitionActive) {
+                game.finishCreatureViaPortal();
+                game.labelRefreshNeeded = true;
             } else {
-                game.applyDefaultMode();
-                game.needsRefresh = true;
+                game.finishCurrentCreature();
+                game.labelRefreshNeeded = true;
             }
         }
     }

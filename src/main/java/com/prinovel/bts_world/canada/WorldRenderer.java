@@ -37,6 +37,15 @@ import java.util.Random;
 final class WorldRenderer implements Pool.Poolable {
     protected boolean effectPending;
     /**
+     * Set by the level scene while the stage shows a locked answer (602, 603 or 701).
+     */
+    protected boolean lockOverlay;
+    /**
+     * Set by the level screen: modeB and modeC mirror its level type (1 or 2) at level start, and
+     * hasExtraUpdate is raised by the boosters and the world's line commands before they mark tiles.
+     */
+    protected boolean hasExtraUpdate, modeB, modeC;
+    /**
      * Read by index together with labelXs; render takes its loop bound from labelXs.length, so
      * this array must be at least that long whenever showLabels is true.
      */
@@ -899,7 +908,7 @@ final class WorldRenderer implements Pool.Poolable {
                         // type 107 only gets a frame while its flagged neighbour is not hit
                         if (this.currentUnit2.type != 107) {
                             this.currentUnit2.drawFrame();
-                        } else if (this.currentUnit2.findBossRoot() != null && !this.currentUnit2.findBossRoot().isHitState) {
+                        } else if (this.currentUnit2.findBossRoot() != null && !this.currentUnit2.findBossRoot().targeted) {
                             this.currentUnit2.drawFrame();
                         }
                     }
@@ -912,7 +921,7 @@ final class WorldRenderer implements Pool.Poolable {
                             this.currentUnit2.drawHead();
                             this.currentTarget.drawHighlight();
                         }
-                        if (this.currentUnit2.isHitState) {
+                        if (this.currentUnit2.targeted) {
                             this.currentUnit2.drawBackSprite();
                         }
                     }

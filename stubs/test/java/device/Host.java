@@ -9,6 +9,15 @@
  */
 package device;
 
+import android.os.Environment;
+import org.robolectric.shadows.ShadowEnvironment;
+import com.prinovel.bts_world.canada.gbexpansion.GBExpansionConfig;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -45,6 +54,7 @@ public final class Host {
      * are paced to it; Android's clock (SystemClock, the looper) is Robolectric's and moves only here.
      */
     public static final long FRAME_MS = 16;
+    private static final String PACKAGE = "com.prinovel.bts_world.canada";
     private static final long FRAME_NS = FRAME_MS * 1000000L;
     /** Frames a finger rests on a tap, and moves in a drag (one frame each). */
     public static final int TAP_FRAMES = 3, DRAG_MOVES = 8;
@@ -55,6 +65,8 @@ public final class Host {
     private final GL10 gl = (GL10) Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[]{GL10.class},
             (p, m, args) -> m.getReturnType() == String.class ? "OpenGL ES 2.0" : m.getReturnType() == int.class ? 0 : null);
     private int logsSeen;
+    /** Set once the app has ended the process (System.exit); no frame runs after it. */
+    public Integer exitStatus;
     private long downTime;
     private long frameDue;
 
@@ -67,6 +79,8 @@ public final class Host {
     public static Host start() {
         // Robolectric's MediaPlayer reads no files: every data source is a second long and prepares at once.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        installExpansionFiles();
+        catchExit();
         Host host = new Host(Robolectric.buildActivity(AndroidLauncher.class).setup().get());
         host.graphics.onSurfaceCreated(host.gl, null);
         host.graphics.onSurfaceChanged(host.gl, WIDTH, HEIGHT);
@@ -75,18 +89,67 @@ public final class Host {
     }
 
     /**
+     * The device as the store leaves it: the app's main and patch expansion files stand in its OBB
+     * folder (empty archives: every file the game reads comes from its assets).
+     */
+    private static void installExpansionFiles() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + PACKAGE);
+        obb.mkdirs();
+        for (String name : new String[]{"main." + GBExpansionConfig.EX_FILE_MAIN_VERSION,
+                "patch." + GBExpansionConfig.EX_FILE_PATCH_VERSION}) {
+            File file = new File(obb, name + "." + PACKAGE + ".obb");
+            if (file.exists()) continue;
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+                zip.putNextEntry(new ZipEntry("expansion"));
+                zip.closeEntry();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
+    /**
      * Runs n frames: Android's clock moves on by a frame and posted work that falls due runs, the wall
      * clock is let reach the frame, and the frame is drawn. libGDX's frame time is set to one frame, so the
      * time spent waiting between commands does not reach the game as one long frame.
      */
     public void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            ShadowLooper.idleMainLooper(FRAME_MS, TimeUnit.MILLISECONDS);
-            for (long wait; (wait = frameDue - System.nanoTime()) > 0; ) LockSupport.parkNanos(wait);
-            frameDue = System.nanoTime() + FRAME_NS;
-            setLastFrameTime(System.nanoTime() - FRAME_NS);
-            graphics.onDrawFrame(gl);
+        for (int i = 0; i < n && exitStatus == null; i++) {
+            try {
+                ShadowLooper.idleMainLooper(FRAME_MS, TimeUnit.MILLISECONDS);
+                for (long wait; (wait = frameDue - System.nanoTime()) > 0; ) LockSupport.parkNanos(wait);
+                frameDue = System.nanoTime() + FRAME_NS;
+                setLastFrameTime(System.nanoTime() - FRAME_NS);
+                graphics.onDrawFrame(gl);
+            } catch (Exit exit) {
+                exitStatus = exit.status;
+            }
         }
+    }
+
+    /** The process ending (System.exit), caught so the host and its tests see it and stay up. */
+    static final class Exit extends SecurityException {
+        final int status;
+
+        Exit(int status) {
+            super("System.exit(" + status + ")");
+            this.status = status;
+        }
+    }
+
+    private static void catchExit() {
+        if (System.getSecurityManager() != null) return;
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new Exit(status);
+            }
+        });
     }
 
     private void setLastFrameTime(long time) {

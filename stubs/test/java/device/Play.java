@@ -32,6 +32,7 @@ public class Play {
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Play.class);
         for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
+        System.setSecurityManager(null); // the host kept the app from ending the process; the driver may
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -76,7 +77,7 @@ public class Play {
     }
 
     private static void report(Host host) {
-        System.out.println("screen: " + host.screenName());
+        System.out.println("screen: " + host.screenName() + (host.exitStatus == null ? "" : " (the app exited)"));
         for (String line : host.newLog()) System.out.println(line);
     }
 }

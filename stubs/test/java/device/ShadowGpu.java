@@ -1,6 +1,7 @@
 /*
  * Device stand-in for the GPU behind android.opengl.GLES20: shaders and programs compile and link,
- * object names are handed out in order, framebuffers are complete and the GL strings name ES 2.0.
+ * object names are handed out in order, framebuffers are complete, the GL strings name ES 2.0 and
+ * the compile logs are empty.
  * Nothing is drawn.
  */
 package device;
@@ -59,5 +60,15 @@ public class ShadowGpu extends ShadowGLES20 {
     @Implementation
     protected static String glGetString(int name) {
         return name == GLES20.GL_EXTENSIONS ? "" : "OpenGL ES 2.0";
+    }
+
+    @Implementation
+    protected static String glGetShaderInfoLog(int shader) {
+        return "";
+    }
+
+    @Implementation
+    protected static String glGetProgramInfoLog(int program) {
+        return "";
     }
 }

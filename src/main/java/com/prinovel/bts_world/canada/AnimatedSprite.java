@@ -5363,6 +5363,12 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     private boolean startHandled;
     protected boolean modeB;
     protected boolean modeC;
+    /**
+     * Written by the level scene: playerInLevel each frame while a creature is walking, the four
+     * choice flags and choiceTimer cleared when a staged level moves to its next stage.
+     */
+    protected boolean playerInLevel, firstChoiceMade, secondChoiceMade, thirdChoiceMade, fourthChoiceMade;
+    protected float choiceTimer;
     private boolean shakeActive;
     private boolean shakeDone;
     protected int levelOffset;

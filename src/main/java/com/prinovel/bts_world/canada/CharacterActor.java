@@ -423,7 +423,7 @@ final class CharacterActor implements Pool.Poolable {
      * Draws only while hasShadow is set; init() and startIdle() clear it.
      */
     protected void drawShadow(PolygonSpriteBatch batch) {
-        if (hasShadow) batch.draw((PolygonRegion) null, shadowDrawX, shadowDrawY, 0.0F, 0.0F);
+        if (hasShadow) batch.draw(bubbleRegion, shadowDrawX, shadowDrawY, 0.0F, 0.0F);
     }
 
     /**
@@ -436,16 +436,16 @@ final class CharacterActor implements Pool.Poolable {
             if (squeezing) {
                 float shadowX = anchorX + shakeX;
                 float shadowY = anchorY + bounceOffset;
-                batch.draw((PolygonRegion) null, shadowX, shakeY + shadowY * bounceScale, 0.0F, 0.0F * bounceScale);
+                batch.draw(bubbleRegion, shadowX, shakeY + shadowY * bounceScale, 0.0F, 0.0F * bounceScale);
             } else {
-                batch.draw((PolygonRegion) null, anchorX + shakeX, anchorY + shakeY, 0.0F, 0.0F);
+                batch.draw(bubbleRegion, anchorX + shakeX, anchorY + shakeY, 0.0F, 0.0F);
             }
         } else if (squeezing) {
             float shadowX = anchorX;
             float shadowY = anchorY + bounceOffset;
-            batch.draw((PolygonRegion) null, shadowX, shadowY * bounceScale, 0.0F, 0.0F * bounceScale);
+            batch.draw(bubbleRegion, shadowX, shadowY * bounceScale, 0.0F, 0.0F * bounceScale);
         } else {
-            batch.draw((PolygonRegion) null, anchorX, anchorY, 0.0F, 0.0F);
+            batch.draw(bubbleRegion, anchorX, anchorY, 0.0F, 0.0F);
         }
     }
 
@@ -1081,7 +1081,7 @@ final class CharacterActor implements Pool.Poolable {
                                     } else {
                                         World world = stage.world;
                                         world.debugMode = true;
-                                        world.refreshBoard(false, false);
+                                        world.refreshBoard();
                                         stage.world.started = true;
                                     }
                                     finishedLap = true;
@@ -1115,7 +1115,7 @@ final class CharacterActor implements Pool.Poolable {
                                     } else {
                                         World world = stage.world;
                                         world.debugMode = true;
-                                        world.refreshBoard(false, false);
+                                        world.refreshBoard();
                                         stage.world.started = true;
                                     }
                                     finishedLap = true;
@@ -1180,7 +1180,7 @@ final class CharacterActor implements Pool.Poolable {
                         } else {
                             World world = stage.world;
                             world.debugMode = true;
-                            world.refreshBoard(false, false);
+                            world.refreshBoard();
                             stage.world.started = true;
                         }
                         finishedLap = true;

@@ -778,12 +778,12 @@ final class LevelRenderer implements Pool.Poolable {
 		answerRegions.clear();
 		World world = this.world;
 		World.LevelInfo info = world.levelInfo;
-		// Copies this stage's values from LevelInfo into Spawner and World. These reads take the
+		// Copies this stage's values from LevelInfo into ChainResolver and World. These reads take the
 		// stage at call time, so stage must already point at the new stage.
 		ChainResolver.targetTime = info.rSP[stage];
 		ChainResolver.cumulativeChance = ChainResolver.levelTime;
 		// mP, rP, bLBP and wBBP are indexed through world.game.stage and then copied from
-		// Spawner.world into Spawner.
+		// ChainResolver.world into ChainResolver.
 		int worldStage = world.game.stage;
 		world.currentMP = info.mP[worldStage];
 		world.currentRP = info.rP[worldStage];
@@ -972,7 +972,7 @@ final class LevelRenderer implements Pool.Poolable {
 					answerWidths[answerIndex] = mediumAnswerWidth;
 					answerHeights[answerIndex] = mediumAnswerHeight;
 					break;
-				// Id 20 uses bonusBoxRegions[2] at the compact size and sets world.chainGoalActive.
+				// Id 20 uses chainRegions[2] at the compact size and sets world.chainGoalActive.
 				case 20:
 					answerPositions.add(new Vector2(answerX, answerY));
 					answerRegions.add(assets.chainRegions[2]);
@@ -1585,7 +1585,7 @@ final class LevelRenderer implements Pool.Poolable {
 		resultShown = false;
 		pulsing = false;
 		pulsePending = false;
-		// All answer sizes are recomputed from Layout's box size. plainAnswerInsetX is negative,
+		// All answer sizes are recomputed from the piece size. plainAnswerInsetX is negative,
 		// since 0.85 of the box minus the box is -0.15 of the box, halved to -0.075.
 		plainAnswerWidth = ActorSpriteView.baseWidth * 0.85f;
 		plainAnswerHeight = ActorSpriteView.baseHeight * 0.85f;
@@ -1746,7 +1746,7 @@ final class LevelRenderer implements Pool.Poolable {
 				world.streakActive = false;
 			}
 		}
-		// Spawner.pendingValues is cleared on every advance, whatever the mode.
+		// ChainResolver.choices is cleared on every advance, whatever the mode.
 		ChainResolver.choices.clear();
 		// With a locked answer present, stages 1 to 9 apply pR1 to pR9 when that array is not
 		// null. Stage 0 is handled in start, and stages above 9 leave prActive as it was. In
@@ -1850,9 +1850,9 @@ final class LevelRenderer implements Pool.Poolable {
 		} else {
 			prActive = false;
 		}
-		// refreshStage runs before the per-stage values below, which are read through
+		// refreshBoard runs before the per-stage values below, which are read through
 		// world.game.stage.
-		world.refreshStage();
+		world.refreshBoard();
 		World world = this.world;
 		World.LevelInfo info = world.levelInfo;
 		int worldStage = world.game.stage;
@@ -1862,7 +1862,7 @@ final class LevelRenderer implements Pool.Poolable {
 		world.particleEffect = pef;
 		ChainResolver.chanceK = pef;
 		// pEF and pSF are switched on only by a positive value, and each is copied to both World
-		// and Spawner.
+		// and ChainResolver.
 		world.hasParticles = pef > 0.0f;
 		float psf = info.pSF[worldStage];
 		world.particleSpeed = psf;

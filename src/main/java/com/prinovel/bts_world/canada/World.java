@@ -421,6 +421,8 @@ final class World implements Pool.Poolable {
     protected boolean tutorialMode, hasLockedBox, levelChanged, stageChanged, currentBLCMS4E, currentSBLCM;
     protected boolean challengeActive, altModeActive, eventActive, replayActive, rushActive, hudVisible = true;
     protected float currentMP, currentRP, currentBLBP, currentWBBP;
+    // Pieces the renderer draws after the grid; no piece of World fills them yet.
+    protected Array<ActorSpriteView> extraSprites = new Array<>(), extraSprites2 = new Array<>();
     // The level screen (AnimatedSprite) sets and reads these; no piece of World names them.
     protected boolean isTimedOut, hasRoute, standardMode, bonusLevel, showBanner, skipResults, resultsReady, bonusPhase;
     protected int bonusStep, bonusTarget, eligibleTileCount;

@@ -395,7 +395,7 @@ final class WorldRenderer implements Pool.Poolable {
         if (this.hasUnitGroups) {
             for (this.loopIndex = 0; this.loopIndex < this.unitCount1; this.loopIndex++) {
                 this.currentUnit = this.units1[this.loopIndex];
-                if (this.currentUnit.targetPosition != null) {
+                if (this.currentUnit.pivot != null) {
                     if (this.world.inputLocked) {
                         if (this.currentUnit.isFlipped) {
                             this.currentUnit.drawTopBorderRotated(this.world.positions[this.currentUnit.colorIndex]);
@@ -411,7 +411,7 @@ final class WorldRenderer implements Pool.Poolable {
             }
             for (this.loopIndex = 0; this.loopIndex < this.unitCount2; this.loopIndex++) {
                 this.currentUnit = this.units2[this.loopIndex];
-                if (this.currentUnit.targetPosition != null) {
+                if (this.currentUnit.pivot != null) {
                     if (this.world.inputLocked) {
                         if (this.currentUnit.isFlipped) {
                             this.currentUnit.drawBottomBorderRotated(this.world.positions[this.currentUnit.colorIndex]);
@@ -427,7 +427,7 @@ final class WorldRenderer implements Pool.Poolable {
             }
             for (this.loopIndex = 0; this.loopIndex < this.unitCount3; this.loopIndex++) {
                 this.currentUnit = this.units3[this.loopIndex];
-                if (this.currentUnit.targetPosition != null) {
+                if (this.currentUnit.pivot != null) {
                     if (this.world.inputLocked) {
                         if (this.currentUnit.isFlipped) {
                             this.currentUnit.drawLeftBorderRotated(this.world.positions[this.currentUnit.colorIndex]);
@@ -443,7 +443,7 @@ final class WorldRenderer implements Pool.Poolable {
             }
             for (this.loopIndex = 0; this.loopIndex < this.unitCount4; this.loopIndex++) {
                 this.currentUnit = this.units4[this.loopIndex];
-                if (this.currentUnit.targetPosition != null) {
+                if (this.currentUnit.pivot != null) {
                     if (this.world.inputLocked) {
                         if (this.currentUnit.isFlipped) {
                             this.currentUnit.drawRightBorderRotated(this.world.positions[this.currentUnit.colorIndex]);
@@ -464,7 +464,7 @@ final class WorldRenderer implements Pool.Poolable {
         // loadEdgeGroup2 ran, but zero counts mean the loops do not touch them.
         for (this.loopIndex = 0; this.loopIndex < this.unitCount5; this.loopIndex++) {
             this.currentUnit = this.units5[this.loopIndex];
-            if (this.currentUnit.targetPosition != null) {
+            if (this.currentUnit.pivot != null) {
                 if (this.world.inputLocked) {
                     if (this.currentUnit.isFlipped) {
                         this.currentUnit.drawTopBorderAltRotated(this.world.positions[this.currentUnit.colorIndex]);
@@ -480,7 +480,7 @@ final class WorldRenderer implements Pool.Poolable {
         }
         for (this.loopIndex = 0; this.loopIndex < this.unitCount6; this.loopIndex++) {
             this.currentUnit = this.units6[this.loopIndex];
-            if (this.currentUnit.targetPosition != null) {
+            if (this.currentUnit.pivot != null) {
                 if (this.world.inputLocked) {
                     if (this.currentUnit.isFlipped) {
                         this.currentUnit.drawBottomBorderAltRotated(this.world.positions[this.currentUnit.colorIndex]);
@@ -496,7 +496,7 @@ final class WorldRenderer implements Pool.Poolable {
         }
         for (this.loopIndex = 0; this.loopIndex < this.unitCount7; this.loopIndex++) {
             this.currentUnit = this.units7[this.loopIndex];
-            if (this.currentUnit.targetPosition != null) {
+            if (this.currentUnit.pivot != null) {
                 if (this.world.inputLocked) {
                     if (this.currentUnit.isFlipped) {
                         this.currentUnit.drawLeftBorderAltRotated(this.world.positions[this.currentUnit.colorIndex]);
@@ -512,7 +512,7 @@ final class WorldRenderer implements Pool.Poolable {
         }
         for (this.loopIndex = 0; this.loopIndex < this.unitCount8; this.loopIndex++) {
             this.currentUnit = this.units8[this.loopIndex];
-            if (this.currentUnit.targetPosition != null) {
+            if (this.currentUnit.pivot != null) {
                 if (this.world.inputLocked) {
                     if (this.currentUnit.isFlipped) {
                         this.currentUnit.drawRightBorderAltRotated(this.world.positions[this.currentUnit.colorIndex]);
@@ -718,9 +718,9 @@ final class WorldRenderer implements Pool.Poolable {
         }
         // Gravity cells are drawn here, under the grid tokens, but only when the list is non-empty
         // and gravity is on; the same list gets updateCell near the end of the full path.
-        if ((this.count = this.world.cellGrid.size) > 0 && this.world.gravityOn) {
+        if ((this.count = this.world.upgradeTiles.size) > 0 && this.world.gravityOn) {
             for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
-                this.world.cellGrid.get(this.loopIndex).drawCell();
+                this.world.upgradeTiles.get(this.loopIndex).drawBoss();
             }
         }
         // Alternate mode draws every token that is neither removed nor hidden through the rotated
@@ -730,34 +730,34 @@ final class WorldRenderer implements Pool.Poolable {
             for (this.rowIndex = 0; this.rowIndex < this.gridRows; this.rowIndex++) {
                 for (this.columnIndex = 0; this.columnIndex < this.gridCols; this.columnIndex++) {
                     this.currentUnit2 = this.world.cellGrid.get(this.rowIndex).get(this.columnIndex);
-                    if (!this.currentUnit2.removed && !this.currentUnit2.hidden) {
-                        if (this.currentUnit2.targetPosition != null) {
+                    if (!this.currentUnit2.released && !this.currentUnit2.dropped) {
+                        if (this.currentUnit2.pivot != null) {
                             if (this.world.inputLocked) {
                                 if (this.currentUnit2.isFlipped) {
-                                    this.currentUnit2.drawArrowRotated(90.0f);
-                                    this.currentUnit2.drawWingRotated(90.0f);
+                                    this.currentUnit2.drawBackgroundRotated(90.0f);
+                                    this.currentUnit2.drawCoverRotated(90.0f);
                                 } else {
-                                    this.currentUnit2.drawArrowRotated(-90.0f);
-                                    this.currentUnit2.drawWingRotated(-90.0f);
+                                    this.currentUnit2.drawBackgroundRotated(-90.0f);
+                                    this.currentUnit2.drawCoverRotated(-90.0f);
                                 }
                             } else {
-                                this.currentUnit2.drawArrowRotated(this.world.rotationAngles[this.currentUnit2.colorIndex]);
-                                this.currentUnit2.drawWingRotated(this.world.rotationAngles[this.currentUnit2.colorIndex]);
+                                this.currentUnit2.drawBackgroundRotated(this.world.rotationAngles[this.currentUnit2.colorIndex]);
+                                this.currentUnit2.drawCoverRotated(this.world.rotationAngles[this.currentUnit2.colorIndex]);
                             }
                         } else {
-                            if (this.currentUnit2.showArrow) {
-                                this.currentUnit2.arrowSprite.draw(this.batch);
+                            if (this.currentUnit2.backgroundVisible) {
+                                this.currentUnit2.backgroundSprite.draw(this.batch);
                             }
-                            if (this.currentUnit2.showWing) {
+                            if (this.currentUnit2.coverVisible) {
                                 // A colour-animating wing is tinted just for its own draw and
                                 // reset to white afterwards, because the same sprite object is
                                 // drawn again on later frames.
-                                if (this.currentUnit2.isAnimatingColor) {
-                                    this.currentUnit2.wingSprite.setColor(this.currentUnit2.tintR, this.currentUnit2.tintG, this.currentUnit2.tintB, this.currentUnit2.tintA);
-                                    this.currentUnit2.wingSprite.draw(this.batch);
-                                    this.currentUnit2.wingSprite.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                                if (this.currentUnit2.coverTinted) {
+                                    this.currentUnit2.coverSprite.setColor(this.currentUnit2.coverRed, this.currentUnit2.coverGreen, this.currentUnit2.coverBlue, this.currentUnit2.coverAlpha);
+                                    this.currentUnit2.coverSprite.draw(this.batch);
+                                    this.currentUnit2.coverSprite.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                                 } else {
-                                    this.currentUnit2.wingSprite.draw(this.batch);
+                                    this.currentUnit2.coverSprite.draw(this.batch);
                                 }
                             }
                         }
@@ -770,27 +770,27 @@ final class WorldRenderer implements Pool.Poolable {
             for (this.rowIndex = 0; this.rowIndex < this.gridRows; this.rowIndex++) {
                 for (this.columnIndex = 0; this.columnIndex < this.gridCols; this.columnIndex++) {
                     this.currentUnit2 = this.world.cellGrid.get(this.rowIndex).get(this.columnIndex);
-                    if (!this.currentUnit2.removed && !this.currentUnit2.hidden) {
-                        if (this.currentUnit2.layer == 0 && this.currentUnit2.showArrow) {
+                    if (!this.currentUnit2.released && !this.currentUnit2.dropped) {
+                        if (this.currentUnit2.layer == 0 && this.currentUnit2.backgroundVisible) {
                             // For isVisible tokens the sprites are moved to the token's current
                             // position before drawing; other tokens keep the sprite position they
                             // already had.
-                            if (this.currentUnit2.isVisible) {
-                                this.currentUnit2.arrowSprite.setPosition(this.currentUnit2.position.x, this.currentUnit2.position.y);
+                            if (this.currentUnit2.syncSpritePosition) {
+                                this.currentUnit2.backgroundSprite.setPosition(this.currentUnit2.position.x, this.currentUnit2.position.y);
                             }
-                            this.currentUnit2.arrowSprite.draw(this.currentUnit2.batch);
+                            this.currentUnit2.backgroundSprite.draw(this.currentUnit2.batch);
                         }
-                        if (this.currentUnit2.showWing) {
-                            if (this.currentUnit2.isVisible) {
-                                this.currentUnit2.wingSprite.setPosition(this.currentUnit2.position.x, this.currentUnit2.position.y);
-                                this.currentUnit2.shadowSprite.setPosition(this.currentUnit2.position.x, this.currentUnit2.position.y);
+                        if (this.currentUnit2.coverVisible) {
+                            if (this.currentUnit2.syncSpritePosition) {
+                                this.currentUnit2.coverSprite.setPosition(this.currentUnit2.position.x, this.currentUnit2.position.y);
+                                this.currentUnit2.coverTopSprite.setPosition(this.currentUnit2.position.x, this.currentUnit2.position.y);
                             }
-                            if (this.currentUnit2.isAnimatingColor) {
-                                this.currentUnit2.wingSprite.setColor(this.currentUnit2.tintR, this.currentUnit2.tintG, this.currentUnit2.tintB, this.currentUnit2.tintA);
-                                this.currentUnit2.wingSprite.draw(this.currentUnit2.batch);
-                                this.currentUnit2.wingSprite.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                            if (this.currentUnit2.coverTinted) {
+                                this.currentUnit2.coverSprite.setColor(this.currentUnit2.coverRed, this.currentUnit2.coverGreen, this.currentUnit2.coverBlue, this.currentUnit2.coverAlpha);
+                                this.currentUnit2.coverSprite.draw(this.currentUnit2.batch);
+                                this.currentUnit2.coverSprite.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                             } else {
-                                this.currentUnit2.wingSprite.draw(this.currentUnit2.batch);
+                                this.currentUnit2.coverSprite.draw(this.currentUnit2.batch);
                             }
                         }
                     }
@@ -800,7 +800,7 @@ final class WorldRenderer implements Pool.Poolable {
             if (this.showLabels) {
                 this.count = this.labelXs.length;
                 for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
-                    this.batch.draw(this.levelData.lightDisplay, this.labelXs[this.loopIndex], this.labelYs[this.loopIndex] + -0.65f, 1.0f, 0.46875f);
+                    this.batch.draw(this.levelData.csbRegion, this.labelXs[this.loopIndex], this.labelYs[this.loopIndex] + -0.65f, 1.0f, 0.46875f);
                 }
             }
         }
@@ -857,7 +857,7 @@ final class WorldRenderer implements Pool.Poolable {
             for (this.rowIndex = 0; this.rowIndex < this.gridRows; this.rowIndex++) {
                 for (this.columnIndex = 0; this.columnIndex < this.gridCols; this.columnIndex++) {
                     this.currentUnit2 = this.world.cellGrid.get(this.rowIndex).get(this.columnIndex);
-                    this.currentUnit2.drawMain(f);
+                    this.currentUnit2.drawBody(f);
                 }
             }
             // Edge tokens are drawn under the fade tint (red, green, blue, alpha taken from
@@ -906,10 +906,10 @@ final class WorldRenderer implements Pool.Poolable {
                     for (this.columnIndex = 0; this.columnIndex < this.gridCols; this.columnIndex++) {
                         this.currentUnit2 = this.world.cellGrid.get(this.rowIndex).get(this.columnIndex);
                         // type 107 only gets a frame while its flagged neighbour is not hit
-                        if (this.currentUnit2.type != 107) {
-                            this.currentUnit2.drawFrame();
+                        if (this.currentUnit2.state != 107) {
+                            this.currentUnit2.drawCover();
                         } else if (this.currentUnit2.findBossRoot() != null && !this.currentUnit2.findBossRoot().targeted) {
-                            this.currentUnit2.drawFrame();
+                            this.currentUnit2.drawCover();
                         }
                     }
                 }
@@ -917,12 +917,12 @@ final class WorldRenderer implements Pool.Poolable {
                     for (this.columnIndex = 0; this.columnIndex < this.gridCols; this.columnIndex++) {
                         this.currentTarget = this.world.grid.get(this.rowIndex).get(this.columnIndex);
                         this.currentUnit2 = this.world.cellGrid.get(this.rowIndex).get(this.columnIndex);
-                        if (this.currentTarget.isPaused) {
-                            this.currentUnit2.drawHead();
+                        if (this.currentTarget.isWaiting) {
+                            this.currentUnit2.drawHighlight();
                             this.currentTarget.drawHighlight();
                         }
                         if (this.currentUnit2.targeted) {
-                            this.currentUnit2.drawBackSprite();
+                            this.currentUnit2.drawSprite();
                         }
                     }
                 }
@@ -943,19 +943,19 @@ final class WorldRenderer implements Pool.Poolable {
             // From here each pooled effect list is drawn in turn and later lists cover earlier
             // ones; entries of the activeEffects, spritePool, activeEffects2 and hazards lists are
             // drawn only while active, and fx entries only once started.
-            this.nodes = this.world.indicators;
+            this.nodes = this.world.sparkles;
             this.count = this.nodes.size;
             for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
                 this.pendingEvent = this.nodes.get(this.loopIndex);
-                this.pendingEvent.draw();
+                this.pendingEvent.drawParts();
             }
-            this.pickups = this.world.pendingIndicators;
+            this.pickups = this.world.entries;
             this.count = this.pickups.size;
             for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
                 this.pendingPickup = this.pickups.get(this.loopIndex);
-                this.pendingPickup.drawParts();
+                this.pendingPickup.draw();
             }
-            this.fxList = this.world.fxList;
+            this.fxList = this.world.obstacles;
             this.count = this.fxList.size;
             for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
                 this.pendingFx = this.fxList.get(this.loopIndex);
@@ -963,64 +963,64 @@ final class WorldRenderer implements Pool.Poolable {
                     this.pendingFx.draw(this.batch);
                 }
             }
-            this.lines = this.world.activeEffects;
+            this.lines = this.world.particles;
             this.count = this.lines.size;
             for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
                 this.pendingAnim = this.lines.get(this.loopIndex);
                 if (this.pendingAnim.alive) {
-                    this.pendingAnim.drawEffect(this.batch);
+                    this.pendingAnim.draw(this.batch);
                 }
             }
             this.sprites = this.world.activeShots;
             this.count = this.sprites.size;
             for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
-                this.sprites.get(this.loopIndex).drawEffect(this.batch);
+                this.sprites.get(this.loopIndex).draw(this.batch);
             }
             this.sprites = this.world.rightLamps;
             this.count = this.sprites.size;
             for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
-                this.sprites.get(this.loopIndex).drawEffect(this.batch);
+                this.sprites.get(this.loopIndex).draw(this.batch);
             }
-            this.sprites = this.world.dustParticles;
+            this.sprites = this.world.activeEffects;
             this.count = this.sprites.size;
             for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
-                this.sprites.get(this.loopIndex).drawShadow(this.batch);
+                this.sprites.get(this.loopIndex).drawPlain(this.batch);
             }
             // Pending floating sprites get update() rather than a draw call in this pass.
-            this.particles = this.world.pendingEffects;
+            this.particles = this.world.indicators;
             this.count = this.particles.size;
             for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
-                this.particles.get(this.loopIndex).update();
+                this.particles.get(this.loopIndex).draw();
             }
-            this.lines = this.world.spritePool;
+            this.lines = this.world.routes;
             this.count = this.lines.size;
             for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
                 this.pendingAnim = this.lines.get(this.loopIndex);
                 if (this.pendingAnim.alive) {
-                    this.pendingAnim.drawEffect(this.batch);
+                    this.pendingAnim.draw(this.batch);
                 }
             }
-            this.sprites = this.world.spriteList;
+            this.sprites = this.world.finishingShots;
             this.count = this.sprites.size;
             for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
-                this.sprites.get(this.loopIndex).drawGlow(this.batch);
+                this.sprites.get(this.loopIndex).drawSpin(this.batch);
             }
-            this.effects = this.world.glowParticles;
+            this.effects = this.world.pendingEffects;
             this.count = this.effects.size;
             for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
-                this.effects.get(this.loopIndex).drawBack(this.batch);
+                this.effects.get(this.loopIndex).drawOverlay(this.batch);
             }
-            this.effects = this.world.particles;
+            this.effects = this.world.activeEffects2;
             this.count = this.effects.size;
             for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
-                this.effects.get(this.loopIndex).drawFront(this.batch);
+                this.effects.get(this.loopIndex).drawAttacker(this.batch);
             }
-            this.lines = this.world.activeEffects2;
+            this.lines = this.world.bonuses;
             this.count = this.lines.size;
             for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
                 this.pendingAnim = this.lines.get(this.loopIndex);
                 if (this.pendingAnim.alive) {
-                    this.pendingAnim.drawShadow(this.batch);
+                    this.pendingAnim.drawLite(this.batch);
                 }
             }
             this.lines = this.world.hazards;
@@ -1028,14 +1028,14 @@ final class WorldRenderer implements Pool.Poolable {
             for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
                 this.pendingAnim = this.lines.get(this.loopIndex);
                 if (this.pendingAnim.alive) {
-                    this.pendingAnim.drawEffect(this.batch);
+                    this.pendingAnim.draw(this.batch);
                 }
             }
             // Gravity cells get their update step after all effects are drawn, using the same
             // non-empty and gravityOn check as the draw step.
-            if ((this.count = this.world.cellGrid.size) > 0 && this.world.gravityOn) {
+            if ((this.count = this.world.upgradeTiles.size) > 0 && this.world.gravityOn) {
                 for (this.loopIndex = 0; this.loopIndex < this.count; this.loopIndex++) {
-                    this.world.cellGrid.get(this.loopIndex).updateCell();
+                    this.world.upgradeTiles.get(this.loopIndex).drawBossOverlay();
                 }
             }
             // The particle burst is drawn last in the full path, so shards appear above every
@@ -1047,7 +1047,7 @@ final class WorldRenderer implements Pool.Poolable {
         }
         // Path taken when cameraReady is set: only the world's queued draws and the scene overlay
         // layer are output.
-        this.world.renderQueue.flush();
+        this.world.batch.flush();
         this.scene.draw();
     }
 
@@ -1137,7 +1137,7 @@ final class WorldRenderer implements Pool.Poolable {
         this.showTopOverlay = false;
         this.showBottomOverlay = false;
         // Both highlight overlays draw this single region.
-        this.overlayRegion = levelData.overlayRegion;
+        this.overlayRegion = levelData.ccsPolygon;
     }
 
     /**

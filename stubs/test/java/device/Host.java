@@ -9,7 +9,11 @@
  */
 package device;
 
+import android.content.pm.PackageManager;
 import android.os.Environment;
+import java.util.Arrays;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import com.prinovel.bts_world.canada.gbexpansion.GBExpansionConfig;
 import java.io.File;
@@ -65,6 +69,9 @@ public final class Host {
     private final GL10 gl = (GL10) Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[]{GL10.class},
             (p, m, args) -> m.getReturnType() == String.class ? "OpenGL ES 2.0" : m.getReturnType() == int.class ? 0 : null);
     private int logsSeen;
+    private ShadowActivity.PermissionsRequest answered;
+    /** How the person answers a permission request. */
+    public boolean allowPermissions = true;
     /** Set once the app has ended the process (System.exit); no frame runs after it. */
     public Integer exitStatus;
     private long downTime;
@@ -118,6 +125,7 @@ public final class Host {
         for (int i = 0; i < n && exitStatus == null; i++) {
             try {
                 ShadowLooper.idleMainLooper(FRAME_MS, TimeUnit.MILLISECONDS);
+                answerPermissionRequest();
                 for (long wait; (wait = frameDue - System.nanoTime()) > 0; ) LockSupport.parkNanos(wait);
                 frameDue = System.nanoTime() + FRAME_NS;
                 setLastFrameTime(System.nanoTime() - FRAME_NS);
@@ -126,6 +134,20 @@ public final class Host {
                 exitStatus = exit.status;
             }
         }
+    }
+
+    /**
+     * The person at the device answers the app's permission request: allow (the default) or deny,
+     * as allowPermissions says; the answer reaches the activity as Android delivers it.
+     */
+    private void answerPermissionRequest() {
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) return;
+        answered = request;
+        if (allowPermissions) Shadows.shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allowPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** The process ending (System.exit), caught so the host and its tests see it and stay up. */

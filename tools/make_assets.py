@@ -538,7 +538,9 @@ def map_info(fields, levels, **over):
         'gESBT': [0] * n, 'gPET': [0] * n, 'sECT': [0] * n, 'lD': [i % 3 for i in range(n)],
         'sIT': [[0, 1, 2] for _ in range(n)], 'sRNS': [[1000, 2000, 3000] for _ in range(n)],
         'fBT': [0] * n, 'iBTR': [[] for _ in range(n)], 'lIBTR': [False] * n, 'mGP': [0] * n, 'mGTr': [0] * n,
-        'rI': [0] * n, 'dLN': [[] for _ in range(n)], 'dLS': [[] for _ in range(n)],
+        # The default leader table of each level: ten CPU players (CPU0 to CPU9 pick their pictures), best first.
+        'rI': [0] * n, 'dLN': [['CPU%d' % k for k in range(10)] for _ in range(n)],
+        'dLS': [[5000 - 500 * k for k in range(10)] for _ in range(n)],
         # One map animation of two PNG frames: maps/map<M>/map<M>ani0_<f>.png.
         'MAO': True, 'mAT': [[0, 1]], 'MAAPNG': [True], 'mAX': [[40]], 'mAY': [[300]], 'mAW': [[32]], 'mAH': [[32]],
         'mAFD': [0.25], 'mAFS': [2], 'mAADD': [0], 'mAAF': [0], 'mAAI': [0], 'mAAID': [0], 'aN': ['ani0'],

@@ -169,7 +169,10 @@ public final class Host {
 
             @Override
             public void checkExit(int status) {
-                throw new Exit(status);
+                // Only the app's own exits are caught; the test runner still ends its JVM.
+                for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                    if (frame.getClassName().startsWith("com.prinovel.")) throw new Exit(status);
+                }
             }
         });
     }

@@ -32,7 +32,6 @@ public class Play {
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Play.class);
         for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
-        System.setSecurityManager(null); // the host kept the app from ending the process; the driver may
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 

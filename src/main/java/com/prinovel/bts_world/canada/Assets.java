@@ -930,8 +930,9 @@ public final class Assets {
         for (i=0; i < 9; i++) {
             smfgFrames[i] = GameUtils.findRegion("smfg", i, btsFrontAtlas);
         }
-        // The title screen's buttons and its quit confirmation (BouncingCardView) are built before
-        // loadAssets runs, so their sounds and the gxw panel are taken here.
+        // The title screen's buttons, its quit confirmation (BouncingCardView), its notice
+        // (SlidingMenuPanel) and the map loading screen (ScreenTransition) are built before
+        // loadAssets runs, so their sounds, the gxw and gtw panels and ld.pack are taken here.
         bSound = assets.get("sounds/b.ogg", com.badlogic.gdx.audio.Sound.class);
         mnSound = assets.get("sounds/mn.ogg", com.badlogic.gdx.audio.Sound.class);
         // gxw.pack regions go into fields named for their role, for example "okbu" and "okbd" into
@@ -945,6 +946,106 @@ public final class Assets {
         rewardThumbnailPressedRegion = gxwAtlas.findRegion("pobd");
         gxwTxtRegion = gxwAtlas.findRegion("txt");
         gxwIcRegion = gxwAtlas.findRegion("ic");
+        // gtw.pack regions bg1, b, r, a, s and sb are stored in single fields.
+        TextureAtlas gtwAtlas = assets.get("game/gtw.pack", TextureAtlas.class);
+        gtwBg1Region = gtwAtlas.findRegion("bg1");
+        gtwBRegion = gtwAtlas.findRegion("b");
+        gtwRRegion = gtwAtlas.findRegion("r");
+        gtwARegion = gtwAtlas.findRegion("a");
+        gtwSRegion = gtwAtlas.findRegion("s");
+        gtwSbRegion = gtwAtlas.findRegion("sb");
+
+        // Each mNn array has exactly as many slots as names read, so no slot stays null.
+        m0nRegions = new TextureRegion[0x3];
+        m0nRegions[0x0] = gtwAtlas.findRegion("m0n0");
+        m0nRegions[0x1] = gtwAtlas.findRegion("m0n1");
+        m0nRegions[0x2] = gtwAtlas.findRegion("m0n2");
+
+        m1nRegions = new TextureRegion[0x4];
+        m1nRegions[0x0] = gtwAtlas.findRegion("m1n0");
+        m1nRegions[0x1] = gtwAtlas.findRegion("m1n1");
+        m1nRegions[0x2] = gtwAtlas.findRegion("m1n2");
+        m1nRegions[0x3] = gtwAtlas.findRegion("m1n3");
+
+        m2nRegions = new TextureRegion[0x7];
+        m2nRegions[0x0] = gtwAtlas.findRegion("m2n0");
+        m2nRegions[0x1] = gtwAtlas.findRegion("m2n1");
+        m2nRegions[0x2] = gtwAtlas.findRegion("m2n2");
+        m2nRegions[0x3] = gtwAtlas.findRegion("m2n3");
+        m2nRegions[0x4] = gtwAtlas.findRegion("m2n4");
+        m2nRegions[0x5] = gtwAtlas.findRegion("m2n5");
+        m2nRegions[0x6] = gtwAtlas.findRegion("m2n6");
+
+        m3nRegions = new TextureRegion[0x2];
+        m3nRegions[0x0] = gtwAtlas.findRegion("m3n0");
+        m3nRegions[0x1] = gtwAtlas.findRegion("m3n1");
+
+        m4nRegions = new TextureRegion[0x2];
+        m4nRegions[0x0] = gtwAtlas.findRegion("m4n0");
+        m4nRegions[0x1] = gtwAtlas.findRegion("m4n1");
+
+        m5nRegions = new TextureRegion[0x2];
+        m5nRegions[0x0] = gtwAtlas.findRegion("m5n0");
+        m5nRegions[0x1] = gtwAtlas.findRegion("m5n1");
+
+        m6nRegions = new TextureRegion[0x1];
+        m6nRegions[0x0] = gtwAtlas.findRegion("m6n0");
+
+        m7nRegions = new TextureRegion[0x2];
+        m7nRegions[0x0] = gtwAtlas.findRegion("m7n0");
+        m7nRegions[0x1] = gtwAtlas.findRegion("m7n1");
+
+        m8nRegions = new TextureRegion[0x2];
+        m8nRegions[0x0] = gtwAtlas.findRegion("m8n0");
+        m8nRegions[0x1] = gtwAtlas.findRegion("m8n1");
+
+        mRnRegions = new TextureRegion[0x1];
+        mRnRegions[0x0] = gtwAtlas.findRegion("mRn0");
+
+        mPPnRegions = new TextureRegion[0x1];
+        mPPnRegions[0x0] = gtwAtlas.findRegion("mPPn0");
+
+        // More u/d region pairs from gtw.pack, plus rb, touu/toud and ppu/ppd.
+        gtwNbuRegion = gtwAtlas.findRegion("nbu");
+        gtwNbdRegion = gtwAtlas.findRegion("nbd");
+        gtwRbuRegion = gtwAtlas.findRegion("rbu");
+        gtwRbdRegion = gtwAtlas.findRegion("rbd");
+        gtwAbuRegion = gtwAtlas.findRegion("abu");
+        gtwAbdRegion = gtwAtlas.findRegion("abd");
+        gtwRbRegion = gtwAtlas.findRegion("rb");
+        touuRegion = gtwAtlas.findRegion("touu");
+        toudRegion = gtwAtlas.findRegion("toud");
+        ppuRegion = gtwAtlas.findRegion("ppu");
+        ppdRegion = gtwAtlas.findRegion("ppd");
+        // loading/ld.pack has a fixed path, and its regions are stored one per field.
+        TextureAtlas loadingAtlas = assets.get("loading/ld.pack", TextureAtlas.class);
+        loadingA0Region = loadingAtlas.findRegion("a0");
+        loadingA1Region = loadingAtlas.findRegion("a1");
+        loadingA2Region = loadingAtlas.findRegion("a2");
+        loadingA3Region = loadingAtlas.findRegion("a3");
+        loadingA4Region = loadingAtlas.findRegion("a4");
+        loadingA5Region = loadingAtlas.findRegion("a5");
+        loadingB0Region = loadingAtlas.findRegion("b0");
+        loadingB1Region = loadingAtlas.findRegion("b1");
+        loadingB2Region = loadingAtlas.findRegion("b2");
+        loadingB3Region = loadingAtlas.findRegion("b3");
+        loadingB4Region = loadingAtlas.findRegion("b4");
+        loadingE0Region = loadingAtlas.findRegion("e0");
+        loadingE1Region = loadingAtlas.findRegion("e1");
+        loadingE2Region = loadingAtlas.findRegion("e2");
+        loadingE3Region = loadingAtlas.findRegion("e3");
+        loadingE4Region = loadingAtlas.findRegion("e4");
+        loadingPbRegion = loadingAtlas.findRegion("pb");
+        loadingPbfRegion = loadingAtlas.findRegion("pbf");
+        loadingPbtRegion = loadingAtlas.findRegion("pbt");
+        loadingMsg1Region = loadingAtlas.findRegion("msg1");
+        loadingMsg2Region = loadingAtlas.findRegion("msg2");
+        loadingMsg3Region = loadingAtlas.findRegion("msg3");
+        loadingMsg4Region = loadingAtlas.findRegion("msg4");
+        loadingMsg5Region = loadingAtlas.findRegion("msg5");
+        // Wraps the whole texture from the jpg. The region size is the texture size, with no atlas
+        // packing involved.
+        loadingBackgroundRegion = new TextureRegion(assets.get("loading/ldb1.jpg", Texture.class));
     
       
     }
@@ -5830,78 +5931,6 @@ public final class Assets {
         gowTxt2Region = gowAtlas.findRegion("txt2");
         gowIc2Region = gowAtlas.findRegion("ic2");
 
-        // gtw.pack regions bg1, b, r, a, s and sb are stored in single fields.
-        TextureAtlas gtwAtlas = assets.get("game/gtw.pack", TextureAtlas.class);
-        gtwBg1Region = gtwAtlas.findRegion("bg1");
-        gtwBRegion = gtwAtlas.findRegion("b");
-        gtwRRegion = gtwAtlas.findRegion("r");
-        gtwARegion = gtwAtlas.findRegion("a");
-        gtwSRegion = gtwAtlas.findRegion("s");
-        gtwSbRegion = gtwAtlas.findRegion("sb");
-
-        // Each mNn array has exactly as many slots as names read, so no slot stays null.
-        m0nRegions = new TextureRegion[0x3];
-        m0nRegions[0x0] = gtwAtlas.findRegion("m0n0");
-        m0nRegions[0x1] = gtwAtlas.findRegion("m0n1");
-        m0nRegions[0x2] = gtwAtlas.findRegion("m0n2");
-
-        m1nRegions = new TextureRegion[0x4];
-        m1nRegions[0x0] = gtwAtlas.findRegion("m1n0");
-        m1nRegions[0x1] = gtwAtlas.findRegion("m1n1");
-        m1nRegions[0x2] = gtwAtlas.findRegion("m1n2");
-        m1nRegions[0x3] = gtwAtlas.findRegion("m1n3");
-
-        m2nRegions = new TextureRegion[0x7];
-        m2nRegions[0x0] = gtwAtlas.findRegion("m2n0");
-        m2nRegions[0x1] = gtwAtlas.findRegion("m2n1");
-        m2nRegions[0x2] = gtwAtlas.findRegion("m2n2");
-        m2nRegions[0x3] = gtwAtlas.findRegion("m2n3");
-        m2nRegions[0x4] = gtwAtlas.findRegion("m2n4");
-        m2nRegions[0x5] = gtwAtlas.findRegion("m2n5");
-        m2nRegions[0x6] = gtwAtlas.findRegion("m2n6");
-
-        m3nRegions = new TextureRegion[0x2];
-        m3nRegions[0x0] = gtwAtlas.findRegion("m3n0");
-        m3nRegions[0x1] = gtwAtlas.findRegion("m3n1");
-
-        m4nRegions = new TextureRegion[0x2];
-        m4nRegions[0x0] = gtwAtlas.findRegion("m4n0");
-        m4nRegions[0x1] = gtwAtlas.findRegion("m4n1");
-
-        m5nRegions = new TextureRegion[0x2];
-        m5nRegions[0x0] = gtwAtlas.findRegion("m5n0");
-        m5nRegions[0x1] = gtwAtlas.findRegion("m5n1");
-
-        m6nRegions = new TextureRegion[0x1];
-        m6nRegions[0x0] = gtwAtlas.findRegion("m6n0");
-
-        m7nRegions = new TextureRegion[0x2];
-        m7nRegions[0x0] = gtwAtlas.findRegion("m7n0");
-        m7nRegions[0x1] = gtwAtlas.findRegion("m7n1");
-
-        m8nRegions = new TextureRegion[0x2];
-        m8nRegions[0x0] = gtwAtlas.findRegion("m8n0");
-        m8nRegions[0x1] = gtwAtlas.findRegion("m8n1");
-
-        mRnRegions = new TextureRegion[0x1];
-        mRnRegions[0x0] = gtwAtlas.findRegion("mRn0");
-
-        mPPnRegions = new TextureRegion[0x1];
-        mPPnRegions[0x0] = gtwAtlas.findRegion("mPPn0");
-
-        // More u/d region pairs from gtw.pack, plus rb, touu/toud and ppu/ppd.
-        gtwNbuRegion = gtwAtlas.findRegion("nbu");
-        gtwNbdRegion = gtwAtlas.findRegion("nbd");
-        gtwRbuRegion = gtwAtlas.findRegion("rbu");
-        gtwRbdRegion = gtwAtlas.findRegion("rbd");
-        gtwAbuRegion = gtwAtlas.findRegion("abu");
-        gtwAbdRegion = gtwAtlas.findRegion("abd");
-        gtwRbRegion = gtwAtlas.findRegion("rb");
-        touuRegion = gtwAtlas.findRegion("touu");
-        toudRegion = gtwAtlas.findRegion("toud");
-        ppuRegion = gtwAtlas.findRegion("ppu");
-        ppdRegion = gtwAtlas.findRegion("ppd");
-
         // gew.pack has a fixed path. stsm, stlg and the ch polygons use vertex sets whose sizes
         // are the same in every bucket. ch3 reuses the gewCh2 arrays.
         TextureAtlas gewAtlas = assets.get("game/gew.pack", TextureAtlas.class);
@@ -5958,36 +5987,6 @@ public final class Assets {
         pantsRegions1 = new PolygonRegion[0x5];
         armRegions = new PolygonRegion[0x5];
         armDetailRegions = new PolygonRegion[0x6];
-
-        // loading/ld.pack has a fixed path, and its regions are stored one per field.
-        TextureAtlas loadingAtlas = assets.get("loading/ld.pack", TextureAtlas.class);
-        loadingA0Region = loadingAtlas.findRegion("a0");
-        loadingA1Region = loadingAtlas.findRegion("a1");
-        loadingA2Region = loadingAtlas.findRegion("a2");
-        loadingA3Region = loadingAtlas.findRegion("a3");
-        loadingA4Region = loadingAtlas.findRegion("a4");
-        loadingA5Region = loadingAtlas.findRegion("a5");
-        loadingB0Region = loadingAtlas.findRegion("b0");
-        loadingB1Region = loadingAtlas.findRegion("b1");
-        loadingB2Region = loadingAtlas.findRegion("b2");
-        loadingB3Region = loadingAtlas.findRegion("b3");
-        loadingB4Region = loadingAtlas.findRegion("b4");
-        loadingE0Region = loadingAtlas.findRegion("e0");
-        loadingE1Region = loadingAtlas.findRegion("e1");
-        loadingE2Region = loadingAtlas.findRegion("e2");
-        loadingE3Region = loadingAtlas.findRegion("e3");
-        loadingE4Region = loadingAtlas.findRegion("e4");
-        loadingPbRegion = loadingAtlas.findRegion("pb");
-        loadingPbfRegion = loadingAtlas.findRegion("pbf");
-        loadingPbtRegion = loadingAtlas.findRegion("pbt");
-        loadingMsg1Region = loadingAtlas.findRegion("msg1");
-        loadingMsg2Region = loadingAtlas.findRegion("msg2");
-        loadingMsg3Region = loadingAtlas.findRegion("msg3");
-        loadingMsg4Region = loadingAtlas.findRegion("msg4");
-        loadingMsg5Region = loadingAtlas.findRegion("msg5");
-        // Wraps the whole texture from the jpg. The region size is the texture size, with no atlas
-        // packing involved.
-        loadingBackgroundRegion = new TextureRegion(assets.get("loading/ldb1.jpg", Texture.class));
 
         // Each sound field receives whatever assets.i returns for its .ogg path with the class
         // com.badlogic.gdx.audio.Sound, one path per field.

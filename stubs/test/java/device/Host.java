@@ -20,6 +20,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.awt.image.BufferedImage;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import javax.imageio.ImageIO;
+import org.robolectric.RuntimeEnvironment;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import android.os.SystemClock;
@@ -84,9 +89,11 @@ public final class Host {
 
     /** Starts the app: the activity up to resumed, then the GL surface, where the game's create() runs. */
     public static Host start() {
-        // Robolectric's MediaPlayer reads no files: every data source is a second long and prepares at once.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Robolectric's MediaPlayer reads no files: every data source is an hour long and prepares at once
+        // (it restarts a looping track twice over at each end, so a short one floods the looper).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         installExpansionFiles();
+        installFacebookAccount();
         catchExit();
         Host host = new Host(Robolectric.buildActivity(AndroidLauncher.class).setup().get());
         host.graphics.onSurfaceCreated(host.gl, null);
@@ -113,6 +120,25 @@ public final class Host {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
+        }
+    }
+
+    /**
+     * The person's Facebook account as the Facebook stand-in keeps it (facebook/users.json in the app's
+     * files folder): the person, with a picture, and one friend.
+     */
+    private static void installFacebookAccount() {
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "facebook");
+        File users = new File(folder, "users.json");
+        if (users.exists()) return;
+        try {
+            folder.mkdirs();
+            ImageIO.write(new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "me.png"));
+            Files.write(users.toPath(), ("{\"testUser\": \"100\", \"users\": ["
+                    + "{\"id\": \"100\", \"name\": \"Pat Player\", \"picture\": \"me.png\", \"friends\": [\"200\"]},"
+                    + "{\"id\": \"200\", \"name\": \"Sam Friend\", \"friends\": [\"100\"]}]}").getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

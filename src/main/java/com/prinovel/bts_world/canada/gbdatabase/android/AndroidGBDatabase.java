@@ -1747,7 +1747,7 @@ public final class AndroidGBDatabase extends PlatformServices {
                                 currentUser = mAuth.getCurrentUser();
                                 initializeFirstGamePlay(currentUser);
                                 btsWorld.returnToMenu(true);
-                            } catch (Throwable t) {t.printStackTrace(System.out);//PROBE-TMP the anonymous account is removed again when setting it up fails
+                            } catch (Throwable t) {//the anonymous account is removed again when setting it up fails
                                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                                 user.delete()
                                         .addOnCompleteListener(new OnCompleteListener<Void>() {

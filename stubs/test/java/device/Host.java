@@ -203,6 +203,11 @@ public final class Host {
         });
     }
 
+    /** Runs frames until the named screen is current, at most max of them. */
+    public void framesUntil(String screen, int max) {
+        for (int i = 0; i < max && !screenName().equals(screen); i++) frames(1);
+    }
+
     private void setLastFrameTime(long time) {
         try {
             Field field = AndroidGraphics.class.getDeclaredField("lastFrameTime");

@@ -22,16 +22,12 @@ public class GuestPlayTest {
     @Test
     public void playAcceptAndReachTheMap() {
         Host host = Host.start();
-        for (int i = 0; i < 1500 && !host.screenName().equals("GameScreen"); i++) {
-            host.frames(1);
-        }
+        host.framesUntil("GameScreen", 1500);
         host.frames(300);
         host.tap(360, 970);
         host.frames(120);
         host.tap(350, 638);
-        for (int i = 0; i < 900 && !host.screenName().equals("LevelScreen"); i++) {
-            host.frames(1);
-        }
+        host.framesUntil("LevelScreen", 900);
         assertEquals("LevelScreen", host.screenName());
     }
 }

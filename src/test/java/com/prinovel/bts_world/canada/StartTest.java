@@ -21,9 +21,7 @@ public class StartTest {
     @Test
     public void launcherReachesTheTitleScreen() {
         Host host = Host.start();
-        for (int i = 0; i < 1500 && !host.screenName().equals("GameScreen"); i++) {
-            host.frames(1);
-        }
+        host.framesUntil("GameScreen", 1500);
         assertEquals("GameScreen", host.screenName());
     }
 }

@@ -161,6 +161,7 @@ final class LevelScreen extends BaseMenuScreen implements Pool.Poolable {
         AppContext.levelScreen = this;
         game.facebookManager.friendsDisplay = this;
         game.purchaseManager.gameScreen = this;
+        game.purchaseManager.purchaseState.sandbox = true;
         Maps maps = assets.maps;
         Maps.MapInfo info = maps.mapInfo;
         int map = AppContext.config.map;

@@ -121,6 +121,7 @@ final class PrizeSpinPanel {
         scroll = 0.0F;
         scrollVelocity = 0.0F;
         game.purchaseManager.gameScreen = screen;
+        game.purchaseManager.purchaseState.sandbox = true;
         screen.startFade(0.35F);
     }
 

@@ -1,15 +1,20 @@
 /*
- * Buying coins on the world map through the store: the store answers unpaid, so the purchase is
- * cancelled and no coins are added.
+ * Buying a coin pack in the world map's shop through the store: while the store answers unpaid the
+ * purchase is cancelled and no coins are added; once test code sets the store to paid, the pack's
+ * coins are credited through handlePurchase and the shop's reward.
  */
 package com.prinovel.bts_world.canada;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.pay.android.googlebilling.PurchaseManagerGoogleBilling;
+
 import device.Host;
 import device.ShadowGpu;
 import device.ShadowGpuSurfaceView;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +26,7 @@ import org.robolectric.annotation.Config;
 public class CoinPurchaseTest {
 
     @Test
-    public void unpaidPurchaseAddsNoCoins() {
+    public void coinPackIsCreditedOnlyWhenPaid() throws Exception {
         Host host = Host.start();
         host.framesUntil("GameScreen", 1500);
         host.frames(300);
@@ -29,12 +34,27 @@ public class CoinPurchaseTest {
         host.frames(120);
         host.tap(350, 638);
         host.framesUntil("LevelScreen", 900);
-        WorldGame game = (WorldGame) host.activity.getApplicationListener();
+        host.frames(200);
+        LevelScreen map = (LevelScreen) host.screen();
+        for (int i = 0; i < 30 && map.statsOpen; i++) {
+            host.tap(360, 640);
+            host.frames(60);
+        }
+        host.tap(245, 60);
+        host.frames(120);
+        assertTrue(map.shopOpen);
         int gold = AppContext.config.gold;
-        assertTrue(game.purchaseManager.purchaseSystem.isPurchaseManagerInstalled());
-        game.purchaseManager.purchaseSystem.purchase("coins25_thdrudtjr");
-        host.frames(10);
+
+        host.tap(535, 445);
+        host.frames(400);
         assertEquals(gold, AppContext.config.gold);
         assertTrue(host.newLog().contains("PurchaseManager: handlePurchaseCanceled: Purchase cancelled..."));
+
+        Field paid = PurchaseManagerGoogleBilling.class.getDeclaredField("paid");
+        paid.setAccessible(true);
+        paid.set(null, true);
+        host.tap(535, 445);
+        host.frames(400);
+        assertEquals(gold + 25, AppContext.config.gold);
     }
 }

@@ -79,7 +79,6 @@ public final class AppContext {
 	static class OfflineMap {
 		int map;
 		String keyID;
-		String description;
 		String facebookID;
 		int[] scores;
 		boolean pending;
@@ -403,7 +402,7 @@ public final class AppContext {
 	}
 
 	public static String getOfflineDescription() {
-		return selected == null ? null : selected.description;
+		return selected == null ? null : selected.facebookID;
 	}
 
 	public static int[] getOfflineScores() {
@@ -421,7 +420,7 @@ public final class AppContext {
 
 	/**
 	 * The record's id is uniqueId followed by GB and the two-digit map number, as the cloud names
-	 * it; description holds the time of this save.
+	 * it; the Facebook id is the description a MapScores record carries.
 	 */
 	private static void putOffline(String uniqueId, int map, String facebookId, int[] scores, boolean pending) {
 		OfflineMap entry = findOffline(map);
@@ -431,7 +430,6 @@ public final class AppContext {
 			offline.maps.add(entry);
 		}
 		entry.keyID = uniqueId + (map < 10 ? "GB0" : "GB") + map;
-		entry.description = nowAsString();
 		entry.facebookID = facebookId;
 		entry.scores = scores;
 		entry.pending = pending;

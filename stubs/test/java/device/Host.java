@@ -125,7 +125,7 @@ public final class Host {
 
     /**
      * The person's Facebook account as the Facebook stand-in keeps it (facebook/users.json in the app's
-     * files folder): the person, with a picture, and one friend.
+     * files folder): the person and one friend, each with a picture.
      */
     private static void installFacebookAccount() {
         File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "facebook");
@@ -134,9 +134,10 @@ public final class Host {
         try {
             folder.mkdirs();
             ImageIO.write(new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "me.png"));
+            ImageIO.write(new BufferedImage(70, 70, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "friend.png"));
             Files.write(users.toPath(), ("{\"testUser\": \"100\", \"users\": ["
                     + "{\"id\": \"100\", \"name\": \"Pat Player\", \"picture\": \"me.png\", \"friends\": [\"200\"]},"
-                    + "{\"id\": \"200\", \"name\": \"Sam Friend\", \"friends\": [\"100\"]}]}").getBytes(StandardCharsets.UTF_8));
+                    + "{\"id\": \"200\", \"name\": \"Sam Friend\", \"picture\": \"friend.png\", \"friends\": [\"100\"]}]}").getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

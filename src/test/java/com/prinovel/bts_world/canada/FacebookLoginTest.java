@@ -1,0 +1,74 @@
+/*
+ * Logging in with Facebook from the title screen: Login, the privacy notice accepted, the sign-in,
+ * the profile and the friends with their pictures from the Facebook stand-in, the token handed on
+ * to the cloud sign-in, then Play and the world map; and logging out from the map's settings.
+ */
+package com.prinovel.bts_world.canada;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.google.firebase.auth.FacebookAuthProvider;
+import com.google.firebase.auth.FirebaseAuth;
+
+import device.Host;
+import device.ShadowGpu;
+import device.ShadowGpuSurfaceView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowGpu.class, ShadowGpuSurfaceView.class})
+public class FacebookLoginTest {
+
+    @Test
+    public void loginReachesTheMapAndLogsOut() {
+        Host host = Host.start();
+        host.framesUntil("GameScreen", 1500);
+        host.frames(300);
+        host.tap(360, 1077);
+        host.frames(120);
+        host.tap(350, 638);
+        // Sign-in, profile, friends and their pictures, cloud sign-in.
+        host.frames(300);
+
+        WorldGame game = (WorldGame) Gdx.app.getApplicationListener();
+        FacebookManager fb = game.facebookManager;
+        assertTrue(game.isLoggedIn());
+        assertEquals("Pat Player", fb.selfLabel);
+        assertEquals(50, fb.currentPicture.getRegionWidth());
+        assertArrayEquals(new String[]{"200"}, fb.friendIds);
+        assertEquals("Sam Friend", fb.friendNamesById.get("200"));
+        assertEquals(70, game.getFriendProfileRegions()[0].getRegionWidth());
+        assertTrue(game.gameServices.getDatabase().isFriendsAvailable());
+        // The cloud user is the account the Facebook token signs into.
+        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), FirebaseAuth.getInstance().signInWithCredential(
+                FacebookAuthProvider.getCredential(fb.facebook.getAccessToken().getToken())).getResult().getUser().getUid());
+
+        // The signed-in message closed, then Play.
+        host.tap(360, 818);
+        host.frames(60);
+        host.tap(360, 970);
+        host.framesUntil("LevelScreen", 900);
+        assertEquals("LevelScreen", host.screenName());
+
+        // Log out: past the map's story dialog, the settings tab, its Facebook row.
+        for (int i = 0; i < 10 && ((LevelScreen) host.screen()).statsOpen; i++) {
+            host.tap(360, 640);
+            host.frames(120);
+        }
+        host.tap(295, 1237);
+        host.frames(60);
+        host.tap(360, 679);
+        host.frames(300);
+        assertFalse(game.isLoggedIn());
+        assertNull(fb.facebook.getAccessToken());
+    }
+}

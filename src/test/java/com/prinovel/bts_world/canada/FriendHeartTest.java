@@ -41,8 +41,6 @@ public class FriendHeartTest {
         Host host = Host.start();
         host.framesUntil("GameScreen", 1500);
         host.frames(300);
-        // Level 1 won as a guest: a player still at map 1 level 1 counts as new at every sign-in and gets an empty box.
-        AppContext.config.maxLevel = 2;
         host.tap(360, 1077);
         host.frames(120);
         host.tap(350, 638);
@@ -56,6 +54,9 @@ public class FriendHeartTest {
         playerBox.put("m1", "200");
         FirebaseFirestore.getInstance().collection("mB").document("100gbm").set(playerBox);
 
+        // Level 1 won since: a player still at map 1 level 1 counts as new at every sign-in and gets an empty box.
+        AppContext.config.maxLevel = 2;
+        AppContext.saveSettings();
         // The next launch, signed in from the start: the box is read again.
         AppContext.config = new AppContext.Config();
         host = Host.start();

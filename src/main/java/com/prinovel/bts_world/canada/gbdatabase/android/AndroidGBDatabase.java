@@ -2551,6 +2551,7 @@ public final class AndroidGBDatabase extends PlatformServices {
      */
     protected void retrieveUserAndContinue(final String facebookIDFromProvider, final boolean isFromStartup) {
         Log.i(TAG, "Start of retrieveUserAndContinue() method");
+        updateAndroidGBUserVars();
         Log.i(TAG, "facebookID from Settings: " + AppContext.getFacebookId()
                 + ", facebookID from Provider: " + facebookIDFromProvider);
 

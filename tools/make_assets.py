@@ -517,7 +517,10 @@ def level_info(fields, board, **over):
     for n, x in per_stage.items():
         v[n] = [x] * STAGES
     covers = sum(r.count('v') for r in board)
-    v.update({'mT': [[0, 1]], 'mN': [[10, 10]], 'cT': [0, 1, 2, 3, 4, 5], 'bT': [0] * covers,
+    # cT and the arrays beside it describe the customers who bring the goals, one slot each (type 0-5, sprint
+    # flag, sprint column, lane, step sound, hand-over kind): one customer for the one stage.
+    v.update({'mT': [[0, 1]], 'mN': [[10, 10]], 'cT': [0], 'IBMO': [False], 'iBMT': [0], 'iTE': [0], 'fT': [0],
+              'bbT': [0], 'bT': [0] * covers,
               'mTOL': 20, 'mNS': 20, 'mNE': 1, 'mNO': 0, 'lN': 0, 'iRP': 0, 'sCD': 1.0})
     v.update(over)
     return v

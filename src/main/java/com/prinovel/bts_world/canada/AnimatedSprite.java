@@ -5479,13 +5479,12 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         levelScene.initialLevelLabel = levelInfo.lN;
         World currentWorld = this.world;
         int mode = this.levelType;
-        // Type 0 sets standardMode, type 1 runs prepare with the game, and any other type does
-        // neither; standardMode is only ever set to true here.
+        // Type 0 sets standardMode; every type starts the level scene, whose start builds the
+        // background that each mode's cache below draws. standardMode is only ever set to true here.
         if (mode == 0) {
             currentWorld.standardMode = true;
-        } else if (mode == 1) {
-            levelScene.start(app);
         }
+        levelScene.start(app);
         WorldRenderer layer = this.mapLayer;
         // The layer takes the world's levelData reference before the level file at levelInfoPath
         // is loaded.

@@ -5963,18 +5963,18 @@ public final class Assets {
         shbRegion = gewAtlas.findRegion("shb");
         shtRegion = gewAtlas.findRegion("sht");
 
-        // Twenty-two arrays are allocated here, twenty-one with five slots and armDetailRegions
+        // Twenty-two arrays are allocated here, twenty-one with five slots and sdRegions
         // with six. loadAssets puts nothing in them, so every slot stays null after it returns.
         chestRegions = new PolygonRegion[0x5];
-        chestDetailRegions = new PolygonRegion[0x5];
+        stRegions = new PolygonRegion[0x5];
         midriffRegions = new PolygonRegion[0x5];
         collarRegions = new PolygonRegion[0x5];
         backCollarRegions = new PolygonRegion[0x5];
         backChestRegions = new PolygonRegion[0x5];
         cheekRegions = new PolygonRegion[0x5];
-        cheekDetailRegions = new PolygonRegion[0x5];
-        faceShadeRegions = new PolygonRegion[0x5];
-        faceLineRegions = new PolygonRegion[0x5];
+        sShRegions = new PolygonRegion[0x5];
+        vShRegions = new PolygonRegion[0x5];
+        sSmRegions = new PolygonRegion[0x5];
         bottomSmileRegions = new PolygonRegion[0x5];
         kneeSmileRegions = new PolygonRegion[0x5];
         midSmileRegions = new PolygonRegion[0x5];
@@ -5986,7 +5986,7 @@ public final class Assets {
         pantsRegions0 = new PolygonRegion[0x5];
         pantsRegions1 = new PolygonRegion[0x5];
         armRegions = new PolygonRegion[0x5];
-        armDetailRegions = new PolygonRegion[0x6];
+        sdRegions = new PolygonRegion[0x6];
 
         // Each sound field receives whatever assets.i returns for its .ogg path with the class
         // com.badlogic.gdx.audio.Sound, one path per field.
@@ -6607,11 +6607,6 @@ public final class Assets {
     protected PolygonRegion gewCh3Polygon;
     protected TextureRegion shbRegion;
     protected TextureRegion shtRegion;
-    protected PolygonRegion[] chestDetailRegions;
-    protected PolygonRegion[] cheekDetailRegions;
-    protected PolygonRegion[] faceShadeRegions;
-    protected PolygonRegion[] faceLineRegions;
-    protected PolygonRegion[] armDetailRegions;
     protected TextureRegion loadingE1Region;
     protected TextureRegion loadingE2Region;
     protected TextureRegion loadingE3Region;

@@ -1524,6 +1524,9 @@ final class LevelRenderer implements Pool.Poolable {
 		stage = 0;
 		spawnIndex = 0;
 		this.world = world;
+		// The world reads its level scene (stage, goals, counters) from start on; nothing else hands
+		// it over.
+		world.game = this;
 		this.renderer = renderer;
 		batch = renderer.batch;
 		screen = world.config;

@@ -1000,6 +1000,7 @@ final class World implements Pool.Poolable {
         this.entityList = new Array<>();
         this.trajectoryPoints = new Array<>();
         this.aimPoint = new Vector2();
+        this.cameraPos = new Vector2();
         this.layoutCells = new Array<>();
         this.activeTokens = new Array<>();
         this.removedTokens = new Array<>();
@@ -2067,8 +2068,8 @@ final class World implements Pool.Poolable {
         extraCount = 0;
         columnOrder = order;
         // score starts at the number of entries in order, e.g. an order of six columns gives a
-        // score of 6.
-        score = order.length;
+        // score of 6; the board checks (BoardLogic) read the same count as colorCount.
+        score = colorCount = order.length;
         specialCount = 0;
         pendingViews.clear();
         clearedViews.clear();
@@ -2612,9 +2613,6 @@ final class World implements Pool.Poolable {
      * AppContext.config.level must be at least 1, because it indexes the map arrays as level - 1.
      */
     protected void loadLevel(WorldRenderer newRenderer, String layoutName) {
-        // The level scene the screen has just set up over this world (its stage, goals and
-        // counters); nothing else hands it to the world.
-        game = config.levelMap;
         // Read from the renderer first because the marker block below depends on it.
         markersEnabled = newRenderer.showLabels;
         renderer = newRenderer;

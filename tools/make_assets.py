@@ -521,7 +521,9 @@ def level_info(fields, board, **over):
     # flag, sprint column, lane, step sound, hand-over kind): one customer for the one stage.
     v.update({'mT': [[0, 1]], 'mN': [[10, 10]], 'cT': [0], 'IBMO': [False], 'iBMT': [0], 'iTE': [0], 'fT': [0],
               'bbT': [0], 'bT': [0] * covers,
-              'mTOL': 20, 'mNS': 20, 'mNE': 1, 'mNO': 0, 'lN': 0, 'iRP': 0, 'sCD': 1.0})
+              'mTOL': 20, 'mNS': 20, 'mNE': 1, 'mNO': 0, 'lN': 0, 'iRP': 0, 'sCD': 1.0,
+              # mNFBPC is each column's budget of new pieces for the level (ChainResolver.bonusCounts).
+              'mNFBPC': 999})
     v.update(over)
     return v
 
@@ -555,7 +557,7 @@ def map_info(fields, levels, **over):
 
 # Body shapes for the physics layer (maps/map<M>/afb.xml, as BodyFactory reads it): a 32 px box each,
 # in pixels from the body's origin.
-BODIES = (['a%d' % i for i in range(7)] + ['r1000s%d' % i for i in range(3)]
+BODIES = (['a%d' % i for i in range(15)] + ['r1000s%d' % i for i in range(3)]
           + ['b20000s4', 'sw0s0', 'sw0s1', 'sw1s0', 'sw1s1', 'sw3s0'])
 
 
@@ -607,7 +609,7 @@ def maps():
         for f in range(2):
             put(d + 'map%dani0_%d.png' % (m, f), word_png(16, 16, (250, 200 - 80 * f, 60, 255), str(f), (0, 0, 0, 255)))
         put(d + 'afb.xml', afb_xml())
-        atlas(d + 'af.pack', 'af{0-3}')
+        atlas(d + 'af.pack', 'a{0-14} d')   # an artifact picture per body a<i> (Maps.frameCounts), the aiming dot
 
 
 def main():

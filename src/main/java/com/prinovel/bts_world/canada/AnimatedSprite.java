@@ -5387,6 +5387,9 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         this.exitRequested = false;
         this.dialogPending = false;
         this.firstUpdate = true;
+        // set before the world's setup, whose physics layer (LevelBuilder.LoadLevel) reaches the
+        // world through it
+        this.game.animatedSprite = this;
         (this.world = this.worldPool.obtain()).setup(this.assets2, roomDataPath, this, levelProgress, autoSpawn, spawnRandom, forcePi2);
         this.mapLayer = this.mapPool.obtain();
         // Type 0 selects modeA, type 1 modeB, and any other value, for example 2, modeC. The map
@@ -5417,7 +5420,6 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // The cache is cleared here and refilled between beginCache and endCache further down, so
         // the old level's backdrop cannot be drawn.
         this.spriteCache.clear();
-        this.game.animatedSprite = this;
         this.mapLayer.setup(this.spriteCache, this.batch, this.world, this.assets2, this, this.world.random);
         WorldGame app = this.game;
         (this.levelMap = this.levelPool.obtain()).setup(this.world, this.mapLayer);

@@ -169,6 +169,14 @@ final class LevelScreen extends BaseMenuScreen implements Pool.Poolable {
         mapLeft = new TextureRegion(maps.assetManager.get("maps/map" + map + "/map" + map + "_1.jpg", Texture.class));
         mapRight = new TextureRegion(maps.assetManager.get("maps/map" + map + "/map" + map + "_2.jpg", Texture.class));
         mapLabel = new TextureRegion(maps.assetManager.get("maps/map" + map + "/label.png", Texture.class));
+        // the map's artifact pictures from af.pack (also loaded by ScreenTransition), read by the
+        // physics levels: "a<i>" for the artifact body "a<i>" of afb.xml, and the aiming dot "d"
+        com.badlogic.gdx.graphics.g2d.TextureAtlas artifacts = maps.assetManager.get("maps/map" + map + "/af.pack", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
+        maps.regions = new TextureRegion[Maps.frameCounts[map - 1]];
+        for (int i = 0; i < maps.regions.length; i++) {
+            maps.regions[i] = app.common.util.helpers.GameUtils.findRegion("a", i, artifacts);
+        }
+        maps.region = artifacts.findRegion("d");
         // animation frames, named as ScreenTransition requested them
         if (info.MAO) {
             aniFrames = new TextureRegion[info.mAT.length][];

@@ -1,0 +1,79 @@
+/*
+ * Physics levels: level 8 of map 1 opens from the map, and its Box2D layer holds the bodies that
+ * maps/map1/zzz8.json lists (two "r1000" bodies), shaped as maps/map1/afb.xml gives them.
+ */
+package com.prinovel.bts_world.canada;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.utils.Array;
+
+import device.Host;
+import device.ShadowGpu;
+import device.ShadowGpuSurfaceView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowGpu.class, ShadowGpuSurfaceView.class})
+public class PhysicsLevelTest {
+
+    @Test
+    public void physicsLevelBuildsItsBodies() {
+        Host host = Host.start();
+        host.framesUntil("GameScreen", 1500);
+        host.frames(300);
+        // levels 1 to 7 won
+        AppContext.config.maxLevel = 8;
+        host.tap(360, 970);
+        host.frames(120);
+        host.tap(350, 638);
+        host.framesUntil("LevelScreen", 900);
+        host.frames(120);
+        LevelScreen map = (LevelScreen) host.screen();
+        for (int i = 0; i < 30 && map.statsOpen; i++) {
+            host.tap(360, 640);
+            host.frames(60);
+        }
+        host.tap(160, 715);
+        host.frames(120);
+        assertTrue(map.pauseOpen);
+        host.tap(360, 770);
+        host.framesUntil("AnimatedSprite", 300);
+        assertEquals("AnimatedSprite", host.screenName());
+        assertEquals(8, AppContext.config.level);
+
+        LevelBuilder layer = ((AnimatedSprite) host.screen()).world.frame;
+        Array<Body> all = new Array<>();
+        layer.physicsWorld.getBodies(all);
+        // zzz8.json: nR 2, rX {1, 3}, rY {2, 2}
+        assertEquals(2, layer.catBodies.size);
+        for (int i = 0; i < 2; i++) {
+            Body body = layer.catBodies.get(i);
+            assertTrue(all.contains(body, true));
+            assertEquals(BodyDef.BodyType.DynamicBody, body.getType());
+            assertEquals(layer.originX + 1 + 2 * i, body.getPosition().x, 1e-4f);
+            // afb.xml's r1000s<i>: one 32 px box, friction 0.5, scaled by 0.00625 to 0.2 units
+            Fixture fixture = body.getFixtureList().first();
+            assertEquals(0.5f, fixture.getFriction(), 1e-6f);
+            PolygonShape box = (PolygonShape) fixture.getShape();
+            assertEquals(4, box.getVertexCount());
+            Vector2 corner = new Vector2(), max = new Vector2();
+            for (int v = 0; v < 4; v++) {
+                box.getVertex(v, corner);
+                max.set(Math.max(max.x, corner.x), Math.max(max.y, corner.y));
+            }
+            assertEquals(0.2f, max.x, 1e-5f);
+            assertEquals(0.2f, max.y, 1e-5f);
+        }
+    }
+}

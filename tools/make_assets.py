@@ -579,14 +579,15 @@ def maps():
     mi = java_fields(os.path.join(JAVA, 'Maps.java'), 'MapInfo')
     mg = java_fields(os.path.join(JAVA, 'MiniGame1Vars.java'))
     rotating = dict(RCC=[True], rSX=[1], rSY=[1], rEX=[3], rEY=[3])
-    path = dict(tCX=[1, 2, 3, 4, 5], tCY=[3, 3, 3, 3, 3], tRCX=[1, 5], tRCY=[3, 3], nTM=5, tMCC=False)
     goal_cells = dict(tCCX=[0, 6], tCCY=[0, 6])
     # Map 1: the level kinds the map data switches on.
     map1 = [
         dict(board=PLAIN_BOARD, info={}),                                        # 1 plain match (gM 0)
         dict(board=OBSTACLE_BOARD, info={}, eFB=[True, True, False, False]),     # 2 chains, covers, locks, stones, holes
         dict(board=PLAIN_BOARD, info=rotating),                                  # 3 rotating region
-        dict(board=PLAIN_BOARD, info=path, tO=2),                                # 4 path goal
+        # 4 plain: the path goal (tO 2) is left out, World.loadLevel gives its path sprites a null
+        # region (the decompiled code lost which picture they take)
+        dict(board=PLAIN_BOARD, info={}),
         dict(board=PLAIN_BOARD, info=goal_cells, tO=9),                          # 5 goal cells
         dict(board=PLAIN_BOARD, info={}, gM=1, GTMO=True, gTMT=60),              # 6 level type 1, timed
         dict(board=PLAIN_BOARD, info={}, gM=2),                                  # 7 level type 2

@@ -27,19 +27,8 @@ public class CoinPurchaseTest {
 
     @Test
     public void coinPackIsCreditedOnlyWhenPaid() throws Exception {
-        Host host = Host.start();
-        host.framesUntil("GameScreen", 1500);
-        host.frames(300);
-        host.tap(360, 970);
-        host.frames(120);
-        host.tap(350, 638);
-        host.framesUntil("LevelScreen", 900);
-        host.frames(200);
-        LevelScreen map = (LevelScreen) host.screen();
-        for (int i = 0; i < 30 && map.statsOpen; i++) {
-            host.tap(360, 640);
-            host.frames(60);
-        }
+        Host host = Journey.title();
+        LevelScreen map = Journey.guestMap(host);
         host.tap(245, 60);
         host.frames(120);
         assertTrue(map.shopOpen);

@@ -30,14 +30,9 @@ public class FacebookLoginTest {
 
     @Test
     public void loginReachesTheMapAndLogsOut() {
-        Host host = Host.start();
-        host.framesUntil("GameScreen", 1500);
-        host.frames(300);
-        host.tap(360, 1077);
-        host.frames(120);
-        host.tap(350, 638);
+        Host host = Journey.title();
         // Sign-in, profile, friends and their pictures, cloud sign-in.
-        host.frames(300);
+        Journey.facebookLogin(host);
 
         WorldGame game = (WorldGame) Gdx.app.getApplicationListener();
         FacebookManager fb = game.facebookManager;
@@ -53,17 +48,10 @@ public class FacebookLoginTest {
                 FacebookAuthProvider.getCredential(fb.facebook.getAccessToken().getToken())).getResult().getUser().getUid());
 
         // The signed-in message closed, then Play.
-        host.tap(360, 818);
-        host.frames(60);
-        host.tap(360, 970);
-        host.framesUntil("LevelScreen", 900);
+        Journey.signedInMap(host);
         assertEquals("LevelScreen", host.screenName());
 
-        // Log out: past the map's story dialog, the settings tab, its Facebook row.
-        for (int i = 0; i < 10 && ((LevelScreen) host.screen()).statsOpen; i++) {
-            host.tap(360, 640);
-            host.frames(120);
-        }
+        // Log out: the settings tab, its Facebook row.
         host.tap(295, 1237);
         host.frames(60);
         host.tap(360, 679);

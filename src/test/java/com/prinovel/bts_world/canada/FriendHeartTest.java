@@ -38,13 +38,8 @@ public class FriendHeartTest {
 
     @Test
     public void heartIsSentToAFriendAndTheFriendsHeartAccepted() {
-        Host host = Host.start();
-        host.framesUntil("GameScreen", 1500);
-        host.frames(300);
-        host.tap(360, 1077);
-        host.frames(120);
-        host.tap(350, 638);
-        host.frames(300);
+        Host host = Journey.title();
+        Journey.facebookLogin(host);
 
         // The friend's game made the friend's box (empty, like the player's) at its first login,
         // and its sendAHeart put the friend's id into the first free slot of the player's box.
@@ -59,19 +54,8 @@ public class FriendHeartTest {
         AppContext.saveSettings();
         // The next launch, signed in from the start: the box is read again.
         AppContext.config = new AppContext.Config();
-        host = Host.start();
-        host.framesUntil("GameScreen", 1500);
-        host.frames(300);
-        host.tap(360, 818);
-        host.frames(60);
-        host.tap(360, 970);
-        host.framesUntil("LevelScreen", 900);
-        host.frames(200);
-        LevelScreen map = (LevelScreen) host.screen();
-        for (int i = 0; i < 30 && map.statsOpen; i++) {
-            host.tap(360, 640);
-            host.frames(60);
-        }
+        host = Journey.title();
+        LevelScreen map = Journey.signedInMap(host);
         WorldGame game = (WorldGame) Gdx.app.getApplicationListener();
         PlatformServices database = game.gameServices.getDatabase();
         assertEquals("200", game.gameServices.getMessageBox()[0]);

@@ -37,20 +37,8 @@ public class FriendLeadersTest {
 
         host.framesUntil("GameScreen", 1500);
         host.frames(300);
-        host.tap(360, 1077);
-        host.frames(120);
-        host.tap(350, 638);
-        host.frames(300);
-        host.tap(360, 818);
-        host.frames(60);
-        host.tap(360, 970);
-        host.framesUntil("LevelScreen", 900);
-        host.frames(120);
-        LevelScreen map = (LevelScreen) host.screen();
-        for (int i = 0; i < 30 && map.statsOpen; i++) {
-            host.tap(360, 640);
-            host.frames(60);
-        }
+        Journey.facebookLogin(host);
+        LevelScreen map = Journey.signedInMap(host);
         host.tap(100, 1205);
         host.frames(120);
         assertTrue(map.pauseOpen);

@@ -21,9 +21,7 @@ public class GuestPlayTest {
 
     @Test
     public void playAcceptAndReachTheMap() {
-        Host host = Host.start();
-        host.framesUntil("GameScreen", 1500);
-        host.frames(300);
+        Host host = Journey.title();
         host.tap(360, 970);
         host.frames(120);
         host.tap(350, 638);

@@ -26,19 +26,8 @@ public class HeartPurchaseTest {
 
     @Test
     public void heartIsBoughtWithGemsOnlyWhenTheyAreEnough() {
-        Host host = Host.start();
-        host.framesUntil("GameScreen", 1500);
-        host.frames(300);
-        host.tap(360, 970);
-        host.frames(120);
-        host.tap(350, 638);
-        host.framesUntil("LevelScreen", 900);
-        host.frames(200);
-        LevelScreen map = (LevelScreen) host.screen();
-        for (int i = 0; i < 30 && map.statsOpen; i++) {
-            host.tap(360, 640);
-            host.frames(60);
-        }
+        Host host = Journey.title();
+        LevelScreen map = Journey.guestMap(host);
         // Nothing in the game spends a heart (a level starts and is lost without one), so the count is set here.
         AppContext.config.hearts = 3;
         int gold = AppContext.config.gold;

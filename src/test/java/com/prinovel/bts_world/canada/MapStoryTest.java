@@ -22,9 +22,7 @@ public class MapStoryTest {
 
     @Test
     public void storyShowsOnceAndIsTappedThrough() {
-        Host host = Host.start();
-        host.framesUntil("GameScreen", 1500);
-        host.frames(300);
+        Host host = Journey.title();
         host.tap(360, 970);
         host.frames(120);
         host.tap(350, 638);
@@ -42,9 +40,7 @@ public class MapStoryTest {
 
         // A new process starts from the defaults, then reads the saved state.
         AppContext.config = new AppContext.Config();
-        Host again = Host.start();
-        again.framesUntil("GameScreen", 1500);
-        again.frames(300);
+        Host again = Journey.title();
         again.tap(360, 970);
         again.framesUntil("LevelScreen", 900);
         again.frames(200);

@@ -29,21 +29,10 @@ public class PhysicsLevelTest {
 
     @Test
     public void physicsLevelBuildsItsBodies() {
-        Host host = Host.start();
-        host.framesUntil("GameScreen", 1500);
-        host.frames(300);
+        Host host = Journey.title();
         // levels 1 to 7 won
         AppContext.config.maxLevel = 8;
-        host.tap(360, 970);
-        host.frames(120);
-        host.tap(350, 638);
-        host.framesUntil("LevelScreen", 900);
-        host.frames(120);
-        LevelScreen map = (LevelScreen) host.screen();
-        for (int i = 0; i < 30 && map.statsOpen; i++) {
-            host.tap(360, 640);
-            host.frames(60);
-        }
+        LevelScreen map = Journey.guestMap(host);
         host.tap(160, 715);
         host.frames(120);
         assertTrue(map.pauseOpen);

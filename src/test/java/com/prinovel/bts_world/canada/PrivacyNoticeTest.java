@@ -24,9 +24,7 @@ public class PrivacyNoticeTest {
 
     @Test
     public void linkOpensThePolicyAndDeclineCloses() {
-        Host host = Host.start();
-        host.framesUntil("GameScreen", 1500);
-        host.frames(300);
+        Host host = Journey.title();
         host.tap(360, 970);
         host.frames(120);
         host.tap(420, 475);

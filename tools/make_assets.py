@@ -524,6 +524,13 @@ def level_info(fields, board, **over):
               'mTOL': 20, 'mNS': 20, 'mNE': 1, 'mNO': 0, 'lN': 0, 'iRP': 0, 'sCD': 1.0,
               # mNFBPC is each column's budget of new pieces for the level (ChainResolver.bonusCounts).
               'mNFBPC': 999})
+    # uNB<angle> lists, per column, the top cell (column, row from the bottom) new pieces fall in from
+    # (World.buildColumnLayers); a column left out gets no new pieces. The boards are symmetric, so
+    # each turned board has the same list.
+    tops = [{'x': x, 'y': max(r for r in range(len(board)) if board[len(board) - 1 - r][x] != ' ')}
+            for x in range(len(board[0]))]
+    for a in (0, 90, 180, 270):
+        v['uNB%d' % a] = tops
     v.update(over)
     return v
 
@@ -589,7 +596,7 @@ def maps():
         # region (the decompiled code lost which picture they take)
         dict(board=PLAIN_BOARD, info={}),
         dict(board=PLAIN_BOARD, info=goal_cells, tO=9),                          # 5 goal cells
-        dict(board=PLAIN_BOARD, info={}, gM=1, GTMO=True, gTMT=60),              # 6 level type 1, timed
+        dict(board=PLAIN_BOARD, info={}, gM=1, GTMO=True, gTMT=3),               # 6 level type 1, tutorial stage 3
         dict(board=PLAIN_BOARD, info={}, gM=2),                                  # 7 level type 2
         dict(board=PLAIN_BOARD, info={}, bMO=True, bMOAT=[0, 1], bMOAN=[3, 3],   # 8 physics layer (zzz8.json)
              lS4E=True, s4e=1),

@@ -9,7 +9,6 @@
  */
 package com.prinovel.bts_world.canada;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.PolygonRegion;
 import com.badlogic.gdx.graphics.g2d.PolygonSprite;
 import com.badlogic.gdx.math.Vector2;
@@ -364,8 +363,9 @@ final class ActorSpriteView {
         this.attached = false;
     }
 
+    /** A booster's strike (StationaryEffect) takes the piece off: its removal starts at once. */
     protected void detach(boolean silent) {
-        this.silent = silent;
+        this.setState(true, false, true, silent, 0.0f);
         this.detach();
     }
 
@@ -464,8 +464,8 @@ final class ActorSpriteView {
         this.sprite.setSize(ActorSpriteView.baseWidth, ActorSpriteView.baseHeight);
     }
 
-    /** Moves towards target as Unit.update moves a cell, and runs the removal timer. */
-    private void step(float delta) {
+    /** Moves towards target as Unit.update moves a cell, and runs the removal timer; World.updateWorld2 calls it each frame. */
+    protected void step(float delta) {
         if (this.target.y != this.position.y || this.target.x != this.position.x) {
             boolean reachedY = true, reachedX = true;
             float dy = this.target.y - this.position.y;
@@ -499,7 +499,6 @@ final class ActorSpriteView {
     }
 
     protected void draw() {
-        this.step(Gdx.graphics.getDeltaTime());
         if (this.drawable && this.visible && this.sprite != null) {
             this.sprite.setPosition(this.position.x + ActorSpriteView.baseOffsetX, this.position.y + ActorSpriteView.baseOffsetY);
             this.sprite.draw(this.world.batch);

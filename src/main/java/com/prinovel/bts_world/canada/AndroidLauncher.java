@@ -337,7 +337,7 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
                         // effectOctonary, and later presses dismiss the first active effect.
                         if(!btsWorld.animatedSprite.paused){
                             btsWorld.animatedSprite.paused = true;
-                            btsWorld.animatedSprite.exitRequested = true;
+                            btsWorld.animatedSprite.busy = true;
                             btsWorld.animatedSprite.effectOctonary.resetState();
                         }
                         else{

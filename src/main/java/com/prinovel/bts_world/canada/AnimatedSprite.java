@@ -297,13 +297,11 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     protected float roundTime;
     private float countdownAlpha;
     private float[] sparkleXs;
-    protected OrthographicCamera camera;
     protected int stageIndex;
     protected float cameraX;
     private float dialogTimer;
     private float[] sparkleYs;
     protected PolygonRegion bodyRegion;
-    protected Viewport viewport;
     protected int moveCount;
     protected float cameraY;
     protected float rewardX;
@@ -5654,8 +5652,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         AppContext.Config config = AppContext.config;
         int levelSlot = config.level - 1;
         boolean timed;
-        // A level is timed only when its GTMO entry is set; untimedLevel is always the opposite of
-        // timedLevel.
+        // A level opens with the tutorial panel (effectSeptenary) when its GTMO entry is set, and
+        // with the goal card (effectSecondary) otherwise.
         if (timedFlags[levelSlot]) {
             int timeLimit = mapInfo.gTMT[levelSlot];
             timed = true;
@@ -5687,7 +5685,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         } else {
             setVolume(0.38f);
         }
-        // The timer starts with the level's gTMT entry, indexed the same way as GTMO above.
+        // The tutorial shows the level's gTMT stage, indexed the same way as GTMO above.
         if (septenaryShown) {
             this.effectSeptenary.begin(this, this.assets2.maps.mapInfo.gTMT[AppContext.config.level - 1]);
         }
@@ -5709,7 +5707,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         flags.enabled = true;
 
         // board touches go through a gesture detector
-        BoardInputHandler handler = this.gestureHandler = new BoardInputHandler(this.mapLayer.uiState, this.world, this);
+        BoardInputHandler handler = this.gestureHandler = this.effectHost = new BoardInputHandler(this.mapLayer.uiState, this.world, this);
         // The libGDX arguments are half tap square size 40, tap count interval 0.4 s, long press
         // 1.1 s and max fling delay 0.15 s; setting it as the input processor replaces any earlier
         // one.

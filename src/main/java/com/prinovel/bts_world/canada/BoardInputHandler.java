@@ -570,10 +570,10 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
 
                   dragState.selectTileAtTouch();
                   pickedPiece = dragState.selectedTile;
-                  // The drag locks only for a piece that is animating and not in state 102.
+                  // The drag locks only for a piece that can be swapped and is not in state 102.
                   // anchorPoint is the cell centre: position (200,300) with a 100x100 cell gives
                   // (250,350).
-                  if (pickedPiece != null && pickedPiece.animating && pickedPiece.state != 102) {
+                  if (pickedPiece != null && pickedPiece.canSwap && pickedPiece.state != 102) {
                      dragState.partnerPosition.set(pickedPiece.position);
                      dragState.anchorPoint.set(pickedPiece.position.x + Unit.tileWidth / 2, pickedPiece.position.y + Unit.tileHeight / 2);
                      float touchX = dragState.touchPoint.x;

@@ -5144,12 +5144,14 @@ final class ChainResolver {
 
         // From here on, world is the new level, and every later read in this method uses it.
         world = level;
-        spawnContext = level.assets;
+        // One asset set under the four names the effect code reads it by.
+        spawnContext = assets = uiAssets = effectAssets = level.assets;
 
         ChainResolver.canSwap = canSwap;
 
-        blankTile = Unit.tileWidth;
-        invalidTile = Unit.tileHeight;
+        // The cell size, under the names the refill and the effects read it by.
+        cellWidth2 = cellWidth = blankTile = Unit.tileWidth;
+        cellHeight = invalidTile = Unit.tileHeight;
 
         ChainResolver.bonusLimit = bonusLimit;
         ChainResolver.activeJ = activeJ;

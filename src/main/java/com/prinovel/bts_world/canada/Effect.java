@@ -2307,7 +2307,7 @@ final class Effect
       if (landedPending && elapsed > 0.0F)
       {
         landedPending = false;
-        signal.hasHit = true;
+        signal.hitTimerOn = true;
         spawnChildren();
         canExpire = true;
         lifetime = 0.1F;

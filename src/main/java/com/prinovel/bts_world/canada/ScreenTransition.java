@@ -1019,7 +1019,7 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
                     // The current BGM track stops here, and bgms/g1.ogg is requested with the
                     // other loads.
                     this.assets.paused = false;
-                    this.assets.bgmMusic.stop();
+                    this.assets.levelMusic.stop();
                     this.assets.assets.unload("bgms/g1.ogg");
                 }
             }

@@ -993,6 +993,9 @@ final class World implements Pool.Poolable {
         this.scratchDirection = new Vector2();
         this.scratchPoint = new Vector2();
         this.assets = assets;
+        // the pieces that fly apart at the level's end, reset with the world when it is freed
+        this.game2 = new Debris();
+        this.game2.batch = batch;
         this.grid = new Array<>();
         this.random = new Random();
         this.cellGrid = new Array<>();
@@ -2087,6 +2090,8 @@ final class World implements Pool.Poolable {
         intervalTimer = 0F;
         roundFinished = false;
         hasPendingSwap = false;
+        // The first scan of the new board ends with the first turn armed.
+        matchResolvePending = true;
         needsRedraw = true;
         comboStep = true;
         isSwapping = false;
@@ -2943,8 +2948,9 @@ final class World implements Pool.Poolable {
         copyPoints(pointInfo.lNB0, pointInfo.lNBT0);
         // These flags follow the list sizes after loading, so an empty upper or lower list turns
         // its feature off.
-        hasUpperPoints = firstLayerPositions.size > 0;
-        hasSecondLayer = pixelPositions.size > 0;
+        // (ChainResolver.removeFallenPieces reads the first two as hasExtraPassA and hasBottomAnchors.)
+        hasExtraPassA = hasUpperPoints = firstLayerPositions.size > 0;
+        hasBottomAnchors = hasSecondLayer = pixelPositions.size > 0;
         // The third layer needs the second, as in the rotation reload.
         hasThirdLayer = hasSecondLayer && endPoints.size > 0;
         copyColumns(this.levelInfo.uRFPX0);
@@ -3424,6 +3430,12 @@ final class World implements Pool.Poolable {
          ChainResolver.markA3 = null;
          ChainResolver.markB3 = null;
       }
+
+      // A piece stacked above a layer's lane is shown once it falls to the lane height
+      // (ChainResolver.removeFallenPieces reads the three layers' heights under these names).
+      ChainResolver.cellWeights = ChainResolver.layer1SpawnYs;
+      ChainResolver.cellScores = ChainResolver.layer2SpawnYs;
+      ChainResolver.jitterOffsets = ChainResolver.layer3SpawnYs;
 
       // Columns not listed in columnTops1 keep hasColumn1 false and a top of zero.
       this.loopEnd = this.firstLayerPositions.size;
@@ -13920,6 +13932,14 @@ final class World implements Pool.Poolable {
                 row.get(c).update(delta);
             }
         }
+        for (int r = 0; r < grid.size; r++) {
+            Array<ActorSpriteView> row = grid.get(r);
+            for (int c = 0; c < row.size; c++) {
+                row.get(c).step(delta);
+            }
+        }
+        // New pieces stacked above a lane are shown as they fall in.
+        ChainResolver.removeFallenPieces();
         for (int i = activeEffects.size - 1; i >= 0; i--) {
             BaseEffect effect = activeEffects.get(i);
             effect.update(delta);
@@ -13942,6 +13962,14 @@ final class World implements Pool.Poolable {
             effect.update(delta);
             if (!effect.active) {
                 effectPool.free(activeShots.removeIndex(i));
+            }
+        }
+        // the boosters' strikers (AnimatedSprite.applySkill), until they retire
+        for (int i = activeEffects2.size - 1; i >= 0; i--) {
+            StationaryEffect effect = activeEffects2.get(i);
+            effect.update(delta);
+            if (!effect.isAlive) {
+                effectPool2.free(activeEffects2.removeIndex(i));
             }
         }
         for (int i = particles.size - 1; i >= 0; i--) {
@@ -14031,6 +14059,28 @@ final class World implements Pool.Poolable {
             update4(delta);
         }
 
+        // The swap a drag asked for (BoardInputHandler leaves its direction in pendingAction): the
+        // two pieces trade cells; one that makes no run and no special pair trades back at once.
+        if (pendingAction != 0) {
+            int direction = pendingAction;
+            pendingAction = 0;
+            TileSwapController swap = renderer.uiState;
+            camera.snapPiecesBack(direction);
+            if (swap.applySwap(direction)) {
+                swap.completeSwap();
+                startMatchResolve();
+            } else {
+                Vector2 back = new Vector2(swap.partnerPosition);
+                swap.partnerPosition.set(swap.draggedPosition);
+                swap.draggedPosition.set(back);
+                swap.applySwap(direction <= 2 ? direction + 2 : direction - 2);
+                camera.pickedPiece.isMoving = false;
+                camera.pickedPiece = null;
+                autoplay = true;
+                canSelect = true;
+            }
+        }
+
         // The match cycle.
         if (comboResolvePending && !busy) {
             comboResolvePending = false;
@@ -14060,6 +14110,10 @@ final class World implements Pool.Poolable {
                     // No match and no move left: updateRestart shuffles the board after half a second.
                     endPending = true;
                     restartTimer = 0.0F;
+                } else {
+                    // The board has settled with a move left: the next swap may start.
+                    autoplay = true;
+                    canSelect = true;
                 }
             }
         }
@@ -14084,7 +14138,8 @@ final class World implements Pool.Poolable {
 
     /**
      * A piece whose removal has played leaves an empty placeholder (state 102) and an empty cell
-     * (103), the pair spawnUnits drops pieces into and fills.
+     * (103, which the clearing code may have marked already), the pair spawnUnits drops pieces
+     * into and fills.
      */
     private void clearRemovedPieces() {
         for (int r = 0; r < grid.size; r++) {
@@ -14092,7 +14147,7 @@ final class World implements Pool.Poolable {
             for (int c = 0; c < row.size; c++) {
                 ActorSpriteView piece = row.get(c);
                 Unit cell = cellGrid.get(r).get(c);
-                if (piece.charged && piece.cleared && !piece.keepCell && cell.state == 100) {
+                if (piece.charged && piece.cleared && !piece.keepCell && (cell.state == 100 || cell.state == 103)) {
                     ActorSpriteView empty = blockPool.obtain();
                     empty.initAt(piece.position.x, piece.position.y, NO_MOVE, 102, false, false, assets, config, this, false);
                     empty.setCell(c, r);

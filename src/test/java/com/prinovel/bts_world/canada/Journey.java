@@ -1,7 +1,7 @@
 /*
  * The taps that take a test from the app's start to where its job begins, as a player makes them
  * on the 720x1280 screen: the title screen, Play as a guest or Login with Facebook, the world map
- * with its story dialog tapped through.
+ * with its story dialog tapped through, a level opened from the map.
  */
 package com.prinovel.bts_world.canada;
 
@@ -51,5 +51,14 @@ final class Journey {
             host.frames(60);
         }
         return map;
+    }
+
+    /** The level button at (x, y) on the map, then the level panel's Play: the level screen. */
+    static AnimatedSprite level(Host host, int x, int y) {
+        host.tap(x, y);
+        host.frames(120);
+        host.tap(360, 770);
+        host.framesUntil("AnimatedSprite", 300);
+        return (AnimatedSprite) host.screen();
     }
 }

@@ -36,7 +36,7 @@ final class ActorSpriteView {
     protected Vector2 debrisTarget = new Vector2(), itemTarget = new Vector2();
     protected int row, column, state, color, gridRow, gridColumn, anchorRow, anchorColumn, countdown, tier, bodyType;
     protected int typeId, ownerId, markLevel, markState, frame, rotationGroup, animCode, itemId, transitionCode, bonusCount;
-    protected float fadeTime, hitTimer, hitDelay, depth, offsetX2, offsetY2, removalTimer, removalDelay;
+    protected float fadeTime, hitTimer, hitDelay, depth, offsetX2, offsetY2, removalTimer, removalDelay, flashTime;
     // Flags callers read and write; the init methods give every one of them its starting value.
     protected boolean canSwap, matchable, available, active, active3, active4, drawable, charged, hasShadow, locked;
     protected boolean dead2, dead3, chained, marked, held, pinned, attached, selected, frozen, shielded, caged, falling, moving;
@@ -67,7 +67,7 @@ final class ActorSpriteView {
         this.config = config;
         this.world = this.owner = world;
         this.transitionCode = 0;
-        this.removalTimer = this.removalDelay = this.hitTimer = this.fadeTime = 0.0f;
+        this.removalTimer = this.removalDelay = this.hitTimer = this.fadeTime = this.flashTime = 0.0f;
         this.countdown = this.markLevel = this.markState = 0;
         // A plain or special gem can be swapped, matched and hit; blockers (colour 7) cannot.
         this.canSwap = this.matchable = this.available = this.recolorable = color < 7;
@@ -488,6 +488,13 @@ final class ActorSpriteView {
             } else {
                 this.moving = true;
             }
+        }
+        // A special made from a run is hidden while its piece flash (BaseEffect.initPieceFlash) draws
+        // it; when the flash's 0.68 s are over the piece shows, and matches, again.
+        if (this.flashing && (this.flashTime += delta) > 0.68f) {
+            this.flashing = false;
+            this.flashTime = 0.0f;
+            this.drawable = true;
         }
         if (this.charged && !this.cleared) {
             this.removalTimer += delta;

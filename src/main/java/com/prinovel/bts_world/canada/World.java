@@ -14119,7 +14119,7 @@ final class World implements Pool.Poolable {
         }
     }
 
-    /** True while nothing on the board moves, no removal plays and no special waits its turn. */
+    /** True while nothing on the board moves, no removal or new special's flash plays and no special waits its turn. */
     private boolean boardStill() {
         if (busy || !actionQueue.isEmpty() || BoardLogic.pendingTiles.size > 0) {
             return false;
@@ -14128,7 +14128,7 @@ final class World implements Pool.Poolable {
             Array<ActorSpriteView> row = grid.get(r);
             for (int c = 0; c < row.size; c++) {
                 ActorSpriteView piece = row.get(c);
-                if (piece.moving || piece.charged && !piece.cleared) {
+                if (piece.moving || piece.flashing || piece.charged && !piece.cleared) {
                     return false;
                 }
             }

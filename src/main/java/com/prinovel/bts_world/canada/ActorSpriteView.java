@@ -62,6 +62,8 @@ final class ActorSpriteView {
         this.origin.set(x, y);
         this.velocity.set(0.0f, 0.0f);
         this.color = color;
+        // The goal box id the piece counts for (World.updateTileLinks): its colour.
+        this.animCode = color;
         this.state = state;
         this.assets = assets;
         this.config = config;
@@ -501,7 +503,36 @@ final class ActorSpriteView {
             if (this.removalTimer > this.removalDelay + ActorSpriteView.popDelay) {
                 this.cleared = true;
                 this.drawable = false;
+                if (this.bounced) {
+                    this.bounced = false;
+                    this.flyToGoal();
+                }
             }
+        }
+    }
+
+    /**
+     * A cleared piece linked to a goal box (bounced, the box's place in origin) flies there as a
+     * BouncingSprite, which counts it on landing; no more fly than the box still wants.
+     */
+    private void flyToGoal() {
+        LevelRenderer goals = this.world.game;
+        int wanted = 0;
+        for (int i = 0; i < goals.currentBoxes.length; i++) {
+            if (goals.currentBoxes[i] == this.animCode) {
+                wanted = goals.countdownValues[i];
+                break;
+            }
+        }
+        for (BouncingSprite item : this.world.paths) {
+            if (item.active && item.collectable && item.typeId == this.animCode) {
+                wanted--;
+            }
+        }
+        if (wanted > 0) {
+            BouncingSprite item = this.world.bulletPool.obtain();
+            item.initArc(this.position, this.origin, this.region, this.world.random, Unit.tileWidth, Unit.tileHeight, true, false, false, 1, this.animCode, this.world.config, false, false);
+            this.world.paths.add(item);
         }
     }
 

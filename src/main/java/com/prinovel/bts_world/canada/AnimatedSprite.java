@@ -682,6 +682,9 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         countdownClip = loaded.ch0Sound;
         vignetteRegion = loaded.fin1Polygon;
         flashRegion = loaded.fin2Polygon;
+        // The booster slots (draw): a slot's body, the empty slot and the count's digits.
+        bodyRegion = polygonB = loaded.bsb0Polygon;
+        frames = loaded.bnFrames;
     }
 
     // compact draws the slot icon and its counter badge at 95% size
@@ -3582,7 +3585,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
  * panel open, a touch hit-tests the button rectangles and records one pending choice, which a back
  * press can later undo. The start*Entry methods prepare a grow-to-120% scale animation, and some
  * of them also arm a timer that render checks every frame. updateDigitDisplay turns four session
- * counters into two-digit glyph indices and x positions. render reads mapLayer and gameWorld on
+ * counters into two-digit glyph indices and x positions. render reads mapLayer and world on
  * every drawn frame, so both must be set before the first frame.
  */
 /**
@@ -3609,7 +3612,6 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     private float bounceSpeed;
     private float bounceAlpha;
     protected boolean isStunned;
-    protected boolean renderRequested;
     protected boolean isSelected;
     protected boolean isCharging;
     protected boolean pendingStateChange;
@@ -3624,7 +3626,6 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
      * Holds the size of the last slice that render passed to updateFrame during sub-stepping.
      */
     private float stepDelta;
-    protected World gameWorld;
     private float menuCheckY;
     private float velocityX;
     private boolean secondPass;
@@ -4262,7 +4263,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
     /**
      * Each frame runs in this order: the sound timers, then the sub-stepped updateFrame, and then,
-     * unless frameSkipped is set and only if renderRequested is set, the layer draw followed by
+     * unless frameSkipped is set and only if renderEnabled is set, the layer draw followed by
      * renderFrame.
      */
     @Override
@@ -4362,7 +4363,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // When frameSkipped is set, the frame does no drawing at all, but the timers and updates
         // above have already run.
         if (!frameSkipped) {
-        if (renderRequested) {
+        if (renderEnabled) {
                 WorldRenderer layer = mapLayer;
                 AnimatedSprite movementEnd = layer.state;
 
@@ -4463,7 +4464,6 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 layer.spriteCache.end();
 
                 WorldRenderer world = mapLayer;
-                world.scene.draw();
                 // effectActive stays set for as long as the shake runs, and it is cleared on the
                 // first frame after transitioning ends.
                 if (world.effectActive) {
@@ -4478,6 +4478,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 world.batch.begin();
                 // Every sprite in this batch pass is tinted with savedAlpha.
                 world.batch.setColor(1, 1, 1, world.savedAlpha);
+                // The level scene draws with the batch, so only once it has begun.
+                world.scene.draw();
 
                 AnimatedSprite movementEnd2 = world.state;
 
@@ -4512,8 +4514,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     world.batch.flush();
                 }
 
-                World ownWorld = gameWorld;
-                // This screen's own gameWorld frame is drawn, and the batch flushed, only in fixed
+                World ownWorld = this.world;
+                // This screen's own world frame is drawn, and the batch flushed, only in fixed
                 // layout.
                 if (ownWorld.fixedLayout) {
                     ownWorld.frame.draw();
@@ -6604,6 +6606,9 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 						this.gameActive = true;
 						this.effectQuinary.show(true, false);
 					}
+				} else {
+					// A level without bonus turns goes on to its end sequence and results.
+					this.startPhaseB(this.levelMap.firstStarEarned);
 				}
 			}
 		}

@@ -108,6 +108,15 @@ final class LevelEndPanel {
         }
         textRegion = three ? assets.gbwTxt3Region : two ? assets.gbwTxt2Region : assets.gbwTxt1Region;
         animating = false;
+        // The level is won: it keeps its best stars, the score is saved and sent, and the newest
+        // level of the map opens the next one.
+        AppContext.Config config = AppContext.config;
+        int[] stars = config.stars[config.map - 1];
+        stars[config.level - 1] = Math.max(stars[config.level - 1], three ? 3 : two ? 2 : 1);
+        if (config.map == config.maxMap && config.level == config.maxLevel && config.level < assets.maps.mapInfo.nL) {
+            config.maxLevel++;
+        }
+        AppContext.finishLevel(ChainResolver.scoreTotal);
     }
 
     /** Parks the panel, hidden and inactive, when a level starts. */
@@ -204,6 +213,8 @@ final class LevelEndPanel {
     protected void exitToMapWithLevelIncEffect() {
         int level = AppContext.config.level;
         screen.stopMusic();
+        // The level screen draws nothing more: its caches go with releaseAll below.
+        screen.frameSkipped = true;
         assets.loadMapInfo();
         ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
         ScreenTransition transition = game.transitionPool.obtain();

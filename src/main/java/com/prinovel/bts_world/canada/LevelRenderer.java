@@ -1528,6 +1528,8 @@ final class LevelRenderer implements Pool.Poolable {
 		// it over.
 		world.game = this;
 		this.renderer = renderer;
+		// The world layer draws this scene (WorldRenderer.scene); nothing else hands it over.
+		renderer.scene = this;
 		batch = renderer.batch;
 		screen = world.config;
 		lockedAnswerPresent = false;
@@ -2038,6 +2040,8 @@ final class LevelRenderer implements Pool.Poolable {
 			tutorial.totalCount = remainingCount = tutorial.secondGroupCount * 3 + remainingCount + tutorial.bonusCount;
 		}
 		updateCounter();
+		// The boxes' digits and the label are drawn from the first frame on.
+		updateAnswerDigits();
 	}
 
 	/**

@@ -554,6 +554,10 @@ final class PlayerAnimator {
 							visible = false;
 							screen.gameActive = false;
 							screen.paused = false;
+							// Play goes on with the moves bought.
+							world.gameOver = false;
+							world.running = true;
+							world.autoplay = world.canSelect = true;
 							screen.world.resetState();
 							// Returns the popup to its parked position at full alpha so the next
 							// show() drops it in again.
@@ -679,7 +683,7 @@ final class PlayerAnimator {
 						} else if (AppContext.config.gold >= 25) {
 							AppContext.spendGold(25);
 							AppContext.save(AppContext.config.saveData);
-							screen.levelMap.remainingCount += 5;
+							world.movesLeft += 5;
 							ready = false;
 							returning = true;
 							screen.levelMap.updateCounter();
@@ -712,7 +716,7 @@ final class PlayerAnimator {
 			pendingResult = false;
 			if (resultCode == 0) {
 				synchronized (this) {
-					screen.levelMap.remainingCount += 3;
+					world.movesLeft += 3;
 					ready = false;
 					finish = true;
 					returning = true;

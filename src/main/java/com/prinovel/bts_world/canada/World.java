@@ -1733,8 +1733,7 @@ final class World implements Pool.Poolable {
                 cell.specialKind = 20;
                 break;
             case 4:
-                config.levelMap.remainingCount += 3;
-                config.levelMap.updateCounter();
+                movesLeft += 3;
                 break;
             case 5:
                 config.dialogPending = true;
@@ -2585,7 +2584,6 @@ final class World implements Pool.Poolable {
     protected boolean refillAllowed;
     protected boolean starOne;
     protected boolean idle;
-    protected boolean movesAllowed;
     protected boolean starTwo;
     protected int pathProgress;
     protected boolean extrasActive;
@@ -2595,7 +2593,6 @@ final class World implements Pool.Poolable {
     protected boolean inputLeft;
     protected boolean refilling;
     protected boolean breakerActive;
-    protected int moveLimit;
 
     /**
      * Incremented at the start of every collectReadyUnits call before it is tested.
@@ -3005,8 +3002,8 @@ final class World implements Pool.Poolable {
         refillActive = false;
         refillCount = 0;
         refillAllowed = true;
-        moveLimit = limits.mTOL;
-        movesAllowed = true;
+        movesLeft = limits.mTOL;
+        movesLimited = true;
         triggerPending = false;
         breakerActive = false;
         breakerAllowed = true;
@@ -13940,6 +13937,14 @@ final class World implements Pool.Poolable {
         }
         // New pieces stacked above a lane are shown as they fall in.
         ChainResolver.removeFallenPieces();
+        // The level scene: its creatures, box pulse, score and star gauge, and the goal digits it draws.
+        game.update(delta);
+        game.updateScore(delta);
+        game.updateAnswerDigits();
+        // During the results intro the board's pieces fly apart (WorldRenderer draws them).
+        if (hasRoute) {
+            game2.update(delta);
+        }
         for (int i = activeEffects.size - 1; i >= 0; i--) {
             BaseEffect effect = activeEffects.get(i);
             effect.update(delta);
@@ -14100,6 +14105,8 @@ final class World implements Pool.Poolable {
                 Array<Array<ActorSpriteView>> rows = ChainResolver.horizontal();
                 Array<Array<ActorSpriteView>> columns = ChainResolver.vertical();
                 if (squares.size + rows.size + columns.size > 0) {
+                    // Pieces that count for a goal box are linked to it, so that they fly there as they clear.
+                    updateTileLinks();
                     // resolveRuns takes the crossing runs out of both lists before the plain runs go.
                     ChainResolver.resolveRuns(rows, columns, grid, cellGrid);
                     ChainResolver.processRows(rows, true, grid, cellGrid);
@@ -14110,10 +14117,21 @@ final class World implements Pool.Poolable {
                     // No match and no move left: updateRestart shuffles the board after half a second.
                     endPending = true;
                     restartTimer = 0.0F;
+                } else if (movesLimited && movesLeft <= 0 && game.boxCount > 0) {
+                    // Out of moves with goals still open: the level is lost, and the continue offer shows.
+                    goalFailed = true;
+                    markFinished();
+                    running = false;
+                    gameOver = true;
+                    config.paused = true;
+                    config.gameActive = true;
+                    config.effectQuinary.show(true, false);
                 } else {
-                    // The board has settled with a move left: the next swap may start.
+                    // The board has settled with a move left: the next swap may start (and the
+                    // level's end sequence, AnimatedSprite's results intro, may run).
                     autoplay = true;
                     canSelect = true;
+                    canAct = true;
                 }
             }
         }

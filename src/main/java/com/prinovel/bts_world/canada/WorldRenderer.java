@@ -1048,6 +1048,9 @@ final class WorldRenderer implements Pool.Poolable {
         // Path taken when cameraReady is set: only the world's queued draws and the scene overlay
         // layer are output.
         this.world.batch.flush();
+        if (this.world.hasRoute) {
+            this.world.game2.draw3();
+        }
         this.scene.draw();
     }
 

@@ -35,6 +35,11 @@ public class LevelPlayTest {
 
     /** A swap of the piece at (row, column) with its right (dx 1) or upper (dy 1) neighbour that makes a run of three. */
     static int[] findSwap(World world) {
+        return findSwap(world, c -> true);
+    }
+
+    /** The same, for a run whose colour passes the test. */
+    static int[] findSwap(World world, java.util.function.IntPredicate colour) {
         int rows = world.rows2, cols = world.columns2;
         int[][] g = new int[rows][cols];
         for (int r = 0; r < rows; r++) for (int c = 0; c < cols; c++) g[r][c] = world.grid.get(r).get(c).color;
@@ -42,7 +47,7 @@ public class LevelPlayTest {
             int r2 = r + d, c2 = c + 1 - d;
             if (r2 >= rows || c2 >= cols) continue;
             int t = g[r][c]; g[r][c] = g[r2][c2]; g[r2][c2] = t;
-            boolean run = runAt(g, r, c) || runAt(g, r2, c2);
+            boolean run = runAt(g, r, c) && colour.test(g[r][c]) || runAt(g, r2, c2) && colour.test(g[r2][c2]);
             g[r2][c2] = g[r][c]; g[r][c] = t;
             if (run) return new int[]{r, c, r2, c2};
         }

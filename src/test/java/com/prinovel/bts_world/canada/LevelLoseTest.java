@@ -1,0 +1,61 @@
+/*
+ * Losing level 1 of map 1: the last move is spent with the goals still open, so the continue
+ * offer shows; 25 gold buy five more moves and play goes on; when those run out too, the offer's
+ * other button leaves the level for the map.
+ */
+package com.prinovel.bts_world.canada;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import device.Host;
+import device.ShadowGpu;
+import device.ShadowGpuSurfaceView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowGpu.class, ShadowGpuSurfaceView.class})
+public class LevelLoseTest {
+
+    /** The level's last move, made with a run of a colour no goal asks for. */
+    static void lastMove(Host host, AnimatedSprite level) {
+        World world = level.world;
+        int[] goals = level.levelMap.currentBoxes;
+        for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
+        world.movesLeft = 1;
+        LevelPlayTest.swap(host, world, LevelPlayTest.findSwap(world, c -> c != goals[0] && c != goals[1]));
+        for (int i = 0; i < 900 && !level.effectQuinary.ready; i++) host.frames(1);
+    }
+
+    @Test
+    public void outOfMovesOffersToContinue() throws Exception {
+        Host host = Journey.title();
+        Journey.guestMap(host);
+        AnimatedSprite level = Journey.level(host, 100, 1205);
+        World world = level.world;
+        lastMove(host, level);
+        assertTrue(level.effectQuinary.ready);
+        assertTrue(world.gameOver);
+
+        // A player with 25 gold buys five moves with the right button.
+        AppContext.config.gold = 25;
+        host.tap(520, 764);
+        for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
+        assertEquals(5, world.movesLeft);
+        assertEquals(0, AppContext.config.gold);
+        assertFalse(world.gameOver);
+        assertFalse(level.effectQuinary.visible);
+
+        // Out of moves again: the left button leaves the level.
+        lastMove(host, level);
+        assertTrue(level.effectQuinary.ready);
+        host.tap(200, 764);
+        host.framesUntil("LevelScreen", 600);
+        assertEquals("LevelScreen", host.screenName());
+    }
+}

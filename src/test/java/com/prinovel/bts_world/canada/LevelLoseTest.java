@@ -28,7 +28,8 @@ public class LevelLoseTest {
         int[] goals = level.levelMap.currentBoxes;
         for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
         world.movesLeft = 1;
-        LevelPlayTest.swap(host, world, LevelPlayTest.findSwap(world, c -> c != goals[0] && c != goals[1]));
+        int[] swap = LevelPlayTest.findSwap(world, c -> c != goals[0] && c != goals[1]);
+        LevelPlayTest.swap(host, world, swap != null ? swap : LevelPlayTest.findSwap(world));
         for (int i = 0; i < 900 && !level.effectQuinary.ready; i++) host.frames(1);
     }
 

@@ -4096,6 +4096,21 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     }
 
     /**
+     * The level is failed: the world stops running and autoplaying, and the continue offer shows
+     * (a rewarded video, or 25 coins, buys more moves).
+     */
+    protected void failLevel() {
+        this.world.goalFailed = true;
+        this.world.markFinished();
+        this.world.running = false;
+        this.world.gameOver = true;
+        this.world.autoplay = false;
+        this.paused = true;
+        this.gameActive = true;
+        this.effectQuinary.show(true, false);
+    }
+
+    /**
      * Called when the end sequence has played: starts the results intro, whose banner pops up
      * while the board's pieces fly apart (Debris sets introArmed when they are done); then the
      * screen pauses into the level-complete panel with the stars reached in phaseBounds.
@@ -6594,17 +6609,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 						this.world.assets.as0Sound.stop();
 						this.world.assets.as0Sound.play(1f);
 					} else {
-						// With no bonus turns left, the level is failed and the world stops
-						// running and autoplaying.
-						this.world.goalFailed = true;
-						this.world.markFinished();
-						this.world.running = false;
-						this.world.gameOver = true;
-						this.world.autoplay = false;
-						// The continue offer: a rewarded video, or 25 coins, buys more moves.
-						this.paused = true;
-						this.gameActive = true;
-						this.effectQuinary.show(true, false);
+						// With no bonus turns left, the level is failed.
+						this.failLevel();
 					}
 				} else {
 					// A level without bonus turns goes on to its end sequence and results.

@@ -686,7 +686,6 @@ final class PlayerAnimator {
 							world.movesLeft += 5;
 							ready = false;
 							returning = true;
-							screen.levelMap.updateCounter();
 							world.baseSpeed = 0.0F;
 							world.hasSadMood = false;
 						} else {
@@ -720,7 +719,6 @@ final class PlayerAnimator {
 					ready = false;
 					finish = true;
 					returning = true;
-					screen.levelMap.updateCounter();
 					world.baseSpeed = 0.0F;
 					world.hasSadMood = false;
 				}

@@ -14119,13 +14119,7 @@ final class World implements Pool.Poolable {
                     restartTimer = 0.0F;
                 } else if (movesLimited && movesLeft <= 0 && game.boxCount > 0) {
                     // Out of moves with goals still open: the level is lost, and the continue offer shows.
-                    goalFailed = true;
-                    markFinished();
-                    running = false;
-                    gameOver = true;
-                    config.paused = true;
-                    config.gameActive = true;
-                    config.effectQuinary.show(true, false);
+                    config.failLevel();
                 } else {
                     // The board has settled with a move left: the next swap may start (and the
                     // level's end sequence, AnimatedSprite's results intro, may run).

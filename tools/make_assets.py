@@ -519,7 +519,7 @@ def level_info(fields, board, **over):
     covers = sum(r.count('v') for r in board)
     # cT and the arrays beside it describe the customers who bring the goals, one slot each (type 0-5, sprint
     # flag, sprint column, lane, step sound, hand-over kind): one customer for the one stage.
-    v.update({'mT': [[0, 1]], 'mN': [[3, 3]], 'cT': [0], 'IBMO': [False], 'iBMT': [0], 'iTE': [0], 'fT': [0],
+    v.update({'mT': [[0, 1]], 'mN': [[5, 5]], 'cT': [0], 'IBMO': [False], 'iBMT': [0], 'iTE': [0], 'fT': [0],
               'bbT': [0], 'bT': [0] * covers,
               'mTOL': 10, 'mNS': 20, 'mNE': 1, 'mNO': 0, 'lN': 0, 'iRP': 0, 'sCD': 1.0,
               # mNFBPC is each column's budget of new pieces for the level (ChainResolver.bonusCounts).

@@ -265,7 +265,7 @@ G = ('LUI all bf0 bf1 bif#{0-5} bl2 bl3 bl4 blc0 blc1 blch0 blch1 blme0 blme1 bl
      'mnb ms#{0-5} n1 n13 n25 n33 n41 n51 a1 a3 a9 a11 a17 a19 a25 a27 a33 a35 a41 a43 pgb0 pgb1 pm{0-5} rb rc32 '
      'rc33 rc34 rf s1 s4e1b{0-3} s4e2b{0-3} sb1 sb2 sehg{0-8} sevg{0-2} sf1 sfb sh1cl sh1r sk0#{0-6} sk1#{0-6} sm0 '
      'sm1 smb{0-3} smbf{0-3} smh{0-5} smhp{0-2} smog{0-2} sms{0-3} smsf smsl sn#{0-9} spk{0-2} ss{0-24} sse st sts '
-     't1c{1-6} t2c{1-6} tlf0 tlf1 tsn#{0-9} twb{0-2} twh{0-2} ve{0-5} wb wbf{0-3} wrf{0-3}')
+     't1c{1-6} t2c{1-6} tlf0 tlf1 tsn#{0-9} twb{0-2} twh{0-2} ve{0-5} wb wbf{0-3} wrf{0-3} slash')
 MG1 = ('an{0-9} arw0 arw1 asbf{0-3} awl awr ax b20000s0 b20000s1 b20000s2 b20000s4 b20000s5e1 b20000s5e2 b20000s6e1 '
        'b20000s6e2 b20000s7e1 bs{0-3} bsp btbf{0-3} cbd cbu chb{0-4} d100s0 dr e500s{0-51} h hbd hbda hbu lrw '
        'o10pb{0-3} o10pd o10ps{0-3} o10s{0-9}e1 o10s100e1 o10s101e1 o11pb{0-3} o11pd o11ps{0-3} o11s{0-9}e1 '

@@ -562,66 +562,66 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // uses the local width taken from this value.
         viewWidth = World.screenWidth;
         float height = World.screenHeight;
-        viewHeight = height;
+        viewHeight = panelTop = height;
         // Sets the bottom bar height. barBounds below spans from y 0 to 1.25, and the slots, which
         // reach up to 1.3125, stick slightly above it.
         groundHeight = hudHeight = 1.25F;
         slotScale = 0.7F;
-        panelWidth = 6.4F;
-        panelHeight = 3.5875F;
+        panelWidth = introBaseWidth = 6.4F;
+        panelHeight = introBaseHeight = 3.5875F;
         float width = viewWidth;
         // The panel is centred horizontally with its bottom edge at half the view height. For a
         // 10-unit wide view, X = (10 - 6.4) / 2 = 1.8.
-        panelX = (width - 6.4F) / 2.0F;
-        panelY = 0.5F * height;
-        title1Width = 5.35F;
-        title1Height = 1.5625F;
-        title1X = (width - 5.35F) / 2.0F;
+        panelX = introX = (width - 6.4F) / 2.0F;
+        panelY = introY = 0.5F * height;
+        title1Width = baseBounce = 5.35F;
+        title1Height = baseHeight2 = 1.5625F;
+        title1X = anchorX1 = (width - 5.35F) / 2.0F;
         // Every title is centred horizontally by (width - titleWidth) / 2, and every later title Y
         // is chained from this one, so all thirteen sit at 60% of the view height.
-        title1Y = height * 0.6F;
-        title2Width = 7.61875F;
-        title2Height = 1.75625F;
-        title2X = (width - 7.61875F) / 2.0F;
-        title2Y = title1Y;
-        title3Width = 4.24375F;
-        title3Height = 1.5625F;
-        title3X = (width - 4.24375F) / 2.0F;
-        title3Y = title2Y;
-        title4Width = 6.375F;
-        title4Height = 1.59375F;
-        title4X = (width - 6.375F) / 2.0F;
-        title4Y = title3Y;
-        title5Width = 6.38125F;
-        title5Height = 1.625F;
-        title5X = (width - 6.38125F) / 2.0F;
-        title5Y = title4Y;
-        title6Width = 5.575F;
-        title6Height = 1.875F;
-        title6X = (width - 5.575F) / 2.0F;
-        title6Y = title5Y;
-        title7Width = 7.59375F;
-        title7Height = 1.575F;
-        title7X = (width - 7.59375F) / 2.0F;
-        title7Y = title6Y;
-        title8Width = 6.4625F;
-        title8Height = 1.9F;
-        title8X = (width - 6.4625F) / 2.0F;
-        title8Y = title7Y;
-        title9Width = 5.1F;
-        title9Height = 1.8125F;
-        title9X = (width - 5.1F) / 2.0F;
-        title9Y = title8Y;
-        title10Width = 5.88125F;
-        title10Height = 1.8125F;
-        title10X = (width - 5.88125F) / 2.0F;
-        title10Y = title9Y;
-        title11Width = 6.4625F;
-        title11Height = 1.9F;
+        title1Y = anchorY1 = height * 0.6F;
+        title2Width = widthLeft = 7.61875F;
+        title2Height = heightLeft = 1.75625F;
+        title2X = anchorXCenter = (width - 7.61875F) / 2.0F;
+        title2Y = anchorYCenter = title1Y;
+        title3Width = widthRight = 4.24375F;
+        title3Height = heightRight = 1.5625F;
+        title3X = anchorXRight = (width - 4.24375F) / 2.0F;
+        title3Y = anchorYRight = title2Y;
+        title4Width = widthTimed = 6.375F;
+        title4Height = heightTimed = 1.59375F;
+        title4X = anchorXTimed = (width - 6.375F) / 2.0F;
+        title4Y = anchorYTimed = title3Y;
+        title5Width = startScaleX = 6.38125F;
+        title5Height = heightOutro = 1.625F;
+        title5X = anchorXOutro = (width - 6.38125F) / 2.0F;
+        title5Y = anchorYOutro = title4Y;
+        title6Width = exitX = 5.575F;
+        title6Height = exitY = 1.875F;
+        title6X = anchorXTop = (width - 5.575F) / 2.0F;
+        title6Y = anchorYTop = title5Y;
+        title7Width = widthWide = 7.59375F;
+        title7Height = heightWide = 1.575F;
+        title7X = anchorXWide = (width - 7.59375F) / 2.0F;
+        title7Y = anchorYWide = title6Y;
+        title8Width = widthLower = 6.4625F;
+        title8Height = heightLower = 1.9F;
+        title8X = anchorXLower = (width - 6.4625F) / 2.0F;
+        title8Y = anchorYLower = title7Y;
+        title9Width = widthExtra = 5.1F;
+        title9Height = heightExtra = 1.8125F;
+        title9X = anchorXExtra = (width - 5.1F) / 2.0F;
+        title9Y = anchorYExtra = title8Y;
+        title10Width = widthCorner = 5.88125F;
+        title10Height = heightCorner = 1.8125F;
+        title10X = anchorXCorner = (width - 5.88125F) / 2.0F;
+        title10Y = anchorYCorner = title9Y;
+        title11Width = widthFinal = 6.4625F;
+        title11Height = heightFinal = 1.9F;
         // Titles 11 and 12 have the same 6.4625 width as title 8, so reusing its X gives the same
         // centring.
-        title11X = title8X;
-        title11Y = title10Y;
+        title11X = anchorXFinal = title8X;
+        title11Y = anchorYFinal = title10Y;
         title12Width = 6.4625F;
         title12Height = 1.9F;
         title12X = title11X;
@@ -636,10 +636,10 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // The slots start 1.43125 into the row and step by about 1.44 units. With a width of 1.125
         // each, that leaves gaps of roughly 0.31, and the fourth slot ends at 6.875, inside the
         // 9-unit row.
-        firstSlotX = 1.43125F + rowLeft;
-        secondSlotX = 2.875F + rowLeft;
-        thirdSlotX = 4.3125F + rowLeft;
-        fourthSlotX = 5.75F + rowLeft;
+        firstSlotX = drawX2 = 1.43125F + rowLeft;
+        secondSlotX = drawY2 = 2.875F + rowLeft;
+        thirdSlotX = drawY3 = 4.3125F + rowLeft;
+        fourthSlotX = drawY4 = 5.75F + rowLeft;
         // The left button occupies 0.3875 to 1.1375 of the row, ending before the first slot
         // starts at 1.43125.
         leftButtonX = rowLeft + 0.3875F;
@@ -948,11 +948,11 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
      * passes drawY, drawWidth, drawHeight and drawRotation as the four float arguments of the
      * region draw.
      */
-    private float[] drawX = new float[4];
-    private float[] drawY = new float[4];
-    private float[] drawWidth = new float[4];
-    private float[] drawHeight = new float[4];
-    private float[] drawRotation = new float[4];
+    private float[] drawX = slotIconScale;
+    private float[] drawY = badgeX;
+    private float[] drawWidth = badgeY;
+    private float[] drawHeight = badgeWidth;
+    private float[] drawRotation = badgeHeight;
     private float[] pathPoints;
     protected float outerWidth;
     protected float innerHeight;
@@ -1107,8 +1107,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 clampedFrame = clamp5 <= hi ? clamp5 : hi;
                 halfDiffOuter = (outerWidth - labelX) / 2.0f;
                 halfDiffInnerY = (innerHeight - innerScaleY) / 2.0f;
-                barScaleX = 0.95f;
-                barScaleY = 1.06f;
+                timerScaleX = barScaleX = 0.95f;
+                timerScaleY = barScaleY = 1.06f;
 
                 // At the limit, the lerp inputs use the constants 0.95 and 1.06, the same values
                 // just stored in barScaleX and barScaleY.
@@ -1138,8 +1138,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 halfDiffInnerY = (innerHeight - innerScaleY) / 2.0f;
                 // barScaleX and barScaleY move by the raw dx and dy, not multiplied by a base
                 // size, so they track only the ratio.
-                barScaleX = barScaleX + dx;
-                barScaleY = barScaleY + dy;
+                timerScaleX = barScaleX = barScaleX + dx;
+                timerScaleY = barScaleY = barScaleY + dy;
 
                 barOffX = GameUtils.computeScale(sizes[firstSlot], barScaleX, sizes[firstSlot], rate);
                 barOffY = GameUtils.computeScale(sizes[indexSecond], barScaleX, sizes[indexSecond], rate);
@@ -1183,8 +1183,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 clampedFrame = clamp5 <= hi ? clamp5 : hi;
                 halfDiffOuter = (outerWidth - labelX) / 2.0f;
                 halfDiffInnerY = (innerHeight - innerScaleY) / 2.0f;
-                barScaleX = 1.05f;
-                barScaleY = 0.94f;
+                timerScaleX = barScaleX = 1.05f;
+                timerScaleY = barScaleY = 0.94f;
 
                 barOffX = GameUtils.computeScale(sizes[firstSlot], 1.05f, sizes[firstSlot], rate);
                 barOffY = GameUtils.computeScale(sizes[indexSecond], 1.05f, sizes[indexSecond], rate);
@@ -1208,8 +1208,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 clampedFrame = clamp5 <= hi ? clamp5 : hi;
                 halfDiffOuter = (outerWidth - labelX) / 2.0f;
                 halfDiffInnerY = (innerHeight - innerScaleY) / 2.0f;
-                barScaleX = barScaleX + dx;
-                barScaleY = barScaleY + dy;
+                timerScaleX = barScaleX = barScaleX + dx;
+                timerScaleY = barScaleY = barScaleY + dy;
 
                 barOffX = GameUtils.computeScale(sizes[firstSlot], barScaleX, sizes[firstSlot], rate);
                 barOffY = GameUtils.computeScale(sizes[indexSecond], barScaleX, sizes[indexSecond], rate);
@@ -5539,19 +5539,19 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         this.levelStarted = false;
         this.startHandled = false;
         resetVisuals();
-        this.timerBoxCurWidth = this.timerBoxWidth;
-        this.timerBoxCurHeight = this.timerBoxHeight;
-        this.timerBoxOffsetX = 0.0f;
-        this.timerBoxOffsetY = 0.0f;
-        this.movesBoxCurWidth = this.movesBoxWidth;
-        this.movesBoxCurHeight = this.movesBoxHeight;
-        this.movesBoxOffsetX = 0.0f;
-        this.movesBoxOffsetY = 0.0f;
+        this.frameWidth = this.timerBoxCurWidth = this.timerBoxWidth;
+        this.frameHeight = this.timerBoxCurHeight = this.timerBoxHeight;
+        this.frameOffsetX = this.timerBoxOffsetX = 0.0f;
+        this.frameOffsetY = this.timerBoxOffsetY = 0.0f;
+        this.counterWidth = this.movesBoxCurWidth = this.movesBoxWidth;
+        this.counterHeight = this.movesBoxCurHeight = this.movesBoxHeight;
+        this.counterOffsetX = this.movesBoxOffsetX = 0.0f;
+        this.counterOffsetY = this.movesBoxOffsetY = 0.0f;
         // A scale of 1 with a speed of 0 means the timer and moves boxes start unpulsed.
-        this.timerScale = 1.0f;
-        this.movesScale = 1.0f;
-        this.timerScaleSpeed = 0.0f;
-        this.movesScaleSpeed = 0.0f;
+        this.counterDigitScaleX = this.timerScale = 1.0f;
+        this.counterDigitScaleY = this.movesScale = 1.0f;
+        this.counterDigitShiftX = this.timerScaleSpeed = 0.0f;
+        this.counterDigitShiftY = this.movesScaleSpeed = 0.0f;
         this.hudDirty = true;
         // multiHit simply mirrors AppContext.bonusMode for this level.
         if (AppContext.bonusMode) {
@@ -5570,65 +5570,66 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         computeDigits();
 
         // HUD layout in world units
-        this.timerBoxWidth = 2.55625f;
-        this.timerBoxHeight = 0.65f;
-        this.timerBoxX = 1.14375f;
+        this.secondFrameWidth = this.frameWidth = this.timerBoxCurWidth = this.secondFrameBaseWidth = this.timerBoxWidth = 2.55625f;
+        this.secondFrameHeight = this.frameHeight = this.timerBoxCurHeight = this.secondFrameBaseHeight = this.timerBoxHeight = 0.65f;
+        this.frameX = this.timerBoxX = 1.14375f;
         // The 0.65-high timer box sits 0.2375 below the panel top; with panelTop 12 that gives y
         // 11.1125. The score row shares this y.
         float panelY = panelTop - 0.23750001f - 0.65f;
-        this.timerBoxY = panelY;
-        this.movesBoxWidth = 1.0f;
-        this.movesBoxHeight = 0.89375f;
-        this.movesBoxX = 0.96875f;
+        this.frameY = this.timerBoxY = panelY;
+        this.counterWidth = this.movesBoxCurWidth = this.movesBoxWidth = 1.0f;
+        this.counterHeight = this.movesBoxCurHeight = this.movesBoxHeight = 0.89375f;
+        this.counterX = this.movesBoxX = 0.96875f;
         float screenHeight = World.screenHeight;
         // The moves box and star icon are placed from the top of the screen; with a screen height
         // of 16 the moves box sits at y 15.00625.
-        this.movesBoxY = screenHeight - 0.9937496f;
-        this.scoreX = 5.0f;
-        this.scoreY = panelY;
-        this.starWidth = 0.85625f;
-        this.starHeight = 0.91875f;
-        this.starX = 4.79375f;
-        this.starY = screenHeight - 1.0124998f;
+        this.counterY = this.movesBoxY = screenHeight - 0.9937496f;
+        this.secondFrameX = this.scoreX = 5.0f;
+        this.secondFrameY = this.scoreY = panelY;
+        this.buttonWidth = this.buttonBaseWidth = this.starWidth = 0.85625f;
+        this.buttonHeight = this.buttonBaseHeight = this.starHeight = 0.91875f;
+        this.buttonX = this.starX = 4.79375f;
+        this.buttonY = this.starY = screenHeight - 1.0124998f;
         // Per-glyph widths for drawing the score; the ten digit widths match the shared static
         // table below.
-        this.digitWidths = this.scoreGlyphWidths = new float[]{0.2625f, 0.2125f, 0.275f, 0.275f, 0.29375f, 0.25625f, 0.2625f, 0.275f, 0.2625f,
+        this.digitWidths = this.timerGlyphWidths = this.scoreGlyphWidths = new float[]{0.2625f, 0.2125f, 0.275f, 0.275f, 0.29375f, 0.25625f, 0.2625f, 0.275f, 0.2625f,
                 0.25625f, 0.13125f};
-        this.scoreGlyphHeight = 0.375f;
-        this.digitSpacing = this.scoreGlyphSpacing = 0.025f;
-        this.digitOriginX = this.timerDigitsX = 2.5875f;
+        this.timerGlyphHeight = this.scoreGlyphHeight = 0.375f;
+        this.digitSpacing = this.scoreDigitSpacing = this.scoreGlyphSpacing = 0.025f;
+        this.digitOriginX = this.separatorX = this.timerDigitsX = 2.5875f;
         // Timer digits sit 0.1375 above the timer box's bottom edge.
-        this.timerDigitsY = 0.13749999f + panelY;
-        this.scoreDigitsX = 7.09375f;
+        this.hudY = this.timerDigitsY = 0.13749999f + panelY;
+        this.scoreRightX = this.scoreDigitsX = 7.09375f;
         // Rewritten on every call, so all instances share the values set by the latest startLevel.
         scoreDigitWidths = segmentWeights = sharedGlyphWidths = new float[]{0.2625f, 0.2125f, 0.275f, 0.275f, 0.29375f, 0.25625f, 0.2625f, 0.275f, 0.2625f,
                 0.25625f};
         scoreDigitHeight = baseSize = sharedGlyphHeight = 0.375f;
-        this.goalIconWidth = 0.9625f;
-        this.goalIconHeight = 0.3625f;
-        this.goalIconX = 2.26875f;
-        this.goalIconY = panelY + 0.14374998f;
+        this.placeholderWidth = this.goalIconWidth = 0.9625f;
+        this.placeholderHeight = this.goalIconHeight = 0.3625f;
+        this.placeholderX = this.goalIconX = 2.26875f;
+        this.placeholderY = this.goalIconY = panelY + 0.14374998f;
         // Goal digits share one height but have per-digit widths, so numbers are laid out by
         // summing widths.
-        this.goalDigitWidths = new float[]{0.2875f, 0.1875f, 0.3f, 0.2875f, 0.31875f, 0.275f, 0.275f, 0.275f, 0.275f, 0.275f};
-        this.goalDigitHeights = new float[]{0.41875f, 0.41875f, 0.41875f, 0.41875f, 0.41875f, 0.41875f, 0.41875f, 0.41875f,
+        this.counterDigitWidths = this.goalDigitWidths = new float[]{0.2875f, 0.1875f, 0.3f, 0.2875f, 0.31875f, 0.275f, 0.275f, 0.275f, 0.275f, 0.275f};
+        this.counterDigitHeights = this.goalDigitHeights = new float[]{0.41875f, 0.41875f, 0.41875f, 0.41875f, 0.41875f, 0.41875f, 0.41875f, 0.41875f,
                 0.41875f, 0.41875f};
-        this.smallDigitWidths = new float[]{0.3375f, 0.375f, 0.33125f, 0.3375f, 0.325f, 0.34375f, 0.34375f, 0.34375f,
+        this.singleDigitOffsetsX = this.smallDigitWidths = new float[]{0.3375f, 0.375f, 0.33125f, 0.3375f, 0.325f, 0.34375f, 0.34375f, 0.34375f,
                 0.34375f, 0.34375f};
         // Per-digit offsets used with the small digit regions; only digit 1 differs.
-        this.smallDigitOffsets = new float[]{0.2f, 0.23125f, 0.2f, 0.2f, 0.2f, 0.2f, 0.2f, 0.2f, 0.2f, 0.2f};
-        this.largeDigitHeights = new float[]{0.475f, 0.475f, 0.475f, 0.475f, 0.475f, 0.475f, 0.475f, 0.475f, 0.475f, 0.475f};
-        this.largeDigitWidths = new float[]{0.24375f, 0.24375f, 0.24375f, 0.24375f, 0.24375f, 0.2375f, 0.2375f, 0.2375f,
+        this.tensDigitOffsetsX = this.smallDigitOffsets = new float[]{0.2f, 0.23125f, 0.2f, 0.2f, 0.2f, 0.2f, 0.2f, 0.2f, 0.2f, 0.2f};
+        this.onesDigitOffsetsX = this.largeDigitHeights = new float[]{0.475f, 0.475f, 0.475f, 0.475f, 0.475f, 0.475f, 0.475f, 0.475f, 0.475f, 0.475f};
+        this.counterDigitOffsetsY = this.largeDigitWidths = new float[]{0.24375f, 0.24375f, 0.24375f, 0.24375f, 0.24375f, 0.2375f, 0.2375f, 0.2375f,
                 0.2375f, 0.2375f};
         Assets hudAssets = this.assets2;
         // HUD regions are taken from the assets object by reference, so they follow whatever the
         // assets hold.
-        this.timerIcon = hudAssets.csbRegion;
-        this.movesIcon = hudAssets.mnbRegion;
-        this.starIcon = hudAssets.stsRegion;
-        this.digitRegions = hudAssets.mnFrames;
-        this.smallDigitRegions = hudAssets.snFrames;
-        this.largeDigitRegions = hudAssets.tsnFrames;
+        this.frameRegion = this.timerIcon = hudAssets.csbRegion;
+        this.counterRegion = this.movesIcon = hudAssets.mnbRegion;
+        this.buttonRegion = this.starIcon = hudAssets.stsRegion;
+        this.timerRegions = this.digitRegions = hudAssets.mnFrames;
+        this.placeholderRegion = this.slashRegion = hudAssets.slashRegion;
+        this.counterDigitRegions = this.smallDigitRegions = hudAssets.snFrames;
+        this.scoreDigitRegions = this.largeDigitRegions = hudAssets.tsnFrames;
 
         // Everything added until endCache lands in one cached block; the mode-specific build must
         // run inside this window to be part of it.

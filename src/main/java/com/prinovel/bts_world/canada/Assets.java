@@ -5122,6 +5122,9 @@ public final class Assets {
         // Plain TextureRegion from findRegion. A missing name leaves the field null without any
         // error here.
         csbRegion = gameAtlas.findRegion("csb");
+        // The level screen's timer placeholder (AnimatedSprite.drawParts): its picture's name was
+        // lost, so the atlas holds a placeholder under the field's name.
+        slashRegion = gameAtlas.findRegion("slash");
 
         // Each N polygon pairs one named region with its N vertex and triangle arrays, in the
         // fixed order c, m, oc, o, p, r.
@@ -6403,6 +6406,7 @@ public final class Assets {
     protected TextureRegion ftbuRegion;
     protected TextureRegion[] ftbImRegions;
     protected TextureRegion csbRegion;
+    protected TextureRegion slashRegion;
     protected PolygonRegion n1Polygon;
     protected PolygonRegion n13Polygon;
     protected PolygonRegion n25Polygon;

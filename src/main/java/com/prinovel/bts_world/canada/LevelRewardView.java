@@ -556,8 +556,8 @@ final class LevelRewardView{
 		this.finishing = false;
 		this.finishTimer = 0.0F;
 		AnimatedSprite screen = this.screen;
-		// resetPending (the screen's resources strip, drawParts, over the popup) stays down: no code
-		// gives that strip its pictures, digit tables or places.
+		// Raises the screen's resources strip (drawParts) over the popup.
+		screen.resetPending = true;
 		screen.startFade(0.3F);
 		this.freeReward = false;
 		if (this.buyPressed) {

@@ -14123,8 +14123,8 @@ final class World implements Pool.Poolable {
                 } else {
                     // The board has settled with a move left: the next swap may start (and the
                     // level's end sequence, AnimatedSprite's results intro, may run).
-                    autoplay = true;
-                    canSelect = true;
+                    autoplay = game.boxCount > 0;
+                    canSelect = game.boxCount > 0;
                     canAct = true;
                 }
             }

@@ -1,7 +1,8 @@
 /*
  * In-level boosters (map 1, level 1), after the goal card that opens the level has gone by itself:
- * a booster slot with none left offers three for gold, buying spends 30 gold, and a booster used on
- * a tile sends a striker that takes the piece off; the board is refilled and playable again.
+ * a booster slot with none left offers three for gold (the resources strip shows over the offer),
+ * buying spends 30 gold, and a booster used on a tile sends a striker that takes the piece off; the
+ * board is refilled and playable again.
  */
 package com.prinovel.bts_world.canada;
 
@@ -14,6 +15,8 @@ import device.Host;
 import device.ShadowGpu;
 import device.ShadowGpuSurfaceView;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,10 +27,15 @@ import org.robolectric.annotation.Config;
 public class LevelBoosterTest {
 
     @Test
-    public void buyABoosterAndUseItOnATile() {
+    public void buyABoosterAndUseItOnATile() throws Exception {
         Host host = Journey.title();
         Journey.guestMap(host);
         AnimatedSprite level = Journey.level(host, 100, 1205);
+        // The resources strip and the booster slots' count badges have their sizes.
+        assertTrue(level.counterWidth > 0);
+        Field badgeWidths = AnimatedSprite.class.getDeclaredField("drawHeight");
+        badgeWidths.setAccessible(true);
+        assertTrue(((float[]) badgeWidths.get(level))[0] > 0);
         assertTrue(level.secondaryShown);
         host.frames(300);
         assertFalse(level.secondaryShown);
@@ -38,6 +46,8 @@ public class LevelBoosterTest {
         host.tap(160, 1220);
         host.frames(120);
         assertTrue(level.attackShown);
+        // The booster popup raises the resources strip over itself.
+        assertTrue(level.resetPending);
         host.tap(360, 860);
         host.frames(300);
         assertEquals(70, AppContext.config.gold);

@@ -1,11 +1,12 @@
 /*
  * Winning level 1 of map 1: swaps that clear the goal colours fill the goal boxes, the level ends
  * with its results panel, and its continue button leads back to the map with the level's stars
- * kept and the next level open.
+ * kept and the next level open; the won board takes no more swaps.
  */
 package com.prinovel.bts_world.canada;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import device.Host;
@@ -29,11 +30,18 @@ public class LevelWinTest {
         World world = level.world;
         int[] goals = level.levelMap.currentBoxes;
         for (int move = 0; move < 10 && !level.effectTertiary.ready; move++) {
-            for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
+            for (int i = 0; i < 900 && !world.autoplay && level.levelMap.boxCount > 0; i++) host.frames(1);
             if (level.levelMap.boxCount == 0) break;
             int[] swap = LevelPlayTest.findSwap(world, c -> c == goals[0] || c == goals[1]);
             LevelPlayTest.swap(host, world, swap != null ? swap : LevelPlayTest.findSwap(world));
         }
+        // The won board, once settled, takes no more swaps: the dragged piece stays in its cell.
+        for (int i = 0; i < 900 && (world.refillPending || world.matchResolvePending
+                || LevelPlayTest.findSwap(world) == null); i++) host.frames(1);
+        int[] swap = LevelPlayTest.findSwap(world);
+        ActorSpriteView piece = world.grid.get(swap[0]).get(swap[1]);
+        LevelPlayTest.swap(host, world, swap);
+        assertSame(piece, world.grid.get(swap[0]).get(swap[1]));
         for (int i = 0; i < 600 && !level.effectTertiary.ready; i++) host.frames(1);
         assertEquals(0, level.levelMap.boxCount);
         assertTrue(level.effectTertiary.ready);

@@ -523,7 +523,10 @@ def level_info(fields, board, **over):
               'bbT': [0], 'bT': [0] * covers,
               'mTOL': 10, 'mNS': 20, 'mNE': 1, 'mNO': 0, 'lN': 0, 'iRP': 0, 'sCD': 1.0,
               # mNFBPC is each column's budget of new pieces for the level (ChainResolver.bonusCounts).
-              'mNFBPC': 999})
+              'mNFBPC': 999,
+              # sIX/sIY: the cell (column, row) where each of the level panel's three boosters, bought
+              # before Play, puts its special piece (World.applyTileEvent, kinds 0-3 of the map's sIT).
+              'sIX': [1, 3, 5], 'sIY': [5, 5, 5]})
     # uNB<angle> lists, per column, the top cell (column, row from the bottom) new pieces fall in from
     # (World.buildColumnLayers); a column left out gets no new pieces. The boards are symmetric, so
     # each turned board has the same list.
@@ -585,17 +588,20 @@ def maps():
     li = java_fields(os.path.join(JAVA, 'World.java'), 'LevelInfo')
     mi = java_fields(os.path.join(JAVA, 'Maps.java'), 'MapInfo')
     mg = java_fields(os.path.join(JAVA, 'MiniGame1Vars.java'))
-    rotating = dict(RCC=[True], rSX=[1], rSY=[1], rEX=[3], rEY=[3])
+    rotating = dict(RMO=True, RCC=[True], rSX=[1], rSY=[1], rEX=[3], rEY=[3])
+    # Walls on two cells (wB1 start, wB2 end cells) and moving lines; switches on two cells and bonus tiles.
+    walls = dict(WBCMO=True, wB1X=[0, 6], wB1Y=[3, 3], wB2X=[0, 6], wB2Y=[3, 3], MOO=True)
     goal_cells = dict(tCCX=[0, 6], tCCY=[0, 6])
+    switches = dict(goal_cells, SCMO=[True] * STAGES, sCX=[[1, 5]] * STAGES, sCY=[[1, 1]] * STAGES, BLBMO=True)
     # Map 1: the level kinds the map data switches on.
     map1 = [
         dict(board=PLAIN_BOARD, info={}),                                        # 1 plain match (gM 0)
         dict(board=OBSTACLE_BOARD, info={}, eFB=[True, True, False, False]),     # 2 chains, covers, locks, stones, holes
-        dict(board=PLAIN_BOARD, info=rotating),                                  # 3 rotating region
-        # 4 plain: the path goal (tO 2) is left out, World.loadLevel gives its path sprites a null
-        # region (the decompiled code lost which picture they take)
-        dict(board=PLAIN_BOARD, info={}),
-        dict(board=PLAIN_BOARD, info=goal_cells, tO=9),                          # 5 goal cells
+        dict(board=PLAIN_BOARD, info=rotating),                                  # 3 rotating region, rotators
+        # 4 walls and moving lines: the path goal (tO 2) is left out, World.loadLevel gives its path
+        # sprites a null region (the decompiled code lost which picture they take)
+        dict(board=PLAIN_BOARD, info=walls),
+        dict(board=PLAIN_BOARD, info=switches, tO=9),                            # 5 goal cells, switches, bonus tiles
         dict(board=PLAIN_BOARD, info={}, gM=1, GTMO=True, gTMT=3),               # 6 level type 1, tutorial stage 3
         dict(board=PLAIN_BOARD, info={}, gM=2),                                  # 7 level type 2
         dict(board=PLAIN_BOARD, info={}, bMO=True, bMOAT=[0, 1], bMOAN=[3, 3],   # 8 physics layer (zzz8.json)

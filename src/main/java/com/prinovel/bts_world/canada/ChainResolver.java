@@ -5096,9 +5096,9 @@ final class ChainResolver {
     /**
      * Prepares the static state for a new level. Parameters land as follows: time goes to
      * targetTime, cooldownReset to targetTimeDefault, spawnCount to spawnLimit, and levelTime to
-     * both timeLimit and magicBoxBonus. chanceK, friction, canSwap, bonusLimit, activeJ, activeK
-     * and defaultBonus are stored under their own names. It must run before the scans, because
-     * they read world.
+     * both timeLimit and magicBoxBonus. chanceK, friction and canSwap are stored under their own
+     * names; bonusLimit, activeJ, activeK and defaultBonus become the refill's limitA to limitD.
+     * It must run before the scans, because they read world.
      */
     protected static void initLevel(float time, float chanceK, float friction, int spawnCount, int cooldownReset, float levelTime, World level, boolean canSwap, int bonusLimit, int activeJ, int activeK, int defaultBonus) {
 
@@ -5120,9 +5120,9 @@ final class ChainResolver {
         timeLimit = levelTime;
         magicBoxBonus = levelTime;
 
-        // Any positive time marks the level as timed, while 0 gives false; the star branch below
-        // can override this.
-        isTimed = time > 0;
+        // Any positive time opens the refill's special gate, while 0 gives false; the star branch
+        // below can override this.
+        specialReady = time > 0;
 
         // Read from the world that was active before this call
         timedMode3 = world.levelInfo.oSUP[world.game.stage];
@@ -5153,25 +5153,25 @@ final class ChainResolver {
         cellWidth2 = cellWidth = blankTile = Unit.tileWidth;
         cellHeight = invalidTile = Unit.tileHeight;
 
-        ChainResolver.bonusLimit = bonusLimit;
-        ChainResolver.activeJ = activeJ;
-        ChainResolver.activeK = activeK;
-        ChainResolver.defaultBonus = defaultBonus;
+        limitA = bonusLimit;
+        limitB = ChainResolver.activeJ = activeJ;
+        limitC = ChainResolver.activeK = activeK;
+        limitD = ChainResolver.defaultBonus = defaultBonus;
 
         // With stars, the timing parameters are used differently. For example, with time 60,
         // levelTime 90 and cooldownReset 5 and starCount 1, the result is cooldown 5,
-        // magicBoxBonus 60 and isTimed false. With starCount 0 the same values give cooldown 0,
-        // magicBoxBonus 90 and isTimed true.
+        // magicBoxBonus 60 and specialReady false. With starCount 0 the same values give cooldown
+        // 0, magicBoxBonus 90 and specialReady true.
         if (world.starCount > 0) {
             cooldown = targetTimeDefault;
             magicBoxBonus = targetTime;
-            isTimed = false;
+            specialReady = false;
         }
 
-        hasTargetMode = world.hasTargetMode;
-        hasNext = world.hasNext;
-        ready = world.ready;
-        hasLoaded = world.hasLoaded;
+        autoRun = hasTargetMode = world.hasTargetMode;
+        hasFreeze = hasNext = world.hasNext;
+        isTimed = ready = world.ready;
+        isLocked = hasLoaded = world.hasLoaded;
         gravity = world.gravity;
         dragFactor = world.dragFactor;
         bonusDelay = world.bonusDelay;

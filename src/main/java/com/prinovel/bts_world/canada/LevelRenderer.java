@@ -1882,8 +1882,8 @@ final class LevelRenderer implements Pool.Poolable {
 			WorldRenderer worldRenderer = world.renderer;
 			worldRenderer.hasIcon = scmo;
 			if (scmo) {
-				world.switchColumns = info.sCX[worldStage];
-				world.switchRows = info.sCY[worldStage];
+				world.revealColumns = world.switchColumns = info.sCX[worldStage];
+				world.revealRows = world.switchRows = info.sCY[worldStage];
 				int selected = world.extraLevelMax;
 				world.extraLevel = selected;
 				worldRenderer.iconIndex = selected;

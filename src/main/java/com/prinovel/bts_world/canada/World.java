@@ -2288,12 +2288,12 @@ final class World implements Pool.Poolable {
         // each, or these lines throw ArrayIndexOutOfBoundsException.
         tileTypeCount = levelInfo.eT[0].length;
         blockTypes = levelInfo.eT[0];
-        particleEffect = levelInfo.pEF[0];
+        particleEffect = spawnX = levelInfo.pEF[0];
         // Only a positive value turns particles on; zero or a negative value leaves hasParticles
         // as false, as reset a few lines above. The same holds for particleSpeed and hasSpeed.
         if (particleEffect > 0f)
             hasParticles = true;
-        particleSpeed = levelInfo.pSF[0];
+        particleSpeed = spawnY = levelInfo.pSF[0];
         if (particleSpeed > 0f)
             hasSpeed = true;
 
@@ -2312,15 +2312,15 @@ final class World implements Pool.Poolable {
         rotationIndex = 0;
         rowCursor = 0;
         activeCreatures.clear();
-        hasNext = levelInfo.MOO;
-        notifyOnMove = levelInfo.MTO;
-        ready = levelInfo.BLBMO;
-        hasLoaded = levelInfo.WBCMO;
-        hasTargetMode = levelInfo.RMO;
-        delayEnabled = levelInfo.SCMO[0];
-        firstFlag = first;
-        secondFlag = second;
-        thirdFlag = third;
+        hasNext = hasConveyors = bounceEnabled = levelInfo.MOO;
+        notifyOnMove = swayEnabled = levelInfo.MTO;
+        ready = hasBonusTiles = glowEnabled = levelInfo.BLBMO;
+        hasLoaded = hasWalls = levelInfo.WBCMO;
+        hasTargetMode = hasRotators = pulseEnabled = levelInfo.RMO;
+        delayEnabled = hasSwitches = levelInfo.SCMO[0];
+        firstFlag = slotOneEnabled = first;
+        secondFlag = slotTwoEnabled = second;
+        thirdFlag = slotThreeEnabled = third;
         isRelay = false;
         isFinalPhase = false;
         hasExtraRow = false;
@@ -2706,6 +2706,8 @@ final class World implements Pool.Poolable {
         // The map's tO array is indexed from zero, so level 1 reads tO[0]; this value drives the
         // goal branches below.
         this.goalType = tO[level - 1];
+        // The moves are set before the slots, so a bought +3 (kind 4) adds to them.
+        movesLeft = levelInfo.mTOL;
         if (slotOneEnabled) {
             // Each enabled slot applies the entry at the same position in the level's sIT row, so
             // slot 0 reads sIT[level - 1][0].
@@ -2996,13 +2998,12 @@ final class World implements Pool.Poolable {
         bonusCount = 0;
         bonusAvailable = true;
         LevelInfo limits = this.levelInfo;
-        // The refill, move and wall-break limits all come from levelInfo, and each matching count
+        // The refill and wall-break limits come from levelInfo, and each matching count
         // and active flag starts at zero or false with the feature allowed.
         refillLimit = limits.rTOL;
         refillActive = false;
         refillCount = 0;
         refillAllowed = true;
-        movesLeft = limits.mTOL;
         movesLimited = true;
         triggerPending = false;
         breakerActive = false;
@@ -3139,8 +3140,8 @@ final class World implements Pool.Poolable {
         if (switches) {
             LevelInfo switchInfo = this.levelInfo;
             // Only the first entry of sCX and sCY is used for switch coordinates.
-            switchColumns = switchInfo.sCX[0];
-            switchRows = switchInfo.sCY[0];
+            revealColumns = switchColumns = switchInfo.sCX[0];
+            revealRows = switchRows = switchInfo.sCY[0];
         }
         switchPressed = false;
         boolean extras;

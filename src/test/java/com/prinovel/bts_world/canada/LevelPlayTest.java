@@ -33,7 +33,7 @@ public class LevelPlayTest {
         return s.toString();
     }
 
-    /** A swap of the piece at (row, column) with its right (dx 1) or upper (dy 1) neighbour that makes a run of three. */
+    /** A swap of two plain cells' pieces, at (row, column) and its right (dx 1) or upper (dy 1) neighbour, that makes a run of three. */
     static int[] findSwap(World world) {
         return findSwap(world, c -> true);
     }
@@ -42,10 +42,10 @@ public class LevelPlayTest {
     static int[] findSwap(World world, java.util.function.IntPredicate colour) {
         int rows = world.rows2, cols = world.columns2;
         int[][] g = new int[rows][cols];
-        for (int r = 0; r < rows; r++) for (int c = 0; c < cols; c++) g[r][c] = world.grid.get(r).get(c).color;
+        for (int r = 0; r < rows; r++) for (int c = 0; c < cols; c++) g[r][c] = world.cellGrid.get(r).get(c).state == 100 ? world.grid.get(r).get(c).color : -1 - r * cols - c;
         for (int r = 0; r < rows; r++) for (int c = 0; c < cols; c++) for (int d = 0; d < 2; d++) {
             int r2 = r + d, c2 = c + 1 - d;
-            if (r2 >= rows || c2 >= cols) continue;
+            if (r2 >= rows || c2 >= cols || g[r][c] < 0 || g[r2][c2] < 0) continue;
             int t = g[r][c]; g[r][c] = g[r2][c2]; g[r2][c2] = t;
             boolean run = runAt(g, r, c) && colour.test(g[r][c]) || runAt(g, r2, c2) && colour.test(g[r2][c2]);
             g[r2][c2] = g[r][c]; g[r][c] = t;

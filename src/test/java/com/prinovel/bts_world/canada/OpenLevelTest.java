@@ -1,7 +1,8 @@
 /*
  * Opening a level from the world map: the map pans under a drag and flings back, a tap on level 1
  * opens the level-start panel, and its Play button loads the level screen, whose board is built
- * from maps/map1/level1.png (one plain cell per pixel) and level1d.json.
+ * from maps/map1/level1.png (one plain cell per pixel) and level1d.json. Two boosters bought on the
+ * panel start the level with their special pieces.
  */
 package com.prinovel.bts_world.canada;
 
@@ -43,6 +44,11 @@ public class OpenLevelTest {
         host.tap(100, 1205);
         host.frames(120);
         assertTrue(map.pauseOpen);
+        host.tap(185, 621);
+        host.frames(30);
+        host.tap(360, 621);
+        host.frames(30);
+        assertEquals(4, AppContext.config.gold);
         host.tap(360, 770);
         host.framesUntil("AnimatedSprite", 300);
         assertEquals("AnimatedSprite", host.screenName());
@@ -55,5 +61,9 @@ public class OpenLevelTest {
             assertEquals(png.getWidth(), row.size);
             for (Unit cell : row) assertEquals(100, cell.state);
         }
+        // map1d.json sIT {0, 1, 2}, level1d.json sIX {1, 3, 5}, sIY {5, 5, 5}: the first two bought
+        assertEquals(400, world.grid.get(5).get(1).state);
+        assertEquals(401, world.grid.get(5).get(3).state);
+        assertEquals(100, world.grid.get(5).get(5).state);
     }
 }

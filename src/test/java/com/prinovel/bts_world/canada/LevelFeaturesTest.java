@@ -1,0 +1,53 @@
+/*
+ * The levels of map 1 that turn on level features (3 rotators, 4 walls and moving lines, 5 switches
+ * and bonus tiles): each opens from the map with its features built and takes a move.
+ */
+package com.prinovel.bts_world.canada;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import device.Host;
+import device.ShadowGpu;
+import device.ShadowGpuSurfaceView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowGpu.class, ShadowGpuSurfaceView.class})
+public class LevelFeaturesTest {
+
+    @Test
+    public void featureLevelsTakeAMove() {
+        Host host = Journey.title();
+        // levels 1 to 4 won
+        AppContext.config.maxLevel = 5;
+        Journey.guestMap(host);
+        int[][] buttons = {{100, 1065}, {160, 995}, {100, 925}};
+        for (int[] b : buttons) {
+            AnimatedSprite screen = Journey.level(host, b[0], b[1]);
+            World world = screen.world;
+            String level = "level " + AppContext.config.level;
+            assertTrue(level, world.hasRotators || world.hasWalls && world.hasConveyors || world.hasSwitches && world.hasBonusTiles);
+            // level4d.json: wB1X {0, 6}, wB1Y {3, 3}
+            if (world.hasWalls) assertEquals(level, 109, world.cellGrid.get(3).get(6).state);
+            // the goal card that opens the level goes by itself
+            for (int i = 0; i < 900 && (screen.paused || !world.autoplay); i++) host.frames(1);
+            assertTrue(level, !screen.paused && world.autoplay);
+            LevelPlayTest.swap(host, world, LevelPlayTest.findSwap(world));
+            host.frames(5);
+            assertFalse(level, world.autoplay);
+            for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
+            assertTrue(level + "\n" + LevelPlayTest.colours(world), world.autoplay);
+            assertEquals(level, 9, world.movesLeft);
+            host.tap(61, 1227);
+            host.frames(120);
+            host.tap(360, 834);
+            host.framesUntil("LevelScreen", 900);
+        }
+    }
+}

@@ -446,7 +446,10 @@ class IntroScreen extends com.badlogic.gdx.ScreenAdapter implements Pool.Poolabl
         // Handover: the loading flag is cleared and stage 1 is set before the next screen is
         // chosen.
         if (pastTwoSeconds && pastFiveSeconds) {
-            game.gameScene.loading = false;
+            // A level's end leads here with no map screen up (a level deactivates it).
+            if (game.gameScene != null) {
+                game.gameScene.loading = false;
+            }
             AppContext.config.level = 1;
             // Only a currentLevel within maxLevel also loads that level's entity and updates
             // friends' scores; otherwise both branches take the same steps.

@@ -44,6 +44,11 @@ final class LevelEndPanel {
     private float startY, endY, offsetY, velocityY, alpha;
     private boolean dropping, waitingForAd, leaving;
     private boolean continuePressed, continueTapped;
+    /**
+     * The won level was the newest map's last: the next map is open, and continue goes there
+     * through the intro.
+     */
+    private boolean nextMap;
     private Rectangle buttonBounds;
     private TextureRegion textRegion;
 
@@ -109,7 +114,8 @@ final class LevelEndPanel {
         textRegion = three ? assets.gbwTxt3Region : two ? assets.gbwTxt2Region : assets.gbwTxt1Region;
         animating = false;
         // The level is won: it keeps its best stars, the score is saved and sent, and the newest
-        // level of the map opens the next one.
+        // level of the map opens the next one; the newest map's last level opens the next map, as
+        // LeaderBoard's "complete all" does.
         AppContext.Config config = AppContext.config;
         int[] stars = config.stars[config.map - 1];
         stars[config.level - 1] = Math.max(stars[config.level - 1], three ? 3 : two ? 2 : 1);
@@ -117,6 +123,14 @@ final class LevelEndPanel {
             config.maxLevel++;
         }
         AppContext.finishLevel(ChainResolver.scoreTotal);
+        nextMap = config.map == config.maxMap && config.level == config.maxLevel && config.level == assets.maps.mapInfo.nL;
+        if (nextMap) {
+            config.maxMap++;
+            config.maxLevel = 1;
+            game.gameServices.saveAndCreateEntity(config.maxMap);
+            game.gameServices.updateUserData();
+            AppContext.saveSettings();
+        }
     }
 
     /** Parks the panel, hidden and inactive, when a level starts. */
@@ -208,7 +222,8 @@ final class LevelEndPanel {
 
     /**
      * Leaves the level for the map: a map-mode ScreenTransition loads it, and the map then walks
-     * the player from this level to the next and celebrates it.
+     * the player from this level to the next and celebrates it. When a new map opened, the
+     * transition leads through the intro to that map instead.
      */
     protected void exitToMapWithLevelIncEffect() {
         int level = AppContext.config.level;
@@ -218,13 +233,17 @@ final class LevelEndPanel {
         assets.loadMapInfo();
         ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
         ScreenTransition transition = game.transitionPool.obtain();
-        transition.start(screen.camera, screen.viewport, true, false, true, true);
+        transition.start(screen.camera, screen.viewport, true, false, true, !nextMap);
         Maps.MapInfo mapInfo = assets.maps.mapInfo;
         transition.headerId = mapInfo.hBT[level - 1];
         transition.characterIds = mapInfo.cA[level - 1];
         if (level < mapInfo.nL) {
             transition.setStartArgs(true, level, level + 1);
             transition.setLevelArgs(true, level, level + 1);
+        }
+        if (nextMap) {
+            // Without map mode the transition ends in the IntroScreen, which shows the new map.
+            AppContext.setCurrentMapNumber(AppContext.config.maxMap);
         }
         game.setScreen(transition);
         game.setGameState(1);

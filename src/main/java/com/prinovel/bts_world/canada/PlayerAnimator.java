@@ -648,9 +648,10 @@ final class PlayerAnimator {
 						}
 					}
 					if (wait) {
-						// Left button clicked: leave the level
+						// Left button clicked: leave the level, lost for good, and with it a heart
 						wait = false;
 						ready = false;
+						AppContext.addHearts(-1, true);
 						screen.stopMusic();
 						screen.frameSkipped = true;
 						assets.loadMapInfo();

@@ -28,7 +28,7 @@ public class HeartPurchaseTest {
     public void heartIsBoughtWithGemsOnlyWhenTheyAreEnough() {
         Host host = Journey.title();
         LevelScreen map = Journey.guestMap(host);
-        // Nothing in the game spends a heart (a level starts and is lost without one), so the count is set here.
+        // Two levels lost: three hearts left.
         AppContext.config.hearts = 3;
         int gold = AppContext.config.gold;
         assertEquals(20, gold);

@@ -1,7 +1,8 @@
 /*
  * Losing level 1 of map 1: the last move is spent with the goals still open, so the continue
  * offer shows; 25 gold buy five more moves and play goes on; when those run out too, the offer's
- * other button leaves the level for the map.
+ * other button leaves the level for the map and takes a heart: the last one, so the level panel's
+ * Play then opens the hearts popup.
  */
 package com.prinovel.bts_world.canada;
 
@@ -37,6 +38,7 @@ public class LevelLoseTest {
     public void outOfMovesOffersToContinue() throws Exception {
         Host host = Journey.title();
         Journey.guestMap(host);
+        AppContext.config.hearts = 1;
         AnimatedSprite level = Journey.level(host, 100, 1205);
         World world = level.world;
         lastMove(host, level);
@@ -56,7 +58,13 @@ public class LevelLoseTest {
         lastMove(host, level);
         assertTrue(java.util.Arrays.toString(level.levelMap.countdownValues) + " moves " + world.movesLeft + " autoplay " + world.autoplay + " paused " + level.paused + " offer " + level.effectQuinary.visible + " results " + level.effectTertiary.active, level.effectQuinary.ready);
         host.tap(200, 764);
-        host.framesUntil("LevelScreen", 600);
+        LevelScreen map = Journey.map(host);
+        assertEquals(0, AppContext.config.hearts);
+        host.tap(100, 1205);
+        host.frames(120);
+        host.tap(360, 770);
+        host.frames(60);
+        assertTrue(map.helpOpen);
         assertEquals("LevelScreen", host.screenName());
     }
 }

@@ -1,0 +1,63 @@
+/*
+ * Winning the newest map's last level: map 1's level 8 won opens map 2, and the results panel's
+ * continue leads through the intro to map 2, whose level 1 opens.
+ */
+package com.prinovel.bts_world.canada;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import device.Host;
+import device.ShadowGpu;
+import device.ShadowGpuSurfaceView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowGpu.class, ShadowGpuSurfaceView.class})
+public class NextMapTest {
+
+    @Test
+    public void lastLevelWonLeadsThroughTheIntroToTheNextMap() throws Exception {
+        Host host = Journey.title();
+        // levels 1 to 7 of map 1 won
+        AppContext.config.maxLevel = 8;
+        Journey.guestMap(host);
+        AnimatedSprite level = Journey.level(host, 160, 715);
+        assertEquals(8, AppContext.config.level);
+
+        // This level's board reaches below the booster bar, out of a player's reach, so the goals
+        // are left at one piece of the first colour and the top rows are set for a run of it made
+        // by a swap within reach.
+        World world = level.world;
+        for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
+        int goal = level.levelMap.currentBoxes[0], top = world.rows2 - 1;
+        level.levelMap.countdownValues[0] = 1;
+        level.levelMap.countdownValues[1] = 0;
+        level.levelMap.boxCount = 1;
+        // A piece's colour and the goal box it counts for (animCode).
+        for (int[] cell : new int[][]{{top, 0, goal}, {top, 1, goal}, {top - 1, 2, goal}, {top, 2, goal == 0 ? 1 : 0}}) {
+            ActorSpriteView piece = world.grid.get(cell[0]).get(cell[1]);
+            piece.color = piece.animCode = cell[2];
+        }
+        LevelPlayTest.swap(host, world, new int[]{top - 1, 2, top, 2});
+        for (int i = 0; i < 900 && !level.effectTertiary.ready; i++) host.frames(1);
+        assertTrue(LevelPlayTest.colours(world) + java.util.Arrays.toString(level.levelMap.countdownValues), level.effectTertiary.ready);
+
+        // The results panel's continue: the intro, then map 2 with its level 1 open.
+        host.tap(360, 764);
+        host.framesUntil("IntroScreen", 600);
+        assertEquals("IntroScreen", host.screenName());
+        Journey.map(host);
+        assertEquals(2, AppContext.config.map);
+        assertEquals(2, AppContext.config.maxMap);
+        assertEquals(1, AppContext.config.maxLevel);
+        Journey.level(host, 100, 1205);
+        assertEquals("AnimatedSprite", host.screenName());
+        assertEquals(2, AppContext.config.map);
+        assertEquals(1, AppContext.config.level);
+    }
+}

@@ -544,7 +544,8 @@ def map_info(fields, levels, **over):
         'lC': [{'x': 200 + 120 * (i % 2), 'y': 150 + 140 * i} for i in range(n)],
         'gM': col('gM', 0), 'tO': col('tO', 0), 'gm': [1] * n, 'hBT': [HEADERS[i % len(HEADERS)] for i in range(n)],
         'cA': [[CHARACTER_SETS[0]] * 6 for _ in range(n)], 'pBT': col('pBT', [0, 1, 2, 3, 4]),
-        'rTS': col('pBT', [0, 1, 2, 3, 4]), 'eFB': col('eFB', [True, True, True, True]),
+        # rTS: the scores of the results' second and third stars (AnimatedSprite.phaseBounds), as sRNS's.
+        'rTS': [[2000, 3000] for _ in range(n)], 'eFB': col('eFB', [True, True, True, True]),
         'lS4E': col('lS4E', False), 's4e': col('s4e', 0), 'bMO': col('bMO', False), 'bMOAT': col('bMOAT', []),
         'bMOAN': col('bMOAN', []), 'GTMO': col('GTMO', False), 'gTMT': col('gTMT', 0), 'gBWT': [i % 3 for i in range(n)],
         'gESBT': [0] * n, 'gPET': [0] * n, 'sECT': [0] * n, 'lD': [i % 3 for i in range(n)],

@@ -486,7 +486,8 @@ final class ActorSpriteView {
                 this.position.set(this.target);
                 this.velocity.set(0.0f, 0.0f);
                 this.atTarget = this.inPlace = this.settled = true;
-                this.falling = this.isFalling = this.spawning = this.moving = false;
+                // blinking2 and cleared are the marks ChainResolver.tryDropFromLeft/Right put on a sliding piece.
+                this.falling = this.isFalling = this.spawning = this.moving = this.blinking2 = this.cleared = false;
             } else {
                 this.moving = true;
             }

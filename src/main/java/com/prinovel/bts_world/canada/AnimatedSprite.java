@@ -84,9 +84,9 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             (1.125F - BADGE_SIZES_LARGE[2]) / 2.0F,
             (1.125F - BADGE_SIZES_LARGE[3]) / 2.0F};
     /**
-     * Two ascending thresholds compared against phaseIndex when the intro hands off to the paused
-     * panel. The array must hold at least two entries, though the second is read only once
-     * phaseIndex reaches the first.
+     * Two ascending thresholds (the level's rTS) compared against the level's score when the intro
+     * hands off to the paused panel. The array must hold at least two entries, though the second
+     * is read only once the score reaches the first.
      */
     /**
      * The progressForGrowth array as passed in, kept by reference, not copied.
@@ -97,7 +97,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     private float shakeTimer;
     private boolean fading;
     /**
-     * Compared against phaseBounds to choose the two flags passed to effectTertiary.start.
+     * Never set: the stars compare the level's score, ChainResolver.scoreTotal, with phaseBounds.
      */
     protected int phaseIndex;
     private float shakeOffsetX;
@@ -2656,14 +2656,14 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             // Cleared on the pause step, while the camera step sets it to true.
                             world.hasRoute = false;
 
-                            // The flags depend on where phaseIndex sits against the two bounds.
+                            // The flags depend on where the level's score sits against the two bounds.
                             // With bounds {3, 6}: 2 gives (false, false), 4 gives (true, false)
                             // and 7 gives (true, true).
                             boolean flagA = false;
                             boolean result = false;
-                            // bounds[1] is read only when phaseIndex has reached bounds[0].
-                            if (phaseIndex >= phaseBounds[0]) {
-                                if (phaseIndex < phaseBounds[1]) {
+                            // bounds[1] is read only when the score has reached bounds[0].
+                            if (ChainResolver.scoreTotal >= phaseBounds[0]) {
+                                if (ChainResolver.scoreTotal < phaseBounds[1]) {
                                     result = false;
                                     flagA = true;
                                 } else {

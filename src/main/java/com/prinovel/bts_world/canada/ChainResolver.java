@@ -2914,6 +2914,7 @@ final class ChainResolver {
                                     matchPiece.canAttack = true;
                                     matchPiece.active4 = true;
                                     matchPiece.state = 502;
+                                    matchPiece.setState(false, false, false, false, 0.0f);
                                     matchPiece.applySizeByType();
                                     matchPiece.bounced = false;
                                     // All four ability flags are set so later ability passes do
@@ -2968,6 +2969,7 @@ final class ChainResolver {
                                 matchPiece.canAttack = true;
                                 matchPiece.active4 = true;
                                 matchPiece.state = 402;
+                                matchPiece.setState(false, false, false, false, 0.0f);
                                 matchPiece.color = 6;
                                 matchPiece.applySizeByType();
                                 matchPiece.bounced = false;
@@ -3419,6 +3421,7 @@ final class ChainResolver {
                             entity.canAttack = true;
                             entity.active4 = true;
                             entity.state = 401;
+                            entity.setState(false, false, false, false, 0f);
                             entity.applySizeByType();
                             lastSpawned = entity;
                             entity.bounced = false;
@@ -3586,6 +3589,7 @@ final class ChainResolver {
                             entity.canAttack = true;
                             entity.active4 = true;
                             entity.state = 400;
+                            entity.setState(false, false, false, false, 0f);
                             entity.applySizeByType();
                             lastSpawned = entity;
                             entity.bounced = false;
@@ -3822,6 +3826,7 @@ final class ChainResolver {
                         entity.canAttack = true;
                         entity.active4 = true;
                         entity.state = 402;
+                        entity.setState(false, false, false, false, 0f);
                         entity.color = 6;
                         entity.applySizeByType();
                         lastSpawned = entity;
@@ -4538,9 +4543,9 @@ final class ChainResolver {
                     continue;
                 }
 
-                // The piece must be dropping and not already moving. blinking2 is set on a moved
-                // piece below, so a piece is not picked again while that flag stays on.
-                if (!endGem.dropping || endGem.blinking2) {
+                // The piece must be able to fall (canFall, as in spawnUnits) and not already moving.
+                // blinking2 is set on a moved piece below and cleared when it lands (ActorSpriteView.step).
+                if (!endGem.canFall || endGem.blinking2) {
                     continue;
                 }
 
@@ -4576,19 +4581,19 @@ final class ChainResolver {
                     }
 
                     // Swaps the two pieces in matrix and updates each piece's own row and column
-                    // to its new slot. The tokens stay where they are and are only re-marked: the
-                    // side token as waiting, the vacated token as idle.
+                    // to its new slot. The tokens stay where they are and are only re-marked, as
+                    // spawnUnits marks them: the side token as filled (100), the vacated one empty (103).
                     matrix.get(rowIndex).set(cellStepX - 1, endGem);
                     endGem.column = cellStepX - 1;
                     endGem.row = rowIndex;
 
-                    sideTile.markForRefresh();
+                    sideTile.setIdle();
 
                     matrix.get(rowIndex + 1).set(cellStepX, sideGem);
                     sideGem.column = cellStepX;
                     sideGem.row = rowIndex + 1;
 
-                    tokenGrid.get(rowIndex + 1).get(cellStepX).setIdle();
+                    tokenGrid.get(rowIndex + 1).get(cellStepX).markForRefresh();
 
                     // velocity2 takes dropSpeed on both axes, while velocity is loaded with the
                     // side token's position rather than a speed.
@@ -4654,7 +4659,7 @@ final class ChainResolver {
                     continue;
                 }
 
-                if (!endGem.dropping || endGem.blinking2) {
+                if (!endGem.canFall || endGem.blinking2) {
                     continue;
                 }
 
@@ -4685,13 +4690,13 @@ final class ChainResolver {
                     endGem.column = cellStepX + 1;
                     endGem.row = rowIndex;
 
-                    sideTile.markForRefresh();
+                    sideTile.setIdle();
 
                     matrix.get(rowIndex + 1).set(cellStepX, sideGem);
                     sideGem.column = cellStepX;
                     sideGem.row = rowIndex + 1;
 
-                    tokenGrid.get(rowIndex + 1).get(cellStepX).setIdle();
+                    tokenGrid.get(rowIndex + 1).get(cellStepX).markForRefresh();
 
                     endGem.velocity.x = dropSpeed;
                     endGem.velocity.y = dropSpeed;
@@ -5105,7 +5110,7 @@ final class ChainResolver {
         // Combo, spawn and entity references from the previous level are dropped so the new level
         // starts from zero.
         comboCount = 0;
-        magicBox = 0;
+        scoreTotal = magicBox = 0;
         comboMultiplier = null;
         fallingLettersEntity = null;
         targetSpawnCount = 0;

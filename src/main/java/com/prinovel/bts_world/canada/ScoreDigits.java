@@ -95,7 +95,7 @@ final class ScoreDigits implements Pool.Poolable {
 			this.y += deltaTime * 0.4F;
 		}
 		if (this.elapsed - this.delay > 0.5F)
-			this.done = false; 
+			this.done = true; 
 	}
 
 	@Override

@@ -1045,7 +1045,7 @@ final class World implements Pool.Poolable {
         this.queuedSignals = new Array<>();
         this.floatingSprites = new Array<>();
         this.sparkles = new Array<>();
-        this.scoreDigitList = new Array<>();
+        this.scoreDigitList = this.entries = new Array<>();
         this.colorQueue = new Array<>();
         this.colorHistory = new Array<>();
         this.sprites = new Array<>();
@@ -14005,6 +14005,15 @@ final class World implements Pool.Poolable {
                 markerPool2.free(sparkles.removeIndex(i));
             }
         }
+        // The pieces' score popups: the first to start in a frame raises the scene's count.
+        ChainResolver.scoreActive = false;
+        for (int i = entries.size - 1; i >= 0; i--) {
+            ScoreDigits digits = entries.get(i);
+            digits.update(delta);
+            if (digits.done) {
+                moverPool.free(entries.removeIndex(i));
+            }
+        }
 
         // Timed routines, in the order of the pieces that hold them.
         if (isMoving) {
@@ -14094,7 +14103,9 @@ final class World implements Pool.Poolable {
         if ((refillPending || matchResolvePending) && boardStill()) {
             clearRemovedPieces();
             if (refillPending) {
-                if (!ChainResolver.spawnUnits(grid, cellGrid, assets, config, refillFirstLayer, refillSecondLayer, speed)) {
+                // When nothing more falls straight down, a piece beside a hole under an obstacle slides into it.
+                if (!ChainResolver.spawnUnits(grid, cellGrid, assets, config, refillFirstLayer, refillSecondLayer, speed)
+                        && !ChainResolver.tryDropFromLeft(grid, cellGrid, speed) && !ChainResolver.tryDropFromRight(grid, cellGrid, speed)) {
                     refillPending = false;
                     matchResolvePending = true;
                 }

@@ -1,6 +1,7 @@
 /*
  * Playing level 1 of map 1: a drag swaps two neighbouring pieces into a run of three, the run is
- * cleared, new pieces fall in and the board is full and still again, ready for the next swap.
+ * cleared and scores, new pieces fall in and the board is full and still again, ready for the next
+ * swap; an L of two runs leaves a bomb. Level 2's holes under its obstacles fill after each move.
  */
 package com.prinovel.bts_world.canada;
 
@@ -42,7 +43,11 @@ public class LevelPlayTest {
     static int[] findSwap(World world, java.util.function.IntPredicate colour) {
         int rows = world.rows2, cols = world.columns2;
         int[][] g = new int[rows][cols];
-        for (int r = 0; r < rows; r++) for (int c = 0; c < cols; c++) g[r][c] = world.grid.get(r).get(c).color;
+        // a piece held by its cell (a chain, a lock, a stone) and a cell off the board take no part
+        for (int r = 0; r < rows; r++) for (int c = 0; c < cols; c++) {
+            Unit cell = world.cellGrid.get(r).get(c);
+            g[r][c] = cell.blocking || cell.state == 102 ? -1 - r * cols - c : world.grid.get(r).get(c).color;
+        }
         for (int r = 0; r < rows; r++) for (int c = 0; c < cols; c++) for (int d = 0; d < 2; d++) {
             int r2 = r + d, c2 = c + 1 - d;
             if (r2 >= rows || c2 >= cols) continue;
@@ -79,9 +84,11 @@ public class LevelPlayTest {
     public void swapMakesARunThatClears() throws Exception {
         Host host = Journey.title();
         Journey.guestMap(host);
-        World world = Journey.level(host, 100, 1205).world;
+        AnimatedSprite level = Journey.level(host, 100, 1205);
+        World world = level.world;
         for (int i = 0; i < 600 && !world.autoplay; i++) host.frames(1);
         assertTrue(world.autoplay);
+        assertEquals(0, ChainResolver.scoreTotal);
         int[] s = findSwap(world);
         ActorSpriteView a = world.grid.get(s[0]).get(s[1]);
         swap(host, world, s);
@@ -98,6 +105,71 @@ public class LevelPlayTest {
         for (int r = 0; r < world.rows2; r++) for (int c = 0; c < world.columns2; c++) {
             ActorSpriteView p = world.grid.get(r).get(c);
             assertTrue(colours(world), p.state != 102 && p.drawable && !p.charged && !p.moving && world.cellGrid.get(r).get(c).state == 100);
+        }
+        // The run scored.
+        int score = ChainResolver.scoreTotal;
+        assertTrue(score > 0);
+
+        // A run of three across a run of three (an L, its corner at row 2, column 2) leaves a bomb
+        // there: the board is recoloured with no run, colour 3 laid out so the swap makes the L.
+        for (int r = 0; r < world.rows2; r++) for (int c = 0; c < world.columns2; c++) world.grid.get(r).get(c).morphTo(1, (r + c) % 3);
+        for (int[] p : new int[][]{{2, 0}, {2, 1}, {3, 2}, {4, 2}, {2, 3}}) world.grid.get(p[0]).get(p[1]).morphTo(1, 3);
+        ActorSpriteView corner = world.grid.get(2).get(3);
+        swap(host, world, new int[]{2, 2, 2, 3});
+        host.frames(1);
+        assertEquals(502, corner.state);
+        // The run's other pieces go and new ones fall in; the bomb keeps its cell.
+        boolean removing = true;
+        for (int i = 0; i < 300 && removing; i++) {
+            host.frames(1);
+            removing = false;
+            for (Array<ActorSpriteView> row : world.grid) for (ActorSpriteView p : row) removing |= p.charged;
+        }
+        assertSame(colours(world), corner, world.grid.get(2).get(2));
+        assertTrue(!corner.charged && corner.state == 502);
+        // The second move scored too, and the level's counter climbs to the score.
+        for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
+        assertTrue(ChainResolver.scoreTotal > score);
+        java.lang.reflect.Field shown = LevelRenderer.class.getDeclaredField("displayedScore");
+        shown.setAccessible(true);
+        for (int i = 0; i < 600 && shown.getInt(level.levelMap) != ChainResolver.scoreTotal; i++) host.frames(1);
+        assertEquals(ChainResolver.scoreTotal, shown.getInt(level.levelMap));
+
+        // Quit to the map (pause, quit) and play level 2, as if level 1 were won: after each move
+        // every cell under and beside its chains, covers, locks and stones holds a piece again.
+        for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
+        host.tap(61, 1227);
+        host.frames(120);
+        host.tap(360, 834);
+        host.framesUntil("LevelScreen", 900);
+        host.frames(60);
+        AppContext.config.maxLevel = 2;
+        level = Journey.level(host, 160, 1135);
+        world = level.world;
+        assertEquals(2, AppContext.config.level);
+        for (int move = 0; ; move++) {
+            // (the goal card that opens the level goes by itself)
+            for (int i = 0; i < 900 && (!world.autoplay || level.paused); i++) host.frames(1);
+            assertEquals(10 - move, world.movesLeft);
+            // the board's four corners are no cells, and a stone's cell holds no piece
+            for (int r = 0; r < world.rows2; r++) for (int c = 0; c < world.columns2; c++) {
+                Unit cell = world.cellGrid.get(r).get(c);
+                assertTrue(move + "\n" + colours(world), cell.state == 102 || cell.blocking || world.grid.get(r).get(c).state != 102);
+            }
+            if (move == 3) break;
+            if (move == 0) {
+                // The first move clears the cell under the chain at row 4, column 1: a run of a
+                // colour none of its neighbours has, on row 3 from column 0, its last piece moved up.
+                java.util.List<Integer> near = java.util.Arrays.asList(world.grid.get(4).get(1).color, world.grid.get(2).get(1).color,
+                        world.grid.get(3).get(3).color, world.grid.get(4).get(2).color, world.grid.get(4).get(0).color);
+                int x = 0;
+                while (near.contains(x)) x++;
+                for (int[] p : new int[][]{{3, 0}, {3, 1}, {2, 2}}) world.grid.get(p[0]).get(p[1]).morphTo(1, x);
+                world.grid.get(3).get(2).morphTo(1, x + 1);
+                swap(host, world, new int[]{2, 2, 3, 2});
+            } else {
+                swap(host, world, findSwap(world));
+            }
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Winning level 1 of map 1: swaps that clear the goal colours fill the goal boxes, the level ends
- * with its results panel, and its continue button leads back to the map with the level's stars
- * kept and the next level open.
+ * with its results panel, which saves the level's score and gives the stars it earns, and its
+ * continue button leads back to the map with the level's stars kept and the next level open.
  */
 package com.prinovel.bts_world.canada;
 
@@ -37,6 +37,11 @@ public class LevelWinTest {
         for (int i = 0; i < 600 && !level.effectTertiary.ready; i++) host.frames(1);
         assertEquals(0, level.levelMap.boxCount);
         assertTrue(level.effectTertiary.ready);
+        // The level's score is saved, and its stars follow it: 2000 and 3000 (the level's rTS) earn the second and third.
+        int score = ChainResolver.scoreTotal;
+        assertTrue(score > 0);
+        assertEquals(score, AppContext.game.gameServices.getLevelScore(1));
+        assertEquals(score >= 3000 ? 3 : score >= 2000 ? 2 : 1, AppContext.config.stars[0][0]);
         // The results panel's continue button (no interstitial is loaded, so the map follows at once).
         host.tap(360, 764);
         host.framesUntil("LevelScreen", 600);

@@ -165,7 +165,7 @@ public class LevelPlayTest {
                 int x = 0;
                 while (near.contains(x)) x++;
                 for (int[] p : new int[][]{{3, 0}, {3, 1}, {2, 2}}) world.grid.get(p[0]).get(p[1]).morphTo(1, x);
-                world.grid.get(3).get(2).morphTo(1, x + 1);
+                world.grid.get(3).get(2).morphTo(1, (x + 1) % 6);
                 swap(host, world, new int[]{2, 2, 3, 2});
             } else {
                 swap(host, world, findSwap(world));

@@ -43,11 +43,7 @@ public class LevelPlayTest {
     static int[] findSwap(World world, java.util.function.IntPredicate colour) {
         int rows = world.rows2, cols = world.columns2;
         int[][] g = new int[rows][cols];
-        // a piece held by its cell (a chain, a lock, a stone) and a cell off the board take no part
-        for (int r = 0; r < rows; r++) for (int c = 0; c < cols; c++) {
-            Unit cell = world.cellGrid.get(r).get(c);
-            g[r][c] = cell.blocking || cell.state == 102 ? -1 - r * cols - c : world.grid.get(r).get(c).color;
-        }
+        for (int r = 0; r < rows; r++) for (int c = 0; c < cols; c++) g[r][c] = world.grid.get(r).get(c).color;
         for (int r = 0; r < rows; r++) for (int c = 0; c < cols; c++) for (int d = 0; d < 2; d++) {
             int r2 = r + d, c2 = c + 1 - d;
             if (r2 >= rows || c2 >= cols) continue;
@@ -147,6 +143,11 @@ public class LevelPlayTest {
         level = Journey.level(host, 160, 1135);
         world = level.world;
         assertEquals(2, AppContext.config.level);
+        // Each move clears a cell no piece can fall straight into, under the chain at row 4, column 1
+        // and under the stone at row 2, column 3: a run of a colour none of the cells around has,
+        // from the left, its last piece moved up from below.
+        int[][][] moves = {{{3, 0}, {3, 1}, {2, 2}, {3, 2}, {4, 1}, {2, 1}, {3, 3}, {4, 2}, {4, 0}},
+                {{1, 1}, {1, 2}, {0, 3}, {1, 3}, {1, 0}, {1, 4}, {2, 2}, {2, 4}}};
         for (int move = 0; ; move++) {
             // (the goal card that opens the level goes by itself)
             for (int i = 0; i < 900 && (!world.autoplay || level.paused); i++) host.frames(1);
@@ -156,20 +157,15 @@ public class LevelPlayTest {
                 Unit cell = world.cellGrid.get(r).get(c);
                 assertTrue(move + "\n" + colours(world), cell.state == 102 || cell.blocking || world.grid.get(r).get(c).state != 102);
             }
-            if (move == 3) break;
-            if (move == 0) {
-                // The first move clears the cell under the chain at row 4, column 1: a run of a
-                // colour none of its neighbours has, on row 3 from column 0, its last piece moved up.
-                java.util.List<Integer> near = java.util.Arrays.asList(world.grid.get(4).get(1).color, world.grid.get(2).get(1).color,
-                        world.grid.get(3).get(3).color, world.grid.get(4).get(2).color, world.grid.get(4).get(0).color);
-                int x = 0;
-                while (near.contains(x)) x++;
-                for (int[] p : new int[][]{{3, 0}, {3, 1}, {2, 2}}) world.grid.get(p[0]).get(p[1]).morphTo(1, x);
-                world.grid.get(3).get(2).morphTo(1, (x + 1) % 6);
-                swap(host, world, new int[]{2, 2, 3, 2});
-            } else {
-                swap(host, world, findSwap(world));
-            }
+            if (move == moves.length) break;
+            int[][] m = moves[move];
+            java.util.List<Integer> near = new java.util.ArrayList<>();
+            for (int k = 4; k < m.length; k++) near.add(world.grid.get(m[k][0]).get(m[k][1]).color);
+            int x = 0;
+            while (near.contains(x)) x++;
+            for (int k = 0; k < 3; k++) world.grid.get(m[k][0]).get(m[k][1]).morphTo(1, x);
+            world.grid.get(m[3][0]).get(m[3][1]).morphTo(1, (x + 1) % 6);
+            swap(host, world, new int[]{m[2][0], m[2][1], m[3][0], m[3][1]});
         }
     }
 }

@@ -5689,8 +5689,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         busy = false;
         primaryShown = false;
         this.resultsShown = false;
-        this.boosterArmed = false;
-        this.boosterUsed = false;
+        this.introActive = this.boosterArmed = false;
+        this.introArmed = this.boosterUsed = false;
         this.hintShown = false;
         this.music = assets.levelMusic;
         // Volume is set to 0.38 either way, but playback starts only when music is turned on in
@@ -5746,7 +5746,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         this.closeButtonDown = false;
         this.okButtonDown = false;
         this.cancelButtonDown = false;
-        this.backButtonDown = false;
+        this.pendingTransition = this.backButtonDown = false;
         this.bannerActive = false;
         this.winPopupShown = false;
         this.starOneShown = false;
@@ -5756,24 +5756,26 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         this.bannerVisible = false;
         this.winPopupClosing = false;
         this.losePopupClosing = false;
-        this.scorePulsing = false;
-        this.movesPulsing = false;
+        this.outroActive = this.scorePulsing = false;
+        this.outroDone2 = this.movesPulsing = false;
         this.losePopupShown = false;
         this.pausePopupShown = false;
         this.pausePopupClosing = false;
-        // Banner and reward timers restart at zero so their animations begin from the start.
+        // Banner and reward timers restart at zero so their animations begin from the start. Most of
+        // these are the end sequence's flags under this piece's names, so a level left while it ends
+        // does not play its end again in the next level.
         this.bannerTimer = 0.0f;
         this.bannerFadeTimer = 0.0f;
         this.bannerHoldTimer = 0.0f;
-        this.rewardAnimating = false;
-        this.rewardClaimed = false;
-        this.rewardClosing = false;
-        this.rewardClosed = false;
-        this.rewardSkipped = false;
-        this.rewardTimer = 0.0f;
+        this.animating = this.rewardAnimating = false;
+        this.isPhaseB = this.rewardClaimed = false;
+        this.phaseC = this.rewardClosing = false;
+        this.phaseD = this.rewardClosed = false;
+        this.phaseE = this.rewardSkipped = false;
+        this.animScale = this.rewardTimer = 0.0f;
         this.rewardShown = false;
-        this.timerPulsing = false;
-        this.timerWarning = false;
+        this.rebuildList = this.timerPulsing = false;
+        this.processing = this.timerWarning = false;
         this.inputLocked = false;
         this.tapCount = 0;
         // Shake, flash and zoom effects and the combo and streak displays all start off and fully
@@ -6479,6 +6481,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 			}
 			// @@@@@@@@@@@@ WORLD IMPORTANT LOOP @@@@@@@@@@@@@@
 			this.world.updateWorld2(delta);
+			// a physics level's layer (LevelBuilder) steps its Box2D world with the board
+			if (this.world.fixedLayout) this.world.frame.update(delta);
 			if (this.expanding) {
 				// After one second of the expanding effect, the end sequence (startPhaseB) starts
 				// exactly once, won when the first star was earned.

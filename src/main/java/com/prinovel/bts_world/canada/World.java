@@ -5,7 +5,7 @@
  * initializer fills the class-wide scales and anchor tables once. The constructor then allocates
  * the collections, copies six resource references out of Assets, places the walls around a centred
  * nine-unit span, and creates a BoardView whose origin sits on that span's baseline. The static
- * worldWidth and worldHeight must be set before an instance is built, because the constructor
+ * screenWidth and screenHeight must be set before an instance is built, because the constructor
  * reads them only once. The pools build objects lazily from the assets field, which the
  * constructor assigns.
  */
@@ -933,8 +933,8 @@ final class World implements Pool.Poolable {
     protected com.badlogic.gdx.audio.Sound resourceFive;
     protected com.badlogic.gdx.audio.Sound resourceSix;
     /**
-     * Wall, floor and baseline geometry, all fixed by the constructor from worldWidth and
-     * worldHeight. Nothing shown updates these fields if the world size changes afterwards.
+     * Wall, floor and baseline geometry, all fixed by the constructor from screenWidth and
+     * screenHeight. Nothing shown updates these fields if the world size changes afterwards.
      */
     private float fullWidth;
     private float baseLineOffset;
@@ -1091,46 +1091,47 @@ final class World implements Pool.Poolable {
         this.resourceFour = this.sound4 = assets.m3Sound;
         this.resourceFive = this.sound5 = assets.m4Sound;
         this.resourceSix = this.sound6 = assets.m5Sound;
-        // fullWidth snapshots worldWidth, and centerX is half of it. Example: a worldWidth of 9
-        // gives a centerX of 4.5.
-        this.fullWidth = worldWidth;
-        this.baseLineOffset = 1.0F;
-        this.centerX = this.fullWidth / 2.0F;
-        // Subtracts 0.7 from worldHeight, scales the result by 5/15.3, then subtracts that and 1
-        // from the full height. Example: a worldHeight of 16 gives (16 − 0.7) / 15.3 × 5 = 5, so
-        // baseLineY = 16 − 5 − 1 = 10. A worldHeight still at 0 gives about −0.77.
-        this.baseLineY = worldHeight - (worldHeight - 0.7F) / 15.3F * 5.0F - 1.0F;
-        this.leftWallWidth = 1.0F;
-        this.leftWallHeight = 20.0F;
+        // fullWidth snapshots screenWidth, and centerX is half of it. Example: a screenWidth of 9
+        // gives a centerX of 4.5. The twenty values are the coordN boxes setup gives the physics
+        // layer (coord0..3 the ground under it, then the side walls, the top wall and the floor).
+        this.coord0 = this.fullWidth = screenWidth;
+        this.coord1 = this.baseLineOffset = 1.0F;
+        this.coord2 = this.centerX = this.fullWidth / 2.0F;
+        // Subtracts 0.7 from screenHeight, scales the result by 5/15.3, then subtracts that and 1
+        // from the full height. Example: a screenHeight of 16 gives (16 − 0.7) / 15.3 × 5 = 5, so
+        // baseLineY = 16 − 5 − 1 = 10, the height a fixed layout centres its rows in.
+        this.maxHeight = this.coord3 = this.baseLineY = screenHeight - (screenHeight - 0.7F) / 15.3F * 5.0F - 1.0F;
+        this.coord8 = this.leftWallWidth = 1.0F;
+        this.coord9 = this.leftWallHeight = 20.0F;
         // The side walls sit 5.5 units either side of centerX. centerX − 4.5 equals the boardView
-        // originX set below, and the extra 1 matches the wall width. Example: a worldWidth of 9
+        // originX set below, and the extra 1 matches the wall width. Example: a screenWidth of 9
         // puts leftWallX at −1 and rightWallX at 10.
-        this.leftWallX = this.centerX - 4.5F - 1.0F;
-        // Both side walls use Y 16 and height 20, neither of which depends on worldHeight.
-        this.leftWallY = 16.0F;
-        this.rightWallWidth = 1.0F;
-        this.rightWallHeight = 20.0F;
-        this.rightWallX = 4.5F + this.centerX + 1.0F;
-        this.rightWallY = 16.0F;
+        this.coord10 = this.leftWallX = this.centerX - 4.5F - 1.0F;
+        // Both side walls use Y 16 and height 20, neither of which depends on screenHeight.
+        this.coord11 = this.leftWallY = 16.0F;
+        this.coord12 = this.rightWallWidth = 1.0F;
+        this.coord13 = this.rightWallHeight = 20.0F;
+        this.coord14 = this.rightWallX = 4.5F + this.centerX + 1.0F;
+        this.coord15 = this.rightWallY = 16.0F;
         // The top wall and the floor span the full width, centred on centerX. Their Y values of 30
-        // and −0.9 are constants, not derived from worldHeight.
-        this.topWallWidth = this.fullWidth;
-        this.topWallHeight = 1.0F;
-        this.topWallX = this.centerX;
-        this.topWallY = 30.0F;
-        this.floorWidth = this.topWallWidth;
-        this.floorHeight = 1.0F;
-        this.floorX = this.topWallX;
-        this.floorY = -0.9F;
+        // and −0.9 are constants, not derived from screenHeight.
+        this.coord4 = this.topWallWidth = this.fullWidth;
+        this.coord5 = this.topWallHeight = 1.0F;
+        this.coord6 = this.topWallX = this.centerX;
+        this.coord7 = this.topWallY = 30.0F;
+        this.coord16 = this.floorWidth = this.topWallWidth;
+        this.coord17 = this.floorHeight = 1.0F;
+        this.coord18 = this.floorX = this.topWallX;
+        this.coord19 = this.floorY = -0.9F;
         // BoardView receives the same batch that was passed in, plus the display from app.
         // attach(app) runs before the origin fields are assigned.
         this.batch = batch;
         this.frame = new LevelBuilder(batch, app.shapeRenderer);
         this.frame.attachContext(app);
-        // originX centres a nine-unit span in the world width. Example: a worldWidth of 11 gives
+        // originX centres a nine-unit span in the world width. Example: a screenWidth of 11 gives
         // 1.0, and any width below 9 gives a negative origin.
-        this.frame.originX = (worldWidth - 9.0F) / 2.0F;
-        // originY adds baseLineOffset, which is 1.0, to baseLineY. Example: a worldHeight of 16
+        this.frame.originX = (screenWidth - 9.0F) / 2.0F;
+        // originY adds baseLineOffset, which is 1.0, to baseLineY. Example: a screenHeight of 16
         // gives 10 + 1 = 11.
         this.frame.originY = this.baseLineY + this.baseLineOffset;
     }
@@ -2051,7 +2052,7 @@ final class World implements Pool.Poolable {
         phaseCounter = 0;
         savedAngle = -12F;
         pauseTimer = 0F;
-        isFrozenBoard = false;
+        isFrozenBoard = cameraReady = false;
         active = true;
         fadeTimer = 0F;
         edgesVisible = false;

@@ -1,7 +1,7 @@
 /*
  * Winning level 1 of map 1: swaps that clear the goal colours fill the goal boxes, the level ends
  * with its results panel, and its continue button leads back to the map with the level's stars
- * kept and the next level open.
+ * kept and the next level open; level 4, won next in the same run, ends the same way.
  */
 package com.prinovel.bts_world.canada;
 
@@ -25,11 +25,30 @@ public class LevelWinTest {
     public void goalsMetShowTheResultsAndOpenTheNextLevel() throws Exception {
         Host host = Journey.title();
         Journey.guestMap(host);
-        AnimatedSprite level = Journey.level(host, 100, 1205);
+        win(host, Journey.level(host, 100, 1205));
+        assertEquals(2, AppContext.config.maxLevel);
+        assertTrue(AppContext.config.stars[0][0] >= 1);
+        // A second win in the same run, on the pooled level screen and world: the map opens level
+        // 2's panel, which the back key closes, and level 4, the next plain one, is played (levels
+        // 2 and 3 won).
+        LevelScreen map = Journey.map(host);
+        assertTrue(map.pauseOpen);
+        host.back();
+        host.frames(120);
+        AppContext.config.maxLevel = 4;
+        AnimatedSprite level4 = Journey.level(host, 160, 995);
+        assertEquals(4, AppContext.config.level);
+        win(host, level4);
+        assertEquals(5, AppContext.config.maxLevel);
+        assertTrue(AppContext.config.stars[0][3] >= 1);
+    }
+
+    /** Plays the open level until its goals are met, checks its results panel, and continues to the map. */
+    static void win(Host host, AnimatedSprite level) {
         World world = level.world;
         int[] goals = level.levelMap.currentBoxes;
         for (int move = 0; move < 10 && !level.effectTertiary.ready; move++) {
-            for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
+            for (int i = 0; i < 900 && (!world.autoplay || level.paused); i++) host.frames(1);
             if (level.levelMap.boxCount == 0) break;
             int[] swap = LevelPlayTest.findSwap(world, c -> c == goals[0] || c == goals[1]);
             LevelPlayTest.swap(host, world, swap != null ? swap : LevelPlayTest.findSwap(world));
@@ -41,7 +60,5 @@ public class LevelWinTest {
         host.tap(360, 764);
         host.framesUntil("LevelScreen", 600);
         assertEquals("LevelScreen", host.screenName());
-        assertEquals(2, AppContext.config.maxLevel);
-        assertTrue(AppContext.config.stars[0][0] >= 1);
     }
 }

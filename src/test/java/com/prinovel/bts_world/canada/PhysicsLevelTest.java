@@ -1,6 +1,7 @@
 /*
  * Physics levels: level 8 of map 1 opens from the map, and its Box2D layer holds the bodies that
- * maps/map1/zzz8.json lists (two "r1000" bodies), shaped as maps/map1/afb.xml gives them.
+ * maps/map1/zzz8.json lists (two "r1000" bodies), shaped as maps/map1/afb.xml gives them; the layer
+ * steps as the level runs, and the board below it takes a swap on its bottom row.
  */
 package com.prinovel.bts_world.canada;
 
@@ -64,5 +65,16 @@ public class PhysicsLevelTest {
             assertEquals(0.2f, max.x, 1e-5f);
             assertEquals(0.2f, max.y, 1e-5f);
         }
+        // The layer steps with the level: the bodies fall onto the ground under them.
+        World world = ((AnimatedSprite) host.screen()).world;
+        float y = layer.catBodies.get(0).getPosition().y;
+        for (int i = 0; i < 600 && !world.autoplay; i++) host.frames(1);
+        assertTrue(layer.catBodies.get(0).getPosition().y < y - 0.5f);
+        // The board lies on the screen: a drag on its bottom row swaps two pieces there (which
+        // swap back at once when they make no run).
+        ActorSpriteView a = world.grid.get(0).get(0), b = world.grid.get(0).get(1);
+        LevelPlayTest.swap(host, world, new int[]{0, 0, 0, 1});
+        TileSwapController swap = ((AnimatedSprite) host.screen()).mapLayer.uiState;
+        assertTrue(swap.draggedTile == a && swap.partnerTile == b);
     }
 }

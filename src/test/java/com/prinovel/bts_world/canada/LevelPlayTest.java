@@ -85,7 +85,12 @@ public class LevelPlayTest {
         for (int i = 0; i < 600 && !world.autoplay; i++) host.frames(1);
         assertTrue(world.autoplay);
         assertEquals(0, ChainResolver.scoreTotal);
-        int[] s = findSwap(world);
+        // The moves clear colours the goals do not ask for, so that the level is not won (and then
+        // takes no more swaps) before the test is done with it.
+        int[] goals = level.levelMap.currentBoxes;
+        int[] free = java.util.stream.IntStream.range(0, 6).filter(c -> c != goals[0] && c != goals[1]).toArray();
+        int[] s = findSwap(world, c -> c != goals[0] && c != goals[1]);
+        if (s == null) s = findSwap(world);
         ActorSpriteView a = world.grid.get(s[0]).get(s[1]);
         swap(host, world, s);
         // The dragged piece holds its neighbour's cell, and the run it made is being removed.
@@ -107,9 +112,9 @@ public class LevelPlayTest {
         assertTrue(score > 0);
 
         // A run of three across a run of three (an L, its corner at row 2, column 2) leaves a bomb
-        // there: the board is recoloured with no run, colour 3 laid out so the swap makes the L.
-        for (int r = 0; r < world.rows2; r++) for (int c = 0; c < world.columns2; c++) world.grid.get(r).get(c).morphTo(1, (r + c) % 3);
-        for (int[] p : new int[][]{{2, 0}, {2, 1}, {3, 2}, {4, 2}, {2, 3}}) world.grid.get(p[0]).get(p[1]).morphTo(1, 3);
+        // there: the board is recoloured with no run, a fourth colour laid out so the swap makes the L.
+        for (int r = 0; r < world.rows2; r++) for (int c = 0; c < world.columns2; c++) world.grid.get(r).get(c).morphTo(1, free[(r + c) % 3]);
+        for (int[] p : new int[][]{{2, 0}, {2, 1}, {3, 2}, {4, 2}, {2, 3}}) world.grid.get(p[0]).get(p[1]).morphTo(1, free[3]);
         ActorSpriteView corner = world.grid.get(2).get(3);
         swap(host, world, new int[]{2, 2, 2, 3});
         host.frames(1);
@@ -151,7 +156,9 @@ public class LevelPlayTest {
         for (int move = 0; ; move++) {
             // (the goal card that opens the level goes by itself)
             for (int i = 0; i < 900 && (!world.autoplay || level.paused); i++) host.frames(1);
-            assertEquals(10 - move, world.movesLeft);
+            StringBuilder states = new StringBuilder(move + "\n" + colours(world));
+            for (Array<ActorSpriteView> row : world.grid) for (ActorSpriteView p : row) states.append(p.state).append(p.charged ? "c " : " ");
+            assertEquals(states.toString(), 10 - move, world.movesLeft);
             // the board's four corners are no cells, and a stone's cell holds no piece
             for (int r = 0; r < world.rows2; r++) for (int c = 0; c < world.columns2; c++) {
                 Unit cell = world.cellGrid.get(r).get(c);
@@ -161,8 +168,9 @@ public class LevelPlayTest {
             int[][] m = moves[move];
             java.util.List<Integer> near = new java.util.ArrayList<>();
             for (int k = 4; k < m.length; k++) near.add(world.grid.get(m[k][0]).get(m[k][1]).color);
-            int x = 0;
-            while (near.contains(x)) x++;
+            // the lowest such colour that no goal asks for, if there is one
+            int x = -1;
+            for (int c = 5; c >= 0; c--) if (!near.contains(c) && (x < 0 || c != level.levelMap.currentBoxes[0] && c != level.levelMap.currentBoxes[1])) x = c;
             for (int k = 0; k < 3; k++) world.grid.get(m[k][0]).get(m[k][1]).morphTo(1, x);
             world.grid.get(m[3][0]).get(m[3][1]).morphTo(1, (x + 1) % 6);
             swap(host, world, new int[]{m[2][0], m[2][1], m[3][0], m[3][1]});

@@ -29,9 +29,8 @@ public class NextMapTest {
         AnimatedSprite level = Journey.level(host, 160, 715);
         assertEquals(8, AppContext.config.level);
 
-        // This level's board reaches below the booster bar, out of a player's reach, so the goals
-        // are left at one piece of the first colour and the top rows are set for a run of it made
-        // by a swap within reach.
+        // So that one swap wins whatever the random board, the goals are left at one piece of the
+        // first colour and the top rows are set for a run of it.
         World world = level.world;
         for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
         int goal = level.levelMap.currentBoxes[0], top = world.rows2 - 1;

@@ -126,10 +126,14 @@ public final class AppContext {
 	}
 
 	/**
-	 * Records score for the current level with the cloud save and saves the state.
+	 * Records score for the current level with the cloud save, writes the map's scores (uploaded,
+	 * or queued for upload offline) and the user record, and saves the state, as LeaderBoard's
+	 * "complete all" does.
 	 */
 	static void finishLevel(int score) {
 		game.gameServices.updateLevelScore(config.level, score);
+		game.gameServices.saveEntity();
+		game.gameServices.updateUserData();
 		saveSettings();
 	}
 

@@ -89,6 +89,7 @@ public class DownloadScreen extends com.badlogic.gdx.ScreenAdapter {
 			game.gameServices = new GameServices(game);
 
 			AppContext.initialize();
+			assets.loadMapInfo();
 			game.initFacebook();
 			game.purchaseManager.installGBPay();
 

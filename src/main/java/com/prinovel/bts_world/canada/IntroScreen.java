@@ -451,6 +451,7 @@ class IntroScreen extends com.badlogic.gdx.ScreenAdapter implements Pool.Poolabl
                 game.gameScene.loading = false;
             }
             AppContext.config.level = 1;
+            AppContext.saveSettings();
             // Only a currentLevel within maxLevel also loads that level's entity and updates
             // friends' scores; otherwise both branches take the same steps.
             if (AppContext.config.map <= AppContext.config.maxMap) {

@@ -175,6 +175,7 @@ final class LogoScreen extends com.badlogic.gdx.ScreenAdapter {
                 game.notificationManager = new NotificationManager(game);
                 game.gameServices = new GameServices(game);
                 AppContext.initialize();
+                assets.loadMapInfo();
                 game.initFacebook();
                 
                 game.purchaseManager.installGBPay();

@@ -1,7 +1,8 @@
 /*
  * The friends' leader table on the level-start panel: logged in with Facebook, the friend's score
  * for level 1, saved in the cloud by the friend's game, stands in the panel's table with the
- * friend's name.
+ * friend's name. The player's Play and the level won: its score is written to the player's map
+ * record in the cloud and in the local store, and its stars to the user record.
  */
 package com.prinovel.bts_world.canada;
 
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Source;
 
 import device.Host;
 import device.ShadowGpu;
@@ -46,5 +48,19 @@ public class FriendLeadersTest {
         int rank = java.util.Arrays.asList(panel.highScoreNames[0]).indexOf("Sam Friend");
         assertTrue(rank >= 0);
         assertEquals(5000, panel.highScores[0][rank]);
+
+        host.tap(360, 770);
+        host.framesUntil("AnimatedSprite", 300);
+        LevelWinTest.win(host, (AnimatedSprite) host.screen());
+        int score = ChainResolver.scoreTotal;
+        String id = AppContext.getUniqueId();
+        assertEquals(score, ((Number) document("mS1", id + "GB01").get("s1")).intValue());
+        assertEquals(AppContext.config.stars[0][0], ((Number) ((java.util.List<?>) document("users", id).get("st1")).get(0)).intValue());
+        AppContext.loadOfflineMap(1);
+        assertEquals(score, AppContext.getOfflineScores()[0]);
+    }
+
+    private static Map<String, Object> document(String collection, String id) {
+        return FirebaseFirestore.getInstance().collection(collection).document(id).get(Source.SERVER).getResult().getData();
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Winning the newest map's last level: map 1's level 8 won opens map 2, and the results panel's
- * continue leads through the intro to map 2, whose level 1 opens.
+ * continue leads through the intro to map 2, whose level 1 opens. A relaunch opens on map 2 with
+ * map 2's own level table.
  */
 package com.prinovel.bts_world.canada;
 
@@ -54,6 +55,16 @@ public class NextMapTest {
         assertEquals(2, AppContext.config.map);
         assertEquals(2, AppContext.config.maxMap);
         assertEquals(1, AppContext.config.maxLevel);
+
+        // The app started again, in a new process (the settings at their defaults until read): the
+        // saved settings and the map table are map 2's (one level).
+        AppContext.config = new AppContext.Config();
+        host = Journey.title();
+        assertEquals(2, AppContext.config.map);
+        assertEquals(1, AppContext.owner.maps.mapInfo.nL);
+        // The returning guest's Play, and map 2's level 1.
+        host.tap(360, 970);
+        Journey.map(host);
         Journey.level(host, 100, 1205);
         assertEquals("AnimatedSprite", host.screenName());
         assertEquals(2, AppContext.config.map);

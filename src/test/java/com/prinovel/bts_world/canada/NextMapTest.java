@@ -1,7 +1,7 @@
 /*
  * Winning the newest map's last level: map 1's level 8 won opens map 2, and the results panel's
- * continue leads through the intro to map 2, whose level 1 opens. A relaunch opens on map 2 with
- * map 2's own level table.
+ * continue leads through the intro to map 2; the app started again opens on map 2 with map 2's own
+ * level table, and map 2's level 1 opens.
  */
 package com.prinovel.bts_world.canada;
 

@@ -2879,6 +2879,7 @@ final class World implements Pool.Poolable {
         // Goal progress is reset for every level, whether or not it has a goal.
         goalReached = false;
         goalFailed = false;
+        gameOver = false;
         goalTimer = 0.0F;
         this.goalShown = false;
         if (this.hasWalls) {
@@ -14131,8 +14132,13 @@ final class World implements Pool.Poolable {
                     endPending = true;
                     restartTimer = 0.0F;
                 } else if (movesLimited && movesLeft <= 0 && game.boxCount > 0) {
-                    // Out of moves with goals still open: the level is lost, and the continue offer shows.
-                    config.failLevel();
+                    // Out of moves with goals still open: the level is lost, and the continue offer shows,
+                    // once no cleared piece still flies to a goal box (its landing may close the goals);
+                    // till then the board is scanned again.
+                    matchResolvePending = goalPieceFlying();
+                    if (!matchResolvePending) {
+                        config.failLevel();
+                    }
                 } else {
                     // The board has settled with a move left: the next swap may start (and the
                     // level's end sequence, AnimatedSprite's results intro, may run).
@@ -14159,6 +14165,16 @@ final class World implements Pool.Poolable {
             }
         }
         return true;
+    }
+
+    /** True while a cleared piece flies to its goal box, which counts it when it lands. */
+    private boolean goalPieceFlying() {
+        for (int i = 0; i < paths.size; i++) {
+            if (paths.get(i).active && paths.get(i).collectable) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -66,5 +66,13 @@ public class LevelLoseTest {
         host.frames(60);
         assertTrue(map.helpOpen);
         assertEquals("LevelScreen", host.screenName());
+
+        // With a heart again, the level played once more and won in the same run ends in its results.
+        AppContext.config.hearts = 1;
+        host.back();
+        host.frames(120);
+        host.tap(360, 770);
+        host.framesUntil("AnimatedSprite", 300);
+        LevelWinTest.win(host, (AnimatedSprite) host.screen());
     }
 }

@@ -40,6 +40,18 @@ public class LevelWinTest {
         AppContext.config.maxLevel = 4;
         AnimatedSprite level4 = Journey.level(host, 160, 995);
         assertEquals(4, AppContext.config.level);
+        // Out of moves there, 25 gold buy five more, and the last of them is the one whose run
+        // meets the goals: the level is won, not offered to continue again.
+        LevelLoseTest.lastMove(host, level4);
+        AppContext.config.gold = 25;
+        host.tap(520, 764);
+        World world = level4.world;
+        for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
+        int[] colour = new int[1];
+        LevelPlayTest.findSwap(world, c -> (colour[0] = c) >= 0);
+        level4.levelMap.currentBoxes[0] = colour[0];
+        level4.levelMap.countdownValues[0] = level4.levelMap.boxCount = world.movesLeft = 1;
+        level4.levelMap.countdownValues[1] = 0;
         win(host, level4);
         assertEquals(5, AppContext.config.maxLevel);
         assertTrue(AppContext.config.stars[0][3] >= 1);
@@ -49,11 +61,11 @@ public class LevelWinTest {
     static void win(Host host, AnimatedSprite level) {
         World world = level.world;
         int number = AppContext.config.level;
-        int[] goals = level.levelMap.currentBoxes;
+        int[] goals = level.levelMap.currentBoxes, counts = level.levelMap.countdownValues;
         for (int move = 0; move < 10 && !level.effectTertiary.ready; move++) {
             for (int i = 0; i < 900 && (!world.autoplay || level.paused) && level.levelMap.boxCount > 0; i++) host.frames(1);
             if (level.levelMap.boxCount == 0) break;
-            int[] swap = LevelPlayTest.findSwap(world, c -> c == goals[0] || c == goals[1]);
+            int[] swap = LevelPlayTest.findSwap(world, c -> c == goals[0] && counts[0] > 0 || c == goals[1] && counts[1] > 0);
             LevelPlayTest.swap(host, world, swap != null ? swap : LevelPlayTest.findSwap(world));
         }
         // The won board, once settled, takes no more swaps: the dragged piece stays in its cell.

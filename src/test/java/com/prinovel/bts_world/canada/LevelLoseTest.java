@@ -2,7 +2,8 @@
  * Losing level 1 of map 1: the last move is spent with the goals still open, so the continue
  * offer shows; 25 gold buy five more moves and play goes on; when those run out too, the offer's
  * other button leaves the level for the map and takes a heart: the last one, so the level panel's
- * Play then opens the hearts popup.
+ * Play then opens the hearts popup. With a heart again, the level is played once more and won: the
+ * loss declined before does not keep its results from showing.
  */
 package com.prinovel.bts_world.canada;
 

@@ -2,7 +2,8 @@
  * Winning level 1 of map 1: swaps that clear the goal colours fill the goal boxes, the level ends
  * with its results panel, which saves the level's score and gives the stars it earns, and its
  * continue button leads back to the map with the level's stars kept and the next level open; the
- * won board takes no more swaps. Level 4, won next in the same run, ends the same way.
+ * won board takes no more swaps. Level 4, won next in the same run, ends the same way, though it is
+ * won on the last of five moves bought when it ran out of moves: the run of that move meets the goals.
  */
 package com.prinovel.bts_world.canada;
 
@@ -41,7 +42,8 @@ public class LevelWinTest {
         AnimatedSprite level4 = Journey.level(host, 160, 995);
         assertEquals(4, AppContext.config.level);
         // Out of moves there, 25 gold buy five more, and the last of them is the one whose run
-        // meets the goals: the level is won, not offered to continue again.
+        // meets the goals (one piece short, of the colour of a run the board offers): the level is
+        // won, not offered again, also when the piece lands in its box after the board has settled.
         LevelLoseTest.lastMove(host, level4);
         AppContext.config.gold = 25;
         host.tap(520, 764);

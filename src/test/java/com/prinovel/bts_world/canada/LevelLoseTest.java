@@ -2,7 +2,8 @@
  * Losing level 1 of map 1: the last move is spent with the goals still open, so the continue
  * offer shows; 25 gold buy five more moves and play goes on; when those run out too, the offer's
  * other button leaves the level for the map and takes a heart: the last one, so the level panel's
- * Play then opens the hearts popup.
+ * Play then opens the hearts popup. With a heart again, the level is played once more and won: the
+ * loss declined before does not keep its results from showing.
  */
 package com.prinovel.bts_world.canada;
 
@@ -66,5 +67,13 @@ public class LevelLoseTest {
         host.frames(60);
         assertTrue(map.helpOpen);
         assertEquals("LevelScreen", host.screenName());
+
+        // With a heart again, the level played once more and won in the same run ends in its results.
+        AppContext.config.hearts = 1;
+        host.back();
+        host.frames(120);
+        host.tap(360, 770);
+        host.framesUntil("AnimatedSprite", 300);
+        LevelWinTest.win(host, (AnimatedSprite) host.screen());
     }
 }

@@ -101,8 +101,9 @@ final class ActorSpriteView {
 
     protected void initAt(float x, float y, int color, int state, boolean variant, boolean level, Assets assets, AnimatedSprite config, World world, boolean dropping) {
         this.setUp(x, y, color, state, assets, config, world);
-        this.variant = variant;
-        this.level = level;
+        // A chain cell's piece is held by its chain, a lock cell's by its lock (the runs and the lock's hit read them).
+        this.variant = this.chained = variant;
+        this.level = this.locked = level;
         this.dropping = dropping;
     }
 
@@ -240,10 +241,10 @@ final class ActorSpriteView {
         }
     }
 
-    /** A code and delay from the cell layer: 100 keeps the piece, other codes remove it. */
+    /** A code and delay from the cell layer: 100 leaves the piece as it is (a removal under way goes on), other codes remove it. */
     protected void setState(int code, float delay) {
         this.beginTransition(delay, code, false);
-        this.setState(code != 100, false, false, false, delay);
+        if (code != 100) this.setState(true, false, false, false, delay);
     }
 
     protected void startRemoval(boolean scored, int color) {

@@ -1904,7 +1904,7 @@ final class BoardLogic {
     }
 
     /**
-     * Finds every settled 2x2 block whose four tiles share a color on kind 100 or 101 cells and
+     * Finds every settled 2x2 block whose four tiles share a color on kind 100, 101 or 104 cells and
      * breaks it by replacing the corner tile at (gridRow+1, gridColumn+1) with a pooled tile of a
      * new color. The scan is row-major, so later windows already see earlier replacements. Random
      * numbers come from the random argument, not world.random.
@@ -1928,10 +1928,10 @@ final class BoardLogic {
                 cellB = cells.get(gridRow).get(gridColumn + 1);
                 cellC = cells.get(gridRow + 1).get(gridColumn);
                 cellD = cells.get(gridRow + 1).get(gridColumn + 1);
-                cellAOpen = cellA.state == 100 || cellA.state == 101;
-                cellBOpen = cellB.state == 100 || cellB.state == 101;
-                cellCOpen = cellC.state == 100 || cellC.state == 101;
-                cellDOpen = cellD.state == 100 || cellD.state == 101;
+                cellAOpen = cellA.state == 100 || cellA.state == 101 || cellA.state == 104;
+                cellBOpen = cellB.state == 100 || cellB.state == 101 || cellB.state == 104;
+                cellCOpen = cellC.state == 100 || cellC.state == 101 || cellC.state == 104;
+                cellDOpen = cellD.state == 100 || cellD.state == 101 || cellD.state == 104;
                 if (cellAOpen && cellBOpen && cellCOpen && cellDOpen) {
                     tileA = tiles.get(gridRow).get(gridColumn);
                     tileB = tiles.get(gridRow).get(gridColumn + 1);
@@ -3721,7 +3721,7 @@ final class BoardLogic {
     }
 
     /**
-     * Breaks every settled run of three same-colored tiles in a row, on kind 100 or 101 cells, by
+     * Breaks every settled run of three same-colored tiles in a row, on kind 100, 101 or 104 cells, by
      * replacing the run's third tile with a pooled tile of a new color. Windows are scanned row by
      * row from left to right, so a longer run is broken by the first window and later windows no
      * longer match. The replacement copies the rest of the old tile's state, as in
@@ -3742,9 +3742,9 @@ final class BoardLogic {
                 cellA = cells.get(gridRow).get(gridColumn);
                 cellB = cells.get(gridRow).get(gridColumn + 1);
                 cellC = cells.get(gridRow).get(gridColumn + 2);
-                cellAOpen = cellA.state == 100 || cellA.state == 101;
-                cellBOpen = cellB.state == 100 || cellB.state == 101;
-                cellCOpen = cellC.state == 100 || cellC.state == 101;
+                cellAOpen = cellA.state == 100 || cellA.state == 101 || cellA.state == 104;
+                cellBOpen = cellB.state == 100 || cellB.state == 101 || cellB.state == 104;
+                cellCOpen = cellC.state == 100 || cellC.state == 101 || cellC.state == 104;
                 if (cellAOpen && cellBOpen && cellCOpen) {
                     tileA = tiles.get(gridRow).get(gridColumn);
                     tileB = tiles.get(gridRow).get(gridColumn + 1);
@@ -3854,7 +3854,7 @@ final class BoardLogic {
 
     /**
      * Column-wise counterpart of breakHorizontalRuns. It scans each column from row 0 and, for
-     * every settled run of three same-colored tiles on kind 100 or 101 cells, replaces the tile at
+     * every settled run of three same-colored tiles on kind 100, 101 or 104 cells, replaces the tile at
      * gridRow+2. The new color avoids the run color and the tiles beside the replaced one in the
      * next and previous columns.
      */
@@ -3875,9 +3875,9 @@ final class BoardLogic {
                 cellA = cells.get(gridRow).get(gridColumn);
                 cellB = cells.get(gridRow + 1).get(gridColumn);
                 cellC = cells.get(gridRow + 2).get(gridColumn);
-                cellAOpen = cellA.state == 100 || cellA.state == 101;
-                cellBOpen = cellB.state == 100 || cellB.state == 101;
-                cellCOpen = cellC.state == 100 || cellC.state == 101;
+                cellAOpen = cellA.state == 100 || cellA.state == 101 || cellA.state == 104;
+                cellBOpen = cellB.state == 100 || cellB.state == 101 || cellB.state == 104;
+                cellCOpen = cellC.state == 100 || cellC.state == 101 || cellC.state == 104;
                 if (cellAOpen && cellBOpen && cellCOpen) {
                     tileA = tiles.get(gridRow).get(gridColumn);
                     tileB = tiles.get(gridRow + 1).get(gridColumn);

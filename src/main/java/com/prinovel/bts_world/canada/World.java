@@ -2931,12 +2931,13 @@ final class World implements Pool.Poolable {
                 cellGrid.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).walled = true;
                 grid.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).blocked = true;
                 // A walled cell gets type 109, becomes solid, and its piece is blocked, unmovable,
-                // unswappable and unmatchable.
+                // unswappable and unmatchable (drawable is the name the run scans read).
                 cellGrid.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).state = 109;
                 grid.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).movable = false;
                 grid.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).canSwap = false;
                 cellGrid.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).solid = true;
                 grid.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).matchable = false;
+                grid.get(wallStartRows[this.loopIndex]).get(wallStartColumns[this.loopIndex]).drawable = false;
                 this.loopIndex++;
             }
         }
@@ -13929,6 +13930,8 @@ final class World implements Pool.Poolable {
             Array<Unit> row = cellGrid.get(r);
             for (int c = 0; c < row.size; c++) {
                 row.get(c).update(delta);
+                // A broken chain or lock lets its cell and piece go once its delay is over.
+                row.get(c).applyRelease(grid);
             }
         }
         for (int r = 0; r < grid.size; r++) {
@@ -14113,6 +14116,9 @@ final class World implements Pool.Poolable {
                 }
             } else {
                 matchResolvePending = false;
+                // The last pass's neighbour hits (spreadToNeighbors) are done: their pieces may be hit again.
+                for (ActorSpriteView hit : doneList) hit.applyNormalScale = false;
+                doneList.clear();
                 // Squares first: the row and column scans skip windows inside a square group of five.
                 Array<Array<ActorSpriteView>> squares = ChainResolver.findMatchGroups();
                 Array<Array<ActorSpriteView>> rows = ChainResolver.horizontal();

@@ -1,6 +1,7 @@
 /*
  * The levels of map 1 that turn on level features (3 rotators, 4 walls and moving lines, 5 switches
- * and bonus tiles): each opens from the map with its features built and takes a move.
+ * and bonus tiles): each opens from the map with its features built and takes a move; a wall's
+ * piece stays out of the runs beside it.
  */
 package com.prinovel.bts_world.canada;
 
@@ -38,12 +39,22 @@ public class LevelFeaturesTest {
             // the goal card that opens the level goes by itself
             for (int i = 0; i < 900 && (screen.paused || !world.autoplay); i++) host.frames(1);
             assertTrue(level, !screen.paused && world.autoplay);
-            LevelPlayTest.swap(host, world, LevelPlayTest.findSwap(world));
+            int[] swap = LevelPlayTest.findSwap(world);
+            // On the walls level the swap makes a run of three down to the wall at row 3, column 6,
+            // of a colour no goal asks for: the wall's piece, of that colour too, stays out of it.
+            if (world.hasWalls) {
+                for (int r = 3; r < 7; r++) world.grid.get(r).get(6).morphTo(1, 2);
+                world.grid.get(5).get(5).morphTo(1, 2);
+                world.grid.get(5).get(6).morphTo(1, 3);
+                swap = new int[]{5, 5, 5, 6};
+            }
+            LevelPlayTest.swap(host, world, swap);
             host.frames(5);
             assertFalse(level, world.autoplay);
             for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
             assertTrue(level + "\n" + LevelPlayTest.colours(world), world.autoplay);
             assertEquals(level, 9, world.movesLeft);
+            if (world.hasWalls) assertTrue(level + "\n" + LevelPlayTest.colours(world), world.grid.get(3).get(6).state == 100 && !world.grid.get(3).get(6).charged);
             host.tap(61, 1227);
             host.frames(120);
             host.tap(360, 834);

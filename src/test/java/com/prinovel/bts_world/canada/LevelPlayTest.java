@@ -1,7 +1,8 @@
 /*
  * Playing level 1 of map 1: a drag swaps two neighbouring pieces into a run of three, the run is
  * cleared and scores, new pieces fall in and the board is full and still again, ready for the next
- * swap; an L of two runs leaves a bomb. Level 2's holes under its obstacles fill after each move.
+ * swap; an L of two runs leaves a bomb. Level 2's holes under its obstacles fill after each move,
+ * and runs through the pieces its chain, lock and cover hold break them and leave no removed piece.
  */
 package com.prinovel.bts_world.canada;
 
@@ -150,19 +151,29 @@ public class LevelPlayTest {
         assertEquals(2, AppContext.config.level);
         // Each move clears a cell no piece can fall straight into, under the chain at row 4, column 1
         // and under the stone at row 2, column 3: a run of a colour none of the cells around has,
-        // from the left, its last piece moved up from below.
+        // from the left, its last piece moved up from below. Then runs through the pieces the chain
+        // (its second hit), the lock at row 4, column 5 and the cover at row 4, column 3 hold.
         int[][][] moves = {{{3, 0}, {3, 1}, {2, 2}, {3, 2}, {4, 1}, {2, 1}, {3, 3}, {4, 2}, {4, 0}},
-                {{1, 1}, {1, 2}, {0, 3}, {1, 3}, {1, 0}, {1, 4}, {2, 2}, {2, 4}}};
+                {{1, 1}, {1, 2}, {0, 3}, {1, 3}, {1, 0}, {1, 4}, {2, 2}, {2, 4}},
+                {{4, 0}, {4, 1}, {3, 2}, {4, 2}, {5, 0}, {5, 1}, {5, 2}, {3, 0}, {3, 1}, {4, 3}},
+                {{4, 6}, {4, 5}, {3, 4}, {4, 4}, {5, 6}, {5, 5}, {5, 4}, {3, 6}, {3, 5}, {4, 3}},
+                {{4, 2}, {4, 3}, {3, 4}, {4, 4}, {5, 2}, {5, 3}, {5, 4}, {3, 2}, {3, 3}, {4, 1}, {4, 5}}};
         for (int move = 0; ; move++) {
             // (the goal card that opens the level goes by itself)
             for (int i = 0; i < 900 && (!world.autoplay || level.paused); i++) host.frames(1);
             StringBuilder states = new StringBuilder(move + "\n" + colours(world));
             for (Array<ActorSpriteView> row : world.grid) for (ActorSpriteView p : row) states.append(p.state).append(p.charged ? "c " : " ");
             assertEquals(states.toString(), 10 - move, world.movesLeft);
-            // the board's four corners are no cells, and a stone's cell holds no piece
+            // the level opens with no run (nothing scored), and its goals are set out of reach, so
+            // that cascades cannot win it before the last move
+            if (move == 0) assertEquals(0, ChainResolver.scoreTotal);
+            java.util.Arrays.fill(level.levelMap.countdownValues, 99);
+            // the board's four corners are no cells, a stone's cell holds no piece, and no removed
+            // piece is left on the board
             for (int r = 0; r < world.rows2; r++) for (int c = 0; c < world.columns2; c++) {
                 Unit cell = world.cellGrid.get(r).get(c);
-                assertTrue(move + "\n" + colours(world), cell.state == 102 || cell.blocking || world.grid.get(r).get(c).state != 102);
+                ActorSpriteView p = world.grid.get(r).get(c);
+                assertTrue(states.toString(), cell.state == 102 || (cell.blocking || p.state != 102) && p.state != 200);
             }
             if (move == moves.length) break;
             int[][] m = moves[move];
@@ -175,5 +186,10 @@ public class LevelPlayTest {
             world.grid.get(m[3][0]).get(m[3][1]).morphTo(1, (x + 1) % 6);
             swap(host, world, new int[]{m[2][0], m[2][1], m[3][0], m[3][1]});
         }
+        // The chain and the lock broke and let their cells go; the cover lost a layer at least.
+        Unit chain = world.cellGrid.get(4).get(1), lock = world.cellGrid.get(4).get(5);
+        assertTrue(chain.chainLevel == 0 && chain.state == 100 && !world.grid.get(4).get(1).chained);
+        assertTrue(lock.lockLevel == 0 && lock.state == 100 && !world.grid.get(4).get(5).locked);
+        assertTrue(world.cellGrid.get(4).get(3).coverLevel < 2);
     }
 }

@@ -94,6 +94,8 @@ final class ActorSpriteView {
         this.lockReleased = this.chainReleased = this.chainCleared = this.dirty = this.blocked = false;
         this.isBusy = this.isMoving = this.isPaused = this.keepCell = this.silent = false;
         this.movable = this.selectable = true;
+        // An empty cell's placeholder (102: a void, a stone, a cleared cell) is in no run or square.
+        if (state == 102) this.drawable = this.matchable = false;
         this.isGem = color < 6;
         this.inUse = true;
         this.updateSprite();

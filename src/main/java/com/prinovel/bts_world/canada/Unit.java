@@ -918,7 +918,7 @@ final class Unit implements Pool.Poolable
     }
 
     /**
-     * Removes one cover level. From 2 it drops to 1, puts the tile in state 100, counts a broken
+     * Removes one cover level. From 2 it drops to 1, lets the tile's removal go on, counts a broken
      * cover and scatters nine shards. From 1 it removes the cover, puts the tile in state 200,
      * leaves coveredUnits and sends the cover item to its goal or away as debris before scattering
      * shards. At level 0 nothing happens, so extra scheduled breaks after the cover is gone have

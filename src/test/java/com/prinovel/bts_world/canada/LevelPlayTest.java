@@ -182,8 +182,19 @@ public class LevelPlayTest {
             // the lowest such colour that no goal asks for, if there is one
             int x = -1;
             for (int c = 5; c >= 0; c--) if (!near.contains(c) && (x < 0 || c != level.levelMap.currentBoxes[0] && c != level.levelMap.currentBoxes[1])) x = c;
+            for (int c = 5; x < 0; c--) if (c != level.levelMap.currentBoxes[0] && c != level.levelMap.currentBoxes[1]) x = c;
             for (int k = 0; k < 3; k++) world.grid.get(m[k][0]).get(m[k][1]).morphTo(1, x);
             world.grid.get(m[3][0]).get(m[3][1]).morphTo(1, (x + 1) % 6);
+            // (with every colour about, a cell around of the run's colour takes one its neighbours have not)
+            for (int k = 4; k < m.length; k++) {
+                ActorSpriteView p = world.grid.get(m[k][0]).get(m[k][1]);
+                java.util.Set<Integer> by = new java.util.HashSet<>(java.util.List.of(x));
+                for (int[] d : new int[][]{{0, 1}, {1, 0}, {0, -1}, {-1, 0}}) {
+                    int r = m[k][0] + d[0], c = m[k][1] + d[1];
+                    if (r >= 0 && r < world.rows2 && c >= 0 && c < world.columns2) by.add(world.grid.get(r).get(c).color);
+                }
+                for (int c = 0; c < 6 && p.color == x && p.state == 100; c++) if (!by.contains(c)) p.morphTo(1, c);
+            }
             swap(host, world, new int[]{m[2][0], m[2][1], m[3][0], m[3][1]});
         }
         // The chain and the lock broke and let their cells go; the cover lost a layer at least.

@@ -262,7 +262,7 @@ final class BaseEffect implements Pool.Poolable {
     protected float flashHeight;
     /**
      * Passed in by initMissile. At expiry it decides whether this missile counts toward
-     * BoardState.pendingMissileHits.
+     * ChainResolver.drawS.
      */
     protected boolean countsBoardMissile;
     protected float velocityY;
@@ -3950,11 +3950,12 @@ final class BaseEffect implements Pool.Poolable {
                     Gdx.app.log("stationaryEffect", "isGuidedMissleEffectPhaseIII is now false");
                     missileImpact = false;
                     // The last board missile resets the board-wide counter to 0, marks the board
-                    // missiles done and unblocks every spawner from 0 to spawnerCount − 1.
+                    // missiles done (world.aborted ends the move) and unblocks every spawner from
+                    // 0 to spawnerCount − 1.
                     if (countsBoardMissile) {
-                        if (--ChainResolver.pendingMissileHits <= 0) {
-                            ChainResolver.pendingMissileHits = 0;
-                            world.boardMissilesDone = true;
+                        if (--ChainResolver.drawS <= 0) {
+                            ChainResolver.drawS = 0;
+                            world.boardMissilesDone = world.aborted = true;
                             loopIndex = 0;
                             while (true) {
                                 int index = loopIndex;

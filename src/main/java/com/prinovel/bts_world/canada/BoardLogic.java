@@ -2428,10 +2428,9 @@ final class BoardLogic {
                     effect.delayed = true;
                     Unit hitCell = currentCell;
                     int kind = hitCell.state;
-                    // A kind-100 cell only takes a hit; the tile on it is not exploded or
-                    // triggered here.
+                    // A kind-100 cell takes a hit, and so does the tile on it.
                     if (kind == 100) {
-                        hitCell.scheduleBreak(0.0f);
+                        hitCell.hitChain(currentTile, 0.0f, 203);
                     } else if (kind == 104) {
                         // Covered kind-104 cells are hit with code 203. The spark's target becomes
                         // the tile, and a separate shatter effect follows.

@@ -363,7 +363,7 @@ final class ChainResolver {
     protected static Array<ActorSpriteView> rotatingUnits = new Array<>();
     /** Delay between chain steps during a double combo, and the combo popups' running total. */
     protected static float comboDelay;
-    protected static int scoreTotal, spawnIndex, pendingMissileHits;
+    protected static int scoreTotal, spawnIndex;
     protected static boolean scoreActive;
     /** Per-column marks World builds with the three spawn layers, and the tiles it has set moving. */
     protected static boolean[] markA1, markA2, markA3, markB1, markB2, markB3;
@@ -5200,6 +5200,14 @@ final class ChainResolver {
         moveLimit = world.levelInfo.mNS;
     }
 
+    // Gives every tile back to findMatchGroups (the swap check's squares among them), so the
+    // match cycle's own call finds them again.
+    protected static void resetMatches() {
+        for (Array<ActorSpriteView> row : world.grid) {
+            for (ActorSpriteView tile : row) tile.available = true;
+        }
+    }
+
     // Collects 2x2 squares of one colour, together with at most two adjoining tiles of that colour.
     protected static Array<Array<ActorSpriteView>> findMatchGroups() {
         // Clearing the shared list also empties any list an earlier call returned, so callers must
@@ -6544,8 +6552,8 @@ final class ChainResolver {
 
 						// If the target cell has type 100, register the hit with its delay
 						if(currentTile2.state == 100) {
-							// A type-100 cell just takes a hit after the delay.
-							currentTile2.scheduleBreak(elapsedStep);
+							// A type-100 cell takes a hit after the delay, and so does its piece.
+							currentTile2.hitChain(currentTile, elapsedStep, 201);
 						}
 						// If type 104, hit the cell and spawn a lamp on its piece
 						else if(currentTile2.state == 104) {
@@ -6607,7 +6615,7 @@ final class ChainResolver {
 						// Same type dispatch as the right-hand side, with the same 201 tag and the
 						// same extra lamp for type 104.
 						if(currentTile2.state == 100) {
-							currentTile2.scheduleBreak(elapsedStep);
+							currentTile2.hitChain(currentTile, elapsedStep, 201);
 						} else if(currentTile2.state == 104) {
 							currentTile2.hitChain(currentTile, elapsedStep, 201);
 							effect.target = currentTile;
@@ -6773,7 +6781,7 @@ final class ChainResolver {
 							world.rightLamps.add(effect);
 
 							if(currentTile2.state == 100) {
-								currentTile2.scheduleBreak(elapsedStep);
+								currentTile2.hitChain(currentTile, elapsedStep, 202);
 							}
 							else if(currentTile2.state == 104) {
 								// Tag 202 marks the vertical sweep, in place of 201 in
@@ -6828,7 +6836,7 @@ final class ChainResolver {
 							world.rightLamps.add(effect);
 
 							if(currentTile2.state == 100) {
-								currentTile2.scheduleBreak(elapsedStep);
+								currentTile2.hitChain(currentTile, elapsedStep, 202);
 							}
 							else if(currentTile2.state == 104) {
 								currentTile2.hitChain(currentTile, elapsedStep, 202);
@@ -6969,7 +6977,7 @@ final class ChainResolver {
 							world.rightLamps.add(effect);
 
 							if(currentTile2.state == 100) {
-								currentTile2.scheduleBreak(elapsedStep);
+								currentTile2.hitChain(currentTile, elapsedStep, 202);
 							}
 							else if(currentTile2.state == 104) {
 								// Type 104 gets tag 202 and a second lamp in activeEffects, as in
@@ -7020,7 +7028,7 @@ final class ChainResolver {
 							world.rightLamps.add(effect);
 
 							if(currentTile2.state == 100) {
-								currentTile2.scheduleBreak(elapsedStep);
+								currentTile2.hitChain(currentTile, elapsedStep, 202);
 							}
 							else if(currentTile2.state == 104) {
 								currentTile2.hitChain(currentTile, elapsedStep, 202);
@@ -7104,7 +7112,8 @@ final class ChainResolver {
     static int colIndex2, colScan, colStart, colEnd, rowEnd, cellStepY;
     /**
      * Number of guided effects launched by the latest queueMovesFrom call; it stays 0 when that
-     * call aborts.
+     * call aborts. Each board missile counts it down as it expires, and the last one sets
+     * world.aborted, which ends the move.
      */
     protected static int drawS;
     /**

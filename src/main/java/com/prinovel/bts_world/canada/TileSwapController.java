@@ -388,7 +388,7 @@ final class TileSwapController {
      * applySwap.
      */
     protected void completeSwap() {
-        ChainResolver.resolveSpecialMatch();
+        ChainResolver.resetMatches();
 
         world.resetState();
         ChainResolver.comboCount = 0;

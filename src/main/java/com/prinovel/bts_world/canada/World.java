@@ -911,7 +911,8 @@ final class World implements Pool.Poolable {
     protected Array<ActorSpriteView> selectionChain;
     protected ChainResolver counter;
     /**
-     * bonusIds and bonusFlags share a length of six, so one index of 0 to 5 addresses both.
+     * bonusIds and bonusFlags share a length of six, so one index of 0 to 5 addresses both. They
+     * are the colour cycle's colorIndices and shuffledFlags, created here under both names.
      */
     protected int[] bonusIds;
     protected boolean[] bonusFlags;
@@ -1078,8 +1079,8 @@ final class World implements Pool.Poolable {
         this.pendingTypes = new Array<>();
         this.selectionChain = new Array<>();
         this.counter = new ChainResolver();
-        this.bonusIds = new int[6];
-        this.bonusFlags = new boolean[6];
+        this.bonusIds = this.colorIndices = new int[6];
+        this.bonusFlags = this.shuffledFlags = new boolean[6];
         this.curveX = new float[90];
         this.curveY = new float[90];
         this.dropLayouts = new Array<>();
@@ -13969,6 +13970,13 @@ final class World implements Pool.Poolable {
             effect.update(delta);
             if (!effect.active) {
                 effectPool.free(activeShots.removeIndex(i));
+            }
+        }
+        for (int i = finishingShots.size - 1; i >= 0; i--) {
+            BaseEffect effect = finishingShots.get(i);
+            effect.update(delta);
+            if (!effect.active) {
+                effectPool.free(finishingShots.removeIndex(i));
             }
         }
         // the boosters' strikers (AnimatedSprite.applySkill), until they retire

@@ -552,7 +552,7 @@ def map_info(fields, levels, **over):
         'lS4E': col('lS4E', False), 's4e': col('s4e', 0), 'bMO': col('bMO', False), 'bMOAT': col('bMOAT', []),
         'bMOAN': col('bMOAN', []), 'GTMO': col('GTMO', False), 'gTMT': col('gTMT', 0), 'gBWT': [i % 3 for i in range(n)],
         'gESBT': [0] * n, 'gPET': [0] * n, 'sECT': [0] * n, 'lD': [i % 3 for i in range(n)],
-        'sIT': [[0, 1, 2] for _ in range(n)], 'sRNS': [[1000, 2000, 3000] for _ in range(n)],
+        'sIT': col('sIT', [0, 1, 2]), 'sRNS': [[1000, 2000, 3000] for _ in range(n)],
         'fBT': [0] * n, 'iBTR': [[] for _ in range(n)], 'lIBTR': [False] * n, 'mGP': [0] * n, 'mGTr': [0] * n,
         # The default leader table of each level: ten CPU players (CPU0 to CPU9 pick their pictures), best first.
         'rI': [0] * n, 'dLN': [['CPU%d' % k for k in range(10)] for _ in range(n)],
@@ -604,7 +604,9 @@ def maps():
         dict(board=PLAIN_BOARD, info=walls),
         dict(board=PLAIN_BOARD, info=switches, tO=9),                            # 5 goal cells, switches, bonus tiles
         dict(board=PLAIN_BOARD, info={}, gM=1, GTMO=True, gTMT=3),               # 6 level type 1, tutorial stage 3
-        dict(board=PLAIN_BOARD, info={}, gM=2),                                  # 7 level type 2
+        # 7 level type 2; its panel's third booster is the +3 moves (kind 4), so it gives 6 moves: 9
+        # with the +3, the most the moves picture shows
+        dict(board=PLAIN_BOARD, info={'mTOL': 6}, gM=2, sIT=[0, 1, 4]),
         dict(board=PLAIN_BOARD, info={}, bMO=True, bMOAT=[0, 1], bMOAN=[3, 3],   # 8 physics layer (zzz8.json)
              lS4E=True, s4e=1),
     ]

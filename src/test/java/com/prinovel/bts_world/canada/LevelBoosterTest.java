@@ -2,13 +2,17 @@
  * In-level boosters (map 1, level 1), after the goal card that opens the level has gone by itself:
  * a booster slot with none left offers three for gold (the resources strip shows over the offer),
  * buying spends 30 gold, and a booster used on a tile sends a striker that takes the piece off; the
- * board is refilled and playable again.
+ * board is refilled and playable again. A swap that makes only a square clears it; the specials
+ * that four and five in a row leave clear their row and, swapped with a neighbour, every piece of
+ * the neighbour's colour.
  */
 package com.prinovel.bts_world.canada;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.utils.Array;
 
 import device.Host;
 import device.ShadowGpu;
@@ -62,5 +66,43 @@ public class LevelBoosterTest {
         // The struck piece was taken off and scored (no swap was made before it).
         assertTrue(ChainResolver.scoreTotal > 0);
         assertTrue(level.world.autoplay);
+
+        // Squares and specials, on boards laid out in colours no goal asks for.
+        World world = level.world;
+        int[] goals = level.levelMap.currentBoxes;
+        int[] free = java.util.stream.IntStream.range(0, 6).filter(c -> c != goals[0] && c != goals[1]).toArray();
+        // The goals ask for more, so that what the specials' cascades bring does not win the level
+        // (a won board takes no more swaps) before the test is done with it.
+        level.levelMap.countdownValues[0] = level.levelMap.countdownValues[1] = 50;
+        // A swap that makes only a square (rows 2 and 3, columns 0 and 1) clears it; the piece
+        // dragged into it may stay as its special.
+        LevelPlayTest.layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{3, 0}, new int[]{4, 1});
+        Array<ActorSpriteView> square = new Array<>();
+        for (int[] p : new int[][]{{2, 0}, {2, 1}, {3, 0}}) square.add(world.grid.get(p[0]).get(p[1]));
+        ActorSpriteView dragged = world.grid.get(4).get(1);
+        boolean[] taken = LevelPlayTest.swapAndWatch(host, world, new int[]{4, 1, 3, 1}, square);
+        assertTrue(LevelPlayTest.colours(world), taken[0] && taken[1] && taken[2] && dragged.state != 100);
+
+        // Four in a row leave a line special at row 2, column 2; in a run, it clears its whole row.
+        LevelPlayTest.layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{2, 3}, new int[]{3, 2});
+        LevelPlayTest.swapAndWatch(host, world, new int[]{3, 2, 2, 2}, new Array<>());
+        assertEquals(LevelPlayTest.colours(world), 400, world.grid.get(2).get(2).state);
+        LevelPlayTest.layOut(host, world, free, new int[]{2, 0}, new int[]{3, 1});
+        Array<ActorSpriteView> swept = new Array<>(world.grid.get(2));
+        swept.set(1, world.grid.get(3).get(1));
+        taken = LevelPlayTest.swapAndWatch(host, world, new int[]{3, 1, 2, 1}, swept);
+        for (boolean t : taken) assertTrue(LevelPlayTest.colours(world), t);
+
+        // Five in a row leave a colour special there; swapped with its right neighbour, it clears
+        // every piece of that neighbour's colour, and the board settles.
+        LevelPlayTest.layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{2, 3}, new int[]{2, 4}, new int[]{3, 2});
+        LevelPlayTest.swapAndWatch(host, world, new int[]{3, 2, 2, 2}, new Array<>());
+        assertEquals(LevelPlayTest.colours(world), 402, world.grid.get(2).get(2).state);
+        LevelPlayTest.layOut(host, world, free);
+        Array<ActorSpriteView> colour = new Array<>();
+        for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) if (p.color == free[2]) colour.add(p);
+        taken = LevelPlayTest.swapAndWatch(host, world, new int[]{2, 2, 2, 3}, colour);
+        for (boolean t : taken) assertTrue(LevelPlayTest.colours(world), t);
+        assertTrue(LevelPlayTest.colours(world), !world.busy && !world.refillPending && !world.matchResolvePending);
     }
 }

@@ -2,8 +2,7 @@
  * Playing level 1 of map 1: a drag swaps two neighbouring pieces into a run of three, the run is
  * cleared and scores, new pieces fall in and the board is full and still again, ready for the next
  * swap; an L of two runs leaves a bomb. Level 2's holes under its obstacles fill after each move.
- * A swap that makes only a square clears it; the specials four and five in a row leave clear their
- * row and, swapped with a neighbour, every piece of the neighbour's colour.
+ * The helpers lay a board out for LevelBoosterTest's squares and specials.
  */
 package com.prinovel.bts_world.canada;
 
@@ -96,49 +95,6 @@ public class LevelPlayTest {
             for (int k = 0; k < watched.size; k++) taken[k] |= watched.get(k).charged;
         }
         return taken;
-    }
-
-    @Test
-    public void squaresAndSpecialsClear() throws Exception {
-        Host host = Journey.title();
-        Journey.guestMap(host);
-        AnimatedSprite level = Journey.level(host, 100, 1205);
-        World world = level.world;
-        int[] goals = level.levelMap.currentBoxes;
-        int[] free = java.util.stream.IntStream.range(0, 6).filter(c -> c != goals[0] && c != goals[1]).toArray();
-        // The goals ask for more, so that what the specials' cascades bring does not win the level
-        // (a won board takes no more swaps) before the test is done with it.
-        level.levelMap.countdownValues[0] = level.levelMap.countdownValues[1] = 50;
-        // A swap that makes only a square (rows 2 and 3, columns 0 and 1) clears it; the piece
-        // dragged into it may stay as its special.
-        layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{3, 0}, new int[]{4, 1});
-        Array<ActorSpriteView> square = new Array<>();
-        for (int[] p : new int[][]{{2, 0}, {2, 1}, {3, 0}}) square.add(world.grid.get(p[0]).get(p[1]));
-        ActorSpriteView dragged = world.grid.get(4).get(1);
-        boolean[] taken = swapAndWatch(host, world, new int[]{4, 1, 3, 1}, square);
-        assertTrue(colours(world), taken[0] && taken[1] && taken[2] && dragged.state != 100);
-
-        // Four in a row leave a line special at row 2, column 2; in a run, it clears its whole row.
-        layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{2, 3}, new int[]{3, 2});
-        swapAndWatch(host, world, new int[]{3, 2, 2, 2}, new Array<>());
-        assertEquals(colours(world), 400, world.grid.get(2).get(2).state);
-        layOut(host, world, free, new int[]{2, 0}, new int[]{3, 1});
-        Array<ActorSpriteView> row = new Array<>(world.grid.get(2));
-        row.set(1, world.grid.get(3).get(1));
-        taken = swapAndWatch(host, world, new int[]{3, 1, 2, 1}, row);
-        for (boolean t : taken) assertTrue(colours(world), t);
-
-        // Five in a row leave a colour special there; swapped with its right neighbour, it clears
-        // every piece of that neighbour's colour, and the board settles.
-        layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{2, 3}, new int[]{2, 4}, new int[]{3, 2});
-        swapAndWatch(host, world, new int[]{3, 2, 2, 2}, new Array<>());
-        assertEquals(colours(world), 402, world.grid.get(2).get(2).state);
-        layOut(host, world, free);
-        Array<ActorSpriteView> colour = new Array<>();
-        for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) if (p.color == free[2]) colour.add(p);
-        taken = swapAndWatch(host, world, new int[]{2, 2, 2, 3}, colour);
-        for (boolean t : taken) assertTrue(colours(world), t);
-        assertTrue(colours(world), !world.busy && !world.refillPending && !world.matchResolvePending);
     }
 
     @Test

@@ -65,6 +65,8 @@ public class LevelBoosterTest {
         assertEquals(2, AppContext.config.tier1Reward);
         // The struck piece was taken off and scored (no swap was made before it).
         assertTrue(ChainResolver.scoreTotal > 0);
+        // (a special the refill brings may fire and clear more before the board settles)
+        for (int i = 0; i < 900 && !level.world.autoplay; i++) host.frames(1);
         assertTrue(level.world.autoplay);
 
         // Squares and specials, on boards laid out in colours no goal asks for.

@@ -3,6 +3,7 @@
  * cleared and scores, new pieces fall in and the board is full and still again, ready for the next
  * swap; an L of two runs leaves a bomb. Level 2's holes under its obstacles fill after each move,
  * and runs through the pieces its chain, lock and cover hold break them and leave no removed piece.
+ * The helpers lay a board out for LevelBoosterTest's squares and specials.
  */
 package com.prinovel.bts_world.canada;
 
@@ -75,6 +76,26 @@ public class LevelPlayTest {
     static void swap(Host host, World world, int[] s) {
         int[] a = screenOf(host, world, s[0], s[1]), b = screenOf(host, world, s[2], s[3]);
         host.drag(a[0], a[1], b[0], b[1]);
+    }
+
+    /** Once the board has settled, recolours it in free[0..2] with no run (specials keep theirs) and the given cells in free[3]. */
+    static void layOut(Host host, World world, int[] free, int[]... cells) {
+        for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
+        for (int r = 0; r < world.rows2; r++) for (int c = 0; c < world.columns2; c++) {
+            ActorSpriteView p = world.grid.get(r).get(c);
+            if (p.state == 100) p.morphTo(1, free[(r + c) % 3]);
+        }
+        for (int[] p : cells) world.grid.get(p[0]).get(p[1]).morphTo(1, free[3]);
+    }
+
+    /** Makes the swap and tells which of the watched pieces were taken off while the board settled. */
+    static boolean[] swapAndWatch(Host host, World world, int[] swap, Array<ActorSpriteView> watched) {
+        swap(host, world, swap);
+        boolean[] taken = new boolean[watched.size];
+        for (int i = 0; i < 900 && (i < 300 || world.busy || world.refillPending || world.matchResolvePending); i++, host.frames(1)) {
+            for (int k = 0; k < watched.size; k++) taken[k] |= watched.get(k).charged;
+        }
+        return taken;
     }
 
     @Test

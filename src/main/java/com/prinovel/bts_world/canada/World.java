@@ -2050,7 +2050,7 @@ final class World implements Pool.Poolable {
         movingObjects.clear();
         actionQueue.clear();
         unitRemoved = false;
-        phaseCounter = 0;
+        phaseCounter = phase = 0;
         savedAngle = -12F;
         pauseTimer = 0F;
         isFrozenBoard = cameraReady = false;

@@ -4,7 +4,7 @@
  * buying spends 30 gold, and a booster used on a tile sends a striker that takes the piece off; the
  * board is refilled and playable again. A swap that makes only a square clears it; the specials
  * that four and five in a row leave clear their row and, swapped with a neighbour, every piece of
- * the neighbour's colour.
+ * the neighbour's colour. Quit and played again, the level takes its swaps.
  */
 package com.prinovel.bts_world.canada;
 
@@ -106,5 +106,17 @@ public class LevelBoosterTest {
         taken = LevelPlayTest.swapAndWatch(host, world, new int[]{2, 2, 2, 3}, colour);
         for (boolean t : taken) assertTrue(LevelPlayTest.colours(world), t);
         assertTrue(LevelPlayTest.colours(world), !world.busy && !world.refillPending && !world.matchResolvePending);
+
+        // Quit for the map and played again on the same world, the level takes one swap after another.
+        host.tap(61, 1227);
+        host.frames(120);
+        host.tap(360, 834);
+        host.framesUntil("LevelScreen", 900);
+        level = Journey.level(host, 100, 1205);
+        for (int move = 0; move < 3; move++) {
+            for (int i = 0; i < 900 && (!level.world.autoplay || level.paused); i++) host.frames(1);
+            if (move < 2) LevelPlayTest.swap(host, level.world, LevelPlayTest.findSwap(level.world));
+        }
+        assertEquals(8, level.world.movesLeft);
     }
 }

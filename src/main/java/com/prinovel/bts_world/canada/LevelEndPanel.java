@@ -115,7 +115,8 @@ final class LevelEndPanel {
         animating = false;
         // The level is won: it keeps its best stars, the score is saved and sent, and the newest
         // level of the map opens the next one; the newest map's last level opens the next map, as
-        // LeaderBoard's "complete all" does.
+        // LeaderBoard's "complete all" does, when the game files hold it. The player stands on the
+        // new map's level 1 from the save on, as the intro sets it.
         AppContext.Config config = AppContext.config;
         int[] stars = config.stars[config.map - 1];
         stars[config.level - 1] = Math.max(stars[config.level - 1], three ? 3 : two ? 2 : 1);
@@ -123,10 +124,11 @@ final class LevelEndPanel {
             config.maxLevel++;
         }
         AppContext.finishLevel(ChainResolver.scoreTotal);
-        nextMap = config.map == config.maxMap && config.level == config.maxLevel && config.level == assets.maps.mapInfo.nL;
+        nextMap = config.map == config.maxMap && config.level == config.maxLevel && config.level == assets.maps.mapInfo.nL
+                && Gdx.files.internal("maps/map" + (config.map + 1) + "/map" + (config.map + 1) + "d.json").exists();
         if (nextMap) {
-            config.maxMap++;
-            config.maxLevel = 1;
+            config.map = ++config.maxMap;
+            config.level = config.maxLevel = 1;
             game.gameServices.saveAndCreateEntity(config.maxMap);
             game.gameServices.updateUserData();
             AppContext.saveSettings();
@@ -240,10 +242,6 @@ final class LevelEndPanel {
         if (level < mapInfo.nL) {
             transition.setStartArgs(true, level, level + 1);
             transition.setLevelArgs(true, level, level + 1);
-        }
-        if (nextMap) {
-            // Without map mode the transition ends in the IntroScreen, which shows the new map.
-            AppContext.setCurrentMapNumber(AppContext.config.maxMap);
         }
         game.setScreen(transition);
         game.setGameState(1);

@@ -434,10 +434,10 @@ final class ActorSpriteView {
         this.position.set(this.target);
     }
 
-    /** Grid cell under the piece's current position. */
+    /** The piece's own grid cell, as setCell keeps it (a refill piece may still be drawn above the board). */
     protected void updateGridCell() {
-        this.gridColumn = Math.round((this.position.x - this.world.elapsed3) / Unit.tileWidth);
-        this.gridRow = Math.round((this.position.y - this.world.originY) / Unit.tileHeight);
+        this.gridColumn = this.column;
+        this.gridRow = this.row;
     }
 
     /** Picks the region for colour and code from the asset holder. */

@@ -951,8 +951,9 @@ final class ChainResolver {
      */
     protected static boolean cellAValid;
     /**
-     * Counts successful diagonal drop moves; each drop routine adds one just before returning
-     * true. resetState leaves it untouched.
+     * Pieces placed by the latest refill pass: spawnUnits resets it at entry and counts the pieces
+     * it drops or spawns, and each diagonal drop routine adds one just before returning true.
+     * resetState leaves it untouched.
      */
     protected static int lastRow;
     protected static boolean cellBValid;
@@ -1540,14 +1541,10 @@ final class ChainResolver {
      * spray, a segment or a missile from a piece.
      */
     protected static int countA;
-    /**
-     * Pieces placed in the current call; it is reset at entry and decides the return value.
-     */
-    static int placedCount;
     protected static int countB;
     static int column;
     /**
-     * Running total of pieces that were dropped for the first time or spawned; unlike placedCount
+     * Running total of pieces that were dropped for the first time or spawned; unlike lastRow
      * it is never reset here.
      */
     protected static int spawnedTotal;
@@ -1683,8 +1680,8 @@ final class ChainResolver {
         spawnY = 0.0f;
         columnCount = world.columns2;
         colBound = world.rows2;
-        // placedCount must start at zero because it alone decides the result.
-        placedCount = 0;
+        // lastRow must start at zero because it alone decides the result.
+        lastRow = 0;
 
         // Each column finishes its drop phase before its spawn phase, so spawning sees the empty
         // tokens left behind by the drops.
@@ -1719,7 +1716,7 @@ final class ChainResolver {
                         if (!currentEntity.moved) {
                             currentEntity.moved = true;
                             spawnedTotal++;
-                            placedCount++;
+                            lastRow++;
                         }
                         Vector2 position = currentEntity.position;
                         // The placeholder jumps straight to the falling piece's old spot, so the
@@ -2255,7 +2252,7 @@ final class ChainResolver {
                     // Finishing steps shared by every spawn kind: count the piece, aim it at the
                     // target token and register it in the grids.
                     spawnedTotal++;
-                    placedCount++;
+                    lastRow++;
                     currentEntity.setVelocity(delta, delta);
                     currentEntity.target.x = currentTarget.position.x;
                     currentEntity.target.y = currentTarget.position.y;
@@ -2296,7 +2293,7 @@ final class ChainResolver {
         }
 
         // True if any piece was dropped for the first time or spawned in this call.
-        return placedCount != 0;
+        return lastRow != 0;
     }
 
     /*

@@ -3517,13 +3517,46 @@ final class World implements Pool.Poolable {
       if ((this.restartTimer += delta) > 0.5F) {
          this.endPending = false;
          this.endShown = false;
-         this.collectReadyUnits();
+         this.restartBoard();
          this.restarted = true;
          this.restartActive = true;
          this.speed = ActorSpriteView.refillDelay;
          // The timer goes back to zero so that a later restart waits the full half second again.
          this.restartTimer = 0.0F;
       }
+   }
+
+   /**
+    * The shuffle of a board with no move: the plain pieces on plain cells change places at random
+    * (specials keep theirs), runs are broken as at set-up, and the board is scanned again; one
+    * still without a move is shuffled again.
+    */
+   protected void restartBoard() {
+      Array<ActorSpriteView> pieces = new Array<>();
+      for (int r = 0; r < this.rows2; r++) {
+         for (int c = 0; c < this.columns2; c++) {
+            if (this.cellGrid.get(r).get(c).state == 100 && this.grid.get(r).get(c).state == 100) {
+               pieces.add(this.grid.get(r).get(c));
+            }
+         }
+      }
+      for (int i = pieces.size - 1; i > 0; i--) {
+         int j = this.random.nextInt(i + 1);
+         ActorSpriteView a = pieces.get(i), b = pieces.get(j);
+         int row = a.row, column = a.column;
+         float x = a.position.x, y = a.position.y;
+         this.grid.get(b.row).set(b.column, a);
+         this.grid.get(row).set(column, b);
+         a.setCell(b.column, b.row);
+         a.setPosition(b.position.x, b.position.y);
+         b.setCell(column, row);
+         b.setPosition(x, y);
+         pieces.swap(i, j);
+      }
+      BoardLogic.breakSquareMatches(this.grid, this.cellGrid, this, this.assets, this.random, this.game, false);
+      BoardLogic.breakHorizontalRuns(this.grid, this.cellGrid, this, this.assets, this.random, this.game, false);
+      BoardLogic.breakVerticalRuns(this.grid, this.cellGrid, this, this.assets, this.random, this.game, false);
+      this.matchResolvePending = true;
    }
 
    /**
@@ -10707,7 +10740,7 @@ final class World implements Pool.Poolable {
             if (levelStarted) {
                 levelStarted = false;
                 busy = false;
-                cameraReady = true;
+                isFrozenBoard = true;
                 pauseTimer = 0f;
                 selectedUnit = null;
                 endTile = null;
@@ -10722,10 +10755,10 @@ final class World implements Pool.Poolable {
                 } else if (meleeMode) {
                     meleeMode = false;
                     elapsed = 0f;
-                    // After a melee abort, cameraReady and pauseTimer are reset only when no
+                    // After a melee abort, isFrozenBoard and pauseTimer are reset only when no
                     // queued unit remains.
                     if (actionQueue.size() == 0) {
-                        cameraReady = true;
+                        isFrozenBoard = true;
                         pauseTimer = 0f;
                     }
                     selectedUnit = null;
@@ -10793,7 +10826,7 @@ final class World implements Pool.Poolable {
     protected void prioritize(ActorSpriteView unit) {
         if (unit.canAttack) {
             actionQueue.addFirst(unit);
-            cameraReady = true;
+            isFrozenBoard = true;
             pauseTimer = 0f;
             unit.canAttack = false;
             BoardLogic.pendingTiles.removeValue(unit, true);
@@ -10826,15 +10859,15 @@ final class World implements Pool.Poolable {
 
     /**
      * Appends the unit to actionQueue and returns whether it did. pauseTimer restarts only when
-     * cameraReady was false, so queuing behind a camera that is already waiting keeps its timer
+     * isFrozenBoard was false, so queuing behind a board already frozen keeps its timer
      * running. A unit whose canAttack is clear, including one already queued, is refused with
      * false and nothing changes.
      */
     protected boolean enqueue(ActorSpriteView unit) {
         if (unit.canAttack) {
             actionQueue.add(unit);
-            if (!cameraReady) {
-                cameraReady = true;
+            if (!isFrozenBoard) {
+                isFrozenBoard = true;
                 pauseTimer = 0f;
             }
             unit.canAttack = false;

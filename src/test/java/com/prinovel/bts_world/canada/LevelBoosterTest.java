@@ -4,7 +4,8 @@
  * buying spends 30 gold, and a booster used on a tile sends a striker that takes the piece off; the
  * board is refilled and playable again. A swap that makes only a square clears it; the specials
  * that four and five in a row leave clear their row and, swapped with a neighbour, every piece of
- * the neighbour's colour. Quit and played again, the level takes its swaps.
+ * the neighbour's colour. Quit and played again, the level takes its swaps, and the move after a
+ * colour special that meets the goals shows the results.
  */
 package com.prinovel.bts_world.canada;
 
@@ -118,5 +119,22 @@ public class LevelBoosterTest {
             if (move < 2) LevelPlayTest.swap(host, level.world, LevelPlayTest.findSwap(level.world));
         }
         assertEquals(8, level.world.movesLeft);
+
+        // A colour special swapped, the next move's run meets the goals: the results show.
+        world = level.world;
+        level.levelMap.countdownValues[0] = level.levelMap.countdownValues[1] = 50;
+        LevelPlayTest.layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{2, 3}, new int[]{2, 4}, new int[]{3, 2});
+        LevelPlayTest.swapAndWatch(host, world, new int[]{3, 2, 2, 2}, new Array<>());
+        LevelPlayTest.layOut(host, world, free);
+        LevelPlayTest.swapAndWatch(host, world, new int[]{2, 2, 2, 3}, new Array<>());
+        for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
+        int[] goal = new int[1];
+        int[] swap = LevelPlayTest.findSwap(world, c -> (goal[0] = c) >= 0);
+        level.levelMap.currentBoxes[0] = goal[0];
+        level.levelMap.countdownValues[0] = level.levelMap.boxCount = 1;
+        level.levelMap.countdownValues[1] = 0;
+        LevelPlayTest.swap(host, world, swap);
+        for (int i = 0; i < 1500 && !level.effectTertiary.ready; i++) host.frames(1);
+        assertTrue(level.effectTertiary.ready);
     }
 }

@@ -1,13 +1,15 @@
 /*
  * Playing level 1 of map 1: a drag swaps two neighbouring pieces into a run of three, the run is
  * cleared and scores, new pieces fall in and the board is full and still again, ready for the next
- * swap; an L of two runs leaves a bomb. Level 2's holes under its obstacles fill after each move,
- * and runs through the pieces its chain, lock and cover hold break them and leave no removed piece.
+ * swap; an L of two runs leaves a bomb; a board with no move is shuffled and takes a swap. Level 2's
+ * holes under its obstacles fill after each move, and runs through the pieces its chain, lock and
+ * cover hold break them and leave no removed piece; after those slides a colour special clears its colour.
  * The helpers lay a board out for LevelBoosterTest's squares and specials.
  */
 package com.prinovel.bts_world.canada;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -158,6 +160,19 @@ public class LevelPlayTest {
         for (int i = 0; i < 600 && shown.getInt(level.levelMap) != ChainResolver.scoreTotal; i++) host.frames(1);
         assertEquals(ChainResolver.scoreTotal, shown.getInt(level.levelMap));
 
+        // A board with no move left (four colours in blocks of two by two) is shuffled, and then
+        // takes a swap.
+        for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
+        java.util.Arrays.fill(level.levelMap.countdownValues, 99);
+        for (int r = 0; r < world.rows2; r++) for (int c = 0; c < world.columns2; c++) world.grid.get(r).get(c).morphTo(1, free[r % 2 * 2 + c % 2]);
+        assertNull(findSwap(world));
+        world.matchResolvePending = true;
+        for (int i = 0; i < 900 && (world.matchResolvePending || world.endPending || findSwap(world) == null); i++) host.frames(1);
+        int left = world.movesLeft;
+        swap(host, world, findSwap(world));
+        for (int i = 0; i < 900 && (i < 60 || !world.autoplay); i++) host.frames(1);
+        assertEquals(colours(world), left - 1, world.movesLeft);
+
         // Quit to the map (pause, quit) and play level 2, as if level 1 were won: after each move
         // every cell under and beside its chains, covers, locks and stones holds a piece again.
         for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
@@ -223,5 +238,19 @@ public class LevelPlayTest {
         assertTrue(chain.chainLevel == 0 && chain.state == 100 && !world.grid.get(4).get(1).chained);
         assertTrue(lock.lockLevel == 0 && lock.state == 100 && !world.grid.get(4).get(5).locked);
         assertTrue(world.cellGrid.get(4).get(3).coverLevel < 2);
+
+        // After these slides, five in a row on row 3 leave a colour special; swapped with its right
+        // neighbour, it clears every piece of that neighbour's colour, and the board settles.
+        int[] goals2 = level.levelMap.currentBoxes;
+        int[] free2 = java.util.stream.IntStream.range(0, 6).filter(c -> c != goals2[0] && c != goals2[1]).toArray();
+        layOut(host, world, free2, new int[]{3, 0}, new int[]{3, 1}, new int[]{3, 3}, new int[]{3, 4}, new int[]{2, 2});
+        swapAndWatch(host, world, new int[]{2, 2, 3, 2}, new Array<>());
+        assertEquals(colours(world), 402, world.grid.get(3).get(2).state);
+        layOut(host, world, free2);
+        Array<ActorSpriteView> colour = new Array<>();
+        for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) if (p.state == 100 && p.color == world.grid.get(3).get(3).color) colour.add(p);
+        boolean[] taken = swapAndWatch(host, world, new int[]{3, 2, 3, 3}, colour);
+        for (boolean t : taken) assertTrue(colours(world), t);
+        assertTrue(colours(world), !world.busy && !world.refillPending && !world.matchResolvePending);
     }
 }

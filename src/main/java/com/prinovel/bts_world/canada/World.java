@@ -1301,7 +1301,7 @@ final class World implements Pool.Poolable {
 
     /**
      * pathPoints2 holds one pivot per rotation region in levelInfo.RCC order; cells store
-     * references to these same Vector2 objects as their targetPosition.
+     * references to these same Vector2 objects as their pivot.
      */
     protected Array<Vector2> pathPoints2 = new Array<>();
     protected Array<Vector2> endPoints = new Array<>();
@@ -1412,7 +1412,7 @@ final class World implements Pool.Poolable {
 
                         for (int ix = levelInfo.rSX[i]; ix < sizex; ix++) {
                             for (int iy = levelInfo.rSY[i]; iy < sizey; iy++) {
-                                cellGrid.get(iy).get(ix).target = pathPoints2.get(i);
+                                cellGrid.get(iy).get(ix).pivot = pathPoints2.get(i);
 
                                 cellGrid.get(iy).get(ix).isFlipped = ft;
                                 cellGrid.get(iy).get(ix).colorIndex = i;
@@ -1516,7 +1516,7 @@ final class World implements Pool.Poolable {
 
     /**
      * Rebuilds pathPoints2 from scratch, then stamps the pivots onto the cells; cells must already
-     * have positions, and it should run before anything reads a cell's targetPosition.
+     * have positions, and it should run before anything reads a cell's pivot.
      */
     private void buildPathPoints() {
 
@@ -1549,7 +1549,7 @@ final class World implements Pool.Poolable {
 
             for (int ix = levelInfo.rSX[i2]; ix < sizex; ix++) {
                 for (int iy = levelInfo.rSY[i2]; iy < sizey; iy++) {
-                    cellGrid.get(iy).get(ix).target = pathPoints2.get(i2);
+                    cellGrid.get(iy).get(ix).pivot = pathPoints2.get(i2);
 
                     cellGrid.get(iy).get(ix).isFlipped = ft;
                     cellGrid.get(iy).get(ix).colorIndex = i2;
@@ -8614,55 +8614,55 @@ final class World implements Pool.Poolable {
 							loadCell.row = loadRow;
 							if (levelInfo.RCC[loadIndex]) {
 								// Turns the view's position, offset by Token.tipOffsetX and
-								// tipOffsetY, about the token's targetPosition by a positive
+								// tipOffsetY, about the token's pivot by a positive
 								// quarter turn (1.5707963 rad), using the length and atan2. A
 								// relative offset of (1, 0) becomes about (0, 1). The tip offset
 								// is then taken off again, so orbitVec is back in the view's own
 								// coordinates.
-								pushVec2 = new Vector2((loadBlock.position.x + Unit.chainEffectOffsetX) - loadCell.target.x,
-										(loadBlock.position.y + Unit.chainEffectOffsetY) - loadCell.target.y);
+								pushVec2 = new Vector2((loadBlock.position.x + Unit.chainEffectOffsetX) - loadCell.pivot.x,
+										(loadBlock.position.y + Unit.chainEffectOffsetY) - loadCell.pivot.y);
 								float distance = pushVec2.len();
 								double angle = Math.atan2(pushVec2.y, pushVec2.x);
 								double newAngle = angle + 1.5707963F;
 								orbitVec = new Vector2((float) (Math.cos(newAngle) * distance),
 										(float) (Math.sin(newAngle) * distance));
-								orbitVec.set(orbitVec.x - Unit.chainEffectOffsetX + loadCell.target.x,
-										orbitVec.y - Unit.chainEffectOffsetY + loadCell.target.y);
+								orbitVec.set(orbitVec.x - Unit.chainEffectOffsetX + loadCell.pivot.x,
+										orbitVec.y - Unit.chainEffectOffsetY + loadCell.pivot.y);
 
 								// The token's position is turned the same way about the same
 								// centre, but it is shifted by minX and minY instead of the tip
 								// offset.
-								cellVec.set((loadCell.position.x + minX) - loadCell.target.x,
-										(loadCell.position.y + minY) - loadCell.target.y);
+								cellVec.set((loadCell.position.x + minX) - loadCell.pivot.x,
+										(loadCell.position.y + minY) - loadCell.pivot.y);
 								distance = cellVec.len();
 								angle = Math.atan2(cellVec.y, cellVec.x);
 								newAngle = angle + 1.5707963F;
 								offsetVec.set((float) (Math.cos(newAngle) * distance),
 										(float) (Math.sin(newAngle) * distance));
-								offsetVec.set(offsetVec.x - minX + loadCell.target.x,
-										offsetVec.y - minY + loadCell.target.y);
+								offsetVec.set(offsetVec.x - minX + loadCell.pivot.x,
+										offsetVec.y - minY + loadCell.pivot.y);
 							} else {
 								// Same as the other branch but turning by a negative quarter, so a
 								// relative offset of (1, 0) becomes about (0, -1).
-								pushVec2 = new Vector2((loadBlock.position.x + Unit.chainEffectOffsetX) - loadCell.target.x,
-										(loadBlock.position.y + Unit.chainEffectOffsetY) - loadCell.target.y);
+								pushVec2 = new Vector2((loadBlock.position.x + Unit.chainEffectOffsetX) - loadCell.pivot.x,
+										(loadBlock.position.y + Unit.chainEffectOffsetY) - loadCell.pivot.y);
 								float distance = pushVec2.len();
 								double angle = Math.atan2(pushVec2.y, pushVec2.x);
 								double newAngle = angle + -1.5707963F;
 								orbitVec = new Vector2((float) (Math.cos(newAngle) * distance),
 										(float) (Math.sin(newAngle) * distance));
-								orbitVec.set(orbitVec.x - Unit.chainEffectOffsetX + loadCell.target.x,
-										orbitVec.y - Unit.chainEffectOffsetY + loadCell.target.y);
+								orbitVec.set(orbitVec.x - Unit.chainEffectOffsetX + loadCell.pivot.x,
+										orbitVec.y - Unit.chainEffectOffsetY + loadCell.pivot.y);
 
-								cellVec.set((loadCell.position.x + minX) - loadCell.target.x,
-										(loadCell.position.y + minY) - loadCell.target.y);
+								cellVec.set((loadCell.position.x + minX) - loadCell.pivot.x,
+										(loadCell.position.y + minY) - loadCell.pivot.y);
 								distance = cellVec.len();
 								angle = Math.atan2(cellVec.y, cellVec.x);
 								newAngle = angle + -1.5707963F;
 								offsetVec.set((float) (Math.cos(newAngle) * distance),
 										(float) (Math.sin(newAngle) * distance));
-								offsetVec.set(offsetVec.x - minX + loadCell.target.x,
-										offsetVec.y - minY + loadCell.target.y);
+								offsetVec.set(offsetVec.x - minX + loadCell.pivot.x,
+										offsetVec.y - minY + loadCell.pivot.y);
 							}
 							// The quarter turn is now carried by the positions, so every sprite's
 							// rotation goes back to 0. The view's sprite keeps its offsetX2 and

@@ -1,7 +1,7 @@
 /*
  * The levels of map 1 that turn on level features (3 rotators, 4 walls and moving lines, 5 switches
  * and bonus tiles): each opens from the map with its features built and takes a move; a wall's
- * piece stays out of the runs beside it.
+ * piece stays out of the runs beside it, and each cell of the rotating region takes a drag.
  */
 package com.prinovel.bts_world.canada;
 
@@ -55,6 +55,21 @@ public class LevelFeaturesTest {
             assertTrue(level + "\n" + LevelPlayTest.colours(world), world.autoplay);
             assertEquals(level, 9, world.movesLeft);
             if (world.hasWalls) assertTrue(level + "\n" + LevelPlayTest.colours(world), world.grid.get(3).get(6).state == 100 && !world.grid.get(3).get(6).charged);
+            // Each cell of level 3's rotating region (rows and columns 1 and 2) takes a drag: its
+            // piece is seen dragged, or the swap made a run and took a move. (The goals are set out
+            // of reach, so that the runs cannot win the level.)
+            if (world.hasRotators) {
+                java.util.Arrays.fill(screen.levelMap.countdownValues, 99);
+                TileSwapController drag = screen.mapLayer.uiState;
+                for (int r = 1; r < 3; r++) for (int c = 1; c < 3; c++) {
+                    ActorSpriteView a = world.grid.get(r).get(c);
+                    int moves = world.movesLeft;
+                    drag.draggedTile = null;
+                    LevelPlayTest.swap(host, world, new int[]{r, c, r, c + 1});
+                    assertTrue(level + " cell " + r + ", " + c, drag.draggedTile == a || world.movesLeft == moves - 1);
+                    LevelPlayTest.awaitPlay(host, screen);
+                }
+            }
             host.tap(61, 1227);
             host.frames(120);
             host.tap(360, 834);

@@ -78,7 +78,7 @@ final class ActorSpriteView {
         // ready is true only when all four are: a block missing a side fires that ability once.
         this.ready = this.linkedFlag = this.charged2 = this.aimed = this.bound = this.canFall = true;
         this.atTarget = this.inPlace = this.settled = true;
-        this.charged = this.hasShadow = this.locked = this.dead2 = this.dead3 = this.chained = this.marked = false;
+        this.charged = this.locked = this.dead2 = this.dead3 = this.chained = this.marked = false;
         this.held = this.pinned = this.attached = this.selected = this.frozen = this.shielded = this.caged = false;
         this.falling = this.moving = this.canAttack = false;
         this.bounced = this.altMode = this.dieOnEnd = this.cleared = this.blinking = this.blinking2 = false;

@@ -653,6 +653,8 @@ final class Unit implements Pool.Poolable
         // pivot is cleared so a pooled unit does not rotate around a point left from an earlier
         // level.
         this.pivot = null;
+        // A pooled cell gives back the booster or level special that marked it last level.
+        this.isSpecial = false;
         this.bossEffectActive = false;
         this.updateSprite();
         this.updateCover();
@@ -744,6 +746,7 @@ final class Unit implements Pool.Poolable
         this.blocker = false;
         this.shaking = false;
         this.pivot = null;
+        this.isSpecial = false;
         this.bossEffectActive = false;
         this.updateSprite();
         this.updateCover();
@@ -878,6 +881,7 @@ final class Unit implements Pool.Poolable
         this.blocker = false;
         this.shaking = false;
         this.pivot = null;
+        this.isSpecial = false;
         this.updateSprite();
         this.updateCover();
         this.updateBackground(primaryBackground);

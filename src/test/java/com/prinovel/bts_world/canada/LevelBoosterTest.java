@@ -4,7 +4,9 @@
  * buying spends 30 gold, and a booster used on a tile sends a striker that takes the piece off; the
  * board is refilled and playable again. A swap that makes only a square clears it; the specials
  * that four and five in a row leave clear their row and, swapped with a neighbour, every piece of
- * the neighbour's colour. Quit and played again, the level takes its swaps.
+ * the neighbour's colour. Quit and played again, the level takes its swaps. The level-start panel's
+ * bomb clears the block around it and its row and column arms; the level opened after it without a
+ * purchase has no booster piece.
  */
 package com.prinovel.bts_world.canada;
 
@@ -118,5 +120,47 @@ public class LevelBoosterTest {
             if (move < 2) LevelPlayTest.swap(host, level.world, LevelPlayTest.findSwap(level.world));
         }
         assertEquals(8, level.world.movesLeft);
+
+        // The level-start panel's bomb (its third booster, bought for gold) starts the level at
+        // row 5, column 5 (level1d.json sIX, sIY), and fired in a run it clears the 3x3 block
+        // around it and the cells two away along its row and column, not an X of diagonals.
+        host.tap(61, 1227);
+        host.frames(120);
+        host.tap(360, 834);
+        host.framesUntil("LevelScreen", 900);
+        // (the map scrolls back to where it was, and the panel's buttons move with it till it stops)
+        LevelScreen map = (LevelScreen) host.screen();
+        float x = Float.NaN;
+        for (int i = 0; i < 100 && x != map.camera.position.x; i++, host.frames(10)) x = map.camera.position.x;
+        AppContext.config.gold = 100;
+        host.tap(100, 1205);
+        host.frames(120);
+        host.tap(535, 621);
+        host.frames(30);
+        assertEquals(92, AppContext.config.gold);
+        host.tap(360, 770);
+        host.framesUntil("AnimatedSprite", 300);
+        level = (AnimatedSprite) host.screen();
+        world = level.world;
+        ActorSpriteView bomb = world.grid.get(5).get(5);
+        assertEquals(LevelPlayTest.colours(world), 502, bomb.state);
+        LevelPlayTest.awaitPlay(host, level);
+        int[] boxes = level.levelMap.currentBoxes;
+        int[] others = java.util.stream.IntStream.range(0, 6).filter(c -> c != boxes[0] && c != boxes[1]).toArray();
+        level.levelMap.countdownValues[0] = level.levelMap.countdownValues[1] = 50;
+        LevelPlayTest.layOut(host, world, others, new int[]{5, 6}, new int[]{4, 4});
+        bomb.color = others[3];
+        Array<ActorSpriteView> blast = new Array<>();
+        for (int[] p : new int[][]{{4, 5}, {4, 6}, {6, 4}, {6, 5}, {6, 6}, {5, 3}, {3, 5}}) blast.add(world.grid.get(p[0]).get(p[1]));
+        taken = LevelPlayTest.swapAndWatch(host, world, new int[]{4, 4, 5, 4}, blast);
+        for (boolean t : taken) assertTrue(LevelPlayTest.colours(world), t);
+
+        // Opened again with nothing bought, the level has no booster piece.
+        host.tap(61, 1227);
+        host.frames(120);
+        host.tap(360, 834);
+        host.framesUntil("LevelScreen", 900);
+        world = Journey.level(host, 100, 1205).world;
+        for (int c = 1; c < 6; c += 2) assertEquals(LevelPlayTest.colours(world), 100, world.grid.get(5).get(c).state);
     }
 }

@@ -28,7 +28,7 @@ public class LevelLoseTest {
     static void lastMove(Host host, AnimatedSprite level) {
         World world = level.world;
         int[] goals = level.levelMap.currentBoxes;
-        for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
+        LevelPlayTest.awaitPlay(host, level);
         world.movesLeft = 1;
         int[] swap = LevelPlayTest.findSwap(world, c -> c != goals[0] && c != goals[1]);
         LevelPlayTest.swap(host, world, swap != null ? swap : LevelPlayTest.findSwap(world));

@@ -73,6 +73,15 @@ public class LevelPlayTest {
         return new int[]{Math.round(v.x), Host.HEIGHT - Math.round(v.y)};
     }
 
+    /** Runs frames until the level takes a drag: its board has settled (autoplay), no card or panel pauses it and its camera stands still. */
+    static void awaitPlay(Host host, AnimatedSprite level) {
+        Vector3 at = new Vector3(Float.NaN, 0, 0);
+        for (int i = 0; i < 3000 && (!level.world.autoplay || level.paused || !at.equals(level.mapLayer.camera.position)); i++) {
+            at.set(level.mapLayer.camera.position);
+            host.frames(1);
+        }
+    }
+
     static void swap(Host host, World world, int[] s) {
         int[] a = screenOf(host, world, s[0], s[1]), b = screenOf(host, world, s[2], s[3]);
         host.drag(a[0], a[1], b[0], b[1]);
@@ -104,7 +113,7 @@ public class LevelPlayTest {
         Journey.guestMap(host);
         AnimatedSprite level = Journey.level(host, 100, 1205);
         World world = level.world;
-        for (int i = 0; i < 600 && !world.autoplay; i++) host.frames(1);
+        awaitPlay(host, level);
         assertTrue(world.autoplay);
         assertEquals(0, ChainResolver.scoreTotal);
         // The moves clear colours the goals do not ask for, so that the level is not won (and then

@@ -33,7 +33,7 @@ public class NextMapTest {
         // So that one swap wins whatever the random board, the goals are left at one piece of the
         // first colour and the top rows are set for a run of it.
         World world = level.world;
-        for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
+        LevelPlayTest.awaitPlay(host, level);
         int goal = level.levelMap.currentBoxes[0], top = world.rows2 - 1;
         level.levelMap.countdownValues[0] = 1;
         level.levelMap.countdownValues[1] = 0;

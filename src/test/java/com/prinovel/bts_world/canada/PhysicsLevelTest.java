@@ -66,15 +66,18 @@ public class PhysicsLevelTest {
             assertEquals(0.2f, max.y, 1e-5f);
         }
         // The layer steps with the level: the bodies fall onto the ground under them.
-        World world = ((AnimatedSprite) host.screen()).world;
+        AnimatedSprite level = (AnimatedSprite) host.screen();
+        World world = level.world;
         float y = layer.catBodies.get(0).getPosition().y;
-        for (int i = 0; i < 600 && !world.autoplay; i++) host.frames(1);
+        // (the goal card that opens the level goes by itself, then the board takes drags)
+        LevelPlayTest.awaitPlay(host, level);
         assertTrue(layer.catBodies.get(0).getPosition().y < y - 0.5f);
         // The board lies on the screen: a drag on its bottom row swaps two pieces there (which
         // swap back at once when they make no run).
         ActorSpriteView a = world.grid.get(0).get(0), b = world.grid.get(0).get(1);
         LevelPlayTest.swap(host, world, new int[]{0, 0, 0, 1});
-        TileSwapController swap = ((AnimatedSprite) host.screen()).mapLayer.uiState;
+        TileSwapController swap = level.mapLayer.uiState;
+        for (int i = 0; i < 300 && !(swap.draggedTile == a && swap.partnerTile == b); i++) host.frames(1);
         assertTrue(swap.draggedTile == a && swap.partnerTile == b);
     }
 }

@@ -73,7 +73,7 @@ public class NextMapTest {
      */
     private static void win(Host host, AnimatedSprite level) {
         World world = level.world;
-        for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
+        LevelPlayTest.awaitPlay(host, level);
         int goal = level.levelMap.currentBoxes[0], top = world.rows2 - 1;
         level.levelMap.countdownValues[0] = 1;
         level.levelMap.countdownValues[1] = 0;

@@ -345,7 +345,7 @@ final class ActorSpriteView {
     }
 
     protected void morphTo(int mode, int color) {
-        this.color = color;
+        this.color = this.animCode = color;
         this.state = 100;
         this.updateSprite();
     }

@@ -72,8 +72,10 @@ public class PhysicsLevelTest {
         // (the goal card that opens the level goes by itself, then the board takes drags)
         LevelPlayTest.awaitPlay(host, level);
         assertTrue(layer.catBodies.get(0).getPosition().y < y - 0.5f);
-        // The board lies on the screen: a drag on its bottom row swaps two pieces there (which
-        // swap back at once when they make no run).
+        // The board lies on the screen: a drag on its bottom row swaps two pieces there, which swap
+        // back at once on a board laid out with no run (a random board may make one, and the run
+        // takes the pieces off).
+        LevelPlayTest.layOut(host, world, new int[]{0, 1, 2});
         ActorSpriteView a = world.grid.get(0).get(0), b = world.grid.get(0).get(1);
         LevelPlayTest.swap(host, world, new int[]{0, 0, 0, 1});
         TileSwapController swap = level.mapLayer.uiState;

@@ -39,6 +39,8 @@ public class LevelFeaturesTest {
             // the goal card that opens the level goes by itself
             for (int i = 0; i < 900 && (screen.paused || !world.autoplay); i++) host.frames(1);
             assertTrue(level, !screen.paused && world.autoplay);
+            // The goals are set out of reach, so that the runs (and what falls in after them) cannot win the level.
+            java.util.Arrays.fill(screen.levelMap.countdownValues, 99);
             int[] swap = LevelPlayTest.findSwap(world);
             // On the walls level the swap makes a run of three down to the wall at row 3, column 6,
             // of a colour no goal asks for: the wall's piece, of that colour too, stays out of it.
@@ -56,10 +58,8 @@ public class LevelFeaturesTest {
             assertEquals(level, 9, world.movesLeft);
             if (world.hasWalls) assertTrue(level + "\n" + LevelPlayTest.colours(world), world.grid.get(3).get(6).state == 100 && !world.grid.get(3).get(6).charged);
             // Each cell of level 3's rotating region (rows and columns 1 and 2) takes a drag: its
-            // piece is seen dragged, or the swap made a run and took a move. (The goals are set out
-            // of reach, so that the runs cannot win the level.)
+            // piece is seen dragged, or the swap made a run and took a move.
             if (world.hasRotators) {
-                java.util.Arrays.fill(screen.levelMap.countdownValues, 99);
                 TileSwapController drag = screen.mapLayer.uiState;
                 for (int r = 1; r < 3; r++) for (int c = 1; c < 3; c++) {
                     ActorSpriteView a = world.grid.get(r).get(c);

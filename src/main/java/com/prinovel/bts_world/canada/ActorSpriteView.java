@@ -359,8 +359,15 @@ final class ActorSpriteView {
         this.setState(true, false, false, false, 0.0f);
     }
 
+    /** A colour special's shot: a chain or lock holding the piece takes the hit, as under a blast; a free piece goes. */
     protected void hitByMissile(boolean scored, Unit cell) {
-        this.setState(true, false, scored, false, 0.0f);
+        if (cell.state == 104) {
+            cell.hitChain(this, 0.0f, 203);
+        } else if (cell.state == 101) {
+            cell.hitLock(this, 0.0f, 203);
+        } else {
+            this.setState(true, false, scored, false, 0.0f);
+        }
     }
 
     protected void detach() {

@@ -3943,8 +3943,9 @@ final class BaseEffect implements Pool.Poolable {
                     showsHalo = false;
                 } else if (boltImpact) {
                     boltImpact = false;
-                    if (--world.activeBolts <= 0 && !boltChained) {
-                        world.boltsRunning = false;
+                    // The last bolt of a combo's follow-up (World's shotCount) ends its phase.
+                    if (--world.shotCount <= 0 && !boltChained) {
+                        world.busy = false;
                     }
                 } else if (missileImpact) {
                     Gdx.app.log("stationaryEffect", "isGuidedMissleEffectPhaseIII is now false");

@@ -1540,7 +1540,7 @@ final class BoardLogic {
      * Starts a transform effect from (x, y) for every qualifying tile of the given color on a
      * kind-100, unblocked cell. Qualifying means a ready type-100 tile with all four side flags
      * set, or a charged type-502 tile. Tiles are picked in random order and
-     * world.pendingTransforms grows by one per effect.
+     * world.shotCount grows by one per effect.
      */
     protected static void transformCharged(float x, float y, int color, World world) {
         columnCount = world.columns2;
@@ -1594,7 +1594,7 @@ final class BoardLogic {
             // transformUncharged, which passes 3, 2.
             effect.initBolt(currentTile, x, y, 0.0f, world.assets, world, false, 2, 2);
             world.effects.add(effect);
-            world.pendingTransforms++;
+            world.shotCount++;
         }
     }
 
@@ -1645,7 +1645,7 @@ final class BoardLogic {
             }
             effect.initBolt(currentTile, x, y, 0.0f, world.assets, world, false, 3, 2);
             world.effects.add(effect);
-            world.pendingTransforms++;
+            world.shotCount++;
         }
     }
 

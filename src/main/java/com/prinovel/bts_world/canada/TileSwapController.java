@@ -557,7 +557,7 @@ final class TileSwapController {
                     effect.world = owner;
                     effect.batch = owner.batch;
                     ChainResolver.world.comboEffects.add(effect);
-                    ChainResolver.world.startCombo(0);
+                    ChainResolver.world.applyCommand(0);
                 } else {
                     ChainResolver.comboCount++;
                     BoardLogic.pendingTiles.removeValue(replacedTile, true);
@@ -570,7 +570,7 @@ final class TileSwapController {
                     current.anchorTile = replacedTile;
                     current.comboRunning = true;
                     current.boardComboRunning = true;
-                    current.startCombo(1);
+                    current.applyCommand(1);
                 }
             } else {
                 if (movedType == 400 && replacedTile.state == 400 || movedType == 401 && replacedTile.state == 401
@@ -673,11 +673,11 @@ final class TileSwapController {
                     if (swappedTile.state == 402) {
                         owner.primaryUnit = swappedTile;
                         owner.anchorTile = otherTile;
-                        owner.startCombo(4);
+                        owner.applyCommand(4);
                     } else if (otherTile.state == 402) {
                         owner.primaryUnit = otherTile;
                         owner.anchorTile = swappedTile;
-                        owner.startCombo(4);
+                        owner.applyCommand(4);
                     }
                 } else {
                     if (swappedType == 502 && otherTile.state == 402 || swappedType == 402 && otherTile.state == 502) {
@@ -701,7 +701,7 @@ final class TileSwapController {
                                 owner.comboQueued = false;
                                 owner.primaryUnit = swappedTile;
                                 owner.anchorTile = otherTile;
-                                owner.startCombo(5);
+                                owner.applyCommand(5);
                             } else {
                                 ActorSpriteView.startColorCombo(current, true);
                                 BaseEffect.setStepSize(4);
@@ -710,7 +710,7 @@ final class TileSwapController {
                                 owner.comboQueued = false;
                                 owner.primaryUnit = swappedTile;
                                 owner.anchorTile = otherTile;
-                                owner.startCombo(6);
+                                owner.applyCommand(6);
                             }
                         } else if (otherTile.state == 402) {
                             ChainResolver.comboCount++;
@@ -725,7 +725,7 @@ final class TileSwapController {
                                 owner.comboQueued = false;
                                 owner.primaryUnit = otherTile;
                                 owner.anchorTile = swappedTile;
-                                owner.startCombo(5);
+                                owner.applyCommand(5);
                             } else {
                                 ActorSpriteView.startColorCombo(current, true);
                                 BaseEffect.setStepSize(4);
@@ -734,7 +734,7 @@ final class TileSwapController {
                                 owner.comboQueued = false;
                                 owner.primaryUnit = otherTile;
                                 owner.anchorTile = swappedTile;
-                                owner.startCombo(6);
+                                owner.applyCommand(6);
                             }
                         }
                     } else {
@@ -887,7 +887,7 @@ final class TileSwapController {
             }
         }
 
-        world.dragging = false;
+        world.hasPendingSwap = false;
         world.dragTicks = 0;
     }
 

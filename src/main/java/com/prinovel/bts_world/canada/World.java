@@ -395,7 +395,7 @@ final class World implements Pool.Poolable {
      * State the board classes (BoardLogic, ChainResolver, TileSwapController, Unit and the effects)
      * keep on the world under these names; no field of the joined pieces was found to match them.
      */
-    protected boolean active2, beamTriggered, blastTriggered, blitzMode, boardComboRunning, boardIdle, boardMissilesDone, boltsRunning;
+    protected boolean active2, beamTriggered, blastTriggered, blitzMode, boardComboRunning, boardIdle, boardMissilesDone;
     protected boolean bombsPending, bonusEnabled, boostedColorCombo, bossLevel, bossSelected, chainGoalActive, chainTracking, clearFailed;
     protected boolean clearMode, collectFailed, collectMode, colorCombo, colorComboRunning, comboQueued, comboRunning, coverBroken;
     protected boolean crossComboPlain, dashMode, doubleBombCombo, doubleColorCombo, dropFailed, dropMode, editorMode, extraShotsEnabled;
@@ -404,8 +404,8 @@ final class World implements Pool.Poolable {
     protected boolean missileSoundPlaying, mixedComboPlaying, movesLimited, pairComboPlaying, pairComboStarted, pendingFinish, quickMode;
     protected boolean rapidMode, running, rushMode, scoreFailed, scoreMode, secondLockMode, showHealthBar, signalActive, sweepTriggered;
     protected boolean swiftMode, turboMode, unitsFalling, variantsEnabled;
-    protected int activeBolts, activeBombs, bossBodyIndex, brokenCovers, chainMode, chainVariant, collectedCount, comboPhase, debrisVariant;
-    protected int dragTicks, explosionVariant, fallingCount, finishTimer, iconIndex, movesLeft, pendingFighterMissiles, pendingTransforms;
+    protected int activeBombs, bossBodyIndex, brokenCovers, chainMode, chainVariant, collectedCount, comboPhase, debrisVariant;
+    protected int dragTicks, explosionVariant, fallingCount, finishTimer, iconIndex, movesLeft, pendingFighterMissiles;
     protected int shardVariant, spawnCycle, spawnerCount;
     protected int[] levelIds;
     protected boolean[] spawnerBlocked;
@@ -10653,7 +10653,7 @@ final class World implements Pool.Poolable {
                         dirty = false;
                         clearState();
                         speed = ActorSpriteView.refillDelay;
-                        ready = true;
+                        ready = refillPending = true;
                         active5 = false;
                         shakeOffset = -16f * 0.75f;
                         canAct = false;
@@ -10665,7 +10665,7 @@ final class World implements Pool.Poolable {
                         dirty = false;
                         clearState();
                         speed = ActorSpriteView.refillDelay;
-                        ready = true;
+                        ready = refillPending = true;
                         // active5 ends up the opposite of boosted, while phase 2 always clears it.
                         if (boosted) {
                             active5 = false;
@@ -13951,7 +13951,7 @@ final class World implements Pool.Poolable {
      * columns; crossings first) and cleared again, and when nothing matches and no move is left
      * the shuffle of updateRestart is started.
      */
-    protected boolean matchResolvePending, comboResolvePending, refillFirstLayer = true, refillSecondLayer;
+    protected boolean matchResolvePending, comboResolvePending;
     protected final Pool<ComboEffect> comboEffectPool = new Pool<ComboEffect>() {
         @Override
         protected ComboEffect newObject() {
@@ -14111,7 +14111,10 @@ final class World implements Pool.Poolable {
         if (delayEnabled) {
             updateReveal(delta);
         }
-        updatePhase2(delta);
+        // A combo's or special's phase runs till its release clears busy and dirty.
+        if (busy || dirty) {
+            updatePhase2(delta);
+        }
         tickTimer(delta);
         if (hasAura) {
             advanceStages(delta);
@@ -14150,8 +14153,12 @@ final class World implements Pool.Poolable {
         if ((refillPending || matchResolvePending) && boardStill()) {
             clearRemovedPieces();
             if (refillPending) {
+                // Each layer the level has spawns into its own lanes; the first also drops what can fall.
+                boolean filled = ChainResolver.spawnUnits(grid, cellGrid, assets, config, true, false, speed);
+                if (hasSecondLayer) filled |= ChainResolver.spawnUnits(grid, cellGrid, assets, config, false, true, speed);
+                if (hasThirdLayer) filled |= ChainResolver.spawnUnits(grid, cellGrid, assets, config, false, false, speed);
                 // When nothing more falls straight down, a piece beside a hole under an obstacle slides into it.
-                if (!ChainResolver.spawnUnits(grid, cellGrid, assets, config, refillFirstLayer, refillSecondLayer, speed)
+                if (!filled
                         && !ChainResolver.tryDropFromLeft(grid, cellGrid, speed) && !ChainResolver.tryDropFromRight(grid, cellGrid, speed)) {
                     refillPending = false;
                     matchResolvePending = true;
@@ -14227,7 +14234,7 @@ final class World implements Pool.Poolable {
     /**
      * A piece whose removal has played leaves an empty placeholder (state 102) and an empty cell
      * (103, which the clearing code may have marked already), the pair spawnUnits drops pieces
-     * into and fills.
+     * into and fills: the refill is due.
      */
     private void clearRemovedPieces() {
         for (int r = 0; r < grid.size; r++) {
@@ -14242,6 +14249,7 @@ final class World implements Pool.Poolable {
                     row.set(c, empty);
                     cell.markForRefresh();
                     blockPool.free(piece);
+                    refillPending = true;
                 }
             }
         }
@@ -14264,11 +14272,10 @@ final class World implements Pool.Poolable {
         comboResolvePending = true;
     }
 
-    /** The refill after a resolve; the flags are spawnUnits' layer arguments. */
-    protected void scheduleRefill(boolean firstLayer, boolean secondLayer) {
-        refillPending = true;
-        refillFirstLayer = firstLayer;
-        refillSecondLayer = secondLayer;
+    /** Asks the match cycle for the refill and for the scan (a plain swap's scan is startMatchResolve's). */
+    protected void scheduleRefill(boolean refill, boolean resolve) {
+        refillPending |= refill;
+        matchResolvePending |= resolve;
     }
 
     /** A batch of bombs has gone off: the board is scanned again. */

@@ -4,7 +4,8 @@
  * buying spends 30 gold, and a booster used on a tile sends a striker that takes the piece off; the
  * board is refilled and playable again. A swap that makes only a square clears it; the specials
  * that four and five in a row leave clear their row and, swapped with a neighbour, every piece of
- * the neighbour's colour. Quit and played again, the level takes its swaps. The level-start panel's
+ * the neighbour's colour; swapped with a line special, it fires the line specials of that colour
+ * and the board settles. Quit and played again, the level takes its swaps. The level-start panel's
  * bomb clears the block around it and its row and column arms; the level opened after it without a
  * purchase has no booster piece, and there the move after a colour special that meets the goals
  * shows the results.
@@ -109,6 +110,25 @@ public class LevelBoosterTest {
         taken = LevelPlayTest.swapAndWatch(host, world, new int[]{2, 2, 2, 3}, colour);
         for (boolean t : taken) assertTrue(LevelPlayTest.colours(world), t);
         assertTrue(LevelPlayTest.colours(world), !world.busy && !world.refillPending && !world.matchResolvePending);
+
+        // A colour special swapped with a line special (made at row 2 and row 3, column 2, by four
+        // and five in a row) fires the line specials of that colour; the board fills and settles,
+        // and takes the next swap.
+        java.util.Arrays.fill(level.levelMap.countdownValues, 99);
+        LevelPlayTest.layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{2, 3}, new int[]{3, 2});
+        LevelPlayTest.swapAndWatch(host, world, new int[]{3, 2, 2, 2}, new Array<>());
+        LevelPlayTest.layOut(host, world, free, new int[]{3, 0}, new int[]{3, 1}, new int[]{3, 3}, new int[]{3, 4}, new int[]{4, 2});
+        LevelPlayTest.swapAndWatch(host, world, new int[]{4, 2, 3, 2}, new Array<>());
+        assertTrue(LevelPlayTest.colours(world), world.grid.get(2).get(2).state == 400 && world.grid.get(3).get(2).state == 402);
+        LevelPlayTest.layOut(host, world, free);
+        int left = world.movesLeft;
+        LevelPlayTest.swapAndWatch(host, world, new int[]{2, 2, 3, 2}, new Array<>());
+        LevelPlayTest.awaitPlay(host, level);
+        String board = LevelPlayTest.colours(world);
+        for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) assertTrue(board, p.state != 102 && !p.charged);
+        LevelPlayTest.swap(host, world, LevelPlayTest.findSwap(world));
+        for (int i = 0; i < 900 && (i < 60 || !world.autoplay); i++) host.frames(1);
+        assertEquals(LevelPlayTest.colours(world), left - 2, world.movesLeft);
 
         // Quit for the map and played again on the same world, the level takes one swap after another.
         host.tap(61, 1227);

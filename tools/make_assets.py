@@ -589,24 +589,32 @@ def maps():
     li = java_fields(os.path.join(JAVA, 'World.java'), 'LevelInfo')
     mi = java_fields(os.path.join(JAVA, 'Maps.java'), 'MapInfo')
     mg = java_fields(os.path.join(JAVA, 'MiniGame1Vars.java'))
-    rotating = dict(RMO=True, RCC=[True], rSX=[1], rSY=[1], rEX=[3], rEY=[3])
-    # Walls on two cells (wB1 start, wB2 end cells) and moving lines; switches on two cells and bonus tiles.
-    walls = dict(WBCMO=True, wB1X=[0, 6], wB1Y=[3, 3], wB2X=[0, 6], wB2Y=[3, 3], MOO=True)
+    # eTL: the extras (conveyors, rotators, walls, switches) take their step after every eTL moves
+    # (TileSwapController.completeSwap counts them down); 0 keeps them still.
+    rotating = dict(RMO=True, RCC=[True], rSX=[1], rSY=[1], rEX=[3], rEY=[3], eTL=3)
+    # Moving lines: the line (hMO0: row 1, first towards higher columns) shifts the cells of its
+    # window (columns nEFL + mSPO + offset to nEFL + mEPO + offset) by one each step, and turns
+    # back at offset mMRO and at mMLO. Two extras on one level would start their steps in the same
+    # frame, where the later one takes World.applyMoveMode's one timed move, so each has its own level.
+    lines = dict(MOO=True, eTL=3, hMO0=[{'x': 1, 'y': 1}], mSPO=[0], mEPO=[4], mMRO=[2], mMLO=[0])
+    # Walls on two cells (wB1 start, wB2 end cells), with eTL 0: they stand still.
+    walls = dict(WBCMO=True, wB1X=[0, 6], wB1Y=[3, 3], wB2X=[0, 6], wB2Y=[3, 3], mTOL=6)
+    # Switches on two cells and bonus tiles.
     goal_cells = dict(tCCX=[0, 6], tCCY=[0, 6])
-    switches = dict(goal_cells, SCMO=[True] * STAGES, sCX=[[1, 5]] * STAGES, sCY=[[1, 1]] * STAGES, BLBMO=True)
+    switches = dict(goal_cells, SCMO=[True] * STAGES, sCX=[[1, 5]] * STAGES, sCY=[[1, 1]] * STAGES, BLBMO=True, eTL=3)
     # Map 1: the level kinds the map data switches on.
     map1 = [
         dict(board=PLAIN_BOARD, info={}),                                        # 1 plain match (gM 0)
         dict(board=OBSTACLE_BOARD, info={}, eFB=[True, True, False, False]),     # 2 chains, covers, locks, stones, holes
         dict(board=PLAIN_BOARD, info=rotating),                                  # 3 rotating region, rotators
-        # 4 walls and moving lines: the path goal (tO 2) is left out, World.loadLevel gives its path
-        # sprites a null region (the decompiled code lost which picture they take)
-        dict(board=PLAIN_BOARD, info=walls),
+        # 4 moving lines: the path goal (tO 2) is left out, World.loadLevel gives its path sprites a
+        # null region (the decompiled code lost which picture they take)
+        dict(board=PLAIN_BOARD, info=lines),
         dict(board=PLAIN_BOARD, info=switches, tO=9),                            # 5 goal cells, switches, bonus tiles
         dict(board=PLAIN_BOARD, info={}, gM=1, GTMO=True, gTMT=3),               # 6 level type 1, tutorial stage 3
         # 7 level type 2; its panel's third booster is the +3 moves (kind 4), so it gives 6 moves: 9
-        # with the +3, the most the moves picture shows
-        dict(board=PLAIN_BOARD, info={'mTOL': 6}, gM=2, sIT=[0, 1, 4]),
+        # with the +3, the most the moves picture shows; walls that stand still (eTL 0)
+        dict(board=PLAIN_BOARD, info=walls, gM=2, sIT=[0, 1, 4]),
         dict(board=PLAIN_BOARD, info={}, bMO=True, bMOAT=[0, 1], bMOAN=[3, 3],   # 8 physics layer (zzz8.json)
              lS4E=True, s4e=1),
     ]

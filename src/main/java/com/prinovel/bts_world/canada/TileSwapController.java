@@ -860,29 +860,31 @@ final class TileSwapController {
             logic.draggedTile = null;
         }
 
-        // Count down the remaining moves
-        if (world.movesLimited) {
-            world.movesLeft--;
-            world.renderer.iconIndex = world.movesLeft;
-            world.renderer.iconOffsetX = 1.03125f - (WorldRenderer.textureWidths[world.movesLeft] / 2);
+        // Count down the player's remaining moves
+        if (world.movesLimited) world.movesLeft--;
+        // Count down the moves to the next step of the level's extras (conveyors, rotators, walls,
+        // switches); the icon shows the count.
+        if (world.extrasActive) {
+            world.extraLevel--;
+            world.renderer.iconIndex = world.extraLevel;
+            world.renderer.iconOffsetX = 1.03125f - (WorldRenderer.textureWidths[world.extraLevel] / 2);
 
-            // Running out of moves sets the failed flag of every mode that is active, not just
-            // one.
-            if (world.movesLeft == 0) {
-                if (world.collectMode) {
-                    world.collectFailed = true;
+            // Reaching zero raises the pending start of every extra the level has, not just one.
+            if (world.extraLevel == 0) {
+                if (world.hasConveyors) {
+                    world.pendingStart = true;
                 }
 
-                if (world.scoreMode) {
-                    world.scoreFailed = true;
+                if (world.hasRotators) {
+                    world.hasPendingStart = true;
                 }
 
-                if (world.clearMode) {
+                if (world.hasWalls) {
                     world.clearFailed = true;
                 }
 
-                if (world.dropMode) {
-                    world.dropFailed = true;
+                if (world.hasSwitches) {
+                    world.locked = true;
                 }
             }
         }

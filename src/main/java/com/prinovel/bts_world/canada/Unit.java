@@ -228,10 +228,12 @@ final class Unit implements Pool.Poolable
      */
     protected Unit(Assets assets)
     {
-        this.sprite = new PolygonSprite(assets.eprPolygon);
-        this.coverSprite = new PolygonSprite(assets.eprPolygon);
+        // The rotation's regrid and the rotated specials' draw (World, AnimatedSprite) name the
+        // overlay, cover and tile sprites bodySprite, wingSprite and arrowSprite.
+        this.bodySprite = this.sprite = new PolygonSprite(assets.eprPolygon);
+        this.wingSprite = this.coverSprite = new PolygonSprite(assets.eprPolygon);
         this.coverTopSprite = new PolygonSprite(assets.eprPolygon);
-        this.backgroundSprite = new PolygonSprite(assets.eprPolygon);
+        this.arrowSprite = this.backgroundSprite = new PolygonSprite(assets.eprPolygon);
         this.coverTarget = new Vector2();
         this.overlayTarget = new Vector2();
         this.velocity = new Vector2();

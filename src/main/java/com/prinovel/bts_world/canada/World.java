@@ -397,12 +397,12 @@ final class World implements Pool.Poolable {
      */
     protected boolean active2, beamTriggered, blastTriggered, blitzMode, boardComboRunning, boardIdle, boardMissilesDone, boltsRunning;
     protected boolean bombsPending, bonusEnabled, boostedColorCombo, bossLevel, bossSelected, chainGoalActive, chainTracking, clearFailed;
-    protected boolean clearMode, collectFailed, collectMode, colorCombo, colorComboRunning, comboQueued, comboRunning, coverBroken;
-    protected boolean crossComboPlain, dashMode, doubleBombCombo, doubleColorCombo, dropFailed, dropMode, editorMode, extraShotsEnabled;
+    protected boolean colorCombo, colorComboRunning, comboQueued, comboRunning, coverBroken;
+    protected boolean crossComboPlain, dashMode, doubleBombCombo, doubleColorCombo, editorMode, extraShotsEnabled;
     protected boolean fallFinished, fighterMissilesDone, finishShown, firstLockMode, flashMode, forcedMatch, forcedSpecialMatch, hasAlarm;
     protected boolean hasBottomAnchors, hasExtraPassA, hasPendingFlagB, hudRefreshPending, lockBroken, lockGoalActive, locksEnabled;
     protected boolean missileSoundPlaying, mixedComboPlaying, movesLimited, pairComboPlaying, pairComboStarted, pendingFinish, quickMode;
-    protected boolean rapidMode, running, rushMode, scoreFailed, scoreMode, secondLockMode, showHealthBar, signalActive, sweepTriggered;
+    protected boolean rapidMode, running, rushMode, secondLockMode, showHealthBar, signalActive, sweepTriggered;
     protected boolean swiftMode, turboMode, unitsFalling, variantsEnabled;
     protected int activeBolts, activeBombs, bossBodyIndex, brokenCovers, chainMode, chainVariant, collectedCount, comboPhase, debrisVariant;
     protected int dragTicks, explosionVariant, fallingCount, finishTimer, iconIndex, movesLeft, pendingFighterMissiles, pendingTransforms;
@@ -1317,7 +1317,7 @@ final class World implements Pool.Poolable {
      */
     protected float rightEdge;
 	/**
-	 * Seconds counted since locked was set; it is reset to zero both when the lock is taken and
+	 * Seconds counted since inputLocked was set; it is reset to zero both when the lock is taken and
 	 * after each commit.
 	 */
     protected float stepTimer;
@@ -1340,8 +1340,7 @@ final class World implements Pool.Poolable {
     protected int extraCount;
 
 	/**
-	 * updateRotation sets this true once all regions have finished turning; nothing in that method
-	 * sets it back to false.
+	 * locked is the switch step's pending start (updatePhaseDelay), which the extras count raises.
 	 */
     protected boolean doubled, animating, locked, isMoving;
     /**
@@ -1381,6 +1380,10 @@ final class World implements Pool.Poolable {
         if (moveTimer >= 1) {
             isMoving = false;
             moveTimer = 0;
+            // The step is taken: the extras count starts again from the level's eTL.
+            extraLevel = extraLevelMax;
+            gameState.iconIndex = extraLevel;
+            gameState.iconOffsetX = 1.03125F - WorldRenderer.textureWidths[extraLevel] / 2.0F;
 
             // A moveMode of 2, or any value outside 0, 1, 3 and 4, matches no case, so the call
             // only clears isMoving and the timer.
@@ -1489,9 +1492,9 @@ final class World implements Pool.Poolable {
                 }
                 break;
                 case 4: {
-                    // Turns bonusActive2 on and clears the other bonus flags, delayPending,
-                    // extraCount and doubled.
-                    bonusActive2 = true;
+                    // Turns bonusActive2 on (the reveal's pending end, updateReveal's revealPending)
+                    // and clears the other bonus flags, delayPending, extraCount and doubled.
+                    revealPending = bonusActive2 = true;
                     bonusLocked = false;
                     bonusDone = false;
                     delayPending = false;
@@ -2631,10 +2634,10 @@ final class World implements Pool.Poolable {
         int size = hMO0.size;
         boolean enabled = true;
         // Moving objects are present exactly when levelInfo.hMO0 has at least one entry.
-        hasMovingObjects = size > 0;
+        horizontalMode = hasMovingObjects = size > 0;
         fillPathLists(hMO0, info.vMO0, info.hMT0, info.vMT0);
         LevelInfo limitInfo = this.levelInfo;
-        firstMoveLimits = limitInfo.mMLO;
+        minSteps = firstMoveLimits = limitInfo.mMLO;
         secondMoveLimits = limitInfo.mMLT;
         moveLocked = false;
         this.swapping = false;
@@ -6874,14 +6877,15 @@ final class World implements Pool.Poolable {
     }
 
     /**
-     * Once lastSpeedJ passes delayThreshold and timerEnabled is set, a pending start is used up
+     * Once lastSpeedJ passes delayThreshold on a level with conveyors (moving lines), a pending
+     * start (raised by the extras count, TileSwapController.completeSwap) is used up
      * once: it calls applyMoveMode(0) and marks the board busy. Otherwise advanceRequested is
      * cleared. Because lastSpeedJ is not reset here, every later call also takes one of these
      * branches.
      */
     protected void updatePauseTimer(float delta) {
         lastSpeedJ += delta;
-        if (lastSpeedJ > delayThreshold && timerEnabled) {
+        if (lastSpeedJ > delayThreshold && hasConveyors) {
             if (pendingStart) {
                 pendingStart = false;
                 applyMoveMode(0);
@@ -8380,9 +8384,10 @@ final class World implements Pool.Poolable {
 
     protected void updateFirstTimer(float delta) {
         // elapsedTime is never reset in this method, so once it passes firstScoreDelay, every
-        // later call with timerEnabled set takes one of the two branches below.
+        // later call on a level with rotators takes one of the two branches below; the extras count
+        // (TileSwapController.completeSwap) raises the pending start.
         elapsedTime = elapsedTime + delta;
-        if (elapsedTime > firstScoreDelay && timerEnabled) {
+        if (elapsedTime > firstScoreDelay && hasRotators) {
             // A pending start is used once: it switches to STATE_DEPARTING and sets busy, and
             // calls after that clear startDelayActive instead. Example: with firstScoreDelay 1.0
             // and 0.25 per call, the fifth call, at 1.25, is the first to act.
@@ -8449,11 +8454,12 @@ final class World implements Pool.Poolable {
     /*
      * Turns marked rectangular regions of a tile board by a quarter turn, animated over time, and then
      * writes the result into the board data. updateRotation is called once per frame with the frame
-     * time. While locked is false it advances each region's angle. When every region has finished it
-     * sets locked, and once more than 0.15 s has passed after that it remaps the row-major grid and
-     * cellGrid lists and recomputes world positions. It then moves special tokens, advances the
-     * board-wide rotation and reloads the level tables for that orientation. Unit setup reads its
-     * tables through gameState.world rather than through this instance's fields.
+     * time. While inputLocked is false it advances each region's angle. When every region has finished
+     * it sets inputLocked (the name the turn's start clears and WorldRenderer draws by), and once
+     * more than 0.15 s has passed after that it remaps the row-major grid and cellGrid lists and
+     * recomputes world positions. It then moves special tokens, advances the board-wide rotation
+     * and reloads the level tables for that orientation. Unit setup reads its tables through
+     * gameState.world rather than through this instance's fields.
      */
 	protected boolean loadLevel;
 	protected boolean rotatePending;
@@ -8500,8 +8506,6 @@ final class World implements Pool.Poolable {
 	protected float originX;
 	protected float scale;
 	protected float zoom;
-	protected float minX;
-	protected float minY;
 	protected boolean drawPoints;
 	protected int[] targetCounts;
 	protected boolean rotationApplied;
@@ -8511,8 +8515,8 @@ final class World implements Pool.Poolable {
 	 * cellVec and offsetVec are reused for every token's rotation, while pushVec2 and orbitVec are
 	 * replaced with new vectors for each tile.
 	 */
-	private Vector2 cellVec;
-	private Vector2 offsetVec;
+	private Vector2 cellVec = new Vector2();
+	private Vector2 offsetVec = new Vector2();
 	private Vector2 pushVec2;
 	private Vector2 orbitVec;
 	protected Array<Vector2> points = new Array<>();
@@ -8523,7 +8527,7 @@ final class World implements Pool.Poolable {
 		// First phase: each unfinished region turns at 90 degrees per second, with the sign taken
 		// from levelInfo.RCC for that region. At dt = 0.016 it gains 1.44 degrees a frame and
 		// finishes after about 63 frames.
-		if (!locked) {
+		if (!inputLocked) {
 			cornerCount = rotationAngles.length;
 			for (cornerIndex = 0; cornerIndex < cornerCount; cornerIndex = cornerIndex + 1) {
 				if (!rotationFinished[cornerIndex]) {
@@ -8548,15 +8552,15 @@ final class World implements Pool.Poolable {
 					}
 				}
 			}
-			// Breaks at the first unfinished region, so locked is set only when the index reaches
+			// Breaks at the first unfinished region, so inputLocked is set only when the index reaches
 			// the last region, which proves all earlier ones finished. With zero regions this loop
-			// never runs and locked is never set here.
+			// never runs and inputLocked is never set here.
 			for (cornerIndex = 0; cornerIndex < cornerCount; cornerIndex = cornerIndex + 1) {
 				if (!rotationFinished[cornerIndex]) {
 					break;
 				}
 				if (cornerIndex == cornerCount - 1) {
-					locked = true;
+					inputLocked = true;
 					// Throws NullPointerException when config is null, before stepTimer is reset.
 					Objects.requireNonNull(config);
 					stepTimer = 0f;
@@ -8663,17 +8667,17 @@ final class World implements Pool.Poolable {
 										orbitVec.y - Unit.chainEffectOffsetY + loadCell.pivot.y);
 
 								// The token's position is turned the same way about the same
-								// centre, but it is shifted by minX and minY instead of the tip
-								// offset.
-								cellVec.set((loadCell.position.x + minX) - loadCell.pivot.x,
-										(loadCell.position.y + minY) - loadCell.pivot.y);
+								// centre, shifted by halfCellWidth and halfCellHeight (the
+								// rotation piece's minX and minY) instead of the tip offset.
+								cellVec.set((loadCell.position.x + halfCellWidth) - loadCell.pivot.x,
+										(loadCell.position.y + halfCellHeight) - loadCell.pivot.y);
 								distance = cellVec.len();
 								angle = Math.atan2(cellVec.y, cellVec.x);
 								newAngle = angle + 1.5707963F;
 								offsetVec.set((float) (Math.cos(newAngle) * distance),
 										(float) (Math.sin(newAngle) * distance));
-								offsetVec.set(offsetVec.x - minX + loadCell.pivot.x,
-										offsetVec.y - minY + loadCell.pivot.y);
+								offsetVec.set(offsetVec.x - halfCellWidth + loadCell.pivot.x,
+										offsetVec.y - halfCellHeight + loadCell.pivot.y);
 							} else {
 								// Same as the other branch but turning by a negative quarter, so a
 								// relative offset of (1, 0) becomes about (0, -1).
@@ -8687,15 +8691,15 @@ final class World implements Pool.Poolable {
 								orbitVec.set(orbitVec.x - Unit.chainEffectOffsetX + loadCell.pivot.x,
 										orbitVec.y - Unit.chainEffectOffsetY + loadCell.pivot.y);
 
-								cellVec.set((loadCell.position.x + minX) - loadCell.pivot.x,
-										(loadCell.position.y + minY) - loadCell.pivot.y);
+								cellVec.set((loadCell.position.x + halfCellWidth) - loadCell.pivot.x,
+										(loadCell.position.y + halfCellHeight) - loadCell.pivot.y);
 								distance = cellVec.len();
 								angle = Math.atan2(cellVec.y, cellVec.x);
 								newAngle = angle + -1.5707963F;
 								offsetVec.set((float) (Math.cos(newAngle) * distance),
 										(float) (Math.sin(newAngle) * distance));
-								offsetVec.set(offsetVec.x - minX + loadCell.pivot.x,
-										offsetVec.y - minY + loadCell.pivot.y);
+								offsetVec.set(offsetVec.x - halfCellWidth + loadCell.pivot.x,
+										offsetVec.y - halfCellHeight + loadCell.pivot.y);
 							}
 							// The quarter turn is now carried by the positions, so every sprite's
 							// rotation goes back to 0. The view's sprite keeps its offsetX2 and
@@ -8910,7 +8914,8 @@ final class World implements Pool.Poolable {
 					hasThirdLayer = false;
 				}
 
-				initCollisionGrid();
+				// (initHazards: no piece of the class holds this step; the board builder,
+				// initCollisionGrid, would add a second board's rows of new pieces.)
 				// drawPoints is computed again after initHazards, so it reflects points as
 				// initHazards leaves them.
 				drawPoints = points.size > 0;
@@ -10021,12 +10026,13 @@ final class World implements Pool.Poolable {
     /**
      * delayTimer is never reset here, so once it passes frameThreshold the check holds on every
      * later frame. The first such frame clears locked, applies move mode 4 and sets busy; the next
-     * frame clears delayPending. Nothing happens while timerEnabled is false.
+     * frame clears delayPending. Nothing happens on a level without switches; locked is the
+     * pending start that the extras count (TileSwapController.completeSwap) raises.
      */
     protected void updatePhaseDelay(float delta) {
         delayTimer = delayTimer + delta;
         if (delayTimer > frameThreshold) {
-            if (timerEnabled) {
+            if (hasSwitches) {
                     if (locked) {
                         locked = false;
                         applyMoveMode(4);
@@ -11028,17 +11034,18 @@ final class World implements Pool.Poolable {
     }
 
     /**
-     * Adds delta to cellSize, and once the total passes timeLimit with the timer enabled, starts
+     * Adds delta to cellSize, and once the total passes timeLimit on a level with walls, starts
      * move mode 3 if a start is pending or otherwise clears canEscape.
      */
     protected void tickTimer(float delta) {
-        // The addition runs before timerEnabled is checked, so time keeps building while the timer
-        // is disabled. Once past the limit, this fires on every call.
-        if ((cellSize += delta) > timeLimit && timerEnabled) {
-            // Clearing pendingStart first means applyMoveMode(3) runs only once; later calls take
+        // The addition runs before hasWalls is checked, so time keeps building on a level without
+        // walls. Once past the limit, this fires on every call; the extras count
+        // (TileSwapController.completeSwap) raises clearFailed.
+        if ((cellSize += delta) > timeLimit && hasWalls) {
+            // Clearing clearFailed first means applyMoveMode(3) runs only once; later calls take
             // the canEscape branch.
-            if (pendingStart) {
-                pendingStart = false;
+            if (clearFailed) {
+                clearFailed = false;
                 applyMoveMode(3);
                 busy = true;
             } else {
@@ -11803,11 +11810,11 @@ final class World implements Pool.Poolable {
                             }
                             this.currentTile = this.grid.get(this.rowIndex).get(this.columnCursor);
                             this.currentCell = this.cellGrid.get(this.rowIndex).get(this.columnCursor);
-                            // Each moved tile and cell gets setOffset(-4, -4), is marked not in
+                            // Each moved tile and cell gets setVelocity(-4, -4), is marked not in
                             // place and has target.x raised by one cellWidth while its position
                             // stays where it is; the wrapped tile gets none of this.
-                            this.currentTile.setPosition(-4.0F, -4.0F);
-                            this.currentCell.setPosition(-4.0F, -4.0F);
+                            this.currentTile.setVelocity(-4.0F, -4.0F);
+                            this.currentCell.setVelocity(-4.0F, -4.0F);
                             // Counted per tile, not per line: in the example this adds 3.
                             this.movedCount++;
                             this.currentTile.inPlace = false;
@@ -11845,9 +11852,6 @@ final class World implements Pool.Poolable {
                         // The offset grows by one; with an mMRO of 2 the example row can step
                         // forward twice before it bounces.
                         this.indicesA.set(this.lineIndex, this.indicesA.get(this.lineIndex).intValue() + 1);
-                        // Called once for each line actually shifted, after the grid and the
-                        // offset are updated.
-                        initCollisionGrid();
                     } else {
                         // Right limit reached: shift back the other way and reverse the direction.
                         int nEFL = this.levelInfo.nEFL;
@@ -11868,8 +11872,8 @@ final class World implements Pool.Poolable {
                             }
                             this.currentTile = this.grid.get(this.rowIndex).get(this.columnCursor);
                             this.currentCell = this.cellGrid.get(this.rowIndex).get(this.columnCursor);
-                            this.currentTile.setPosition(-4.0F, -4.0F);
-                            this.currentCell.setPosition(-4.0F, -4.0F);
+                            this.currentTile.setVelocity(-4.0F, -4.0F);
+                            this.currentCell.setVelocity(-4.0F, -4.0F);
                             this.movedCount++;
                             this.currentTile.inPlace = false;
                             this.currentCell.inPlace = false;
@@ -11901,7 +11905,6 @@ final class World implements Pool.Poolable {
                         // limits.
                         this.currentVector.y = -1.0F;
                         this.indicesA.set(this.lineIndex, this.indicesA.get(this.lineIndex).intValue() - 1);
-                        initCollisionGrid();
                     }
                 } else if (this.direction == -1) {
                     int offset = this.indicesA.get(this.lineIndex).intValue();
@@ -11921,8 +11924,8 @@ final class World implements Pool.Poolable {
                             }
                             this.currentTile = this.grid.get(this.rowIndex).get(this.columnCursor);
                             this.currentCell = this.cellGrid.get(this.rowIndex).get(this.columnCursor);
-                            this.currentTile.setPosition(-4.0F, -4.0F);
-                            this.currentCell.setPosition(-4.0F, -4.0F);
+                            this.currentTile.setVelocity(-4.0F, -4.0F);
+                            this.currentCell.setVelocity(-4.0F, -4.0F);
                             this.movedCount++;
                             this.currentTile.inPlace = false;
                             this.currentCell.inPlace = false;
@@ -11949,7 +11952,6 @@ final class World implements Pool.Poolable {
                         this.wrappedCell.setPosition(span * this.cellWidth + this.wrappedCell.position.x, this.wrappedCell.position.y);
                         // The offset drops by one, toward minSteps.
                         this.indicesA.set(this.lineIndex, this.indicesA.get(this.lineIndex).intValue() - 1);
-                        initCollisionGrid();
                     } else {
                         // Left limit reached: shift back the other way and reverse the direction.
                         int nEFL = this.levelInfo.nEFL;
@@ -11968,8 +11970,8 @@ final class World implements Pool.Poolable {
                             }
                             this.currentTile = this.grid.get(this.rowIndex).get(this.columnCursor);
                             this.currentCell = this.cellGrid.get(this.rowIndex).get(this.columnCursor);
-                            this.currentTile.setPosition(-4.0F, -4.0F);
-                            this.currentCell.setPosition(-4.0F, -4.0F);
+                            this.currentTile.setVelocity(-4.0F, -4.0F);
+                            this.currentCell.setVelocity(-4.0F, -4.0F);
                             this.movedCount++;
                             this.currentTile.inPlace = false;
                             this.currentCell.inPlace = false;
@@ -11997,7 +11999,6 @@ final class World implements Pool.Poolable {
                         // The queued y becomes 1, so later calls move this row forward.
                         this.currentVector.y = 1.0F;
                         this.indicesA.set(this.lineIndex, this.indicesA.get(this.lineIndex).intValue() + 1);
-                        initCollisionGrid();
                     }
                 }
                 this.lineIndex++;
@@ -12049,8 +12050,8 @@ final class World implements Pool.Poolable {
                             }
                             this.currentTile = this.grid.get(cursor).get(this.columnIndex);
                             this.currentCell = this.cellGrid.get(this.rowCursor).get(this.columnIndex);
-                            this.currentTile.setPosition(-4.0F, -4.0F);
-                            this.currentCell.setPosition(-4.0F, -4.0F);
+                            this.currentTile.setVelocity(-4.0F, -4.0F);
+                            this.currentCell.setVelocity(-4.0F, -4.0F);
                             this.movedCount++;
                             this.currentTile.inPlace = false;
                             this.currentCell.inPlace = false;
@@ -12080,7 +12081,6 @@ final class World implements Pool.Poolable {
                         this.wrappedTile.setPosition(this.wrappedTile.position.x, this.wrappedTile.position.y - this.cellHeight * span);
                         this.wrappedCell.setPosition(this.wrappedCell.position.x, this.wrappedCell.position.y - span * this.cellHeight);
                         this.columnSteps.set(this.lineIndex, this.columnSteps.get(this.lineIndex).intValue() + 1);
-                        initCollisionGrid();
                     } else {
                         // Upper limit reached: shift back the other way and reverse the direction.
                         int nEFL = this.levelInfo.nEFL;
@@ -12098,8 +12098,8 @@ final class World implements Pool.Poolable {
                             }
                             this.currentTile = this.grid.get(cursor).get(this.columnIndex);
                             this.currentCell = this.cellGrid.get(this.rowCursor).get(this.columnIndex);
-                            this.currentTile.setPosition(-4.0F, -4.0F);
-                            this.currentCell.setPosition(-4.0F, -4.0F);
+                            this.currentTile.setVelocity(-4.0F, -4.0F);
+                            this.currentCell.setVelocity(-4.0F, -4.0F);
                             this.movedCount++;
                             this.currentTile.inPlace = false;
                             this.currentCell.inPlace = false;
@@ -12128,7 +12128,6 @@ final class World implements Pool.Poolable {
                         // toward lower rows.
                         this.columnVector.y = -1.0F;
                         this.columnSteps.set(this.lineIndex, this.columnSteps.get(this.lineIndex).intValue() - 1);
-                        initCollisionGrid();
                     }
                 } else if (this.direction == -1) {
                     int offset = this.columnSteps.get(this.lineIndex).intValue();
@@ -12146,8 +12145,8 @@ final class World implements Pool.Poolable {
                             }
                             this.currentTile = this.grid.get(cursor).get(this.columnIndex);
                             this.currentCell = this.cellGrid.get(this.rowCursor).get(this.columnIndex);
-                            this.currentTile.setPosition(-4.0F, -4.0F);
-                            this.currentCell.setPosition(-4.0F, -4.0F);
+                            this.currentTile.setVelocity(-4.0F, -4.0F);
+                            this.currentCell.setVelocity(-4.0F, -4.0F);
                             this.movedCount++;
                             this.currentTile.inPlace = false;
                             this.currentCell.inPlace = false;
@@ -12174,7 +12173,6 @@ final class World implements Pool.Poolable {
                         this.wrappedCell.setPosition(this.wrappedCell.position.x, span * this.cellHeight + this.wrappedCell.position.y);
                         // The offset drops by one, toward minSteps.
                         this.columnSteps.set(this.lineIndex, this.columnSteps.get(this.lineIndex).intValue() - 1);
-                        initCollisionGrid();
                     } else {
                         // Lower limit reached: shift back the other way and reverse the direction.
                         int nEFL = this.levelInfo.nEFL;
@@ -12193,8 +12191,8 @@ final class World implements Pool.Poolable {
                             }
                             this.currentTile = this.grid.get(cursor).get(this.columnIndex);
                             this.currentCell = this.cellGrid.get(this.rowCursor).get(this.columnIndex);
-                            this.currentTile.setPosition(-4.0F, -4.0F);
-                            this.currentCell.setPosition(-4.0F, -4.0F);
+                            this.currentTile.setVelocity(-4.0F, -4.0F);
+                            this.currentCell.setVelocity(-4.0F, -4.0F);
                             this.movedCount++;
                             this.currentTile.inPlace = false;
                             this.currentCell.inPlace = false;
@@ -12222,7 +12220,6 @@ final class World implements Pool.Poolable {
                         // Later calls now move this column toward higher rows.
                         this.columnVector.y = 1.0F;
                         this.columnSteps.set(this.lineIndex, this.columnSteps.get(this.lineIndex).intValue() + 1);
-                        initCollisionGrid();
                     }
                 }
                 this.lineIndex++;
@@ -12232,6 +12229,8 @@ final class World implements Pool.Poolable {
                 applyPathMoves(this.config.mapLayer);
             }
         }
+        // (onLineShifted, called after each line's shift: no piece of the class holds this step; the
+        // board builder, initCollisionGrid, would add a second board's rows of new pieces.)
         // These flags are set after the whole queue is processed, whether or not any line actually
         // moved.
         this.idle = true;
@@ -14197,16 +14196,20 @@ final class World implements Pool.Poolable {
         }
     }
 
-    /** True while nothing on the board moves, no removal or new special's flash plays and no special waits its turn. */
+    /**
+     * True while nothing on the board moves, no removal or new special's flash plays, no special
+     * waits its turn and no step of the extras is under way (its timed move, a region's turn).
+     */
     private boolean boardStill() {
-        if (busy || !actionQueue.isEmpty() || BoardLogic.pendingTiles.size > 0) {
+        if (busy || isMoving || hasAlternateMode || !actionQueue.isEmpty() || BoardLogic.pendingTiles.size > 0) {
             return false;
         }
         for (int r = 0; r < grid.size; r++) {
             Array<ActorSpriteView> row = grid.get(r);
             for (int c = 0; c < row.size; c++) {
                 ActorSpriteView piece = row.get(c);
-                if (piece.moving || piece.flashing || piece.charged && !piece.cleared) {
+                // A piece given a new target this frame (a line's shift) moves from the next step on.
+                if (piece.moving || !piece.position.equals(piece.target) || piece.flashing || piece.charged && !piece.cleared) {
                     return false;
                 }
             }

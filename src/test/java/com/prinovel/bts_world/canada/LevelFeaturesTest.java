@@ -1,12 +1,15 @@
 /*
- * The levels of map 1 that turn on level features (3 rotators, 4 walls and moving lines, 5 switches
- * and bonus tiles): each opens from the map with its features built and takes a move; a wall's
- * piece stays out of the runs beside it, and each cell of the rotating region takes a drag.
+ * The levels of map 1 that turn on level features (3 rotators, 4 moving lines, 5 switches and bonus
+ * tiles, 7 walls): each opens from the map with its features built and takes a move; a wall's piece
+ * stays out of the runs beside it; after every eTL moves level 3's region takes a quarter turn (its
+ * pieces change cells as the turn maps them) and the board then takes a swap, and each cell of the
+ * region takes a drag; the walls level (eTL 0) keeps its extras off.
  */
 package com.prinovel.bts_world.canada;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import device.Host;
@@ -25,16 +28,18 @@ public class LevelFeaturesTest {
     @Test
     public void featureLevelsTakeAMove() {
         Host host = Journey.title();
-        // levels 1 to 4 won
-        AppContext.config.maxLevel = 5;
+        // levels 1 to 6 won
+        AppContext.config.maxLevel = 7;
         Journey.guestMap(host);
-        int[][] buttons = {{100, 1065}, {160, 995}, {100, 925}};
+        int[][] buttons = {{100, 1065}, {160, 995}, {100, 925}, {100, 785}};
         for (int[] b : buttons) {
             AnimatedSprite screen = Journey.level(host, b[0], b[1]);
             World world = screen.world;
             String level = "level " + AppContext.config.level;
-            assertTrue(level, world.hasRotators || world.hasWalls && world.hasConveyors || world.hasSwitches && world.hasBonusTiles);
-            // level4d.json: wB1X {0, 6}, wB1Y {3, 3}
+            assertTrue(level, world.hasRotators || world.hasConveyors || world.hasWalls || world.hasSwitches && world.hasBonusTiles);
+            // The extras count runs on the levels with an eTL (3, 4 and 5), not on the walls level.
+            assertEquals(level, world.levelInfo.eTL > 0, world.extrasActive);
+            // level7d.json: wB1X {0, 6}, wB1Y {3, 3}
             if (world.hasWalls) assertEquals(level, 109, world.cellGrid.get(3).get(6).state);
             // the goal card that opens the level goes by itself
             for (int i = 0; i < 900 && (screen.paused || !world.autoplay); i++) host.frames(1);
@@ -55,8 +60,34 @@ public class LevelFeaturesTest {
             assertFalse(level, world.autoplay);
             for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
             assertTrue(level + "\n" + LevelPlayTest.colours(world), world.autoplay);
-            assertEquals(level, 9, world.movesLeft);
+            assertEquals(level, world.levelInfo.mTOL - 1, world.movesLeft);
             if (world.hasWalls) assertTrue(level + "\n" + LevelPlayTest.colours(world), world.grid.get(3).get(6).state == 100 && !world.grid.get(3).get(6).charged);
+            // Level 3's region (rows and columns 1 and 2, RCC true) turns a quarter after eTL moves:
+            // the last of them is laid out at the top, away from the region, on a board with no
+            // other run, and the turn moves the piece of row 2, column 1 into row 1, column 1. The
+            // board then takes a swap, and the count starts again.
+            if (world.hasRotators) {
+                while (world.extraLevel > 1) {
+                    LevelPlayTest.awaitPlay(host, screen);
+                    LevelPlayTest.swap(host, world, LevelPlayTest.findSwap(world));
+                }
+                int[] goals = screen.levelMap.currentBoxes;
+                int[] free = java.util.stream.IntStream.range(0, 6).filter(c -> c != goals[0] && c != goals[1]).toArray();
+                LevelPlayTest.layOut(host, world, free, new int[]{6, 0}, new int[]{6, 1}, new int[]{5, 2});
+                LevelPlayTest.awaitPlay(host, screen);
+                ActorSpriteView turned = world.grid.get(2).get(1);
+                int moves = world.movesLeft;
+                LevelPlayTest.swap(host, world, new int[]{5, 2, 6, 2});
+                LevelPlayTest.awaitPlay(host, screen);
+                assertEquals(level, moves - 1, world.movesLeft);
+                assertEquals(level, 90f, world.rotation, 0f);
+                assertSame(level + "\n" + LevelPlayTest.colours(world), turned, world.grid.get(1).get(1));
+                assertTrue(level, turned.row == 1 && turned.column == 1 && turned.position.equals(world.cellGrid.get(1).get(1).position));
+                assertEquals(level, world.extraLevelMax, world.extraLevel);
+                LevelPlayTest.swap(host, world, LevelPlayTest.findSwap(world));
+                LevelPlayTest.awaitPlay(host, screen);
+                assertEquals(level, moves - 2, world.movesLeft);
+            }
             // Each cell of level 3's rotating region (rows and columns 1 and 2) takes a drag: its
             // piece is seen dragged, or the swap made a run and took a move.
             if (world.hasRotators) {

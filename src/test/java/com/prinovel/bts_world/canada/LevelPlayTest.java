@@ -3,7 +3,8 @@
  * cleared and scores, new pieces fall in and the board is full and still again, ready for the next
  * swap; an L of two runs leaves a bomb; a board with no move is shuffled and takes a swap. Level 2's
  * holes under its obstacles fill after each move, and runs through the pieces its chain, lock and
- * cover hold break them and leave no removed piece; after those slides a colour special clears its colour.
+ * cover hold break them and leave no removed piece; after those slides a colour special clears its colour,
+ * and its shot at a chained piece of that colour breaks a link and leaves no hole.
  * The helpers lay a board out for LevelBoosterTest's squares and specials.
  */
 package com.prinovel.bts_world.canada;
@@ -258,8 +259,17 @@ public class LevelPlayTest {
         layOut(host, world, free2);
         Array<ActorSpriteView> colour = new Array<>();
         for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) if (p.state == 100 && p.color == world.grid.get(3).get(3).color) colour.add(p);
+        // The piece the chain at row 2, column 5 holds, if the cascades have left it, takes that colour
+        // too: the special's shot breaks a link, and no hole is left.
+        Unit link = world.cellGrid.get(2).get(5);
+        boolean held = link.state == 104;
+        int links = link.chainLevel;
+        world.grid.get(2).get(5).morphTo(1, world.grid.get(3).get(3).color);
         boolean[] taken = swapAndWatch(host, world, new int[]{3, 2, 3, 3}, colour);
         for (boolean t : taken) assertTrue(colours(world), t);
         assertTrue(colours(world), !world.busy && !world.refillPending && !world.matchResolvePending);
+        String board = colours(world);
+        assertTrue(board, !held || link.chainLevel < links);
+        for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) assertTrue(board, !p.charged);
     }
 }

@@ -869,8 +869,11 @@ final class TileSwapController {
             world.renderer.iconIndex = world.extraLevel;
             world.renderer.iconOffsetX = 1.03125f - (WorldRenderer.textureWidths[world.extraLevel] / 2);
 
-            // Reaching zero raises the pending start of every extra the level has, not just one.
+            // Reaching zero raises the pending start of every extra the level has, not just one;
+            // the steps wait till this move's runs and cascades are cleared (World.updateWorld2
+            // sets timerEnabled once the board has settled).
             if (world.extraLevel == 0) {
+                world.timerEnabled = false;
                 if (world.hasConveyors) {
                     world.pendingStart = true;
                 }

@@ -3166,6 +3166,8 @@ final class World implements Pool.Poolable {
         int eTL = this.levelInfo.eTL;
         extraLevel = eTL;
         extraLevelMax = eTL;
+        // No step is pending at the start (a level left before its step was taken kept it raised).
+        pendingStart = hasPendingStart = clearFailed = locked = false;
         extrasTarget.iconIndex = eTL;
         // eTL indexes WorldRenderer.extraHeights, so it must be in range; a height of 0.5 gives an
         // offset of 1.03125 - 0.25 = 0.78125.
@@ -6877,15 +6879,15 @@ final class World implements Pool.Poolable {
     }
 
     /**
-     * Once lastSpeedJ passes delayThreshold on a level with conveyors (moving lines), a pending
-     * start (raised by the extras count, TileSwapController.completeSwap) is used up
-     * once: it calls applyMoveMode(0) and marks the board busy. Otherwise advanceRequested is
-     * cleared. Because lastSpeedJ is not reset here, every later call also takes one of these
-     * branches.
+     * Once lastSpeedJ passes delayThreshold while timerEnabled is set (the board has settled after
+     * the move that ended the extras count, updateWorld2), a pending start of the moving lines
+     * (raised by that count, TileSwapController.completeSwap) is used up once: it calls
+     * applyMoveMode(0) and marks the board busy. Otherwise advanceRequested is cleared. Because
+     * lastSpeedJ is not reset here, every later call also takes one of these branches.
      */
     protected void updatePauseTimer(float delta) {
         lastSpeedJ += delta;
-        if (lastSpeedJ > delayThreshold && hasConveyors) {
+        if (lastSpeedJ > delayThreshold && timerEnabled) {
             if (pendingStart) {
                 pendingStart = false;
                 applyMoveMode(0);
@@ -8384,10 +8386,11 @@ final class World implements Pool.Poolable {
 
     protected void updateFirstTimer(float delta) {
         // elapsedTime is never reset in this method, so once it passes firstScoreDelay, every
-        // later call on a level with rotators takes one of the two branches below; the extras count
-        // (TileSwapController.completeSwap) raises the pending start.
+        // later call while timerEnabled is set (the board has settled, updateWorld2) takes one of
+        // the two branches below; the extras count (TileSwapController.completeSwap) raises the
+        // pending start.
         elapsedTime = elapsedTime + delta;
-        if (elapsedTime > firstScoreDelay && hasRotators) {
+        if (elapsedTime > firstScoreDelay && timerEnabled) {
             // A pending start is used once: it switches to STATE_DEPARTING and sets busy, and
             // calls after that clear startDelayActive instead. Example: with firstScoreDelay 1.0
             // and 0.25 per call, the fifth call, at 1.25, is the first to act.
@@ -10026,13 +10029,14 @@ final class World implements Pool.Poolable {
     /**
      * delayTimer is never reset here, so once it passes frameThreshold the check holds on every
      * later frame. The first such frame clears locked, applies move mode 4 and sets busy; the next
-     * frame clears delayPending. Nothing happens on a level without switches; locked is the
-     * pending start that the extras count (TileSwapController.completeSwap) raises.
+     * frame clears delayPending. Nothing happens while timerEnabled is false (till the board has
+     * settled, updateWorld2); locked is the pending start that the extras count
+     * (TileSwapController.completeSwap) raises.
      */
     protected void updatePhaseDelay(float delta) {
         delayTimer = delayTimer + delta;
         if (delayTimer > frameThreshold) {
-            if (hasSwitches) {
+            if (timerEnabled) {
                     if (locked) {
                         locked = false;
                         applyMoveMode(4);
@@ -11034,14 +11038,15 @@ final class World implements Pool.Poolable {
     }
 
     /**
-     * Adds delta to cellSize, and once the total passes timeLimit on a level with walls, starts
-     * move mode 3 if a start is pending or otherwise clears canEscape.
+     * Adds delta to cellSize, and once the total passes timeLimit while timerEnabled is set (the
+     * board has settled, updateWorld2), starts move mode 3 if a start is pending or otherwise
+     * clears canEscape.
      */
     protected void tickTimer(float delta) {
-        // The addition runs before hasWalls is checked, so time keeps building on a level without
-        // walls. Once past the limit, this fires on every call; the extras count
-        // (TileSwapController.completeSwap) raises clearFailed.
-        if ((cellSize += delta) > timeLimit && hasWalls) {
+        // The addition runs before timerEnabled is checked, so time keeps building while the board
+        // is not settled. Once past the limit, this fires on every call while it is; the extras
+        // count (TileSwapController.completeSwap) raises clearFailed.
+        if ((cellSize += delta) > timeLimit && timerEnabled) {
             // Clearing clearFailed first means applyMoveMode(3) runs only once; later calls take
             // the canEscape branch.
             if (clearFailed) {
@@ -14184,6 +14189,11 @@ final class World implements Pool.Poolable {
                     // No match and no move left: updateRestart shuffles the board after half a second.
                     endPending = true;
                     restartTimer = 0.0F;
+                } else if (pendingStart || hasPendingStart || clearFailed || locked) {
+                    // The move that ended the extras count has had its runs and cascades cleared
+                    // and the board is still: the steps it started take their turn now (their
+                    // pending starts wait on timerEnabled), and the board is scanned after them.
+                    timerEnabled = matchResolvePending = true;
                 } else if (movesLimited && movesLeft <= 0 && game.boxCount > 0) {
                     // Out of moves with goals still open: the level is lost, and the continue offer shows,
                     // once no cleared piece still flies to a goal box (its landing may close the goals);

@@ -2,8 +2,9 @@
  * The levels of map 1 that turn on level features (3 rotators, 4 moving lines, 5 switches and bonus
  * tiles, 7 walls): each opens from the map with its features built and takes a move; a wall's piece
  * stays out of the runs beside it; after every eTL moves level 3's region takes a quarter turn (its
- * pieces change cells as the turn maps them) and the board then takes a swap, and each cell of the
- * region takes a drag; the walls level (eTL 0) keeps its extras off.
+ * pieces change cells as the turn maps them) once the last move's run through the region has
+ * cleared, and the board then takes a swap, and each cell of the region takes a drag; the walls
+ * level (eTL 0) keeps its extras off.
  */
 package com.prinovel.bts_world.canada;
 
@@ -63,9 +64,11 @@ public class LevelFeaturesTest {
             assertEquals(level, world.levelInfo.mTOL - 1, world.movesLeft);
             if (world.hasWalls) assertTrue(level + "\n" + LevelPlayTest.colours(world), world.grid.get(3).get(6).state == 100 && !world.grid.get(3).get(6).charged);
             // Level 3's region (rows and columns 1 and 2, RCC true) turns a quarter after eTL moves:
-            // the last of them is laid out at the top, away from the region, on a board with no
-            // other run, and the turn moves the piece of row 2, column 1 into row 1, column 1. The
-            // board then takes a swap, and the count starts again.
+            // the last of them is laid out on a board with no other run, a run of three down column
+            // 2 (rows 0 to 2, two of its pieces in the region), which clears (score up, its pieces
+            // gone from their cells) before the turn starts; the turn then moves the piece of row
+            // 2, column 1 into row 1, column 1. The board then takes a swap, and the count starts
+            // again.
             if (world.hasRotators) {
                 while (world.extraLevel > 1) {
                     LevelPlayTest.awaitPlay(host, screen);
@@ -73,11 +76,20 @@ public class LevelFeaturesTest {
                 }
                 int[] goals = screen.levelMap.currentBoxes;
                 int[] free = java.util.stream.IntStream.range(0, 6).filter(c -> c != goals[0] && c != goals[1]).toArray();
-                LevelPlayTest.layOut(host, world, free, new int[]{6, 0}, new int[]{6, 1}, new int[]{5, 2});
+                LevelPlayTest.layOut(host, world, free, new int[]{1, 2}, new int[]{2, 2}, new int[]{0, 3});
                 LevelPlayTest.awaitPlay(host, screen);
                 ActorSpriteView turned = world.grid.get(2).get(1);
-                int moves = world.movesLeft;
-                LevelPlayTest.swap(host, world, new int[]{5, 2, 6, 2});
+                ActorSpriteView[] run = {world.grid.get(1).get(2), world.grid.get(2).get(2), world.grid.get(0).get(3)};
+                int moves = world.movesLeft, score = ChainResolver.scoreTotal;
+                LevelPlayTest.swap(host, world, new int[]{0, 2, 0, 3});
+                boolean[] taken = new boolean[run.length];
+                for (int i = 0; i < 900 && !world.isMoving; i++) {
+                    for (int k = 0; k < run.length; k++) taken[k] |= run[k].charged;
+                    host.frames(1);
+                }
+                assertTrue(level, world.isMoving && world.rotation == 0f);
+                assertTrue(level, taken[0] && taken[1] && taken[2] && ChainResolver.scoreTotal > score);
+                for (int r = 0; r < 3; r++) assertTrue(level + "\n" + LevelPlayTest.colours(world), world.grid.get(r).get(2).color != free[3]);
                 LevelPlayTest.awaitPlay(host, screen);
                 assertEquals(level, moves - 1, world.movesLeft);
                 assertEquals(level, 90f, world.rotation, 0f);

@@ -597,8 +597,9 @@ def maps():
     # back at offset mMRO and at mMLO. Two extras on one level would start their steps in the same
     # frame, where the later one takes World.applyMoveMode's one timed move, so each has its own level.
     lines = dict(MOO=True, eTL=3, hMO0=[{'x': 1, 'y': 1}], mSPO=[0], mEPO=[4], mMRO=[2], mMLO=[0])
-    # Walls on two cells (wB1 start, wB2 end cells), with eTL 0: they stand still.
-    walls = dict(WBCMO=True, wB1X=[0, 6], wB1Y=[3, 3], wB2X=[0, 6], wB2Y=[3, 3], mTOL=6)
+    # Walls on two cells: the level opens with them on the start cells (wB1); after every eTL moves
+    # they move to the end cells (wB2) and back, and the cells they leave hold pieces again.
+    walls = dict(WBCMO=True, wB1X=[0, 6], wB1Y=[3, 3], wB2X=[2, 4], wB2Y=[3, 3], mTOL=6, eTL=2)
     # Switches on two cells and bonus tiles.
     goal_cells = dict(tCCX=[0, 6], tCCY=[0, 6])
     switches = dict(goal_cells, SCMO=[True] * STAGES, sCX=[[1, 5]] * STAGES, sCY=[[1, 1]] * STAGES, BLBMO=True, eTL=3)
@@ -613,7 +614,7 @@ def maps():
         dict(board=PLAIN_BOARD, info=switches, tO=9),                            # 5 goal cells, switches, bonus tiles
         dict(board=PLAIN_BOARD, info={}, gM=1, GTMO=True, gTMT=3),               # 6 level type 1, tutorial stage 3
         # 7 level type 2; its panel's third booster is the +3 moves (kind 4), so it gives 6 moves: 9
-        # with the +3, the most the moves picture shows; walls that stand still (eTL 0)
+        # with the +3, the most the moves picture shows; walls that move every 2 moves (eTL 2)
         dict(board=PLAIN_BOARD, info=walls, gM=2, sIT=[0, 1, 4]),
         dict(board=PLAIN_BOARD, info={}, bMO=True, bMOAT=[0, 1], bMOAN=[3, 3],   # 8 physics layer (zzz8.json)
              lS4E=True, s4e=1),

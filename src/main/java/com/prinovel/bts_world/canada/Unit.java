@@ -216,7 +216,7 @@ final class Unit implements Pool.Poolable
     protected boolean isActive, hasSwapped, needsRefill, targeted, cleared, changed;
     protected boolean hintMarked, matchMarked, marked, isWatching, isSimple, atTarget, isSolid, inPlace, settled, solid, walled, isDone, isSpinning;
     protected boolean isAlive, isWobbling, hasTarget, hasBonus, isAnimating, isRendered, isFlipped, isHeld, hasShadow;
-    protected int specialKind, animFrame, frame, gridIndex, gridRow, gridSlot, hitsRemaining, markerIndex, colorIndex, pieceCount, frameCounter, variant;
+    protected int specialKind, animFrame, frame, gridIndex, gridRow, hitsRemaining, markerIndex, colorIndex, pieceCount, frameCounter, variant;
     protected float bounceX, spinAngle;
     protected PolygonSprite arrowSprite, bodySprite, wingSprite;
     protected Vector2 cellPosA = new Vector2(), cellPosB = new Vector2();

@@ -2889,11 +2889,11 @@ final class World implements Pool.Poolable {
         if (this.hasWalls) {
             LevelInfo wallInfo = this.levelInfo;
             int[] wB1X = wallInfo.wB1X;
-            wallStartColumns = wB1X;
-            wallStartRows = wallInfo.wB1Y;
+            colIndicesA = wallStartColumns = wB1X;
+            rowIndicesA = wallStartRows = wallInfo.wB1Y;
             int[] wB2X = wallInfo.wB2X;
-            wallEndColumns = wB2X;
-            wallEndRows = wallInfo.wB2Y;
+            colIndicesB = wallEndColumns = wB2X;
+            rowIndicesB = wallEndRows = wallInfo.wB2Y;
             int length;
             // The saved arrays take the longer of the two wall coordinate arrays; for example, 3
             // start and 5 end entries give length 5.
@@ -2902,12 +2902,12 @@ final class World implements Pool.Poolable {
             } else {
                 length = wB2X.length;
             }
-            this.savedCellTypes = new int[length];
-            this.savedMovable = new boolean[length];
-            this.savedSwappable = new boolean[length];
-            this.savedSolid = new boolean[length];
-            this.savedMatchable = new boolean[length];
-            wallsUp = true;
+            this.savedHealth = this.savedCellTypes = new int[length];
+            this.savedDrawable = this.savedMovable = new boolean[length];
+            this.savedAnimating = this.savedSwappable = new boolean[length];
+            this.savedDone = this.savedSolid = new boolean[length];
+            this.savedDropping = this.savedMatchable = new boolean[length];
+            toggled = wallsUp = true;
             // Only start cells are walled, so the loop runs wB1X.length times, and wB1Y must have
             // at least that many entries.
             loopCount = wB1X.length;
@@ -9160,25 +9160,24 @@ final class World implements Pool.Poolable {
 
     // Saves the cell's current state at the current loop slot and marks it as spinning.
     protected void stashUnit(Unit unit) {
-        // The Cell's gridIndex and gridSlot must be valid in grid, or get throws. The Layout found
-        // there supplies the drawable, animating and dropping flags, which are saved with the
-        // Cell's own type and isDone.
-        ActorSpriteView cell = grid.get(unit.gridIndex).get(unit.gridSlot);
+        // The piece in the cell's own row and column supplies the drawable, canSwap and matchable
+        // flags, which are saved with the Cell's own type and isDone.
+        ActorSpriteView cell = grid.get(unit.row).get(unit.column);
         savedHealth[loopIndex] = unit.state;
         savedDrawable[loopIndex] = cell.drawable;
-        savedAnimating[loopIndex] = cell.animating;
+        savedAnimating[loopIndex] = cell.canSwap;
         savedDone[loopIndex] = unit.isDone;
-        savedDropping[loopIndex] = cell.dropping;
-        // After saving, both objects are overwritten with a fixed stashed state. Type becomes 109,
-        // drawable, animating and dropping are cleared, isDone is set, and both isSpinning and
-        // alive2 are raised.
+        savedDropping[loopIndex] = cell.matchable;
+        // After saving, both objects are overwritten with a fixed stashed state, the wall the level
+        // set-up makes. Type becomes 109, drawable, canSwap and matchable are cleared, isDone is
+        // set, and both isSpinning and blocked are raised.
         unit.isSpinning = true;
-        cell.alive2 = true;
+        cell.blocked = true;
         unit.state = 109;
         cell.drawable = false;
-        cell.animating = false;
+        cell.canSwap = false;
         unit.isDone = true;
-        cell.dropping = false;
+        cell.matchable = false;
         // Each call uses up one pending stash. When the count reaches zero or below, the world
         // leaves busy, is cleared through clearState, and turns on isReady and autoplay with speed
         // reset to Layout.baseSpeed.
@@ -11119,12 +11118,12 @@ final class World implements Pool.Poolable {
                     ActorSpriteView view = grid.get(rowIndicesA[loopIndex]).get(colIndicesA[loopIndex]);
                     token.isWobbling = false;
                     token.isSpinning = false;
-                    view.alive2 = false;
+                    view.blocked = false;
                     token.state = savedHealth[loopIndex];
                     view.drawable = savedDrawable[loopIndex];
-                    view.animating = savedAnimating[loopIndex];
+                    view.canSwap = savedAnimating[loopIndex];
                     token.isDone = savedDone[loopIndex];
-                    view.dropping = savedDropping[loopIndex];
+                    view.matchable = savedDropping[loopIndex];
                     // Each token is committed only after its type and its view flags are restored,
                     // so commitUnit sees the restored values.
                     spawnUnitParticles(token);
@@ -11140,12 +11139,12 @@ final class World implements Pool.Poolable {
                     ActorSpriteView view = grid.get(rowIndicesB[loopIndex]).get(colIndicesB[loopIndex]);
                     token.isWobbling = false;
                     token.isSpinning = false;
-                    view.alive2 = false;
+                    view.blocked = false;
                     token.state = savedHealth[loopIndex];
                     view.drawable = savedDrawable[loopIndex];
-                    view.animating = savedAnimating[loopIndex];
+                    view.canSwap = savedAnimating[loopIndex];
                     token.isDone = savedDone[loopIndex];
-                    view.dropping = savedDropping[loopIndex];
+                    view.matchable = savedDropping[loopIndex];
                     spawnUnitParticles(token);
                 }
 
@@ -13942,8 +13941,8 @@ final class World implements Pool.Poolable {
      * them: AnimatedSprite calls updateWorld2 once a frame, the swap code startMatchResolve,
      * startComboResolve and scheduleRefill, the effects resolveBoard, the cells refreshBoard and
      * finishGoals, the timers applyMoveMode. They are written from the routines they drive. The
-     * cells and the effect lists advance first (the renderer updates pendingEffects and the screen
-     * the paths). Each timed routine then runs while the flag its starter raises is up; the ones
+     * cells and the effect lists advance first (the screen updates the paths). Each timed routine
+     * then runs while the flag its starter raises is up; the ones
      * that test their own flags run every frame. Last comes the match cycle, once no piece moves,
      * no removal plays and no queued special waits: removed pieces leave placeholders, the refill
      * (ChainResolver.spawnUnits) runs until nothing falls, the board is scanned (squares, rows,
@@ -14021,6 +14020,17 @@ final class World implements Pool.Poolable {
             effect.update(delta);
             if (!effect.isAlive) {
                 effectPool2.free(activeEffects2.removeIndex(i));
+            }
+        }
+        // the combos' flashes (updatePhase2) and the walls' throws (advanceStages): each throw's
+        // landing walls its cell (stashUnit), which saves the cell in the slot loopIndex, the
+        // throw's own index
+        for (loopIndex = 0; loopIndex < pendingEffects.size; loopIndex++) {
+            pendingEffects.get(loopIndex).update(delta);
+        }
+        for (int i = pendingEffects.size - 1; i >= 0; i--) {
+            if (!pendingEffects.get(i).isAlive) {
+                effectPool2.free(pendingEffects.removeIndex(i));
             }
         }
         for (int i = particles.size - 1; i >= 0; i--) {

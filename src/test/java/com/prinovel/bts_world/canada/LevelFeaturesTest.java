@@ -3,7 +3,8 @@
  * tiles, 7 walls): each opens from the map with its features built and takes a move; a wall's piece
  * stays out of the runs beside it; after every eTL moves level 3's region takes a quarter turn (its
  * pieces change cells as the turn maps them) and the board then takes a swap, and each cell of the
- * region takes a drag; the walls level (eTL 0) keeps its extras off.
+ * region takes a drag; after every eTL moves level 7's walls move from their start cells, whose
+ * pieces take a drag again, to their end cells and back, and the board then takes a swap.
  */
 package com.prinovel.bts_world.canada;
 
@@ -37,7 +38,7 @@ public class LevelFeaturesTest {
             World world = screen.world;
             String level = "level " + AppContext.config.level;
             assertTrue(level, world.hasRotators || world.hasConveyors || world.hasWalls || world.hasSwitches && world.hasBonusTiles);
-            // The extras count runs on the levels with an eTL (3, 4 and 5), not on the walls level.
+            // The extras count runs on the levels with an eTL (3, 4, 5 and 7).
             assertEquals(level, world.levelInfo.eTL > 0, world.extrasActive);
             // level7d.json: wB1X {0, 6}, wB1Y {3, 3}
             if (world.hasWalls) assertEquals(level, 109, world.cellGrid.get(3).get(6).state);
@@ -87,6 +88,46 @@ public class LevelFeaturesTest {
                 LevelPlayTest.swap(host, world, LevelPlayTest.findSwap(world));
                 LevelPlayTest.awaitPlay(host, screen);
                 assertEquals(level, moves - 2, world.movesLeft);
+            }
+            // Level 7's walls (start cells row 3, columns 0 and 6; end cells row 3, columns 2 and 4)
+            // take their step after eTL moves: the start cells are freed and their pieces take a
+            // drag, the end cells are walls; after the next eTL moves the walls are back on the start
+            // cells. Each count-ending move is laid out at the top, away from the walls, and the
+            // board then takes a swap.
+            if (world.hasWalls) {
+                int[] goals = screen.levelMap.currentBoxes;
+                int[] free = java.util.stream.IntStream.range(0, 6).filter(c -> c != goals[0] && c != goals[1]).toArray();
+                for (int step = 0; step < 2; step++) {
+                    while (world.extraLevel > 1) {
+                        LevelPlayTest.awaitPlay(host, screen);
+                        LevelPlayTest.swap(host, world, LevelPlayTest.findSwap(world));
+                    }
+                    LevelPlayTest.layOut(host, world, free, new int[]{6, 0}, new int[]{6, 1}, new int[]{5, 2});
+                    LevelPlayTest.awaitPlay(host, screen);
+                    int moves = world.movesLeft;
+                    LevelPlayTest.swap(host, world, new int[]{5, 2, 6, 2});
+                    for (int i = 0; i < 900 && (world.extraLevel == 0 || world.hasAura); i++) host.frames(1);
+                    LevelPlayTest.awaitPlay(host, screen);
+                    assertEquals(level, moves - 1, world.movesLeft);
+                    String board = level + " step " + step + "\n" + LevelPlayTest.colours(world);
+                    int wall = step == 0 ? 4 : 6, freed = step == 0 ? 6 : 4;
+                    assertEquals(board, 109, world.cellGrid.get(3).get(wall).state);
+                    assertFalse(board, world.grid.get(3).get(wall).canSwap || world.grid.get(3).get(wall).drawable);
+                    assertEquals(board, 100, world.cellGrid.get(3).get(freed).state);
+                    assertTrue(board, world.grid.get(3).get(freed).canSwap && world.grid.get(3).get(freed).drawable);
+                    if (step == 0) {
+                        TileSwapController drag = screen.mapLayer.uiState;
+                        ActorSpriteView a = world.grid.get(3).get(6);
+                        drag.draggedTile = null;
+                        LevelPlayTest.swap(host, world, new int[]{3, 6, 4, 6});
+                        assertTrue(board, drag.draggedTile == a || world.movesLeft == moves - 2);
+                        LevelPlayTest.awaitPlay(host, screen);
+                    }
+                }
+                int moves = world.movesLeft;
+                LevelPlayTest.swap(host, world, LevelPlayTest.findSwap(world));
+                LevelPlayTest.awaitPlay(host, screen);
+                assertEquals(level, moves - 1, world.movesLeft);
             }
             // Each cell of level 3's rotating region (rows and columns 1 and 2) takes a drag: its
             // piece is seen dragged, or the swap made a run and took a move.

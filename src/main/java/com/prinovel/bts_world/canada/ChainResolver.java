@@ -5681,8 +5681,9 @@ final class ChainResolver {
                 boolean end = false;
                 if (temp.drawable && temp2.drawable && temp3.drawable) {
                     // All later cells are compared against temp's layer2, so a run never mixes
-                    // values.
-                    if (temp.color == temp2.color && temp.color == temp3.color) {
+                    // values. Colour specials (layer2 6), as blockers (7), make no run: a line of
+                    // them clears nothing, and the scan would find it again every pass.
+                    if (temp.color < 6 && temp.color == temp2.color && temp.color == temp3.color) {
                         groupSize = matchGroups.size;
                         for (groupIndex = 0; groupIndex < groupSize; groupIndex++) {
                             gemSize = matchGroups.get(groupIndex).size;
@@ -5770,7 +5771,7 @@ final class ChainResolver {
                 temp3 = world.grid.get(rowIndex + 2).get(colIndex);
                 boolean end = false;
                 if (temp.drawable && temp2.drawable && temp3.drawable) {
-                    if (temp.color == temp2.color && temp.color == temp3.color) {
+                    if (temp.color < 6 && temp.color == temp2.color && temp.color == temp3.color) {
                         groupSize = matchGroups.size;
                         for (groupIndex = 0; groupIndex < groupSize; groupIndex++) {
                             gemSize = matchGroups.get(groupIndex).size;
@@ -7124,10 +7125,10 @@ final class ChainResolver {
 
     /**
      * Takes grid as rows of tiles and unit as rows of tokens, indexed [row][column]. layer is the
-     * requested color index. When doMoveAll is false, only the current cycle slot may be used, and
-     * the call aborts instead of trying other colors. On success, a guided effect from startTile
-     * targets each matching tile. Both outcomes are signalled through world.aborted, drawS and
-     * world.shuffledFlags.
+     * requested color index. When doMoveAll is false, the layer takes the current cycle slot, used
+     * or not, and the call aborts instead of trying other colors. On success, a guided effect from
+     * startTile targets each matching tile. Both outcomes are signalled through world.aborted, drawS
+     * and world.shuffledFlags.
      */
     protected static void queueMovesFrom(Array grid, Array unit, ActorSpriteView startTile, int layer, boolean doMoveAll) {
 
@@ -7187,13 +7188,14 @@ final class ChainResolver {
 
         // Move on to the next color until one is unused and has pieces, or give up
         int attempts = 0;
-        // layer must be 0 to 5, or this index throws. If the current cycle slot is already used or
-        // the layer has no idle pieces, the cycle advances. Without doMoveAll the call aborts
-        // after that single advance. Otherwise the next layer comes from colorIndices and is
+        // layer must be 0 to 5, or this index throws. If the layer has no idle pieces, or with
+        // doMoveAll the current cycle slot is already used, the cycle advances. Without doMoveAll
+        // (the swap's path, whose layer is its partner's, not the slot's) the call aborts after
+        // that single advance. Otherwise the next layer comes from colorIndices and is
         // retried until attempts reaches world.score. Example with score 3: attempts 1 and 2 loop
         // back and test two new layers; attempt 3 aborts without testing. An abort leaves
         // shuffledFlags unchanged and launches no guided effects.
-        while (world.shuffledFlags[world.cycleCounter] || layerCounts[layer] == 0) {
+        while (doMoveAll && world.shuffledFlags[world.cycleCounter] || layerCounts[layer] == 0) {
             world.advanceCycle();
             if (!doMoveAll){
                 world.aborted = true;

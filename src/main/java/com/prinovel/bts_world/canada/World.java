@@ -7574,8 +7574,9 @@ final class World implements Pool.Poolable {
 
     /**
      * Each of the four flags runs its own timer; once a timer passes 0.55 s, that train type is
-     * removed, selections and turn state are reset, and the flag is cleared. In this method the
-     * timers only grow and are not set back to zero.
+     * removed, selections and turn state are reset, the next turn's start is left pending for
+     * updateTrigger, and the flag is cleared. In this method the timers only grow and are not set
+     * back to zero.
      */
     protected void updateSignalTimers(float delta) {
         if (hasFirstTarget) {
@@ -7588,7 +7589,7 @@ final class World implements Pool.Poolable {
                 hasFirstTarget = false;
                 clearState();
                 speed = 0;
-                isTurnPending = true;
+                isTurnPending = triggerPending = true;
                 hasCurtain = false;
                 resetTimer = 0f;
                 ChainResolver.anchorA = null;
@@ -7604,7 +7605,7 @@ final class World implements Pool.Poolable {
                 hasSecondTarget = false;
                 clearState();
                 speed = 0;
-                isTurnPending = true;
+                isTurnPending = triggerPending = true;
                 hasCurtain = false;
                 resetTimer = 0f;
                 ChainResolver.anchorA = null;
@@ -7620,7 +7621,7 @@ final class World implements Pool.Poolable {
                 hasThirdTarget = false;
                 clearState();
                 speed = 0;
-                isTurnPending = true;
+                isTurnPending = triggerPending = true;
                 hasCurtain = false;
                 resetTimer = 0f;
                 ChainResolver.anchorA = null;
@@ -7636,7 +7637,7 @@ final class World implements Pool.Poolable {
                 hasFourthTarget = false;
                 clearState();
                 speed = 0;
-                isTurnPending = true;
+                isTurnPending = triggerPending = true;
                 hasCurtain = false;
                 resetTimer = 0f;
                 ChainResolver.anchorA = null;

@@ -4,11 +4,11 @@
  * buying spends 30 gold, and a booster used on a tile sends a striker that takes the piece off; the
  * board is refilled and playable again. A swap that makes only a square clears it; the specials
  * that four and five in a row leave clear their row and, swapped with a neighbour, every piece of
- * the neighbour's colour; swapped with a line special, it fires the line specials of that colour
- * and the board settles. Quit and played again, the level takes its swaps. The level-start panel's
- * bomb clears the block around it and its row and column arms; the level opened after it without a
- * purchase has no booster piece, and there the move after a colour special that meets the goals
- * shows the results.
+ * the neighbour's colour (a second colour special in the level too); swapped with a line special,
+ * it fires the line specials of that colour and the board settles. Quit and played again, the
+ * level takes its swaps. The level-start panel's bomb clears the block around it and its row and
+ * column arms; the level opened after it without a purchase has no booster piece, and there the
+ * move after a colour special that meets the goals shows the results.
  */
 package com.prinovel.bts_world.canada;
 
@@ -100,16 +100,21 @@ public class LevelBoosterTest {
         for (boolean t : taken) assertTrue(LevelPlayTest.colours(world), t);
 
         // Five in a row leave a colour special there; swapped with its right neighbour, it clears
-        // every piece of that neighbour's colour, and the board settles.
-        LevelPlayTest.layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{2, 3}, new int[]{2, 4}, new int[]{3, 2});
-        LevelPlayTest.swapAndWatch(host, world, new int[]{3, 2, 2, 2}, new Array<>());
-        assertEquals(LevelPlayTest.colours(world), 402, world.grid.get(2).get(2).state);
-        LevelPlayTest.layOut(host, world, free);
-        Array<ActorSpriteView> colour = new Array<>();
-        for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) if (p.color == free[2]) colour.add(p);
-        taken = LevelPlayTest.swapAndWatch(host, world, new int[]{2, 2, 2, 3}, colour);
-        for (boolean t : taken) assertTrue(LevelPlayTest.colours(world), t);
-        assertTrue(LevelPlayTest.colours(world), !world.busy && !world.refillPending && !world.matchResolvePending);
+        // every piece of that neighbour's colour, and the board settles. So does a second one in
+        // the same level (the slot of the colour cycle that the first one took does not stop it).
+        for (int special = 0; special < 2; special++) {
+            LevelPlayTest.layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{2, 3}, new int[]{2, 4}, new int[]{3, 2});
+            LevelPlayTest.swapAndWatch(host, world, new int[]{3, 2, 2, 2}, new Array<>());
+            assertEquals(LevelPlayTest.colours(world), 402, world.grid.get(2).get(2).state);
+            LevelPlayTest.layOut(host, world, free);
+            Array<ActorSpriteView> colour = new Array<>();
+            for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) if (p.color == free[2]) colour.add(p);
+            taken = LevelPlayTest.swapAndWatch(host, world, new int[]{2, 2, 2, 3}, colour);
+            for (boolean t : taken) assertTrue(special + "\n" + LevelPlayTest.colours(world), t);
+            assertTrue(LevelPlayTest.colours(world), !world.busy && !world.refillPending && !world.matchResolvePending);
+        }
+        // (the level gets back the two moves the second one took, which the swaps below need)
+        world.movesLeft += 2;
 
         // A colour special swapped with a line special (made at row 2 and row 3, column 2, by four
         // and five in a row) fires the line specials of that colour; the board fills and settles,

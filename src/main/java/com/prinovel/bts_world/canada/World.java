@@ -7576,8 +7576,9 @@ final class World implements Pool.Poolable {
 
     /**
      * Each of the four flags runs its own timer; once a timer passes 0.55 s, that train type is
-     * removed, selections and turn state are reset, and the flag is cleared. In this method the
-     * timers only grow and are not set back to zero.
+     * removed, selections and turn state are reset, the next turn's start is left pending for
+     * updateTrigger, and the flag is cleared. In this method the timers only grow and are not set
+     * back to zero.
      */
     protected void updateSignalTimers(float delta) {
         if (hasFirstTarget) {
@@ -7590,7 +7591,7 @@ final class World implements Pool.Poolable {
                 hasFirstTarget = false;
                 clearState();
                 speed = 0;
-                isTurnPending = true;
+                isTurnPending = triggerPending = true;
                 hasCurtain = false;
                 resetTimer = 0f;
                 ChainResolver.anchorA = null;
@@ -7606,7 +7607,7 @@ final class World implements Pool.Poolable {
                 hasSecondTarget = false;
                 clearState();
                 speed = 0;
-                isTurnPending = true;
+                isTurnPending = triggerPending = true;
                 hasCurtain = false;
                 resetTimer = 0f;
                 ChainResolver.anchorA = null;
@@ -7622,7 +7623,7 @@ final class World implements Pool.Poolable {
                 hasThirdTarget = false;
                 clearState();
                 speed = 0;
-                isTurnPending = true;
+                isTurnPending = triggerPending = true;
                 hasCurtain = false;
                 resetTimer = 0f;
                 ChainResolver.anchorA = null;
@@ -7638,7 +7639,7 @@ final class World implements Pool.Poolable {
                 hasFourthTarget = false;
                 clearState();
                 speed = 0;
-                isTurnPending = true;
+                isTurnPending = triggerPending = true;
                 hasCurtain = false;
                 resetTimer = 0f;
                 ChainResolver.anchorA = null;

@@ -14226,10 +14226,11 @@ final class World implements Pool.Poolable {
 
     /**
      * True while nothing on the board moves, no removal or new special's flash plays, no special
-     * waits its turn and no step of the extras is under way (its timed move, a region's turn).
+     * waits its turn or plays its move (dirty) and no step of the extras is under way (its timed
+     * move, a region's turn).
      */
     private boolean boardStill() {
-        if (busy || isMoving || hasAlternateMode || !actionQueue.isEmpty() || BoardLogic.pendingTiles.size > 0) {
+        if (busy || dirty || isMoving || hasAlternateMode || !actionQueue.isEmpty() || BoardLogic.pendingTiles.size > 0) {
             return false;
         }
         for (int r = 0; r < grid.size; r++) {

@@ -7,8 +7,9 @@
  * the neighbour's colour (a second colour special in the level too); swapped with a line special,
  * it fires the line specials of that colour and the board settles. Quit and played again, the
  * level takes its swaps. The level-start panel's bomb clears the block around it and its row and
- * column arms; the level opened after it without a purchase has no booster piece, and there the
- * move after a colour special that meets the goals shows the results.
+ * column arms; the level opened after it without a purchase has no booster piece; there a colour
+ * special that a line special's sweep meets goes and leaves no charged piece, and the move after a
+ * colour special that meets the goals shows the results.
  */
 package com.prinovel.bts_world.canada;
 
@@ -190,9 +191,22 @@ public class LevelBoosterTest {
         world = level.world;
         for (int c = 1; c < 6; c += 2) assertEquals(LevelPlayTest.colours(world), 100, world.grid.get(5).get(c).state);
 
-        // A colour special swapped, the next move's run meets the goals: the results show.
+        // A colour special that a line special's sweep meets plays its move before the board is
+        // still again: it goes, and leaves no charged piece out of the runs.
         LevelPlayTest.awaitPlay(host, level);
         level.levelMap.countdownValues[0] = level.levelMap.countdownValues[1] = 50;
+        LevelPlayTest.layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{2, 3}, new int[]{2, 4}, new int[]{3, 2});
+        LevelPlayTest.swapAndWatch(host, world, new int[]{3, 2, 2, 2}, new Array<>());
+        LevelPlayTest.layOut(host, world, free, new int[]{2, 3}, new int[]{2, 4}, new int[]{2, 6}, new int[]{3, 5});
+        LevelPlayTest.swapAndWatch(host, world, new int[]{3, 5, 2, 5}, new Array<>());
+        assertTrue(LevelPlayTest.colours(world), world.grid.get(2).get(2).state == 402 && world.grid.get(2).get(5).state == 400);
+        LevelPlayTest.layOut(host, world, free, new int[]{2, 3}, new int[]{3, 4});
+        LevelPlayTest.swapAndWatch(host, world, new int[]{3, 4, 2, 4}, new Array<>());
+        LevelPlayTest.awaitPlay(host, level);
+        board = LevelPlayTest.colours(world);
+        for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) assertTrue(board, p.state != 402 && !p.charged);
+
+        // A colour special swapped, the next move's run meets the goals: the results show.
         LevelPlayTest.layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{2, 3}, new int[]{2, 4}, new int[]{3, 2});
         LevelPlayTest.swapAndWatch(host, world, new int[]{3, 2, 2, 2}, new Array<>());
         LevelPlayTest.layOut(host, world, free);

@@ -83,6 +83,7 @@ public class LevelBoosterTest {
         level.levelMap.countdownValues[0] = level.levelMap.countdownValues[1] = 50;
         // A swap that makes only a square (rows 2 and 3, columns 0 and 1) clears it; the piece
         // dragged into it may stay as its special.
+        plainStrays(host, world);
         LevelPlayTest.layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{3, 0}, new int[]{4, 1});
         Array<ActorSpriteView> square = new Array<>();
         for (int[] p : new int[][]{{2, 0}, {2, 1}, {3, 0}}) square.add(world.grid.get(p[0]).get(p[1]));
@@ -91,9 +92,11 @@ public class LevelBoosterTest {
         assertTrue(LevelPlayTest.colours(world), taken[0] && taken[1] && taken[2] && dragged.state != 100);
 
         // Four in a row leave a line special at row 2, column 2; in a run, it clears its whole row.
+        plainStrays(host, world);
         LevelPlayTest.layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{2, 3}, new int[]{3, 2});
         LevelPlayTest.swapAndWatch(host, world, new int[]{3, 2, 2, 2}, new Array<>());
         assertEquals(LevelPlayTest.colours(world), 400, world.grid.get(2).get(2).state);
+        plainStrays(host, world, new int[]{2, 2});
         LevelPlayTest.layOut(host, world, free, new int[]{2, 0}, new int[]{3, 1});
         Array<ActorSpriteView> swept = new Array<>(world.grid.get(2));
         swept.set(1, world.grid.get(3).get(1));
@@ -104,9 +107,11 @@ public class LevelBoosterTest {
         // every piece of that neighbour's colour, and the board settles. So does a second one in
         // the same level (the slot of the colour cycle that the first one took does not stop it).
         for (int special = 0; special < 2; special++) {
+            plainStrays(host, world);
             LevelPlayTest.layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{2, 3}, new int[]{2, 4}, new int[]{3, 2});
             LevelPlayTest.swapAndWatch(host, world, new int[]{3, 2, 2, 2}, new Array<>());
             assertEquals(LevelPlayTest.colours(world), 402, world.grid.get(2).get(2).state);
+            plainStrays(host, world, new int[]{2, 2});
             LevelPlayTest.layOut(host, world, free);
             Array<ActorSpriteView> colour = new Array<>();
             for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) if (p.color == free[2]) colour.add(p);
@@ -121,11 +126,14 @@ public class LevelBoosterTest {
         // and five in a row) fires the line specials of that colour; the board fills and settles,
         // and takes the next swap.
         java.util.Arrays.fill(level.levelMap.countdownValues, 99);
+        plainStrays(host, world);
         LevelPlayTest.layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{2, 3}, new int[]{3, 2});
         LevelPlayTest.swapAndWatch(host, world, new int[]{3, 2, 2, 2}, new Array<>());
+        plainStrays(host, world, new int[]{2, 2});
         LevelPlayTest.layOut(host, world, free, new int[]{3, 0}, new int[]{3, 1}, new int[]{3, 3}, new int[]{3, 4}, new int[]{4, 2});
         LevelPlayTest.swapAndWatch(host, world, new int[]{4, 2, 3, 2}, new Array<>());
         assertTrue(LevelPlayTest.colours(world), world.grid.get(2).get(2).state == 400 && world.grid.get(3).get(2).state == 402);
+        plainStrays(host, world, new int[]{2, 2}, new int[]{3, 2});
         LevelPlayTest.layOut(host, world, free);
         int left = world.movesLeft;
         LevelPlayTest.swapAndWatch(host, world, new int[]{2, 2, 3, 2}, new Array<>());
@@ -142,6 +150,7 @@ public class LevelBoosterTest {
         host.tap(360, 834);
         host.framesUntil("LevelScreen", 900);
         level = Journey.level(host, 100, 1205);
+        level.levelMap.countdownValues[0] = level.levelMap.countdownValues[1] = 50;
         for (int move = 0; move < 3; move++) {
             for (int i = 0; i < 900 && (!level.world.autoplay || level.paused); i++) host.frames(1);
             if (move < 2) LevelPlayTest.swap(host, level.world, LevelPlayTest.findSwap(level.world));
@@ -197,9 +206,11 @@ public class LevelBoosterTest {
         level.levelMap.countdownValues[0] = level.levelMap.countdownValues[1] = 50;
         LevelPlayTest.layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{2, 3}, new int[]{2, 4}, new int[]{3, 2});
         LevelPlayTest.swapAndWatch(host, world, new int[]{3, 2, 2, 2}, new Array<>());
+        plainStrays(host, world, new int[]{2, 2});
         LevelPlayTest.layOut(host, world, free, new int[]{2, 3}, new int[]{2, 4}, new int[]{2, 6}, new int[]{3, 5});
         LevelPlayTest.swapAndWatch(host, world, new int[]{3, 5, 2, 5}, new Array<>());
         assertTrue(LevelPlayTest.colours(world), world.grid.get(2).get(2).state == 402 && world.grid.get(2).get(5).state == 400);
+        plainStrays(host, world, new int[]{2, 2}, new int[]{2, 5});
         LevelPlayTest.layOut(host, world, free, new int[]{2, 3}, new int[]{3, 4});
         LevelPlayTest.swapAndWatch(host, world, new int[]{3, 4, 2, 4}, new Array<>());
         LevelPlayTest.awaitPlay(host, level);
@@ -207,8 +218,10 @@ public class LevelBoosterTest {
         for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) assertTrue(board, p.state != 402 && !p.charged);
 
         // A colour special swapped, the next move's run meets the goals: the results show.
+        plainStrays(host, world);
         LevelPlayTest.layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{2, 3}, new int[]{2, 4}, new int[]{3, 2});
         LevelPlayTest.swapAndWatch(host, world, new int[]{3, 2, 2, 2}, new Array<>());
+        plainStrays(host, world, new int[]{2, 2});
         LevelPlayTest.layOut(host, world, free);
         LevelPlayTest.swapAndWatch(host, world, new int[]{2, 2, 2, 3}, new Array<>());
         for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
@@ -220,5 +233,19 @@ public class LevelBoosterTest {
         LevelPlayTest.swap(host, world, swap);
         for (int i = 0; i < 1500 && !level.effectTertiary.ready; i++) host.frames(1);
         assertTrue(level.effectTertiary.ready);
+    }
+
+    /**
+     * Once the board has settled, makes plain (for layOut to recolour) the specials that earlier
+     * cascades left, all but those at the kept cells: none of them joins or fires into the runs
+     * that the next layout makes.
+     */
+    private static void plainStrays(Host host, World world, int[]... kept) {
+        for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
+        for (int r = 0; r < world.rows2; r++) for (int c = 0; c < world.columns2; c++) {
+            int row = r, column = c;
+            ActorSpriteView p = world.grid.get(r).get(c);
+            if (p.state != 100 && java.util.Arrays.stream(kept).noneMatch(k -> k[0] == row && k[1] == column)) p.morphTo(1, 0);
+        }
     }
 }

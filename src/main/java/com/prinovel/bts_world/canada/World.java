@@ -6717,7 +6717,8 @@ final class World implements Pool.Poolable {
      * Adds delta to elapsedTime2. A pending tick restarts the half-second wait and slides blocks
      * again, up to levelInfo.mDET - 1 times in a row. Once more than 0.5 has passed without a
      * restart, the settle block clears the busy and completed flags, marks the board ready and
-     * resets speed.
+     * resets speed. It runs while completed is set, which the line's slide (shiftLines) sets: the
+     * line step's own release, whatever phase a special left.
      */
     protected void updateElapsed(float delta) {
         elapsedTime2 += delta;
@@ -6882,8 +6883,9 @@ final class World implements Pool.Poolable {
      * Once lastSpeedJ passes delayThreshold while timerEnabled is set (the board has settled after
      * the move that ended the extras count, updateWorld2), a pending start of the moving lines
      * (raised by that count, TileSwapController.completeSwap) is used up once: it calls
-     * applyMoveMode(0) and marks the board busy. Otherwise advanceRequested is cleared. Because
-     * lastSpeedJ is not reset here, every later call also takes one of these branches.
+     * applyMoveMode(0) and marks the board busy, till the slide's settle (updateElapsed) clears it.
+     * Otherwise advanceRequested is cleared. Because lastSpeedJ is not reset here, every later call
+     * also takes one of these branches.
      */
     protected void updatePauseTimer(float delta) {
         lastSpeedJ += delta;
@@ -12237,9 +12239,10 @@ final class World implements Pool.Poolable {
         // (onLineShifted, called after each line's shift: no piece of the class holds this step; the
         // board builder, initCollisionGrid, would add a second board's rows of new pieces.)
         // These flags are set after the whole queue is processed, whether or not any line actually
-        // moved.
+        // moved. layoutChanged is completed, the flag that runs the step's settle (updateElapsed:
+        // it clears busy half a second on) and that BoardInputHandler refuses touches by.
         this.idle = true;
-        this.layoutChanged = true;
+        this.completed = this.layoutChanged = true;
         this.shiftInProgress = false;
         // animating and active are assigned after clearState, so both end up true when shiftLines
         // returns.
@@ -14227,10 +14230,10 @@ final class World implements Pool.Poolable {
     /**
      * True while nothing on the board moves, no removal or new special's flash plays, no special
      * waits its turn or plays its move (dirty) and no step of the extras is under way (its timed
-     * move, a region's turn).
+     * move, a region's turn, a line's settle till its release).
      */
     private boolean boardStill() {
-        if (busy || dirty || isMoving || hasAlternateMode || !actionQueue.isEmpty() || BoardLogic.pendingTiles.size > 0) {
+        if (busy || dirty || isMoving || hasAlternateMode || completed || !actionQueue.isEmpty() || BoardLogic.pendingTiles.size > 0) {
             return false;
         }
         for (int r = 0; r < grid.size; r++) {

@@ -5,7 +5,8 @@
  * pieces change cells as the turn maps them) once the last move's run through the region has
  * cleared, and the board then takes a swap, and each cell of the region takes a drag; after every
  * eTL moves level 7's walls move from their start cells, whose pieces take a drag again, to their
- * end cells and back, and the board then takes a swap.
+ * end cells and back, and the board then takes a swap; level 4's line slides after a count-ending
+ * move that fired a colour special, and the board then takes a swap.
  */
 package com.prinovel.bts_world.canada;
 
@@ -97,6 +98,32 @@ public class LevelFeaturesTest {
                 assertSame(level + "\n" + LevelPlayTest.colours(world), turned, world.grid.get(1).get(1));
                 assertTrue(level, turned.row == 1 && turned.column == 1 && turned.position.equals(world.cellGrid.get(1).get(1).position));
                 assertEquals(level, world.extraLevelMax, world.extraLevel);
+                LevelPlayTest.swap(host, world, LevelPlayTest.findSwap(world));
+                LevelPlayTest.awaitPlay(host, screen);
+                assertEquals(level, moves - 2, world.movesLeft);
+            }
+            // Level 4's line (row 1, columns 0 to 4) slides a cell after eTL moves also when a colour
+            // special has fired (its move leaves phase 999): five in row 2 leave one at row 2, column
+            // 2, swapped with its neighbour on the count-ending move; the line slides, its settle
+            // releases the board and the board takes the next swap. (Specials the first move's
+            // cascades left are made plain, so that none joins or fires into the laid-out five.)
+            if (world.hasConveyors) {
+                int[] goals = screen.levelMap.currentBoxes;
+                int[] free = java.util.stream.IntStream.range(0, 6).filter(c -> c != goals[0] && c != goals[1]).toArray();
+                for (com.badlogic.gdx.utils.Array<ActorSpriteView> row : world.grid) for (ActorSpriteView p : row) if (p.state != 100) p.morphTo(1, 0);
+                LevelPlayTest.layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{2, 3}, new int[]{2, 4}, new int[]{1, 2});
+                LevelPlayTest.awaitPlay(host, screen);
+                LevelPlayTest.swap(host, world, new int[]{1, 2, 2, 2});
+                LevelPlayTest.awaitPlay(host, screen);
+                assertTrue(level + "\n" + LevelPlayTest.colours(world), world.grid.get(2).get(2).state == 402 && world.extraLevel == 1);
+                LevelPlayTest.layOut(host, world, free);
+                int moves = world.movesLeft;
+                LevelPlayTest.swap(host, world, new int[]{2, 2, 2, 3});
+                for (int i = 0; i < 900 && !world.isMoving; i++) host.frames(1);
+                assertTrue(level, world.isMoving && world.phase == 999);
+                LevelPlayTest.awaitPlay(host, screen);
+                assertTrue(level + "\n" + LevelPlayTest.colours(world), world.autoplay && world.indicesA.get(0) == 1);
+                assertEquals(level, moves - 1, world.movesLeft);
                 LevelPlayTest.swap(host, world, LevelPlayTest.findSwap(world));
                 LevelPlayTest.awaitPlay(host, screen);
                 assertEquals(level, moves - 2, world.movesLeft);

@@ -3013,6 +3013,8 @@ final class World implements Pool.Poolable {
         refillAllowed = true;
         movesLimited = true;
         triggerPending = false;
+        // The colour cycle takes the level's colours before its first colour special fires.
+        resetCounters();
         breakerActive = false;
         breakerAllowed = true;
         wallBreakLimit = limits.wBCTOL;
@@ -14214,10 +14216,11 @@ final class World implements Pool.Poolable {
                         config.failLevel();
                     }
                 } else {
-                    // The board has settled with a move left: the next swap may start (and the
-                    // level's end sequence, AnimatedSprite's results intro, may run).
+                    // The board has settled with a move left: the next swap may start, a new
+                    // round with it (updateTrigger's resetRound), and the level's end sequence,
+                    // AnimatedSprite's results intro, may run.
                     autoplay = game.boxCount > 0;
-                    canSelect = game.boxCount > 0;
+                    canSelect = triggerPending = game.boxCount > 0;
                     canAct = true;
                 }
             }

@@ -8,11 +8,13 @@
  * it fires the line specials of that colour and the board settles. Quit and played again, the
  * level takes its swaps. The level-start panel's bomb clears the block around it and its row and
  * column arms; the level opened after it without a purchase has no booster piece; there a colour
- * special that a line special's sweep meets goes and leaves no charged piece, and the move after a
- * colour special that meets the goals shows the results.
+ * special that a line special's sweep meets goes, clears a colour (the sixth in a run too) and
+ * leaves no charged piece, and the move after a colour special that meets the goals shows the
+ * results. The colour cycle holds the level's colours from the level's start.
  */
 package com.prinovel.bts_world.canada;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +41,11 @@ public class LevelBoosterTest {
         Host host = Journey.title();
         Journey.guestMap(host);
         AnimatedSprite level = Journey.level(host, 100, 1205);
+        // The colour cycle holds the level's colours before any colour special fires.
+        int[] cycle = java.util.Arrays.copyOf(level.world.colorIndices, level.world.score), order = level.world.columnOrder.clone();
+        java.util.Arrays.sort(cycle);
+        java.util.Arrays.sort(order);
+        assertArrayEquals(order, cycle);
         // The resources strip and the booster slots' count badges have their sizes.
         assertTrue(level.counterWidth > 0);
         Field badgeWidths = AnimatedSprite.class.getDeclaredField("drawHeight");
@@ -201,9 +208,13 @@ public class LevelBoosterTest {
         for (int c = 1; c < 6; c += 2) assertEquals(LevelPlayTest.colours(world), 100, world.grid.get(5).get(c).state);
 
         // A colour special that a line special's sweep meets plays its move before the board is
-        // still again: it goes, and leaves no charged piece out of the runs.
+        // still again: it goes, and leaves no charged piece out of the runs. It comes after five
+        // (the colour cycle as they leave it, every slot taken), and clears a colour all the same.
         LevelPlayTest.awaitPlay(host, level);
         level.levelMap.countdownValues[0] = level.levelMap.countdownValues[1] = 50;
+        java.util.Arrays.fill(world.shuffledFlags, 0, world.score, true);
+        world.cycleCounter = 0;
+        world.cycleComplete = true;
         LevelPlayTest.layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{2, 3}, new int[]{2, 4}, new int[]{3, 2});
         LevelPlayTest.swapAndWatch(host, world, new int[]{3, 2, 2, 2}, new Array<>());
         plainStrays(host, world, new int[]{2, 2});
@@ -212,7 +223,20 @@ public class LevelBoosterTest {
         assertTrue(LevelPlayTest.colours(world), world.grid.get(2).get(2).state == 402 && world.grid.get(2).get(5).state == 400);
         plainStrays(host, world, new int[]{2, 2}, new int[]{2, 5});
         LevelPlayTest.layOut(host, world, free, new int[]{2, 3}, new int[]{3, 4});
-        LevelPlayTest.swapAndWatch(host, world, new int[]{3, 4, 2, 4}, new Array<>());
+        Array<ActorSpriteView> outside = new Array<>();
+        for (int r = 0; r < world.rows2; r++) if (r != 2) for (ActorSpriteView p : world.grid.get(r)) if (p.state == 100) outside.add(p);
+        int[] colourOf = new int[outside.size];
+        for (int k = 0; k < outside.size; k++) colourOf[k] = outside.get(k).color;
+        taken = LevelPlayTest.swapAndWatch(host, world, new int[]{3, 4, 2, 4}, outside);
+        board = LevelPlayTest.colours(world);
+        boolean cleared = false;
+        for (int f = 0; f < 3; f++) {
+            int c = free[f];
+            boolean all = true;
+            for (int k = 0; k < outside.size; k++) all &= colourOf[k] != c || taken[k];
+            cleared |= all && java.util.Arrays.stream(colourOf).anyMatch(o -> o == c);
+        }
+        assertTrue(board, cleared);
         LevelPlayTest.awaitPlay(host, level);
         board = LevelPlayTest.colours(world);
         for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) assertTrue(board, p.state != 402 && !p.charged);

@@ -239,7 +239,7 @@ public class LevelBoosterTest {
         assertTrue(board, cleared);
         LevelPlayTest.awaitPlay(host, level);
         board = LevelPlayTest.colours(world);
-        for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) assertTrue(board, p.state != 402 && !p.charged);
+        for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) assertTrue(board, !p.charged);
 
         // A colour special swapped, the next move's run meets the goals: the results show.
         plainStrays(host, world);

@@ -270,9 +270,10 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
                         }
 
                         this.targetPiece = this.grid.get(this.pickedPiece.row + 1).get(this.pickedPiece.column);
-                        // A target in state 102 or 504, or flagged locked, frozen, pinned or
-                        // stuck, cannot be swapped; the drag is dropped and pan returns false.
-                        if (this.targetPiece.state == 102 || this.targetPiece.locked || this.targetPiece.frozen || this.targetPiece.state == 504 || this.targetPiece.pinned || this.targetPiece.caged) {
+                        // A target in state 102 or 504, flagged locked, frozen, pinned or
+                        // stuck, or one that cannot swap (a wall's piece, as touchDown tests the
+                        // picked one), cannot be swapped; the drag is dropped and pan returns false.
+                        if (this.targetPiece.state == 102 || this.targetPiece.locked || this.targetPiece.frozen || this.targetPiece.state == 504 || this.targetPiece.pinned || this.targetPiece.caged || !this.targetPiece.canSwap) {
                            this.dragState.dragLocked = false;
                            if (this.pickedPiece != null) {
                               this.pickedPiece.isMoving = false;
@@ -303,7 +304,7 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
                         }
 
                         this.targetPiece = this.grid.get(this.pickedPiece.row).get(this.pickedPiece.column + 1);
-                        if (this.targetPiece.state == 102 || this.targetPiece.locked || this.targetPiece.frozen || this.targetPiece.state == 504 || this.targetPiece.pinned || this.targetPiece.caged) {
+                        if (this.targetPiece.state == 102 || this.targetPiece.locked || this.targetPiece.frozen || this.targetPiece.state == 504 || this.targetPiece.pinned || this.targetPiece.caged || !this.targetPiece.canSwap) {
                            this.dragState.dragLocked = false;
                            if (this.pickedPiece != null) {
                               this.pickedPiece.isMoving = false;
@@ -332,7 +333,7 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
                         }
 
                         this.targetPiece = this.grid.get(this.pickedPiece.row - 1).get(this.pickedPiece.column);
-                        if (this.targetPiece.state == 102 || this.targetPiece.locked || this.targetPiece.frozen || this.targetPiece.state == 504 || this.targetPiece.pinned || this.targetPiece.caged) {
+                        if (this.targetPiece.state == 102 || this.targetPiece.locked || this.targetPiece.frozen || this.targetPiece.state == 504 || this.targetPiece.pinned || this.targetPiece.caged || !this.targetPiece.canSwap) {
                            this.dragState.dragLocked = false;
                            if (this.pickedPiece != null) {
                               this.pickedPiece.isMoving = false;
@@ -359,7 +360,7 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
                         }
 
                         this.targetPiece = this.grid.get(this.pickedPiece.row).get(this.pickedPiece.column - 1);
-                        if (this.targetPiece.state == 102 || this.targetPiece.locked || this.targetPiece.frozen || this.targetPiece.state == 504 || this.targetPiece.pinned || this.targetPiece.caged) {
+                        if (this.targetPiece.state == 102 || this.targetPiece.locked || this.targetPiece.frozen || this.targetPiece.state == 504 || this.targetPiece.pinned || this.targetPiece.caged || !this.targetPiece.canSwap) {
                            this.dragState.dragLocked = false;
                            if (this.pickedPiece != null) {
                               this.pickedPiece.isMoving = false;

@@ -9183,8 +9183,9 @@ final class World implements Pool.Poolable {
         unit.isDone = true;
         cell.matchable = false;
         // Each call uses up one pending stash. When the count reaches zero or below, the world
-        // leaves busy, is cleared through clearState, and turns on isReady and autoplay with speed
-        // reset to Layout.baseSpeed.
+        // leaves busy and hasAura, is cleared through clearState, and turns on isReady with speed
+        // reset to Layout.baseSpeed; the match cycle then scans the board and hands it back once it
+        // has settled (updateWorld2).
         --pendingCount;
         if (pendingCount <= 0) {
             hasLoaded = true;
@@ -9192,7 +9193,6 @@ final class World implements Pool.Poolable {
             busy = false;
             clearState();
             isReady = true;
-            autoplay = true;
             speed = ActorSpriteView.refillDelay;
             fadeOffset = 0f;
         }
@@ -14227,10 +14227,10 @@ final class World implements Pool.Poolable {
     /**
      * True while nothing on the board moves, no removal or new special's flash plays, no special
      * waits its turn or plays its move (dirty) and no step of the extras is under way (its timed
-     * move, a region's turn).
+     * move, a region's turn, the walls' throws till the last has landed, hasAura).
      */
     private boolean boardStill() {
-        if (busy || dirty || isMoving || hasAlternateMode || !actionQueue.isEmpty() || BoardLogic.pendingTiles.size > 0) {
+        if (busy || dirty || isMoving || hasAlternateMode || hasAura || !actionQueue.isEmpty() || BoardLogic.pendingTiles.size > 0) {
             return false;
         }
         for (int r = 0; r < grid.size; r++) {

@@ -5,7 +5,8 @@
  * pieces change cells as the turn maps them) once the last move's run through the region has
  * cleared, and the board then takes a swap, and each cell of the region takes a drag; after every
  * eTL moves level 7's walls move from their start cells, whose pieces take a drag again, to their
- * end cells and back, and the board then takes a swap.
+ * end cells and back (no drag is taken while they are in the air, nor one onto a wall), and the
+ * board then takes a swap.
  */
 package com.prinovel.bts_world.canada;
 
@@ -104,8 +105,9 @@ public class LevelFeaturesTest {
             // Level 7's walls (start cells row 3, columns 0 and 6; end cells row 3, columns 2 and 4)
             // take their step after eTL moves: the start cells are freed and their pieces take a
             // drag, the end cells are walls; after the next eTL moves the walls are back on the start
-            // cells. Each count-ending move is laid out at the top, away from the walls, and the
-            // board then takes a swap.
+            // cells. Each count-ending move is laid out at the top, away from the walls; a drag made
+            // while the walls are in the air (a run laid out at the bottom) is not taken, nor one
+            // onto a wall, and the board then takes a swap.
             if (world.hasWalls) {
                 int[] goals = screen.levelMap.currentBoxes;
                 int[] free = java.util.stream.IntStream.range(0, 6).filter(c -> c != goals[0] && c != goals[1]).toArray();
@@ -114,11 +116,13 @@ public class LevelFeaturesTest {
                         LevelPlayTest.awaitPlay(host, screen);
                         LevelPlayTest.swap(host, world, LevelPlayTest.findSwap(world));
                     }
-                    LevelPlayTest.layOut(host, world, free, new int[]{6, 0}, new int[]{6, 1}, new int[]{5, 2});
+                    LevelPlayTest.layOut(host, world, free, new int[]{6, 0}, new int[]{6, 1}, new int[]{5, 2}, new int[]{0, 0}, new int[]{0, 1}, new int[]{1, 2});
                     LevelPlayTest.awaitPlay(host, screen);
                     int moves = world.movesLeft;
                     LevelPlayTest.swap(host, world, new int[]{5, 2, 6, 2});
-                    for (int i = 0; i < 900 && (world.extraLevel == 0 || world.hasAura); i++) host.frames(1);
+                    for (int i = 0; i < 900 && !world.hasAura; i++) host.frames(1);
+                    LevelPlayTest.swap(host, world, new int[]{1, 2, 0, 2});
+                    assertTrue(level, world.hasAura);
                     LevelPlayTest.awaitPlay(host, screen);
                     assertEquals(level, moves - 1, world.movesLeft);
                     String board = level + " step " + step + "\n" + LevelPlayTest.colours(world);
@@ -134,6 +138,13 @@ public class LevelFeaturesTest {
                         LevelPlayTest.swap(host, world, new int[]{3, 6, 4, 6});
                         assertTrue(board, drag.draggedTile == a || world.movesLeft == moves - 2);
                         LevelPlayTest.awaitPlay(host, screen);
+                        // A drag onto the wall at row 3, column 4 is not taken, though the dragged
+                        // piece would make a run there.
+                        ActorSpriteView hidden = world.grid.get(3).get(4);
+                        for (int r = 4; r < 6; r++) world.grid.get(r).get(4).morphTo(1, world.grid.get(3).get(5).color);
+                        LevelPlayTest.swap(host, world, new int[]{3, 5, 3, 4});
+                        LevelPlayTest.awaitPlay(host, screen);
+                        assertSame(board, hidden, world.grid.get(3).get(4));
                     }
                 }
                 int moves = world.movesLeft;

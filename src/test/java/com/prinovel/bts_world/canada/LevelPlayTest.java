@@ -230,7 +230,16 @@ public class LevelPlayTest {
             for (int c = 5; c >= 0; c--) if (!near.contains(c) && (x < 0 || c != level.levelMap.currentBoxes[0] && c != level.levelMap.currentBoxes[1])) x = c;
             for (int c = 5; x < 0; c--) if (c != level.levelMap.currentBoxes[0] && c != level.levelMap.currentBoxes[1]) x = c;
             for (int k = 0; k < 3; k++) world.grid.get(m[k][0]).get(m[k][1]).morphTo(1, x);
-            world.grid.get(m[3][0]).get(m[3][1]).morphTo(1, (x + 1) % 6);
+            // the piece moved up takes a colour none of its neighbours has, so that it makes no run
+            // where it stands (the board may still be scanned after the level's opening)
+            java.util.Set<Integer> around = new java.util.HashSet<>(java.util.List.of(x));
+            for (int[] d : new int[][]{{0, 1}, {1, 0}, {0, -1}, {-1, 0}}) {
+                int r = m[3][0] + d[0], c = m[3][1] + d[1];
+                if (r >= 0 && r < world.rows2 && c >= 0 && c < world.columns2) around.add(world.grid.get(r).get(c).color);
+            }
+            int y = 0;
+            while (around.contains(y)) y++;
+            world.grid.get(m[3][0]).get(m[3][1]).morphTo(1, y);
             // (with every colour about, a cell around of the run's colour takes one its neighbours have not)
             for (int k = 4; k < m.length; k++) {
                 ActorSpriteView p = world.grid.get(m[k][0]).get(m[k][1]);
@@ -253,6 +262,9 @@ public class LevelPlayTest {
         // neighbour, it clears every piece of that neighbour's colour, and the board settles.
         int[] goals2 = level.levelMap.currentBoxes;
         int[] free2 = java.util.stream.IntStream.range(0, 6).filter(c -> c != goals2[0] && c != goals2[1]).toArray();
+        // (a special the slides left where the five is made, at row 3, column 2, is made plain)
+        for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
+        if (world.grid.get(3).get(2).state != 100) world.grid.get(3).get(2).morphTo(1, 0);
         layOut(host, world, free2, new int[]{3, 0}, new int[]{3, 1}, new int[]{3, 3}, new int[]{3, 4}, new int[]{2, 2});
         swapAndWatch(host, world, new int[]{2, 2, 3, 2}, new Array<>());
         assertEquals(colours(world), 402, world.grid.get(3).get(2).state);

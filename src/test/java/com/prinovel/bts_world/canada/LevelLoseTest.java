@@ -24,11 +24,12 @@ import org.robolectric.annotation.Config;
 @Config(shadows = {ShadowGpu.class, ShadowGpuSurfaceView.class})
 public class LevelLoseTest {
 
-    /** The level's last move, made with a run of a colour no goal asks for. */
+    /** The level's last move, made with a run of a colour no goal asks for, its goals out of reach of the cascades. */
     static void lastMove(Host host, AnimatedSprite level) {
         World world = level.world;
         int[] goals = level.levelMap.currentBoxes;
         LevelPlayTest.awaitPlay(host, level);
+        java.util.Arrays.fill(level.levelMap.countdownValues, 99);
         world.movesLeft = 1;
         int[] swap = LevelPlayTest.findSwap(world, c -> c != goals[0] && c != goals[1]);
         LevelPlayTest.swap(host, world, swap != null ? swap : LevelPlayTest.findSwap(world));

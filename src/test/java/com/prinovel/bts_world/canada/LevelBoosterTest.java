@@ -264,7 +264,7 @@ public class LevelBoosterTest {
      * cascades left, all but those at the kept cells: none of them joins or fires into the runs
      * that the next layout makes.
      */
-    private static void plainStrays(Host host, World world, int[]... kept) {
+    static void plainStrays(Host host, World world, int[]... kept) {
         for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
         for (int r = 0; r < world.rows2; r++) for (int c = 0; c < world.columns2; c++) {
             int row = r, column = c;

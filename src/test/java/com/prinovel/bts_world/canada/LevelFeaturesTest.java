@@ -111,7 +111,7 @@ public class LevelFeaturesTest {
             if (world.hasConveyors) {
                 int[] goals = screen.levelMap.currentBoxes;
                 int[] free = java.util.stream.IntStream.range(0, 6).filter(c -> c != goals[0] && c != goals[1]).toArray();
-                for (com.badlogic.gdx.utils.Array<ActorSpriteView> row : world.grid) for (ActorSpriteView p : row) if (p.state != 100) p.morphTo(1, 0);
+                LevelBoosterTest.plainStrays(host, world);
                 LevelPlayTest.layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{2, 3}, new int[]{2, 4}, new int[]{1, 2});
                 LevelPlayTest.awaitPlay(host, screen);
                 LevelPlayTest.swap(host, world, new int[]{1, 2, 2, 2});

@@ -14218,10 +14218,11 @@ final class World implements Pool.Poolable {
                     if (!matchResolvePending) {
                         config.failLevel();
                     }
-                } else {
-                    // The board has settled with a move left: the next swap may start, a new
-                    // round with it (updateTrigger's resetRound), and the level's end sequence,
-                    // AnimatedSprite's results intro, may run.
+                } else if (!(matchResolvePending = goalPieceFlying())) {
+                    // The board has settled with a move left and no cleared piece still flies to a
+                    // goal box (its landing may close the goals; till then the board is scanned
+                    // again): the next swap may start, a new round with it (updateTrigger's
+                    // resetRound), and the level's end sequence, AnimatedSprite's results intro, may run.
                     autoplay = game.boxCount > 0;
                     canSelect = triggerPending = game.boxCount > 0;
                     canAct = true;

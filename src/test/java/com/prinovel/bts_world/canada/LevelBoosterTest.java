@@ -83,6 +83,9 @@ public class LevelBoosterTest {
 
         // Squares and specials, on boards laid out in colours no goal asks for.
         World world = level.world;
+        // The refills draw on the world's random source: seeded, the cascades that follow the
+        // laid-out swaps are the same on every run (unseeded, one now and then fired a laid-out special).
+        world.random.setSeed(1);
         int[] goals = level.levelMap.currentBoxes;
         int[] free = java.util.stream.IntStream.range(0, 6).filter(c -> c != goals[0] && c != goals[1]).toArray();
         // The goals ask for more, so that what the specials' cascades bring does not win the level

@@ -14210,19 +14210,17 @@ final class World implements Pool.Poolable {
                     // and the board is still: the steps it started take their turn now (their
                     // pending starts wait on timerEnabled), and the board is scanned after them.
                     timerEnabled = matchResolvePending = true;
+                } else if (matchResolvePending = goalPieceFlying()) {
+                    // A cleared piece still flies to a goal box, and its landing may close the goals:
+                    // the board is scanned again till it has landed, before the level is lost or the
+                    // board handed back.
                 } else if (movesLimited && movesLeft <= 0 && game.boxCount > 0) {
-                    // Out of moves with goals still open: the level is lost, and the continue offer shows,
-                    // once no cleared piece still flies to a goal box (its landing may close the goals);
-                    // till then the board is scanned again.
-                    matchResolvePending = goalPieceFlying();
-                    if (!matchResolvePending) {
-                        config.failLevel();
-                    }
-                } else if (!(matchResolvePending = goalPieceFlying())) {
-                    // The board has settled with a move left and no cleared piece still flies to a
-                    // goal box (its landing may close the goals; till then the board is scanned
-                    // again): the next swap may start, a new round with it (updateTrigger's
-                    // resetRound), and the level's end sequence, AnimatedSprite's results intro, may run.
+                    // Out of moves with goals still open: the level is lost, and the continue offer shows.
+                    config.failLevel();
+                } else {
+                    // The board has settled with a move left: the next swap may start, a new
+                    // round with it (updateTrigger's resetRound), and the level's end sequence,
+                    // AnimatedSprite's results intro, may run.
                     autoplay = game.boxCount > 0;
                     canSelect = triggerPending = game.boxCount > 0;
                     canAct = true;

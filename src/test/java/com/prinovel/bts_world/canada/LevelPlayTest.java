@@ -262,9 +262,11 @@ public class LevelPlayTest {
         // neighbour, it clears every piece of that neighbour's colour, and the board settles.
         int[] goals2 = level.levelMap.currentBoxes;
         int[] free2 = java.util.stream.IntStream.range(0, 6).filter(c -> c != goals2[0] && c != goals2[1]).toArray();
-        // (a special the slides left where the five is made, at row 3, column 2, is made plain)
+        // (the specials the slides left are made plain, and the refills' source is seeded, so that
+        // nothing the earlier moves left joins the five or fires into it)
         for (int i = 0; i < 900 && !world.autoplay; i++) host.frames(1);
-        if (world.grid.get(3).get(2).state != 100) world.grid.get(3).get(2).morphTo(1, 0);
+        for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) if (p.state >= 400) p.morphTo(1, 0);
+        world.random.setSeed(1);
         layOut(host, world, free2, new int[]{3, 0}, new int[]{3, 1}, new int[]{3, 3}, new int[]{3, 4}, new int[]{2, 2});
         swapAndWatch(host, world, new int[]{2, 2, 3, 2}, new Array<>());
         assertEquals(colours(world), 402, world.grid.get(3).get(2).state);

@@ -9500,12 +9500,13 @@ final class World implements Pool.Poolable {
                 if (elapsed > ActorSpriteView.refillDelay) {
                     // Ends the boost once. active is turned back on, elapsed restarts, both
                     // Counter anchors are cleared and input is disabled. shakeOffset, speed and
-                    // resetTimer take the fixed starting values -12, 0.2 and 0.2.
+                    // resetTimer take the fixed starting values -12, 0.2 and 0.2. The match cycle
+                    // then refills and scans the board and hands it back once it has settled
+                    // (updateWorld2).
                     boosted = false;
                     active = true;
                     elapsed = 0.0f;
                     clearState();
-                    autoplay = true;
                     isReady = true;
                     canInput = false;
                     ChainResolver.anchorA = null;

@@ -5,12 +5,13 @@
  * board is refilled and playable again. A swap that makes only a square clears it; the specials
  * that four and five in a row leave clear their row and, swapped with a neighbour, every piece of
  * the neighbour's colour (a second colour special in the level too); swapped with a line special,
- * it fires the line specials of that colour and the board settles. Quit and played again, the
- * level takes its swaps. The level-start panel's bomb clears the block around it and its row and
- * column arms; the level opened after it without a purchase has no booster piece; there a colour
- * special that a line special's sweep meets goes, clears a colour (the sixth in a run too) and
- * leaves no charged piece, and the move after a colour special that meets the goals shows the
- * results. The colour cycle holds the level's colours from the level's start.
+ * it fires the line specials of that colour and the board settles; a line special swapped with a
+ * bomb clears, and the board, handed back once it has settled, takes the next drag. Quit and
+ * played again, the level takes its swaps. The level-start panel's bomb clears the block around it
+ * and its row and column arms; the level opened after it without a purchase has no booster piece;
+ * there a colour special that a line special's sweep meets goes, clears a colour (the sixth in a
+ * run too) and leaves no charged piece, and the move after a colour special that meets the goals
+ * shows the results. The colour cycle holds the level's colours from the level's start.
  */
 package com.prinovel.bts_world.canada;
 
@@ -153,6 +154,29 @@ public class LevelBoosterTest {
         LevelPlayTest.swap(host, world, LevelPlayTest.findSwap(world));
         for (int i = 0; i < 900 && (i < 60 || !world.autoplay); i++) host.frames(1);
         assertEquals(LevelPlayTest.colours(world), left - 2, world.movesLeft);
+
+        // A row special swapped with a bomb (made at row 3 and row 2, column 2, by four in a row and
+        // an L) clears, and the board is handed back once it has settled: a drag made as soon as it
+        // takes one clears its run, and the board settles.
+        world.movesLeft += 4;
+        plainStrays(host, world);
+        LevelPlayTest.layOut(host, world, free, new int[]{3, 2}, new int[]{4, 2}, new int[]{2, 3}, new int[]{2, 4}, new int[]{2, 1});
+        LevelPlayTest.swapAndWatch(host, world, new int[]{2, 1, 2, 2}, new Array<>());
+        plainStrays(host, world, new int[]{2, 2});
+        LevelPlayTest.layOut(host, world, free, new int[]{3, 1}, new int[]{3, 3}, new int[]{3, 4}, new int[]{4, 2});
+        LevelPlayTest.swapAndWatch(host, world, new int[]{4, 2, 3, 2}, new Array<>());
+        assertTrue(LevelPlayTest.colours(world), world.grid.get(2).get(2).state == 502 && world.grid.get(3).get(2).state == 400);
+        plainStrays(host, world, new int[]{2, 2}, new int[]{3, 2});
+        LevelPlayTest.layOut(host, world, free);
+        LevelPlayTest.swap(host, world, new int[]{3, 2, 2, 2});
+        LevelPlayTest.awaitPlay(host, level);
+        left = world.movesLeft;
+        int score = ChainResolver.scoreTotal;
+        LevelPlayTest.swap(host, world, LevelPlayTest.findSwap(world));
+        for (int i = 0; i < 900 && (i < 60 || !world.autoplay); i++) host.frames(1);
+        board = LevelPlayTest.colours(world);
+        assertTrue(board, world.autoplay && world.movesLeft == left - 1 && ChainResolver.scoreTotal > score);
+        for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) assertTrue(board, p.drawable && !p.moving);
 
         // Quit for the map and played again on the same world, the level takes one swap after another.
         host.tap(61, 1227);

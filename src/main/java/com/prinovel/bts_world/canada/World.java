@@ -2639,7 +2639,8 @@ final class World implements Pool.Poolable {
         LevelInfo limitInfo = this.levelInfo;
         minSteps = firstMoveLimits = limitInfo.mMLO;
         secondMoveLimits = limitInfo.mMLT;
-        moveLocked = false;
+        // No line's settle is under way (completed, by which BoardInputHandler refuses touches).
+        moveLocked = completed = false;
         this.swapping = false;
         swapCount = 0;
         swapIndex = 0;
@@ -3019,8 +3020,9 @@ final class World implements Pool.Poolable {
         breakerAllowed = true;
         wallBreakLimit = limits.wBCTOL;
         wallBreakCount = 0;
-        breakTimer = 0.0F;
-        this.breaking = false;
+        // The walls' step is at rest: no throw in the air (the pair stashUnit clears as the last lands).
+        breakTimer = fadeOffset = 0.0F;
+        this.breaking = hasAura = false;
         acceptingInput = true;
         canMove = true;
         dragX = 0.0F;
@@ -3133,7 +3135,8 @@ final class World implements Pool.Poolable {
         SparkleParticle.maxRight = scrollRightLimit < right ? scrollRightLimit : right;
         SparkleParticle.minBottom = !(height > bottom) ? bottom : height;
         SparkleParticle.maxTop = !(y < top) ? top : y;
-        rotating = false;
+        // No region's turn is under way.
+        rotating = hasAlternateMode = false;
         if (hasRotators) {
             // All four rotator arrays take their length from levelInfo.RCC, one entry per rotator,
             // and exist before initRotators runs.
@@ -3180,8 +3183,9 @@ final class World implements Pool.Poolable {
             extrasActive = false;
             extrasTarget.hasIcon = false;
         }
-        extraChanged = false;
-        extraTimer = 0.0F;
+        // No timed move of the extras' step is under way (the pair updatePhase clears when it is taken).
+        extraChanged = isMoving = false;
+        extraTimer = moveTimer = 0.0F;
         extraCount = 0;
         extraIndex = 0;
         extraHeld = false;

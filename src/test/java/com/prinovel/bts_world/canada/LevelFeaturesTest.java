@@ -7,7 +7,8 @@
  * eTL moves level 7's walls move from their start cells, whose pieces take a drag again, to their
  * end cells and back (no drag is taken while they are in the air, nor one onto a wall), and the
  * board then takes a swap; level 4's line slides after a count-ending move that fired a colour
- * special, and the board then takes a swap.
+ * special, and the board then takes a swap. Level 7 left while its walls are in the air leaves no
+ * step under way on the next level: level 1 takes a swap and clears its run.
  */
 package com.prinovel.bts_world.canada;
 
@@ -197,5 +198,28 @@ public class LevelFeaturesTest {
             host.tap(360, 834);
             host.framesUntil("LevelScreen", 900);
         }
+        // Level 7 left while its walls are in the air: level 1, on the same World, takes a swap and
+        // clears its run.
+        AnimatedSprite screen = Journey.level(host, 100, 785);
+        World world = screen.world;
+        LevelPlayTest.awaitPlay(host, screen);
+        java.util.Arrays.fill(screen.levelMap.countdownValues, 99);
+        while (world.extraLevel > 0) {
+            LevelPlayTest.awaitPlay(host, screen);
+            LevelPlayTest.swap(host, world, LevelPlayTest.findSwap(world));
+        }
+        for (int i = 0; i < 900 && !(world.hasAura && world.pendingCount > 0); i++) host.frames(1);
+        assertTrue(world.hasAura);
+        host.tap(61, 1227);
+        host.frames(120);
+        host.tap(360, 834);
+        host.framesUntil("LevelScreen", 900);
+        screen = Journey.level(host, 100, 1205);
+        assertSame(world, screen.world);
+        LevelPlayTest.awaitPlay(host, screen);
+        int score = ChainResolver.scoreTotal;
+        LevelPlayTest.swap(host, world, LevelPlayTest.findSwap(world));
+        LevelPlayTest.awaitPlay(host, screen);
+        assertTrue(LevelPlayTest.colours(world), world.autoplay && world.movesLeft == 9 && ChainResolver.scoreTotal > score);
     }
 }

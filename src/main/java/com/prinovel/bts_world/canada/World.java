@@ -14215,10 +14215,11 @@ final class World implements Pool.Poolable {
                     // and the board is still: the steps it started take their turn now (their
                     // pending starts wait on timerEnabled), and the board is scanned after them.
                     timerEnabled = matchResolvePending = true;
-                } else if (matchResolvePending = goalPieceFlying()) {
-                    // A cleared piece still flies to a goal box, and its landing may close the goals:
-                    // the board is scanned again till it has landed, before the level is lost or the
-                    // board handed back.
+                } else if (matchResolvePending = isDeferred || goalPieceFlying()) {
+                    // A pair's later stage still waits on its timer (beginFade), or a cleared piece
+                    // still flies to a goal box, and its landing may close the goals: the board is
+                    // scanned again till the stage has started or the piece has landed, before the level
+                    // is lost or the board handed back.
                 } else if (movesLimited && movesLeft <= 0 && game.boxCount > 0) {
                     // Out of moves with goals still open: the level is lost, and the continue offer shows.
                     config.failLevel();

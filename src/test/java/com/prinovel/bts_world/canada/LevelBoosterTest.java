@@ -6,7 +6,9 @@
  * that four and five in a row leave clear their row and, swapped with a neighbour, every piece of
  * the neighbour's colour (a second colour special in the level too); swapped with a line special,
  * it fires the line specials of that colour and the board settles; a line special swapped with a
- * bomb clears, and the board, handed back once it has settled, takes the next drag. Quit and
+ * bomb clears, and the board, handed back once it has settled, takes the next drag; so does a
+ * bomb swapped with a bomb and a colour special with a colour special, handed back only after the
+ * pair's later stage has settled. Quit and
  * played again, the level takes its swaps. The level-start panel's bomb clears the block around it
  * and its row and column arms; the level opened after it without a purchase has no booster piece;
  * there a colour special that a line special's sweep meets goes, clears a colour (the sixth in a
@@ -177,6 +179,47 @@ public class LevelBoosterTest {
         board = LevelPlayTest.colours(world);
         assertTrue(board, world.autoplay && world.movesLeft == left - 1 && ChainResolver.scoreTotal > score);
         for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) assertTrue(board, p.drawable && !p.moving);
+
+        // Two bombs (made at row 2 and row 3, column 2, by two Ls), then two colour specials (by
+        // five in a row each), swapped: the board is not handed back till the pair's later stage
+        // has run and its refill has settled, and a drag made as soon as it takes one clears its
+        // run, and the board settles.
+        for (int pair = 502; pair >= 402; pair -= 100) {
+            world.movesLeft += 4;
+            plainStrays(host, world);
+            if (pair == 502) {
+                LevelPlayTest.layOut(host, world, free, new int[]{3, 2}, new int[]{4, 2}, new int[]{2, 3}, new int[]{2, 4}, new int[]{2, 1});
+                LevelPlayTest.swapAndWatch(host, world, new int[]{2, 1, 2, 2}, new Array<>());
+                plainStrays(host, world, new int[]{2, 2});
+                // (the first bomb takes another colour, so that the second one's L does not run into it)
+                world.grid.get(2).get(2).color = free[0];
+                LevelPlayTest.layOut(host, world, free, new int[]{3, 1}, new int[]{3, 3}, new int[]{3, 4}, new int[]{4, 2}, new int[]{5, 2});
+                LevelPlayTest.swapAndWatch(host, world, new int[]{3, 1, 3, 2}, new Array<>());
+            } else {
+                LevelPlayTest.layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{2, 3}, new int[]{2, 4}, new int[]{3, 2});
+                LevelPlayTest.swapAndWatch(host, world, new int[]{3, 2, 2, 2}, new Array<>());
+                plainStrays(host, world, new int[]{2, 2});
+                LevelPlayTest.layOut(host, world, free, new int[]{3, 0}, new int[]{3, 1}, new int[]{3, 3}, new int[]{3, 4}, new int[]{4, 2});
+                LevelPlayTest.swapAndWatch(host, world, new int[]{4, 2, 3, 2}, new Array<>());
+            }
+            assertTrue(pair + "\n" + LevelPlayTest.colours(world), world.grid.get(2).get(2).state == pair && world.grid.get(3).get(2).state == pair);
+            plainStrays(host, world, new int[]{2, 2}, new int[]{3, 2});
+            LevelPlayTest.layOut(host, world, free);
+            LevelPlayTest.swap(host, world, new int[]{3, 2, 2, 2});
+            for (int i = 0; i < 900 && (i < 120 || !world.autoplay); i++) {
+                host.frames(1);
+                boolean still = !world.busy;
+                for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) still &= !p.moving && p.position.equals(p.target);
+                assertTrue(pair + " " + i + "\n" + LevelPlayTest.colours(world), still || !world.autoplay);
+            }
+            left = world.movesLeft;
+            score = ChainResolver.scoreTotal;
+            LevelPlayTest.swap(host, world, LevelPlayTest.findSwap(world));
+            for (int i = 0; i < 900 && (i < 60 || !world.autoplay); i++) host.frames(1);
+            board = LevelPlayTest.colours(world);
+            assertTrue(board, world.autoplay && world.movesLeft == left - 1 && ChainResolver.scoreTotal > score);
+            for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) assertTrue(board, p.drawable && !p.moving);
+        }
 
         // Quit for the map and played again on the same world, the level takes one swap after another.
         host.tap(61, 1227);

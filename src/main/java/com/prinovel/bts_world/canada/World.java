@@ -2059,7 +2059,8 @@ final class World implements Pool.Poolable {
         isFrozenBoard = cameraReady = false;
         active = true;
         fadeTimer = 0F;
-        edgesVisible = false;
+        // No pair's later stage waits on the fade timer (isDeferred, which beginFade raises).
+        edgesVisible = isDeferred = false;
         dirty = false;
         redoMode = false;
         busy = true;

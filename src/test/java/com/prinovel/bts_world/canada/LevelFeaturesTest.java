@@ -8,7 +8,8 @@
  * end cells and back (no drag is taken while they are in the air, nor one onto a wall), and the
  * board then takes a swap; level 4's line slides after a count-ending move that fired a colour
  * special, and the board then takes a swap. Level 7 left while its walls are in the air leaves no
- * step under way on the next level: level 1 takes a swap and clears its run.
+ * step under way on the next level: level 1 takes a swap and clears its run. Nor does level 1 left
+ * in the second after a bomb + bomb swap: opened again, it clears and scores nothing before a move.
  */
 package com.prinovel.bts_world.canada;
 
@@ -16,6 +17,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.utils.Array;
 
 import device.Host;
 import device.ShadowGpu;
@@ -221,5 +224,37 @@ public class LevelFeaturesTest {
         LevelPlayTest.swap(host, world, LevelPlayTest.findSwap(world));
         LevelPlayTest.awaitPlay(host, screen);
         assertTrue(LevelPlayTest.colours(world), world.autoplay && world.movesLeft == 9 && ChainResolver.scoreTotal > score);
+        // Two bombs (made at row 2 and row 3, column 2, by two Ls, as in LevelBoosterTest) swapped,
+        // and level 1 left before the pair's second blast: opened again, for the two seconds after
+        // its goal card no cell is cleared and the score stays 0.
+        java.util.Arrays.fill(screen.levelMap.countdownValues, 99);
+        world.random.setSeed(2);
+        int[] goals = screen.levelMap.currentBoxes;
+        int[] free = java.util.stream.IntStream.range(0, 6).filter(c -> c != goals[0] && c != goals[1]).toArray();
+        LevelBoosterTest.plainStrays(host, world);
+        LevelPlayTest.layOut(host, world, free, new int[]{3, 2}, new int[]{4, 2}, new int[]{2, 3}, new int[]{2, 4}, new int[]{2, 1});
+        LevelPlayTest.swapAndWatch(host, world, new int[]{2, 1, 2, 2}, new Array<>());
+        LevelBoosterTest.plainStrays(host, world, new int[]{2, 2});
+        world.grid.get(2).get(2).color = free[0];
+        LevelPlayTest.layOut(host, world, free, new int[]{3, 1}, new int[]{3, 3}, new int[]{3, 4}, new int[]{4, 2}, new int[]{5, 2});
+        LevelPlayTest.swapAndWatch(host, world, new int[]{3, 1, 3, 2}, new Array<>());
+        assertTrue(LevelPlayTest.colours(world), world.grid.get(2).get(2).state == 502 && world.grid.get(3).get(2).state == 502);
+        LevelBoosterTest.plainStrays(host, world, new int[]{2, 2}, new int[]{3, 2});
+        LevelPlayTest.layOut(host, world, free);
+        LevelPlayTest.swap(host, world, new int[]{3, 2, 2, 2});
+        host.frames(15);
+        assertTrue(world.isDeferred);
+        host.tap(61, 1227);
+        host.frames(120);
+        host.tap(360, 834);
+        host.framesUntil("LevelScreen", 900);
+        screen = Journey.level(host, 100, 1205);
+        LevelPlayTest.awaitPlay(host, screen);
+        for (int i = 0; i < 120; i++) {
+            host.frames(1);
+            boolean still = ChainResolver.scoreTotal == 0;
+            for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) still &= !p.charged;
+            assertTrue(i + "\n" + LevelPlayTest.colours(world), still);
+        }
     }
 }

@@ -226,7 +226,8 @@ public class LevelFeaturesTest {
         assertTrue(LevelPlayTest.colours(world), world.autoplay && world.movesLeft == 9 && ChainResolver.scoreTotal > score);
         // Two bombs (made at row 2 and row 3, column 2, by two Ls, as in LevelBoosterTest) swapped,
         // and level 1 left before the pair's second blast: opened again, for the two seconds after
-        // its goal card no cell is cleared and the score stays 0.
+        // its goal card no cell is cleared and the score stays 0. (Seeded, the refills after the
+        // Ls leave both bombs in place.)
         java.util.Arrays.fill(screen.levelMap.countdownValues, 99);
         world.random.setSeed(2);
         int[] goals = screen.levelMap.currentBoxes;

@@ -188,13 +188,7 @@ public class LevelBoosterTest {
             world.movesLeft += 4;
             plainStrays(host, world);
             if (pair == 502) {
-                LevelPlayTest.layOut(host, world, free, new int[]{3, 2}, new int[]{4, 2}, new int[]{2, 3}, new int[]{2, 4}, new int[]{2, 1});
-                LevelPlayTest.swapAndWatch(host, world, new int[]{2, 1, 2, 2}, new Array<>());
-                plainStrays(host, world, new int[]{2, 2});
-                // (the first bomb takes another colour, so that the second one's L does not run into it)
-                world.grid.get(2).get(2).color = free[0];
-                LevelPlayTest.layOut(host, world, free, new int[]{3, 1}, new int[]{3, 3}, new int[]{3, 4}, new int[]{4, 2}, new int[]{5, 2});
-                LevelPlayTest.swapAndWatch(host, world, new int[]{3, 1, 3, 2}, new Array<>());
+                twoBombs(host, world, free);
             } else {
                 LevelPlayTest.layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{2, 3}, new int[]{2, 4}, new int[]{3, 2});
                 LevelPlayTest.swapAndWatch(host, world, new int[]{3, 2, 2, 2}, new Array<>());
@@ -327,6 +321,19 @@ public class LevelBoosterTest {
         LevelPlayTest.swap(host, world, swap);
         for (int i = 0; i < 1500 && !level.effectTertiary.ready; i++) host.frames(1);
         assertTrue(level.effectTertiary.ready);
+    }
+
+    /**
+     * Makes two bombs, at row 2 and row 3, column 2, by two Ls laid out in free[3]; the first bomb
+     * takes another colour, so that the second one's L does not run into it.
+     */
+    static void twoBombs(Host host, World world, int[] free) {
+        LevelPlayTest.layOut(host, world, free, new int[]{3, 2}, new int[]{4, 2}, new int[]{2, 3}, new int[]{2, 4}, new int[]{2, 1});
+        LevelPlayTest.swapAndWatch(host, world, new int[]{2, 1, 2, 2}, new Array<>());
+        plainStrays(host, world, new int[]{2, 2});
+        world.grid.get(2).get(2).color = free[0];
+        LevelPlayTest.layOut(host, world, free, new int[]{3, 1}, new int[]{3, 3}, new int[]{3, 4}, new int[]{4, 2}, new int[]{5, 2});
+        LevelPlayTest.swapAndWatch(host, world, new int[]{3, 1, 3, 2}, new Array<>());
     }
 
     /**

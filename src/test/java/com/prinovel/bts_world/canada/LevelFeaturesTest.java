@@ -224,21 +224,15 @@ public class LevelFeaturesTest {
         LevelPlayTest.swap(host, world, LevelPlayTest.findSwap(world));
         LevelPlayTest.awaitPlay(host, screen);
         assertTrue(LevelPlayTest.colours(world), world.autoplay && world.movesLeft == 9 && ChainResolver.scoreTotal > score);
-        // Two bombs (made at row 2 and row 3, column 2, by two Ls, as in LevelBoosterTest) swapped,
-        // and level 1 left before the pair's second blast: opened again, for the two seconds after
-        // its goal card no cell is cleared and the score stays 0. (Seeded, the refills after the
-        // Ls leave both bombs in place.)
+        // Two bombs (made at row 2 and row 3, column 2, by two Ls) swapped, and level 1 left before
+        // the pair's second blast: opened again, for the two seconds after its goal card no cell is
+        // cleared and the score stays 0. (Seeded, the refills after the Ls leave both bombs in place.)
         java.util.Arrays.fill(screen.levelMap.countdownValues, 99);
         world.random.setSeed(2);
         int[] goals = screen.levelMap.currentBoxes;
         int[] free = java.util.stream.IntStream.range(0, 6).filter(c -> c != goals[0] && c != goals[1]).toArray();
         LevelBoosterTest.plainStrays(host, world);
-        LevelPlayTest.layOut(host, world, free, new int[]{3, 2}, new int[]{4, 2}, new int[]{2, 3}, new int[]{2, 4}, new int[]{2, 1});
-        LevelPlayTest.swapAndWatch(host, world, new int[]{2, 1, 2, 2}, new Array<>());
-        LevelBoosterTest.plainStrays(host, world, new int[]{2, 2});
-        world.grid.get(2).get(2).color = free[0];
-        LevelPlayTest.layOut(host, world, free, new int[]{3, 1}, new int[]{3, 3}, new int[]{3, 4}, new int[]{4, 2}, new int[]{5, 2});
-        LevelPlayTest.swapAndWatch(host, world, new int[]{3, 1, 3, 2}, new Array<>());
+        LevelBoosterTest.twoBombs(host, world, free);
         assertTrue(LevelPlayTest.colours(world), world.grid.get(2).get(2).state == 502 && world.grid.get(3).get(2).state == 502);
         LevelBoosterTest.plainStrays(host, world, new int[]{2, 2}, new int[]{3, 2});
         LevelPlayTest.layOut(host, world, free);

@@ -80,7 +80,7 @@ final class ActorSpriteView {
         this.atTarget = this.inPlace = this.settled = true;
         this.charged = this.locked = this.dead2 = this.dead3 = this.chained = this.marked = false;
         this.held = this.pinned = this.attached = this.selected = this.frozen = this.shielded = this.caged = false;
-        this.falling = this.moving = this.canAttack = false;
+        this.falling = this.moving = this.canAttack = this.active4 = false;
         this.bounced = this.altMode = this.dieOnEnd = this.cleared = this.blinking = this.blinking2 = false;
         this.firesParticles = this.frenzied = this.sPending = this.blowPending = this.applyNormalScale = false;
         this.attacking = this.animated = this.bouncing = this.grounded = this.moved = this.dropping = false;

@@ -643,6 +643,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // The left button occupies 0.3875 to 1.1375 of the row, ending before the first slot
         // starts at 1.43125.
         leftButtonX = rowLeft + 0.3875F;
+        coverX = leftButtonX;
         // Covers the full view width from the screen bottom up to groundHeight.
         barBounds = new Rectangle(0.0F, 0.0F, viewWidth, groundHeight);
         leftButtonBounds = new Rectangle(leftButtonX, 0.2625F, 0.75F, 0.8F);
@@ -6279,6 +6280,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 					this.topEntryActive = false;
 					this.leftEntryActive = false;
 					this.rightEntryActive = false;
+					this.timedEntryActive = false;
 
 					this.animationActive = true;
 					this.outroActive = true;

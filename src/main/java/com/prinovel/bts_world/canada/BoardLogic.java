@@ -2827,7 +2827,7 @@ final class BoardLogic {
         delay = 0.0f;
         effectDelay = 0.0f;
         delay = BaseEffect.stepSize + 0.0f;
-        for (column = originColumn - 1; column > -1; column--) {
+        for (column = originColumn - 1; column > -1; column--, delay += BaseEffect.stepSize) {
             ++step;
             // Diagonal cell in the row after the origin row for this leftward step.
             if (originRow + step < rowCount) {

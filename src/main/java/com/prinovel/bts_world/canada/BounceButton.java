@@ -249,8 +249,8 @@ public class BounceButton {
 
         // Per-step layout tables, each indexed by step inside setStep; every stage uses one pair
         // for the patch size and one for the step image size.
-        this.widthsA = new float[]{4.888125f};
-        this.heightsA = new float[]{1.0237501f};
+        this.widthsA = new float[]{4.888125f, 4.291875f, 4.213125f};
+        this.heightsA = new float[]{1.0237501f, 1.0575f, 2.671875f};
         this.offsetsA = new float[]{6.35625f, 2.908125f, 6.35625f, 2.908125f};
         this.sizesA = new float[]{1.310625f, 2.806875f, 1.310625f, 2.806875f};
         this.pointsA = new float[]{1.6199999f, 4.528125f, 6.35625f, 3.9260697f, 3.9260697f, 6.35625f, 3.9260697f};
@@ -267,8 +267,8 @@ public class BounceButton {
         this.pairsH = new float[]{0.93375f, 2.08125f};
         this.pairsI = new float[]{4.82625f, 2.908125f};
         this.pairsJ = new float[]{0.95624995f, 2.806875f};
-        this.valuesC = new float[]{5.625f};
-        this.valuesD = new float[]{1.6875f};
+        this.valuesC = new float[]{5.625f, 5.625f, 5.259375f};
+        this.valuesD = new float[]{1.6875f, 1.6875f, 3.54375f};
         this.sizesB = new float[]{7.02f, 3.96f, 7.02f, 3.96f};
         this.sizesC = new float[]{1.8f, 3.7799997f, 1.8f, 3.7799997f};
         this.pointsC = new float[]{3.1499999f, 5.203125f, 7.02f, 5.31f, 5.31f, 7.02f, 5.31f};
@@ -933,6 +933,7 @@ public class BounceButton {
                 return;
             }
             setStep(stageIndex, stepCounter);
+            idleClock = 0.0f;
         } else {
             // With no tap for more than 30 s, the step advances automatically, using the same rule
             // for reaching stepCount.

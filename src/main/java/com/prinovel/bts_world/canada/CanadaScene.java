@@ -1101,6 +1101,7 @@ public class CanadaScene {
                     idleTimer = 0;
                 } else {
                     layoutStep(sceneType, stepIndex);
+                    idleTimer = 0;
                 }
             }
             ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();

@@ -125,6 +125,7 @@ public class DownloadScreen extends com.badlogic.gdx.ScreenAdapter {
 	public void resize( int width, int height ) {
 		viewport.update(width, height);
 		camera.position.set(camera.viewportWidth/2, camera.viewportHeight/2, 0);
+		camera.update();
 		batch.setProjectionMatrix(camera.combined);
 		spriteCache.setProjectionMatrix(camera.combined);
 	}

@@ -1386,7 +1386,7 @@ final class Effect
       velY = 0.0F;
       alpha = GameUtils.randomAbove(gameWorld.random, 0.3F, 0.5F);
       // Random starting angle.
-      spinAngle = gameWorld.random.nextFloat() * 6.2831855F;
+      spinAngle = gameWorld.random.nextFloat() * 360.0F;
       position.set(x, y);
       halfWidth = 0.2F;
       halfHeight = 0.2F;

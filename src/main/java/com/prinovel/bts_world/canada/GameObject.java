@@ -139,7 +139,7 @@ public class GameObject implements Pool.Poolable {
                 isExplosive = true;
                 isTimed = type == 1002;
             }
-        } else if (type >= 10000 && type < 100000) {
+        } else if (type >= 10000 && type < 100000 && (type < 20000 || type >= 30000)) {
             isCarrier = true;
             isBoss = true;
             hasCurtain = true;

@@ -3,8 +3,8 @@
  * contact, entity saving and leaderboards, and keeps a fixed table of level entries. The
  * constructor builds a PlatformConfig, stores the reference string in it and asks
  * PlatformServicesFactory for the services. Most other methods forward straight to that object, so
- * it must exist before any of them is called. If creation throws, the error is discarded and
- * serverApi stays null, so every forwarding call then throws NullPointerException.
+ * it must exist before any of them is called. If creation throws, the constructor rethrows the
+ * error wrapped in a RuntimeException.
  */
 package com.prinovel.bts_world.canada;
 
@@ -34,7 +34,7 @@ class GameServices {
         try {
             serverApi = PlatformServicesFactory.createServices(database, game);
         } catch(Throwable t) {
-
+            throw new RuntimeException("Could not create platform services.", t);
         }
     }
 

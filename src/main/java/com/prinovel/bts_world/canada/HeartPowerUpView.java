@@ -473,7 +473,7 @@ final class HeartPowerUpView {
         // Layout modes 0, 2, 4 and 6 correct for aspect. 1.7777778 is 16:9, so a screen wider than
         // 16:9 gets a factor below 1 and a narrower one gets a factor above 1.
         float aspectScale = mode != 0 && mode != 2 && mode != 4 && mode != 6 ? 1.0F : 1.7777778F / WorldGame.screenAspect;
-        float heightRatio = this.gameHeight / 2560.0F;
+        float heightRatio = WorldGame.screenHeight / 2560.0F;
         // The bar nine-patch's cap and middle widths are scaled by this height ratio, capped at 1,
         // times aspectScale.
         float patchScale = (heightRatio > 1.0F ? 1.0F : heightRatio) * aspectScale;

@@ -18,6 +18,7 @@ import com.badlogic.gdx.utils.StreamUtils;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 class ImageFetchTask implements Runnable {
     final FacebookManager manager;
@@ -41,8 +42,8 @@ class ImageFetchTask implements Runnable {
 
     @Override
     public void run() {
-        // The whole response is gathered into this one 50 KB buffer, because each read continues
-        // at offset totalRead.
+        // The whole response is gathered into this buffer, which starts at 50 KB and doubles when
+        // full, because each read continues at offset totalRead.
         byte[] buffer = new byte[50 * 1024];
         HttpURLConnection connection = null;
         InputStream inputStream = null;
@@ -64,6 +65,9 @@ class ImageFetchTask implements Runnable {
             int bytesRead;
             while ((bytesRead = inputStream.read(buffer, totalRead, buffer.length - totalRead)) != -1) {
                 totalRead += bytesRead;
+                if (totalRead == buffer.length) {
+                    buffer = Arrays.copyOf(buffer, buffer.length * 2);
+                }
             }
         } catch (Exception error) {
             // Any exception, even after a partial read, counts as no image, so the default picture
@@ -75,8 +79,15 @@ class ImageFetchTask implements Runnable {
             manager.openConnections.removeValue(connection, true);
         }
 
-        if (totalRead != 0) {
-            Pixmap pixmap = new Pixmap(buffer, 0, totalRead);
+        Pixmap pixmap = null;
+        try {
+            if (totalRead != 0) pixmap = new Pixmap(buffer, 0, totalRead);
+        } catch (Exception error) {
+            // A body that cannot be decoded counts as no image as well.
+            pixmap = null;
+        }
+
+        if (pixmap != null) {
             final int width = pixmap.getWidth();
             final int height = pixmap.getHeight();
             // Example: a 70x70 picture gives a 128x128 atlasPixmap, and the region built later

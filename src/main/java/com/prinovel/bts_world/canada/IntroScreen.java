@@ -561,6 +561,7 @@ class IntroScreen extends com.badlogic.gdx.ScreenAdapter implements Pool.Poolabl
     public void resize(int width, int height) {
         viewport.update(width, height);
         camera.position.set(camera.viewportWidth / 2f, camera.viewportHeight / 2f, 0f);
+        camera.update();
         batch.setProjectionMatrix(camera.combined);
     }
 

@@ -94,7 +94,7 @@ final class LeaderBoard {
 	 * the map leaves its row without a usable heart.
 	 */
 	protected HashMap<String, Boolean> canSendAHeartConditions;
-	protected boolean heartSentReceived;
+	protected volatile boolean heartSentReceived;
 	/**
 	 * Written by onHeartSent and read by update to find the row whose heart was just sent.
 	 */
@@ -456,8 +456,8 @@ final class LeaderBoard {
 		portraitHeight = portraitWidth;
 		portraitOffsetX = 52*resolutionRatio;
 		portraitOffsetY = 138*resolutionRatio;
-		minTouchWidth = heartWidth*0.01f;
 		heartWidth = 115*resolutionRatio;
+		minTouchWidth = heartWidth*0.01f;
 		heartHeight = 122*resolutionRatio;
 		heartOffsetX = titleHeight;
 		heartOffsetY = 141*resolutionRatio;
@@ -2677,8 +2677,8 @@ final class LeaderBoard {
 	 */
 	protected synchronized void onHeartSent(final String friendFBID)
 	{
-		heartSentReceived =true;
 		heartSentFriendId = friendFBID;
+		heartSentReceived =true;
 	}
 
 	/**

@@ -3783,6 +3783,9 @@ public class LevelBuilder {
         }
         // Scratch objects are allocated once per init and reused, so they are replaced on every
         // level load.
+        if (shapeRef != null) {
+            shapeRef.dispose();
+        }
         shapeRef = new PolygonShape();
         vertexCache = new Vector2[4];
         vertexCache[0] = new Vector2();
@@ -4057,6 +4060,12 @@ public class LevelBuilder {
             float fall = -10.0f * time;
             float dy = GameUtils.mulDivAdd(fall, time, 2.0f, rise);
             Vector2 v = bodyPosition;
+            if (corners[i] == null) {
+                corners[i] = new Vector3();
+            }
+            if (rightCorners[i] == null) {
+                rightCorners[i] = new Vector3();
+            }
             corners[i].set(v.x + dx, v.y + dy, -0.67f);
             // The stored heading uses the launch direction with its y lowered by 10 per unit of
             // time, so it turns downward along the arc.
@@ -4184,7 +4193,7 @@ public class LevelBuilder {
                             }
                             // Bouncing objects also let the ray through, but only during a
                             // long-range blast.
-                            if (allowLongRange && hitData.isBouncing) {
+                            if (allowLongRange && hitFound && hitData.isBouncing) {
                                 return 1.0F;
                             }
                             // Returning the fraction clips the ray at this hit, so fixtures
@@ -4271,6 +4280,7 @@ public class LevelBuilder {
             // Activate object
             currentBody.setAwake(true);
             currentObject.isReady=true;
+            releasePending = true;
             animator.levelMusic.setVolume(0.8F);
 
         }

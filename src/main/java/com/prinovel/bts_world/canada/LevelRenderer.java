@@ -798,6 +798,10 @@ final class LevelRenderer implements Pool.Poolable {
 		ChainResolver.timedMode3 = sessionWorld.levelInfo.oSUP[sessionWorld.game.stage];
 		ActorSpriteView.targetCount = info.nBET[stage];
 		int[] boxes = currentBoxes;
+		if (answerWidths.length < boxes.length) {
+			answerWidths = new float[boxes.length];
+			answerHeights = new float[boxes.length];
+		}
 		singleBox = boxes.length == 1;
 		// Any positive mP, rP, bLBP or wBBP for the stage turns the hazard on. The hazard also
 		// forces the two-box layout even when the stage has only one id. The negated comparisons

@@ -478,8 +478,8 @@ final class Particle implements Pool.Poolable {
               velocityY = velocityY + (accelerationY * deltaTime);
               x += deltaTime * velocityX;
               y += deltaTime * velocityY;
-              // For type 9 neither spin branch sets flipping, so the spin stops at targetAngle and
-              // the flip branch does not run.
+              // For type 9 each spin branch sets flipping on reaching targetAngle, so the flip
+              // branch runs next.
               if (velocityY < 0.0f) {
                 if (!grounded) {
                   grounded = true;
@@ -515,11 +515,13 @@ final class Particle implements Pool.Poolable {
                     } else {
                       angle = targetAngle;
                     }
+                    flipping = true;
                   }
                 } else {
                   angle += deltaTime * 300.0f;
                   if (angle >= targetAngle) {
                     angle = targetAngle;
+                    flipping = true;
                   }
                 }
               }

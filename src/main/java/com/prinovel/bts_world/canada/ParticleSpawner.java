@@ -820,7 +820,7 @@ final class ParticleSpawner {
      * Lays only the overlay pieces and spawnRing debris for a variant, without any texture pieces.
      * Variants 5 to 9 spawn only debris, and 18 to 99 nothing. Variants 100 and above spawn debris
      * only, with scaleY 1 if fullSize is set and 0.5 otherwise. For variants 13 to 15, each
-     * repeated tile's debris gets scaleX 1 and scaleY 0.5, shifted by offset along y.
+     * repeated tile's debris gets scaleX 0.5 and scaleY 1, shifted by offset along y.
      */
     protected void spawnVariant(int type, int variant, float x, float y, float rotation, boolean fullSize) {
         if (variant < 5) {
@@ -907,9 +907,9 @@ final class ParticleSpawner {
                     this.activeParticles.add(this.tempParticle);
                     this.loopIndex++;
                 }
-                // Each tile's debris shifts by offset along plain y, with its offsets scaled by 1
-                // in x and 0.5 in y.
-                spawnRing(type, variant, x, offset + y, rotation, 1.0F, 0.5F);
+                // Each tile's debris shifts by offset along plain y, with its offsets scaled by 0.5
+                // in x and 1 in y.
+                spawnRing(type, variant, x, offset + y, rotation, 0.5F, 1.0F);
                 offset += 1.0F;
             }
         } else if (variant == 16) {

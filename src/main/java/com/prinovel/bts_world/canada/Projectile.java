@@ -223,6 +223,7 @@ final class Projectile implements Pool.Poolable {
             lifetime = 3.0f;
             alpha = 1;
             fadeRate = -0.7f / 3.0f;
+            spinAngle = 0;
             clockwise = this.world.random.nextBoolean();
             if (clockwise) {
                 angleLimit = GameUtils.randomBelow(this.world.random, 60, spinAngle);
@@ -253,6 +254,7 @@ final class Projectile implements Pool.Poolable {
             lifetime = 3.0f;
             alpha = 1;
             fadeRate = -0.7f / 3.0f;
+            spinAngle = 0;
             clockwise = this.world.random.nextBoolean();
             if (clockwise) {
                 angleLimit = GameUtils.randomBelow(this.world.random, 72, spinAngle);

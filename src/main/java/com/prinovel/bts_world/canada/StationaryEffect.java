@@ -1437,7 +1437,7 @@ final class StationaryEffect {
                                     // A faded puff stops being drawn at alpha 0.2. When smokesLeft
                                     // reaches zero, smokesActive turns false and drawAttacker
                                     // skips the smokes entirely.
-                                    if (!this.smokesGrowing && this.smokeAlphas[i] <= 0.2f) {
+                                    if (!this.smokesGrowing && this.smokeActive[i] && this.smokeAlphas[i] <= 0.2f) {
                                         this.smokeAlphas[i] = 0.2f;
                                         this.smokeActive[i] = false;
                                         if (--this.smokesLeft <= 0) {

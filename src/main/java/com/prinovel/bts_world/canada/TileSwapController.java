@@ -377,6 +377,7 @@ final class TileSwapController {
         dragLocked = false;
         if (selectedTile != null) {
             selectedTile.isMoving = false;
+            selectedTile.selected = false;
             selectedTile = null;
         }
     }

@@ -758,7 +758,7 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 				"   if(texColor.a == 0.0)\n" +
 				"        discard;\n" +
 				"\t\n" +
-				"\tfloat gray = dot(texColor.rgb, vec3(0.03, 0.3, 0.015));\n" +
+				"\tfloat gray = dot(texColor.rgb, vec3(0.299, 0.587, 0.114));\n" +
 				"\ttexColor.rgb = mix(vec3(gray), texColor.rgb, grayscale);\n" +
 				"\t\n" +
 				"\tgl_FragColor = texColor*vColor;\n" +

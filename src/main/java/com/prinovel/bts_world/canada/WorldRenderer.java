@@ -896,6 +896,7 @@ final class WorldRenderer implements Pool.Poolable {
                 ActorSpriteView activeTile = this.uiState.selectedTile;
                 if (activeTile != null) {
                     this.currentTarget = activeTile;
+                    this.currentTarget.draw();
                 }
             }
             // The second pass runs after all frames are drawn, so heads, highlights and back

@@ -453,6 +453,10 @@ public class BridgeBuilder implements Disposable {
         if (joints != null) {
             joints.clear();
         }
+        if (areaShape != null) {
+            areaShape.dispose();
+            areaShape = null;
+        }
         if (groundBody != null) {
             groundBody.getWorld().destroyBody(groundBody);
         }

@@ -55,6 +55,8 @@ public class FixturePair implements Map.Entry, Pool.Poolable {
     }
 
     public Object setValue(Object value) {
-        return this.second = (Fixture) value;
+        Object previous = this.second;
+        this.second = (Fixture) value;
+        return previous;
     }
 }

@@ -1583,6 +1583,9 @@ public final class AndroidGBDatabase extends PlatformServices {
             int length = friendsScores.length;
             for (int j = 0; j < length; j++) {
                 tempMapScores = friendsScores[j];
+                if (tempMapScores == null) {
+                    continue;
+                }
                 friendsFacebookID = tempMapScores.getFacebookID();
                 if (friendsFacebookID != null) {
                     name = friendsNameMap.get(friendsFacebookID);
@@ -1813,6 +1816,8 @@ public final class AndroidGBDatabase extends PlatformServices {
                                 }
                             }
                         }
+                        currentUserVars.heartSentTimes = heartSentTimes;
+                        currentUserVars.heartSentFriends = heartSentFriends;
                     } else {
                         currentUserVars.heartSentTimes = null;
                         currentUserVars.heartSentFriends = null;

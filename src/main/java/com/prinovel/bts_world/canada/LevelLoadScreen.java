@@ -484,6 +484,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
     public void resize(int width, int height) {
         viewport.update(width, height);
         camera.position.set(camera.viewportWidth / 2.0f, camera.viewportHeight / 2.0f, 0.0f);
+        camera.update();
         batch.setProjectionMatrix(camera.combined);
     }
 

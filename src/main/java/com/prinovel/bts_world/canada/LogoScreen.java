@@ -250,6 +250,7 @@ final class LogoScreen extends com.badlogic.gdx.ScreenAdapter {
         // origin sits at the bottom-left. The new projection goes to both shared renderers.
         viewport.update(width, height);
         camera.position.set(camera.viewportWidth / 2f, camera.viewportHeight / 2f, 0);
+        camera.update();
         batch.setProjectionMatrix(camera.combined);
         spriteCache.setProjectionMatrix(camera.combined);
     }

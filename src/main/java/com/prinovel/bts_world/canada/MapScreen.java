@@ -1474,6 +1474,7 @@ final class MapScreen extends com.badlogic.gdx.ScreenAdapter {
     public void resize(int screenX, int screenY) {
         this.viewport.update(screenX, screenY);
         this.camera.position.set(this.camera.viewportWidth / 2.0F, this.camera.viewportHeight / 2.0F, 0.0F);
+        this.camera.update();
         this.batch.setProjectionMatrix(this.camera.combined);
         this.spriteCache.setProjectionMatrix(this.camera.combined);
     }

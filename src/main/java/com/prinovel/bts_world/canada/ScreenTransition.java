@@ -739,6 +739,7 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
     public void resize(int width, int height) {
         this.viewport.update(width, height);
         this.camera.position.set(this.camera.viewportWidth / 2.0F, this.camera.viewportHeight / 2.0F, 0.0F);
+        this.camera.update();
         this.batch.setProjectionMatrix(this.camera.combined);
     }
 

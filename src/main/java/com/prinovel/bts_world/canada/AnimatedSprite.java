@@ -27,7 +27,6 @@ import com.badlogic.gdx.utils.TimeUtils;
 import java.util.Objects;
 import com.badlogic.gdx.graphics.g2d.SpriteCache;
 import com.badlogic.gdx.input.GestureDetector;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.MathUtils;
 import java.util.Random;
 
@@ -4552,7 +4551,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             }
         }
 
-        ((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
 
     }
 
@@ -5797,7 +5796,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         this.streakTimer = 0.0f;
         this.streakDone = false;
         this.streakAlpha = 0.0f;
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
         Assets regions = this.assets2;
         // Overlay and frame polygons and piece regions are taken from assets before initOverlays
         // runs, which follows them.
@@ -5859,7 +5858,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             this.bannerShrinking = false;
             this.bannerDone = false;
         }
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
     }
 
     /**
@@ -6137,7 +6136,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 					this.paused = true;
 					this.primaryShown = true;
 					this.effectPrimary.show();
-					((AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				} else if (this.pendingSelectSecond) {
 					this.pendingSelectSecond = false;
 					// A slot is usable only during autoplay with the board ready (isReady), no queued world
@@ -6160,7 +6159,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 							this.attackEffect.show(1);
 						}
 					}
-					((AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				} else if (this.pendingSelectThird) {
 					this.pendingSelectThird = false;
 					if (this.world.autoplay && this.world.isReady && this.world.actionQueue.isEmpty() && this.levelFlags[1]) {
@@ -6176,7 +6175,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 							this.attackEffect.show(2);
 						}
 					}
-					((AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				} else if (this.pendingSelectFourth) {
 					this.pendingSelectFourth = false;
 					if (this.world.autoplay && this.world.isReady && this.world.actionQueue.isEmpty() && this.levelFlags[2]) {
@@ -6192,7 +6191,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 							this.attackEffect.show(3);
 						}
 					}
-					((AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				} else if (this.pendingSelectFifth) {
 					this.pendingSelectFifth = false;
 					if (this.world.autoplay && this.world.isReady && this.world.actionQueue.isEmpty() && this.levelFlags[3]) {
@@ -6208,7 +6207,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 							this.attackEffect.show(4);
 						}
 					}
-					((AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				}
 			}
 			// The transition waits, keeping pendingTransition set across frames, until the world

@@ -1498,7 +1498,7 @@ public final class Assets {
             // because the loops below scale the arrays in place, reusing one parsed object would
             // apply the factors again each time.
             AssetVerticeInfo4  avi = AppContext.json.fromJson(AssetVerticeInfo4.class,
-                    ((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal("avi/avi4.json"));
+                    Gdx.files.internal("avi/avi4.json"));
              
           
             int i = 0;
@@ -1649,8 +1649,8 @@ public final class Assets {
     // The game's Json instance is shared with AppContext and Maps rather than a new one being
     // built.
     this.json = localGame.json;
-    AppContext.uiFolder = ((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).local("/ui/");
-    AppContext.mgpiFolder = ((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).local("/mgpi/");
+    AppContext.uiFolder = Gdx.files.local("/ui/");
+    AppContext.mgpiFolder = Gdx.files.local("/mgpi/");
     // These static fields let other code reach this owner, the game and the Json without holding a
     // reference; they keep whatever the latest call to queueAssets stored.
     AppContext.json = this.json;
@@ -1807,7 +1807,7 @@ public final class Assets {
 
   protected void loadMapInfo() throws RuntimeException {
     // The folder value appears twice in the path, so a mapFolder of 3 gives maps/map3/map3d.json.
-    this.mapFile = ((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal(
+    this.mapFile = Gdx.files.internal(
         "maps/map" + AppContext.config.map + "/map" + AppContext.config.map + "d.json");
     // carry the animation settings over from the previously loaded map
     if ((this.maps.loaded) && (this.maps.mapInfo != null)) {
@@ -1839,13 +1839,13 @@ public final class Assets {
     // Everything in this method is created directly from files instead of through the
     // AssetManager, so it is usable as soon as the method returns and the manager does not track
     // these objects.
-    this.bgmMusic = ((com.badlogic.gdx.backends.android.AndroidAudio) Gdx.audio).newMusic(
-        ((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal("bgms/mn0.ogg"));
-    this.loadingPhoto = (new Texture(((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal("loading/lb.jpg")));
-    this.atlas = (new TextureAtlas(((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal("loading/lbc.pack")));
-    this.loadingBackground = (new Texture(((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal("loading/bg.png")));
-    this.loadingBackdrop = (new Texture(((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal("loading/lb.png")));
-    this.loadingFrame = (new Texture(((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal("loading/lbf.png")));
+    this.bgmMusic = Gdx.audio.newMusic(
+        Gdx.files.internal("bgms/mn0.ogg"));
+    this.loadingPhoto = (new Texture(Gdx.files.internal("loading/lb.jpg")));
+    this.atlas = (new TextureAtlas(Gdx.files.internal("loading/lbc.pack")));
+    this.loadingBackground = (new Texture(Gdx.files.internal("loading/bg.png")));
+    this.loadingBackdrop = (new Texture(Gdx.files.internal("loading/lb.png")));
+    this.loadingFrame = (new Texture(Gdx.files.internal("loading/lbf.png")));
     // The libgdx findRegion returns null for a name missing from lbc.pack, so a missing region
     // surfaces only when the field is used.
     this.loadingRegionB0 = this.atlas.findRegion("b0");
@@ -3581,13 +3581,10 @@ public final class Assets {
         // Asset info
 
         Json json = AppContext.json;
-        // The cast to com.badlogic.gdx.backends.android.AndroidFiles throws ClassCastException if Gdx.files
-        // is any other implementation.
-        com.badlogic.gdx.backends.android.AndroidFiles files = (com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files;
         // A new AssetVerticeInfo1 is parsed on every call, so the scaling below always starts from
         // the stored JSON values. Each array is meant to be multiplied once. Scaling an array a
         // second time, or sharing this object across calls, would compound the factors.
-        AssetVerticeInfo1 assetInfo = json.fromJson(AssetVerticeInfo1.class, files.internal("avi/avi1.json"));
+        AssetVerticeInfo1 assetInfo = json.fromJson(AssetVerticeInfo1.class, Gdx.files.internal("avi/avi1.json"));
 
         // One counter serves every loop. Each for statement resets it, so no loop depends on the
         // value another leaves behind.
@@ -6704,12 +6701,10 @@ public final class Assets {
         com.esotericsoftware.spine.SkeletonJson aRataJson = new com.esotericsoftware.spine.SkeletonJson(a); aRataJson.setScale(0.0067f);
         com.esotericsoftware.spine.SkeletonJson bRataJson = new com.esotericsoftware.spine.SkeletonJson(b); bRataJson.setScale(0.0064f);
         com.esotericsoftware.spine.SkeletonJson sRataJson = new com.esotericsoftware.spine.SkeletonJson(s); sRataJson.setScale(0.0070f);
-        // The handles come from the internal method of Gdx.files after a cast to AndroidFiles, so any files
-        // backend of another type makes this line throw ClassCastException.
-        FileHandle rRataFile = ((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal("aD/rs" + data[0] + ".json");
-        FileHandle aRataFile = ((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal("aD/as" + data[2] + ".json");
-        FileHandle bRataFile = ((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal("aD/bs" + data[3] + ".json");
-        FileHandle sRataFile = ((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal("aD/ss" + data[5] + ".json");
+        FileHandle rRataFile = Gdx.files.internal("aD/rs" + data[0] + ".json");
+        FileHandle aRataFile = Gdx.files.internal("aD/as" + data[2] + ".json");
+        FileHandle bRataFile = Gdx.files.internal("aD/bs" + data[3] + ".json");
+        FileHandle sRataFile = Gdx.files.internal("aD/ss" + data[5] + ".json");
         rRStateData_setup: {
             // Parsing comes first because each state-data object below takes its parsed data in
             // the constructor.
@@ -6759,7 +6754,7 @@ public final class Assets {
             // A fresh object is parsed from avi/avi2.json on each call, so the in-place scaling
             // below starts from the file's values every time and does not compound over repeated
             // calls.
-            AssetVerticeInfo2 dd = AppContext.json.fromJson(AssetVerticeInfo2.class, ((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal("avi/avi2.json"));
+            AssetVerticeInfo2 dd = AppContext.json.fromJson(AssetVerticeInfo2.class, Gdx.files.internal("avi/avi2.json"));
             // Vertex data is stored as interleaved x/y pairs and scaled in place.
             for (int i = 0, n = dd.chSV.length; i < n; i += 2) {
                 // With scaleX and scaleY at 135, a stored pair (0.5, -0.2) becomes (67.5, -27.0).

@@ -10,7 +10,6 @@
 package com.prinovel.bts_world.canada;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.PolygonRegion;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
@@ -3478,15 +3477,13 @@ final class BaseEffect implements Pool.Poolable {
                         LevelRenderer arena = world.game;
                         if (arena.upperActive) {
                             if (arena.upperCreature != null) {
-                                Input input = Gdx.input;
                                 long[] pattern = {100L, 100L, 100L};
-                                ((com.badlogic.gdx.backends.android.AndroidInput) input).vibrate(pattern, -1);
+                                Gdx.input.vibrate(pattern, -1);
                                 world.endRound(true);
                             }
                         } else if (arena.lowerCreature != null) {
-                            Input input = Gdx.input;
                             long[] pattern = {100L, 100L, 100L};
-                            ((com.badlogic.gdx.backends.android.AndroidInput) input).vibrate(pattern, -1);
+                            Gdx.input.vibrate(pattern, -1);
                             world.endRound(false);
                         }
                     } else {

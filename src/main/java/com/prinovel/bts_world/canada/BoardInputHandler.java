@@ -627,8 +627,8 @@ final class BoardInputHandler implements GestureDetector.GestureListener {
          }
       } else {
          // Map the screen touch to the board cell used by a pending skill.
-         this.inputPoint.x = ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).getX();
-         this.inputPoint.y = ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).getY();
+         this.inputPoint.x = Gdx.input.getX();
+         this.inputPoint.y = Gdx.input.getY();
          this.world.gameState.viewport.unproject(this.inputPoint);
          // Cell index is (point minus board origin) divided by cell size, truncated toward zero:
          // with elapsed3 = 40 and width 100, x = 265 gives column 2.

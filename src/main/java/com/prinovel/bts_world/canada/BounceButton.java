@@ -10,7 +10,6 @@
 package com.prinovel.bts_world.canada;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -732,7 +731,7 @@ public class BounceButton {
      * returns early once a phase has acted.
      */
     protected void update(float dt) {
-        ((AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
 
         if (!active) {
             return;
@@ -890,7 +889,7 @@ public class BounceButton {
                 }
             }
 
-            ((AndroidGraphics) Gdx.graphics).requestRendering();
+            Gdx.graphics.requestRendering();
             return;
         } else if (idleActive) {
             // The half-second wait after the bounce, before the content shows and taps count.
@@ -929,7 +928,7 @@ public class BounceButton {
             if (stepCounter >= stepCount) {
                 startExit();
                 idleClock = 0.0f;
-                ((AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
                 return;
             }
             setStep(stageIndex, stepCounter);

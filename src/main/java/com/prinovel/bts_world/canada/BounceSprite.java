@@ -281,12 +281,12 @@ final class BounceSprite
                     Gdx.app.log("pmw", "isMovingActionOn is false, boucingAction on true");
                     game.startFade(0.05F);
                 }
-                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             }
             else
             {
                 holdFrames++;
-                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             }
         }
         else if (bouncing)
@@ -426,7 +426,7 @@ final class BounceSprite
                     canTap = true;
                 }
             }
-            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+            Gdx.graphics.requestRendering();
         }
         else if (dropping)
         {
@@ -445,14 +445,14 @@ final class BounceSprite
                     game.paused = false;
                 game.renderEnabled = true;
             }
-            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+            Gdx.graphics.requestRendering();
         }
         else if (tapQueued)
         {
             tapQueued = false;
             launch();
             idleTime = 0;
-            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+            Gdx.graphics.requestRendering();
         }
         else
         {
@@ -463,7 +463,7 @@ final class BounceSprite
                 launch();
                 idleTime = 0;
             }
-            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+            Gdx.graphics.requestRendering();
         }
     }
 

@@ -447,12 +447,12 @@ final class BouncingCardView {
                         bounceAccel = -(velocity * velocity) / (gravity * 2f);
                         Gdx.app.log("gow", "isMovingActionOn is false, boucingAction on true");
                     }
-                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 } else {
                     // The count goes 0, 1, 2, 3 and movement starts once it exceeds 2, so exactly
                     // three calls are skipped.
                     frameCount++;
-                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 }
             } else if (bouncing) {
                 // The legs are squeezing (sink to gravity, then hold while scale drops),
@@ -576,7 +576,7 @@ final class BouncingCardView {
                         interactable = true;
                     }
                 }
-                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             } else if (closing) {
                 // Fade out, then release the screen that opened the panel
                 if (frameCount > 2) {
@@ -610,10 +610,10 @@ final class BouncingCardView {
                         posY = restPosition;
                         alpha = 1f;
                     }
-                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 } else {
                     frameCount++;
-                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 }
             } else {
                 // Idle branch: the badge pulse pauses while the dismiss area is held, so the
@@ -768,16 +768,16 @@ final class BouncingCardView {
                     // takes effect.
                     context.exitApp();
                     System.exit(0);
-                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 } else if (openRequested) {
                     // The dismiss-area release starts the fade handled in the closing branch on
                     // later updates.
                     openRequested = false;
                     interactable = false;
                     closing = true;
-                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 }
-                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             }
         }
     }

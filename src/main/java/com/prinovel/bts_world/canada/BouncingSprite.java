@@ -1498,14 +1498,14 @@ final class BouncingSprite implements Pool.Poolable {
                                         LevelRenderer current = world.game;
                                         if (current.upperActive) {
                                             if (current.upperCreature != null) {
-                                                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).vibrate(new long[]{100L, 100L, 100L}, -1);
+                                                Gdx.input.vibrate(new long[]{100L, 100L, 100L}, -1);
                                                 // With vibrateEnabled set, the round ends with true
                                                 // only when leftTarget exists. Otherwise it ends
                                                 // with false only when rightTarget exists.
                                                 world.endRound(true);
                                             }
                                         } else if (current.lowerCreature != null) {
-                                            ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).vibrate(new long[]{100L, 100L, 100L}, -1);
+                                            Gdx.input.vibrate(new long[]{100L, 100L, 100L}, -1);
                                             world.endRound(false);
                                         }
                                     }

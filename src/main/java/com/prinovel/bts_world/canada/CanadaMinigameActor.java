@@ -10,7 +10,6 @@
 package com.prinovel.bts_world.canada;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -576,12 +575,12 @@ final class CanadaMinigameActor
                         gravity = -(velocityY * velocityY) / (-0.45F);
                     }
 
-                    ((AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 }
                 else
                 {
                     frameCount++;
-                    ((AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 }
             }
             else if (lifted)
@@ -727,7 +726,7 @@ final class CanadaMinigameActor
                     }
                 }
 
-                ((AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             }
             else if (finishing)
             {
@@ -754,12 +753,12 @@ final class CanadaMinigameActor
                         alpha = 1.0F;
                     }
 
-                    ((AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 }
                 else
                 {
                     frameCount++;
-                    ((AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 }
             }
             else if (releasedI)
@@ -770,7 +769,7 @@ final class CanadaMinigameActor
                 ready = false;
                 finishing = true;
                 landed = false;
-                ((AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             }
             else if (releasedE)
             {
@@ -779,7 +778,7 @@ final class CanadaMinigameActor
                 // state shown on the panel.
                 screen.toggleMusic();
                 updateToggleRegions();
-                ((AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             }
             else if (releasedF)
             {
@@ -793,13 +792,13 @@ final class CanadaMinigameActor
                     screen.soundOn = true;
 
                 updateToggleRegions();
-                ((AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             }
             else if (releasedG)
             {
                 releasedG = false;
                 game.gameServices.contactSupport();
-                ((AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             }
             else if (releasedH)
             {
@@ -809,7 +808,7 @@ final class CanadaMinigameActor
                 screen.stopMusic();
                 screen.frameSkipped = true;
                 assets.loadMapInfo();
-                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
+                Gdx.input.setInputProcessor(game.gestureDetector);
                 ScreenTransition levelChangeScreen = game.transitionPool.obtain();
                 levelChangeScreen.start(screen.camera, screen.viewport, true, false, true, true);
                 Maps.MapInfo mapInfo = assets.maps.mapInfo;
@@ -820,13 +819,13 @@ final class CanadaMinigameActor
                 game.setScreen(levelChangeScreen);
                 game.setGameState(1);
                 screen.releaseAll();
-                ((AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             }
             else if (releasedJ)
             {
                 releasedJ = false;
                 game.gameServices.getDatabase().linkToPPandTU();
-                ((AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             }
         }
     }

@@ -932,11 +932,11 @@ public class CanadaScene {
                     gravity = -(bounceStartVelocity * bounceStartVelocity) / 0.3f;
                     stage.startTimer(0.05f);
                 }
-                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
                 return;
             } else {
                 entryFrames++;
-                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
                 return;
             }
         }
@@ -1040,7 +1040,7 @@ public class CanadaScene {
                     holdPending = true;
                 }
             }
-            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+            Gdx.graphics.requestRendering();
             return;
         }
         if (holdPending) {
@@ -1064,7 +1064,7 @@ public class CanadaScene {
                 stage.inputLocked = false;
                 stage.statsOpen = false;
             }
-            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+            Gdx.graphics.requestRendering();
             return;
         }
         if (linkPending) {
@@ -1074,7 +1074,7 @@ public class CanadaScene {
             // and input remains enabled.
             screen.gameServices.getDatabase().linkToGoogleAppPage();
 
-            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+            Gdx.graphics.requestRendering();
             return;
         }
         if (nextPending) {
@@ -1088,7 +1088,7 @@ public class CanadaScene {
             } else {
                 layoutStep(sceneType, stepIndex);
             }
-            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+            Gdx.graphics.requestRendering();
             return;
         }
         if (advancePending) {
@@ -1104,7 +1104,7 @@ public class CanadaScene {
                     idleTimer = 0;
                 }
             }
-            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+            Gdx.graphics.requestRendering();
             return;
         }
         // Normal mode advances on its own after five seconds without input. A new step restarts
@@ -1116,13 +1116,13 @@ public class CanadaScene {
                 if (stepIndex >= stepCount) {
                     finish();
                     idleTimer = 0;
-                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 } else {
                     layoutStep(sceneType, stepIndex);
                     idleTimer = 0;
                 }
             }
         }
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
     }
 }

@@ -263,7 +263,7 @@ final class DialogPanel {
             }
         }
         clearPresses();
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
     }
 
     private void runSetting(int index) {
@@ -378,7 +378,7 @@ final class DialogPanel {
             flingVelocity = Math.abs(flingVelocity) <= step ? 0.0f : flingVelocity - Math.signum(flingVelocity) * step;
             scroll = clampScroll(scroll + flingVelocity * delta);
         }
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
     }
 
     protected void draw() {

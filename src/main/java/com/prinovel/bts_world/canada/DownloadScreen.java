@@ -118,7 +118,7 @@ public class DownloadScreen extends com.badlogic.gdx.ScreenAdapter {
 		shader.setUniformf("grayscale", 1f);
 		batch.draw(iconRegion,0, 0, screenWidth, screenHeight);
 		batch.end();
-		((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).requestRendering();
+		Gdx.graphics.requestRendering();
 	}
 
 	@Override

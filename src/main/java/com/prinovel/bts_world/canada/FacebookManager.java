@@ -118,7 +118,7 @@ final class FacebookManager {
     
     // The default region is built before the APP_ID check, so currentPicture is never null once
     // construction gets past that check.
-    defaultPicture= new Texture(((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal("extras/def_profile_pic.png"));
+    defaultPicture= new Texture(Gdx.files.internal("extras/def_profile_pic.png"));
     defaultRegion = new TextureRegion(defaultPicture);    
     currentPicture = defaultRegion;
 

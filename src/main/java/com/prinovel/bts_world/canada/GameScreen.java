@@ -647,22 +647,22 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
                 dirty = true;
                 window.showMessage("Facebook Loading", "Updating User Data", false);
                 game.gameServices.getDatabase().continueFirebaseWithFacebookCredential(game.facebookManager.facebook.getAccessToken(), game.facebookManager.currentUserId, game.facebookManager.selfLabel, game.facebookManager.profileLoaded);
-                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             }
             // Overlays are checked in a fixed priority of notice, loading, then menu; button
             // clicks are handled only when none is visible, so a click already set stays queued
             // while an overlay is up.
             if(busy) {
                 exitButton.update(delta);
-                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             }
             else if(noticeVisible) {
                 noticeWindow.update(delta);
-                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             }
             else if(dirty) {
                 window.update(delta);
-                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             }
             else if(pauseButtonClicked) {
                 // Cleared before acting, so the click runs once.
@@ -682,7 +682,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
                 else if(!game.isLoggedIn()) {
                     game.gameServices.getDatabase().continuePlayAsAnonymousUser();
                 } else game.returnToMenu(signInPending);
-                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             } else if(loginButtonClicked) {
                 loginButtonClicked = false;
                 // Login click: a user who is neither logged in nor signing in gets the notice
@@ -698,7 +698,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
                     } else showIconById(1);
                 }
                 else showIconById(4);
-                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             }
         }
 
@@ -1507,7 +1507,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
 
         // update runs after drawing, with the same delta.
         update(delta);
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
     }
 
     /**
@@ -1534,7 +1534,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
         // Registers this screen as the session's current screen.
         s.friendsDisplay = this;
         setSignedIn(s.facebook.isSignedIn());
-        ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(rewardAdRequested);
+        Gdx.input.setInputProcessor(rewardAdRequested);
 
         // This check decides the final signed-in state: logged-in users and those whose sign-in is
         // under way count as signed in, replacing the Facebook-based value set just above.
@@ -2057,10 +2057,10 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
             else {
                 if (pauseButtonBounds.contains(touchPoint.x, touchPoint.y)) {
                     pauseButtonClicked = true;
-                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 } else if (loginButtonBounds.contains(touchPoint.x, touchPoint.y)) {
                     loginButtonClicked = true;
-                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 }
             }
             // Pressed flags are cleared on every release, including one handled by an overlay or
@@ -2087,13 +2087,13 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
                     resetZoom();
                     soundA.stop();
                     soundA.play(0.7f);
-                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 } else if (loginButtonBounds.contains(touchPoint.x, touchPoint.y)) {
                     loginButtonPressed = true;
                     resetZoom();
                     soundA.stop();
                     soundA.play(0.7f);
-                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 }
             }
         }

@@ -962,7 +962,7 @@ final class HeartPowerUpView {
                 this.targetY = this.targetH / 2.0F + this.game.heartIconY;
         }
 
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
     }
 
     /**
@@ -999,10 +999,10 @@ final class HeartPowerUpView {
                         Gdx.app.log("hpw", "isMovingActionOn is false, boucingAction on true");
                     }
 
-                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 } else {
                     ++this.frameCount;
-                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 }
             } else if (this.settling) {
                 // Three damped bounces; each turn point holds for a short squash.
@@ -1113,7 +1113,7 @@ final class HeartPowerUpView {
                     }
                 }
 
-                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             } else if (this.fading) {
                 if (this.frameCount > 2) {
                     // Alpha falls by deltaTime/0.2 each call, so the full fade takes 0.2 s, about
@@ -1181,10 +1181,10 @@ final class HeartPowerUpView {
                         }
                     }
 
-                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 } else {
                     ++this.frameCount;
-                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 }
             } else if (this.effectActive) {
                 if (this.overlayDelay) {
@@ -1394,11 +1394,11 @@ final class HeartPowerUpView {
                     this.showOverlay = true;
                 }
 
-                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             } else if (this.game.heartPurchasePending) {
                 this.beginExit();
                 this.frameCount = 0;
-                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             } else {
                 // The button pulse pauses while a button press is held; with altIcon set only the
                 // left button can be held.
@@ -1442,7 +1442,7 @@ final class HeartPowerUpView {
                 if (this.releasedCenter) {
                     this.releasedCenter = false;
                     this.beginExit();
-                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 } else if (this.releasedLeft) {
                     this.releasedLeft = false;
                     // This is the only gem check. With enough gems the purchase is flagged and the
@@ -1457,7 +1457,7 @@ final class HeartPowerUpView {
                         this.game.shopScreen.startGame();
                     }
 
-                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 } else if (this.releasedRight) {
                     this.releasedRight = false;
                     // Same flow as the left button, for 25 gems and the 5-heart option.
@@ -1470,7 +1470,7 @@ final class HeartPowerUpView {
                         this.game.shopScreen.startGame();
                     }
 
-                    ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 }
             }
         }

@@ -273,7 +273,7 @@ class IntroScreen extends com.badlogic.gdx.ScreenAdapter implements Pool.Poolabl
         timerW = 0;
         flagY = true;
         timerY = 0;
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
     }
 
     /**
@@ -459,7 +459,7 @@ class IntroScreen extends com.badlogic.gdx.ScreenAdapter implements Pool.Poolabl
 
                 game.gameServices.loadEntityAndUpdateFriendsScores(AppContext.config.map);
 
-                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
+                Gdx.input.setInputProcessor(game.gestureDetector);
 
                 // The transition comes from game.transitionPool, receives this screen's camera and
                 // viewport, and becomes the active screen before this instance goes back to
@@ -472,11 +472,11 @@ class IntroScreen extends com.badlogic.gdx.ScreenAdapter implements Pool.Poolabl
                 // After free the rest of this method still runs, so this instance draws one more
                 // frame.
                 game.introPool.free(this);
-                ((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
 
             } else {
                 assets.loadMapInfo();
-                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
+                Gdx.input.setInputProcessor(game.gestureDetector);
 
                 ScreenTransition transition = game.transitionPool.obtain();
                 transition.start(camera, viewport, true, false, false, true);
@@ -484,7 +484,7 @@ class IntroScreen extends com.badlogic.gdx.ScreenAdapter implements Pool.Poolabl
                 game.setGameState(1);
 
                 game.introPool.free(this);
-                ((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
 
             }
         }
@@ -539,7 +539,7 @@ class IntroScreen extends com.badlogic.gdx.ScreenAdapter implements Pool.Poolabl
         }
 
         batch.end();
-        ((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
     }
 
     @Override

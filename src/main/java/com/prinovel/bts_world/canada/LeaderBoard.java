@@ -433,8 +433,8 @@ final class LeaderBoard {
 		listY = -409*resolutionRatio;
 		// These offsets halve the difference between the values the graphics object reports and
 		// WorldGame's screen size. The scissor rectangles in draw add them.
-		scissorOffsetY = (((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).getHeight() - WorldGame.screenHeight)/2;
-		scissorOffsetX = (((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).getWidth() - WorldGame.screenWidth)/2;
+		scissorOffsetY = (Gdx.graphics.getHeight() - WorldGame.screenHeight)/2;
+		scissorOffsetX = (Gdx.graphics.getWidth() - WorldGame.screenWidth)/2;
 		rowWidth = 402*resolutionRatio;
 		rowHeight = listHeight;
 		// listLeft and listRight are fixed to the shown position, so they only match the drawn
@@ -1864,7 +1864,7 @@ final class LeaderBoard {
 
 		logHeartState();
 
-		((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+		Gdx.graphics.requestRendering();
 
 	}
 
@@ -1989,13 +1989,13 @@ final class LeaderBoard {
 						Gdx.app.log("lbw", "isMovingActionOn is false, boucingAction on true");
 					}
 
-					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 
 				}
 				else
 				{
 					frameDelay++;
-					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				}
 			}
 			else if(bouncing)
@@ -2147,7 +2147,7 @@ final class LeaderBoard {
 				// Item positions depend on bounceX and scale, so they are recomputed every
 				// bouncing frame.
 				updateItemPositions();
-				((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+				Gdx.graphics.requestRendering();
 
 			}
 			else if(fadingOut)
@@ -2175,12 +2175,12 @@ final class LeaderBoard {
 						logHeartState();
 
 					}
-					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				}
 				else
 				{
 					frameDelay++;
-					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				}
 			}
 			else
@@ -2243,7 +2243,7 @@ final class LeaderBoard {
 					if(refreshTapped)
 					{
 						refreshTapped = false;
-						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+						Gdx.graphics.requestRendering();
 					}
 					else if(playTapped)
 					{
@@ -2261,7 +2261,7 @@ final class LeaderBoard {
 							// nothing further should touch it after this point.
 							ready = false;
 							AppContext.save(AppContext.config.saveData);
-							((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(screen.game.gestureDetector);
+							Gdx.input.setInputProcessor(screen.game.gestureDetector);
 							LevelLoadScreen levelScreen = screen.game.levelLoadPool.obtain();
 							levelScreen.setupLevel(screen.camera, screen.viewport, 0, false, item1Selected, item2Selected, item3Selected, difficulty, rankTimes);
 							screen.game.setScreen(levelScreen);
@@ -2271,7 +2271,7 @@ final class LeaderBoard {
 							screen.deactivate();
 						}
 
-						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+						Gdx.graphics.requestRendering();
 					}
 					else if(randomStarsTapped)
 					{
@@ -2279,7 +2279,7 @@ final class LeaderBoard {
 						Random random = new Random();
 						AppContext.config.stars[AppContext.config.map-1][AppContext.config.level-1] = random.nextInt(3)+1;
 						AppContext.finishLevel(random.nextInt(100000));
-						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+						Gdx.graphics.requestRendering();
 					}
 					else if(completeAllTapped)
 					{
@@ -2336,7 +2336,7 @@ final class LeaderBoard {
 						}
 
 
-						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+						Gdx.graphics.requestRendering();
 					}
 					else if(closeTapped)
 					{
@@ -2346,7 +2346,7 @@ final class LeaderBoard {
 
 						close();
 
-						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+						Gdx.graphics.requestRendering();
 					}
 					else if(itemSlot1Tapped)
 					{
@@ -2376,7 +2376,7 @@ final class LeaderBoard {
 							}
 						}
 
-						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+						Gdx.graphics.requestRendering();
 					}
 					else if(itemSlot2Tapped)
 					{
@@ -2403,7 +2403,7 @@ final class LeaderBoard {
 							}
 						}
 
-						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+						Gdx.graphics.requestRendering();
 					}
 					else if(itemSlot3Tapped)
 					{
@@ -2430,12 +2430,12 @@ final class LeaderBoard {
 							}
 						}
 
-						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+						Gdx.graphics.requestRendering();
 					}
 					else if(friendsTapped)
 					{
 						friendsTapped = false;
-						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+						Gdx.graphics.requestRendering();
 						// Social dialog 4 is shown when a session exists or is pending, and dialog
 						// 1 otherwise.
 						if(this.game.facebookManager.facebook.hasSession() || this.game.facebookManager.signingIn) {
@@ -2449,7 +2449,7 @@ final class LeaderBoard {
 					else if(coinsTapped)
 					{
 						coinsTapped = false;
-						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+						Gdx.graphics.requestRendering();
 
 						screen.shopOpen = true;
 						screen.shopScreen.startGame();
@@ -2459,7 +2459,7 @@ final class LeaderBoard {
 					{
 						livesTapped = false;
 
-						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+						Gdx.graphics.requestRendering();
 						// Lives 0 shows popup 1, lives 1 to 4 show popup 2, and 5 or more show
 						// nothing.
 						int lives = AppContext.config.hearts;
@@ -2503,7 +2503,7 @@ final class LeaderBoard {
 										for (int i = 0; i < game.gameServices.getDatabase().getHeartSentTimes().length; i++)
 											Gdx.app.log("HeartSentTimes", "value at index " + i + ": " + game.gameServices.getDatabase().getHeartSentTimes()[i]);
 									}
-									((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+									Gdx.graphics.requestRendering();
 									if(visibleCanSend[index])
 									{
 
@@ -2526,7 +2526,7 @@ final class LeaderBoard {
 								break;
 							}
 						}
-						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+						Gdx.graphics.requestRendering();
 					}
 				}
 
@@ -2606,7 +2606,7 @@ final class LeaderBoard {
 
 
 
-					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 
 
 				}

@@ -4375,7 +4375,7 @@ public class LevelBuilder {
         this.bumperActors.clear();
         this.itemActors.clear();
         //Config JSON file
-        FileHandle jsonFile = ((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal(jsonPath);
+        FileHandle jsonFile = Gdx.files.internal(jsonPath);
         // The whole level description is parsed here, so every count and array read below comes
         // from this file.
         this.gameVars = this.gameFx = this.json.fromJson(MiniGame1Vars.class, jsonFile);

@@ -207,7 +207,7 @@ final class LevelEndPanel {
                 exitToMapWithLevelIncEffect();
             }
         }
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
     }
 
     protected void draw() {
@@ -233,7 +233,7 @@ final class LevelEndPanel {
         // The level screen draws nothing more: its caches go with releaseAll below.
         screen.frameSkipped = true;
         assets.loadMapInfo();
-        ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
+        Gdx.input.setInputProcessor(game.gestureDetector);
         ScreenTransition transition = game.transitionPool.obtain();
         transition.start(screen.camera, screen.viewport, true, false, true, !nextMap);
         Maps.MapInfo mapInfo = assets.maps.mapInfo;
@@ -246,6 +246,6 @@ final class LevelEndPanel {
         game.setScreen(transition);
         game.setGameState(1);
         screen.releaseAll();
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
     }
 }

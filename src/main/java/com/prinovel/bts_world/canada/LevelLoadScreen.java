@@ -470,7 +470,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
         try {
             drawFrame();
             update(delta);
-            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+            Gdx.graphics.requestRendering();
         } catch (Throwable error) {
             StringWriter writer = new StringWriter();
             PrintWriter printWriter = new PrintWriter(writer);
@@ -573,7 +573,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
                               boolean keepParams, boolean flagA, boolean flagB, boolean flagC,
                               int levelIndex, int[] levelData) {
         needsLoad = true;
-        ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(null);
+        Gdx.input.setInputProcessor(null);
         camera = sharedCamera;
         viewport = sharedViewport;
         // Centres the shared camera on the view so the constructor's layout coordinates map
@@ -703,7 +703,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
         flickerTimerB = 0.0f;
         flickerC = true;
         flickerTimerC = 0.0f;
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
         // paused starts true, so a load with nothing queued is held back only by time and
         // entities. loaded starts false, so the bar follows time until update() queues assets. In
         // mode 1, if assets.paused is already set, nothing is queued and the bar simply fills in
@@ -1090,7 +1090,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
                         // not loaded.
                         assets.levelMusic = assets.assets
                                 .get(GameUtils.builder("bgms/g").append(assets.maps.mapInfo.gm[AppContext.config.level - 1]).append(".ogg").toString(), Music.class);
-                        ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
+                        Gdx.input.setInputProcessor(game.gestureDetector);
                         // Input goes back to the game's processor, and a GameScreen is taken from
                         // levelPool and configured before it becomes the screen.
                         AnimatedSprite gameScreen = game.animatedSpritePool.obtain();
@@ -1115,7 +1115,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
                     String entityFile2 = GameUtils.appendWithSuffix(GameUtils.builder("maps/map").append(AppContext.config.map).append("/level"), AppContext.config.level, "d.json");
                     assets.levelMusic = assets.assets
                             .get(GameUtils.builder("bgms/g").append(assets.maps.mapInfo.gm[AppContext.config.level - 1]).append(".ogg").toString(), Music.class);
-                    ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
+                    Gdx.input.setInputProcessor(game.gestureDetector);
                     AnimatedSprite gameScreen2 = game.animatedSpritePool.obtain();
                     int level2 = AppContext.config.level;
                     gameScreen2.startLevel(levelFile2, entityFile2,
@@ -1146,7 +1146,7 @@ final class LevelLoadScreen extends com.badlogic.gdx.ScreenAdapter implements Po
                     }
                     assets.levelMusic = assets.assets
                             .get(GameUtils.builder("bgms/g").append(assets.maps.mapInfo.gm[level - 1]).append(".ogg").toString(), Music.class);
-                    ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
+                    Gdx.input.setInputProcessor(game.gestureDetector);
                     AnimatedSprite gameScreen3 = game.animatedSpritePool.obtain();
                     gameScreen3.startLevel(levelFile3, entityFile3, assets.maps.mapInfo.pBT[level - 1],
                             game.gameServices.getLevelScore(AppContext.config.level),

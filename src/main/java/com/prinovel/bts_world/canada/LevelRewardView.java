@@ -694,10 +694,10 @@ final class LevelRewardView{
 						// however fast it landed.
 						this.acceleration = -(velocity * velocity) / -0.45F;
 					}
-					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				} else {
 					this.frameDelay = frameDelay + 1;
-					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				}
 			} else if (this.bouncing) {
 				if (this.bouncePhase1) {
@@ -797,7 +797,7 @@ final class LevelRewardView{
 						this.interactive = true;
 					}
 				}
-				((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+				Gdx.graphics.requestRendering();
 			} else if (this.closing) {
 				int frameDelay = this.frameDelay;
 				if (frameDelay > 2) {
@@ -866,10 +866,10 @@ final class LevelRewardView{
 							this.alpha = 1.0F;
 						}
 					}
-					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				} else {
 					this.frameDelay = frameDelay + 1;
-					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				}
 			} else if (this.rewardAnimating) {
 				// Pop timeline from rewardTimer: grow at 7 per second to 3.5 by 0.5 s, shrink at 5
@@ -1127,7 +1127,7 @@ final class LevelRewardView{
 					this.glowDelayed = false;
 					this.glowVisible = true;
 				}
-				((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+				Gdx.graphics.requestRendering();
 			} else if (this.finishing) {
 				// After 0.1 seconds the popup closes the same way as a close without a purchase.
 				if ((this.finishTimer += delta) >= 0.1F) {
@@ -1144,7 +1144,7 @@ final class LevelRewardView{
 					this.panelDrawY = this.offscreenY;
 					this.alpha = 1.0F;
 				}
-				((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+				Gdx.graphics.requestRendering();
 			} else {
 				// The pulse is frozen while buy is held.
 				if (!this.buyPressed) {
@@ -1249,7 +1249,7 @@ final class LevelRewardView{
 				if (this.closeClicked) {
 					this.closeClicked = false;
 					this.start();
-					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				} else if (this.buyClicked) {
 					this.buyClicked = false;
 					// Prices are 30 for tier 1, 45 for tiers 2 and 3 and 60 for tier 4; with too
@@ -1288,9 +1288,9 @@ final class LevelRewardView{
 								this.screen.showResults();
 							}
 					}
-					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				}
-				((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+				Gdx.graphics.requestRendering();
 			}
 		}
 	}

@@ -252,7 +252,7 @@ final class LevelScreen extends BaseMenuScreen implements Pool.Poolable {
         if (introFlag && map <= 4 && !storyDone(map - 1)) {
             startStory(map - 1);
         }
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
     }
 
     /**
@@ -313,12 +313,12 @@ final class LevelScreen extends BaseMenuScreen implements Pool.Poolable {
         flingVelocity = 0.0f;
         camera.position.x -= deltaX;
         clampCamera(camera.zoom);
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
     }
 
     protected void startScrollFling(float velocityX) {
         flingVelocity = -velocityX;
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
     }
 
     /**
@@ -584,7 +584,7 @@ final class LevelScreen extends BaseMenuScreen implements Pool.Poolable {
         aniTimer += delta;
         if (timer > 0.0f) {
             timer -= delta;
-            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+            Gdx.graphics.requestRendering();
         }
         // a fling slows to a stop
         if (flingVelocity != 0.0f) {
@@ -592,7 +592,7 @@ final class LevelScreen extends BaseMenuScreen implements Pool.Poolable {
             flingVelocity = Math.abs(flingVelocity) <= step ? 0.0f : flingVelocity - Math.signum(flingVelocity) * step;
             camera.position.x += flingVelocity * delta;
             clampCamera(camera.zoom);
-            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+            Gdx.graphics.requestRendering();
         }
         updateMarker(delta);
         updateParticles(delta);
@@ -668,7 +668,7 @@ final class LevelScreen extends BaseMenuScreen implements Pool.Poolable {
         pauseOpen = true;
         paused = true;
         pauseScreen.show();
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
     }
 
     private void updateMarker(float delta) {
@@ -703,7 +703,7 @@ final class LevelScreen extends BaseMenuScreen implements Pool.Poolable {
                 }
             }
         }
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
     }
 
     private void updateParticles(float delta) {
@@ -734,7 +734,7 @@ final class LevelScreen extends BaseMenuScreen implements Pool.Poolable {
                 particles.add(p);
             }
         }
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
     }
 
     private void clearArmed() {

@@ -93,8 +93,8 @@ final class LogoScreen extends com.badlogic.gdx.ScreenAdapter {
         this.assets = game.assets;
 
         // Both textures are stored in assets, and this screen keeps only references to them.
-        assets.texture = new Texture(((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal("loading/l1.png"));
-		assets.titleTexture = new Texture(((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal("loading/l2.png"));
+        assets.texture = new Texture(Gdx.files.internal("loading/l1.png"));
+		assets.titleTexture = new Texture(Gdx.files.internal("loading/l2.png"));
         logoTexture = assets.texture;
         titleTexture = assets.titleTexture;
     }//LS Constructor
@@ -239,7 +239,7 @@ final class LogoScreen extends com.badlogic.gdx.ScreenAdapter {
         //end drawing
         batch.end();
         
-        ((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
         
 
     }//render

@@ -1462,7 +1462,7 @@ final class MapScreen extends com.badlogic.gdx.ScreenAdapter {
         // Drawing comes after every update, so each frame shows the state from this same call.
         this.drawScene();
         this.elapsedTime += delta;
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
     }
 
     /**

@@ -484,8 +484,8 @@ final class MicroWorldStatusPanel {
         windowOffsetX = 126.0f * scaleFactor;
         windowOffsetY = 291.0f * scaleFactor;
         // Used only by the scissor call in draw.
-        screenOffsetY = (((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).getHeight() - WorldGame.screenHeight) / 2.0f;
-        screenOffsetX = (((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).getWidth() - WorldGame.screenWidth) / 2.0f;
+        screenOffsetY = (Gdx.graphics.getHeight() - WorldGame.screenHeight) / 2.0f;
+        screenOffsetX = (Gdx.graphics.getWidth() - WorldGame.screenWidth) / 2.0f;
         // A third of the view height, used as the overscroll margin at each end of the drag range.
         spacing = viewHeight / 3.0f;
         textPadding = 20.0f * scaleFactor;
@@ -1327,6 +1327,6 @@ final class MicroWorldStatusPanel {
                 }
             }
         }
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
     }
 }

@@ -440,10 +440,10 @@ final class PlayerAnimator {
 							// gravity 5333.3, and bounceOffset bottoms out at -0.15.
 							gravity = -(velocityY * velocityY) / -0.3F;
 						}
-						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+						Gdx.graphics.requestRendering();
 					} else {
 						appearTimer++;
-						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+						Gdx.graphics.requestRendering();
 					}
 				} else if (jumping) {
 					if (landingRising) {
@@ -543,7 +543,7 @@ final class PlayerAnimator {
 							ready = true;
 						}
 					}
-					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				} else if (returning) {
 					if (appearTimer > 2) {
 						// Alpha falls from 1 to 0 over 0.2 seconds, whatever the frame rate.
@@ -574,10 +574,10 @@ final class PlayerAnimator {
 								screen.levelMap.lowerCreature.animController.setAnimation(0, "Idle", true);
 							}
 						}
-						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+						Gdx.graphics.requestRendering();
 					} else {
 						appearTimer++;
-						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+						Gdx.graphics.requestRendering();
 					}
 				} else {
 					// Pulse the right button unless it is pressed
@@ -656,7 +656,7 @@ final class PlayerAnimator {
 						screen.frameSkipped = true;
 						assets.loadMapInfo();
 						// Disable input
-						((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(game.gestureDetector);
+						Gdx.input.setInputProcessor(game.gestureDetector);
 						
 						ScreenTransition transition = game.transitionPool.obtain();
 						transition.start(screen.camera, screen.viewport, true, false, true, true);
@@ -669,7 +669,7 @@ final class PlayerAnimator {
 						game.setScreen(transition);
 						game.setGameState(1);
 						screen.releaseAll();
-						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+						Gdx.graphics.requestRendering();
 					} else if (extra) {
 						// Right button clicked: continue via reward ad or coins
 						extra = false;
@@ -692,9 +692,9 @@ final class PlayerAnimator {
 						} else {
 							screen.showResults();
 						}
-						((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+						Gdx.graphics.requestRendering();
 					}
-					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				}
 				// Play the popup sound shortly after showing
 				if (soundPending && (soundTimer += dt) > 0.2F) {

@@ -171,7 +171,7 @@ final class PrizeSpinPanel {
             }
             scrollBy(scrollVelocity * delta);
         }
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
     }
 
     public void render() {

@@ -221,7 +221,7 @@ public class PurchaseManager implements PurchaseEventHandler {
 	}
 	
 	private void saveProductInfoFile() {
-		productInfoFile = ((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).local("/pi/pi.JSON");
+		productInfoFile = Gdx.files.local("/pi/pi.JSON");
 		productInfoFile.writeString(json.prettyPrint(this.productInfo), false);
 		
 		Gdx.app.log("PurchaseManager", "saveProductInfoFile: productInfo is saved, filename: " + productInfoFile.file());

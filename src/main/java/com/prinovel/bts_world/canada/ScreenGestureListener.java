@@ -8,7 +8,6 @@
 package com.prinovel.bts_world.canada;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Vector2;
 
@@ -56,13 +55,11 @@ final class ScreenGestureListener implements GestureDetector.GestureListener {
         if (screen.dirty) {
             if (screen.window.ready) {
                 screen.window.dragScroll(deltaY);
-                AndroidGraphics graph = ((AndroidGraphics) Gdx.graphics);
-                graph.requestRendering();
+                Gdx.graphics.requestRendering();
             }
         }
         else if (screen.noticeVisible) {
-            AndroidGraphics graph = ((AndroidGraphics) Gdx.graphics);
-            graph.requestRendering();
+            Gdx.graphics.requestRendering();
         }
         return false;
     }

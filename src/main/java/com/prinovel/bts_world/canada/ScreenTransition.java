@@ -722,7 +722,7 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
         try {
             this.update(delta);
             this.drawFrame();
-            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+            Gdx.graphics.requestRendering();
         } catch (Throwable e) {
             StringWriter writer = new StringWriter();
             e.printStackTrace(new PrintWriter(writer));
@@ -889,7 +889,7 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
         this.flickerTimerB = 0.0F;
         this.flickerC = true;
         this.flickerTimerC = 0.0F;
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
     }
 
     /**
@@ -1115,7 +1115,7 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
                     Gdx.app.log("MapLoadingScreen", "mainMenuMusic is successfully unloaded");
                 }
 
-                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(this.game.gestureDetector);
+                Gdx.input.setInputProcessor(this.game.gestureDetector);
                 // The level screen comes from the game's pool and is initialised before the
                 // optional start and level arguments are applied. Each is applied once, and its
                 // flag is cleared first.
@@ -1136,7 +1136,7 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
                 this.game.setScreen(levelScreen);
                 this.game.setGameState(2);
                 this.game.transitionPool.free(this);
-                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             }
         } else {
             // Nothing is loaded on this path: progressValue stays 0, so the bar stays empty, and
@@ -1165,13 +1165,13 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
             // After 500 ms, passes the same camera and viewport to a pooled IntroScreen, sets game
             // state 1 and frees this instance; no asset or service check applies here.
             if (this.timeoutReached) {
-                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(this.game.gestureDetector);
+                Gdx.input.setInputProcessor(this.game.gestureDetector);
                 IntroScreen introScreen = this.game.introPool.obtain();
                 introScreen.setup(this.camera, this.viewport);
                 this.game.setScreen(introScreen);
                 this.game.setGameState(1);
                 this.game.transitionPool.free(this);
-                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             }
         }
 

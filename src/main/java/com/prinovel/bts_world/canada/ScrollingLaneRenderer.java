@@ -229,10 +229,8 @@ final class ScrollingLaneRenderer {
 		listOffY = listOffX;
 		// glScissor takes window coordinates, so render adds these offsets. Each is half the
 		// difference between a value read from Gdx.graphics and the game's screen height or width.
-		scissorOffY = (((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics)
-				.getHeight() - WorldGame.screenHeight) / 2.0F;
-		scissorOffX = (((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics)
-				.getWidth() - WorldGame.screenWidth) / 2.0F;
+		scissorOffY = (Gdx.graphics.getHeight() - WorldGame.screenHeight) / 2.0F;
+		scissorOffX = (Gdx.graphics.getWidth() - WorldGame.screenWidth) / 2.0F;
 
 		// Lane rows
 		rowPadX = 33.0F * scale;
@@ -1082,7 +1080,7 @@ final class ScrollingLaneRenderer {
 		}
 		isDragging = false;
 		this.game.dimBackground(0.35F);
-		((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+		Gdx.graphics.requestRendering();
 	}
 
 	/**
@@ -1121,10 +1119,10 @@ final class ScrollingLaneRenderer {
 								/ (this.bounce1Depth * 2.0F);
 						Gdx.app.log("pmw", "isMovingActionOn is false, boucingAction on true");
 					}
-					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				} else {
 					this.stepCounter += 1;
-					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				}
 			} else if (this.bouncing) {
 				if (this.bouncePhaseOne) {
@@ -1243,7 +1241,7 @@ final class ScrollingLaneRenderer {
 						this.ready = true;
 					}
 				}
-				((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+				Gdx.graphics.requestRendering();
 			} else if (this.closing) {
 				if (this.stepCounter > 2) {
 					// Alpha drops by f0 / 0.2 each frame, so the fade takes 0.2 s after the same
@@ -1315,10 +1313,10 @@ final class ScrollingLaneRenderer {
 							this.colorAlpha = 1.0F;
 						}
 					}
-					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				} else {
 					this.stepCounter += 1;
-					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				}
 			} else if (this.rewardAnimating) {
 				// Pop timeline by rewardTimer: the coin grows to its peak by 0.5 s, dips to
@@ -1520,7 +1518,7 @@ final class ScrollingLaneRenderer {
 					this.glowPending = false;
 					this.glowVisible = true;
 				}
-				((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+				Gdx.graphics.requestRendering();
 			} else if (this.rewardFinishing) {
 				// After landing, the coin stays on screen for 0.1 s. The shop then hides and
 				// resumes the game with the same steps as a close without a purchase.
@@ -1540,15 +1538,15 @@ final class ScrollingLaneRenderer {
 					this.posY = this.hiddenY;
 					this.colorAlpha = 1.0F;
 				}
-				((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+				Gdx.graphics.requestRendering();
 			} else if (this.roundState.shown) {
 				finishRound();
 				this.stepCounter = 0;
-				((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+				Gdx.graphics.requestRendering();
 			} else if (this.closeRequested) {
 				this.closeRequested = false;
 				finishRound();
-				((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+				Gdx.graphics.requestRendering();
 			} else {
 				// All buy-button pulses pause while any button is held.
 				if (!this.buttonHeld) {
@@ -1611,10 +1609,10 @@ final class ScrollingLaneRenderer {
 				// reports panning, so it does not work against a drag.
 				if (this.isFlinging) {
 					moveScroll(f0);
-					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				} else if (this.purchasePending) {
 					this.purchasePending = false;
-					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 					// Each queued tap is cleared, the purchase stage is shown, and pendingProductId is
 					// set to the string for the row's visible position. Within [0, contentH -
 					// listH] all six rows overlap the window, because 89·scale is less than rowH,
@@ -1654,7 +1652,7 @@ final class ScrollingLaneRenderer {
 					if (!this.game.rewardAdRequested.isPanning()) {
 						clampScroll(f0);
 					}
-					((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				}
 			}
 			// The close button region follows closePressed on every running frame, so the pressed

@@ -407,7 +407,7 @@ public class SlidingMenuPanel {
 			// seventh call.
 			if (enterDelayFrames <= 5) {				
 				enterDelayFrames++;
-				((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+				Gdx.graphics.requestRendering();
 				return;
 			}
 			
@@ -441,7 +441,7 @@ public class SlidingMenuPanel {
 				bounceAcceleration = A;
 			}
 			
-			((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+			Gdx.graphics.requestRendering();
 			return;
 		}
 		
@@ -566,7 +566,7 @@ public class SlidingMenuPanel {
 				}
 			}
 			
-			((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+			Gdx.graphics.requestRendering();
 			return;
 		}
 		
@@ -595,7 +595,7 @@ public class SlidingMenuPanel {
 				screen.noticeVisible = false;
 				reset(screen);
 			}
-			((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+			Gdx.graphics.requestRendering();
 			return;
 		} else if (button1Tapped) {
 			button1Tapped = false;
@@ -610,7 +610,7 @@ public class SlidingMenuPanel {
 			velocity = exitVelocity;
 			acceleration = exitAcceleration;
 			
-			((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+			Gdx.graphics.requestRendering();
 			return;
 		} else if (button2Tapped) {
 			button2Tapped = false;
@@ -624,7 +624,7 @@ public class SlidingMenuPanel {
 			} else
 				setupFrame(frameIndex);
 			
-			((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+			Gdx.graphics.requestRendering();
 			return;
 		} else if (button3Tapped) {
 			button3Tapped = false;

@@ -905,8 +905,8 @@ final class TileSwapController {
     protected void selectTileAtTouch() {
 
         // Read the touch position from the input
-        touchPoint.x = ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).getX();
-        touchPoint.y = ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).getY();
+        touchPoint.x = Gdx.input.getX();
+        touchPoint.y = Gdx.input.getY();
         // Then unproject the position
 
         controller.camera.unproject(touchPoint);
@@ -1012,8 +1012,8 @@ final class TileSwapController {
     protected void readTouchPosition() {
         if (dragLocked) {
             // Read the touch position from the input
-            touchPoint.x = ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).getX();
-            touchPoint.y = ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).getY();
+            touchPoint.x = Gdx.input.getX();
+            touchPoint.y = Gdx.input.getY();
             // Then unproject the position
 
             controller.camera.unproject(touchPoint);

@@ -12,8 +12,6 @@
 package com.prinovel.bts_world.canada;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
-import com.badlogic.gdx.backends.android.AndroidInput;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.PolygonRegion;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -2109,7 +2107,7 @@ final class World implements Pool.Poolable {
         activeTileRefreshRate = assets.maps.mapInfo.bMOAT[idx];
         // LevelInfo is parsed before the fixedLayout branch because the code after the branch
         // reads eT, pEF, pSF and the option flags for every level.
-        levelInfo = AppContext.json.fromJson(LevelInfo.class, ((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal(levelPath));
+        levelInfo = AppContext.json.fromJson(LevelInfo.class, Gdx.files.internal(levelPath));
         if (fixedLayout) {
             // The previous physics world is reset before any new bodies are created in it.
             frame.resetWorld();
@@ -5906,7 +5904,7 @@ final class World implements Pool.Poolable {
         // cells and upgradeTiles are left as they are.
         activeSlots.clear();
         changedTiles.clear();
-        Pixmap pixmap = new Pixmap(((com.badlogic.gdx.backends.android.AndroidFiles) Gdx.files).internal(path));//读取地图文件
+        Pixmap pixmap = new Pixmap(Gdx.files.internal(path));//读取地图文件
         rows2 = pixmap.getHeight(); // 地图行数
         columns2 = pixmap.getWidth();// 地图列数
         // Must come after columns2 is read, because the left edge depends on the column count; the
@@ -10381,12 +10379,10 @@ final class World implements Pool.Poolable {
                         primaryUnit = null;
                         anchorTile = null;
                         gameState.startEffect(true, 13);
-                        Input input = Gdx.input;
-                        // Gdx.input is cast to AndroidInput, so this step expects the Android
-                        // backend. In the pattern, 0 ms is the start delay followed by 200 ms on,
-                        // 200 ms off and 200 ms on, and -1 plays it once without repeating.
+                        // In the pattern, 0 ms is the start delay followed by 200 ms on, 200 ms off
+                        // and 200 ms on, and -1 plays it once without repeating.
                         long[] pattern = {0L, 200L, 200L, 200L};
-                        ((AndroidInput) input).vibrate(pattern, -1);
+                        Gdx.input.vibrate(pattern, -1);
                     }
                     break;
                 case 4:

@@ -209,8 +209,8 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 	private com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution chooseResolution(com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution... resolutions) {
 		// width and height are read again from Gdx.graphics, not taken from the clamped
 		// screenWidth and screenHeight, so the preset is matched against the unclamped size.
-		int width = ((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).getWidth();
-		int height = ((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).getHeight();
+		int width = Gdx.graphics.getWidth();
+		int height = Gdx.graphics.getHeight();
 		// Starts from the first argument, so when no preset fits, that first element is returned
 		// even if it is larger than the screen.
 		com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution best = resolutions[0];
@@ -259,7 +259,7 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 		this.currentScene = screen;
 		this.setScreen(screen);
 		this.setGameState(0);
-		((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).requestRendering();
+		Gdx.graphics.requestRendering();
 	}
 
 	/**
@@ -329,7 +329,7 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 	 * clearing currentScene.
 	 */
 	public void returnToMenu(boolean pause_state) {
-		((com.badlogic.gdx.backends.android.AndroidInput)Gdx.input).setInputProcessor(this.gestureDetector);
+		Gdx.input.setInputProcessor(this.gestureDetector);
 		// Takes the spare screen from transitionPool when one is free; otherwise the pool builds a
 		// new one.
 		ScreenTransition scene = this.transitionPool.obtain();
@@ -339,7 +339,7 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 		this.setScreen(scene);
 		// State 1 marks the scene as running once the transition screen has been handed to f.
 		this.setGameState(1);
-		((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).requestRendering();
+		Gdx.graphics.requestRendering();
 		// The teardown below runs only while assets.visible is false and sets it to true at its
 		// end, so any later call skips it completely.
 		if (!this.assets.visible) {
@@ -842,12 +842,12 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 		// alpha channel.
 		try {
 			this.frameBuffer = new com.badlogic.gdx.graphics.glutils.FrameBuffer(Pixmap.Format.RGBA8888,
-					((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).getWidth(),
-					((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).getHeight(), false);
+					Gdx.graphics.getWidth(),
+					Gdx.graphics.getHeight(), false);
 		} catch (GdxRuntimeException ex) {
 			this.frameBuffer = new com.badlogic.gdx.graphics.glutils.FrameBuffer(Pixmap.Format.RGB565,
-					((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).getWidth(),
-					((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).getHeight(), false);
+					Gdx.graphics.getWidth(),
+					Gdx.graphics.getHeight(), false);
 		}
 
 		// The cache holds 1000 sprites with index buffers and draws with grayscaleShader;
@@ -1014,8 +1014,8 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 	protected void initScreenSize() {
 		// Written through this but stored in static fields, so the most recent call decides what
 		// every reader of WorldGame.screenWidth and screenHeight sees.
-		this.screenWidth = ((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).getWidth();
-		this.screenHeight = ((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).getHeight();
+		this.screenWidth = Gdx.graphics.getWidth();
+		this.screenHeight = Gdx.graphics.getHeight();
 		Gdx.app.log("YA.create()", GameUtils.builder("screen width: ").append(WorldGame.screenWidth).toString());
 		Gdx.app.log("YA.create()", GameUtils.builder("screen height: ").append(WorldGame.screenHeight).toString());
 		// The aspect is height over width; a 1080 by 1920 screen gives 1.7777778, which is inside
@@ -1224,7 +1224,7 @@ public final class WorldGame extends com.badlogic.gdx.Game  {
 				// computeHeight is given the unclamped height from Gdx.graphics rather than
 				// screenHeight; the width then follows as that height divided by the clamped
 				// aspect.
-				World.screenHeight = GameUtils.centerOffset(((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).getHeight(), 2560.0f, 160.0f, 16.0f);
+				World.screenHeight = GameUtils.centerOffset(Gdx.graphics.getHeight(), 2560.0f, 160.0f, 16.0f);
 				World.screenWidth = World.screenHeight / WorldGame.screenAspect;
 				World.targetX2 = World.screenWidth / 2.0f - ActorSpriteView.baseWidth / 2.0f;
 				World.targetY2 = 0.6f * World.screenHeight;

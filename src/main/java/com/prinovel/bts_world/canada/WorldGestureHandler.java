@@ -9,7 +9,6 @@
 package com.prinovel.bts_world.canada;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -63,52 +62,52 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
                 if (this.screen.overlayOpen) {
                     if (this.screen.dirty) {
                         this.screen.window.cancelTouch();
-                        ((AndroidGraphics) Gdx.graphics).requestRendering();
+                        Gdx.graphics.requestRendering();
                     } else if (this.screen.busy) {
                         BouncingCardView tutorial = this.screen.tutorialScreen;
                         if (tutorial.interactable) {
                             tutorial.cancelPress();
-                            ((AndroidGraphics) Gdx.graphics).requestRendering();
+                            Gdx.graphics.requestRendering();
                         }
                     } else if (this.screen.statsOpen) {
                         CanadaScene stats = this.screen.statsScreen;
                         if (stats.interactive) {
                             stats.onRelease();
-                            ((AndroidGraphics) Gdx.graphics).requestRendering();
+                            Gdx.graphics.requestRendering();
                         }
                     } else if (this.screen.dialogOpen) {
                         DialogPanel dialog = this.screen.dialogScreen;
                         if (dialog.ready) {
                             dialog.tap();
-                            ((AndroidGraphics) Gdx.graphics).requestRendering();
+                            Gdx.graphics.requestRendering();
                         }
                     } else if (this.screen.shopOpen) {
                         ScrollingLaneRenderer shop = this.screen.shopScreen;
                         if (shop.ready) {
                             shop.onTouchRelease();
-                            ((AndroidGraphics) Gdx.graphics).requestRendering();
+                            Gdx.graphics.requestRendering();
                         }
                     } else if (this.screen.helpOpen) {
                         HeartPowerUpView help = this.screen.helpScreen;
                         if (help.active) {
                             help.handleRelease();
-                            ((AndroidGraphics) Gdx.graphics).requestRendering();
+                            Gdx.graphics.requestRendering();
                         }
                     } else if (this.screen.pauseOpen) {
                         LeaderBoard pause = this.screen.pauseScreen;
                         if (pause.active) {
                             pause.tap();
-                            ((AndroidGraphics) Gdx.graphics).requestRendering();
+                            Gdx.graphics.requestRendering();
                         }
                     }
                 } else if (this.screen.firstTapArmed) {
                     this.screen.firstTapArmed = false;
                     this.screen.firstTapDone = true;
-                    ((AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 } else if (this.screen.secondTapArmed) {
                     this.screen.secondTapArmed = false;
                     this.screen.secondTapDone = true;
-                    ((AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 } else if (this.screen.choiceArmed) {
                     // The choice group is disarmed even when none of the four numbered choices is
                     // armed; at most one of them becomes tapped, and choiceTapped marks that one
@@ -118,31 +117,31 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
                         this.screen.choiceOneArmed = false;
                         this.screen.choiceTapped = true;
                         this.screen.choiceOneTapped = true;
-                        ((AndroidGraphics) Gdx.graphics).requestRendering();
+                        Gdx.graphics.requestRendering();
                     } else if (this.screen.choiceTwoArmed) {
                         this.screen.choiceTwoArmed = false;
                         this.screen.choiceTapped = true;
                         this.screen.choiceTwoTapped = true;
-                        ((AndroidGraphics) Gdx.graphics).requestRendering();
+                        Gdx.graphics.requestRendering();
                     } else if (this.screen.choiceThreeArmed) {
                         this.screen.choiceThreeArmed = false;
                         this.screen.choiceTapped = true;
                         this.screen.choiceThreeTapped = true;
-                        ((AndroidGraphics) Gdx.graphics).requestRendering();
+                        Gdx.graphics.requestRendering();
                     } else if (this.screen.choiceFourArmed) {
                         this.screen.choiceFourArmed = false;
                         this.screen.choiceTapped = true;
                         this.screen.choiceFourTapped = true;
-                        ((AndroidGraphics) Gdx.graphics).requestRendering();
+                        Gdx.graphics.requestRendering();
                     }
                 } else if (this.screen.extraOneArmed) {
                     this.screen.extraOneArmed = false;
                     this.screen.extraOneTapped = true;
-                    ((AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 } else if (this.screen.extraTwoArmed) {
                     this.screen.extraTwoArmed = false;
                     this.screen.extraTwoTapped = true;
-                    ((AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 }
             } else if (AppContext.config.map < AppContext.config.maxMap) {
                 if(screen.findTouchedLevel(x, y)) {
@@ -227,7 +226,7 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
                     this.screen.choiceFourArmed = false;
                     this.screen.extraOneArmed = false;
                     this.screen.extraTwoArmed = false;
-                    ((AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 }
             } else if (this.screen.isWithinBounds()) {
                 this.screen.startScrollFling(velocityX);
@@ -249,35 +248,35 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
                         MicroWorldStatusPanel menu = this.screen.window;
                         if (menu.ready) {
                             menu.dragScroll(deltaY);
-                            ((AndroidGraphics) Gdx.graphics).requestRendering();
+                            Gdx.graphics.requestRendering();
                         }
                     } else if (this.screen.busy) {
                         if (this.screen.tutorialScreen.interactable) {
-                            ((AndroidGraphics) Gdx.graphics).requestRendering();
+                            Gdx.graphics.requestRendering();
                         }
                     } else if (this.screen.statsOpen) {
-                        ((AndroidGraphics) Gdx.graphics).requestRendering();
+                        Gdx.graphics.requestRendering();
                     } else if (this.screen.dialogOpen) {
                         DialogPanel dialog = this.screen.dialogScreen;
                         if (dialog.ready) {
                             dialog.drag(deltaY);
-                            ((AndroidGraphics) Gdx.graphics).requestRendering();
+                            Gdx.graphics.requestRendering();
                         }
                     } else if (this.screen.shopOpen) {
                         ScrollingLaneRenderer shop = this.screen.shopScreen;
                         if (shop.ready) {
                             shop.updateDrag(deltaY);
-                            ((AndroidGraphics) Gdx.graphics).requestRendering();
+                            Gdx.graphics.requestRendering();
                         }
                     } else if (this.screen.helpOpen) {
                         if (this.screen.helpScreen.active) {
-                            ((AndroidGraphics) Gdx.graphics).requestRendering();
+                            Gdx.graphics.requestRendering();
                         }
                     } else if (this.screen.pauseOpen) {
                         LeaderBoard pause = this.screen.pauseScreen;
                         if (pause.active) {
                             pause.pan(deltaX);
-                            ((AndroidGraphics) Gdx.graphics).requestRendering();
+                            Gdx.graphics.requestRendering();
                         }
                     }
                 }
@@ -301,42 +300,42 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
             if (this.screen.overlayOpen) {
                 if (this.screen.dirty) {
                     this.screen.window.clearButtonPress();
-                    ((AndroidGraphics) Gdx.graphics).requestRendering();
+                    Gdx.graphics.requestRendering();
                 } else if (this.screen.busy) {
                     BouncingCardView tutorial = this.screen.tutorialScreen;
                     if (tutorial.interactable) {
                         tutorial.endPress();
-                        ((AndroidGraphics) Gdx.graphics).requestRendering();
+                        Gdx.graphics.requestRendering();
                     }
                 } else if (this.screen.statsOpen) {
                     CanadaScene stats = this.screen.statsScreen;
                     if (stats.interactive) {
                         stats.clearInput();
-                        ((AndroidGraphics) Gdx.graphics).requestRendering();
+                        Gdx.graphics.requestRendering();
                     }
                 } else if (this.screen.dialogOpen) {
                     DialogPanel dialog = this.screen.dialogScreen;
                     if (dialog.ready) {
                         dialog.release();
-                        ((AndroidGraphics) Gdx.graphics).requestRendering();
+                        Gdx.graphics.requestRendering();
                     }
                 } else if (this.screen.shopOpen) {
                     ScrollingLaneRenderer shop = this.screen.shopScreen;
                     if (shop.ready) {
                         shop.clearLaneSelection();
-                        ((AndroidGraphics) Gdx.graphics).requestRendering();
+                        Gdx.graphics.requestRendering();
                     }
                 } else if (this.screen.helpOpen) {
                     HeartPowerUpView help = this.screen.helpScreen;
                     if (help.active) {
                         help.cancelPress();
-                        ((AndroidGraphics) Gdx.graphics).requestRendering();
+                        Gdx.graphics.requestRendering();
                     }
                 } else if (this.screen.pauseOpen) {
                     LeaderBoard pause = this.screen.pauseScreen;
                     if (pause.active) {
                         pause.resetPressed();
-                        ((AndroidGraphics) Gdx.graphics).requestRendering();
+                        Gdx.graphics.requestRendering();
                     }
                 }
             } else {
@@ -354,7 +353,7 @@ final class WorldGestureHandler implements GestureDetector.GestureListener {
                 this.screen.resetPhysics();
                 this.screen.resetSpriteOffsets();
                 this.screen.resetHeadAnimation();
-                ((AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             }
         }
         return false;

@@ -331,7 +331,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
     private float barX, barY;
 
     /**
-     * Passed to game.startGame when a logged-in user clicks the pause button; set through
+     * Passed to game.returnToMenu when a logged-in user clicks the pause button; set through
      * setSignInPending and cleared by setupScene and the constructor.
      */
     private boolean signInPending;
@@ -2022,7 +2022,7 @@ public final class GameScreen extends BaseMenuScreen implements InputProcessor, 
     }
 
     /**
-     * Stores the value handed to game.startGame on a later play click.
+     * Stores the value handed to game.returnToMenu on a later play click.
      */
     protected void setSignInPending(boolean b) {
         signInPending = b;

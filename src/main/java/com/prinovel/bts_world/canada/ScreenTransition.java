@@ -32,12 +32,12 @@ import java.io.StringWriter;
  */
 final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements Pool.Poolable {
     /**
-     * Read only when loadCharacters is set, at indices 0, 2, 3 and 5, so it must hold at least six
+     * Read only when unloadCharacters is set, at indices 0, 2, 3 and 5, so it must hold at least six
      * entries before the first map-mode update.
      */
     protected int[] characterIds;
     /**
-     * Appended to the header pack path that is requested along with the character atlases.
+     * Appended to the header pack path that is unloaded along with the character atlases.
      */
     protected int headerId;
     /**
@@ -136,7 +136,7 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
      * handoff only by the run that began that load.
      */
     private boolean loadedCommonNow;
-    private boolean loadCharacters;
+    private boolean unloadCharacters;
     /**
      * Chooses between the map-loading path, which ends in a LevelScreen, and the short path, which
      * ends in an IntroScreen.
@@ -821,7 +821,7 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
      * out the instance and before the first render() or resize(), because the constructor leaves camera and
      * viewport null and update reads the flags set here.
      */
-    protected void start(OrthographicCamera camera, Viewport viewport, boolean levelFlag, boolean introFlag, boolean loadChars, boolean mapMode) {
+    protected void start(OrthographicCamera camera, Viewport viewport, boolean levelFlag, boolean introFlag, boolean unloadChars, boolean mapMode) {
         this.camera = camera;
         this.viewport = viewport;
         this.camera.position.set(this.screenWidth / 2.0F, this.screenHeight / 2.0F, 0.0F);
@@ -844,7 +844,7 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
         this.startFlag = false;
         this.hasLevelArgs = false;
         this.levelFlag = levelFlag;
-        this.loadCharacters = loadChars;
+        this.unloadCharacters = unloadChars;
         this.mapMode = mapMode;
         this.introFlag = introFlag;
         // Empties the sprite cache that is shared with the game.
@@ -998,18 +998,18 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
                     this.loadedCommonNow = false;
                 }
 
-                // Character loading happens once per run: the header pack and four character
-                // atlases are requested from characterIds[0], [2], [3] and [5].
-                if (this.loadCharacters) {
-                    this.loadCharacters = false;
+                // Leaving a level releases its assets once: the header pack and the four character
+                // atlases of characterIds[0], [2], [3] and [5] are unloaded.
+                if (this.unloadCharacters) {
+                    this.unloadCharacters = false;
                     this.assets.assets.unload(app.common.util.helpers.GameUtils.builder("header/gbh").append(this.headerId).append(".pack").toString());
                     this.assets.assets.unload(app.common.util.helpers.GameUtils.builder("characters/r").append(this.characterIds[0]).append(".atlas").toString());
                     this.assets.assets.unload(app.common.util.helpers.GameUtils.builder("characters/a").append(this.characterIds[2]).append(".atlas").toString());
                     this.assets.assets.unload(app.common.util.helpers.GameUtils.builder("characters/b").append(this.characterIds[3]).append(".atlas").toString());
                     this.assets.assets.unload(app.common.util.helpers.GameUtils.builder("characters/s").append(this.characterIds[5]).append(".atlas").toString());
                     Assets assets = this.assets;
-                    // The extra pack is requested once per dirty mark, and only while
-                    // extraPackIndex is below 3.
+                    // The extra pack is unloaded once per dirty mark, and only while s4eLevel is
+                    // below 3.
                     if (assets.dirty) {
                         assets.dirty = false;
                         if (assets.s4eLevel < 3) {
@@ -1017,8 +1017,8 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
                         }
                     }
 
-                    // The current BGM track stops here, and bgms/g1.ogg is requested with the
-                    // other loads.
+                    // The current BGM track stops here, and bgms/g1.ogg is unloaded with the
+                    // other assets.
                     this.assets.paused = false;
                     this.assets.levelMusic.stop();
                     this.assets.assets.unload("bgms/g1.ogg");

@@ -1,6 +1,6 @@
 /*
- * The map's story dialog: shown at the first visit of map 1, tapped through to its end, and not
- * shown again at the next launch.
+ * The map's story dialog: shown at the first visit of map 1, a tap after a wait on a step gives the
+ * next step its full idle time, tapped through to its end, and not shown again at the next launch.
  */
 package com.prinovel.bts_world.canada;
 
@@ -31,6 +31,14 @@ public class MapStoryTest {
         LevelScreen map = (LevelScreen) host.screen();
         assertTrue(map.statsOpen);
         assertFalse(AppContext.config.doneType0);
+        // About 4 s on the first step, then a tap: the second step waits its own 5 s, so 2 s later
+        // it still stands and the next tap turns to the third step instead of closing the story.
+        host.frames(120);
+        host.tap(360, 640);
+        host.frames(120);
+        host.tap(360, 640);
+        host.frames(60);
+        assertTrue(map.statsOpen);
         for (int i = 0; i < 30 && map.statsOpen; i++) {
             host.tap(360, 640);
             host.frames(60);

@@ -9,8 +9,8 @@
  * once and kept in the app's preferences (a long-lived token: the same user gets the same token
  * again). executeGraphRequest answers "me" and "me/friends" from the file, with the requested
  * fields, in the Graph API's JSON shape (an "error" object when it refuses). Picture URLs point at
- * a small HTTP server on the loopback address that serves the picture files (keep them under
- * 50 KB: the game reads a picture into a buffer of that size). Every call reads the file afresh.
+ * a small HTTP server on the loopback address that serves the picture files, of any size. Every
+ * call reads the file afresh.
  */
 package com.facebook;
 

@@ -2,11 +2,13 @@
  * The friends' leader table on the level-start panel: logged in with Facebook, the friend's score
  * for level 1, saved in the cloud by the friend's game, stands in the panel's table with the
  * friend's name. The player's Play and the level won: its score is written to the player's map
- * record in the cloud and in the local store, and its stars to the user record.
+ * record in the cloud and in the local store, and its stars to the user record. Map 1's last level
+ * won then leads to map 2, where the friend has no score document: the map opens, without the friend.
  */
 package com.prinovel.bts_world.canada;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -58,6 +60,16 @@ public class FriendLeadersTest {
         assertEquals(AppContext.config.stars[0][0], ((Number) ((java.util.List<?>) document("users", id).get("st1")).get(0)).intValue());
         AppContext.loadOfflineMap(1);
         assertEquals(score, AppContext.getOfflineScores()[0]);
+
+        // Map 1's last level won (levels 2 to 7 won before): map 2, where the friend has no score
+        // document (never played it), opens with no friend in its table.
+        Journey.map(host);
+        host.back();
+        host.frames(120);
+        AppContext.config.maxLevel = 8;
+        LevelWinTest.win(host, Journey.level(host, 160, 715));
+        assertEquals(2, AppContext.config.map);
+        assertFalse(java.util.Arrays.asList(AppContext.game.gameServices.getDatabase().getHighScoreNames()[0]).contains("Sam Friend"));
     }
 
     private static Map<String, Object> document(String collection, String id) {

@@ -341,15 +341,15 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
                             btsWorld.animatedSprite.effectOctonary.resetState();
                         }
                         else{
-                            if(btsWorld.animatedSprite.effectPrimary.active){
-                                if(btsWorld.animatedSprite.effectPrimary.ready){
-                                    // effectPrimary is dismissed by flags rather than a method
+                            if(btsWorld.animatedSprite.pauseMenu.active){
+                                if(btsWorld.animatedSprite.pauseMenu.ready){
+                                    // pauseMenu is dismissed by flags rather than a method
                                     // call. Clearing ready stops a second press from re-entering
                                     // this branch, and finishing hands the exit to its own update
                                     // logic.
-                                    btsWorld.animatedSprite.effectPrimary.ready = false;
-                                    btsWorld.animatedSprite.effectPrimary.finishing = true;
-                                    btsWorld.animatedSprite.effectPrimary.landed = false;
+                                    btsWorld.animatedSprite.pauseMenu.ready = false;
+                                    btsWorld.animatedSprite.pauseMenu.finishing = true;
+                                    btsWorld.animatedSprite.pauseMenu.landed = false;
                                 }
                             }
                             else if(btsWorld.animatedSprite.effectSecondary.active){

@@ -654,7 +654,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         fourthSlotBounds = new Rectangle(fourthSlotX, 0.1875F, 1.125F, 1.125F);
         // The helpers are built only after the geometry, bounds and assets above are set, so each
         // receives a fully laid-out screen through its second argument.
-        effectPrimary = new CanadaMinigameActor(game, this);
+        pauseMenu = new CanadaMinigameActor(game, this);
         effectSecondary = new BounceSprite(game, this);
         effectTertiary = new LevelEndPanel(game, this);
         attackEffect = new LevelRewardView(game, this);
@@ -1530,15 +1530,15 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     protected BounceButton effectSeptenary;
 
     /**
-     * The pause menu, drawn while primaryShown is set.
+     * The pause menu, drawn while pauseMenuShown is set.
      */
-    protected CanadaMinigameActor effectPrimary;
+    protected CanadaMinigameActor pauseMenu;
 
     /**
      * Which panel is up while paused, one flag each (busy is the quit confirmation, gameActive
      * the continue offer, both inherited); resultsShown puts the coin shop over the last three.
      */
-    protected boolean septenaryShown, primaryShown, secondaryShown, tertiaryShown, attackShown, resultsShown;
+    protected boolean septenaryShown, pauseMenuShown, secondaryShown, tertiaryShown, attackShown, resultsShown;
 
     /**
      * Called once per frame with the elapsed time in seconds. Drawing runs in this order: map
@@ -2469,11 +2469,11 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
                 effectSeptenary.draw();
             }
-            else if (primaryShown) {
+            else if (pauseMenuShown) {
                 batch.flush();
                 shaderA.setUniformf("grayscale", 1.0f);
 
-                effectPrimary.draw();
+                pauseMenu.draw();
             }
             else if (secondaryShown) {
                 batch.flush();
@@ -3022,8 +3022,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     effectOctonary.endPress();
                 } else if (septenaryShown) {
                     effectSeptenary.clearFlags();
-                } else if (primaryShown) {
-                    effectPrimary.resetButtons();
+                } else if (pauseMenuShown) {
+                    pauseMenu.resetButtons();
                 } else if (secondaryShown) {
                     effectSecondary.clearTouch();
                 } else if (tertiaryShown) {
@@ -3898,7 +3898,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             // when dirty is false; only the first match gets onBack.
             if (!this.dirty && busy) effectOctonary.cancelPress();
             else if (septenaryShown) effectSeptenary.onTouchUp();
-            else if (primaryShown) effectPrimary.touchUp();
+            else if (pauseMenuShown) pauseMenu.touchUp();
             else if (secondaryShown) effectSecondary.release();
             else if (tertiaryShown) {
                 // Once the results are shown, back goes to window in dirty mode and to dodgeEffect
@@ -3981,7 +3981,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         if (paused) {
             if (!this.dirty && busy) { effectOctonary.handleTap(timeScale, touchY); return true; }
             if (septenaryShown) { effectSeptenary.onTouchDown(timeScale, touchY); return true; }
-            if (primaryShown) { effectPrimary.touchDown(timeScale, touchY); return true; }
+            if (pauseMenuShown) { pauseMenu.touchDown(timeScale, touchY); return true; }
             if (secondaryShown) { effectSecondary.touchDown(timeScale, touchY); return true; }
     
             if (tertiaryShown) {
@@ -5688,7 +5688,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         attackShown = false;
         gameActive = false;
         busy = false;
-        primaryShown = false;
+        pauseMenuShown = false;
         this.resultsShown = false;
         this.introActive = this.boosterArmed = false;
         this.introArmed = this.boosterUsed = false;
@@ -5710,7 +5710,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // The helper layers are reset after the level is loaded; the board renderer and particle
         // layer receive the new world.
         this.effectSecondary.reset(this.world);
-        this.effectPrimary.reset();
+        this.pauseMenu.reset();
         this.effectTertiary.reset();
         this.attackEffect.reset();
         this.effectQuinary.setup(this.world);
@@ -6044,12 +6044,12 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 			if (this.dirty) {
 				if (this.septenaryShown) {
 					this.effectSeptenary.update(delta);
-				} else if (this.primaryShown) {
+				} else if (this.pauseMenuShown) {
 					// Once the menu popup has landed, its textures are refreshed before each
 					// update.
-					if (this.effectPrimary.landed)
-						this.effectPrimary.updateToggleRegions();
-					this.effectPrimary.update(delta);
+					if (this.pauseMenu.landed)
+						this.pauseMenu.updateToggleRegions();
+					this.pauseMenu.update(delta);
 				} else if (this.secondaryShown) {
 					this.effectSecondary.update(delta);
 				} else if (this.tertiaryShown) {
@@ -6089,10 +6089,10 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 				this.effectOctonary.update(delta);
 			} else if (this.septenaryShown) {
 				this.effectSeptenary.update(delta);
-			} else if (this.primaryShown) {
-				if (this.effectPrimary.landed)
-					this.effectPrimary.updateToggleRegions();
-				this.effectPrimary.update(delta);
+			} else if (this.pauseMenuShown) {
+				if (this.pauseMenu.landed)
+					this.pauseMenu.updateToggleRegions();
+				this.pauseMenu.update(delta);
 			} else if (this.secondaryShown) {
 				this.effectSecondary.update(delta);
 			} else if (this.tertiaryShown) {
@@ -6134,8 +6134,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 				if (this.pendingSelectFirst) {
 					this.pendingSelectFirst = false;
 					this.paused = true;
-					this.primaryShown = true;
-					this.effectPrimary.show();
+					this.pauseMenuShown = true;
+					this.pauseMenu.show();
 					Gdx.graphics.requestRendering();
 				} else if (this.pendingSelectSecond) {
 					this.pendingSelectSecond = false;

@@ -745,7 +745,7 @@ final class CanadaMinigameActor
                         finishing = false;
                         active = false;
                         visible = false;
-                        screen.primaryShown = false;
+                        screen.pauseMenuShown = false;
                         screen.paused = false;
                         screen.world.resetState();
                         posX = startX;

@@ -36,7 +36,7 @@ public class LevelPauseTest {
 
         host.tap(61, 1227);
         host.frames(120);
-        assertTrue(level.primaryShown);
+        assertTrue(level.pauseMenuShown);
         assertTrue(AppContext.config.musicOn);
         host.tap(474, 470);
         host.frames(30);
@@ -61,7 +61,7 @@ public class LevelPauseTest {
         host.frames(120);
         host.back();
         host.frames(90);
-        assertFalse(level.primaryShown);
+        assertFalse(level.pauseMenuShown);
         assertFalse(level.paused);
 
         host.tap(61, 1227);

@@ -352,9 +352,9 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
                                     btsWorld.animatedSprite.pauseMenu.landed = false;
                                 }
                             }
-                            else if(btsWorld.animatedSprite.effectSecondary.active){
-                              if(btsWorld.animatedSprite.effectSecondary.canTap)
-                                  btsWorld.animatedSprite.effectSecondary.launch();
+                            else if(btsWorld.animatedSprite.goalCard.active){
+                              if(btsWorld.animatedSprite.goalCard.canTap)
+                                  btsWorld.animatedSprite.goalCard.launch();
                             }
                             else if(btsWorld.animatedSprite.effectTertiary.active){
                                // While effectTertiary is active, only an interactive dodgeEffect

@@ -655,7 +655,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // The helpers are built only after the geometry, bounds and assets above are set, so each
         // receives a fully laid-out screen through its second argument.
         pauseMenu = new CanadaMinigameActor(game, this);
-        effectSecondary = new BounceSprite(game, this);
+        goalCard = new BounceSprite(game, this);
         effectTertiary = new LevelEndPanel(game, this);
         attackEffect = new LevelRewardView(game, this);
         effectQuinary = new PlayerAnimator(game, this);
@@ -1523,7 +1523,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
      * which one is drawn.
      */
     protected LevelEndPanel effectTertiary;
-    protected BounceSprite effectSecondary;
+    protected BounceSprite goalCard;
     protected LevelRewardView attackEffect;
     protected BouncingCardView effectOctonary;
     protected PrizeSpinPanel dodgeEffect;
@@ -1538,7 +1538,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
      * Which panel is up while paused, one flag each (busy is the quit confirmation, gameActive
      * the continue offer, both inherited); resultsShown puts the coin shop over the last three.
      */
-    protected boolean septenaryShown, pauseMenuShown, secondaryShown, tertiaryShown, attackShown, resultsShown;
+    protected boolean septenaryShown, pauseMenuShown, goalCardShown, tertiaryShown, attackShown, resultsShown;
 
     /**
      * Called once per frame with the elapsed time in seconds. Drawing runs in this order: map
@@ -2475,11 +2475,11 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
                 pauseMenu.draw();
             }
-            else if (secondaryShown) {
+            else if (goalCardShown) {
                 batch.flush();
                 shaderA.setUniformf("grayscale", 1.0f);
 
-                effectSecondary.draw();
+                goalCard.draw();
             }
             else if (tertiaryShown) {
                 // In these three branches, once resultsShown is set the results view replaces the
@@ -3024,8 +3024,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     effectSeptenary.clearFlags();
                 } else if (pauseMenuShown) {
                     pauseMenu.resetButtons();
-                } else if (secondaryShown) {
-                    effectSecondary.clearTouch();
+                } else if (goalCardShown) {
+                    goalCard.clearTouch();
                 } else if (tertiaryShown) {
                     // The tertiary, attack and gameActive branches share one
                     // rule: with resultsShown set, a dirty screen drops the window's press and a clean
@@ -3899,7 +3899,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             if (!this.dirty && busy) effectOctonary.cancelPress();
             else if (septenaryShown) effectSeptenary.onTouchUp();
             else if (pauseMenuShown) pauseMenu.touchUp();
-            else if (secondaryShown) effectSecondary.release();
+            else if (goalCardShown) goalCard.release();
             else if (tertiaryShown) {
                 // Once the results are shown, back goes to window in dirty mode and to dodgeEffect
                 // otherwise, instead of to the panel itself; the same rule repeats for the attack
@@ -3982,7 +3982,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             if (!this.dirty && busy) { effectOctonary.handleTap(timeScale, touchY); return true; }
             if (septenaryShown) { effectSeptenary.onTouchDown(timeScale, touchY); return true; }
             if (pauseMenuShown) { pauseMenu.touchDown(timeScale, touchY); return true; }
-            if (secondaryShown) { effectSecondary.touchDown(timeScale, touchY); return true; }
+            if (goalCardShown) { goalCard.touchDown(timeScale, touchY); return true; }
     
             if (tertiaryShown) {
                 if (resultsShown) {
@@ -5671,7 +5671,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         int levelSlot = config.level - 1;
         boolean timed;
         // A level opens with the tutorial panel (effectSeptenary) when its GTMO entry is set, and
-        // with the goal card (effectSecondary) otherwise.
+        // with the goal card (goalCard) otherwise.
         if (timedFlags[levelSlot]) {
             int timeLimit = mapInfo.gTMT[levelSlot];
             timed = true;
@@ -5680,9 +5680,9 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         }
         septenaryShown = timed;
         if (timed) {
-            secondaryShown = false;
+            goalCardShown = false;
         } else {
-            secondaryShown = true;
+            goalCardShown = true;
         }
         tertiaryShown = false;
         attackShown = false;
@@ -5709,7 +5709,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         }
         // The helper layers are reset after the level is loaded; the board renderer and particle
         // layer receive the new world.
-        this.effectSecondary.reset(this.world);
+        this.goalCard.reset(this.world);
         this.pauseMenu.reset();
         this.effectTertiary.reset();
         this.attackEffect.reset();
@@ -6050,8 +6050,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 					if (this.pauseMenu.landed)
 						this.pauseMenu.updateToggleRegions();
 					this.pauseMenu.update(delta);
-				} else if (this.secondaryShown) {
-					this.effectSecondary.update(delta);
+				} else if (this.goalCardShown) {
+					this.goalCard.update(delta);
 				} else if (this.tertiaryShown) {
 					if (this.resultsShown) {
 						this.window.update(delta);
@@ -6093,8 +6093,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 				if (this.pauseMenu.landed)
 					this.pauseMenu.updateToggleRegions();
 				this.pauseMenu.update(delta);
-			} else if (this.secondaryShown) {
-				this.effectSecondary.update(delta);
+			} else if (this.goalCardShown) {
+				this.goalCard.update(delta);
 			} else if (this.tertiaryShown) {
 				if (this.resultsShown) {
 					this.dodgeEffect.update(delta);

@@ -912,8 +912,8 @@ public class BounceButton {
 
                 AnimatedSprite sprite = owner;
                 sprite.septenaryShown = false;
-                // The owner stays paused if the goal card (secondaryShown) is still up.
-                if (!sprite.secondaryShown) {
+                // The owner stays paused if the goal card (goalCardShown) is still up.
+                if (!sprite.goalCardShown) {
                     sprite.paused = false;
                 }
 

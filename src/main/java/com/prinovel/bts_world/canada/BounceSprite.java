@@ -439,7 +439,7 @@ final class BounceSprite
                 posY = groundY;
                 dropping = false;
                 active = visible = false;
-                game.secondaryShown = false;
+                game.goalCardShown = false;
                 // The screen is unpaused only when the tutorial (septenaryShown) is not up.
                 if (!game.septenaryShown)
                     game.paused = false;

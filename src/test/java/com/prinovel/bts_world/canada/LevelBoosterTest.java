@@ -54,9 +54,9 @@ public class LevelBoosterTest {
         Field badgeWidths = AnimatedSprite.class.getDeclaredField("drawHeight");
         badgeWidths.setAccessible(true);
         assertTrue(((float[]) badgeWidths.get(level))[0] > 0);
-        assertTrue(level.secondaryShown);
+        assertTrue(level.goalCardShown);
         host.frames(300);
-        assertFalse(level.secondaryShown);
+        assertFalse(level.goalCardShown);
         assertFalse(level.paused);
         host.frames(180);
 

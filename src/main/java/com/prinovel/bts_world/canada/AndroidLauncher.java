@@ -356,8 +356,8 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
                               if(btsWorld.animatedSprite.goalCard.canTap)
                                   btsWorld.animatedSprite.goalCard.launch();
                             }
-                            else if(btsWorld.animatedSprite.effectTertiary.active){
-                               // While effectTertiary is active, only an interactive dodgeEffect
+                            else if(btsWorld.animatedSprite.levelCompletePanel.active){
+                               // While levelCompletePanel is active, only an interactive dodgeEffect
                                // reacts; otherwise the press does nothing.
                                if(btsWorld.animatedSprite.dodgeEffect.active){
                                    if(btsWorld.animatedSprite.dodgeEffect.interactive)
@@ -375,7 +375,7 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
                                     btsWorld.animatedSprite.attackEffect.start();
                             }
                             else if(btsWorld.animatedSprite.effectQuinary.active){
-                                // As in the tertiary case, effectQuinary itself is left alone and
+                                // As in the level-complete case, effectQuinary itself is left alone and
                                 // only an interactive dodgeEffect is faded out.
                                 if(btsWorld.animatedSprite.dodgeEffect.active){
                                     if(btsWorld.animatedSprite.dodgeEffect.interactive)

@@ -207,7 +207,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     int rewardIndex;
     protected boolean pendingStart;
     /**
-     * Must be set before the intro can hand off to the paused effectTertiary panel. Until then the
+     * Must be set before the intro can hand off to the paused levelCompletePanel. Until then the
      * intro keeps drawing at its settled size.
      */
     protected boolean introArmed;
@@ -656,7 +656,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // receives a fully laid-out screen through its second argument.
         pauseMenu = new CanadaMinigameActor(game, this);
         goalCard = new BounceSprite(game, this);
-        effectTertiary = new LevelEndPanel(game, this);
+        levelCompletePanel = new LevelEndPanel(game, this);
         attackEffect = new LevelRewardView(game, this);
         effectQuinary = new PlayerAnimator(game, this);
         dodgeEffect = new PrizeSpinPanel(game, this);
@@ -1346,7 +1346,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     private float flashHeight;
     private float flashAlpha;
     /**
-     * When set, drawParts runs after the tertiary, attack or gameActive panel, so its output lies on top of
+     * When set, drawParts runs after the level-complete, attack or gameActive panel, so its output lies on top of
      * that panel.
      */
     protected boolean resetPending;
@@ -1522,7 +1522,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
      * Panels drawn in grayscale while paused. The inherited bool flags and resultsShown decide
      * which one is drawn.
      */
-    protected LevelEndPanel effectTertiary;
+    protected LevelEndPanel levelCompletePanel;
     protected BounceSprite goalCard;
     protected LevelRewardView attackEffect;
     protected BouncingCardView effectOctonary;
@@ -1538,7 +1538,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
      * Which panel is up while paused, one flag each (busy is the quit confirmation, gameActive
      * the continue offer, both inherited); resultsShown puts the coin shop over the last three.
      */
-    protected boolean septenaryShown, pauseMenuShown, goalCardShown, tertiaryShown, attackShown, resultsShown;
+    protected boolean septenaryShown, pauseMenuShown, goalCardShown, levelCompleteShown, attackShown, resultsShown;
 
     /**
      * Called once per frame with the elapsed time in seconds. Drawing runs in this order: map
@@ -2481,7 +2481,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
                 goalCard.draw();
             }
-            else if (tertiaryShown) {
+            else if (levelCompleteShown) {
                 // In these three branches, once resultsShown is set the results view replaces the
                 // branch's own panel: the window when dirty is set, otherwise dodgeEffect.
                 if (resultsShown) {
@@ -2504,7 +2504,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     batch.flush();
                     shaderA.setUniformf("grayscale", 1.0f);
 
-                    effectTertiary.draw();
+                    levelCompletePanel.draw();
                 }
 
                 if (resetPending) {
@@ -2642,16 +2642,16 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     // Two-step hand-off after 1.2 s, once the level scene is not busy. On the
                     // first such frame with the camera not ready, the game2 view opens and is
                     // marked ready. On a later frame, with the camera ready and introArmed set,
-                    // the intro ends and the screen pauses into the effectTertiary panel.
+                    // the intro ends and the screen pauses into the levelCompletePanel.
                     if (accumX >= 1.2f && !levelMap.transitionActive && world.cameraReady) {
                         if (introArmed) {
                             // Clearing introActive stops the intro from drawing from the next
                             // frame on.
                             introActive = false;
-                            // Pausing with tertiaryShown set sends later frames to its branch above,
-                            // which draws effectTertiary while resultsShown is false.
+                            // Pausing with levelCompleteShown set sends later frames to its branch above,
+                            // which draws levelCompletePanel while resultsShown is false.
                             paused = true;
-                            tertiaryShown = true;
+                            levelCompleteShown = true;
 
                             // Cleared on the pause step, while the camera step sets it to true.
                             world.hasRoute = false;
@@ -2673,7 +2673,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             }
 
                             // The first argument is always true here.
-                            effectTertiary.start(true, flagA, result);
+                            levelCompletePanel.start(true, flagA, result);
                         }
                     }
                     else if (accumX >= 1.2f && !levelMap.transitionActive && !world.cameraReady) {
@@ -3026,8 +3026,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     pauseMenu.resetButtons();
                 } else if (goalCardShown) {
                     goalCard.clearTouch();
-                } else if (tertiaryShown) {
-                    // The tertiary, attack and gameActive branches share one
+                } else if (levelCompleteShown) {
+                    // The level-complete, attack and gameActive branches share one
                     // rule: with resultsShown set, a dirty screen drops the window's press and a clean
                     // one clears the coin shop's selection. Only the panel itself
                     // called without resultsShown differs between them.
@@ -3038,7 +3038,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             dodgeEffect.clearSelection();
                         }
                     } else {
-                        effectTertiary.clearTapFlags();
+                        levelCompletePanel.clearTapFlags();
                     }
                 } else if (attackShown) {
                     if (resultsShown) {
@@ -3900,7 +3900,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             else if (septenaryShown) effectSeptenary.onTouchUp();
             else if (pauseMenuShown) pauseMenu.touchUp();
             else if (goalCardShown) goalCard.release();
-            else if (tertiaryShown) {
+            else if (levelCompleteShown) {
                 // Once the results are shown, back goes to window in dirty mode and to dodgeEffect
                 // otherwise, instead of to the panel itself; the same rule repeats for the attack
                 // and quinary branches.
@@ -3908,7 +3908,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     if (this.dirty) window.cancelTouch();
                     else dodgeEffect.onBack();
                 } else {
-                    effectTertiary.onBack();
+                    levelCompletePanel.onBack();
                 }
             } else if (attackShown) {
                 if (resultsShown) {
@@ -3984,7 +3984,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             if (pauseMenuShown) { pauseMenu.touchDown(timeScale, touchY); return true; }
             if (goalCardShown) { goalCard.touchDown(timeScale, touchY); return true; }
     
-            if (tertiaryShown) {
+            if (levelCompleteShown) {
                 if (resultsShown) {
                     if (this.dirty) {
                             // The results window in dirty mode takes coordinates from viewport, so
@@ -3999,7 +3999,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     
                     return true;
                 } else {
-                    effectTertiary.touchDown(timeScale, touchY);
+                    levelCompletePanel.touchDown(timeScale, touchY);
                     return true;
                 }
             }
@@ -4087,7 +4087,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         return false;
     }
     /**
-     * After resultsShown is set, back presses and touches for the tertiary, attack and quinary
+     * After resultsShown is set, back presses and touches for the level-complete, attack and quinary
      * panels go to dodgeEffect or window instead of the panel.
      */
     protected void showResults() {
@@ -5684,7 +5684,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         } else {
             goalCardShown = true;
         }
-        tertiaryShown = false;
+        levelCompleteShown = false;
         attackShown = false;
         gameActive = false;
         busy = false;
@@ -5711,7 +5711,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // layer receive the new world.
         this.goalCard.reset(this.world);
         this.pauseMenu.reset();
-        this.effectTertiary.reset();
+        this.levelCompletePanel.reset();
         this.attackEffect.reset();
         this.effectQuinary.setup(this.world);
         this.dodgeEffect.reset();
@@ -6052,11 +6052,11 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 					this.pauseMenu.update(delta);
 				} else if (this.goalCardShown) {
 					this.goalCard.update(delta);
-				} else if (this.tertiaryShown) {
+				} else if (this.levelCompleteShown) {
 					if (this.resultsShown) {
 						this.window.update(delta);
 					} else {
-						this.effectTertiary.update(delta);
+						this.levelCompletePanel.update(delta);
 					}
 					// Only the offer, item and refill popups drive the pulse and animate calls,
 					// and only while resetPending is set.
@@ -6095,11 +6095,11 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 				this.pauseMenu.update(delta);
 			} else if (this.goalCardShown) {
 				this.goalCard.update(delta);
-			} else if (this.tertiaryShown) {
+			} else if (this.levelCompleteShown) {
 				if (this.resultsShown) {
 					this.dodgeEffect.update(delta);
 				} else {
-					this.effectTertiary.update(delta);
+					this.levelCompletePanel.update(delta);
 				}
 				if (this.resetPending) {
 					this.pulseScale(delta);
@@ -6326,7 +6326,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 						this.phaseD = true;
 						// The end panel's own animation is switched off as phase C ends, about 0.8
 						// s into the sequence.
-						this.effectTertiary.animating = false;
+						this.levelCompletePanel.animating = false;
 					}
 				} else if (this.phaseD) {
 					this.animScale += delta;
@@ -6340,7 +6340,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 					if (this.animScale > 0.1f) {
 						// With a reward, phase E holds past 0.1 s until world.resultsReady is
 						// true; animScale keeps growing meanwhile.
-						if (this.effectTertiary.hasReward) {
+						if (this.levelCompletePanel.hasReward) {
 							if (this.world.resultsReady) {
 								this.animScale = 0;
 								this.phaseE = false;
@@ -6371,7 +6371,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 						this.animScale = 0;
 						this.phaseC = false;
 						this.phaseD = true;
-						this.effectTertiary.animating = false;
+						this.levelCompletePanel.animating = false;
 					}
 				} else if (this.phaseD) {
 					this.animScale += delta;

@@ -319,8 +319,8 @@ public class LevelBoosterTest {
         level.levelMap.countdownValues[0] = level.levelMap.boxCount = 1;
         level.levelMap.countdownValues[1] = 0;
         LevelPlayTest.swap(host, world, swap);
-        for (int i = 0; i < 1500 && !level.effectTertiary.ready; i++) host.frames(1);
-        assertTrue(level.effectTertiary.ready);
+        for (int i = 0; i < 1500 && !level.levelCompletePanel.ready; i++) host.frames(1);
+        assertTrue(level.levelCompletePanel.ready);
     }
 
     /**

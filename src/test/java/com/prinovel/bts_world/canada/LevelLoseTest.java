@@ -58,7 +58,7 @@ public class LevelLoseTest {
 
         // Out of moves again: the left button leaves the level.
         lastMove(host, level);
-        assertTrue(java.util.Arrays.toString(level.levelMap.countdownValues) + " moves " + world.movesLeft + " autoplay " + world.autoplay + " paused " + level.paused + " offer " + level.effectQuinary.visible + " results " + level.effectTertiary.active, level.effectQuinary.ready);
+        assertTrue(java.util.Arrays.toString(level.levelMap.countdownValues) + " moves " + world.movesLeft + " autoplay " + world.autoplay + " paused " + level.paused + " offer " + level.effectQuinary.visible + " results " + level.levelCompletePanel.active, level.effectQuinary.ready);
         host.tap(200, 764);
         LevelScreen map = Journey.map(host);
         assertEquals(0, AppContext.config.hearts);

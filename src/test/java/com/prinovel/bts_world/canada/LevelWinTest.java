@@ -64,7 +64,7 @@ public class LevelWinTest {
         World world = level.world;
         int number = AppContext.config.level;
         int[] goals = level.levelMap.currentBoxes, counts = level.levelMap.countdownValues;
-        for (int move = 0; move < 10 && !level.effectTertiary.ready; move++) {
+        for (int move = 0; move < 10 && !level.levelCompletePanel.ready; move++) {
             for (int i = 0; i < 900 && (!world.autoplay || level.paused) && level.levelMap.boxCount > 0; i++) host.frames(1);
             if (level.levelMap.boxCount == 0) break;
             int[] swap = LevelPlayTest.findSwap(world, c -> c == goals[0] && counts[0] > 0 || c == goals[1] && counts[1] > 0);
@@ -77,9 +77,9 @@ public class LevelWinTest {
         ActorSpriteView piece = world.grid.get(swap[0]).get(swap[1]);
         LevelPlayTest.swap(host, world, swap);
         assertSame(piece, world.grid.get(swap[0]).get(swap[1]));
-        for (int i = 0; i < 600 && !level.effectTertiary.ready; i++) host.frames(1);
+        for (int i = 0; i < 600 && !level.levelCompletePanel.ready; i++) host.frames(1);
         assertEquals(0, level.levelMap.boxCount);
-        assertTrue(level.effectTertiary.ready);
+        assertTrue(level.levelCompletePanel.ready);
         // The level's score is saved, and its stars follow it: 2000 and 3000 (the level's rTS) earn the second and third.
         int score = ChainResolver.scoreTotal;
         assertTrue(score > 0);

@@ -84,7 +84,7 @@ public class NextMapTest {
             piece.color = piece.animCode = cell[2];
         }
         LevelPlayTest.swap(host, world, new int[]{top - 1, 2, top, 2});
-        for (int i = 0; i < 900 && !level.effectTertiary.ready; i++) host.frames(1);
-        assertTrue(LevelPlayTest.colours(world) + java.util.Arrays.toString(level.levelMap.countdownValues), level.effectTertiary.ready);
+        for (int i = 0; i < 900 && !level.levelCompletePanel.ready; i++) host.frames(1);
+        assertTrue(LevelPlayTest.colours(world) + java.util.Arrays.toString(level.levelMap.countdownValues), level.levelCompletePanel.ready);
     }
 }

@@ -374,8 +374,8 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
                                 else if(btsWorld.animatedSprite.attackEffect.interactive)
                                     btsWorld.animatedSprite.attackEffect.start();
                             }
-                            else if(btsWorld.animatedSprite.effectQuinary.active){
-                                // As in the level-complete case, effectQuinary itself is left alone and
+                            else if(btsWorld.animatedSprite.continueOffer.active){
+                                // As in the level-complete case, continueOffer itself is left alone and
                                 // only an interactive dodgeEffect is faded out.
                                 if(btsWorld.animatedSprite.dodgeEffect.active){
                                     if(btsWorld.animatedSprite.dodgeEffect.interactive)

@@ -658,7 +658,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         goalCard = new BounceSprite(game, this);
         levelCompletePanel = new LevelEndPanel(game, this);
         attackEffect = new LevelRewardView(game, this);
-        effectQuinary = new PlayerAnimator(game, this);
+        continueOffer = new PlayerAnimator(game, this);
         dodgeEffect = new PrizeSpinPanel(game, this);
         effectSeptenary = new BounceButton(game, this);
         effectOctonary = new BouncingCardView(game);
@@ -2554,7 +2554,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     batch.flush();
                     shaderA.setUniformf("grayscale", 1.0f);
 
-                    effectQuinary.draw();
+                    continueOffer.draw();
                 }
 
                 if (resetPending) {
@@ -2896,7 +2896,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     private float exitPopupWidth;
     private float exitPopupHeight;
     private float pulseTime;
-    protected PlayerAnimator effectQuinary;
+    protected PlayerAnimator continueOffer;
 
     /**
      * Draw order sets layering, because later draws cover earlier ones: frames first, then counter
@@ -3058,7 +3058,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             dodgeEffect.clearSelection();
                         }
                     } else {
-                        effectQuinary.clearPressed();
+                        continueOffer.clearPressed();
                     }
                 }
             } else {
@@ -3903,7 +3903,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             else if (levelCompleteShown) {
                 // Once the results are shown, back goes to window in dirty mode and to dodgeEffect
                 // otherwise, instead of to the panel itself; the same rule repeats for the attack
-                // and quinary branches.
+                // and continue-offer branches.
                 if (resultsShown) {
                     if (this.dirty) window.cancelTouch();
                     else dodgeEffect.onBack();
@@ -3922,7 +3922,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     if (this.dirty) window.cancelTouch();
                     else dodgeEffect.onBack();
                 } else {
-                    effectQuinary.handleTouchUp();
+                    continueOffer.handleTouchUp();
                 }
             }
         } else {
@@ -4032,7 +4032,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     
                     return true;
                 } else {
-                    effectQuinary.handleTouch(timeScale, touchY);
+                    continueOffer.handleTouch(timeScale, touchY);
                     return true;
                 }
             }
@@ -4087,7 +4087,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         return false;
     }
     /**
-     * After resultsShown is set, back presses and touches for the level-complete, attack and quinary
+     * After resultsShown is set, back presses and touches for the level-complete, attack and continue-offer
      * panels go to dodgeEffect or window instead of the panel.
      */
     protected void showResults() {
@@ -4107,7 +4107,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         this.world.autoplay = false;
         this.paused = true;
         this.gameActive = true;
-        this.effectQuinary.show(true, false);
+        this.continueOffer.show(true, false);
     }
 
     /**
@@ -5713,7 +5713,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         this.pauseMenu.reset();
         this.levelCompletePanel.reset();
         this.attackEffect.reset();
-        this.effectQuinary.setup(this.world);
+        this.continueOffer.setup(this.world);
         this.dodgeEffect.reset();
         this.effectOctonary.showForOwner(this);
         // The shared input router is pointed at this screen, and its flags are unlocked and
@@ -6078,7 +6078,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 					if (this.resultsShown) {
 						this.window.update(delta);
 					} else {
-						this.effectQuinary.update(delta);
+						this.continueOffer.update(delta);
 					}
 					if (this.resetPending) {
 						this.pulseScale(delta);
@@ -6119,7 +6119,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 				if (this.resultsShown) {
 					this.dodgeEffect.update(delta);
 				} else {
-					this.effectQuinary.update(delta);
+					this.continueOffer.update(delta);
 				}
 				if (this.resetPending) {
 					this.pulseScale(delta);

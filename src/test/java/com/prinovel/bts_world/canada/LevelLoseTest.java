@@ -33,7 +33,7 @@ public class LevelLoseTest {
         world.movesLeft = 1;
         int[] swap = LevelPlayTest.findSwap(world, c -> c != goals[0] && c != goals[1]);
         LevelPlayTest.swap(host, world, swap != null ? swap : LevelPlayTest.findSwap(world));
-        for (int i = 0; i < 900 && !level.effectQuinary.ready; i++) host.frames(1);
+        for (int i = 0; i < 900 && !level.continueOffer.ready; i++) host.frames(1);
     }
 
     @Test
@@ -44,7 +44,7 @@ public class LevelLoseTest {
         AnimatedSprite level = Journey.level(host, 100, 1205);
         World world = level.world;
         lastMove(host, level);
-        assertTrue(level.effectQuinary.ready);
+        assertTrue(level.continueOffer.ready);
         assertTrue(world.gameOver);
 
         // A player with 25 gold buys five moves with the right button.
@@ -54,11 +54,11 @@ public class LevelLoseTest {
         assertEquals(5, world.movesLeft);
         assertEquals(0, AppContext.config.gold);
         assertFalse(world.gameOver);
-        assertFalse(level.effectQuinary.visible);
+        assertFalse(level.continueOffer.visible);
 
         // Out of moves again: the left button leaves the level.
         lastMove(host, level);
-        assertTrue(java.util.Arrays.toString(level.levelMap.countdownValues) + " moves " + world.movesLeft + " autoplay " + world.autoplay + " paused " + level.paused + " offer " + level.effectQuinary.visible + " results " + level.levelCompletePanel.active, level.effectQuinary.ready);
+        assertTrue(java.util.Arrays.toString(level.levelMap.countdownValues) + " moves " + world.movesLeft + " autoplay " + world.autoplay + " paused " + level.paused + " offer " + level.continueOffer.visible + " results " + level.levelCompletePanel.active, level.continueOffer.ready);
         host.tap(200, 764);
         LevelScreen map = Journey.map(host);
         assertEquals(0, AppContext.config.hearts);

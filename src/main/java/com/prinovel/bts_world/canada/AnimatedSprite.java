@@ -660,7 +660,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         attackEffect = new LevelRewardView(game, this);
         continueOffer = new PlayerAnimator(game, this);
         dodgeEffect = new PrizeSpinPanel(game, this);
-        effectSeptenary = new BounceButton(game, this);
+        tutorialPanel = new BounceButton(game, this);
         effectOctonary = new BouncingCardView(game);
         fpsLogger = new FPSLogger();
         touchPoint = new Vector3();
@@ -1527,7 +1527,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     protected LevelRewardView attackEffect;
     protected BouncingCardView effectOctonary;
     protected PrizeSpinPanel dodgeEffect;
-    protected BounceButton effectSeptenary;
+    protected BounceButton tutorialPanel;
 
     /**
      * The pause menu, drawn while pauseMenuShown is set.
@@ -1538,7 +1538,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
      * Which panel is up while paused, one flag each (busy is the quit confirmation, gameActive
      * the continue offer, both inherited); resultsShown puts the coin shop over the last three.
      */
-    protected boolean septenaryShown, pauseMenuShown, goalCardShown, levelCompleteShown, attackShown, resultsShown;
+    protected boolean tutorialShown, pauseMenuShown, goalCardShown, levelCompleteShown, attackShown, resultsShown;
 
     /**
      * Called once per frame with the elapsed time in seconds. Drawing runs in this order: map
@@ -2454,7 +2454,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // and the intro below does not run in the same frame.
         if (paused) {
             // busy counts only while dirty is false. When dirty is set, the chain falls through
-            // to septenaryShown and the later flags.
+            // to tutorialShown and the later flags.
             if (!dirty && busy) {
                 // Flushing before the uniform changes makes sprites already queued render with the
                 // old grayscale value; the new value applies to the panel drawn next.
@@ -2463,11 +2463,11 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 
                 effectOctonary.render();
             }
-            else if (septenaryShown) {
+            else if (tutorialShown) {
                 batch.flush();
                 shaderA.setUniformf("grayscale", 1.0f);
 
-                effectSeptenary.draw();
+                tutorialPanel.draw();
             }
             else if (pauseMenuShown) {
                 batch.flush();
@@ -3020,8 +3020,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 // through to the later checks.
                 if (!selected && busy) {
                     effectOctonary.endPress();
-                } else if (septenaryShown) {
-                    effectSeptenary.clearFlags();
+                } else if (tutorialShown) {
+                    tutorialPanel.clearFlags();
                 } else if (pauseMenuShown) {
                     pauseMenu.resetButtons();
                 } else if (goalCardShown) {
@@ -3897,7 +3897,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             // Panels are checked in a fixed priority order, and the octonary panel counts only
             // when dirty is false; only the first match gets onBack.
             if (!this.dirty && busy) effectOctonary.cancelPress();
-            else if (septenaryShown) effectSeptenary.onTouchUp();
+            else if (tutorialShown) tutorialPanel.onTouchUp();
             else if (pauseMenuShown) pauseMenu.touchUp();
             else if (goalCardShown) goalCard.release();
             else if (levelCompleteShown) {
@@ -3980,7 +3980,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // the shown panel.
         if (paused) {
             if (!this.dirty && busy) { effectOctonary.handleTap(timeScale, touchY); return true; }
-            if (septenaryShown) { effectSeptenary.onTouchDown(timeScale, touchY); return true; }
+            if (tutorialShown) { tutorialPanel.onTouchDown(timeScale, touchY); return true; }
             if (pauseMenuShown) { pauseMenu.touchDown(timeScale, touchY); return true; }
             if (goalCardShown) { goalCard.touchDown(timeScale, touchY); return true; }
     
@@ -5670,7 +5670,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         AppContext.Config config = AppContext.config;
         int levelSlot = config.level - 1;
         boolean timed;
-        // A level opens with the tutorial panel (effectSeptenary) when its GTMO entry is set, and
+        // A level opens with the tutorial panel (tutorialPanel) when its GTMO entry is set, and
         // with the goal card (goalCard) otherwise.
         if (timedFlags[levelSlot]) {
             int timeLimit = mapInfo.gTMT[levelSlot];
@@ -5678,7 +5678,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         } else {
             timed = false;
         }
-        septenaryShown = timed;
+        tutorialShown = timed;
         if (timed) {
             goalCardShown = false;
         } else {
@@ -5704,8 +5704,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             setVolume(0.38f);
         }
         // The tutorial shows the level's gTMT stage, indexed the same way as GTMO above.
-        if (septenaryShown) {
-            this.effectSeptenary.begin(this, this.assets2.maps.mapInfo.gTMT[AppContext.config.level - 1]);
+        if (tutorialShown) {
+            this.tutorialPanel.begin(this, this.assets2.maps.mapInfo.gTMT[AppContext.config.level - 1]);
         }
         // The helper layers are reset after the level is loaded; the board renderer and particle
         // layer receive the new world.
@@ -6042,8 +6042,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 			// With dirty set, purchases route to fallbackPurchaseDialog instead of purchaseDialog,
 			// and the tutorial popup is not checked.
 			if (this.dirty) {
-				if (this.septenaryShown) {
-					this.effectSeptenary.update(delta);
+				if (this.tutorialShown) {
+					this.tutorialPanel.update(delta);
 				} else if (this.pauseMenuShown) {
 					// Once the menu popup has landed, its textures are refreshed before each
 					// update.
@@ -6087,8 +6087,8 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 				}
 			} else if (this.busy) {
 				this.effectOctonary.update(delta);
-			} else if (this.septenaryShown) {
-				this.effectSeptenary.update(delta);
+			} else if (this.tutorialShown) {
+				this.tutorialPanel.update(delta);
 			} else if (this.pauseMenuShown) {
 				if (this.pauseMenu.landed)
 					this.pauseMenu.updateToggleRegions();

@@ -911,7 +911,7 @@ public class BounceButton {
                 visible = false;
 
                 AnimatedSprite sprite = owner;
-                sprite.septenaryShown = false;
+                sprite.tutorialShown = false;
                 // The owner stays paused if the goal card (goalCardShown) is still up.
                 if (!sprite.goalCardShown) {
                     sprite.paused = false;

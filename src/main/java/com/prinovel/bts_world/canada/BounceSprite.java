@@ -440,8 +440,8 @@ final class BounceSprite
                 dropping = false;
                 active = visible = false;
                 game.goalCardShown = false;
-                // The screen is unpaused only when the tutorial (septenaryShown) is not up.
-                if (!game.septenaryShown)
+                // The screen is unpaused only when the tutorial (tutorialShown) is not up.
+                if (!game.tutorialShown)
                     game.paused = false;
                 game.renderEnabled = true;
             }

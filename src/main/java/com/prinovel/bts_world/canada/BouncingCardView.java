@@ -594,7 +594,7 @@ final class BouncingCardView {
                         // gets busy cleared.
                         if (ownerMode) {
                             owner.busy = false;
-                            if (!owner.septenaryShown && !owner.pauseMenuShown && !owner.goalCardShown && !owner.resultsShown && !owner.levelCompleteShown && !owner.attackShown && !owner.gameActive) {
+                            if (!owner.tutorialShown && !owner.pauseMenuShown && !owner.goalCardShown && !owner.resultsShown && !owner.levelCompleteShown && !owner.attackShown && !owner.gameActive) {
                                 owner.paused = false;
                             }
                         } else if (slotMode) {

@@ -28,15 +28,15 @@ public class LevelTutorialTest {
         AppContext.config.maxLevel = 6;
         AnimatedSprite level = Journey.level(host, 160, 855);
         host.frames(120);
-        assertTrue(level.septenaryShown);
+        assertTrue(level.tutorialShown);
         assertTrue(level.paused);
 
         host.tap(360, 640);
         host.frames(60);
-        assertTrue(level.septenaryShown);
+        assertTrue(level.tutorialShown);
         host.tap(360, 640);
         host.frames(120);
-        assertFalse(level.septenaryShown);
+        assertFalse(level.tutorialShown);
         assertFalse(level.paused);
     }
 }

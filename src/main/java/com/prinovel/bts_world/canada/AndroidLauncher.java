@@ -334,11 +334,11 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
                 if(!btsWorld.sceneLoading && btsWorld.sceneEnding){
                     if(!btsWorld.animatedSprite.busy){
                         // Follows the same two-stage pattern: the first press pauses and triggers
-                        // effectOctonary, and later presses dismiss the first active effect.
+                        // quitConfirmation, and later presses dismiss the first active effect.
                         if(!btsWorld.animatedSprite.paused){
                             btsWorld.animatedSprite.paused = true;
                             btsWorld.animatedSprite.busy = true;
-                            btsWorld.animatedSprite.effectOctonary.resetState();
+                            btsWorld.animatedSprite.quitConfirmation.resetState();
                         }
                         else{
                             if(btsWorld.animatedSprite.pauseMenu.active){

@@ -661,7 +661,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         continueOffer = new PlayerAnimator(game, this);
         dodgeEffect = new PrizeSpinPanel(game, this);
         tutorialPanel = new BounceButton(game, this);
-        effectOctonary = new BouncingCardView(game);
+        quitConfirmation = new BouncingCardView(game);
         fpsLogger = new FPSLogger();
         touchPoint = new Vector3();
         touchPoint2 = new Vector3();
@@ -1525,7 +1525,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     protected LevelEndPanel levelCompletePanel;
     protected BounceSprite goalCard;
     protected LevelRewardView attackEffect;
-    protected BouncingCardView effectOctonary;
+    protected BouncingCardView quitConfirmation;
     protected PrizeSpinPanel dodgeEffect;
     protected BounceButton tutorialPanel;
 
@@ -2461,7 +2461,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 batch.flush();
                 shaderA.setUniformf("grayscale", 1.0f);
 
-                effectOctonary.render();
+                quitConfirmation.render();
             }
             else if (tutorialShown) {
                 batch.flush();
@@ -3019,7 +3019,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 // The quit confirmation is released only when not dirty; when dirty, control falls
                 // through to the later checks.
                 if (!selected && busy) {
-                    effectOctonary.endPress();
+                    quitConfirmation.endPress();
                 } else if (tutorialShown) {
                     tutorialPanel.clearFlags();
                 } else if (pauseMenuShown) {
@@ -3894,9 +3894,9 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         if (!inputEnabled) return;
         if (paused) {
         
-            // Panels are checked in a fixed priority order, and the octonary panel counts only
+            // Panels are checked in a fixed priority order, and the quit confirmation counts only
             // when dirty is false; only the first match gets onBack.
-            if (!this.dirty && busy) effectOctonary.cancelPress();
+            if (!this.dirty && busy) quitConfirmation.cancelPress();
             else if (tutorialShown) tutorialPanel.onTouchUp();
             else if (pauseMenuShown) pauseMenu.touchUp();
             else if (goalCardShown) goalCard.release();
@@ -3979,7 +3979,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // While a panel is open, the menu rectangles are never tested, so the touch can reach only
         // the shown panel.
         if (paused) {
-            if (!this.dirty && busy) { effectOctonary.handleTap(timeScale, touchY); return true; }
+            if (!this.dirty && busy) { quitConfirmation.handleTap(timeScale, touchY); return true; }
             if (tutorialShown) { tutorialPanel.onTouchDown(timeScale, touchY); return true; }
             if (pauseMenuShown) { pauseMenu.touchDown(timeScale, touchY); return true; }
             if (goalCardShown) { goalCard.touchDown(timeScale, touchY); return true; }
@@ -5715,7 +5715,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         this.attackEffect.reset();
         this.continueOffer.setup(this.world);
         this.dodgeEffect.reset();
-        this.effectOctonary.showForOwner(this);
+        this.quitConfirmation.showForOwner(this);
         // The shared input router is pointed at this screen, and its flags are unlocked and
         // enabled for the new level.
         InputState router = this.game.inputState;
@@ -6086,7 +6086,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 					}
 				}
 			} else if (this.busy) {
-				this.effectOctonary.update(delta);
+				this.quitConfirmation.update(delta);
 			} else if (this.tutorialShown) {
 				this.tutorialPanel.update(delta);
 			} else if (this.pauseMenuShown) {

@@ -2461,7 +2461,7 @@ final class ChainResolver {
                 if (afterHitState == 400) {
                     delayStep = DERBY_ANCHOR_DELAY;
                     // The line sweeps use resetScale(0) and set world.flipped, while the
-                    // cross-line sweep uses resetScale(3) and sets world.active2.
+                    // cross-line sweep uses resetScale(3) and sets world.bombFired.
                     BaseEffect.setStepSize(0);
                     world.flipped = true;
                     sweepHorizontal(array1, array2, currentPiece, true, false);
@@ -2483,7 +2483,7 @@ final class ChainResolver {
                     } else {
                         delayStep = DERBY_ANCHOR_DELAY;
                         BaseEffect.setStepSize(3);
-                        world.active2 = true;
+                        world.bombFired = true;
                         BoardLogic.fireDiagonals(world, currentPiece, true);
                         activeUnits.removeValue(currentPiece, true);
                     }
@@ -2767,7 +2767,7 @@ final class ChainResolver {
                                     } else {
                                         delayStep = DERBY_ANCHOR_DELAY;
                                         BaseEffect.setStepSize(3);
-                                        world.active2 = true;
+                                        world.bombFired = true;
                                         BoardLogic.fireDiagonals(world, cellPiece2, true);
                                         activeUnits.removeValue(cellPiece2, true);
                                     }
@@ -2873,7 +2873,7 @@ final class ChainResolver {
                                     } else {
                                         delayStep = DERBY_ANCHOR_DELAY;
                                         BaseEffect.setStepSize(3);
-                                        world.active2 = true;
+                                        world.bombFired = true;
                                         BoardLogic.fireDiagonals(world, cellPiece2, true);
                                         activeUnits.removeValue(cellPiece2, true);
                                     }
@@ -3224,10 +3224,10 @@ final class ChainResolver {
                             sweepVertical(grid, cells, entity, true, false);
                             activeUnits.removeValue(entity, true);
                         } else if (entity.state == 502) {
-                            // hasShadow chooses a radius sweep with world.active2; otherwise a
+                            // hasShadow chooses a radius sweep with world.bombFired; otherwise a
                             // cross-line sweep with resetScale(3) and world.blocked.
                             if (entity.hasShadow) {
-                                world.active2 = true;
+                                world.bombFired = true;
                                 BoardLogic.blastAround(world, entity, true);
                                 activeUnits.removeValue(entity, true);
                             } else {
@@ -3321,7 +3321,7 @@ final class ChainResolver {
                                 activeUnits.removeValue(entity, true);
                             } else if (entity.state == 502) {
                                 if (entity.hasShadow) {
-                                    world.active2 = true;
+                                    world.bombFired = true;
                                     BoardLogic.blastAround(world, entity, true);
                                     activeUnits.removeValue(entity, true);
                                 } else {
@@ -3498,7 +3498,7 @@ final class ChainResolver {
                                 activeUnits.removeValue(entity, true);
                             } else if (entity.state == 502) {
                                 if (entity.hasShadow) {
-                                    world.active2 = true;
+                                    world.bombFired = true;
                                     BoardLogic.blastAround(world, entity, true);
                                     activeUnits.removeValue(entity, true);
                                 } else {
@@ -3727,7 +3727,7 @@ final class ChainResolver {
                         } else if (entity.state == 502) {
                             // Radius or cross-line choice by hasShadow, as above.
                             if (entity.hasShadow) {
-                                world.active2 = true;
+                                world.bombFired = true;
                                 BoardLogic.blastAround(world, entity, true);
                                 activeUnits.removeValue(entity, true);
                             } else {

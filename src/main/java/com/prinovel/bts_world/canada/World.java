@@ -393,7 +393,7 @@ final class World implements Pool.Poolable {
      * State the board classes (BoardLogic, ChainResolver, TileSwapController, Unit and the effects)
      * keep on the world under these names; no field of the joined pieces was found to match them.
      */
-    protected boolean active2, beamTriggered, blastTriggered, blitzMode, boardComboRunning, boardIdle, boardMissilesDone;
+    protected boolean bombFired, beamTriggered, blastTriggered, blitzMode, boardComboRunning, boardIdle, boardMissilesDone;
     protected boolean bombsPending, bonusEnabled, boostedColorCombo, bossLevel, bossSelected, chainGoalActive, chainTracking, clearFailed;
     protected boolean colorCombo, colorComboRunning, comboQueued, comboRunning, coverBroken;
     protected boolean crossComboPlain, dashMode, doubleBombCombo, doubleColorCombo, editorMode, extraShotsEnabled;

@@ -9160,7 +9160,7 @@ final class World implements Pool.Poolable {
     protected boolean alive3;
     protected boolean alive4;
     protected boolean flipped;
-    protected boolean active4;
+    protected boolean roundStarted;
 
     /**
      * Index into LevelGrid.pendingTiles chosen by updateWave. It is kept so the same entry can be
@@ -9525,7 +9525,7 @@ final class World implements Pool.Poolable {
 
     /**
      * Starts a new round. It first reshuffles colorIndices if the previous cycle completed,
-     * enables input unless debug is set, turns active, active4 and flagB on, and clears the other
+     * enables input unless debug is set, turns active, roundStarted and flagB on, and clears the other
      * round flags.
      */
     protected void resetRound() {
@@ -9550,7 +9550,7 @@ final class World implements Pool.Poolable {
         blinking = false;
         alive4 = false;
         flashing = false;
-        active4 = true;
+        roundStarted = true;
         flagB = true;
         // doneFactor changes only when hazardList and Counter.activeGems are both empty. Otherwise
         // it keeps its previous value.

@@ -38,7 +38,7 @@ final class ActorSpriteView {
     protected int typeId, ownerId, markLevel, markState, frame, rotationGroup, animCode, itemId, transitionCode, bonusCount;
     protected float fadeTime, hitTimer, hitDelay, depth, offsetX2, offsetY2, removalTimer, removalDelay, flashTime;
     // Flags callers read and write; the init methods give every one of them its starting value.
-    protected boolean canSwap, matchable, available, active, active3, active4, drawable, charged, hasShadow, locked;
+    protected boolean canSwap, matchable, available, active, targetable, active4, drawable, charged, hasShadow, locked;
     protected boolean dead2, dead3, chained, marked, held, pinned, attached, selected, frozen, shielded, caged, falling, moving;
     protected boolean ready, variant, level, recolorable, settled;
     protected boolean charged2, linkedFlag, aimed, bound, canAttack, bounced, altMode, dieOnEnd, cleared, blinking, blinking2;
@@ -73,7 +73,7 @@ final class ActorSpriteView {
         this.countdown = this.markLevel = this.markState = 0;
         // A plain or special gem can be swapped, matched and hit; blockers (colour 7) cannot.
         this.canSwap = this.matchable = this.available = this.recolorable = color < 7;
-        this.active = this.active3 = this.drawable = this.visible = this.alive = true;
+        this.active = this.targetable = this.drawable = this.visible = this.alive = true;
         // The four ability flags are true when the ability is spent (or the piece has none), and
         // ready is true only when all four are: a block missing a side fires that ability once.
         this.ready = this.linkedFlag = this.charged2 = this.aimed = this.bound = this.canFall = true;

@@ -3147,7 +3147,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             BoardLogic.currentCell = cell;
                             ActorSpriteView tile = BoardLogic.currentTile;
                             // The marking pass skips charged tiles and sets isWaiting on tiles
-                            // that are active, not dead2, not in actionQueue and not already
+                            // that are targetable, not dead2, not in actionQueue and not already
                             // pending. Unlike the spawning pass, it does not check pinned.
                             if (!tile.charged) {
                                 int cellType = cell.state;
@@ -3158,20 +3158,20 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                     // The pending test uses identity comparison (the true
                                     // argument), so only this exact tile object counts as already
                                     // pending.
-                                    if (!cell.blocking && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                                    if (!cell.blocking && tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                             && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                                         BoardLogic.currentTile.isWaiting = true;
                                     }
                                 } else if (cellType == 104) {
                                     // Types 104 and 101 get the same handling here: the tile waits
                                     // and its own cell takes the hit state.
-                                    if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                                    if (tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                             && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                                         BoardLogic.currentTile.isWaiting = true;
                                         BoardLogic.currentCell.targeted = true;
                                     }
                                 } else if (cellType == 101) {
-                                    if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                                    if (tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                             && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                                         BoardLogic.currentTile.isWaiting = true;
                                         BoardLogic.currentCell.targeted = true;
@@ -3180,12 +3180,12 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                     // Type 107 changes only the neighbour returned by
                                     // findFlaggedNeighbor, so the 107 tile itself is not set
                                     // waiting.
-                                    if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                                    if (tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                             && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)
                                             && BoardLogic.currentCell.findBossRoot() != null) {
                                         BoardLogic.currentCell.findBossRoot().targeted = true;
                                     }
-                                } else if (cellType == 103 && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                                } else if (cellType == 103 && tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                         && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                                     BoardLogic.currentTile.isWaiting = true;
                                 }
@@ -3203,7 +3203,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             if (cellType == 100) {
                                 // Spawning adds a not-pinned check to the marking conditions, so a
                                 // pinned tile can be set waiting yet get no effect.
-                                if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
+                                if (!tile.charged && tile.targetable && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
                                         && !BoardLogic.pendingTiles.contains(tile, true)) {
                                     StationaryEffect effect;
                                     // Skip pooled effects that are still running.
@@ -3213,7 +3213,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                     hitCount++;
                                 }
                             } else if (cellType == 104) {
-                                if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
+                                if (!tile.charged && tile.targetable && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
                                         && !BoardLogic.pendingTiles.contains(tile, true)) {
                                     StationaryEffect effect;
                                     for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
@@ -3222,7 +3222,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                     hitCount++;
                                 }
                             } else if (cellType == 101) {
-                                if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
+                                if (!tile.charged && tile.targetable && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
                                         && !BoardLogic.pendingTiles.contains(tile, true)) {
                                     StationaryEffect effect;
                                     for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
@@ -3235,7 +3235,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                 // cells that share a flagged neighbour start only one effect
                                 // between them.
                                 if (cell.findBossRoot() != null && !cell.findBossRoot().claimed
-                                        && !tile.charged && tile.active3 && !tile.pinned && !tile.dead2
+                                        && !tile.charged && tile.targetable && !tile.pinned && !tile.dead2
                                         && !world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
                                     StationaryEffect effect;
                                     for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
@@ -3294,29 +3294,29 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         if (!tile.charged) {
                             int cellType = cell.state;
                             if (cellType == 100) {
-                                if (!cell.blocking && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                                if (!cell.blocking && tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                         && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                                     BoardLogic.currentTile.isWaiting = true;
                                 }
                             } else if (cellType == 104) {
-                                if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                                if (tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                         && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                                     BoardLogic.currentTile.isWaiting = true;
                                     BoardLogic.currentCell.targeted = true;
                                 }
                             } else if (cellType == 101) {
-                                if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                                if (tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                         && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                                     BoardLogic.currentTile.isWaiting = true;
                                     BoardLogic.currentCell.targeted = true;
                                 }
                             } else if (cellType == 107) {
-                                if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                                if (tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                         && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)
                                         && BoardLogic.currentCell.findBossRoot() != null) {
                                     BoardLogic.currentCell.findBossRoot().targeted = true;
                                 }
-                            } else if (cellType == 103 && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                            } else if (cellType == 103 && tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                     && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                                 BoardLogic.currentTile.isWaiting = true;
                             }
@@ -3338,7 +3338,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         parity ^= 1;
                         int cellType = cell.state;
                         if (cellType == 100) {
-                            if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
+                            if (!tile.charged && tile.targetable && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
                                     && !BoardLogic.pendingTiles.contains(tile, true)) {
                                 StationaryEffect effect;
                                 for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
@@ -3355,7 +3355,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                 hitCount++;
                             }
                         } else if (cellType == 104) {
-                            if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
+                            if (!tile.charged && tile.targetable && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
                                     && !BoardLogic.pendingTiles.contains(tile, true)) {
                                 StationaryEffect effect;
                                 for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
@@ -3366,7 +3366,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                 hitCount++;
                             }
                         } else if (cellType == 101) {
-                            if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
+                            if (!tile.charged && tile.targetable && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
                                     && !BoardLogic.pendingTiles.contains(tile, true)) {
                                 StationaryEffect effect;
                                 for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
@@ -3378,7 +3378,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             }
                         } else if (cellType == 107) {
                             if (cell.findBossRoot() != null && !cell.findBossRoot().claimed
-                                    && !tile.charged && tile.active3 && !tile.pinned && !tile.dead2
+                                    && !tile.charged && tile.targetable && !tile.pinned && !tile.dead2
                                     && !world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
                                 StationaryEffect effect;
                                 for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
@@ -3427,29 +3427,29 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 if (!tile.charged) {
                     int cellType = cell.state;
                     if (cellType == 100) {
-                        if (!cell.blocking && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                        if (!cell.blocking && tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                 && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                             BoardLogic.currentTile.isWaiting = true;
                         }
                     } else if (cellType == 104) {
-                        if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                        if (tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                 && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                             BoardLogic.currentTile.isWaiting = true;
                             BoardLogic.currentCell.targeted = true;
                         }
                     } else if (cellType == 101) {
-                        if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                        if (tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                 && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                             BoardLogic.currentTile.isWaiting = true;
                             BoardLogic.currentCell.targeted = true;
                         }
                     } else if (cellType == 107) {
-                        if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                        if (tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                 && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)
                                 && BoardLogic.currentCell.findBossRoot() != null) {
                             BoardLogic.currentCell.findBossRoot().targeted = true;
                         }
-                    } else if (cellType == 103 && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                    } else if (cellType == 103 && tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                             && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                         BoardLogic.currentTile.isWaiting = true;
                     }
@@ -3461,7 +3461,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 Unit targetCell = world.cellGrid.get(lane).get(attribute);
                 int targetType = targetCell.state;
                 if (targetType == 100) {
-                    if (!target.charged && target.active3 && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
+                    if (!target.charged && target.targetable && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
                             && !BoardLogic.pendingTiles.contains(target, true)) {
                         StationaryEffect effect;
                         for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
@@ -3473,7 +3473,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         hitCount++;
                     }
                 } else if (targetType == 104) {
-                    if (!target.charged && target.active3 && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
+                    if (!target.charged && target.targetable && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
                             && !BoardLogic.pendingTiles.contains(target, true)) {
                         StationaryEffect effect;
                         for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
@@ -3483,7 +3483,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         hitCount++;
                     }
                 } else if (targetType == 101) {
-                    if (!target.charged && target.active3 && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
+                    if (!target.charged && target.targetable && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
                             && !BoardLogic.pendingTiles.contains(target, true)) {
                         StationaryEffect effect;
                         for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
@@ -3495,7 +3495,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 } else if (targetType == 107) {
                     // Here type 107 is gated on the tile's own state alone; no boss-root
                     // or claimed check is made.
-                    if (!target.charged && target.active3 && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
+                    if (!target.charged && target.targetable && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
                             && !BoardLogic.pendingTiles.contains(target, true)) {
                         StationaryEffect effect;
                         for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
@@ -4825,16 +4825,16 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                   // For type 100, a selected cell keeps its tile from waiting, and the cell is
                   // never marked as hit. Both checks against actionQueue and pendingTiles keep a
                   // tile that is already queued from being marked twice.
-                  if (!cell.blocking && tile.active3 && !tile.dead2 && !current.actionQueue.contains(tile) && !pending.contains(BoardLogic.currentTile, true)) {
+                  if (!cell.blocking && tile.targetable && !tile.dead2 && !current.actionQueue.contains(tile) && !pending.contains(BoardLogic.currentTile, true)) {
                      BoardLogic.currentTile.isWaiting = true;
                   }
                } else if (type == 104) {
-                  if (tile.active3 && !tile.dead2 && !current.actionQueue.contains(tile) && !pending.contains(BoardLogic.currentTile, true)) {
+                  if (tile.targetable && !tile.dead2 && !current.actionQueue.contains(tile) && !pending.contains(BoardLogic.currentTile, true)) {
                      BoardLogic.currentTile.isWaiting = true;
                      BoardLogic.currentCell.targeted = true;
                   }
                } else if (type == 101) {
-                  if (tile.active3 && !tile.dead2 && !current.actionQueue.contains(tile) && !pending.contains(BoardLogic.currentTile, true)) {
+                  if (tile.targetable && !tile.dead2 && !current.actionQueue.contains(tile) && !pending.contains(BoardLogic.currentTile, true)) {
                      BoardLogic.currentTile.isWaiting = true;
                      BoardLogic.currentCell.targeted = true;
                   }
@@ -4858,7 +4858,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             Unit cell = this.world.cellGrid.get(row).get(column);
             int type = cell.state;
             if (type == 100) {
-               if (tile.color == layer && !tile.charged && tile.active3 && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
+               if (tile.color == layer && !tile.charged && tile.targetable && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
                   StationaryEffect effect;
                   // Skips pooled effects that are still alive.
                   for(effect = this.world.effectPool2.obtain(); effect.isAlive; effect = this.world.effectPool2.obtain()) {
@@ -4871,7 +4871,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                   ++this.frameIndex;
                }
             } else if (type == 104) {
-               if (tile.color == layer && !tile.charged && tile.active3 && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
+               if (tile.color == layer && !tile.charged && tile.targetable && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
                   StationaryEffect effect;
                   for(effect = this.world.effectPool2.obtain(); effect.isAlive; effect = this.world.effectPool2.obtain()) {
                   }
@@ -4880,7 +4880,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                   this.world.activeEffects2.add(effect);
                   ++this.frameIndex;
                }
-            } else if (type == 101 && tile.color == layer && !tile.charged && tile.active3 && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
+            } else if (type == 101 && tile.color == layer && !tile.charged && tile.targetable && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
                StationaryEffect effect;
                for(effect = this.world.effectPool2.obtain(); effect.isAlive; effect = this.world.effectPool2.obtain()) {
                }

@@ -7212,7 +7212,7 @@ final class ChainResolver {
         world.shuffledFlags[world.cycleCounter] = true; // Mark this color as used
 
         // Launch pass. A tile is targeted when it has the chosen layer, is not charged, is
-        // active3, is not dead, and is neither in world.actionQueue nor in pendingTiles. The
+        // targetable, is not dead, and is neither in world.actionQueue nor in pendingTiles. The
         // pendingTiles check is by identity. This pass does not require state 100, so the number
         // launched can differ from layerCounts[layer].
         for (colIndex2 = 0; colIndex2 < colCount; colIndex2++) {
@@ -7227,7 +7227,7 @@ final class ChainResolver {
                 if (currentTile2.state == 100) {
                     if (currentTile.color == layer) {
                         if (currentTile.charged == false) {
-                            if (currentTile.active3) {
+                            if (currentTile.targetable) {
                                 if (currentTile.state != 300) {
                                     if (currentTile.dead2 == false) {
                                         if (world.actionQueue.contains(currentTile) == false) {
@@ -7262,7 +7262,7 @@ final class ChainResolver {
                     if (currentTile.state != 102) {
                         if (currentTile.color == layer) {
                             if (currentTile.charged == false) {
-                                if (currentTile.active3) {
+                                if (currentTile.targetable) {
                                     if (currentTile.dead2 == false) {
                                         if (world.actionQueue.contains(currentTile) == false) {
                                             if (BoardLogic.pendingTiles.contains(currentTile, true) == false) {
@@ -7286,7 +7286,7 @@ final class ChainResolver {
                     if (currentTile.state != 102) {
                         if (currentTile.color == layer) {
                             if (currentTile.charged == false) {
-                                if (currentTile.active3) {
+                                if (currentTile.targetable) {
                                     if (currentTile.dead2 == false) {
                                         if (world.actionQueue.contains(currentTile) == false) {
                                             if (BoardLogic.pendingTiles.contains(currentTile, true) == false) {

@@ -38,7 +38,7 @@ final class ActorSpriteView {
     protected int typeId, ownerId, markLevel, markState, frame, rotationGroup, animCode, itemId, transitionCode, bonusCount;
     protected float fadeTime, hitTimer, hitDelay, depth, offsetX2, offsetY2, removalTimer, removalDelay, flashTime;
     // Flags callers read and write; the init methods give every one of them its starting value.
-    protected boolean canSwap, matchable, available, active, active3, active4, drawable, charged, hasShadow, locked;
+    protected boolean canSwap, matchable, available, active, targetable, active4, drawable, charged, hasShadow, locked;
     protected boolean dead2, dead3, chained, marked, held, pinned, attached, selected, frozen, shielded, caged, falling, moving;
     protected boolean ready, variant, level, recolorable, settled;
     protected boolean charged2, linkedFlag, aimed, bound, canAttack, bounced, altMode, dieOnEnd, cleared, blinking, blinking2;
@@ -73,14 +73,14 @@ final class ActorSpriteView {
         this.countdown = this.markLevel = this.markState = 0;
         // A plain or special gem can be swapped, matched and hit; blockers (colour 7) cannot.
         this.canSwap = this.matchable = this.available = this.recolorable = color < 7;
-        this.active = this.active3 = this.drawable = this.visible = this.alive = true;
+        this.active = this.targetable = this.drawable = this.visible = this.alive = true;
         // The four ability flags are true when the ability is spent (or the piece has none), and
         // ready is true only when all four are: a block missing a side fires that ability once.
         this.ready = this.linkedFlag = this.charged2 = this.aimed = this.bound = this.canFall = true;
         this.atTarget = this.inPlace = this.settled = true;
         this.charged = this.locked = this.dead2 = this.dead3 = this.chained = this.marked = false;
         this.held = this.pinned = this.attached = this.selected = this.frozen = this.shielded = this.caged = false;
-        this.falling = this.moving = this.canAttack = false;
+        this.falling = this.moving = this.canAttack = this.active4 = false;
         this.bounced = this.altMode = this.dieOnEnd = this.cleared = this.blinking = this.blinking2 = false;
         this.firesParticles = this.frenzied = this.sPending = this.blowPending = this.applyNormalScale = false;
         this.attacking = this.animated = this.bouncing = this.grounded = this.moved = this.dropping = false;

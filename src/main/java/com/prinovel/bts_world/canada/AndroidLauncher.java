@@ -334,30 +334,30 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
                 if(!btsWorld.sceneLoading && btsWorld.sceneEnding){
                     if(!btsWorld.animatedSprite.busy){
                         // Follows the same two-stage pattern: the first press pauses and triggers
-                        // effectOctonary, and later presses dismiss the first active effect.
+                        // quitConfirmation, and later presses dismiss the first active effect.
                         if(!btsWorld.animatedSprite.paused){
                             btsWorld.animatedSprite.paused = true;
                             btsWorld.animatedSprite.busy = true;
-                            btsWorld.animatedSprite.effectOctonary.resetState();
+                            btsWorld.animatedSprite.quitConfirmation.resetState();
                         }
                         else{
-                            if(btsWorld.animatedSprite.effectPrimary.active){
-                                if(btsWorld.animatedSprite.effectPrimary.ready){
-                                    // effectPrimary is dismissed by flags rather than a method
+                            if(btsWorld.animatedSprite.pauseMenu.active){
+                                if(btsWorld.animatedSprite.pauseMenu.ready){
+                                    // pauseMenu is dismissed by flags rather than a method
                                     // call. Clearing ready stops a second press from re-entering
                                     // this branch, and finishing hands the exit to its own update
                                     // logic.
-                                    btsWorld.animatedSprite.effectPrimary.ready = false;
-                                    btsWorld.animatedSprite.effectPrimary.finishing = true;
-                                    btsWorld.animatedSprite.effectPrimary.landed = false;
+                                    btsWorld.animatedSprite.pauseMenu.ready = false;
+                                    btsWorld.animatedSprite.pauseMenu.finishing = true;
+                                    btsWorld.animatedSprite.pauseMenu.landed = false;
                                 }
                             }
-                            else if(btsWorld.animatedSprite.effectSecondary.active){
-                              if(btsWorld.animatedSprite.effectSecondary.canTap)
-                                  btsWorld.animatedSprite.effectSecondary.launch();
+                            else if(btsWorld.animatedSprite.goalCard.active){
+                              if(btsWorld.animatedSprite.goalCard.canTap)
+                                  btsWorld.animatedSprite.goalCard.launch();
                             }
-                            else if(btsWorld.animatedSprite.effectTertiary.active){
-                               // While effectTertiary is active, only an interactive dodgeEffect
+                            else if(btsWorld.animatedSprite.levelCompletePanel.active){
+                               // While levelCompletePanel is active, only an interactive dodgeEffect
                                // reacts; otherwise the press does nothing.
                                if(btsWorld.animatedSprite.dodgeEffect.active){
                                    if(btsWorld.animatedSprite.dodgeEffect.interactive)
@@ -374,8 +374,8 @@ public class AndroidLauncher extends AndroidApplication implements AdService {
                                 else if(btsWorld.animatedSprite.attackEffect.interactive)
                                     btsWorld.animatedSprite.attackEffect.start();
                             }
-                            else if(btsWorld.animatedSprite.effectQuinary.active){
-                                // As in the tertiary case, effectQuinary itself is left alone and
+                            else if(btsWorld.animatedSprite.continueOffer.active){
+                                // As in the level-complete case, continueOffer itself is left alone and
                                 // only an interactive dodgeEffect is faded out.
                                 if(btsWorld.animatedSprite.dodgeEffect.active){
                                     if(btsWorld.animatedSprite.dodgeEffect.interactive)

@@ -27,7 +27,6 @@ import com.badlogic.gdx.utils.TimeUtils;
 import java.util.Objects;
 import com.badlogic.gdx.graphics.g2d.SpriteCache;
 import com.badlogic.gdx.input.GestureDetector;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.MathUtils;
 import java.util.Random;
 
@@ -208,7 +207,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     int rewardIndex;
     protected boolean pendingStart;
     /**
-     * Must be set before the intro can hand off to the paused effectTertiary panel. Until then the
+     * Must be set before the intro can hand off to the paused levelCompletePanel. Until then the
      * intro keeps drawing at its settled size.
      */
     protected boolean introArmed;
@@ -643,6 +642,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // The left button occupies 0.3875 to 1.1375 of the row, ending before the first slot
         // starts at 1.43125.
         leftButtonX = rowLeft + 0.3875F;
+        coverX = leftButtonX;
         // Covers the full view width from the screen bottom up to groundHeight.
         barBounds = new Rectangle(0.0F, 0.0F, viewWidth, groundHeight);
         leftButtonBounds = new Rectangle(leftButtonX, 0.2625F, 0.75F, 0.8F);
@@ -654,14 +654,14 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         fourthSlotBounds = new Rectangle(fourthSlotX, 0.1875F, 1.125F, 1.125F);
         // The helpers are built only after the geometry, bounds and assets above are set, so each
         // receives a fully laid-out screen through its second argument.
-        effectPrimary = new CanadaMinigameActor(game, this);
-        effectSecondary = new BounceSprite(game, this);
-        effectTertiary = new LevelEndPanel(game, this);
+        pauseMenu = new CanadaMinigameActor(game, this);
+        goalCard = new BounceSprite(game, this);
+        levelCompletePanel = new LevelEndPanel(game, this);
         attackEffect = new LevelRewardView(game, this);
-        effectQuinary = new PlayerAnimator(game, this);
+        continueOffer = new PlayerAnimator(game, this);
         dodgeEffect = new PrizeSpinPanel(game, this);
-        effectSeptenary = new BounceButton(game, this);
-        effectOctonary = new BouncingCardView(game);
+        tutorialPanel = new BounceButton(game, this);
+        quitConfirmation = new BouncingCardView(game);
         fpsLogger = new FPSLogger();
         touchPoint = new Vector3();
         touchPoint2 = new Vector3();
@@ -1346,7 +1346,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     private float flashHeight;
     private float flashAlpha;
     /**
-     * When set, drawParts runs after the tertiary, attack or gameActive panel, so its output lies on top of
+     * When set, drawParts runs after the level-complete, attack or gameActive panel, so its output lies on top of
      * that panel.
      */
     protected boolean resetPending;
@@ -1522,23 +1522,23 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
      * Panels drawn in grayscale while paused. The inherited bool flags and resultsShown decide
      * which one is drawn.
      */
-    protected LevelEndPanel effectTertiary;
-    protected BounceSprite effectSecondary;
+    protected LevelEndPanel levelCompletePanel;
+    protected BounceSprite goalCard;
     protected LevelRewardView attackEffect;
-    protected BouncingCardView effectOctonary;
+    protected BouncingCardView quitConfirmation;
     protected PrizeSpinPanel dodgeEffect;
-    protected BounceButton effectSeptenary;
+    protected BounceButton tutorialPanel;
 
     /**
-     * The pause menu, drawn while primaryShown is set.
+     * The pause menu, drawn while pauseMenuShown is set.
      */
-    protected CanadaMinigameActor effectPrimary;
+    protected CanadaMinigameActor pauseMenu;
 
     /**
      * Which panel is up while paused, one flag each (busy is the quit confirmation, gameActive
      * the continue offer, both inherited); resultsShown puts the coin shop over the last three.
      */
-    protected boolean septenaryShown, primaryShown, secondaryShown, tertiaryShown, attackShown, resultsShown;
+    protected boolean tutorialShown, pauseMenuShown, goalCardShown, levelCompleteShown, attackShown, resultsShown;
 
     /**
      * Called once per frame with the elapsed time in seconds. Drawing runs in this order: map
@@ -2454,34 +2454,34 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // and the intro below does not run in the same frame.
         if (paused) {
             // busy counts only while dirty is false. When dirty is set, the chain falls through
-            // to septenaryShown and the later flags.
+            // to tutorialShown and the later flags.
             if (!dirty && busy) {
                 // Flushing before the uniform changes makes sprites already queued render with the
                 // old grayscale value; the new value applies to the panel drawn next.
                 batch.flush();
                 shaderA.setUniformf("grayscale", 1.0f);
 
-                effectOctonary.render();
+                quitConfirmation.render();
             }
-            else if (septenaryShown) {
+            else if (tutorialShown) {
                 batch.flush();
                 shaderA.setUniformf("grayscale", 1.0f);
 
-                effectSeptenary.draw();
+                tutorialPanel.draw();
             }
-            else if (primaryShown) {
+            else if (pauseMenuShown) {
                 batch.flush();
                 shaderA.setUniformf("grayscale", 1.0f);
 
-                effectPrimary.draw();
+                pauseMenu.draw();
             }
-            else if (secondaryShown) {
+            else if (goalCardShown) {
                 batch.flush();
                 shaderA.setUniformf("grayscale", 1.0f);
 
-                effectSecondary.draw();
+                goalCard.draw();
             }
-            else if (tertiaryShown) {
+            else if (levelCompleteShown) {
                 // In these three branches, once resultsShown is set the results view replaces the
                 // branch's own panel: the window when dirty is set, otherwise dodgeEffect.
                 if (resultsShown) {
@@ -2504,7 +2504,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     batch.flush();
                     shaderA.setUniformf("grayscale", 1.0f);
 
-                    effectTertiary.draw();
+                    levelCompletePanel.draw();
                 }
 
                 if (resetPending) {
@@ -2554,7 +2554,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     batch.flush();
                     shaderA.setUniformf("grayscale", 1.0f);
 
-                    effectQuinary.draw();
+                    continueOffer.draw();
                 }
 
                 if (resetPending) {
@@ -2642,16 +2642,16 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     // Two-step hand-off after 1.2 s, once the level scene is not busy. On the
                     // first such frame with the camera not ready, the game2 view opens and is
                     // marked ready. On a later frame, with the camera ready and introArmed set,
-                    // the intro ends and the screen pauses into the effectTertiary panel.
+                    // the intro ends and the screen pauses into the levelCompletePanel.
                     if (accumX >= 1.2f && !levelMap.transitionActive && world.cameraReady) {
                         if (introArmed) {
                             // Clearing introActive stops the intro from drawing from the next
                             // frame on.
                             introActive = false;
-                            // Pausing with tertiaryShown set sends later frames to its branch above,
-                            // which draws effectTertiary while resultsShown is false.
+                            // Pausing with levelCompleteShown set sends later frames to its branch above,
+                            // which draws levelCompletePanel while resultsShown is false.
                             paused = true;
-                            tertiaryShown = true;
+                            levelCompleteShown = true;
 
                             // Cleared on the pause step, while the camera step sets it to true.
                             world.hasRoute = false;
@@ -2673,7 +2673,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             }
 
                             // The first argument is always true here.
-                            effectTertiary.start(true, flagA, result);
+                            levelCompletePanel.start(true, flagA, result);
                         }
                     }
                     else if (accumX >= 1.2f && !levelMap.transitionActive && !world.cameraReady) {
@@ -2896,7 +2896,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     private float exitPopupWidth;
     private float exitPopupHeight;
     private float pulseTime;
-    protected PlayerAnimator effectQuinary;
+    protected PlayerAnimator continueOffer;
 
     /**
      * Draw order sets layering, because later draws cover earlier ones: frames first, then counter
@@ -3019,15 +3019,15 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 // The quit confirmation is released only when not dirty; when dirty, control falls
                 // through to the later checks.
                 if (!selected && busy) {
-                    effectOctonary.endPress();
-                } else if (septenaryShown) {
-                    effectSeptenary.clearFlags();
-                } else if (primaryShown) {
-                    effectPrimary.resetButtons();
-                } else if (secondaryShown) {
-                    effectSecondary.clearTouch();
-                } else if (tertiaryShown) {
-                    // The tertiary, attack and gameActive branches share one
+                    quitConfirmation.endPress();
+                } else if (tutorialShown) {
+                    tutorialPanel.clearFlags();
+                } else if (pauseMenuShown) {
+                    pauseMenu.resetButtons();
+                } else if (goalCardShown) {
+                    goalCard.clearTouch();
+                } else if (levelCompleteShown) {
+                    // The level-complete, attack and gameActive branches share one
                     // rule: with resultsShown set, a dirty screen drops the window's press and a clean
                     // one clears the coin shop's selection. Only the panel itself
                     // called without resultsShown differs between them.
@@ -3038,7 +3038,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             dodgeEffect.clearSelection();
                         }
                     } else {
-                        effectTertiary.clearTapFlags();
+                        levelCompletePanel.clearTapFlags();
                     }
                 } else if (attackShown) {
                     if (resultsShown) {
@@ -3058,7 +3058,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             dodgeEffect.clearSelection();
                         }
                     } else {
-                        effectQuinary.clearPressed();
+                        continueOffer.clearPressed();
                     }
                 }
             } else {
@@ -3147,7 +3147,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             BoardLogic.currentCell = cell;
                             ActorSpriteView tile = BoardLogic.currentTile;
                             // The marking pass skips charged tiles and sets isWaiting on tiles
-                            // that are active, not dead2, not in actionQueue and not already
+                            // that are targetable, not dead2, not in actionQueue and not already
                             // pending. Unlike the spawning pass, it does not check pinned.
                             if (!tile.charged) {
                                 int cellType = cell.state;
@@ -3158,20 +3158,20 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                     // The pending test uses identity comparison (the true
                                     // argument), so only this exact tile object counts as already
                                     // pending.
-                                    if (!cell.blocking && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                                    if (!cell.blocking && tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                             && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                                         BoardLogic.currentTile.isWaiting = true;
                                     }
                                 } else if (cellType == 104) {
                                     // Types 104 and 101 get the same handling here: the tile waits
                                     // and its own cell takes the hit state.
-                                    if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                                    if (tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                             && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                                         BoardLogic.currentTile.isWaiting = true;
                                         BoardLogic.currentCell.targeted = true;
                                     }
                                 } else if (cellType == 101) {
-                                    if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                                    if (tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                             && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                                         BoardLogic.currentTile.isWaiting = true;
                                         BoardLogic.currentCell.targeted = true;
@@ -3180,12 +3180,12 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                     // Type 107 changes only the neighbour returned by
                                     // findFlaggedNeighbor, so the 107 tile itself is not set
                                     // waiting.
-                                    if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                                    if (tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                             && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)
                                             && BoardLogic.currentCell.findBossRoot() != null) {
                                         BoardLogic.currentCell.findBossRoot().targeted = true;
                                     }
-                                } else if (cellType == 103 && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                                } else if (cellType == 103 && tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                         && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                                     BoardLogic.currentTile.isWaiting = true;
                                 }
@@ -3203,7 +3203,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             if (cellType == 100) {
                                 // Spawning adds a not-pinned check to the marking conditions, so a
                                 // pinned tile can be set waiting yet get no effect.
-                                if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
+                                if (!tile.charged && tile.targetable && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
                                         && !BoardLogic.pendingTiles.contains(tile, true)) {
                                     StationaryEffect effect;
                                     // Skip pooled effects that are still running.
@@ -3213,7 +3213,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                     hitCount++;
                                 }
                             } else if (cellType == 104) {
-                                if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
+                                if (!tile.charged && tile.targetable && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
                                         && !BoardLogic.pendingTiles.contains(tile, true)) {
                                     StationaryEffect effect;
                                     for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
@@ -3222,7 +3222,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                     hitCount++;
                                 }
                             } else if (cellType == 101) {
-                                if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
+                                if (!tile.charged && tile.targetable && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
                                         && !BoardLogic.pendingTiles.contains(tile, true)) {
                                     StationaryEffect effect;
                                     for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
@@ -3235,7 +3235,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                 // cells that share a flagged neighbour start only one effect
                                 // between them.
                                 if (cell.findBossRoot() != null && !cell.findBossRoot().claimed
-                                        && !tile.charged && tile.active3 && !tile.pinned && !tile.dead2
+                                        && !tile.charged && tile.targetable && !tile.pinned && !tile.dead2
                                         && !world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
                                     StationaryEffect effect;
                                     for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
@@ -3294,29 +3294,29 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         if (!tile.charged) {
                             int cellType = cell.state;
                             if (cellType == 100) {
-                                if (!cell.blocking && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                                if (!cell.blocking && tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                         && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                                     BoardLogic.currentTile.isWaiting = true;
                                 }
                             } else if (cellType == 104) {
-                                if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                                if (tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                         && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                                     BoardLogic.currentTile.isWaiting = true;
                                     BoardLogic.currentCell.targeted = true;
                                 }
                             } else if (cellType == 101) {
-                                if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                                if (tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                         && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                                     BoardLogic.currentTile.isWaiting = true;
                                     BoardLogic.currentCell.targeted = true;
                                 }
                             } else if (cellType == 107) {
-                                if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                                if (tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                         && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)
                                         && BoardLogic.currentCell.findBossRoot() != null) {
                                     BoardLogic.currentCell.findBossRoot().targeted = true;
                                 }
-                            } else if (cellType == 103 && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                            } else if (cellType == 103 && tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                     && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                                 BoardLogic.currentTile.isWaiting = true;
                             }
@@ -3338,7 +3338,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         parity ^= 1;
                         int cellType = cell.state;
                         if (cellType == 100) {
-                            if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
+                            if (!tile.charged && tile.targetable && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
                                     && !BoardLogic.pendingTiles.contains(tile, true)) {
                                 StationaryEffect effect;
                                 for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
@@ -3355,7 +3355,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                 hitCount++;
                             }
                         } else if (cellType == 104) {
-                            if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
+                            if (!tile.charged && tile.targetable && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
                                     && !BoardLogic.pendingTiles.contains(tile, true)) {
                                 StationaryEffect effect;
                                 for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
@@ -3366,7 +3366,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                                 hitCount++;
                             }
                         } else if (cellType == 101) {
-                            if (!tile.charged && tile.active3 && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
+                            if (!tile.charged && tile.targetable && !tile.pinned && !tile.dead2 && !world.actionQueue.contains(tile)
                                     && !BoardLogic.pendingTiles.contains(tile, true)) {
                                 StationaryEffect effect;
                                 for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
@@ -3378,7 +3378,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                             }
                         } else if (cellType == 107) {
                             if (cell.findBossRoot() != null && !cell.findBossRoot().claimed
-                                    && !tile.charged && tile.active3 && !tile.pinned && !tile.dead2
+                                    && !tile.charged && tile.targetable && !tile.pinned && !tile.dead2
                                     && !world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
                                 StationaryEffect effect;
                                 for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
@@ -3427,29 +3427,29 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 if (!tile.charged) {
                     int cellType = cell.state;
                     if (cellType == 100) {
-                        if (!cell.blocking && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                        if (!cell.blocking && tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                 && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                             BoardLogic.currentTile.isWaiting = true;
                         }
                     } else if (cellType == 104) {
-                        if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                        if (tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                 && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                             BoardLogic.currentTile.isWaiting = true;
                             BoardLogic.currentCell.targeted = true;
                         }
                     } else if (cellType == 101) {
-                        if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                        if (tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                 && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                             BoardLogic.currentTile.isWaiting = true;
                             BoardLogic.currentCell.targeted = true;
                         }
                     } else if (cellType == 107) {
-                        if (tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                        if (tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                                 && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)
                                 && BoardLogic.currentCell.findBossRoot() != null) {
                             BoardLogic.currentCell.findBossRoot().targeted = true;
                         }
-                    } else if (cellType == 103 && tile.active3 && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
+                    } else if (cellType == 103 && tile.targetable && !tile.dead2 && !boardWorld.actionQueue.contains(tile)
                             && !BoardLogic.pendingTiles.contains(BoardLogic.currentTile, true)) {
                         BoardLogic.currentTile.isWaiting = true;
                     }
@@ -3461,7 +3461,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 Unit targetCell = world.cellGrid.get(lane).get(attribute);
                 int targetType = targetCell.state;
                 if (targetType == 100) {
-                    if (!target.charged && target.active3 && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
+                    if (!target.charged && target.targetable && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
                             && !BoardLogic.pendingTiles.contains(target, true)) {
                         StationaryEffect effect;
                         for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
@@ -3473,7 +3473,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         hitCount++;
                     }
                 } else if (targetType == 104) {
-                    if (!target.charged && target.active3 && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
+                    if (!target.charged && target.targetable && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
                             && !BoardLogic.pendingTiles.contains(target, true)) {
                         StationaryEffect effect;
                         for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
@@ -3483,7 +3483,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                         hitCount++;
                     }
                 } else if (targetType == 101) {
-                    if (!target.charged && target.active3 && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
+                    if (!target.charged && target.targetable && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
                             && !BoardLogic.pendingTiles.contains(target, true)) {
                         StationaryEffect effect;
                         for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
@@ -3495,7 +3495,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                 } else if (targetType == 107) {
                     // Here type 107 is gated on the tile's own state alone; no boss-root
                     // or claimed check is made.
-                    if (!target.charged && target.active3 && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
+                    if (!target.charged && target.targetable && !target.pinned && !target.dead2 && !world.actionQueue.contains(target)
                             && !BoardLogic.pendingTiles.contains(target, true)) {
                         StationaryEffect effect;
                         for (effect = world.effectPool2.obtain(); effect.isAlive; effect = world.effectPool2.obtain()) {}
@@ -3894,21 +3894,21 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         if (!inputEnabled) return;
         if (paused) {
         
-            // Panels are checked in a fixed priority order, and the octonary panel counts only
+            // Panels are checked in a fixed priority order, and the quit confirmation counts only
             // when dirty is false; only the first match gets onBack.
-            if (!this.dirty && busy) effectOctonary.cancelPress();
-            else if (septenaryShown) effectSeptenary.onTouchUp();
-            else if (primaryShown) effectPrimary.touchUp();
-            else if (secondaryShown) effectSecondary.release();
-            else if (tertiaryShown) {
+            if (!this.dirty && busy) quitConfirmation.cancelPress();
+            else if (tutorialShown) tutorialPanel.onTouchUp();
+            else if (pauseMenuShown) pauseMenu.touchUp();
+            else if (goalCardShown) goalCard.release();
+            else if (levelCompleteShown) {
                 // Once the results are shown, back goes to window in dirty mode and to dodgeEffect
                 // otherwise, instead of to the panel itself; the same rule repeats for the attack
-                // and quinary branches.
+                // and continue-offer branches.
                 if (resultsShown) {
                     if (this.dirty) window.cancelTouch();
                     else dodgeEffect.onBack();
                 } else {
-                    effectTertiary.onBack();
+                    levelCompletePanel.onBack();
                 }
             } else if (attackShown) {
                 if (resultsShown) {
@@ -3922,7 +3922,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                     if (this.dirty) window.cancelTouch();
                     else dodgeEffect.onBack();
                 } else {
-                    effectQuinary.handleTouchUp();
+                    continueOffer.handleTouchUp();
                 }
             }
         } else {
@@ -3979,12 +3979,12 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         // While a panel is open, the menu rectangles are never tested, so the touch can reach only
         // the shown panel.
         if (paused) {
-            if (!this.dirty && busy) { effectOctonary.handleTap(timeScale, touchY); return true; }
-            if (septenaryShown) { effectSeptenary.onTouchDown(timeScale, touchY); return true; }
-            if (primaryShown) { effectPrimary.touchDown(timeScale, touchY); return true; }
-            if (secondaryShown) { effectSecondary.touchDown(timeScale, touchY); return true; }
+            if (!this.dirty && busy) { quitConfirmation.handleTap(timeScale, touchY); return true; }
+            if (tutorialShown) { tutorialPanel.onTouchDown(timeScale, touchY); return true; }
+            if (pauseMenuShown) { pauseMenu.touchDown(timeScale, touchY); return true; }
+            if (goalCardShown) { goalCard.touchDown(timeScale, touchY); return true; }
     
-            if (tertiaryShown) {
+            if (levelCompleteShown) {
                 if (resultsShown) {
                     if (this.dirty) {
                             // The results window in dirty mode takes coordinates from viewport, so
@@ -3999,7 +3999,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     
                     return true;
                 } else {
-                    effectTertiary.touchDown(timeScale, touchY);
+                    levelCompletePanel.touchDown(timeScale, touchY);
                     return true;
                 }
             }
@@ -4032,7 +4032,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
     
                     return true;
                 } else {
-                    effectQuinary.handleTouch(timeScale, touchY);
+                    continueOffer.handleTouch(timeScale, touchY);
                     return true;
                 }
             }
@@ -4087,7 +4087,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         return false;
     }
     /**
-     * After resultsShown is set, back presses and touches for the tertiary, attack and quinary
+     * After resultsShown is set, back presses and touches for the level-complete, attack and continue-offer
      * panels go to dodgeEffect or window instead of the panel.
      */
     protected void showResults() {
@@ -4107,7 +4107,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         this.world.autoplay = false;
         this.paused = true;
         this.gameActive = true;
-        this.effectQuinary.show(true, false);
+        this.continueOffer.show(true, false);
     }
 
     /**
@@ -4551,7 +4551,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             }
         }
 
-        ((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
 
     }
 
@@ -4825,16 +4825,16 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                   // For type 100, a selected cell keeps its tile from waiting, and the cell is
                   // never marked as hit. Both checks against actionQueue and pendingTiles keep a
                   // tile that is already queued from being marked twice.
-                  if (!cell.blocking && tile.active3 && !tile.dead2 && !current.actionQueue.contains(tile) && !pending.contains(BoardLogic.currentTile, true)) {
+                  if (!cell.blocking && tile.targetable && !tile.dead2 && !current.actionQueue.contains(tile) && !pending.contains(BoardLogic.currentTile, true)) {
                      BoardLogic.currentTile.isWaiting = true;
                   }
                } else if (type == 104) {
-                  if (tile.active3 && !tile.dead2 && !current.actionQueue.contains(tile) && !pending.contains(BoardLogic.currentTile, true)) {
+                  if (tile.targetable && !tile.dead2 && !current.actionQueue.contains(tile) && !pending.contains(BoardLogic.currentTile, true)) {
                      BoardLogic.currentTile.isWaiting = true;
                      BoardLogic.currentCell.targeted = true;
                   }
                } else if (type == 101) {
-                  if (tile.active3 && !tile.dead2 && !current.actionQueue.contains(tile) && !pending.contains(BoardLogic.currentTile, true)) {
+                  if (tile.targetable && !tile.dead2 && !current.actionQueue.contains(tile) && !pending.contains(BoardLogic.currentTile, true)) {
                      BoardLogic.currentTile.isWaiting = true;
                      BoardLogic.currentCell.targeted = true;
                   }
@@ -4858,7 +4858,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             Unit cell = this.world.cellGrid.get(row).get(column);
             int type = cell.state;
             if (type == 100) {
-               if (tile.color == layer && !tile.charged && tile.active3 && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
+               if (tile.color == layer && !tile.charged && tile.targetable && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
                   StationaryEffect effect;
                   // Skips pooled effects that are still alive.
                   for(effect = this.world.effectPool2.obtain(); effect.isAlive; effect = this.world.effectPool2.obtain()) {
@@ -4871,7 +4871,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                   ++this.frameIndex;
                }
             } else if (type == 104) {
-               if (tile.color == layer && !tile.charged && tile.active3 && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
+               if (tile.color == layer && !tile.charged && tile.targetable && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
                   StationaryEffect effect;
                   for(effect = this.world.effectPool2.obtain(); effect.isAlive; effect = this.world.effectPool2.obtain()) {
                   }
@@ -4880,7 +4880,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
                   this.world.activeEffects2.add(effect);
                   ++this.frameIndex;
                }
-            } else if (type == 101 && tile.color == layer && !tile.charged && tile.active3 && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
+            } else if (type == 101 && tile.color == layer && !tile.charged && tile.targetable && !tile.isBusy && !tile.dead2 && !this.world.actionQueue.contains(tile) && !BoardLogic.pendingTiles.contains(tile, true)) {
                StationaryEffect effect;
                for(effect = this.world.effectPool2.obtain(); effect.isAlive; effect = this.world.effectPool2.obtain()) {
                }
@@ -5670,25 +5670,25 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         AppContext.Config config = AppContext.config;
         int levelSlot = config.level - 1;
         boolean timed;
-        // A level opens with the tutorial panel (effectSeptenary) when its GTMO entry is set, and
-        // with the goal card (effectSecondary) otherwise.
+        // A level opens with the tutorial panel (tutorialPanel) when its GTMO entry is set, and
+        // with the goal card (goalCard) otherwise.
         if (timedFlags[levelSlot]) {
             int timeLimit = mapInfo.gTMT[levelSlot];
             timed = true;
         } else {
             timed = false;
         }
-        septenaryShown = timed;
+        tutorialShown = timed;
         if (timed) {
-            secondaryShown = false;
+            goalCardShown = false;
         } else {
-            secondaryShown = true;
+            goalCardShown = true;
         }
-        tertiaryShown = false;
+        levelCompleteShown = false;
         attackShown = false;
         gameActive = false;
         busy = false;
-        primaryShown = false;
+        pauseMenuShown = false;
         this.resultsShown = false;
         this.introActive = this.boosterArmed = false;
         this.introArmed = this.boosterUsed = false;
@@ -5704,18 +5704,18 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             setVolume(0.38f);
         }
         // The tutorial shows the level's gTMT stage, indexed the same way as GTMO above.
-        if (septenaryShown) {
-            this.effectSeptenary.begin(this, this.assets2.maps.mapInfo.gTMT[AppContext.config.level - 1]);
+        if (tutorialShown) {
+            this.tutorialPanel.begin(this, this.assets2.maps.mapInfo.gTMT[AppContext.config.level - 1]);
         }
         // The helper layers are reset after the level is loaded; the board renderer and particle
         // layer receive the new world.
-        this.effectSecondary.reset(this.world);
-        this.effectPrimary.reset();
-        this.effectTertiary.reset();
+        this.goalCard.reset(this.world);
+        this.pauseMenu.reset();
+        this.levelCompletePanel.reset();
         this.attackEffect.reset();
-        this.effectQuinary.setup(this.world);
+        this.continueOffer.setup(this.world);
         this.dodgeEffect.reset();
-        this.effectOctonary.showForOwner(this);
+        this.quitConfirmation.showForOwner(this);
         // The shared input router is pointed at this screen, and its flags are unlocked and
         // enabled for the new level.
         InputState router = this.game.inputState;
@@ -5796,7 +5796,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
         this.streakTimer = 0.0f;
         this.streakDone = false;
         this.streakAlpha = 0.0f;
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
         Assets regions = this.assets2;
         // Overlay and frame polygons and piece regions are taken from assets before initOverlays
         // runs, which follows them.
@@ -5858,7 +5858,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
             this.bannerShrinking = false;
             this.bannerDone = false;
         }
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
     }
 
     /**
@@ -6042,21 +6042,21 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 			// With dirty set, purchases route to fallbackPurchaseDialog instead of purchaseDialog,
 			// and the tutorial popup is not checked.
 			if (this.dirty) {
-				if (this.septenaryShown) {
-					this.effectSeptenary.update(delta);
-				} else if (this.primaryShown) {
+				if (this.tutorialShown) {
+					this.tutorialPanel.update(delta);
+				} else if (this.pauseMenuShown) {
 					// Once the menu popup has landed, its textures are refreshed before each
 					// update.
-					if (this.effectPrimary.landed)
-						this.effectPrimary.updateToggleRegions();
-					this.effectPrimary.update(delta);
-				} else if (this.secondaryShown) {
-					this.effectSecondary.update(delta);
-				} else if (this.tertiaryShown) {
+					if (this.pauseMenu.landed)
+						this.pauseMenu.updateToggleRegions();
+					this.pauseMenu.update(delta);
+				} else if (this.goalCardShown) {
+					this.goalCard.update(delta);
+				} else if (this.levelCompleteShown) {
 					if (this.resultsShown) {
 						this.window.update(delta);
 					} else {
-						this.effectTertiary.update(delta);
+						this.levelCompletePanel.update(delta);
 					}
 					// Only the offer, item and refill popups drive the pulse and animate calls,
 					// and only while resetPending is set.
@@ -6078,7 +6078,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 					if (this.resultsShown) {
 						this.window.update(delta);
 					} else {
-						this.effectQuinary.update(delta);
+						this.continueOffer.update(delta);
 					}
 					if (this.resetPending) {
 						this.pulseScale(delta);
@@ -6086,20 +6086,20 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 					}
 				}
 			} else if (this.busy) {
-				this.effectOctonary.update(delta);
-			} else if (this.septenaryShown) {
-				this.effectSeptenary.update(delta);
-			} else if (this.primaryShown) {
-				if (this.effectPrimary.landed)
-					this.effectPrimary.updateToggleRegions();
-				this.effectPrimary.update(delta);
-			} else if (this.secondaryShown) {
-				this.effectSecondary.update(delta);
-			} else if (this.tertiaryShown) {
+				this.quitConfirmation.update(delta);
+			} else if (this.tutorialShown) {
+				this.tutorialPanel.update(delta);
+			} else if (this.pauseMenuShown) {
+				if (this.pauseMenu.landed)
+					this.pauseMenu.updateToggleRegions();
+				this.pauseMenu.update(delta);
+			} else if (this.goalCardShown) {
+				this.goalCard.update(delta);
+			} else if (this.levelCompleteShown) {
 				if (this.resultsShown) {
 					this.dodgeEffect.update(delta);
 				} else {
-					this.effectTertiary.update(delta);
+					this.levelCompletePanel.update(delta);
 				}
 				if (this.resetPending) {
 					this.pulseScale(delta);
@@ -6119,7 +6119,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 				if (this.resultsShown) {
 					this.dodgeEffect.update(delta);
 				} else {
-					this.effectQuinary.update(delta);
+					this.continueOffer.update(delta);
 				}
 				if (this.resetPending) {
 					this.pulseScale(delta);
@@ -6134,9 +6134,9 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 				if (this.pendingSelectFirst) {
 					this.pendingSelectFirst = false;
 					this.paused = true;
-					this.primaryShown = true;
-					this.effectPrimary.show();
-					((AndroidGraphics) Gdx.graphics).requestRendering();
+					this.pauseMenuShown = true;
+					this.pauseMenu.show();
+					Gdx.graphics.requestRendering();
 				} else if (this.pendingSelectSecond) {
 					this.pendingSelectSecond = false;
 					// A slot is usable only during autoplay with the board ready (isReady), no queued world
@@ -6159,7 +6159,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 							this.attackEffect.show(1);
 						}
 					}
-					((AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				} else if (this.pendingSelectThird) {
 					this.pendingSelectThird = false;
 					if (this.world.autoplay && this.world.isReady && this.world.actionQueue.isEmpty() && this.levelFlags[1]) {
@@ -6175,7 +6175,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 							this.attackEffect.show(2);
 						}
 					}
-					((AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				} else if (this.pendingSelectFourth) {
 					this.pendingSelectFourth = false;
 					if (this.world.autoplay && this.world.isReady && this.world.actionQueue.isEmpty() && this.levelFlags[2]) {
@@ -6191,7 +6191,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 							this.attackEffect.show(3);
 						}
 					}
-					((AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				} else if (this.pendingSelectFifth) {
 					this.pendingSelectFifth = false;
 					if (this.world.autoplay && this.world.isReady && this.world.actionQueue.isEmpty() && this.levelFlags[3]) {
@@ -6207,7 +6207,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 							this.attackEffect.show(4);
 						}
 					}
-					((AndroidGraphics) Gdx.graphics).requestRendering();
+					Gdx.graphics.requestRendering();
 				}
 			}
 			// The transition waits, keeping pendingTransition set across frames, until the world
@@ -6279,6 +6279,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 					this.topEntryActive = false;
 					this.leftEntryActive = false;
 					this.rightEntryActive = false;
+					this.timedEntryActive = false;
 
 					this.animationActive = true;
 					this.outroActive = true;
@@ -6325,7 +6326,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 						this.phaseD = true;
 						// The end panel's own animation is switched off as phase C ends, about 0.8
 						// s into the sequence.
-						this.effectTertiary.animating = false;
+						this.levelCompletePanel.animating = false;
 					}
 				} else if (this.phaseD) {
 					this.animScale += delta;
@@ -6339,7 +6340,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 					if (this.animScale > 0.1f) {
 						// With a reward, phase E holds past 0.1 s until world.resultsReady is
 						// true; animScale keeps growing meanwhile.
-						if (this.effectTertiary.hasReward) {
+						if (this.levelCompletePanel.hasReward) {
 							if (this.world.resultsReady) {
 								this.animScale = 0;
 								this.phaseE = false;
@@ -6370,7 +6371,7 @@ final class AnimatedSprite extends BaseMenuScreen implements Pool.Poolable {
 						this.animScale = 0;
 						this.phaseC = false;
 						this.phaseD = true;
-						this.effectTertiary.animating = false;
+						this.levelCompletePanel.animating = false;
 					}
 				} else if (this.phaseD) {
 					this.animScale += delta;

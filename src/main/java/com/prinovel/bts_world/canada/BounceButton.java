@@ -10,7 +10,6 @@
 package com.prinovel.bts_world.canada;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -249,8 +248,8 @@ public class BounceButton {
 
         // Per-step layout tables, each indexed by step inside setStep; every stage uses one pair
         // for the patch size and one for the step image size.
-        this.widthsA = new float[]{4.888125f};
-        this.heightsA = new float[]{1.0237501f};
+        this.widthsA = new float[]{4.888125f, 4.291875f, 4.213125f};
+        this.heightsA = new float[]{1.0237501f, 1.0575f, 2.671875f};
         this.offsetsA = new float[]{6.35625f, 2.908125f, 6.35625f, 2.908125f};
         this.sizesA = new float[]{1.310625f, 2.806875f, 1.310625f, 2.806875f};
         this.pointsA = new float[]{1.6199999f, 4.528125f, 6.35625f, 3.9260697f, 3.9260697f, 6.35625f, 3.9260697f};
@@ -267,8 +266,8 @@ public class BounceButton {
         this.pairsH = new float[]{0.93375f, 2.08125f};
         this.pairsI = new float[]{4.82625f, 2.908125f};
         this.pairsJ = new float[]{0.95624995f, 2.806875f};
-        this.valuesC = new float[]{5.625f};
-        this.valuesD = new float[]{1.6875f};
+        this.valuesC = new float[]{5.625f, 5.625f, 5.259375f};
+        this.valuesD = new float[]{1.6875f, 1.6875f, 3.54375f};
         this.sizesB = new float[]{7.02f, 3.96f, 7.02f, 3.96f};
         this.sizesC = new float[]{1.8f, 3.7799997f, 1.8f, 3.7799997f};
         this.pointsC = new float[]{3.1499999f, 5.203125f, 7.02f, 5.31f, 5.31f, 7.02f, 5.31f};
@@ -732,7 +731,7 @@ public class BounceButton {
      * returns early once a phase has acted.
      */
     protected void update(float dt) {
-        ((AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
 
         if (!active) {
             return;
@@ -890,7 +889,7 @@ public class BounceButton {
                 }
             }
 
-            ((AndroidGraphics) Gdx.graphics).requestRendering();
+            Gdx.graphics.requestRendering();
             return;
         } else if (idleActive) {
             // The half-second wait after the bounce, before the content shows and taps count.
@@ -912,9 +911,9 @@ public class BounceButton {
                 visible = false;
 
                 AnimatedSprite sprite = owner;
-                sprite.septenaryShown = false;
-                // The owner stays paused if the goal card (secondaryShown) is still up.
-                if (!sprite.secondaryShown) {
+                sprite.tutorialShown = false;
+                // The owner stays paused if the goal card (goalCardShown) is still up.
+                if (!sprite.goalCardShown) {
                     sprite.paused = false;
                 }
 
@@ -929,10 +928,11 @@ public class BounceButton {
             if (stepCounter >= stepCount) {
                 startExit();
                 idleClock = 0.0f;
-                ((AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
                 return;
             }
             setStep(stageIndex, stepCounter);
+            idleClock = 0.0f;
         } else {
             // With no tap for more than 30 s, the step advances automatically, using the same rule
             // for reaching stepCount.

@@ -118,13 +118,14 @@ public class DownloadScreen extends com.badlogic.gdx.ScreenAdapter {
 		shader.setUniformf("grayscale", 1f);
 		batch.draw(iconRegion,0, 0, screenWidth, screenHeight);
 		batch.end();
-		((com.badlogic.gdx.backends.android.AndroidGraphics)Gdx.graphics).requestRendering();
+		Gdx.graphics.requestRendering();
 	}
 
 	@Override
 	public void resize( int width, int height ) {
 		viewport.update(width, height);
 		camera.position.set(camera.viewportWidth/2, camera.viewportHeight/2, 0);
+		camera.update();
 		batch.setProjectionMatrix(camera.combined);
 		spriteCache.setProjectionMatrix(camera.combined);
 	}

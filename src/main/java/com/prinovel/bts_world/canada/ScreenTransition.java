@@ -32,12 +32,12 @@ import java.io.StringWriter;
  */
 final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements Pool.Poolable {
     /**
-     * Read only when loadCharacters is set, at indices 0, 2, 3 and 5, so it must hold at least six
+     * Read only when unloadCharacters is set, at indices 0, 2, 3 and 5, so it must hold at least six
      * entries before the first map-mode update.
      */
     protected int[] characterIds;
     /**
-     * Appended to the header pack path that is requested along with the character atlases.
+     * Appended to the header pack path that is unloaded along with the character atlases.
      */
     protected int headerId;
     /**
@@ -136,7 +136,7 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
      * handoff only by the run that began that load.
      */
     private boolean loadedCommonNow;
-    private boolean loadCharacters;
+    private boolean unloadCharacters;
     /**
      * Chooses between the map-loading path, which ends in a LevelScreen, and the short path, which
      * ends in an IntroScreen.
@@ -722,7 +722,7 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
         try {
             this.update(delta);
             this.drawFrame();
-            ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+            Gdx.graphics.requestRendering();
         } catch (Throwable e) {
             StringWriter writer = new StringWriter();
             e.printStackTrace(new PrintWriter(writer));
@@ -739,6 +739,7 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
     public void resize(int width, int height) {
         this.viewport.update(width, height);
         this.camera.position.set(this.camera.viewportWidth / 2.0F, this.camera.viewportHeight / 2.0F, 0.0F);
+        this.camera.update();
         this.batch.setProjectionMatrix(this.camera.combined);
     }
 
@@ -820,7 +821,7 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
      * out the instance and before the first render() or resize(), because the constructor leaves camera and
      * viewport null and update reads the flags set here.
      */
-    protected void start(OrthographicCamera camera, Viewport viewport, boolean levelFlag, boolean introFlag, boolean loadChars, boolean mapMode) {
+    protected void start(OrthographicCamera camera, Viewport viewport, boolean levelFlag, boolean introFlag, boolean unloadChars, boolean mapMode) {
         this.camera = camera;
         this.viewport = viewport;
         this.camera.position.set(this.screenWidth / 2.0F, this.screenHeight / 2.0F, 0.0F);
@@ -843,7 +844,7 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
         this.startFlag = false;
         this.hasLevelArgs = false;
         this.levelFlag = levelFlag;
-        this.loadCharacters = loadChars;
+        this.unloadCharacters = unloadChars;
         this.mapMode = mapMode;
         this.introFlag = introFlag;
         // Empties the sprite cache that is shared with the game.
@@ -888,7 +889,7 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
         this.flickerTimerB = 0.0F;
         this.flickerC = true;
         this.flickerTimerC = 0.0F;
-        ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+        Gdx.graphics.requestRendering();
     }
 
     /**
@@ -997,18 +998,18 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
                     this.loadedCommonNow = false;
                 }
 
-                // Character loading happens once per run: the header pack and four character
-                // atlases are requested from characterIds[0], [2], [3] and [5].
-                if (this.loadCharacters) {
-                    this.loadCharacters = false;
+                // Leaving a level releases its assets once: the header pack and the four character
+                // atlases of characterIds[0], [2], [3] and [5] are unloaded.
+                if (this.unloadCharacters) {
+                    this.unloadCharacters = false;
                     this.assets.assets.unload(app.common.util.helpers.GameUtils.builder("header/gbh").append(this.headerId).append(".pack").toString());
                     this.assets.assets.unload(app.common.util.helpers.GameUtils.builder("characters/r").append(this.characterIds[0]).append(".atlas").toString());
                     this.assets.assets.unload(app.common.util.helpers.GameUtils.builder("characters/a").append(this.characterIds[2]).append(".atlas").toString());
                     this.assets.assets.unload(app.common.util.helpers.GameUtils.builder("characters/b").append(this.characterIds[3]).append(".atlas").toString());
                     this.assets.assets.unload(app.common.util.helpers.GameUtils.builder("characters/s").append(this.characterIds[5]).append(".atlas").toString());
                     Assets assets = this.assets;
-                    // The extra pack is requested once per dirty mark, and only while
-                    // extraPackIndex is below 3.
+                    // The extra pack is unloaded once per dirty mark, and only while s4eLevel is
+                    // below 3.
                     if (assets.dirty) {
                         assets.dirty = false;
                         if (assets.s4eLevel < 3) {
@@ -1016,8 +1017,8 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
                         }
                     }
 
-                    // The current BGM track stops here, and bgms/g1.ogg is requested with the
-                    // other loads.
+                    // The current BGM track stops here, and bgms/g1.ogg is unloaded with the
+                    // other assets.
                     this.assets.paused = false;
                     this.assets.levelMusic.stop();
                     this.assets.assets.unload("bgms/g1.ogg");
@@ -1114,7 +1115,7 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
                     Gdx.app.log("MapLoadingScreen", "mainMenuMusic is successfully unloaded");
                 }
 
-                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(this.game.gestureDetector);
+                Gdx.input.setInputProcessor(this.game.gestureDetector);
                 // The level screen comes from the game's pool and is initialised before the
                 // optional start and level arguments are applied. Each is applied once, and its
                 // flag is cleared first.
@@ -1135,7 +1136,7 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
                 this.game.setScreen(levelScreen);
                 this.game.setGameState(2);
                 this.game.transitionPool.free(this);
-                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             }
         } else {
             // Nothing is loaded on this path: progressValue stays 0, so the bar stays empty, and
@@ -1164,13 +1165,13 @@ final class ScreenTransition extends com.badlogic.gdx.ScreenAdapter implements P
             // After 500 ms, passes the same camera and viewport to a pooled IntroScreen, sets game
             // state 1 and frees this instance; no asset or service check applies here.
             if (this.timeoutReached) {
-                ((com.badlogic.gdx.backends.android.AndroidInput) Gdx.input).setInputProcessor(this.game.gestureDetector);
+                Gdx.input.setInputProcessor(this.game.gestureDetector);
                 IntroScreen introScreen = this.game.introPool.obtain();
                 introScreen.setup(this.camera, this.viewport);
                 this.game.setScreen(introScreen);
                 this.game.setGameState(1);
                 this.game.transitionPool.free(this);
-                ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).requestRendering();
+                Gdx.graphics.requestRendering();
             }
         }
 

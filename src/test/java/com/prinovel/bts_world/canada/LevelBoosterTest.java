@@ -54,9 +54,9 @@ public class LevelBoosterTest {
         Field badgeWidths = AnimatedSprite.class.getDeclaredField("drawHeight");
         badgeWidths.setAccessible(true);
         assertTrue(((float[]) badgeWidths.get(level))[0] > 0);
-        assertTrue(level.secondaryShown);
+        assertTrue(level.goalCardShown);
         host.frames(300);
-        assertFalse(level.secondaryShown);
+        assertFalse(level.goalCardShown);
         assertFalse(level.paused);
         host.frames(180);
 
@@ -319,8 +319,8 @@ public class LevelBoosterTest {
         level.levelMap.countdownValues[0] = level.levelMap.boxCount = 1;
         level.levelMap.countdownValues[1] = 0;
         LevelPlayTest.swap(host, world, swap);
-        for (int i = 0; i < 1500 && !level.effectTertiary.ready; i++) host.frames(1);
-        assertTrue(level.effectTertiary.ready);
+        for (int i = 0; i < 1500 && !level.levelCompletePanel.ready; i++) host.frames(1);
+        assertTrue(level.levelCompletePanel.ready);
     }
 
     /**

@@ -1,7 +1,7 @@
 /*
  * Holds the game's Facebook session state and friend data, and runs the picture downloads and
  * friend queries that fill Assets. Profile and friend pictures follow one pattern: an HTTP read
- * into a buffer starting at 50 KB, decoding, a copy into a power-of-two pixmap, then Texture creation on the
+ * of the whole body, decoding, a copy into a power-of-two pixmap, then Texture creation on the
  * rendering thread through Gdx.app.postRunnable. Friend picture tasks decrement pendingLoads
  * through notifyLoaded, which wakes the waiter once the count reaches zero. The autoSignIn
  * preference written by setAutoSignIn is read back by the constructor to start a pending sign-in.
@@ -24,7 +24,6 @@ import com.prinovel.bts_world.canada.gbfacebook.GBFacebookSystem;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -172,13 +171,8 @@ final class FacebookManager {
 	      manager.openStreams.add(inputStream);
 	      manager.openConnections.add(connection);
 
-	      int bytesRead;
-	      while ((bytesRead = inputStream.read(buffer, totalRead, buffer.length - totalRead)) != -1) {
-	        totalRead += bytesRead;
-	        if (totalRead == buffer.length) {
-	          buffer = Arrays.copyOf(buffer, buffer.length * 2);
-	        }
-	      }
+	      buffer = StreamUtils.copyStreamToByteArray(inputStream, buffer.length);
+	      totalRead = buffer.length;
 
 	    } catch (Exception error) {
 	      totalRead = 0;

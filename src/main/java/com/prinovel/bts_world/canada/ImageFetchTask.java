@@ -18,7 +18,6 @@ import com.badlogic.gdx.utils.StreamUtils;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Arrays;
 
 class ImageFetchTask implements Runnable {
     final FacebookManager manager;
@@ -42,8 +41,7 @@ class ImageFetchTask implements Runnable {
 
     @Override
     public void run() {
-        // The whole response is gathered into this buffer, which starts at 50 KB and doubles when
-        // full, because each read continues at offset totalRead.
+        // The whole response is read into one array; 50 KB is the size expected, not a limit.
         byte[] buffer = new byte[50 * 1024];
         HttpURLConnection connection = null;
         InputStream inputStream = null;
@@ -62,13 +60,8 @@ class ImageFetchTask implements Runnable {
             manager.openStreams.add(inputStream);
             manager.openConnections.add(connection);
 
-            int bytesRead;
-            while ((bytesRead = inputStream.read(buffer, totalRead, buffer.length - totalRead)) != -1) {
-                totalRead += bytesRead;
-                if (totalRead == buffer.length) {
-                    buffer = Arrays.copyOf(buffer, buffer.length * 2);
-                }
-            }
+            buffer = StreamUtils.copyStreamToByteArray(inputStream, buffer.length);
+            totalRead = buffer.length;
         } catch (Exception error) {
             // Any exception, even after a partial read, counts as no image, so the default picture
             // is used below.
@@ -84,7 +77,6 @@ class ImageFetchTask implements Runnable {
             if (totalRead != 0) pixmap = new Pixmap(buffer, 0, totalRead);
         } catch (Exception error) {
             // A body that cannot be decoded counts as no image as well.
-            pixmap = null;
         }
 
         if (pixmap != null) {

@@ -223,6 +223,7 @@ final class Projectile implements Pool.Poolable {
             lifetime = 3.0f;
             alpha = 1;
             fadeRate = -0.7f / 3.0f;
+            // The tumble starts at angle 0 and first turns toward angleLimit before reversing.
             spinAngle = 0;
             clockwise = this.world.random.nextBoolean();
             if (clockwise) {
@@ -231,8 +232,6 @@ final class Projectile implements Pool.Poolable {
                 angleLimit = GameUtils.randomAbove(this.world.random, 60, spinAngle);
             }
             reversing = false;
-            // The tumble starts at angle 0 and first turns toward angleLimit before reversing.
-            spinAngle = 0;
         } else if (kind == 3) {
             linear = false;
             rotating = false;
@@ -262,7 +261,6 @@ final class Projectile implements Pool.Poolable {
                 angleLimit = GameUtils.randomAbove(this.world.random, 72, spinAngle);
             }
             reversing = false;
-            spinAngle = 0;
         } else if (kind == 4) {
             // Linear pieces keep the velocityY chosen below, because update skips updateY for
             // them.

@@ -1791,7 +1791,6 @@ public final class AndroidGBDatabase extends PlatformServices {
         if (currentUserVars.heartSentTimes != null && currentUserVars.heartSentFriends != null) {
             if (currentUserVars.heartSentTimes.length == currentUserVars.heartSentFriends.length) {
                 int numOfExpired = 0;
-                int lastIndex = currentUserVars.heartSentTimes.length - 1;
                 for (int i = 0; i < currentUserVars.heartSentTimes.length; i++) {
                     if (AppContext.isExpiredTime(currentUserVars.heartSentTimes[i], currentUserVars.heartSentTimes, i)) {
                         numOfExpired++;
@@ -1810,10 +1809,6 @@ public final class AndroidGBDatabase extends PlatformServices {
                                 heartSentTimes[j] = currentUserVars.heartSentTimes[i];
                                 heartSentFriends[j] = currentUserVars.heartSentFriends[i];
                                 j++;
-                                if (i == lastIndex) {
-                                    currentUserVars.heartSentTimes = heartSentTimes;
-                                    currentUserVars.heartSentFriends = heartSentFriends;
-                                }
                             }
                         }
                         currentUserVars.heartSentTimes = heartSentTimes;

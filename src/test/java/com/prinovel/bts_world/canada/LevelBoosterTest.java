@@ -325,15 +325,21 @@ public class LevelBoosterTest {
 
     /**
      * Makes two bombs, at row 2 and row 3, column 2, by two Ls laid out in free[3]; the first bomb
-     * takes another colour, so that the second one's L does not run into it.
+     * takes another colour, so that the second one's L does not run into it. The refills after the
+     * Ls are random, and now and then a run they bring fires or moves a bomb: the Ls are then made
+     * again, each pair with two more moves.
      */
     static void twoBombs(Host host, World world, int[] free) {
-        LevelPlayTest.layOut(host, world, free, new int[]{3, 2}, new int[]{4, 2}, new int[]{2, 3}, new int[]{2, 4}, new int[]{2, 1});
-        LevelPlayTest.swapAndWatch(host, world, new int[]{2, 1, 2, 2}, new Array<>());
-        plainStrays(host, world, new int[]{2, 2});
-        world.grid.get(2).get(2).color = free[0];
-        LevelPlayTest.layOut(host, world, free, new int[]{3, 1}, new int[]{3, 3}, new int[]{3, 4}, new int[]{4, 2}, new int[]{5, 2});
-        LevelPlayTest.swapAndWatch(host, world, new int[]{3, 1, 3, 2}, new Array<>());
+        for (int i = 0; i < 5 && !(world.grid.get(2).get(2).state == 502 && world.grid.get(3).get(2).state == 502); i++) {
+            world.movesLeft += 2;
+            plainStrays(host, world);
+            LevelPlayTest.layOut(host, world, free, new int[]{3, 2}, new int[]{4, 2}, new int[]{2, 3}, new int[]{2, 4}, new int[]{2, 1});
+            LevelPlayTest.swapAndWatch(host, world, new int[]{2, 1, 2, 2}, new Array<>());
+            plainStrays(host, world, new int[]{2, 2});
+            world.grid.get(2).get(2).color = free[0];
+            LevelPlayTest.layOut(host, world, free, new int[]{3, 1}, new int[]{3, 3}, new int[]{3, 4}, new int[]{4, 2}, new int[]{5, 2});
+            LevelPlayTest.swapAndWatch(host, world, new int[]{3, 1, 3, 2}, new Array<>());
+        }
     }
 
     /**

@@ -226,12 +226,10 @@ public class LevelFeaturesTest {
         assertTrue(LevelPlayTest.colours(world), world.autoplay && world.movesLeft == 9 && ChainResolver.scoreTotal > score);
         // Two bombs (made at row 2 and row 3, column 2, by two Ls) swapped, and level 1 left before
         // the pair's second blast: opened again, for the two seconds after its goal card no cell is
-        // cleared and the score stays 0. (Seeded, the refills after the Ls leave both bombs in place.)
+        // cleared and the score stays 0.
         java.util.Arrays.fill(screen.levelMap.countdownValues, 99);
-        world.random.setSeed(2);
         int[] goals = screen.levelMap.currentBoxes;
         int[] free = java.util.stream.IntStream.range(0, 6).filter(c -> c != goals[0] && c != goals[1]).toArray();
-        LevelBoosterTest.plainStrays(host, world);
         LevelBoosterTest.twoBombs(host, world, free);
         assertTrue(LevelPlayTest.colours(world), world.grid.get(2).get(2).state == 502 && world.grid.get(3).get(2).state == 502);
         LevelBoosterTest.plainStrays(host, world, new int[]{2, 2}, new int[]{3, 2});

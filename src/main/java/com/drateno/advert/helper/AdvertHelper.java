@@ -667,8 +667,8 @@ public class AdvertHelper {
 	}
 	
 	/**
-	 * The caller's listener goes straight to the adapter. Video events therefore reach
-	 * showVideoAd's handler unchanged, and no reload follows a display or an error.
+	 * Video events reach showVideoAd's handler unchanged. A close counts the display and
+	 * preloads the next video on the same adapter; an error is passed on with no reload.
 	 */
 	private void showVideoAdByChannel(final Activity activity, final String advertCode, final AdEventListener listener){
 		Logger.info("[Yodo1AdvertHelper] showVideoAdByChannel call ...");
@@ -692,7 +692,20 @@ public class AdvertHelper {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				adapter.showVideo(activity, listener);
+				adapter.showVideo(activity, new AdEventListener() {
+					@Override
+					public void onEvent(int code, String advertCode) {
+						listener.onEvent(code, advertCode);
+						if (code == AD_CLOSED) {
+							onAdShown(AdvertType.Video, advertCode);
+							loadVideoAd(adapter, activity, advertCode);
+						}
+					}
+					@Override
+					public void onAdError(int code, String errorMsg, String advertCode) {
+						listener.onAdError(code, errorMsg, advertCode);
+					}
+				});
 			}
 		});
 	}

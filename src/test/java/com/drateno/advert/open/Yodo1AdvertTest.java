@@ -1,6 +1,7 @@
 /*
  * A rewarded video asked for through Yodo1Advert goes through AdvertHelper to the stand-in
- * network, and its shown, closed and reward events come back to the caller's callback.
+ * network, and its shown, closed and reward events come back to the caller's callback; the close
+ * counts the play against the network's cap and loads the next video.
  */
 package com.drateno.advert.open;
 
@@ -18,7 +19,11 @@ import android.os.Looper;
 import com.drateno.advert.callback.VideoCallback;
 import com.drateno.advert.entity.AdErrorCode;
 import com.drateno.advert.factory.AdapterFactory;
+import com.drateno.onlineconfig.OnlineConfigManager;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,8 +39,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class Yodo1AdvertTest {
 
     @Test
-    public void videoEventsReachTheCallback() {
+    public void videoEventsReachTheCallback() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Online parameters: the video network may play once.
+        Files.write(new File(activity.getFilesDir(), OnlineConfigManager.FILE_NAME).toPath(), (
+                "{\"Platform_VideoAd\": [{\"code\": \"drateno\", \"weight\": \"1\", \"maxPlayCount\": \"1\"}]}")
+                .getBytes(StandardCharsets.UTF_8));
         // Videos load over Wi-Fi only (loadAdForTypeMobile is off).
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -55,7 +64,9 @@ public class Yodo1AdvertTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         assertEquals(Arrays.asList("shown", "closed, rewarded"), events);
-        // The network stand-in served it: its loaded video is used up.
-        assertFalse(AdapterFactory.getInstance().getAdapters().get("drateno").isVideoReady(activity));
+        // The close loaded the network stand-in's next video and counted the play, which reached
+        // the network's cap of one. (Asking videoIsReady first would load it as a side effect.)
+        assertTrue(AdapterFactory.getInstance().getAdapters().get("drateno").isVideoReady(activity));
+        assertFalse(Yodo1Advert.videoIsReady(activity));
     }
 }

@@ -427,14 +427,14 @@ public class AdvertHelper {
 		}
 
 		// Each percentage is the item's share of the total. With the weights above, the first item
-		// gets 3/4 = 0.75, the second 1/4 = 0.25, and the -1 item keeps -1, which sortAdvertList
-		// always places in the tail group.
+		// gets 3/4 = 0.75, the second 1/4 = 0.25, and the -1 item keeps -1, as an empty weight
+		// does, which sortAdvertList always places in the tail group.
 		for(int idx = 0; idx < adverts.size(); idx++){
 			AdvertItem bean = new AdvertItem();
 			bean.code = adverts.get(idx).getCode();
 			bean.maxCount = Integer.parseInt(adverts.get(idx).getMaxPlayCount());
 
-			float ratio = Float.parseFloat(adverts.get(idx).getWeight());
+			float ratio = TextUtils.isEmpty(adverts.get(idx).getWeight()) ? -1 : Float.parseFloat(adverts.get(idx).getWeight());
 			if(ratio != -1){
 				bean.percentage =  ratio / total;
 				Logger.info("[Yodo1AdvertHelper] ratio: " + ratio + ", total: " + total);

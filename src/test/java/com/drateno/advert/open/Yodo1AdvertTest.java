@@ -41,9 +41,11 @@ public class Yodo1AdvertTest {
     @Test
     public void videoEventsReachTheCallback() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // Online parameters: the video network may play once.
+        // Online parameters: the video network may play once; the interstitial one has an empty
+        // weight, which counts as no weight.
         Files.write(new File(activity.getFilesDir(), OnlineConfigManager.FILE_NAME).toPath(), (
-                "{\"Platform_VideoAd\": [{\"code\": \"drateno\", \"weight\": \"1\", \"maxPlayCount\": \"1\"}]}")
+                "{\"Platform_VideoAd\": [{\"code\": \"drateno\", \"weight\": \"1\", \"maxPlayCount\": \"1\"}],"
+                + " \"Platform_InterstitialAd\": [{\"code\": \"drateno\", \"weight\": \"\", \"maxPlayCount\": \"-1\"}]}")
                 .getBytes(StandardCharsets.UTF_8));
         // Videos load over Wi-Fi only (loadAdForTypeMobile is off).
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -51,6 +53,7 @@ public class Yodo1AdvertTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
         Yodo1Advert.initSDK(activity, "test-app-key");
+        assertTrue(Yodo1Advert.interstitialIsReady(activity));
         assertTrue(Yodo1Advert.videoIsReady(activity));
 
         final List<String> events = new ArrayList<String>();

@@ -131,8 +131,8 @@ class FriendsCallback implements GBFacebookCallback {
 				} 
 				i++;
 			}
-			if (this.loader.pendingLoads > 0) {
-				synchronized (this.loader) {
+			synchronized (this.loader) {
+				while (this.loader.pendingLoads > 0) {
 					try {
 						this.loader.wait();
 					} catch (InterruptedException localInterruptedException) {

@@ -119,7 +119,9 @@ class FriendsCallback implements GBFacebookCallback {
 				String str4 = name.remove(j);
 				String str5 = imageUrl.remove(j);
 				if ((str3 == null) || (str4 == null) || (str5 == null)) {
-					this.loader.pendingLoads -= 1;	
+					synchronized (this.loader) {
+						this.loader.pendingLoads -= 1;
+					}
 					this.loader.assets.ownedRegions[i] = this.loader.defaultRegion;
 				} else {
 					this.loader.friendIds[i] = str3;

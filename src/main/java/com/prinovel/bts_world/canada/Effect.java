@@ -2265,16 +2265,16 @@ final class Effect
       }
       break;
     }
-    // Projectile flight. Velocity integrates both accelerations, the stored angle follows atan2 of
-    // the velocity, and alpha fades in. Crossing targetX ends the flight, pins x to the target and
-    // resets the clock.
+    // Projectile flight. Velocity integrates both accelerations, the stored angle is the slope of
+    // the velocity in degrees (within ±90, as the quad is already mirrored to face its heading), and
+    // alpha fades in. Crossing targetX ends the flight, pins x to the target and resets the clock.
     case 17: 
       if (flying)
       {
         velX += accelX * delta;
         velY += accelY * delta;
         speedMagnitude = (float)Math.sqrt(velY * velY + velX * velX);
-        spinAngle = (float)Math.atan2(velY, velX);
+        spinAngle = (float)Math.toDegrees(Math.atan(velY / velX));
         position.x += velX * delta;
         position.y += velY * delta;
         if (fadingIn && (alpha = 3.5F * delta + alpha) >= 1.0F)

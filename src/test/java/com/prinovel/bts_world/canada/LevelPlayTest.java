@@ -4,7 +4,8 @@
  * swap; an L of two runs leaves a bomb; a board with no move is shuffled and takes a swap. Level 2's
  * holes under its obstacles fill after each move, and runs through the pieces its chain, lock and
  * cover hold break them and leave no removed piece; after those slides a colour special clears its colour,
- * and its shot at a chained piece of that colour breaks a link and leaves no hole.
+ * and its shot at a chained piece of that colour breaks a link and leaves no hole. A character's shot,
+ * fired from either side of a cell, points along its path as it flies.
  * The helpers lay a board out for LevelBoosterTest's squares and specials.
  */
 package com.prinovel.bts_world.canada;
@@ -285,5 +286,27 @@ public class LevelPlayTest {
         String board = colours(world);
         assertTrue(board, !held || link.chainLevel < links);
         for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) assertTrue(board, !p.charged);
+
+        // A character's shot (Effect kind 17) at the cell of row 3, column 3, fired from its left and
+        // from its right as a shooter fires it: on every frame of its flight the quad's nose (its
+        // drawn angle in degrees, turned a half turn for the unmirrored quad heading left) points
+        // where the shot moved, from steep at the start to flat at the end.
+        Unit token = world.cellGrid.get(3).get(3);
+        for (boolean right : new boolean[]{true, false}) {
+            Effect shot = world.markerPool.obtain();
+            while (shot.alive) shot = world.markerPool.obtain();
+            float x = right ? token.position.x - 3 : token.position.x + Unit.tileWidth + 3;
+            shot.initTokenEffect(x, token.position.y + 0.83125f, world.grid.get(0).get(0), token, 0, world.assets, world, new StationaryEffect(), right);
+            world.particles.add(shot);
+            for (int i = 0, flights = 0; i < 300 && shot.flying; i++) {
+                float x0 = shot.position.x, y0 = shot.position.y;
+                host.frames(1);
+                if (!shot.flying || shot.position.x == x0) continue;
+                double moved = Math.toDegrees(Math.atan2(shot.position.y - y0, shot.position.x - x0));
+                double off = ((shot.spinAngle + (right ? 0 : 180) - moved) % 360 + 540) % 360 - 180;
+                assertEquals((right ? "right" : "left") + " frame " + flights++, 0, off, 2);
+            }
+            assertTrue(!shot.flying);
+        }
     }
 }

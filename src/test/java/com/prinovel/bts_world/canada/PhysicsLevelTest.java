@@ -1,16 +1,19 @@
 /*
  * Physics levels: level 8 of map 1 opens from the map, and its Box2D layer holds the bodies that
  * maps/map1/zzz8.json lists (two "r1000" bodies), shaped as maps/map1/afb.xml gives them; the layer
- * steps as the level runs, and the board below it takes a swap on its bottom row.
+ * steps as the level runs, and the board below it takes a swap on its bottom row. Its clipper finds
+ * the overlap of two circles' squares.
  */
 package com.prinovel.bts_world.canada;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.GeometryUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Array;
@@ -81,5 +84,28 @@ public class PhysicsLevelTest {
         TileSwapController swap = level.mapLayer.uiState;
         for (int i = 0; i < 300 && !(swap.draggedTile == a && swap.partnerTile == b); i++) host.frames(1);
         assertTrue(swap.draggedTile == a && swap.partnerTile == b);
+
+        // The layer's clipper cuts a circle of radius 1 by a circle of radius 0.5 whose centre is
+        // 1.2 to its right: each is taken as its bounding square, and the overlap is the strip from
+        // x 0.7 to 1 and y -0.5 to 0.5, of area 0.3 (to Box2D's float precision so far out).
+        BodyDef def = new BodyDef();
+        def.position.set(100, 100);
+        Body subject = layer.physicsWorld.createBody(def);
+        def.position.set(101.2f, 100);
+        Body clip = layer.physicsWorld.createBody(def);
+        CircleShape circle = new CircleShape();
+        circle.setRadius(1);
+        Fixture water = subject.createFixture(circle, 0);
+        circle.setRadius(0.5f);
+        Fixture piece = clip.createFixture(circle, 0);
+        circle.dispose();
+        PolygonShape square = new PolygonShape();
+        Array<Vector2> overlap = new Array<>();
+        assertTrue(layer.clipper.clipPolygons(water, piece, overlap, new Array<>(), square, new Vector2[]{new Vector2(), new Vector2(), new Vector2(), new Vector2()}, new Vector2(), new Vector2(), new Array<>(), false));
+        assertEquals(0.3f, GeometryUtils.polygonArea(layer.clipper.toFloatArray(overlap), 0, overlap.size * 2), 0.005f);
+        layer.clipper.freePrimaryVectors();
+        square.dispose();
+        layer.physicsWorld.destroyBody(subject);
+        layer.physicsWorld.destroyBody(clip);
     }
 }

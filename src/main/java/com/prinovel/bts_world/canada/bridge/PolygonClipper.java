@@ -62,12 +62,6 @@ public class PolygonClipper {
         } else {
             subjectShape = (PolygonShape)subject.getShape();
         }
-        PolygonShape clipShape;
-        if (clip.getShape().getType() == Shape.Type.Circle) {
-            clipShape = this.toBoxShape(clip, tempShape, boxVertices);
-        } else {
-            clipShape = (PolygonShape)clip.getShape();
-        }
         int vertexCount = subjectShape.getVertexCount();
         Vector2 worldPoint = subjectPoint;
         for(int i = 0; i < vertexCount; ++i) {
@@ -78,6 +72,13 @@ public class PolygonClipper {
             //生成一个没使用的Vector2，并进行数据的设置，标注顶点的信息，后续用于进行相交的计算
             PooledVector blockVertex = this.obtainVector(secondary, worldPoint.x, worldPoint.y);
             subjectVertices.add(blockVertex);
+        }
+        // The subject's vertices are read first, as a circular clip reuses tempShape for its square.
+        PolygonShape clipShape;
+        if (clip.getShape().getType() == Shape.Type.Circle) {
+            clipShape = this.toBoxShape(clip, tempShape, boxVertices);
+        } else {
+            clipShape = (PolygonShape)clip.getShape();
         }
         vertexCount = clipShape.getVertexCount();
         worldPoint = clipPoint;

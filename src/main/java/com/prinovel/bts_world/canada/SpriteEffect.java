@@ -1285,13 +1285,13 @@ final class SpriteEffect implements Pool.Poolable {
 							this.spawnTimerA += delta;
 							this.spawnTimerB += delta;
 						}
-						// Width shrinks at 1 per second; on the first frame it is still at least
-						// 1.5, it is clamped to 1.5 and handed to sliding. A 1.7-wide sprite does
-						// this on its first frame.
+						// Width shrinks at 1 per second; on the first frame it is at most 1.5, it
+						// is clamped to 1.5 and handed to sliding. A 1.7-wide sprite does this
+						// after 0.2 s, a narrower one on its first frame.
 						if (this.decelerating) {
 							this.width += -1.0000002f * delta;
 							this.height += -1.0000002f * delta;
-							if (this.width >= 1.5f) {
+							if (this.width <= 1.5f) {
 								this.width = 1.5f;
 								this.height = 1.5f;
 								this.decelerating = false;

@@ -2,7 +2,8 @@
  * Physics levels: level 8 of map 1 opens from the map, and its Box2D layer holds the bodies that
  * maps/map1/zzz8.json lists (two "r1000" bodies), shaped as maps/map1/afb.xml gives them; the layer
  * steps as the level runs, and the board below it takes a swap on its bottom row. Its clipper finds
- * the overlap of two circles' squares.
+ * the overlap of two circles' squares, and a small special coin spirals to the move counter without
+ * shrinking past nothing.
  */
 package com.prinovel.bts_world.canada;
 
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.GeometryUtils;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -32,7 +34,7 @@ import org.robolectric.annotation.Config;
 public class PhysicsLevelTest {
 
     @Test
-    public void physicsLevelBuildsItsBodies() {
+    public void physicsLevelBuildsItsBodies() throws Exception {
         Host host = Journey.title();
         // levels 1 to 7 won
         AppContext.config.maxLevel = 8;
@@ -107,5 +109,24 @@ public class PhysicsLevelTest {
         square.dispose();
         layer.physicsWorld.destroyBody(subject);
         layer.physicsWorld.destroyBody(clip);
+
+        // A small special coin (kind 8, 0.85 wide when it hands over) pops 6 right of and 6 below
+        // the move counter, then spirals to it: its width never goes below 0, and it slides (the
+        // shrink to nothing over a quarter turn) on the way.
+        ParticleSpawner sparks = layer.renderer;
+        Rectangle counter = world.game.counterPanel;
+        sparks.addLingering(counter.x + counter.width / 2 + 6, counter.y + counter.height / 2 - 6, 0, 0, 8);
+        SpriteEffect coin = sparks.lingeringParticles.peek();
+        java.lang.reflect.Field width = SpriteEffect.class.getDeclaredField("width");
+        width.setAccessible(true);
+        for (int i = 0; i < 600 && !coin.isStatic; i++) host.frames(1);
+        assertTrue(coin.isStatic && coin.decelerating);
+        boolean slid = false;
+        for (int i = 0; i < 600 && coin.phaseActive; i++) {
+            host.frames(1);
+            slid |= coin.sliding;
+            assertTrue(i + ": " + width.getFloat(coin), width.getFloat(coin) >= 0);
+        }
+        assertTrue(slid && coin.phaseDone);
     }
 }

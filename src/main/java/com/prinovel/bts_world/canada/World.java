@@ -6378,6 +6378,7 @@ final class World implements Pool.Poolable {
                         tile.setPinned(true);
                         tile.animFrame = frameOf(color);
                         tile.setCell(col, gridY);
+                        ++typeIndex;
                         activeSlots.add(tile);
                         changedTiles.add(tile);
                         break;

@@ -6419,7 +6419,7 @@ final class World implements Pool.Poolable {
                         tile.isSpecial = true;
                         tile.specialKind = 259;
                         activeSlots.add(tile);
-                        // falls through
+                        break;
                     case 16724787:
                         tile = unitPool.obtain();
                         tile.init(x, y, 101, 2, 1, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);

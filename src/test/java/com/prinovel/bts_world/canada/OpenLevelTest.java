@@ -2,13 +2,17 @@
  * Opening a level from the world map: the map pans under a drag and flings back, a tap on level 1
  * opens the level-start panel, and its Play button loads the level screen, whose board is built
  * from maps/map1/level1.png (one plain cell per pixel) and level1d.json. Two boosters bought on the
- * panel start the level with their special pieces.
+ * panel start the level with their special pieces. A level image's cells take the level's bT
+ * entries one each, in scan order, and a lock cell builds one piece.
  */
 package com.prinovel.bts_world.canada;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 
 import device.Host;
@@ -17,6 +21,7 @@ import device.ShadowGpuSurfaceView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Proxy;
 
 import javax.imageio.ImageIO;
 
@@ -65,5 +70,33 @@ public class OpenLevelTest {
         assertEquals(400, world.grid.get(5).get(1).state);
         assertEquals(401, world.grid.get(5).get(3).state);
         assertEquals(100, world.grid.get(5).get(5).state);
+
+        // A level image of one row: a 16728064 cell (state 101, special kind 259, no bT entry),
+        // then a 16724787 cell, a pinned 9511749 cell and an 8388607 cell, which take bT's
+        // entries one each in scan order.
+        BufferedImage row = new BufferedImage(4, 1, BufferedImage.TYPE_INT_RGB);
+        int[] colours = {16728064, 16724787, 9511749, 8388607};
+        for (int c = 0; c < colours.length; c++) row.setRGB(c, 0, colours[c]);
+        File image = File.createTempFile("level", ".png");
+        image.deleteOnExit();
+        ImageIO.write(row, "png", image);
+        world.levelInfo.bT = new short[]{1, 2, 3, 4};
+        world.cellGrid.clear();
+        Files files = Gdx.files;
+        Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[]{Files.class},
+                (proxy, method, args) -> method.getName().equals("internal") && "test/level.png".equals(args[0])
+                        ? new FileHandle(image) : method.invoke(files, args));
+        try {
+            world.loadLevel("test/level.png");
+        } finally {
+            Gdx.files = files;
+        }
+        Array<Unit> cells = world.cellGrid.get(0);
+        assertEquals(259, cells.get(0).specialKind);
+        assertEquals(4, world.activeSlots.size);
+        assertTrue(world.activeSlots.contains(cells.get(0), true));
+        assertEquals(1, cells.get(1).coverItem);
+        assertEquals(2, cells.get(2).coverItem);
+        assertEquals(3, cells.get(3).coverItem);
     }
 }

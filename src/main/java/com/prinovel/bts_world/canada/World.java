@@ -1691,8 +1691,8 @@ final class World implements Pool.Poolable {
         for (int i = 0; i < itfSize; i++) {
             Unit cell = cellGrid.get(levelInfo.tFY[i]).get(levelInfo.tFX[i]);
             cell.isHeld = true;
-            cell.row = levelInfo.tRFX[i];
-            cell.column = levelInfo.tRFY[i];
+            cell.row = levelInfo.tRFY[i];
+            cell.column = levelInfo.tRFX[i];
             gameState.tileScales[i] = cell.position.x;
             gameState.tileAlphas[i] = cell.position.y - 0.385f;
             cell.pieceCount = i;

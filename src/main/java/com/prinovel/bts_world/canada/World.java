@@ -1691,8 +1691,8 @@ final class World implements Pool.Poolable {
         for (int i = 0; i < itfSize; i++) {
             Unit cell = cellGrid.get(levelInfo.tFY[i]).get(levelInfo.tFX[i]);
             cell.isHeld = true;
-            cell.row = levelInfo.tRFX[i];
-            cell.column = levelInfo.tRFY[i];
+            cell.row = levelInfo.tRFY[i];
+            cell.column = levelInfo.tRFX[i];
             gameState.tileScales[i] = cell.position.x;
             gameState.tileAlphas[i] = cell.position.y - 0.385f;
             cell.pieceCount = i;
@@ -6378,6 +6378,7 @@ final class World implements Pool.Poolable {
                         tile.setPinned(true);
                         tile.animFrame = frameOf(color);
                         tile.setCell(col, gridY);
+                        ++typeIndex;
                         activeSlots.add(tile);
                         changedTiles.add(tile);
                         break;
@@ -6418,7 +6419,7 @@ final class World implements Pool.Poolable {
                         tile.isSpecial = true;
                         tile.specialKind = 259;
                         activeSlots.add(tile);
-                        // falls through
+                        break;
                     case 16724787:
                         tile = unitPool.obtain();
                         tile.init(x, y, 101, 2, 1, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);

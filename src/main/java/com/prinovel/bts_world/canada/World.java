@@ -7188,8 +7188,8 @@ final class World implements Pool.Poolable {
                     insertedCar.setPosition(insertedCar.position.x - (l - k - 1) * cellWidth, insertedCar.position.y);
                     insertedTile.setPosition(insertedTile.position.x - (l - k - 1) * cellWidth, insertedTile.position.y);
                     carOffsets.set(index2, carOffsets.get(index2) + 1);
-                    // Runs after each entry's slide, so it sees the grids as they now stand.
-                    initCollisionGrid();
+                    // (initHazards: no piece of the class holds this step; the board builder,
+                    // initCollisionGrid, would add a second board's rows of new pieces.)
                 } else {
                     // limit reached: shift back to the left and reverse the direction
                     int k = (levelInfo.nEFL - 1) + levelInfo.mSPT[index2] + levelInfo.mMRT[index2];
@@ -7227,8 +7227,6 @@ final class World implements Pool.Poolable {
                     // Reversing y means the next call takes the leftward branch for this entry.
                     currentOffset.y = -1;
                     carOffsets.set(index2, carOffsets.get(index2) - 1);
-
-                    initCollisionGrid();
                 }
             } else if (direction == -1) {
                 // Mirrors the rightward case: it keeps sliding left while the offset is above
@@ -7269,8 +7267,6 @@ final class World implements Pool.Poolable {
                     insertedCar.setPosition(insertedCar.position.x + (l - k - 1) * cellWidth, insertedCar.position.y);
                     insertedTile.setPosition(insertedTile.position.x + (l - k - 1) * cellWidth, insertedTile.position.y);
                     carOffsets.set(index2, carOffsets.get(index2) - 1);
-
-                    initCollisionGrid();
                 } else {
                     // limit reached: shift back to the right and reverse the direction
                     int k = (levelInfo.nEFL - 1) + levelInfo.mSPT[index2] + levelInfo.mMLT[index2];
@@ -7305,8 +7301,6 @@ final class World implements Pool.Poolable {
                     // From the next call the rightward branch runs for this entry again.
                     currentOffset.y = 1;
                     carOffsets.set(index2, carOffsets.get(index2) + 1);
-
-                    initCollisionGrid();
                 }
             }
         }
@@ -7964,7 +7958,8 @@ final class World implements Pool.Poolable {
                     insertedTile.setPosition(insertedTile.position.x, insertedTile.position.y - cellHeight * (upper - lower - 1));
                     // The offset grows by one, so the next call works on a window one row higher.
                     indicesD.set(index2, indicesD.get(index2) + 1);
-                    initCollisionGrid();
+                    // (initHazards: no piece of the class holds this step; the board builder,
+                    // initCollisionGrid, would add a second board's rows of new pieces.)
                 } else {
                     // At the limit the window is built at offset mMRT, whose lower row sits just
                     // below the segment's current bottom, and the segment steps back one row
@@ -8006,7 +8001,6 @@ final class World implements Pool.Poolable {
                     // branch.
                     currentVector.y = -1.0f;
                     indicesD.set(index2, indicesD.get(index2) - 1);
-                    initCollisionGrid();
                 }
 
             } else if (direction == -1) {
@@ -8047,7 +8041,6 @@ final class World implements Pool.Poolable {
                     insertedCar.setPosition(insertedCar.position.x, insertedCar.position.y + cellHeight * (upper - lower - 1));
                     insertedTile.setPosition(insertedTile.position.x, insertedTile.position.y + cellHeight * (upper - lower - 1));
                     indicesD.set(index2, indicesD.get(index2) - 1);
-                    initCollisionGrid();
                 } else {
                     // This window is built from mMLT, not from the current offset, so it lines up
                     // with the segment only when shiftCounts equals mMLT.
@@ -8084,7 +8077,6 @@ final class World implements Pool.Poolable {
                     // y is flipped to 1, so the next call takes the +1 branch.
                     currentVector.y = 1.0f;
                     indicesD.set(index2, indicesD.get(index2) + 1);
-                    initCollisionGrid();
                 }
             }
         }

@@ -10,6 +10,7 @@
  * special, and the board then takes a swap. Level 7 left while its walls are in the air leaves no
  * step under way on the next level: level 1 takes a swap and clears its run. Nor does level 1 left
  * in the second after a bomb + bomb swap: opened again, it clears and scores nothing before a move.
+ * Level 4's board takes a row and a column slide and keeps its rows.
  */
 package com.prinovel.bts_world.canada;
 
@@ -132,6 +133,22 @@ public class LevelFeaturesTest {
                 LevelPlayTest.swap(host, world, LevelPlayTest.findSwap(world));
                 LevelPlayTest.awaitPlay(host, screen);
                 assertEquals(level, moves - 2, world.movesLeft);
+                // A row slide and a column slide (columns and rows 0 to 4 of row and column 5) move
+                // the pieces they take round: the board keeps its rows, no second board is built.
+                world.levelInfo.mMRT = new int[]{1};
+                world.levelInfo.mSPT = new int[]{0};
+                world.levelInfo.mEPT = new int[]{4};
+                world.lineC.add(new com.badlogic.gdx.math.Vector2(5, 1));
+                world.carOffsets.add(0);
+                world.lineD.add(new com.badlogic.gdx.math.Vector2(5, 1));
+                world.indicesD.add(0);
+                ActorSpriteView last = world.grid.get(5).get(4);
+                world.spreadCarsToRoute(screen.mapLayer);
+                world.applyPathMoves(screen.mapLayer);
+                world.lineC.clear();
+                world.lineD.clear();
+                assertEquals(level, world.rows2, world.grid.size);
+                assertSame(level, last, world.grid.get(5).get(0));
             }
             // Level 7's walls (start cells row 3, columns 0 and 6; end cells row 3, columns 2 and 4)
             // take their step after eTL moves: the start cells are freed and their pieces take a

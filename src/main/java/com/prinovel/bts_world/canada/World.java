@@ -13193,9 +13193,7 @@ final class World implements Pool.Poolable {
             effectPool2.free(pendingEffects.get(q));
         }
         pendingEffects.clear();
-        for (q = 0, count = leftLamps.size; q < count; ++q) {
-            effectPool.free(leftLamps.get(q));
-        }
+        // leftLamps lists only effects that activeEffects also holds, so they were freed above.
         leftLamps.clear();
         for (q = 0, count = rightLamps.size; q < count; ++q) {
             effectPool.free(rightLamps.get(q));

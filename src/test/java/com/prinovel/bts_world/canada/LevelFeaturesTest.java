@@ -10,7 +10,8 @@
  * special, and the board then takes a swap. Level 7 left while its walls are in the air leaves no
  * step under way on the next level: level 1 takes a swap and clears its run. Nor does level 1 left
  * in the second after a bomb + bomb swap: opened again, it clears and scores nothing before a move.
- * Level 4's board takes a row and a column slide and keeps its rows.
+ * Level 4's board takes a row and a column slide and keeps its rows; level 7 left with a segment
+ * effect up hands that effect back to the pool once.
  */
 package com.prinovel.bts_world.canada;
 
@@ -230,10 +231,19 @@ public class LevelFeaturesTest {
         }
         for (int i = 0; i < 900 && !(world.hasAura && world.pendingCount > 0); i++) host.frames(1);
         assertTrue(world.hasAura);
+        // A segment effect (listed in activeEffects and leftLamps) is still up when the level is
+        // left: the freed World hands it back to its pool once, so two effects obtained after are two.
+        world.cellGrid.get(0).get(0).isActive = true;
+        world.spawnSegment((short) 0, (short) 0, (short) 0);
+        world.cellGrid.get(0).get(0).isActive = false;
         host.tap(61, 1227);
         host.frames(120);
         host.tap(360, 834);
         host.framesUntil("LevelScreen", 900);
+        BaseEffect one = world.effectPool.obtain(), two = world.effectPool.obtain();
+        assertTrue(one != two);
+        world.effectPool.free(two);
+        world.effectPool.free(one);
         screen = Journey.level(host, 100, 1205);
         assertSame(world, screen.world);
         LevelPlayTest.awaitPlay(host, screen);

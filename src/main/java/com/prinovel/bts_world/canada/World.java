@@ -7346,7 +7346,8 @@ final class World implements Pool.Poolable {
                     if (frozenCars.size > 0) {
                         frozenIndex = random.nextInt(frozenCars.size);
                         frozenCar = findNeighbourBlock(freezeDirection, frozenCars.get(frozenIndex));
-                    } else {
+                    }
+                    if (frozenCar == null) {
                         // Clearing hasSpawned stops further freeze attempts until it is set again.
                         System.out.println("there is no frozen blocks, no freezing occurs");
                         hasSpawned = false;

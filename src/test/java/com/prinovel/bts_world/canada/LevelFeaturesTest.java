@@ -11,7 +11,7 @@
  * step under way on the next level: level 1 takes a swap and clears its run. Nor does level 1 left
  * in the second after a bomb + bomb swap: opened again, it clears and scores nothing before a move.
  * Level 4's board takes a row and a column slide and keeps its rows; level 7 left with a segment
- * effect up hands that effect back to the pool once.
+ * effect up hands that effect back to the pool once; the freeze step with no piece to freeze stops.
  */
 package com.prinovel.bts_world.canada;
 
@@ -276,5 +276,13 @@ public class LevelFeaturesTest {
             for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) still &= !p.charged;
             assertTrue(i + "\n" + LevelPlayTest.colours(world), still);
         }
+        // The freeze step, with no car and a frozen piece (row 0, column 0) whose neighbours' cells
+        // no longer take a freeze, freezes nothing and stops.
+        world.cellGrid.get(0).get(1).state = 109;
+        world.cellGrid.get(1).get(0).state = 109;
+        world.frozenCars.add(world.grid.get(0).get(0));
+        world.hasSpawned = true;
+        world.updateWorld(world.speedMultiplier + 1);
+        assertFalse(world.hasSpawned || world.grid.get(0).get(0).frozen);
     }
 }

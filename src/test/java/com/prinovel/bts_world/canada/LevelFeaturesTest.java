@@ -10,6 +10,8 @@
  * special, and the board then takes a swap. Level 7 left while its walls are in the air leaves no
  * step under way on the next level: level 1 takes a swap and clears its run. Nor does level 1 left
  * in the second after a bomb + bomb swap: opened again, it clears and scores nothing before a move.
+ * Level 4's board takes a row and a column slide and keeps its rows; level 7 left with a segment
+ * effect up hands that effect back to the pool once; the freeze step with no piece to freeze stops.
  */
 package com.prinovel.bts_world.canada;
 
@@ -132,6 +134,22 @@ public class LevelFeaturesTest {
                 LevelPlayTest.swap(host, world, LevelPlayTest.findSwap(world));
                 LevelPlayTest.awaitPlay(host, screen);
                 assertEquals(level, moves - 2, world.movesLeft);
+                // A row slide and a column slide (columns and rows 0 to 4 of row and column 5) move
+                // the pieces they take round: the board keeps its rows, no second board is built.
+                world.levelInfo.mMRT = new int[]{1};
+                world.levelInfo.mSPT = new int[]{0};
+                world.levelInfo.mEPT = new int[]{4};
+                world.lineC.add(new com.badlogic.gdx.math.Vector2(5, 1));
+                world.carOffsets.add(0);
+                world.lineD.add(new com.badlogic.gdx.math.Vector2(5, 1));
+                world.indicesD.add(0);
+                ActorSpriteView last = world.grid.get(5).get(4);
+                world.spreadCarsToRoute(screen.mapLayer);
+                world.applyPathMoves(screen.mapLayer);
+                world.lineC.clear();
+                world.lineD.clear();
+                assertEquals(level, world.rows2, world.grid.size);
+                assertSame(level, last, world.grid.get(5).get(0));
             }
             // Level 7's walls (start cells row 3, columns 0 and 6; end cells row 3, columns 2 and 4)
             // take their step after eTL moves: the start cells are freed and their pieces take a
@@ -213,10 +231,19 @@ public class LevelFeaturesTest {
         }
         for (int i = 0; i < 900 && !(world.hasAura && world.pendingCount > 0); i++) host.frames(1);
         assertTrue(world.hasAura);
+        // A segment effect (listed in activeEffects and leftLamps) is still up when the level is
+        // left: the freed World hands it back to its pool once, so two effects obtained after are two.
+        world.cellGrid.get(0).get(0).isActive = true;
+        world.spawnSegment((short) 0, (short) 0, (short) 0);
+        world.cellGrid.get(0).get(0).isActive = false;
         host.tap(61, 1227);
         host.frames(120);
         host.tap(360, 834);
         host.framesUntil("LevelScreen", 900);
+        BaseEffect one = world.effectPool.obtain(), two = world.effectPool.obtain();
+        assertTrue(one != two);
+        world.effectPool.free(two);
+        world.effectPool.free(one);
         screen = Journey.level(host, 100, 1205);
         assertSame(world, screen.world);
         LevelPlayTest.awaitPlay(host, screen);
@@ -249,5 +276,13 @@ public class LevelFeaturesTest {
             for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) still &= !p.charged;
             assertTrue(i + "\n" + LevelPlayTest.colours(world), still);
         }
+        // The freeze step, with no car and a frozen piece (row 0, column 0) whose neighbours' cells
+        // no longer take a freeze, freezes nothing and stops.
+        world.cellGrid.get(0).get(1).state = 109;
+        world.cellGrid.get(1).get(0).state = 109;
+        world.frozenCars.add(world.grid.get(0).get(0));
+        world.hasSpawned = true;
+        world.updateWorld(world.speedMultiplier + 1);
+        assertFalse(world.hasSpawned || world.grid.get(0).get(0).frozen);
     }
 }

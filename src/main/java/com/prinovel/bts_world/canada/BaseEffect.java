@@ -3131,27 +3131,43 @@ final class BaseEffect implements Pool.Poolable {
                         impactTriggered = true;
                         assets.bhSound.stop();
                         assets.bhSound.play(0.85F);
-                        int transform = boltTransform;
-                        if (transform != 0) {
-                            if (transform != 1) {
-                                if (transform != 2) {
-                                    if (transform == 3) {
+                        // As with straight bolts: a chained bolt only detonates the linked bomb
+                        // effect, only an ordinary piece of kind 100 is transformed, and it is
+                        // listed in activeUnits once however many bolts hit it.
+                        if (boltChained) {
+                            if (hasChainedEffect) {
+                                hasChainedEffect = false;
+                                chainedEffect.startBombExplosion();
+                                chainedEffect = null;
+                            }
+                        } else if (piece.state == 100) {
+                            int transform = boltTransform;
+                            if (transform != 0) {
+                                if (transform != 1) {
+                                    if (transform != 2) {
+                                        if (transform == 3) {
+                                            piece.beginTransition(0.0F, 502, false);
+                                            piece.hasShadow = false;
+                                        }
+                                    } else {
                                         piece.beginTransition(0.0F, 502, false);
-                                        piece.hasShadow = false;
+                                        piece.hasShadow = true;
                                     }
                                 } else {
-                                    piece.beginTransition(0.0F, 502, false);
-                                    piece.hasShadow = true;
+                                    piece.beginTransition(0.0F, 400, false);
                                 }
                             } else {
-                                piece.beginTransition(0.0F, 400, false);
+                                piece.beginTransition(0.0F, 401, false);
                             }
+                            piece.activate(0.0F, true, true);
+                            if (!ChainResolver.activeUnits.contains(piece, true)) {
+                                ChainResolver.activeUnits.add(piece);
+                            }
+                            world.actionQueue.add(piece);
                         } else {
-                            piece.beginTransition(0.0F, 401, false);
+                            piece.activate(0.0F, true, true);
+                            world.actionQueue.add(piece);
                         }
-                        piece.activate(0.0F, true, true);
-                        ChainResolver.activeUnits.add(piece);
-                        world.actionQueue.add(piece);
                     }
                     drawPosition.set(center.x - originX, center.y - originY);
                 }

@@ -8,7 +8,7 @@
  * it fires the line specials of that colour and the board settles; a line special swapped with a
  * bomb clears, and the board, handed back once it has settled, takes the next drag; so does a
  * bomb swapped with a bomb and a colour special with a colour special, handed back only after the
- * pair's later stage has settled. Quit and
+ * pair's later stage has settled; spiral bolts turn only a plain piece and list it once. Quit and
  * played again, the level takes its swaps. The level-start panel's bomb clears the block around it
  * and its row and column arms; the level opened after it without a purchase has no booster piece;
  * there a colour special that a line special's sweep meets goes, clears a colour (the sixth in a
@@ -22,6 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
 import device.Host;
@@ -214,6 +215,38 @@ public class LevelBoosterTest {
             assertTrue(board, world.autoplay && world.movesLeft == left - 1 && ChainResolver.scoreTotal > score);
             for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) assertTrue(board, p.drawable && !p.moving);
         }
+
+        // Spiral bolts, fired as a colour special's follow-up fires them, turn only a plain piece:
+        // one sent to turn a line special (four in a row at row 2, column 2) into the other line
+        // special leaves it as it is, and two that hit one plain piece list it once among the
+        // live units. (A run the refill brings may fire or move the line special: it is then made
+        // again.)
+        for (int i = 0; i < 5 && (i == 0 || world.grid.get(2).get(2).state != 400); i++) {
+            world.movesLeft += 2;
+            plainStrays(host, world);
+            LevelPlayTest.layOut(host, world, free, new int[]{2, 0}, new int[]{2, 1}, new int[]{2, 3}, new int[]{3, 2});
+            LevelPlayTest.swapAndWatch(host, world, new int[]{3, 2, 2, 2}, new Array<>());
+            plainStrays(host, world, new int[]{2, 2});
+        }
+        LevelPlayTest.layOut(host, world, free);
+        ActorSpriteView line = world.grid.get(2).get(2), plain = world.grid.get(world.rows2 - 1).get(world.columns2 - 1);
+        assertTrue(LevelPlayTest.colours(world), line.state == 400 && plain.state == 100);
+        java.util.function.IntSupplier listed = () -> { int n = 0; for (ActorSpriteView p : ChainResolver.activeUnits) if (p == plain) n++; return n; };
+        int before = listed.getAsInt();
+        Vector2 from = world.grid.get(0).get(world.columns2 - 1).position;
+        BaseEffect[] bolts = new BaseEffect[3];
+        for (int b = 0; b < 3; b++) {
+            bolts[b] = world.effectPool.obtain();
+            while (bolts[b].active) bolts[b] = world.effectPool.obtain();
+            bolts[b].initBolt(b == 0 ? line : plain, from.x, from.y, 0F, world.assets, world, false, b == 0 ? 0 : 1, 2);
+            world.activeEffects.add(bolts[b]);
+            world.shotCount++;
+        }
+        for (int i = 0; i < 600 && !(bolts[0].impactTriggered && bolts[1].impactTriggered && bolts[2].impactTriggered); i++) host.frames(1);
+        assertTrue(bolts[0].impactTriggered && bolts[1].impactTriggered && bolts[2].impactTriggered);
+        assertEquals(400, line.state);
+        assertTrue(listed.getAsInt() + " " + before, listed.getAsInt() <= Math.max(before, 1));
+        LevelPlayTest.awaitPlay(host, level);
 
         // Quit for the map and played again on the same world, the level takes one swap after another.
         host.tap(61, 1227);

@@ -940,11 +940,14 @@ final class BaseEffect implements Pool.Poolable {
         this.world = world;
         random = world.random;
         // Blast: a 0.8-unit transparent burst that grows for 0.4 s while fading in, then fades
-        // out.
+        // out. Only a piece of colour 6 or more has a blast picture; for the others the blast
+        // only clears visible, as the colour-indexed types of initWave do.
         if (type == 20) {
             isBlast = true;
             if (color >= 6) {
                 region = assets.bzePolygons[0];
+            } else {
+                visible = false;
             }
             width = 0.8F;
             height = 0.8F;

@@ -1266,7 +1266,7 @@ final class LevelRenderer implements Pool.Poolable {
 					batch.draw(frontBoxFrame, frontBoxDrawX, frontBoxDrawY, frontBoxDrawWidth, frontBoxDrawHeight);
 				}
 				if (hasHazard && currentCreature.characterIndex == 5) {
-					batch.draw((PolygonRegion) null, hazardX, hazardY, answerWidths[drawIndex], answerHeights[drawIndex]);
+					batch.draw((PolygonRegion) null, hazardX, hazardY, answerWidths[0], answerHeights[0]);
 				}
 				// answerRegions.size bounds the loop because layoutAnswers adds a region for each
 				// recognised id only. The icon sits 0.45 right of and 0.42 below each answer
@@ -1292,7 +1292,7 @@ final class LevelRenderer implements Pool.Poolable {
 							frontBoxBounds.height);
 				}
 				if (hasHazard && currentCreature.characterIndex == 5) {
-					batch.draw((PolygonRegion) null, hazardX, hazardY, answerWidths[drawIndex], answerHeights[drawIndex]);
+					batch.draw((PolygonRegion) null, hazardX, hazardY, answerWidths[0], answerHeights[0]);
 				}
 				// Without a pulse, the frames use their bounds directly, and the answers use their
 				// stored positions and sizes.

@@ -265,7 +265,7 @@ G = ('LUI all bf0 bf1 bif#{0-5} bl2 bl3 bl4 blc0 blc1 blch0 blch1 blme0 blme1 bl
      'mnb ms#{0-5} n1 n13 n25 n33 n41 n51 a1 a3 a9 a11 a17 a19 a25 a27 a33 a35 a41 a43 pgb0 pgb1 pm{0-5} rb rc32 '
      'rc33 rc34 rf s1 s4e1b{0-3} s4e2b{0-3} sb1 sb2 sehg{0-8} sevg{0-2} sf1 sfb sh1cl sh1r sk0#{0-6} sk1#{0-6} sm0 '
      'sm1 smb{0-3} smbf{0-3} smh{0-5} smhp{0-2} smog{0-2} sms{0-3} smsf smsl sn#{0-9} spk{0-2} ss{0-24} sse st sts '
-     't1c{1-6} t2c{1-6} tlf0 tlf1 tsn#{0-9} twb{0-2} twh{0-2} ve{0-5} wb wbf{0-3} wrf{0-3} slash')
+     't1c{1-6} t2c{1-6} tlf0 tlf1 tsn#{0-9} twb{0-2} twh{0-2} ve{0-5} wb wbf{0-3} wrf{0-3} slash trail')
 MG1 = ('an{0-9} arw0 arw1 asbf{0-3} awl awr ax b20000s0 b20000s1 b20000s2 b20000s4 b20000s5e1 b20000s5e2 b20000s6e1 '
        'b20000s6e2 b20000s7e1 bs{0-3} bsp btbf{0-3} cbd cbu chb{0-4} d100s0 dr e500s{0-51} h hbd hbda hbu lrw '
        'o10pb{0-3} o10pd o10ps{0-3} o10s{0-9}e1 o10s100e1 o10s101e1 o11pb{0-3} o11pd o11ps{0-3} o11s{0-9}e1 '
@@ -592,6 +592,7 @@ def maps():
     # eTL: the extras (conveyors, rotators, walls, switches) take their step after every eTL moves
     # (TileSwapController.completeSwap counts them down); 0 keeps them still.
     rotating = dict(RMO=True, RCC=[True], rSX=[1], rSY=[1], rEX=[3], rEY=[3], eTL=3)
+    path = dict(tCX=[1, 2, 3, 4, 5], tCY=[3, 3, 3, 3, 3], tRCX=[1, 5], tRCY=[3, 3], nTM=5, tMCC=False)
     # Moving lines: the line (hMO0: row 1, first towards higher columns) shifts the cells of its
     # window (columns nEFL + mSPO + offset to nEFL + mEPO + offset) by one each step, and turns
     # back at offset mMRO and at mMLO. Two extras on one level would start their steps in the same
@@ -608,9 +609,7 @@ def maps():
         dict(board=PLAIN_BOARD, info={}),                                        # 1 plain match (gM 0)
         dict(board=OBSTACLE_BOARD, info={}, eFB=[True, True, False, False]),     # 2 chains, covers, locks, stones, holes
         dict(board=PLAIN_BOARD, info=rotating),                                  # 3 rotating region, rotators
-        # 4 moving lines: the path goal (tO 2) is left out, World.loadLevel gives its path sprites a
-        # null region (the decompiled code lost which picture they take)
-        dict(board=PLAIN_BOARD, info=lines),
+        dict(board=PLAIN_BOARD, info=dict(lines, **path), tO=2),                 # 4 moving lines, path goal
         dict(board=PLAIN_BOARD, info=switches, tO=9),                            # 5 goal cells, switches, bonus tiles
         dict(board=PLAIN_BOARD, info={}, gM=1, GTMO=True, gTMT=3),               # 6 level type 1, tutorial stage 3
         # 7 level type 2; its panel's third booster is the +3 moves (kind 4), so it gives 6 moves: 9

@@ -5122,6 +5122,8 @@ public final class Assets {
         // The level screen's timer placeholder (AnimatedSprite.drawParts): its picture's name was
         // lost, so the atlas holds a placeholder under the field's name.
         slashRegion = gameAtlas.findRegion("slash");
+        // The path goal's cell sprites (World.loadLevel, goal type 2): a placeholder picture.
+        trailRegion = gameAtlas.findRegion("trail");
 
         // Each N polygon pairs one named region with its N vertex and triangle arrays, in the
         // fixed order c, m, oc, o, p, r.
@@ -6404,6 +6406,7 @@ public final class Assets {
     protected TextureRegion[] ftbImRegions;
     protected TextureRegion csbRegion;
     protected TextureRegion slashRegion;
+    protected TextureRegion trailRegion;
     protected PolygonRegion n1Polygon;
     protected PolygonRegion n13Polygon;
     protected PolygonRegion n25Polygon;

@@ -2798,7 +2798,7 @@ final class World implements Pool.Poolable {
                     }
                     TextureRegion region = (Sprite) this.sprites.get(0);
                     Objects.requireNonNull(assets);
-                    region.setRegion((TextureRegion) null);
+                    region.setRegion(assets.trailRegion);
                     // Every path sprite starts at rotation 0 before updatePathSprites sets its
                     // final look.
                     this.sprites.get(0).setRotation(0.0F);
@@ -2810,7 +2810,7 @@ final class World implements Pool.Poolable {
                         }
                         TextureRegion spriteRegion = (Sprite) sprites.get(index);
                         Objects.requireNonNull(assets);
-                        spriteRegion.setRegion((TextureRegion) null);
+                        spriteRegion.setRegion(assets.trailRegion);
                         this.sprites.get(index).setRotation(0.0F);
                         index++;
                     }

@@ -1,6 +1,7 @@
 /*
- * The levels of map 1 that turn on level features (3 rotators, 4 moving lines, 5 switches and bonus
- * tiles, 7 walls): each opens from the map with its features built and takes a move; a wall's piece
+ * The levels of map 1 that turn on level features (3 rotators, 4 moving lines and a path goal, 5
+ * switches and bonus tiles, 7 walls): each opens from the map with its features built (level 4's
+ * path sprites on its path's cells, with their picture) and takes a move; a wall's piece
  * stays out of the runs beside it; after every eTL moves level 3's region takes a quarter turn (its
  * pieces change cells as the turn maps them) once the last move's run through the region has
  * cleared, and the board then takes a swap, and each cell of the region takes a drag; after every
@@ -49,6 +50,15 @@ public class LevelFeaturesTest {
             assertEquals(level, world.levelInfo.eTL > 0, world.extrasActive);
             // level7d.json: wB1X {0, 6}, wB1Y {3, 3}
             if (world.hasWalls) assertEquals(level, 109, world.cellGrid.get(3).get(6).state);
+            // level4d.json, a path goal (tO 2): tCX {1, 2, 3, 4, 5}, tCY {3, 3, 3, 3, 3}
+            if (world.hasConveyors) {
+                assertTrue(level, world.pathGoal && world.sprites.size == 5);
+                for (int c = 1; c < 6; c++) {
+                    com.badlogic.gdx.graphics.g2d.Sprite path = world.sprites.get(c - 1);
+                    assertTrue(level + " path cell " + c, path.getTexture() == world.assets.trailRegion.getTexture()
+                            && path.getU() == world.assets.trailRegion.getU() && path.getX() == world.cellGrid.get(3).get(c).position.x);
+                }
+            }
             // the goal card that opens the level goes by itself
             for (int i = 0; i < 900 && (screen.paused || !world.autoplay); i++) host.frames(1);
             assertTrue(level, !screen.paused && world.autoplay);

@@ -32,8 +32,8 @@ public class LevelWinTest {
         assertEquals(2, AppContext.config.maxLevel);
         assertTrue(AppContext.config.stars[0][0] >= 1);
         // A second win in the same run, on the pooled level screen and world: the map opens level
-        // 2's panel, which the back key closes, and level 4, the next plain one, is played (levels
-        // 2 and 3 won).
+        // 2's panel, which the back key closes, and level 4, won by its goal boxes too, is played
+        // (levels 2 and 3 won).
         LevelScreen map = Journey.map(host);
         assertTrue(map.pauseOpen);
         host.back();

@@ -13249,6 +13249,10 @@ final class World implements Pool.Poolable {
             obstaclePool.free(obstacles.get(q));
         }
         obstacles.clear();
+        for (q = 0, count = sprites.size; q < count; ++q) {
+            spritePool.free(sprites.get(q));
+        }
+        sprites.clear();
     }
 
     /**

@@ -58,6 +58,9 @@ public class LevelFeaturesTest {
                     assertTrue(level + " path cell " + c, path.getTexture() == world.assets.trailRegion.getTexture()
                             && path.getU() == world.assets.trailRegion.getU() && path.getX() == world.cellGrid.get(3).get(c).position.x);
                 }
+            } else {
+                // the pooled World gave level 4's path sprites back when that level was left
+                assertEquals(level, 0, world.sprites.size);
             }
             // the goal card that opens the level goes by itself
             for (int i = 0; i < 900 && (screen.paused || !world.autoplay); i++) host.frames(1);

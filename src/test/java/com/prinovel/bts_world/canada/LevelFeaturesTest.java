@@ -1,7 +1,8 @@
 /*
  * The levels of map 1 that turn on level features (3 rotators, 4 moving lines and a path goal, 5
  * switches and bonus tiles, 7 walls): each opens from the map with its features built (level 4's
- * path sprites on its path's cells, with their picture) and takes a move; a wall's piece
+ * path sprites on its path's cells, with their picture, and given back when it is left) and takes a
+ * move; a wall's piece
  * stays out of the runs beside it; after every eTL moves level 3's region takes a quarter turn (its
  * pieces change cells as the turn maps them) once the last move's run through the region has
  * cleared, and the board then takes a swap, and each cell of the region takes a drag; after every

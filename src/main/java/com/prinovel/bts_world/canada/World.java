@@ -1691,8 +1691,8 @@ final class World implements Pool.Poolable {
         for (int i = 0; i < itfSize; i++) {
             Unit cell = cellGrid.get(levelInfo.tFY[i]).get(levelInfo.tFX[i]);
             cell.isHeld = true;
-            cell.row = levelInfo.tRFX[i];
-            cell.column = levelInfo.tRFY[i];
+            cell.row = levelInfo.tRFY[i];
+            cell.column = levelInfo.tRFX[i];
             gameState.tileScales[i] = cell.position.x;
             gameState.tileAlphas[i] = cell.position.y - 0.385f;
             cell.pieceCount = i;
@@ -2798,7 +2798,7 @@ final class World implements Pool.Poolable {
                     }
                     TextureRegion region = (Sprite) this.sprites.get(0);
                     Objects.requireNonNull(assets);
-                    region.setRegion((TextureRegion) null);
+                    region.setRegion(assets.trailRegion);
                     // Every path sprite starts at rotation 0 before updatePathSprites sets its
                     // final look.
                     this.sprites.get(0).setRotation(0.0F);
@@ -2810,7 +2810,7 @@ final class World implements Pool.Poolable {
                         }
                         TextureRegion spriteRegion = (Sprite) sprites.get(index);
                         Objects.requireNonNull(assets);
-                        spriteRegion.setRegion((TextureRegion) null);
+                        spriteRegion.setRegion(assets.trailRegion);
                         this.sprites.get(index).setRotation(0.0F);
                         index++;
                     }
@@ -6378,6 +6378,7 @@ final class World implements Pool.Poolable {
                         tile.setPinned(true);
                         tile.animFrame = frameOf(color);
                         tile.setCell(col, gridY);
+                        ++typeIndex;
                         activeSlots.add(tile);
                         changedTiles.add(tile);
                         break;
@@ -6418,7 +6419,7 @@ final class World implements Pool.Poolable {
                         tile.isSpecial = true;
                         tile.specialKind = 259;
                         activeSlots.add(tile);
-                        // falls through
+                        break;
                     case 16724787:
                         tile = unitPool.obtain();
                         tile.init(x, y, 101, 2, 1, assets, game, this, levelInfo.bT[typeIndex], false, evenCell);
@@ -7188,8 +7189,8 @@ final class World implements Pool.Poolable {
                     insertedCar.setPosition(insertedCar.position.x - (l - k - 1) * cellWidth, insertedCar.position.y);
                     insertedTile.setPosition(insertedTile.position.x - (l - k - 1) * cellWidth, insertedTile.position.y);
                     carOffsets.set(index2, carOffsets.get(index2) + 1);
-                    // Runs after each entry's slide, so it sees the grids as they now stand.
-                    initCollisionGrid();
+                    // (initHazards: no piece of the class holds this step; the board builder,
+                    // initCollisionGrid, would add a second board's rows of new pieces.)
                 } else {
                     // limit reached: shift back to the left and reverse the direction
                     int k = (levelInfo.nEFL - 1) + levelInfo.mSPT[index2] + levelInfo.mMRT[index2];
@@ -7227,8 +7228,6 @@ final class World implements Pool.Poolable {
                     // Reversing y means the next call takes the leftward branch for this entry.
                     currentOffset.y = -1;
                     carOffsets.set(index2, carOffsets.get(index2) - 1);
-
-                    initCollisionGrid();
                 }
             } else if (direction == -1) {
                 // Mirrors the rightward case: it keeps sliding left while the offset is above
@@ -7269,8 +7268,6 @@ final class World implements Pool.Poolable {
                     insertedCar.setPosition(insertedCar.position.x + (l - k - 1) * cellWidth, insertedCar.position.y);
                     insertedTile.setPosition(insertedTile.position.x + (l - k - 1) * cellWidth, insertedTile.position.y);
                     carOffsets.set(index2, carOffsets.get(index2) - 1);
-
-                    initCollisionGrid();
                 } else {
                     // limit reached: shift back to the right and reverse the direction
                     int k = (levelInfo.nEFL - 1) + levelInfo.mSPT[index2] + levelInfo.mMLT[index2];
@@ -7305,8 +7302,6 @@ final class World implements Pool.Poolable {
                     // From the next call the rightward branch runs for this entry again.
                     currentOffset.y = 1;
                     carOffsets.set(index2, carOffsets.get(index2) + 1);
-
-                    initCollisionGrid();
                 }
             }
         }
@@ -7352,7 +7347,8 @@ final class World implements Pool.Poolable {
                     if (frozenCars.size > 0) {
                         frozenIndex = random.nextInt(frozenCars.size);
                         frozenCar = findNeighbourBlock(freezeDirection, frozenCars.get(frozenIndex));
-                    } else {
+                    }
+                    if (frozenCar == null) {
                         // Clearing hasSpawned stops further freeze attempts until it is set again.
                         System.out.println("there is no frozen blocks, no freezing occurs");
                         hasSpawned = false;
@@ -7964,7 +7960,8 @@ final class World implements Pool.Poolable {
                     insertedTile.setPosition(insertedTile.position.x, insertedTile.position.y - cellHeight * (upper - lower - 1));
                     // The offset grows by one, so the next call works on a window one row higher.
                     indicesD.set(index2, indicesD.get(index2) + 1);
-                    initCollisionGrid();
+                    // (initHazards: no piece of the class holds this step; the board builder,
+                    // initCollisionGrid, would add a second board's rows of new pieces.)
                 } else {
                     // At the limit the window is built at offset mMRT, whose lower row sits just
                     // below the segment's current bottom, and the segment steps back one row
@@ -8006,7 +8003,6 @@ final class World implements Pool.Poolable {
                     // branch.
                     currentVector.y = -1.0f;
                     indicesD.set(index2, indicesD.get(index2) - 1);
-                    initCollisionGrid();
                 }
 
             } else if (direction == -1) {
@@ -8047,7 +8043,6 @@ final class World implements Pool.Poolable {
                     insertedCar.setPosition(insertedCar.position.x, insertedCar.position.y + cellHeight * (upper - lower - 1));
                     insertedTile.setPosition(insertedTile.position.x, insertedTile.position.y + cellHeight * (upper - lower - 1));
                     indicesD.set(index2, indicesD.get(index2) - 1);
-                    initCollisionGrid();
                 } else {
                     // This window is built from mMLT, not from the current offset, so it lines up
                     // with the segment only when shiftCounts equals mMLT.
@@ -8084,7 +8079,6 @@ final class World implements Pool.Poolable {
                     // y is flipped to 1, so the next call takes the +1 branch.
                     currentVector.y = 1.0f;
                     indicesD.set(index2, indicesD.get(index2) + 1);
-                    initCollisionGrid();
                 }
             }
         }
@@ -13201,9 +13195,7 @@ final class World implements Pool.Poolable {
             effectPool2.free(pendingEffects.get(q));
         }
         pendingEffects.clear();
-        for (q = 0, count = leftLamps.size; q < count; ++q) {
-            effectPool.free(leftLamps.get(q));
-        }
+        // leftLamps lists only effects that activeEffects also holds, so they were freed above.
         leftLamps.clear();
         for (q = 0, count = rightLamps.size; q < count; ++q) {
             effectPool.free(rightLamps.get(q));
@@ -13249,6 +13241,10 @@ final class World implements Pool.Poolable {
             obstaclePool.free(obstacles.get(q));
         }
         obstacles.clear();
+        for (q = 0, count = sprites.size; q < count; ++q) {
+            spritePool.free(sprites.get(q));
+        }
+        sprites.clear();
     }
 
     /**

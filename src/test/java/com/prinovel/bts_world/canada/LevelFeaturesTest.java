@@ -1,6 +1,8 @@
 /*
- * The levels of map 1 that turn on level features (3 rotators, 4 moving lines, 5 switches and bonus
- * tiles, 7 walls): each opens from the map with its features built and takes a move; a wall's piece
+ * The levels of map 1 that turn on level features (3 rotators, 4 moving lines and a path goal, 5
+ * switches and bonus tiles, 7 walls): each opens from the map with its features built (level 4's
+ * path sprites on its path's cells, with their picture, and given back when it is left) and takes a
+ * move; a wall's piece
  * stays out of the runs beside it; after every eTL moves level 3's region takes a quarter turn (its
  * pieces change cells as the turn maps them) once the last move's run through the region has
  * cleared, and the board then takes a swap, and each cell of the region takes a drag; after every
@@ -10,6 +12,8 @@
  * special, and the board then takes a swap. Level 7 left while its walls are in the air leaves no
  * step under way on the next level: level 1 takes a swap and clears its run. Nor does level 1 left
  * in the second after a bomb + bomb swap: opened again, it clears and scores nothing before a move.
+ * Level 4's board takes a row and a column slide and keeps its rows; level 7 left with a segment
+ * effect up hands that effect back to the pool once; the freeze step with no piece to freeze stops.
  */
 package com.prinovel.bts_world.canada;
 
@@ -49,6 +53,18 @@ public class LevelFeaturesTest {
             assertEquals(level, world.levelInfo.eTL > 0, world.extrasActive);
             // level7d.json: wB1X {0, 6}, wB1Y {3, 3}
             if (world.hasWalls) assertEquals(level, 109, world.cellGrid.get(3).get(6).state);
+            // level4d.json, a path goal (tO 2): tCX {1, 2, 3, 4, 5}, tCY {3, 3, 3, 3, 3}
+            if (world.hasConveyors) {
+                assertTrue(level, world.pathGoal && world.sprites.size == 5);
+                for (int c = 1; c < 6; c++) {
+                    com.badlogic.gdx.graphics.g2d.Sprite path = world.sprites.get(c - 1);
+                    assertTrue(level + " path cell " + c, path.getTexture() == world.assets.trailRegion.getTexture()
+                            && path.getU() == world.assets.trailRegion.getU() && path.getX() == world.cellGrid.get(3).get(c).position.x);
+                }
+            } else {
+                // the pooled World gave level 4's path sprites back when that level was left
+                assertEquals(level, 0, world.sprites.size);
+            }
             // the goal card that opens the level goes by itself
             for (int i = 0; i < 900 && (screen.paused || !world.autoplay); i++) host.frames(1);
             assertTrue(level, !screen.paused && world.autoplay);
@@ -132,6 +148,22 @@ public class LevelFeaturesTest {
                 LevelPlayTest.swap(host, world, LevelPlayTest.findSwap(world));
                 LevelPlayTest.awaitPlay(host, screen);
                 assertEquals(level, moves - 2, world.movesLeft);
+                // A row slide and a column slide (columns and rows 0 to 4 of row and column 5) move
+                // the pieces they take round: the board keeps its rows, no second board is built.
+                world.levelInfo.mMRT = new int[]{1};
+                world.levelInfo.mSPT = new int[]{0};
+                world.levelInfo.mEPT = new int[]{4};
+                world.lineC.add(new com.badlogic.gdx.math.Vector2(5, 1));
+                world.carOffsets.add(0);
+                world.lineD.add(new com.badlogic.gdx.math.Vector2(5, 1));
+                world.indicesD.add(0);
+                ActorSpriteView last = world.grid.get(5).get(4);
+                world.spreadCarsToRoute(screen.mapLayer);
+                world.applyPathMoves(screen.mapLayer);
+                world.lineC.clear();
+                world.lineD.clear();
+                assertEquals(level, world.rows2, world.grid.size);
+                assertSame(level, last, world.grid.get(5).get(0));
             }
             // Level 7's walls (start cells row 3, columns 0 and 6; end cells row 3, columns 2 and 4)
             // take their step after eTL moves: the start cells are freed and their pieces take a
@@ -213,10 +245,19 @@ public class LevelFeaturesTest {
         }
         for (int i = 0; i < 900 && !(world.hasAura && world.pendingCount > 0); i++) host.frames(1);
         assertTrue(world.hasAura);
+        // A segment effect (listed in activeEffects and leftLamps) is still up when the level is
+        // left: the freed World hands it back to its pool once, so two effects obtained after are two.
+        world.cellGrid.get(0).get(0).isActive = true;
+        world.spawnSegment((short) 0, (short) 0, (short) 0);
+        world.cellGrid.get(0).get(0).isActive = false;
         host.tap(61, 1227);
         host.frames(120);
         host.tap(360, 834);
         host.framesUntil("LevelScreen", 900);
+        BaseEffect one = world.effectPool.obtain(), two = world.effectPool.obtain();
+        assertTrue(one != two);
+        world.effectPool.free(two);
+        world.effectPool.free(one);
         screen = Journey.level(host, 100, 1205);
         assertSame(world, screen.world);
         LevelPlayTest.awaitPlay(host, screen);
@@ -249,5 +290,13 @@ public class LevelFeaturesTest {
             for (Array<ActorSpriteView> r : world.grid) for (ActorSpriteView p : r) still &= !p.charged;
             assertTrue(i + "\n" + LevelPlayTest.colours(world), still);
         }
+        // The freeze step, with no car and a frozen piece (row 0, column 0) whose neighbours' cells
+        // no longer take a freeze, freezes nothing and stops.
+        world.cellGrid.get(0).get(1).state = 109;
+        world.cellGrid.get(1).get(0).state = 109;
+        world.frozenCars.add(world.grid.get(0).get(0));
+        world.hasSpawned = true;
+        world.updateWorld(world.speedMultiplier + 1);
+        assertFalse(world.hasSpawned || world.grid.get(0).get(0).frozen);
     }
 }
